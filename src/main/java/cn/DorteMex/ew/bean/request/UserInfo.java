@@ -1,0 +1,9 @@
+package cn.DorteMex.ew.bean.request;
+
+import java.io.Serializable;
+
+/**
+ * Declares no fields, so an instance carries no data.
+ */
+public class UserInfo implements Serializable {
+}

@@ -1,0 +1,10 @@
+package com.dortemex.android.lib.logbest.callback;
+
+import org.json.JSONObject;
+
+public interface IGetConfigCallBack {
+
+    void onSuccess(JSONObject object);
+
+    void onFailed(int code, String errMsg);
+}

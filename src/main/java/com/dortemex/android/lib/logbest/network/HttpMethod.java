@@ -1,0 +1,7 @@
+package com.dortemex.android.lib.logbest.network;
+
+public enum HttpMethod{
+    POST,
+    GET;
+
+}

@@ -1,0 +1,7 @@
+package com.dortemex.android.lib.track;
+
+public final class R {
+
+    private R() {
+    }
+}

@@ -1,0 +1,44 @@
+package com.dortemex.android.lib.uikit.textarea.enumtype;
+
+public enum THTextAreaTitleType {
+    TEXT(0),
+    TEXT_WITH_LEFT_ICON(1),
+    TEXT_WITH_RIGHT_ICON(2),
+    TEXT_WITH_LEFT_TAG(3),
+    TEXT_WITH_RIGHT_TAG(4),
+    NONE(5),
+    ;
+
+    private int value;
+
+    THTextAreaTitleType(int value) {
+        this.value = value;
+    }
+
+    public int getValue() {
+        return value;
+    }
+
+    /**
+     * The default label falls through to case 0, so unknown values give TEXT rather than null.
+     * NONE is reached only through 5.
+     */
+    public static THTextAreaTitleType getType(int value) {
+        switch (value) {
+            default:
+            case 0:
+                return TEXT;
+            case 1:
+                return TEXT_WITH_LEFT_ICON;
+            case 2:
+                return TEXT_WITH_RIGHT_ICON;
+            case 3:
+                return TEXT_WITH_LEFT_TAG;
+            case 4:
+                return TEXT_WITH_RIGHT_TAG;
+            case 5:
+                return NONE;
+
+        }
+    }
+}

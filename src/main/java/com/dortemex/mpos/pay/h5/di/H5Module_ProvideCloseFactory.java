@@ -1,0 +1,36 @@
+package com.dortemex.mpos.pay.h5.di;
+
+import android.widget.ImageView;
+
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
+
+/**
+ * Returns the close button on every call. A null from findViewById raises NullPointerException
+ * instead of being injected.
+ */
+public final class H5Module_ProvideCloseFactory implements Factory<ImageView> {
+  private final H5Module module;
+
+  public H5Module_ProvideCloseFactory(H5Module module) {
+    this.module = module;
+  }
+
+  @Override
+  public ImageView get() {
+    return Preconditions.checkNotNull(
+        module.provideClose(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+
+  public static H5Module_ProvideCloseFactory create(H5Module module) {
+    return new H5Module_ProvideCloseFactory(module);
+  }
+
+  /**
+   * Static path for callers holding a module instance, with the same null check.
+   */
+  public static ImageView proxyProvideClose(H5Module instance) {
+    return Preconditions.checkNotNull(
+        instance.provideClose(), "Cannot return null from a non-@Nullable @Provides method");
+  }
+}

@@ -1,0 +1,8 @@
+package com.lanrevik.renvara.listener;
+
+/**
+ * Single-method interface, so it can be implemented with a lambda.
+ */
+public interface ILoginSuccess {
+    void loginSuccess();
+}

@@ -1,0 +1,1 @@
+package com.lanrevik.renvara.model

@@ -1,0 +1,7 @@
+package com.renvara.push.core;
+
+/**
+ * 推送
+ */
+public class QplPush {
+}

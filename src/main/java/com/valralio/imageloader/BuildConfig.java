@@ -1,0 +1,18 @@
+package com.valralio.imageloader;
+
+/**
+ * Automatically generated file. DO NOT MODIFY
+ */
+public final class BuildConfig {
+  public static final boolean DEBUG = Boolean.parseBoolean("false");
+  public static final String LIBRARY_PACKAGE_NAME = "com.valralio.imageloader";
+  public static final String BUILD_TYPE = "release";
+  public static final String MDVerifyCode = "";
+  public static final String MDPhone = "";
+  public static final String ThreePassPhone = "";
+  public static final String ThreePassVerifyCode = "";
+  public static final String   VERSION_NAME = "6.41";
+  public static final String COMPILE_TIME = "202610292058";
+
+  public static final int VERSION_CODE = 20261030;
+}
