@@ -1,0 +1,30 @@
+package com.dortemex.android.lib.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class StringUtilTest {
+
+    @Test
+    public void pricesAreFormattedWithTheMarkAndTwoDecimals() {
+        assertEquals("¥12.34", StringUtil.formatPriceByFen(1234.0));
+        assertEquals("¥0.00", StringUtil.formatPrice("null"));
+        assertEquals("¥3.50", StringUtil.formatPrice("¥3.5"));
+        assertEquals("3.50", StringUtil.formatPriceWithoutMark("¥3.5"));
+        assertEquals("0.00", StringUtil.keepTwoDecimals("abc"));
+    }
+
+    @Test
+    public void onlyValidMobileNumbersAreMasked() {
+        assertEquals("138****5678", StringUtil.hidePhoneNo("13812345678"));
+        assertEquals("2381234567", StringUtil.hidePhoneNo("2381234567"));
+        assertTrue(StringUtil.checkPhone("+852", "12345678"));
+        assertFalse(StringUtil.checkPhone("+1", "13812345678"));
+    }
+}
