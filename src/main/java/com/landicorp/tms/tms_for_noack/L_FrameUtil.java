@@ -1,9 +1,5 @@
 package com.landicorp.tms.tms_for_noack;
 
-import com.landicorp.tms_for_noack.L_BluetoothLog;
-import com.landicorp.tms_for_noack.L_CommData;
-import com.landicorp.tms_for_noack.L_CommFrame;
-import com.landicorp.tms_for_noack.L_FrameParseException;
 
 import java.io.IOException;
 import java.io.InputStream;

@@ -23,11 +23,11 @@ public class L_tmsSend {
 
     public L_tmsSend(BluetoothSocket bluetoothSocket, String downloadFileDir) {
         if ((bluetoothSocket == null) || (downloadFileDir == null)) {
-            com.landicorp.tms_for_noack.L_BluetoothLog.e(DEBUG_TAG, "(bluetoothSocket==null)||(path==null)");
+            com.landicorp.tms.tms_for_noack.L_BluetoothLog.e(DEBUG_TAG, "(bluetoothSocket==null)||(path==null)");
             errCode = 1;
             errMsg += "bluetoothSocket=null||path=null";
         } else {
-            com.landicorp.tms_for_noack.L_BluetoothLog.d(DEBUG_TAG, "bluetoothSocket=" + bluetoothSocket + ",path=" + downloadFileDir);
+            com.landicorp.tms.tms_for_noack.L_BluetoothLog.d(DEBUG_TAG, "bluetoothSocket=" + bluetoothSocket + ",path=" + downloadFileDir);
 
             File file = new File(downloadFileDir);
             // Null when the path is not a directory or cannot be read. Subdirectories are listed
@@ -39,19 +39,19 @@ public class L_tmsSend {
                 return;
             }
             for (int i = 0; i < tmpList.length; i++) {
-                com.landicorp.tms_for_noack.L_BluetoothLog.d(DEBUG_TAG, "i=" + i + ",file name=" + tmpList[i].getName());
+                com.landicorp.tms.tms_for_noack.L_BluetoothLog.d(DEBUG_TAG, "i=" + i + ",file name=" + tmpList[i].getName());
                 {
                     String downFile = tmpList[i].getAbsolutePath();
-                    com.landicorp.tms_for_noack.L_BluetoothLog.d(DEBUG_TAG, "i=" + i + ",filePath=" + downFile);
+                    com.landicorp.tms.tms_for_noack.L_BluetoothLog.d(DEBUG_TAG, "i=" + i + ",filePath=" + downFile);
 
                     int ret;
                     // A new downloader for each file, all on the same socket.
-                    com.landicorp.tms_for_noack.L_landiDownload L_landiDownload = new com.landicorp.tms_for_noack.L_landiDownload(bluetoothSocket, downFile);
+                    com.landicorp.tms.tms_for_noack.L_landiDownload L_landiDownload = new com.landicorp.tms.tms_for_noack.L_landiDownload(bluetoothSocket, downFile);
 
                     ret = L_landiDownload.downLoad(downFile, null);
                     if (ret != 0) {
 
-                        com.landicorp.tms_for_noack.L_BluetoothLog.e(DEBUG_TAG, "landi_download.downLoad failed,ret=" + ret);
+                        com.landicorp.tms.tms_for_noack.L_BluetoothLog.e(DEBUG_TAG, "landi_download.downLoad failed,ret=" + ret);
                         // -6 and any other unlisted code fall to "unknown error".
                         switch (ret) {
                             case -1:
@@ -87,7 +87,7 @@ public class L_tmsSend {
 
                     // Stops at the first failed file, so later files are not sent.
                     if (errCode != 0) {
-                        com.landicorp.tms_for_noack.L_BluetoothLog.e(DEBUG_TAG, "i=" + i + ",download error happen");
+                        com.landicorp.tms.tms_for_noack.L_BluetoothLog.e(DEBUG_TAG, "i=" + i + ",download error happen");
                         break;
                     }
                 }
