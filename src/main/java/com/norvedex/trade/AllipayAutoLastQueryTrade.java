@@ -279,7 +279,7 @@ public class AllipayAutoLastQueryTrade extends BaseTrade {
 		// >>>第一联：起始符(商户存根)
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte)style, "logo1"));
 		lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte)style, "商户名称(MERCHANT NAME):"));
-		TradeBagData retWapper = recvTradeData;
+		JsonTradeData retWapper = recvTradeData;
 		if (retWapper.getMerchant_name() != null) {
 			String merchantName1 = "";
 			String merchantName2 = "";

@@ -1,0 +1,6 @@
+package com.norvedex.core.model;
+
+import java.util.*;
+
+public class LastQuertTraceReponse {
+}

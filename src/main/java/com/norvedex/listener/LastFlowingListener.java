@@ -1,0 +1,6 @@
+package com.norvedex.listener;
+
+import java.util.*;
+
+public interface LastFlowingListener {
+}

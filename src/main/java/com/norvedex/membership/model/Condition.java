@@ -1,0 +1,6 @@
+package com.norvedex.membership.model;
+
+import java.util.*;
+
+public class Condition {
+}

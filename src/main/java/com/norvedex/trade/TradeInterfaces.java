@@ -1,0 +1,6 @@
+package com.norvedex.trade;
+
+import java.util.*;
+
+public interface TradeInterfaces {
+}

@@ -1,0 +1,6 @@
+package com.norvedex.utils;
+
+import java.util.*;
+
+public class SmallBitmap {
+}

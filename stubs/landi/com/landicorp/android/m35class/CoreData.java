@@ -1,0 +1,7 @@
+// Stands in for com.landicorp.android.m35class.CoreData of the Landi reader library (called members only).
+package com.landicorp.android.m35class;
+
+import java.util.*;
+
+public class CoreData {
+}

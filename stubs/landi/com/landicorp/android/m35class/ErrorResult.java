@@ -1,0 +1,7 @@
+// Stands in for com.landicorp.android.m35class.ErrorResult of the Landi reader library (called members only).
+package com.landicorp.android.m35class;
+
+import java.util.*;
+
+public class ErrorResult {
+}

@@ -1,0 +1,11 @@
+// Stands in for com.landicorp.mpos.allinpay.reader.model.MPosAIPGetPANParameter of the Landi reader library (called members only).
+package com.landicorp.mpos.allinpay.reader.model;
+
+import java.util.*;
+
+public class MPosAIPGetPANParameter {
+    private boolean forceSwipe;
+
+    public boolean getForceSwipe() { return forceSwipe; }
+    public void setForceSwipe(boolean forceSwipe) { this.forceSwipe = forceSwipe; }
+}

@@ -1,0 +1,23 @@
+// Stands in for com.landicorp.mpos.allinpay.reader.model.MPosAIPPBOCOnlineData of the Landi reader library (called members only).
+package com.landicorp.mpos.allinpay.reader.model;
+
+import java.util.*;
+
+public class MPosAIPPBOCOnlineData {
+    private byte[] authorizationRespCode;
+    private byte[] authorizationCode;
+    private byte[] issuerAuthentication;
+    private byte[] script71;
+    private byte[] script72;
+
+    public byte[] getAuthorizationRespCode() { return authorizationRespCode; }
+    public void setAuthorizationRespCode(byte[] authorizationRespCode) { this.authorizationRespCode = authorizationRespCode; }
+    public byte[] getAuthorizationCode() { return authorizationCode; }
+    public void setAuthorizationCode(byte[] authorizationCode) { this.authorizationCode = authorizationCode; }
+    public byte[] getIssuerAuthentication() { return issuerAuthentication; }
+    public void setIssuerAuthentication(byte[] issuerAuthentication) { this.issuerAuthentication = issuerAuthentication; }
+    public byte[] getScript71() { return script71; }
+    public void setScript71(byte[] script71) { this.script71 = script71; }
+    public byte[] getScript72() { return script72; }
+    public void setScript72(byte[] script72) { this.script72 = script72; }
+}

@@ -1,0 +1,7 @@
+// Stands in for com.landicorp.mpos.reader.OnErrorListener of the Landi reader library (called members only).
+package com.landicorp.mpos.reader;
+
+import java.util.*;
+
+public interface OnErrorListener {
+}
