@@ -1,7 +1,10 @@
-// Stands in for com.landicorp.mpos.reader.AbstractPacket of the Landi reader library (called members only).
+// Stands in for com.landicorp.mpos.reader.AbstractPacket of the Landi reader library.
 package com.landicorp.mpos.reader;
 
-import java.util.*;
+public abstract class AbstractPacket {
+    public AbstractPacket fromBytes(byte[] data) {
+        return this;
+    }
 
-public class AbstractPacket {
+    public abstract byte[] toBytes() throws Exception;
 }

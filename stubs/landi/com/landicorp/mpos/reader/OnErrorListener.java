@@ -1,7 +1,6 @@
-// Stands in for com.landicorp.mpos.reader.OnErrorListener of the Landi reader library (called members only).
+// Stands in for com.landicorp.mpos.reader.OnErrorListener of the Landi reader library.
 package com.landicorp.mpos.reader;
 
-import java.util.*;
-
 public interface OnErrorListener {
+    void onError(int errorCode, String message);
 }

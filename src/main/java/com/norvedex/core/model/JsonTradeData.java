@@ -77,6 +77,8 @@ public class JsonTradeData {
     private String macKey;
     private String sesKeyC;
     private String sesKeyP;
+    private String passwd;
+    private String eMVTC;
 
     public int getInvoice() { return invoice; }
     public void setInvoice(int invoice) { this.invoice = invoice; }
@@ -226,4 +228,8 @@ public class JsonTradeData {
     public void setSesKeyC(String sesKeyC) { this.sesKeyC = sesKeyC; }
     public String getSesKeyP() { return sesKeyP; }
     public void setSesKeyP(String sesKeyP) { this.sesKeyP = sesKeyP; }
+    public String getPasswd() { return passwd; }
+    public void setPasswd(String passwd) { this.passwd = passwd; }
+    public String getEMVTC() { return eMVTC; }
+    public void setEMVTC(String eMVTC) { this.eMVTC = eMVTC; }
 }

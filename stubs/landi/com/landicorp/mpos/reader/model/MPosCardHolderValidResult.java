@@ -6,12 +6,12 @@ import java.util.*;
 public class MPosCardHolderValidResult {
     private CardHolderValidationStep step;
     private byte[] offlinePassword;
-    private CardHolderAuthentication way;
+    private MPosEMVProcessResult.CardHolderAuthentication way;
 
     public CardHolderValidationStep getStep() { return step; }
     public void setStep(CardHolderValidationStep step) { this.step = step; }
     public byte[] getOfflinePassword() { return offlinePassword; }
     public void setOfflinePassword(byte[] offlinePassword) { this.offlinePassword = offlinePassword; }
-    public CardHolderAuthentication getWay() { return way; }
-    public void setWay(CardHolderAuthentication way) { this.way = way; }
+    public MPosEMVProcessResult.CardHolderAuthentication getWay() { return way; }
+    public void setWay(MPosEMVProcessResult.CardHolderAuthentication way) { this.way = way; }
 }

@@ -8,6 +8,7 @@ public class MPosInputPinDataIn {
     private byte pinKeyIndex;
     private byte timeout;
     private byte[] amount;
+    private byte[] formatPANBlock;
 
     public byte getManufacturerCode() { return manufacturerCode; }
     public void setManufacturerCode(byte manufacturerCode) { this.manufacturerCode = manufacturerCode; }
@@ -17,4 +18,6 @@ public class MPosInputPinDataIn {
     public void setTimeout(byte timeout) { this.timeout = timeout; }
     public byte[] getAmount() { return amount; }
     public void setAmount(byte[] amount) { this.amount = amount; }
+    public byte[] getFormatPANBlock() { return formatPANBlock; }
+    public void setFormatPANBlock(byte[] formatPANBlock) { this.formatPANBlock = formatPANBlock; }
 }
