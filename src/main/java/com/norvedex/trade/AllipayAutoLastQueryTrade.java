@@ -5,6 +5,7 @@ import android.os.Handler;
 
 import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.AipSharedPreferences;
+import com.norvedex.core.model.JsonTradeData;
 import com.norvedex.core.model.ServerCode;
 import com.norvedex.core.model.TradeResult;
 import com.norvedex.utils.CommUtil;

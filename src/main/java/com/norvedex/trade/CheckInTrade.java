@@ -37,6 +37,7 @@ public class CheckInTrade extends BaseTrade implements
     private Byte masterKey;
     private int mLocalEmvParaVer = 0;
     private int mLocalEmvKeyVer = 0;
+    private String deviceSoftVer6;
 
     private void setMasterKey(Byte masterKete) {
         this.masterKey = masterKete;

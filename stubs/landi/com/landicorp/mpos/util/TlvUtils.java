@@ -48,11 +48,11 @@ public class TlvUtils {
         return new byte[]{(byte) 0x82, (byte) (len >> 8), (byte) len};
     }
 
-    /** The items one after another, as hex. */
-    public static String makeTlvHex(Hashtable<String, BERTLV> tlvs) {
+    /** The items one after another. */
+    public static byte[] makeTlvHex(Hashtable<String, BERTLV> tlvs) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         for (BERTLV tlv : tlvs.values()) out.write(tlv.toBytes(), 0, tlv.toBytes().length);
-        return ByteUtils.byte2hex(out.toByteArray());
+        return out.toByteArray();
     }
 
     public static byte[] makeTlv(List<BERTLV> tlvs) {

@@ -2,7 +2,10 @@ package com.norvedex.core.model;
 
 import java.util.*;
 
-public class JsonTradeData {
+/**
+ * One message of the trade host protocol (JSON, fastjson names), sent and received by every trade.
+ */
+public class JsonTradeData implements Cloneable {
     private int invoice;
     private int trace;
     private int lBatchNo;
@@ -68,7 +71,7 @@ public class JsonTradeData {
     private String retriRefNum;
     private String bank_id;
     private String acq_bank_id;
-    private String posp_trace;
+    private int posp_trace;
     private String pay_msg;
     private String eMVPara;
     private String eMVKey;
@@ -84,7 +87,6 @@ public class JsonTradeData {
     public void setInvoice(int invoice) { this.invoice = invoice; }
     public int getTrace() { return trace; }
     public void setTrace(int trace) { this.trace = trace; }
-    public int getLBatchNo() { return lBatchNo; }
     public void setLBatchNo(int lBatchNo) { this.lBatchNo = lBatchNo; }
     public String getMerchant_name() { return merchant_name; }
     public void setMerchant_name(String merchant_name) { this.merchant_name = merchant_name; }
@@ -210,8 +212,8 @@ public class JsonTradeData {
     public void setBank_id(String bank_id) { this.bank_id = bank_id; }
     public String getAcq_bank_id() { return acq_bank_id; }
     public void setAcq_bank_id(String acq_bank_id) { this.acq_bank_id = acq_bank_id; }
-    public String getPosp_trace() { return posp_trace; }
-    public void setPosp_trace(String posp_trace) { this.posp_trace = posp_trace; }
+    public int getPosp_trace() { return posp_trace; }
+    public void setPosp_trace(int posp_trace) { this.posp_trace = posp_trace; }
     public String getPay_msg() { return pay_msg; }
     public void setPay_msg(String pay_msg) { this.pay_msg = pay_msg; }
     public String getEMVPara() { return eMVPara; }
@@ -232,4 +234,15 @@ public class JsonTradeData {
     public void setPasswd(String passwd) { this.passwd = passwd; }
     public String getEMVTC() { return eMVTC; }
     public void setEMVTC(String eMVTC) { this.eMVTC = eMVTC; }
+
+    public int getlBatchNo() { return lBatchNo; }
+
+    @Override
+    public Object clone() {
+        try {
+            return super.clone();
+        } catch (CloneNotSupportedException e) {
+            throw new AssertionError(e);
+        }
+    }
 }

@@ -1,6 +1,9 @@
 package com.norvedex.core.model;
 
-import java.util.*;
-
+/**
+ * A request to the membership service, sent as its JSON parameter string.
+ */
 public interface Request {
+
+    String geneteToParamStr();
 }

@@ -1,6 +1,9 @@
 package com.norvedex.core.model;
 
-import java.util.*;
-
+/**
+ * An answer of the membership service, read from its JSON text.
+ */
 public interface Response {
+
+    void parseFromResponseStr(String responseStr) throws Exception;
 }

@@ -1,6 +1,7 @@
 package com.norvedex.core.model;
 
-import java.util.*;
-
-public class ServerCodeCreditCard_TeleRecharge {
+/**
+ * Host answer codes of the credit-card repayment and phone top-up trades (the common table).
+ */
+public class ServerCodeCreditCard_TeleRecharge extends ServerCode {
 }

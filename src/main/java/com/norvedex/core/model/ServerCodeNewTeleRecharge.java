@@ -1,6 +1,7 @@
 package com.norvedex.core.model;
 
-import java.util.*;
-
-public class ServerCodeNewTeleRecharge {
+/**
+ * Host answer codes of the new phone top-up trades (the common table).
+ */
+public class ServerCodeNewTeleRecharge extends ServerCode {
 }

@@ -2,5 +2,8 @@ package com.norvedex.membership.model;
 
 import java.util.*;
 
+/**
+ * Condition of a trace query (the order number of the trade).
+ */
 public class Condition {
 }

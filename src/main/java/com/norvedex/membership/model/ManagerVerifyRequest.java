@@ -2,5 +2,8 @@ package com.norvedex.membership.model;
 
 import java.util.*;
 
-public class ManagerVerifyRequest {
+/**
+ * Verification of the manager password.
+ */
+public class ManagerVerifyRequest extends com.norvedex.core.model.BaseRequest {
 }

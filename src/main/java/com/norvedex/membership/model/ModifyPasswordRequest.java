@@ -2,5 +2,8 @@ package com.norvedex.membership.model;
 
 import java.util.*;
 
-public class ModifyPasswordRequest {
+/**
+ * Change of the member password.
+ */
+public class ModifyPasswordRequest extends com.norvedex.core.model.BaseRequest {
 }

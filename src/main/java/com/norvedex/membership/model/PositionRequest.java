@@ -2,15 +2,12 @@ package com.norvedex.membership.model;
 
 import java.util.*;
 
-public class PositionRequest {
-    private String appcd;
-    private String appver;
-    private String hwver;
-    private String devicecd;
-    private String username;
+/**
+ * Position report of the terminal (place of the trade).
+ */
+public class PositionRequest extends com.norvedex.core.model.BaseRequest {
     private String transtype;
     private String apptype;
-    private String password;
     private String year;
     private String datetime;
     private String position;
@@ -20,24 +17,11 @@ public class PositionRequest {
     private String district;
     private String code;
     private String adCode;
-    private String sign;
 
-    public String getAppcd() { return appcd; }
-    public void setAppcd(String appcd) { this.appcd = appcd; }
-    public String getAppver() { return appver; }
-    public void setAppver(String appver) { this.appver = appver; }
-    public String getHwver() { return hwver; }
-    public void setHwver(String hwver) { this.hwver = hwver; }
-    public String getDevicecd() { return devicecd; }
-    public void setDevicecd(String devicecd) { this.devicecd = devicecd; }
-    public String getUsername() { return username; }
-    public void setUsername(String username) { this.username = username; }
     public String getTranstype() { return transtype; }
     public void setTranstype(String transtype) { this.transtype = transtype; }
     public String getApptype() { return apptype; }
     public void setApptype(String apptype) { this.apptype = apptype; }
-    public String getPassword() { return password; }
-    public void setPassword(String password) { this.password = password; }
     public String getYear() { return year; }
     public void setYear(String year) { this.year = year; }
     public String getDatetime() { return datetime; }
@@ -56,6 +40,4 @@ public class PositionRequest {
     public void setCode(String code) { this.code = code; }
     public String getAdCode() { return adCode; }
     public void setAdCode(String adCode) { this.adCode = adCode; }
-    public String getSign() { return sign; }
-    public void setSign(String sign) { this.sign = sign; }
 }

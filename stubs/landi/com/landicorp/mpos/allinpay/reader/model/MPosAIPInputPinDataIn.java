@@ -4,13 +4,13 @@ package com.landicorp.mpos.allinpay.reader.model;
 import java.util.*;
 
 public class MPosAIPInputPinDataIn {
-    private String amount;
+    private byte[] amount;
     private byte pinKeyIndex;
     private byte timeout;
     private String cardNO;
 
-    public String getAmount() { return amount; }
-    public void setAmount(String amount) { this.amount = amount; }
+    public byte[] getAmount() { return amount; }
+    public void setAmount(byte[] amount) { this.amount = amount; }
     public byte getPinKeyIndex() { return pinKeyIndex; }
     public void setPinKeyIndex(byte pinKeyIndex) { this.pinKeyIndex = pinKeyIndex; }
     public byte getTimeout() { return timeout; }

@@ -4,8 +4,8 @@ package com.landicorp.mpos.allinpay.reader.model;
 import java.util.*;
 
 public class MPosAIPTrackParameter {
-    private byte trackKeyIndex;
+    private Byte trackKeyIndex;
 
-    public byte getTrackKeyIndex() { return trackKeyIndex; }
-    public void setTrackKeyIndex(byte trackKeyIndex) { this.trackKeyIndex = trackKeyIndex; }
+    public Byte getTrackKeyIndex() { return trackKeyIndex; }
+    public void setTrackKeyIndex(Byte trackKeyIndex) { this.trackKeyIndex = trackKeyIndex; }
 }
