@@ -1,7 +1,8 @@
-// Stands in for com.landicorp.uns.FILE_VersionInfo of the Landi reader library (called members only).
+// Stands in for com.landicorp.uns.FILE_VersionInfo of the Landi UNS library (one sub-file's version info).
 package com.landicorp.uns;
 
-import java.util.*;
-
 public class FILE_VersionInfo {
+    public byte[] ucFileType = new byte[8];
+    public byte[] ucPlatform = new byte[8];
+    public byte[] ucSubPlatform = new byte[8];
 }

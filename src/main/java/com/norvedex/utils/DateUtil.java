@@ -10,13 +10,8 @@ import java.util.Locale;
  * Date formatting for receipts and queries.
  */
 public class DateUtil {
-    public static Date convertStringToDate(String text, String pattern) {
-        if (text == null) return null;
-        try {
-            return new SimpleDateFormat(pattern, Locale.CHINA).parse(text);
-        } catch (ParseException e) {
-            return null;
-        }
+    public static Date convertStringToDate(String text, String pattern) throws ParseException {
+        return new SimpleDateFormat(pattern, Locale.CHINA).parse(text);
     }
 
     public static String formatDate(Date date, String pattern) {

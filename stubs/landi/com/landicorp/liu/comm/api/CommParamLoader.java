@@ -1,7 +1,12 @@
-// Stands in for com.landicorp.liu.comm.api.CommParamLoader of the Landi reader library (called members only).
+// Stands in for com.landicorp.liu.comm.api.CommParamLoader of the Landi comm library (loads named comm settings).
 package com.landicorp.liu.comm.api;
 
-import java.util.*;
+public class CommParamLoader<T> {
+    private final String name;
 
-public class CommParamLoader {
+    public CommParamLoader(String name) {
+        this.name = name;
+    }
+
+    public String getName() { return name; }
 }

@@ -1,7 +1,5 @@
-// Stands in for com.landicorp.robert.comm.api.DeviceInfo of the Landi reader library (called members only).
+// Stands in for com.landicorp.robert.comm.api.DeviceInfo of the Landi comm library: a found reader.
 package com.landicorp.robert.comm.api;
-
-import java.util.*;
 
 public class DeviceInfo {
     private String name;

@@ -1,7 +1,5 @@
-// Stands in for com.landicorp.robert.comm.setting.AudioCommParam of the Landi reader library (called members only).
+// Stands in for com.landicorp.robert.comm.setting.AudioCommParam of the Landi comm library (audio-jack settings).
 package com.landicorp.robert.comm.setting;
-
-import java.util.*;
 
 public class AudioCommParam {
 }

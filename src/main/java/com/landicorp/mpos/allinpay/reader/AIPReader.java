@@ -75,6 +75,16 @@ public class AIPReader extends BasicReader implements AIPReaderInterface {
     public AIPReader() throws Exception {
     }
 
+    /** The M35 reader of AIPReaderFactoryManager. */
+    public static AIPReader getInstance() {
+        return (AIPReader) AIPReaderFactoryManager.getFactory("M35").getAIPReaderInstance();
+    }
+
+    /** Hands the app's context to the reader library, which takes its texts from the app's resources. */
+    public void init(Context context) {
+        com.landicorp.mpos.reader.model.MPosContext.init(context);
+    }
+
     /**
      * @param sessionKey
      *            ：会话密钥

@@ -4,8 +4,8 @@ package com.landicorp.mpos.allinpay.reader.model;
 import java.util.*;
 
 public class MPosAIPGetPANParameter {
-    private boolean forceSwipe;
+    private Boolean forceSwipe;
 
-    public boolean getForceSwipe() { return forceSwipe; }
-    public void setForceSwipe(boolean forceSwipe) { this.forceSwipe = forceSwipe; }
+    public Boolean getForceSwipe() { return forceSwipe; }
+    public void setForceSwipe(Boolean forceSwipe) { this.forceSwipe = forceSwipe; }
 }
