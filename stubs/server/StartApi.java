@@ -56,7 +56,7 @@ final class StartApi {
         return r.ok(data);
     }
 
-    /** Tabs of every layout type, in display order: [{"type":..,"bottomNavigationInfos":[..]}], the caller's own layout first. */
+    /** Tabs of every layout, in display order: [{"type":layout,"bottomNavigationInfos":[..]}], the caller's shop's layout first. */
     static JsonElement bottomNavigation(Req r) {
         Map<String, JsonArray> byType = new LinkedHashMap<>();
         JsonObject user = r.user();
@@ -64,7 +64,11 @@ final class StartApi {
         if (shop != null && shop.has("grayscale")) byType.put(shop.get("grayscale").getAsString(), new JsonArray());
         List<JsonObject> rows = new ArrayList<>(r.backend.table("navigation"));
         rows.sort(Comparator.comparingInt(t -> t.get("displayOrder").getAsInt()));
-        for (JsonObject tab : rows) byType.computeIfAbsent(tab.get("type").getAsString(), t -> new JsonArray()).add(tab);
+        for (JsonObject row : rows) {
+            JsonObject tab = row.deepCopy();
+            tab.remove("layout");
+            byType.computeIfAbsent(row.get("layout").getAsString(), t -> new JsonArray()).add(tab);
+        }
         JsonArray data = new JsonArray();
         byType.forEach((type, tabs) -> {
             JsonObject group = new JsonObject();

@@ -1,6 +1,7 @@
 // Stands in for every server the app and its libraries call (app back end, config gateway, chat, pay and collectors): a loopback HTTP proxy that answers itself.
 package server;
 
+import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -13,10 +14,15 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.net.URI;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyFactory;
+import java.security.KeyPair;
 import java.security.KeyStore;
 import java.security.Principal;
 import java.security.PrivateKey;
+import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
+import java.security.spec.PKCS8EncodedKeySpec;
+import java.util.Base64;
 import java.util.LinkedHashMap;
 import java.util.Locale;
 import java.util.Map;
@@ -57,36 +63,55 @@ public final class StubServer {
 
     private StubServer(int port, Backend backend) throws Exception {
         this.backend = backend;
-        ca = new HeldCertificate.Builder().certificateAuthority(0).commonName("Stub server CA").build();
+        ca = sharedCa();
         serverSocket = new ServerSocket();
         serverSocket.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port));
         pool.execute(this::acceptLoop);
     }
 
-    /** Starts the stand-in (once per class loader) and points this JVM's proxy and trust settings at it. */
+    /**
+     * Starts the stand-in (once per class loader: each Robolectric sandbox gets its own, with fresh state) and
+     * points this JVM's proxy settings at it; the trust settings hold the CA, which all of them share.
+     */
     public static synchronized StubServer start() {
         if (running == null) {
             try {
                 running = new StubServer(Integer.getInteger("stubserver.port", 0), new Backend(Backend.loadSeed()));
-                running.installSettings();
+                running.installTrust();
             } catch (Exception e) {
                 throw new IllegalStateException("stub server did not start", e);
             }
         }
+        String port = String.valueOf(running.port());
+        for (String scheme : new String[]{"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
         return running;
+    }
+
+    /** One CA per JVM, kept as PEM in system properties so that servers of other class loaders sign with it too. */
+    private static HeldCertificate sharedCa() throws Exception {
+        String cert = System.getProperty("stubserver.ca.cert"), key = System.getProperty("stubserver.ca.key");
+        if (cert == null || key == null) {
+            HeldCertificate ca = new HeldCertificate.Builder().certificateAuthority(0).commonName("Stub server CA").build();
+            System.setProperty("stubserver.ca.cert", ca.certificatePem());
+            System.setProperty("stubserver.ca.key", ca.privateKeyPkcs8Pem());
+            return ca;
+        }
+        X509Certificate c = (X509Certificate) CertificateFactory.getInstance("X.509")
+                .generateCertificate(new ByteArrayInputStream(cert.getBytes(StandardCharsets.US_ASCII)));
+        byte[] der = Base64.getMimeDecoder().decode(key.replaceAll("-----[A-Z ]+-----", ""));
+        PrivateKey k = KeyFactory.getInstance(c.getPublicKey().getAlgorithm()).generatePrivate(new PKCS8EncodedKeySpec(der));
+        return new HeldCertificate(new KeyPair(c.getPublicKey(), k), c);
     }
 
     public int port() {
         return serverSocket.getLocalPort();
     }
 
-    /** Proxy properties for http and https, and a trust store holding only this server's CA. */
-    private void installSettings() throws Exception {
-        String port = String.valueOf(port());
-        for (String scheme : new String[]{"http", "https"}) {
-            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
-            System.setProperty(scheme + ".proxyPort", port);
-        }
+    /** A trust store holding only the CA: the javax.net.ssl properties, the default SSLContext and HttpsURLConnection's factory. */
+    private void installTrust() throws Exception {
         KeyStore trust = KeyStore.getInstance("PKCS12");
         trust.load(null, null);
         trust.setCertificateEntry("stub-server-ca", ca.certificate());
@@ -149,9 +174,7 @@ public final class StubServer {
                 }
                 byte[] body = readBody(in, headers);
                 String scheme = tunnelHost != null ? "https" : "http";
-                URI target = parts[1].startsWith("/")
-                        ? URI.create(scheme + "://" + headers.getOrDefault("host", tunnelHost) + parts[1])
-                        : URI.create(parts[1]);
+                URI target = uri(parts[1].startsWith("/") ? scheme + "://" + headers.getOrDefault("host", tunnelHost) + parts[1] : parts[1]);
                 Backend.Answer answer = backend.dispatch(parts[0], scheme, target, headers, body);
                 byte[] bytes = answer.body;
                 String head = "HTTP/1.1 " + answer.status + " " + (answer.status == 200 ? "OK" : "Error") + "\r\n"
@@ -171,6 +194,17 @@ public final class StubServer {
             } catch (IOException ignored) {
             }
         }
+    }
+
+    /** The request target as a URI; characters that a client left unescaped are escaped first. */
+    private static URI uri(String target) {
+        StringBuilder b = new StringBuilder();
+        for (byte c : target.getBytes(StandardCharsets.UTF_8)) {
+            int ch = c & 0xff;
+            if (ch > 0x20 && ch < 0x7f && "\"<>\\^`{|}".indexOf(ch) < 0) b.append((char) ch);
+            else b.append(String.format("%%%02X", ch));
+        }
+        return URI.create(b.toString());
     }
 
     /** Reads one CRLF line byte by byte, so nothing past the headers is taken from the socket. */
