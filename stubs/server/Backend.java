@@ -26,8 +26,9 @@ import java.util.function.Consumer;
  * Routes: {@code on(service, path, handler)}, one small handler per path. The service is the host's first
  * label for the app's own domains, with its environment suffix dropped ("gateway", "mall", "mobileapi",
  * "shop-gateway", "m", "www", ...), so every environment of a service reaches the same handler; any other
- * host is its own service name. A part adds its endpoints in its own class with a static
- * {@code register(Backend)} and lists it in {@link #AREAS}.
+ * host is its own service name. The path "*" answers every path of a service that has no route of its own.
+ * A part adds its endpoints in its own class with a static {@code register(Backend)} and lists it in
+ * {@link #AREAS}; the data its endpoints need goes into seed.json as a new table (an array of objects).
  *
  * Replies: the gateway services answer {@code {"code":10000,"success":true,"message":..,"data":..}}, the
  * legacy services (mall, mobileapi, www, f) answer {@code {"Success":true,"ErrorCode":0,"ErrorMsg":..,"Data":..}};
@@ -73,7 +74,7 @@ public final class Backend {
 
     private final Map<String, Handler> routes = new ConcurrentHashMap<>();
     private final Map<String, List<JsonObject>> tables = new ConcurrentHashMap<>();
-    /** Login token → user UID; seeded from the users' "token" field, logins add to it. */
+    /** Login token → the user's UserId; seeded from the users' "token" field, logins add to it. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Requests that no route knew, as "METHOD url"; tests check it stays empty. */
     public final List<String> unknown = Collections.synchronizedList(new ArrayList<>());
@@ -88,7 +89,7 @@ public final class Backend {
         }
         settings = seed.has("settings") ? seed.getAsJsonObject("settings") : new JsonObject();
         for (JsonObject user : table("users")) {
-            if (user.has("token")) sessions.put(user.get("token").getAsString(), user.get("UID").getAsString());
+            if (user.has("token")) sessions.put(user.get("token").getAsString(), user.get("UserId").getAsString());
         }
         for (Consumer<Backend> area : AREAS) area.accept(this);
     }
@@ -257,11 +258,11 @@ public final class Backend {
             return v;
         }
 
-        /** The logged-in user (by AuthorizationV2/Authorization token, else qplUserId), or null. */
+        /** The logged-in user (by AuthorizationV2/Authorization token, else the first user of the qplUserId shop), or null. */
         public JsonObject user() {
             for (String header : new String[]{"authorizationv2", "authorization", "auth.token"}) {
-                String uid = headers.get(header) == null ? null : backend.sessions.get(headers.get(header));
-                if (uid != null) return backend.find("users", "UID", uid);
+                String userId = headers.get(header) == null ? null : backend.sessions.get(headers.get(header));
+                if (userId != null) return backend.find("users", "UserId", userId);
             }
             String uid = headers.get("qpluserid");
             return uid == null || uid.isEmpty() ? null : backend.find("users", "UID", uid);

@@ -46,12 +46,14 @@ import okhttp3.tls.HeldCertificate;
  * with a certificate for that host (made at first use) signed by its own CA, which
  * {@link #start()} puts into the JVM's trust settings. Every request then goes to {@link Backend}.
  *
- * Tests: {@code StubServer.start()} once (idempotent). Alone: {@code main} (port as argument, default 8899).
+ * Tests: {@code StubServer.start()} before the code under test builds its HTTP clients (idempotent; returns the
+ * server, whose {@code backend} holds the state). Alone: {@code main} (port as argument or -Dstubserver.port,
+ * default 8899).
  */
 public final class StubServer {
     private static StubServer running;
 
-    public final Backend backend;
+    public volatile Backend backend;
     private final ServerSocket serverSocket;
     private final HeldCertificate ca;
     private final Map<String, HeldCertificate> hostCerts = new ConcurrentHashMap<>();
@@ -104,6 +106,12 @@ public final class StubServer {
         byte[] der = Base64.getMimeDecoder().decode(key.replaceAll("-----[A-Z ]+-----", ""));
         PrivateKey k = KeyFactory.getInstance(c.getPublicKey().getAlgorithm()).generatePrivate(new PKCS8EncodedKeySpec(der));
         return new HeldCertificate(new KeyPair(c.getPublicKey(), k), c);
+    }
+
+    /** Drops every write: the state is the seed again (for a test that must not see earlier tests' writes). */
+    public synchronized Backend reset() throws IOException {
+        backend = new Backend(Backend.loadSeed());
+        return backend;
     }
 
     public int port() {
