@@ -14,12 +14,11 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
 
 /**
@@ -77,13 +76,13 @@ public final class Backend {
     /** Login token → the user's UserId; seeded from the users' "token" field, logins add to it. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
     /** Requests that no route knew, as "METHOD url"; tests check it stays empty. */
-    public final List<String> unknown = Collections.synchronizedList(new ArrayList<>());
+    public final List<String> unknown = new CopyOnWriteArrayList<>();
     public final JsonObject settings;
 
     public Backend(JsonObject seed) {
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             if (!e.getValue().isJsonArray()) continue;
-            List<JsonObject> rows = Collections.synchronizedList(new ArrayList<>());
+            List<JsonObject> rows = new CopyOnWriteArrayList<>();
             for (JsonElement row : e.getValue().getAsJsonArray()) rows.add(row.getAsJsonObject());
             tables.put(e.getKey(), rows);
         }
@@ -104,18 +103,16 @@ public final class Backend {
         if (routes.put(service + " " + path, handler) != null) throw new IllegalStateException("route twice: " + service + " " + path);
     }
 
-    /** The live rows of a seed table (an empty one is made for a new name). */
+    /** The live rows of a seed table (an empty one is made for a new name); safe to iterate while others write. */
     public List<JsonObject> table(String name) {
-        return tables.computeIfAbsent(name, n -> Collections.synchronizedList(new ArrayList<>()));
+        return tables.computeIfAbsent(name, n -> new CopyOnWriteArrayList<>());
     }
 
     /** The row whose field equals value (compared as text), or null. */
     public JsonObject find(String table, String field, String value) {
         if (value == null) return null;
-        synchronized (table(table)) {
-            for (JsonObject row : table(table)) {
-                if (row.has(field) && !row.get(field).isJsonNull() && value.equals(row.get(field).getAsString())) return row;
-            }
+        for (JsonObject row : table(table)) {
+            if (row.has(field) && !row.get(field).isJsonNull() && value.equals(row.get(field).getAsString())) return row;
         }
         return null;
     }
