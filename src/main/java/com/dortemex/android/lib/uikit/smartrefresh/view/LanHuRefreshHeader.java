@@ -10,11 +10,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.dortemex.android.lib.uikit.loading.THLoadingPullView;
-import com.dortemex.android.lib.uikit.smartrefresh.api.RefreshHeader;
-import com.dortemex.android.lib.uikit.smartrefresh.api.RefreshKernel;
-import com.dortemex.android.lib.uikit.smartrefresh.api.RefreshLayout;
-import com.dortemex.android.lib.uikit.smartrefresh.constant.RefreshState;
-import com.dortemex.android.lib.uikit.smartrefresh.constant.SpinnerStyle;
+import com.scwang.smartrefresh.layout.api.RefreshHeader;
+import com.scwang.smartrefresh.layout.api.RefreshKernel;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.constant.RefreshState;
+import com.scwang.smartrefresh.layout.constant.SpinnerStyle;
 import com.dortemex.android.lib.uikit.util.THUiKitDensityUtil;
 
 /**
