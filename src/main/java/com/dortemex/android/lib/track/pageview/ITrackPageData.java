@@ -6,5 +6,6 @@ public interface ITrackPageData {
     /**
      * duration is the uptime in milliseconds from resume to pause.
      */
-    void trackPageStay(TrackPage trackPage, long duration);
+    default void trackPageStay(TrackPage trackPage, long duration) {
+    }
 }

@@ -1,0 +1,9 @@
+package com.dortemex.android.lib.dt.core.callback;
+
+/**
+ * An activity that tells apart its instances in the action log.
+ */
+public interface IDtListener {
+
+    String getPageUnique();
+}
