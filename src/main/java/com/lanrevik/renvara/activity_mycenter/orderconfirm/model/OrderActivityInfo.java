@@ -1,0 +1,45 @@
+package com.lanrevik.renvara.activity_mycenter.orderconfirm.model;
+
+import java.io.Serializable;
+
+/**
+ * AUTODOC
+ */
+public class OrderActivityInfo implements Serializable {
+    private String activityNo;
+    private String giftsInfoList;
+    private String activityName;
+    private String description;
+
+    public String getActivityNo() {
+        return activityNo;
+    }
+
+    public void setActivityNo(String activityNo) {
+        this.activityNo = activityNo;
+    }
+
+    public String getGiftsInfoList() {
+        return giftsInfoList;
+    }
+
+    public void setGiftsInfoList(String giftsInfoList) {
+        this.giftsInfoList = giftsInfoList;
+    }
+
+    public String getActivityName() {
+        return activityName;
+    }
+
+    public void setActivityName(String activityName) {
+        this.activityName = activityName;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+}

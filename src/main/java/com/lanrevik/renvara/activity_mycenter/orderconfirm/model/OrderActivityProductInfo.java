@@ -1,0 +1,55 @@
+package com.lanrevik.renvara.activity_mycenter.orderconfirm.model;
+
+import java.io.Serializable;
+import java.util.*;
+
+/**
+ * AUTODOC
+ */
+public class OrderActivityProductInfo implements Serializable {
+    private List<OrderProductInfo> activityProductInfo;
+    private String activityName;
+    private String activityNo;
+    private String giftsInfoList;
+    private String description;
+
+    public List<OrderProductInfo> getActivityProductInfo() {
+        return activityProductInfo;
+    }
+
+    public void setActivityProductInfo(List<OrderProductInfo> activityProductInfo) {
+        this.activityProductInfo = activityProductInfo;
+    }
+
+    public String getActivityName() {
+        return activityName;
+    }
+
+    public void setActivityName(String activityName) {
+        this.activityName = activityName;
+    }
+
+    public String getActivityNo() {
+        return activityNo;
+    }
+
+    public void setActivityNo(String activityNo) {
+        this.activityNo = activityNo;
+    }
+
+    public String getGiftsInfoList() {
+        return giftsInfoList;
+    }
+
+    public void setGiftsInfoList(String giftsInfoList) {
+        this.giftsInfoList = giftsInfoList;
+    }
+
+    public String getDescription() {
+        return description;
+    }
+
+    public void setDescription(String description) {
+        this.description = description;
+    }
+}

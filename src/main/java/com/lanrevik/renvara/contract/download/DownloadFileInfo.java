@@ -1,0 +1,27 @@
+package com.lanrevik.renvara.contract.download;
+
+import java.io.Serializable;
+
+/**
+ * AUTODOC
+ */
+public class DownloadFileInfo implements Serializable {
+    private String filePath;
+    private String url;
+
+    public String getFilePath() {
+        return filePath;
+    }
+
+    public void setFilePath(String filePath) {
+        this.filePath = filePath;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

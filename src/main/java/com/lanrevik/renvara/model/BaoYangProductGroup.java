@@ -1,0 +1,72 @@
+package com.lanrevik.renvara.model;
+
+import java.io.Serializable;
+
+/**
+ * AUTODOC
+ */
+public class BaoYangProductGroup implements Serializable {
+    private boolean expand;
+    private int maxNum;
+    private int minNum;
+    private String categoryType;
+    private String data;
+    private String categoryName;
+    private boolean hasMoreProducts;
+
+    public boolean getExpand() {
+        return expand;
+    }
+
+    public void setExpand(boolean expand) {
+        this.expand = expand;
+    }
+
+    public int getMaxNum() {
+        return maxNum;
+    }
+
+    public void setMaxNum(int maxNum) {
+        this.maxNum = maxNum;
+    }
+
+    public int getMinNum() {
+        return minNum;
+    }
+
+    public void setMinNum(int minNum) {
+        this.minNum = minNum;
+    }
+
+    public String getCategoryType() {
+        return categoryType;
+    }
+
+    public void setCategoryType(String categoryType) {
+        this.categoryType = categoryType;
+    }
+
+    public String getData() {
+        return data;
+    }
+
+    public void setData(String data) {
+        this.data = data;
+    }
+
+    public String getCategoryName() {
+        return categoryName;
+    }
+
+    public void setCategoryName(String categoryName) {
+        this.categoryName = categoryName;
+    }
+
+    public boolean getHasMoreProducts() {
+        return hasMoreProducts;
+    }
+
+    public void setHasMoreProducts(boolean hasMoreProducts) {
+        this.hasMoreProducts = hasMoreProducts;
+    }
+}

@@ -1,0 +1,27 @@
+package com.lanrevik.renvara.model;
+
+import java.io.Serializable;
+
+/**
+ * AUTODOC
+ */
+public class DiscountPromotionBean implements Serializable {
+    private String activityName;
+    private String discountAmount;
+
+    public String getActivityName() {
+        return activityName;
+    }
+
+    public void setActivityName(String activityName) {
+        this.activityName = activityName;
+    }
+
+    public String getDiscountAmount() {
+        return discountAmount;
+    }
+
+    public void setDiscountAmount(String discountAmount) {
+        this.discountAmount = discountAmount;
+    }
+}

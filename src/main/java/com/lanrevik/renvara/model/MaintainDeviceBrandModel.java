@@ -1,0 +1,27 @@
+package com.lanrevik.renvara.model;
+
+import java.io.Serializable;
+
+/**
+ * AUTODOC
+ */
+public class MaintainDeviceBrandModel implements Serializable {
+    private String name;
+    private String id;
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+}

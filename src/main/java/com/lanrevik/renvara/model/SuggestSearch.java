@@ -1,0 +1,27 @@
+package com.lanrevik.renvara.model;
+
+import java.io.Serializable;
+
+/**
+ * AUTODOC
+ */
+public class SuggestSearch implements Serializable {
+    private String name;
+    private String id;
+
+    public String getname() {
+        return name;
+    }
+
+    public void setname(String name) {
+        this.name = name;
+    }
+
+    public String getid() {
+        return id;
+    }
+
+    public void setid(String id) {
+        this.id = id;
+    }
+}

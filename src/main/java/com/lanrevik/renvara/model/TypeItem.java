@@ -1,0 +1,81 @@
+package com.lanrevik.renvara.model;
+
+import java.io.Serializable;
+
+/**
+ * AUTODOC
+ */
+public class TypeItem implements Serializable {
+    private String brand;
+    private String vehicleId;
+    private boolean showCatalog;
+    private boolean showBottomLine;
+    private String paiLiang;
+    private String nian;
+    private String title;
+    private String catalog;
+
+    public String getBrand() {
+        return brand;
+    }
+
+    public void setBrand(String brand) {
+        this.brand = brand;
+    }
+
+    public String getVehicleId() {
+        return vehicleId;
+    }
+
+    public void setVehicleId(String vehicleId) {
+        this.vehicleId = vehicleId;
+    }
+
+    public boolean isShowCatalog() {
+        return showCatalog;
+    }
+
+    public void setShowCatalog(boolean showCatalog) {
+        this.showCatalog = showCatalog;
+    }
+
+    public boolean isShowBottomLine() {
+        return showBottomLine;
+    }
+
+    public void setShowBottomLine(boolean showBottomLine) {
+        this.showBottomLine = showBottomLine;
+    }
+
+    public String getPaiLiang() {
+        return paiLiang;
+    }
+
+    public void setPaiLiang(String paiLiang) {
+        this.paiLiang = paiLiang;
+    }
+
+    public String getNian() {
+        return nian;
+    }
+
+    public void setNian(String nian) {
+        this.nian = nian;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public void setTitle(String title) {
+        this.title = title;
+    }
+
+    public String getCatalog() {
+        return catalog;
+    }
+
+    public void setCatalog(String catalog) {
+        this.catalog = catalog;
+    }
+}

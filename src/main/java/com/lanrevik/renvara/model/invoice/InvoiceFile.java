@@ -1,0 +1,27 @@
+package com.lanrevik.renvara.model.invoice;
+
+import java.io.Serializable;
+
+/**
+ * AUTODOC
+ */
+public class InvoiceFile implements Serializable {
+    private String type;
+    private String url;
+
+    public String getType() {
+        return type;
+    }
+
+    public void setType(String type) {
+        this.type = type;
+    }
+
+    public String getUrl() {
+        return url;
+    }
+
+    public void setUrl(String url) {
+        this.url = url;
+    }
+}

@@ -1,0 +1,28 @@
+package com.lanrevik.renvara.model.paymentafterarrival;
+
+import java.io.Serializable;
+import java.util.*;
+
+/**
+ * AUTODOC
+ */
+public class BillModel implements Serializable {
+    private List<BillItemModel> billItemModelList;
+    private double totalAmount;
+
+    public List<BillItemModel> getBillItemModelList() {
+        return billItemModelList;
+    }
+
+    public void setBillItemModelList(List<BillItemModel> billItemModelList) {
+        this.billItemModelList = billItemModelList;
+    }
+
+    public double getTotalAmount() {
+        return totalAmount;
+    }
+
+    public void setTotalAmount(double totalAmount) {
+        this.totalAmount = totalAmount;
+    }
+}

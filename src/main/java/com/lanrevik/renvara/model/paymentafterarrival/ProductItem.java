@@ -1,0 +1,45 @@
+package com.lanrevik.renvara.model.paymentafterarrival;
+
+import java.io.Serializable;
+
+/**
+ * AUTODOC
+ */
+public class ProductItem implements Serializable {
+    private String productUrl;
+    private String productName;
+    private String price;
+    private String productNum;
+
+    public String getProductUrl() {
+        return productUrl;
+    }
+
+    public void setProductUrl(String productUrl) {
+        this.productUrl = productUrl;
+    }
+
+    public String getProductName() {
+        return productName;
+    }
+
+    public void setProductName(String productName) {
+        this.productName = productName;
+    }
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+
+    public String getProductNum() {
+        return productNum;
+    }
+
+    public void setProductNum(String productNum) {
+        this.productNum = productNum;
+    }
+}
