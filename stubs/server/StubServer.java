@@ -178,6 +178,10 @@ public final class StubServer {
                     socket = tls;
                     in = tls.getInputStream();
                     out = tls.getOutputStream();
+                    int tunnelPort = Integer.parseInt(parts[1].substring(parts[1].lastIndexOf(':') + 1));
+                    for (int port : AllinpayApi.TRADE_PORTS) {
+                        if (port == tunnelPort) { AllinpayApi.serveTrade(backend, in, out); return; }
+                    }
                     continue;
                 }
                 byte[] body = readBody(in, headers);
