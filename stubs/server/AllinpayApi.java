@@ -210,7 +210,7 @@ public final class AllinpayApi {
         }
     }
 
-    /** A message is JSON (GBK), followed by an 8-byte MAC once the terminal has keys. */
+    /** A message is JSON (GBK), followed by an 8-byte MAC once the terminal has keys; every answer ends with one. */
     static synchronized byte[] answer(Backend b, byte[] msg) {
         int end = msg.length;
         while (end > 0 && msg[end - 1] != '}') end--;
@@ -223,7 +223,7 @@ public final class AllinpayApi {
         rsp.addProperty("trans_type", type);
         if (terminal == null) {
             rsp.addProperty("return_code", "03");
-            return encode(rsp, null);
+            return encode(rsp, new byte[16]);
         }
         byte[] key = terminal.has("sesKeyC") ? hex(str(terminal, "sesKeyC")) : null;
         if (type != 900 && (key == null || mac == null || !java.util.Arrays.equals(mac, mac(json, key)))) {
@@ -232,7 +232,7 @@ public final class AllinpayApi {
         }
         common(req, terminal, rsp);
         switch (type) {
-            case 900: signIn(terminal, rsp); key = null; break;
+            case 900: signIn(terminal, rsp); key = hex(str(terminal, "sesKeyC")); break;
             case 927: consume(b, req, terminal, rsp); break;
             case 926: rsp.addProperty("return_code", orderNotice(b, req)); break;
             case 902: case 903: voidTrade(b, req, terminal, rsp); break;
@@ -351,12 +351,11 @@ public final class AllinpayApi {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The answer JSON with text fields already in the charset the terminal decodes them with, plus MAC when keyed. */
+    /** The answer JSON with text fields already in the charset the terminal decodes them with, then its MAC (always sent). */
     private static byte[] encode(JsonObject rsp, byte[] key) {
         if (rsp.has("merchant_name")) rsp.addProperty("merchant_name", latin(str(rsp, "merchant_name"), StandardCharsets.UTF_8));
         byte[] json = GSON.toJson(rsp).getBytes(StandardCharsets.ISO_8859_1);
-        if (key == null) return json;
-        byte[] mac = mac(json, key);
+        byte[] mac = mac(json, key != null ? key : new byte[16]);
         byte[] out = java.util.Arrays.copyOf(json, json.length + 8);
         System.arraycopy(mac, 0, out, json.length, 8);
         return out;

@@ -38,8 +38,8 @@ public class ReaderDevice {
                     new com.landicorp.mpos.util.BERTLV(new byte[]{(byte) 0xFF, 0x21}, deviceSN.getBytes()),
                     new com.landicorp.mpos.util.BERTLV(new byte[]{(byte) 0xFF, 0x1F}, "M35".getBytes()),
                     new com.landicorp.mpos.util.BERTLV(new byte[]{(byte) 0xFF, 0x1E}, "HW-M35-01".getBytes()),
-                    new com.landicorp.mpos.util.BERTLV(new byte[]{(byte) 0xFF, 0x26}, "AIP".getBytes()),
-                    new com.landicorp.mpos.util.BERTLV(new byte[]{(byte) 0xFF, 0x27}, "1.0.0".getBytes()),
+                    new com.landicorp.mpos.util.BERTLV(new byte[]{(byte) 0xFF, 0x26}, "011201".getBytes()),
+                    new com.landicorp.mpos.util.BERTLV(new byte[]{(byte) 0xFF, 0x27}, "M35V1.".getBytes()),
                     new com.landicorp.mpos.util.BERTLV(new byte[]{(byte) 0xFF, 0x69}, emvParamVersion),
                     new com.landicorp.mpos.util.BERTLV(new byte[]{(byte) 0xFF, 0x6A}, publicKeyVersion),
                     new com.landicorp.mpos.util.BERTLV(new byte[]{(byte) 0xFF, 0x2F}, new byte[]{(byte) 0xFF})));

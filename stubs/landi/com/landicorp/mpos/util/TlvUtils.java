@@ -19,7 +19,7 @@ public class TlvUtils {
         int i = 0;
         while (i < data.length) {
             int start = i;
-            if ((data[i] & 0xff) == 0x00 || (data[i] & 0xff) == 0xff) { i++; continue; }
+            if ((data[i] & 0xff) == 0x00) { i++; continue; }
             i++;
             if ((data[start] & 0x1f) == 0x1f) {
                 while (i < data.length && (data[i] & 0x80) != 0) i++;
