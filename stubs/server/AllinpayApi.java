@@ -33,7 +33,7 @@ import server.Backend.Req;
 
 /**
  * Tables (seed.json): allinpay_terminals (psam_no, merchant_id, terminal_id, merchant_name, trace,
- * batch), allinpay_cards (pan, pin, balance in fen, bank_id, bank_name), allinpay_members (username,
+ * batch), allinpay_cards (pan, pin, balance in fen, bank_id, bank_name, expiry YYMM), allinpay_members (username,
  * merchant_id); allinpay_trades is filled by the trades. A terminal gets new keys at each sign-in
  * (trade 900); after it, its messages carry a MAC under the session key it was given (sesKeyC).
  */
@@ -219,6 +219,7 @@ public final class AllinpayApi {
         JsonObject req = JsonParser.parseString(new String(json, GBK)).getAsJsonObject();
         int type = req.has("trans_type") ? req.get("trans_type").getAsInt() : 0;
         JsonObject terminal = b.find("allinpay_terminals", "psam_no", str(req, "psam_no"));
+        if (terminal == null) terminal = b.find("allinpay_terminals", "terminal_id", str(req, "terminal_id"));
         JsonObject rsp = new JsonObject();
         rsp.addProperty("trans_type", type);
         if (terminal == null) {
@@ -285,7 +286,8 @@ public final class AllinpayApi {
             rsp.addProperty("bank_name", latin(str(card, "bank_name"), GBK));
         }
         rsp.addProperty("acq_bank_id", "48020000");
-        rsp.addProperty("expire_date", expiry(str(req, "track2")));
+        String expiry = expiry(str(req, "track2"));
+        rsp.addProperty("expire_date", expiry.isEmpty() && card != null ? str(card, "expiry") : expiry);
         rsp.addProperty("trans_name", latin("消费", GBK));
         if (!"00".equals(code)) return;
         card.addProperty("balance", card.get("balance").getAsLong() - amount);

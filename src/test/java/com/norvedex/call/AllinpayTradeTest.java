@@ -74,9 +74,9 @@ public class AllinpayTradeTest {
     }
 
     /** The stand-in server for the hosts. */
-    private static void appStart() {
-        StubServer.start();
+    private static StubServer appStart() {
         org.robolectric.shadows.ShadowLog.stream = System.out;
+        return StubServer.start();
     }
 
     @Test
@@ -88,5 +88,40 @@ public class AllinpayTradeTest {
         assertEquals("00", r[0].getServerReturnCode());
         assertNotNull(ReaderDevice.pinKey);
         assertTrue(AipGlobalParams.TRACE >= 100);
+    }
+
+    /** The app's part of a card trade: a signature from the pad, no phone for the receipt, paper in. */
+    private static void appHandlers(Request request) {
+        request.setSignatureHandlerListener((listener, info) -> {
+            android.graphics.Bitmap pad = android.graphics.Bitmap.createBitmap(256, 80, android.graphics.Bitmap.Config.ARGB_8888);
+            pad.eraseColor(android.graphics.Color.WHITE);
+            for (int x = 20; x < 200; x++) pad.setPixel(x, 40, android.graphics.Color.BLACK);
+            byte[] header = com.landicorp.android.mposcomm.bitmap.JBigUtil.createBMPHeader(pad);
+            byte[] body = com.landicorp.android.mposcomm.bitmap.JBigUtil.JBIGCompressVerticalReverse(pad);
+            byte[] signature = java.util.Arrays.copyOf(header, header.length + body.length);
+            System.arraycopy(body, 0, signature, header.length, body.length);
+            listener.onSignatureComplete(signature);
+        });
+        request.setReceiptHandlerListener(listener -> listener.onReceiptComplete(null));
+        request.setRequestPaperListener(new TradeInterfaces.PrintHandler() {
+            public void requestPrint() { }
+            public void requestPaper(TradeInterfaces.OnPutPaperListener listener) { listener.onPutPaperComplete(); }
+        });
+    }
+
+    @Test
+    public void orderConsumeIsApprovedBookedAndPrinted() {
+        StubServer server = appStart();
+        ReaderDevice.reset();
+        assertNotNull(run(request(900))[0]);
+        Request request = request(9011);
+        request.setAmount("12.34");
+        request.setOrder_num("SO20261216001");
+        appHandlers(request);
+        TradeResult[] r = run(request);
+        assertNotNull("consume failed: " + (r[1] == null ? "no answer" : r[1].getFailedDescription()), r[0]);
+        assertEquals("00", r[0].getServerReturnCode());
+        assertEquals(500000 - 1234, server.backend.find("allinpay_cards", "pan", ReaderDevice.pan).get("balance").getAsLong());
+        assertEquals("SO20261216001", server.backend.table("allinpay_trades").get(server.backend.table("allinpay_trades").size() - 1).get("order_number").getAsString());
     }
 }

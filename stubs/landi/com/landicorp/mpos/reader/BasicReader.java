@@ -191,12 +191,14 @@ public abstract class BasicReader {
         answer(new Runnable() { public void run() { l.onEMVStopSucc(); } });
     }
 
-    /** TLV data of the card for the kept amount: 9F27 cryptogram kind, 9F26 cryptogram (MAC of the rest). */
+    /** TLV data of the card for the kept amount: amount, PAN, sequence number, track 2 equivalent, 9F27 cryptogram kind, 9F26 cryptogram (MAC of the rest). */
     private byte[] cardData(String cid) {
         List<BERTLV> list = new ArrayList<BERTLV>();
         list.add(new BERTLV(new byte[]{(byte) 0x9F, 0x02}, ByteUtils.hex2byte(String.format("%12s", amount).replace(' ', '0'))));
         list.add(new BERTLV(new byte[]{0x5A}, ByteUtils.hex2byte(ReaderDevice.pan.length() % 2 == 0 ? ReaderDevice.pan : ReaderDevice.pan + "F")));
         list.add(new BERTLV(new byte[]{0x5F, 0x34}, ByteUtils.hex2byte(ReaderDevice.panSerial.substring(1))));
+        String t2 = ReaderDevice.track2();
+        list.add(new BERTLV(new byte[]{0x57}, ByteUtils.hex2byte(t2.length() % 2 == 0 ? t2 : t2 + "F")));
         list.add(new BERTLV(new byte[]{(byte) 0x9F, 0x27}, ByteUtils.hex2byte(cid)));
         byte[] body = TlvUtils.makeTlv(list);
         list.add(new BERTLV(new byte[]{(byte) 0x9F, 0x26}, DESedeCoder.calculateMac(body, new byte[16])));

@@ -24,7 +24,7 @@ public class BERTLV {
 
     public int getLength() { return valueBytes.length; }
 
-    public String getTag() { return StringUtil.bytesToHexString(tagBytes, tagBytes.length); }
+    public String getTag() { return StringUtil.bytesToHexString(tagBytes, tagBytes.length).toUpperCase(); }
 
     public byte[] toBytes() {
         byte[] out = new byte[tagBytes.length + lengthBytes.length + valueBytes.length];
