@@ -212,11 +212,16 @@ public final class AllinpayApi {
 
     /** A message is JSON (GBK), followed by an 8-byte MAC once the terminal has keys; every answer ends with one. */
     static synchronized byte[] answer(Backend b, byte[] msg) {
-        int end = msg.length;
-        while (end > 0 && msg[end - 1] != '}') end--;
+        int end = msg.length >= 9 && msg[msg.length - 9] == '}' ? msg.length - 8 : msg.length;
+        JsonObject req;
+        try {
+            req = JsonParser.parseString(new String(msg, 0, end, GBK)).getAsJsonObject();
+        } catch (RuntimeException notThere) {
+            end = msg.length;
+            req = JsonParser.parseString(new String(msg, GBK)).getAsJsonObject();
+        }
         byte[] json = java.util.Arrays.copyOf(msg, end);
         byte[] mac = end < msg.length ? java.util.Arrays.copyOfRange(msg, end, msg.length) : null;
-        JsonObject req = JsonParser.parseString(new String(json, GBK)).getAsJsonObject();
         int type = req.has("trans_type") ? req.get("trans_type").getAsInt() : 0;
         JsonObject terminal = b.find("allinpay_terminals", "psam_no", str(req, "psam_no"));
         if (terminal == null) terminal = b.find("allinpay_terminals", "terminal_id", str(req, "terminal_id"));
@@ -331,6 +336,13 @@ public final class AllinpayApi {
             rsp.addProperty("return_code", "00");
             rsp.addProperty("amount", str(t, "amount"));
             rsp.addProperty("pan", str(t, "pan"));
+            rsp.addProperty("trans_name", latin("消费撤销", GBK));
+            rsp.addProperty("acq_bank_id", "48020000");
+            if (card != null) {
+                rsp.addProperty("bank_id", str(card, "bank_id"));
+                rsp.addProperty("bank_name", latin(str(card, "bank_name"), GBK));
+                rsp.addProperty("expire_date", str(card, "expiry"));
+            }
             rsp.addProperty("old_trace", old);
             rsp.addProperty("retriRefNum", str(t, "retriRefNum"));
             return;

@@ -727,6 +727,7 @@ public class Trade {
 				.getSignatureHandlerListener());
 		voidTrade.setRequestReceiptListener(null);
 		voidTrade.setRequestReceiptListener(request.getReceiptHandlerListener());
+		voidTrade.setRequestPaperListener(request.getRequestPaperListener());
 		AipGlobalParams.mCurrentTrade = voidTrade;
 		voidTrade.start();
 	}
@@ -1329,6 +1330,7 @@ public class Trade {
 				.getSignatureHandlerListener());
 		voidTrade.setRequestReceiptListener(null);
 		voidTrade.setRequestReceiptListener(request.getReceiptHandlerListener());
+		voidTrade.setRequestPaperListener(request.getRequestPaperListener());
 		AipGlobalParams.mCurrentTrade = voidTrade;
 		voidTrade.start();
 	}

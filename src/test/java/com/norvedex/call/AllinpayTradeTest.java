@@ -56,7 +56,6 @@ public class AllinpayTradeTest {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(5); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
-        System.out.println("trade progress: " + progress);
         return result;
     }
 
@@ -75,7 +74,6 @@ public class AllinpayTradeTest {
 
     /** The stand-in server for the hosts. */
     private static StubServer appStart() {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         return StubServer.start();
     }
 
@@ -113,6 +111,7 @@ public class AllinpayTradeTest {
     public void orderConsumeIsApprovedBookedAndPrinted() {
         StubServer server = appStart();
         ReaderDevice.reset();
+        long before = server.backend.find("allinpay_cards", "pan", ReaderDevice.pan).get("balance").getAsLong();
         assertNotNull(run(request(900))[0]);
         Request request = request(9011);
         request.setAmount("12.34");
@@ -121,7 +120,94 @@ public class AllinpayTradeTest {
         TradeResult[] r = run(request);
         assertNotNull("consume failed: " + (r[1] == null ? "no answer" : r[1].getFailedDescription()), r[0]);
         assertEquals("00", r[0].getServerReturnCode());
-        assertEquals(500000 - 1234, server.backend.find("allinpay_cards", "pan", ReaderDevice.pan).get("balance").getAsLong());
+        assertEquals(before - 1234, server.backend.find("allinpay_cards", "pan", ReaderDevice.pan).get("balance").getAsLong());
         assertEquals("SO20261216001", server.backend.table("allinpay_trades").get(server.backend.table("allinpay_trades").size() - 1).get("order_number").getAsString());
+        assertTrue("receipt: " + ReaderDevice.printed, ReaderDevice.printed.containsAll(java.util.Arrays.asList("汽配门店", "622202*********0128", "RMB 12.34")));
+    }
+
+    /** A consume of 12.34 for the order after a sign-in; its result. */
+    private static TradeResult consume(String order) {
+        assertNotNull(run(request(900))[0]);
+        Request request = request(9011);
+        request.setAmount("12.34");
+        request.setOrder_num(order);
+        appHandlers(request);
+        return run(request)[0];
+    }
+
+    @Test
+    public void wrongPinIsRefusedWithTheHostCode() {
+        StubServer server = appStart();
+        ReaderDevice.reset();
+        ReaderDevice.pin = "000000";
+        long before = server.backend.find("allinpay_cards", "pan", ReaderDevice.pan).get("balance").getAsLong();
+        try {
+            TradeResult r = consume("SO20261216002");
+            assertNotNull(r);
+            assertEquals("55", r.getServerReturnCode());
+            assertEquals(before, server.backend.find("allinpay_cards", "pan", ReaderDevice.pan).get("balance").getAsLong());
+        } finally {
+            ReaderDevice.pin = "123456";
+        }
+    }
+
+    @Test
+    public void voidOfTheTraceGivesTheMoneyBackAndTheQueryShowsIt() {
+        StubServer server = appStart();
+        ReaderDevice.reset();
+        TradeResult paid = consume("SO20261216003");
+        assertEquals("00", paid.getServerReturnCode());
+        long before = server.backend.find("allinpay_cards", "pan", ReaderDevice.pan).get("balance").getAsLong();
+
+        Request request = request(902);
+        request.setAmount("12.34");
+        request.setOldTraceNum(paid.getTraceNumber());
+        request.setRetriRefNum(paid.getRetriRefNumber());
+        appHandlers(request);
+        TradeResult[] r = run(request);
+        assertNotNull("void failed: " + (r[1] == null ? "no answer" : r[1].getFailedDescription()), r[0]);
+        assertEquals("00", r[0].getServerReturnCode());
+        assertEquals(before + 1234, server.backend.find("allinpay_cards", "pan", ReaderDevice.pan).get("balance").getAsLong());
+
+        com.norvedex.membership.model.QueryTraceRequest query = new com.norvedex.membership.model.QueryTraceRequest();
+        query.setUsername("M0001");
+        query.setStart(1);
+        query.setLimit("5");
+        final com.norvedex.membership.model.QueryTraceResponse[] found = new com.norvedex.membership.model.QueryTraceResponse[1];
+        new com.norvedex.membership.dao.MemberShip(RuntimeEnvironment.getApplication()).queryTrace(
+                "https://aipboss.allinpay.com/mus/smart/smartQuery.service", query, (result, response) -> found[0] = response);
+        long end = System.currentTimeMillis() + 10000;
+        while (found[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(5); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        assertNotNull(found[0]);
+        assertEquals("10", found[0].getRows().get(0).getTransState());
+    }
+
+    @Test
+    public void memberLoginAtTheMembershipService() throws Exception {
+        appStart();
+        ReaderDevice.reset();
+        byte[] serviceCert = new okhttp3.tls.HeldCertificate.Builder().commonName("membership").build().certificate().getEncoded();
+        final Object[] answer = new Object[2];
+        new com.norvedex.trade.LoginTrade(RuntimeEnvironment.getApplication(), "M0001", request(900).getDeviceInfo(), "pw")
+                .login(serviceCert, new com.norvedex.membership.dao.MemberShip.RequestLoginListener() {
+                    public void onRequestLogin(com.norvedex.membership.dao.MemberShip.RequestResult result,
+                                               com.norvedex.membership.model.LoginResponse response) {
+                        answer[0] = result;
+                        answer[1] = response;
+                    }
+                    public void onOpenFail() { answer[0] = "open fail"; }
+                    public void onError(int code, String message) { answer[0] = message; }
+                });
+        long end = System.currentTimeMillis() + 10000;
+        while (answer[0] == null && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try { Thread.sleep(5); } catch (InterruptedException e) { throw new AssertionError(e); }
+        }
+        assertEquals(com.norvedex.membership.dao.MemberShip.RequestResult.REQUEST_SUCCESS, answer[0]);
+        assertTrue(((com.norvedex.membership.model.LoginResponse) answer[1]).getSuccess());
+        assertEquals(ReaderDevice.deviceSN, AipGlobalParams.POSSN);
     }
 }
