@@ -280,8 +280,23 @@ public abstract class BasicReader {
         answer(new Runnable() { public void run() { l.onEnterFirmwareUpdateModeSucc(); } });
     }
 
-    public void updateFirmwareInner(String path, final DownloadCallback cb) {
-        answer(new Runnable() { public void run() { cb.onDownloadComplete(); } });
+    /** Sends the firmware file in 4 KB frames; the reader takes it when it is a valid UNS file. */
+    public void updateFirmwareInner(final String path, final DownloadCallback cb) {
+        new Thread(new Runnable() {
+            public void run() {
+                byte[] file;
+                try {
+                    file = java.nio.file.Files.readAllBytes(new java.io.File(path).toPath());
+                } catch (java.io.IOException e) {
+                    cb.onDownloadError(-4);
+                    return;
+                }
+                int frames = (file.length + 4095) / 4096;
+                for (int i = 1; i <= frames; i++) cb.onDownloadProgress(i, frames);
+                if (ReaderDevice.install(file)) cb.onDownloadComplete();
+                else cb.onDownloadError(-13);
+            }
+        }).start();
     }
 
     /** Contactless: the card approves online for the amount given. */

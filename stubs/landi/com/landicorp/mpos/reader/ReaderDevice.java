@@ -24,8 +24,19 @@ public class ReaderDevice {
         return pan + "D" + expiry + "2201000000000";
     }
 
+    /** Firmware taken by the reader (a valid UNS file), last one. */
+    public static byte[] firmware;
+
+    public static boolean install(byte[] file) {
+        com.landicorp.uns.unsUtil uns = new com.landicorp.uns.unsUtil();
+        if (uns.unsUtil_CheckValid(file, file.length) != com.landicorp.uns.result.SUCCESS_UNS_FILE) return false;
+        firmware = file;
+        return true;
+    }
+
     public static void reset() {
         pinKey = macKey = trackKey = null;
+        firmware = null;
         printed.clear();
         open = false;
     }
