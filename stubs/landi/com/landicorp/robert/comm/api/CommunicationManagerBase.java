@@ -29,7 +29,9 @@ public class CommunicationManagerBase {
     private boolean connected;
     private boolean searching;
 
+    /** The Bluetooth channel is the one BluetoothManager object; the audio jack has its own. */
     public static synchronized CommunicationManagerBase getInstance(DeviceCommunicationChannel channel, Context context) {
+        if (channel == DeviceCommunicationChannel.BLUETOOTH) return com.landicorp.liu.comm.api.BluetoothManager.getInstance();
         if (instance == null) instance = new CommunicationManagerBase();
         instance.channel = channel;
         return instance;

@@ -29,20 +29,29 @@ public class TerminalDevice {
 
     /** A UNS firmware file is taken when it checks out. */
     public static boolean install(byte[] file) {
+        if (!updateMode) return false;
+        updateMode = false;
         if (new unsUtil().unsUtil_CheckValid(file, file.length) != result.SUCCESS_UNS_FILE) return false;
         installed.add(file);
         return true;
     }
 
+    /** Command that switches the terminal to firmware update mode (F6 00 07 "SD" ... CA 03). */
+    private static final byte[] UPDATE_MODE = {(byte) 0xF6, 0x00, 0x07, 0x53, 0x44};
+    public static boolean updateMode;
+
     /**
-     * Answer to a command. A MISPOS message (random 4, path 1, return code 1, length 2, data) is
-     * answered in the same frame with the same random and return code 00; other commands (mode
-     * switches) with status 90 00.
+     * Answer to a command. A MISPOS message (random 4, path 1, return code 1, length 2, data) goes
+     * to the trade application; the update-mode switch is answered 90 00; anything else 6D 00.
      */
     public static byte[] exchange(byte[] req) {
         if (req.length >= 8 && req.length == 8 + ((req[6] & 0xff) << 8 | (req[7] & 0xff))) {
             return MisposTerminal.answer(req);
         }
-        return new byte[]{(byte) 0x90, 0x00};
+        if (req.length >= UPDATE_MODE.length && java.util.Arrays.equals(java.util.Arrays.copyOf(req, UPDATE_MODE.length), UPDATE_MODE)) {
+            updateMode = true;
+            return new byte[]{(byte) 0x90, 0x00};
+        }
+        return new byte[]{0x6D, 0x00};
     }
 }
