@@ -20,8 +20,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -31,14 +29,7 @@ import server.StubServer;
 @Config(shadows = ShadowAMapLocationClient.class)
 public class AllinpayTradeTest {
     static {
-        // The trade host's names resolve to loopback; the connection itself goes through the stand-in server (proxy).
-        try {
-            File hosts = File.createTempFile("hosts", ".txt");
-            Files.write(hosts.toPath(), "127.0.0.1 pay-gateway.example pos-gateway.example\n".getBytes());
-            System.setProperty("jdk.net.hosts.file", hosts.getAbsolutePath());
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        HostsSetting.apply();
     }
 
     /** Runs the trade of the request on the main thread until it ends. */
