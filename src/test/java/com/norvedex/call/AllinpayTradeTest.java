@@ -28,10 +28,6 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAMapLocationClient.class)
 public class AllinpayTradeTest {
-    static {
-        HostsSetting.apply();
-    }
-
     /** Runs the trade of the request on the main thread until it ends. */
     private static TradeResult[] run(Request request) {
         final TradeResult[] result = new TradeResult[2];
@@ -63,8 +59,14 @@ public class AllinpayTradeTest {
         return request;
     }
 
-    /** The stand-in server for the hosts. */
+    /** The stand-in server for the hosts; the trade host's name resolves through stubs/server/hosts. */
     private static StubServer appStart() {
+        try {
+            // The trade waits only 1 s for its own name lookup: have the name in the JVM's cache first.
+            java.net.InetAddress.getByName("pay-gateway.example");
+        } catch (java.net.UnknownHostException e) {
+            throw new AssertionError("run with -Djdk.net.hosts.file=stubs/server/hosts", e);
+        }
         return StubServer.start();
     }
 
@@ -112,13 +114,16 @@ public class AllinpayTradeTest {
         assertNotNull("consume failed: " + (r[1] == null ? "no answer" : r[1].getFailedDescription()), r[0]);
         assertEquals("00", r[0].getServerReturnCode());
         assertEquals(before - 1234, server.backend.find("allinpay_cards", "pan", ReaderDevice.pan).get("balance").getAsLong());
-        assertEquals("SO20261216001", server.backend.table("allinpay_trades").get(server.backend.table("allinpay_trades").size() - 1).get("order_number").getAsString());
+        com.google.gson.JsonObject booked = server.backend.table("allinpay_trades").get(server.backend.table("allinpay_trades").size() - 1);
+        assertEquals("SO20261216001", booked.get("order_number").getAsString());
+        assertTrue("TC uploaded after the trade", booked.has("tc"));
         assertTrue("receipt: " + ReaderDevice.printed, ReaderDevice.printed.containsAll(java.util.Arrays.asList("汽配门店", "622202*********0128", "RMB 12.34")));
     }
 
     /** A consume of 12.34 for the order after a sign-in; its result. */
     private static TradeResult consume(String order) {
-        assertNotNull(run(request(900))[0]);
+        TradeResult[] signIn = run(request(900));
+        assertNotNull("sign-in failed: " + (signIn[1] == null ? "no answer" : signIn[1].getFailedDescription()), signIn[0]);
         Request request = request(9011);
         request.setAmount("12.34");
         request.setOrder_num(order);

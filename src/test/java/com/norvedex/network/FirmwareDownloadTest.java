@@ -19,10 +19,6 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class FirmwareDownloadTest {
-    static {
-        com.norvedex.call.HostsSetting.apply();
-    }
-
     @Test
     public void firmwareFileFromTheFileHostGoesIntoTheReader() {
         StubServer.start();

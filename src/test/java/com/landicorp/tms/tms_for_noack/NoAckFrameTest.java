@@ -14,10 +14,6 @@ import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoAckFrameTest {
-    static {
-        com.norvedex.call.HostsSetting.apply();
-    }
-
     private static List<Byte> bytes(String s) {
         List<Byte> out = new ArrayList<>();
         for (byte b : s.getBytes()) out.add(b);

@@ -20,10 +20,6 @@ import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class ShangyingFirmwareTest {
-    static {
-        com.norvedex.call.HostsSetting.apply();
-    }
-
     @Test
     public void unsFirmwareFromTheFileHostIsTakenByTheTerminal() throws Exception {
         StubServer.start();
