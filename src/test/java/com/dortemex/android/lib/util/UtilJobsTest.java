@@ -1,0 +1,56 @@
+package com.dortemex.android.lib.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Looper;
+
+import com.dortemex.android.lib.toast.NotifyMsgHelper;
+
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+/** Preferences (moved over from the old SharedPreferences file, kept across instances) and the message toast. */
+@RunWith(RobolectricTestRunner.class)
+public class UtilJobsTest {
+
+    @Test
+    public void preferencesMoveOverFromTheOldFileAndAreReadBack() {
+        Context app = RuntimeEnvironment.getApplication();
+        SharedPreferences old = app.getSharedPreferences(PreferenceUtil.pf_key, Context.MODE_PRIVATE);
+        old.edit().putString("shopId", "10002").putBoolean("isLogin", true).commit();
+
+        PreferenceUtil preferences = PreferenceUtil.getInstance(app);
+        assertEquals("10002", preferences.getString("shopId", ""));
+        assertEquals(true, preferences.getBoolean("isLogin", false));
+        assertFalse(old.contains("shopId"));
+
+        preferences.saveString("token", "abc");
+        preferences.setDataList("history", List.of("brake", "tyre"));
+        // The static API reads the same store.
+        assertEquals("abc", PreferenceUtil.getString(app, "token", ""));
+        assertEquals(List.of("brake", "tyre"), preferences.getDataList("history"));
+        PreferenceUtil.remove(app, "token");
+        assertEquals("", preferences.getString("token", ""));
+    }
+
+    @Test
+    public void aMessageIsShownAsAToastOnTheMainThread() {
+        Context app = RuntimeEnvironment.getApplication();
+        NotifyMsgHelper.showInfo(app, "");
+        NotifyMsgHelper.showInfo(app, "已加入购物车");
+        assertNull(ShadowToast.getTextOfLatestToast());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, ShadowToast.shownToastCount());
+    }
+}
