@@ -1,0 +1,24 @@
+package com.dortemex.android.lib.web.thbridge;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import com.tencent.smtt.sdk.WebView;
+
+/**
+ * 容器用的 WebView 基类（X5 内核 WebView）
+ */
+public class THWebView extends WebView {
+
+    public THWebView(Context context) {
+        super(context);
+    }
+
+    public THWebView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public THWebView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+    }
+}
