@@ -17,7 +17,7 @@ public class ActivityMonitor {
 
     private final LinkedList<WeakReference<Activity>> activities = new LinkedList<>();
     private int startedCount;
-    private boolean initialized;
+    private Application application;
 
     private ActivityMonitor() {
     }
@@ -27,10 +27,12 @@ public class ActivityMonitor {
     }
 
     public synchronized void initialize(Application application) {
-        if (initialized) {
+        if (this.application == application) {
             return;
         }
-        initialized = true;
+        this.application = application;
+        activities.clear();
+        startedCount = 0;
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {

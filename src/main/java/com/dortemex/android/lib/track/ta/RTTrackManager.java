@@ -85,6 +85,9 @@ public class RTTrackManager {
 
         // track() ignores every event until this is set.
         initEnd = true;
+
+        //拉取服务端配置
+        getTATrackConfig();
     }
 
     /**
