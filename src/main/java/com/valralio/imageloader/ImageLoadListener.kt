@@ -7,6 +7,6 @@ import com.bumptech.glide.request.transition.Transition
  * Callbacks for a load whose option carries a listener. success receives Glide's transition.
  */
 interface ImageLoadListener {
-    fun success(resource: Drawable, transition: Transition<in Drawable>)
+    fun success(resource: Drawable, transition: Transition<in Drawable>?)
     fun fail()
 }
