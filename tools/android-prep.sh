@@ -5,9 +5,10 @@
 set -euo pipefail
 BASE=$1; T=$2; FRAMEWORK=$3; APP_PKG=$4; EXTRA_PKGS=$5; LEFT_OUT=${6:-}; HERE=$(cd "$(dirname "$0")" && pwd)
 # 0. The sources that are in the build: src/main/java (hard links) less the paths of the pom's left-out list;
-#    an entry !path takes a path under a left-out folder back in.
-rm -rf "$T/src-main"; cp -al "$BASE/src/main/java" "$T/src-main"
-for p in $LEFT_OUT; do case $p in !*) ;; *) rm -rf "$T/src-main/"${p%/} ;; esac; done
+#    an entry !path takes a path under a left-out folder back in. The stand-ins (stubs/<library>/...) go to
+#    target/src-stubs, less the same paths in each library folder.
+rm -rf "$T/src-main" "$T/src-stubs"; cp -al "$BASE/src/main/java" "$T/src-main"; cp -al "$BASE/stubs" "$T/src-stubs"
+for p in $LEFT_OUT; do case $p in !*) ;; *) rm -rf "$T/src-main/"${p%/} "$T/src-stubs/"*/${p%/} ;; esac; done
 for p in $LEFT_OUT; do case $p in !*) p=${p#!}; mkdir -p "$(dirname "$T/src-main/$p")"; cp -al "$BASE/src/main/java/"${p%/} "$(dirname "$T/src-main/$p")/" ;; esac; done
 # 1. Unzip each AAR (copied by dependency:copy-dependencies, transitive) into its own folder. When the set of
 #    AARs changed since the last build, drop old output first so no stale library classes stay behind.
@@ -46,7 +47,7 @@ aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" -S
 perl "$HERE/aar-r.pl" "$T/robolectric/R.txt" "$R" "$T"/aar/main/*/
 # 5. A package whose R.java is checked in under a source root keeps it (else javac: duplicate class).
 for f in $(cd "$R" && find . -name R.java); do
-  for root in "$T/src-main" "$BASE/stubs"; do
+  for root in "$T/src-main" "$T/src-stubs"; do
     if [ -e "$root/$f" ] && [ -e "$R/$f" ]; then rm "$R/$f"; echo "android-prep: kept $root/${f#./}, its ids are not aapt's"; fi
   done
 done
