@@ -35,7 +35,7 @@ import java.util.function.Consumer;
  * error shape of the same service. A request no route knows is logged loudly and answered with 404.
  */
 public final class Backend {
-    static final List<Consumer<Backend>> AREAS = List.of(StartApi::register);
+    static final List<Consumer<Backend>> AREAS = List.of(StartApi::register, PlatformApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");
@@ -169,7 +169,7 @@ public final class Backend {
             error.addProperty("message", "stub server: no handler for " + line);
             return new Answer(404, error);
         }
-        Req req = new Req(this, method, service, url, headers, new String(body, StandardCharsets.UTF_8));
+        Req req = new Req(this, method, service, url, headers, body);
         Object reply;
         try {
             reply = handler.handle(req);
@@ -195,16 +195,19 @@ public final class Backend {
         public final String method, service, path;
         public final Map<String, String> headers;
         public final String body;
+        /** The body's bytes as sent (a file upload's content). */
+        public final byte[] rawBody;
         private final Map<String, String> params = new ConcurrentHashMap<>();
         private JsonObject json;
 
-        Req(Backend backend, String method, String service, URI url, Map<String, String> headers, String body) {
+        Req(Backend backend, String method, String service, URI url, Map<String, String> headers, byte[] rawBody) {
             this.backend = backend;
             this.method = method;
             this.service = service;
             this.path = url.getRawPath();
             this.headers = headers;
-            this.body = body;
+            this.rawBody = rawBody;
+            this.body = new String(rawBody, StandardCharsets.UTF_8);
             parseForm(url.getRawQuery());
             String type = headers.getOrDefault("content-type", "");
             String trimmed = body.trim();
@@ -258,7 +261,9 @@ public final class Backend {
         /** The logged-in user (by AuthorizationV2/Authorization token, else the first user of the qplUserId shop), or null. */
         public JsonObject user() {
             for (String header : new String[]{"authorizationv2", "authorization", "auth.token"}) {
-                String userId = headers.get(header) == null ? null : backend.sessions.get(headers.get(header));
+                String token = headers.get(header);
+                if (token != null && token.startsWith("Bearer ")) token = token.substring(7);
+                String userId = token == null ? null : backend.sessions.get(token);
                 if (userId != null) return backend.find("users", "UserId", userId);
             }
             String uid = headers.get("qpluserid");
