@@ -50,6 +50,7 @@ import com.dortemex.tti.TTIPerformanceMonitor;
 import com.renvara.push.core.PushCore;
 
 import org.json.JSONObject;
+import org.litepal.LitePal;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -112,6 +113,7 @@ public class LesvinAppApplication extends Application implements LesvinContext {
         Constants.mAppStartupTimeForTTI = System.currentTimeMillis();
         royaHandler = new LesvinHandler(this);
         LogUtils.init(this);
+        LitePal.initialize(this);
         registerServices();
         TTIPerformanceMonitor.getInstance().register(this, Constants.mAppStartupTimeForTTI);
         AppUtil.initPaySDK(Constants.environment == Constants.Environment.OFFICIALLY);

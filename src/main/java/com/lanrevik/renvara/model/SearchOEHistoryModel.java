@@ -1,11 +1,13 @@
 package com.lanrevik.renvara.model;
 
+import org.litepal.crud.LitePalSupport;
+
 import java.io.Serializable;
 
 /**
  * AUTODOC
  */
-public class SearchOEHistoryModel implements Serializable {
+public class SearchOEHistoryModel extends LitePalSupport implements Serializable {
     private String value;
 
     public String getValue() {
