@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.*;
 
 /**
- * AUTODOC
+ * Data from the back end's replies, with the members the screens that read it use.
  */
 public class CarPartFitGroupModel implements Serializable {
     private String access_time;
@@ -45,5 +45,50 @@ public class CarPartFitGroupModel implements Serializable {
     }
 
     public static class GroupList implements Serializable {
+        private String name;
+        private boolean hasChildren;
+        private String param;
+        private String token;
+        private String partId;
+
+        public String getName() {
+            return name;
+        }
+
+        public void setName(String name) {
+            this.name = name;
+        }
+
+        public boolean isHasChildren() {
+            return hasChildren;
+        }
+
+        public void setHasChildren(boolean hasChildren) {
+            this.hasChildren = hasChildren;
+        }
+
+        public String getParam() {
+            return param;
+        }
+
+        public void setParam(String param) {
+            this.param = param;
+        }
+
+        public String getToken() {
+            return token;
+        }
+
+        public void setToken(String token) {
+            this.token = token;
+        }
+
+        public String getPartId() {
+            return partId;
+        }
+
+        public void setPartId(String partId) {
+            this.partId = partId;
+        }
     }
 }

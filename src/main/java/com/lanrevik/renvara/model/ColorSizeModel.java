@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.*;
 
 /**
- * AUTODOC
+ * Data from the back end's replies, with the members the screens that read it use.
  */
 public class ColorSizeModel implements Serializable {
     private String productColors;
@@ -36,5 +36,95 @@ public class ColorSizeModel implements Serializable {
     }
 
     public static class ColorSizeProduct implements Serializable {
+        private int availableInventory;
+        private String userProductId;
+        private String productColor;
+        private String productSize;
+        private String images;
+        private String listPrice;
+        private int limitMin;
+        private int limitMax;
+        private int isExist;
+        private String groupId;
+
+        public int getAvailableInventory() {
+            return availableInventory;
+        }
+
+        public void setAvailableInventory(int availableInventory) {
+            this.availableInventory = availableInventory;
+        }
+
+        public String getUserProductId() {
+            return userProductId;
+        }
+
+        public void setUserProductId(String userProductId) {
+            this.userProductId = userProductId;
+        }
+
+        public String getProductColor() {
+            return productColor;
+        }
+
+        public void setProductColor(String productColor) {
+            this.productColor = productColor;
+        }
+
+        public String getProductSize() {
+            return productSize;
+        }
+
+        public void setProductSize(String productSize) {
+            this.productSize = productSize;
+        }
+
+        public String getImages() {
+            return images;
+        }
+
+        public void setImages(String images) {
+            this.images = images;
+        }
+
+        public String getListPrice() {
+            return listPrice;
+        }
+
+        public void setListPrice(String listPrice) {
+            this.listPrice = listPrice;
+        }
+
+        public int getLimitMin() {
+            return limitMin;
+        }
+
+        public void setLimitMin(int limitMin) {
+            this.limitMin = limitMin;
+        }
+
+        public int getLimitMax() {
+            return limitMax;
+        }
+
+        public void setLimitMax(int limitMax) {
+            this.limitMax = limitMax;
+        }
+
+        public int getIsExist() {
+            return isExist;
+        }
+
+        public void setIsExist(int isExist) {
+            this.isExist = isExist;
+        }
+
+        public String getGroupId() {
+            return groupId;
+        }
+
+        public void setGroupId(String groupId) {
+            this.groupId = groupId;
+        }
     }
 }

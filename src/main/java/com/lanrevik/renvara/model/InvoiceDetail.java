@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.*;
 
 /**
- * AUTODOC
+ * Data from the back end's replies, with the members the screens that read it use.
  */
 public class InvoiceDetail implements Serializable {
     private String applyStateStr;
@@ -279,5 +279,23 @@ public class InvoiceDetail implements Serializable {
     }
 
     public static class ApplyDeductListItem implements Serializable {
+        private String nonOilMoney;
+        private String afterSalesNo;
+
+        public String getNonOilMoney() {
+            return nonOilMoney;
+        }
+
+        public void setNonOilMoney(String nonOilMoney) {
+            this.nonOilMoney = nonOilMoney;
+        }
+
+        public String getAfterSalesNo() {
+            return afterSalesNo;
+        }
+
+        public void setAfterSalesNo(String afterSalesNo) {
+            this.afterSalesNo = afterSalesNo;
+        }
     }
 }

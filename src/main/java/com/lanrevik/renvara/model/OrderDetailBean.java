@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.*;
 
 /**
- * AUTODOC
+ * Data from the back end's replies, with the members the screens that read it use.
  */
 public class OrderDetailBean implements Serializable {
     private VinInfo vinInfo;
@@ -261,41 +261,761 @@ public class OrderDetailBean implements Serializable {
     }
 
     public static class CustomerInfo implements Serializable {
+        private String consignee;
+        private String consigneePhone;
+        private String province;
+        private String city;
+        private String district;
+        private String street;
+        private String address;
+
+        public String getConsignee() {
+            return consignee;
+        }
+
+        public void setConsignee(String consignee) {
+            this.consignee = consignee;
+        }
+
+        public String getConsigneePhone() {
+            return consigneePhone;
+        }
+
+        public void setConsigneePhone(String consigneePhone) {
+            this.consigneePhone = consigneePhone;
+        }
+
+        public String getProvince() {
+            return province;
+        }
+
+        public void setProvince(String province) {
+            this.province = province;
+        }
+
+        public String getCity() {
+            return city;
+        }
+
+        public void setCity(String city) {
+            this.city = city;
+        }
+
+        public String getDistrict() {
+            return district;
+        }
+
+        public void setDistrict(String district) {
+            this.district = district;
+        }
+
+        public String getStreet() {
+            return street;
+        }
+
+        public void setStreet(String street) {
+            this.street = street;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
+        }
     }
 
     public static class CustomerOrderItem implements Serializable {
+        private String listPrice;
+        private boolean rebatesTag;
+        private String activityNo;
+        private String activityName;
+        private String productCount;
+        private String productId;
+        private String productName;
+        private String finalPrice;
+        private String productImages;
+        private String userProductId;
+        private String nonDeliverySharePrice;
+        private String originalFinalPrice;
+        private String vehicleId;
+        private String vehicleName;
+
+        public String getListPrice() {
+            return listPrice;
+        }
+
+        public void setListPrice(String listPrice) {
+            this.listPrice = listPrice;
+        }
+
+        public boolean isRebatesTag() {
+            return rebatesTag;
+        }
+
+        public void setRebatesTag(boolean rebatesTag) {
+            this.rebatesTag = rebatesTag;
+        }
+
+        public String getActivityNo() {
+            return activityNo;
+        }
+
+        public void setActivityNo(String activityNo) {
+            this.activityNo = activityNo;
+        }
+
+        public String getActivityName() {
+            return activityName;
+        }
+
+        public void setActivityName(String activityName) {
+            this.activityName = activityName;
+        }
+
+        public String getProductCount() {
+            return productCount;
+        }
+
+        public void setProductCount(String productCount) {
+            this.productCount = productCount;
+        }
+
+        public String getProductId() {
+            return productId;
+        }
+
+        public void setProductId(String productId) {
+            this.productId = productId;
+        }
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public void setProductName(String productName) {
+            this.productName = productName;
+        }
+
+        public String getFinalPrice() {
+            return finalPrice;
+        }
+
+        public void setFinalPrice(String finalPrice) {
+            this.finalPrice = finalPrice;
+        }
+
+        public String getProductImages() {
+            return productImages;
+        }
+
+        public void setProductImages(String productImages) {
+            this.productImages = productImages;
+        }
+
+        public String getUserProductId() {
+            return userProductId;
+        }
+
+        public void setUserProductId(String userProductId) {
+            this.userProductId = userProductId;
+        }
+
+        public String getNonDeliverySharePrice() {
+            return nonDeliverySharePrice;
+        }
+
+        public void setNonDeliverySharePrice(String nonDeliverySharePrice) {
+            this.nonDeliverySharePrice = nonDeliverySharePrice;
+        }
+
+        public String getOriginalFinalPrice() {
+            return originalFinalPrice;
+        }
+
+        public void setOriginalFinalPrice(String originalFinalPrice) {
+            this.originalFinalPrice = originalFinalPrice;
+        }
+
+        public String getVehicleId() {
+            return vehicleId;
+        }
+
+        public void setVehicleId(String vehicleId) {
+            this.vehicleId = vehicleId;
+        }
+
+        public String getVehicleName() {
+            return vehicleName;
+        }
+
+        public void setVehicleName(String vehicleName) {
+            this.vehicleName = vehicleName;
+        }
     }
 
     public static class GroupOrderItem implements Serializable {
+        private String listPrice;
+        private String finalPrice;
+        private String productCount;
+        private int promotionType;
+        private String promotionTypeStr;
+        private String nonDeliverySharePrice;
+        private String originalFinalPrice;
+        private List<ItemModel> itemModelList;
+
+        public String getListPrice() {
+            return listPrice;
+        }
+
+        public void setListPrice(String listPrice) {
+            this.listPrice = listPrice;
+        }
+
+        public String getFinalPrice() {
+            return finalPrice;
+        }
+
+        public void setFinalPrice(String finalPrice) {
+            this.finalPrice = finalPrice;
+        }
+
+        public String getProductCount() {
+            return productCount;
+        }
+
+        public void setProductCount(String productCount) {
+            this.productCount = productCount;
+        }
+
+        public int getPromotionType() {
+            return promotionType;
+        }
+
+        public void setPromotionType(int promotionType) {
+            this.promotionType = promotionType;
+        }
+
+        public String getPromotionTypeStr() {
+            return promotionTypeStr;
+        }
+
+        public void setPromotionTypeStr(String promotionTypeStr) {
+            this.promotionTypeStr = promotionTypeStr;
+        }
+
+        public String getNonDeliverySharePrice() {
+            return nonDeliverySharePrice;
+        }
+
+        public void setNonDeliverySharePrice(String nonDeliverySharePrice) {
+            this.nonDeliverySharePrice = nonDeliverySharePrice;
+        }
+
+        public String getOriginalFinalPrice() {
+            return originalFinalPrice;
+        }
+
+        public void setOriginalFinalPrice(String originalFinalPrice) {
+            this.originalFinalPrice = originalFinalPrice;
+        }
+
+        public List<ItemModel> getItemModelList() {
+            return itemModelList;
+        }
+
+        public void setItemModelList(List<ItemModel> itemModelList) {
+            this.itemModelList = itemModelList;
+        }
     }
 
     public static class InvoiceInfo implements Serializable {
+        private String invoiceType;
+        private String companyName;
+        private String taxCode;
+        private String bank;
+        private String bankAccount;
+        private String regPhone;
+        private String regAddress;
+        private String title;
+        private String address;
+
+        public String getInvoiceType() {
+            return invoiceType;
+        }
+
+        public void setInvoiceType(String invoiceType) {
+            this.invoiceType = invoiceType;
+        }
+
+        public String getCompanyName() {
+            return companyName;
+        }
+
+        public void setCompanyName(String companyName) {
+            this.companyName = companyName;
+        }
+
+        public String getTaxCode() {
+            return taxCode;
+        }
+
+        public void setTaxCode(String taxCode) {
+            this.taxCode = taxCode;
+        }
+
+        public String getBank() {
+            return bank;
+        }
+
+        public void setBank(String bank) {
+            this.bank = bank;
+        }
+
+        public String getBankAccount() {
+            return bankAccount;
+        }
+
+        public void setBankAccount(String bankAccount) {
+            this.bankAccount = bankAccount;
+        }
+
+        public String getRegPhone() {
+            return regPhone;
+        }
+
+        public void setRegPhone(String regPhone) {
+            this.regPhone = regPhone;
+        }
+
+        public String getRegAddress() {
+            return regAddress;
+        }
+
+        public void setRegAddress(String regAddress) {
+            this.regAddress = regAddress;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public void setTitle(String title) {
+            this.title = title;
+        }
+
+        public String getAddress() {
+            return address;
+        }
+
+        public void setAddress(String address) {
+            this.address = address;
+        }
     }
 
     public static class ItemModel implements Serializable {
+        private int isGift;
+        private String productName;
+        private String groupAmount;
+        private String promotionId;
+        private String listPrice;
+        private String marketPrice;
+        private String productId;
+        private String userProductId;
+        private String productImages;
+
+        public int getIsGift() {
+            return isGift;
+        }
+
+        public void setIsGift(int isGift) {
+            this.isGift = isGift;
+        }
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public void setProductName(String productName) {
+            this.productName = productName;
+        }
+
+        public String getGroupAmount() {
+            return groupAmount;
+        }
+
+        public void setGroupAmount(String groupAmount) {
+            this.groupAmount = groupAmount;
+        }
+
+        public String getPromotionId() {
+            return promotionId;
+        }
+
+        public void setPromotionId(String promotionId) {
+            this.promotionId = promotionId;
+        }
+
+        public String getListPrice() {
+            return listPrice;
+        }
+
+        public void setListPrice(String listPrice) {
+            this.listPrice = listPrice;
+        }
+
+        public String getMarketPrice() {
+            return marketPrice;
+        }
+
+        public void setMarketPrice(String marketPrice) {
+            this.marketPrice = marketPrice;
+        }
+
+        public String getProductId() {
+            return productId;
+        }
+
+        public void setProductId(String productId) {
+            this.productId = productId;
+        }
+
+        public String getUserProductId() {
+            return userProductId;
+        }
+
+        public void setUserProductId(String userProductId) {
+            this.userProductId = userProductId;
+        }
+
+        public String getProductImages() {
+            return productImages;
+        }
+
+        public void setProductImages(String productImages) {
+            this.productImages = productImages;
+        }
     }
 
     public static class OperationButton implements Serializable {
+        private String keyDesc;
+        private String key;
+
+        public String getKeyDesc() {
+            return keyDesc;
+        }
+
+        public void setKeyDesc(String keyDesc) {
+            this.keyDesc = keyDesc;
+        }
+
+        public String getKey() {
+            return key;
+        }
+
+        public void setKey(String key) {
+            this.key = key;
+        }
     }
 
     public static class OrderCoupon implements Serializable {
+        private float realCouponValue;
+        private float realCrashCouponValue;
+        private String manualDiscountPrice;
+
+        public float getRealCouponValue() {
+            return realCouponValue;
+        }
+
+        public void setRealCouponValue(float realCouponValue) {
+            this.realCouponValue = realCouponValue;
+        }
+
+        public float getRealCrashCouponValue() {
+            return realCrashCouponValue;
+        }
+
+        public void setRealCrashCouponValue(float realCrashCouponValue) {
+            this.realCrashCouponValue = realCrashCouponValue;
+        }
+
+        public String getManualDiscountPrice() {
+            return manualDiscountPrice;
+        }
+
+        public void setManualDiscountPrice(String manualDiscountPrice) {
+            this.manualDiscountPrice = manualDiscountPrice;
+        }
     }
 
     public static class OrderDelivery implements Serializable {
+        private String deliveryComp;
+        private String deliveryCode;
+        private String phoneNum;
+
+        public String getDeliveryComp() {
+            return deliveryComp;
+        }
+
+        public void setDeliveryComp(String deliveryComp) {
+            this.deliveryComp = deliveryComp;
+        }
+
+        public String getDeliveryCode() {
+            return deliveryCode;
+        }
+
+        public void setDeliveryCode(String deliveryCode) {
+            this.deliveryCode = deliveryCode;
+        }
+
+        public String getPhoneNum() {
+            return phoneNum;
+        }
+
+        public void setPhoneNum(String phoneNum) {
+            this.phoneNum = phoneNum;
+        }
     }
 
     public static class OrderItemPromotion implements Serializable {
+        private String productPrice;
+        private int promotionProductType;
+        private String promotionPrice;
+        private String promotionGiftCount;
+        private String productName;
+        private String productImg;
+        private String activityName;
+
+        public String getProductPrice() {
+            return productPrice;
+        }
+
+        public void setProductPrice(String productPrice) {
+            this.productPrice = productPrice;
+        }
+
+        public int getPromotionProductType() {
+            return promotionProductType;
+        }
+
+        public void setPromotionProductType(int promotionProductType) {
+            this.promotionProductType = promotionProductType;
+        }
+
+        public String getPromotionPrice() {
+            return promotionPrice;
+        }
+
+        public void setPromotionPrice(String promotionPrice) {
+            this.promotionPrice = promotionPrice;
+        }
+
+        public String getPromotionGiftCount() {
+            return promotionGiftCount;
+        }
+
+        public void setPromotionGiftCount(String promotionGiftCount) {
+            this.promotionGiftCount = promotionGiftCount;
+        }
+
+        public String getProductName() {
+            return productName;
+        }
+
+        public void setProductName(String productName) {
+            this.productName = productName;
+        }
+
+        public String getProductImg() {
+            return productImg;
+        }
+
+        public void setProductImg(String productImg) {
+            this.productImg = productImg;
+        }
+
+        public String getActivityName() {
+            return activityName;
+        }
+
+        public void setActivityName(String activityName) {
+            this.activityName = activityName;
+        }
     }
 
     public static class OrderPayInfo implements Serializable {
+        private long residualPaymentTime;
+        private int orderPayType;
+        private String orderPayChannelStr;
+
+        public long getResidualPaymentTime() {
+            return residualPaymentTime;
+        }
+
+        public void setResidualPaymentTime(long residualPaymentTime) {
+            this.residualPaymentTime = residualPaymentTime;
+        }
+
+        public int getOrderPayType() {
+            return orderPayType;
+        }
+
+        public void setOrderPayType(int orderPayType) {
+            this.orderPayType = orderPayType;
+        }
+
+        public String getOrderPayChannelStr() {
+            return orderPayChannelStr;
+        }
+
+        public void setOrderPayChannelStr(String orderPayChannelStr) {
+            this.orderPayChannelStr = orderPayChannelStr;
+        }
     }
 
     public static class PromotionInfo implements Serializable {
+        private String discountAmount;
+        private String activityName;
+        private String orderItemPromotionList;
+
+        public String getDiscountAmount() {
+            return discountAmount;
+        }
+
+        public void setDiscountAmount(String discountAmount) {
+            this.discountAmount = discountAmount;
+        }
+
+        public String getActivityName() {
+            return activityName;
+        }
+
+        public void setActivityName(String activityName) {
+            this.activityName = activityName;
+        }
+
+        public String getOrderItemPromotionList() {
+            return orderItemPromotionList;
+        }
+
+        public void setOrderItemPromotionList(String orderItemPromotionList) {
+            this.orderItemPromotionList = orderItemPromotionList;
+        }
     }
 
     public static class TradeInfo implements Serializable {
+        private String tradeName;
+        private String uid;
+        private String siteID;
+        private String sellerID;
+        private String settingID;
+        private String shopName;
+        private String tradePhone;
+        private String isSelf;
+
+        public String getTradeName() {
+            return tradeName;
+        }
+
+        public void setTradeName(String tradeName) {
+            this.tradeName = tradeName;
+        }
+
+        public String getUid() {
+            return uid;
+        }
+
+        public void setUid(String uid) {
+            this.uid = uid;
+        }
+
+        public String getSiteID() {
+            return siteID;
+        }
+
+        public void setSiteID(String siteID) {
+            this.siteID = siteID;
+        }
+
+        public String getSellerID() {
+            return sellerID;
+        }
+
+        public void setSellerID(String sellerID) {
+            this.sellerID = sellerID;
+        }
+
+        public String getSettingID() {
+            return settingID;
+        }
+
+        public void setSettingID(String settingID) {
+            this.settingID = settingID;
+        }
+
+        public String getShopName() {
+            return shopName;
+        }
+
+        public void setShopName(String shopName) {
+            this.shopName = shopName;
+        }
+
+        public String getTradePhone() {
+            return tradePhone;
+        }
+
+        public void setTradePhone(String tradePhone) {
+            this.tradePhone = tradePhone;
+        }
+
+        public String getIsSelf() {
+            return isSelf;
+        }
+
+        public void setIsSelf(String isSelf) {
+            this.isSelf = isSelf;
+        }
     }
 
     public static class VinInfo implements Serializable {
+        private String inquiryNo;
+        private String salesName;
+        private String vinCode;
+        private String createTime;
+
+        public String getInquiryNo() {
+            return inquiryNo;
+        }
+
+        public void setInquiryNo(String inquiryNo) {
+            this.inquiryNo = inquiryNo;
+        }
+
+        public String getSalesName() {
+            return salesName;
+        }
+
+        public void setSalesName(String salesName) {
+            this.salesName = salesName;
+        }
+
+        public String getVinCode() {
+            return vinCode;
+        }
+
+        public void setVinCode(String vinCode) {
+            this.vinCode = vinCode;
+        }
+
+        public String getCreateTime() {
+            return createTime;
+        }
+
+        public void setCreateTime(String createTime) {
+            this.createTime = createTime;
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.lanrevik.renvara.model;
 import java.io.Serializable;
 
 /**
- * AUTODOC
+ * Data from the back end's replies, with the members the screens that read it use.
  */
 public class SalesStores implements Serializable {
     private String shopName;
@@ -41,5 +41,14 @@ public class SalesStores implements Serializable {
 
     public void setUID(String UID) {
         this.UID = UID;
+    }
+    private String companyName;
+
+    public String getCompanyName() {
+        return companyName;
+    }
+
+    public void setCompanyName(String companyName) {
+        this.companyName = companyName;
     }
 }

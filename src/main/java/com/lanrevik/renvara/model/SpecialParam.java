@@ -1,13 +1,14 @@
 package com.lanrevik.renvara.model;
 
 import java.io.Serializable;
+import java.util.*;
 
 /**
- * AUTODOC
+ * Data from the back end's replies, with the members the screens that read it use.
  */
 public class SpecialParam implements Serializable {
     private String propertyName;
-    private String properties;
+    private List<SpecialParamproperty> properties;
 
     public String getPropertyName() {
         return propertyName;
@@ -17,11 +18,11 @@ public class SpecialParam implements Serializable {
         this.propertyName = propertyName;
     }
 
-    public String getProperties() {
+    public List<SpecialParamproperty> getProperties() {
         return properties;
     }
 
-    public void setProperties(String properties) {
+    public void setProperties(List<SpecialParamproperty> properties) {
         this.properties = properties;
     }
 }

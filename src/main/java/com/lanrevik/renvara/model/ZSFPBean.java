@@ -3,7 +3,7 @@ package com.lanrevik.renvara.model;
 import java.io.Serializable;
 
 /**
- * AUTODOC
+ * Data from the back end's replies, with the members the screens that read it use.
  */
 public class ZSFPBean implements Serializable {
     private AddressBean address;

@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.*;
 
 /**
- * AUTODOC
+ * Data from the back end's replies, with the members the screens that read it use.
  */
 public class TraderParamsInfo implements Serializable {
     private String traderId;
@@ -18,6 +18,51 @@ public class TraderParamsInfo implements Serializable {
     }
 
     public static class Product implements Serializable {
+        private String cartId;
+        private String cartType;
+        private String productCount;
+        private int fulfillmentSendType;
+        private String userProductId;
+
+        public String getCartId() {
+            return cartId;
+        }
+
+        public void setCartId(String cartId) {
+            this.cartId = cartId;
+        }
+
+        public String getCartType() {
+            return cartType;
+        }
+
+        public void setCartType(String cartType) {
+            this.cartType = cartType;
+        }
+
+        public String getProductCount() {
+            return productCount;
+        }
+
+        public void setProductCount(String productCount) {
+            this.productCount = productCount;
+        }
+
+        public int getFulfillmentSendType() {
+            return fulfillmentSendType;
+        }
+
+        public void setFulfillmentSendType(int fulfillmentSendType) {
+            this.fulfillmentSendType = fulfillmentSendType;
+        }
+
+        public String getUserProductId() {
+            return userProductId;
+        }
+
+        public void setUserProductId(String userProductId) {
+            this.userProductId = userProductId;
+        }
     }
     private List<Product> productList;
 

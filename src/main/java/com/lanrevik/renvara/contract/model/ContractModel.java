@@ -3,13 +3,13 @@ package com.lanrevik.renvara.contract.model;
 import java.io.Serializable;
 
 /**
- * AUTODOC
+ * Data from the back end's replies, with the members the screens that read it use.
  */
 public class ContractModel implements Serializable {
     private String contractCode;
     private String contractId;
     private int pkStatus;
-    private String signStatusEnum;
+    private int signStatusEnum;
     private String personInChargeName;
     private String pkStatusDesc;
     private String contractName;
@@ -42,11 +42,11 @@ public class ContractModel implements Serializable {
         this.pkStatus = pkStatus;
     }
 
-    public String getSignStatusEnum() {
+    public int getSignStatusEnum() {
         return signStatusEnum;
     }
 
-    public void setSignStatusEnum(String signStatusEnum) {
+    public void setSignStatusEnum(int signStatusEnum) {
         this.signStatusEnum = signStatusEnum;
     }
 

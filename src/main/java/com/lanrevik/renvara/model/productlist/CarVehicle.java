@@ -4,7 +4,7 @@ import java.io.Serializable;
 import java.util.*;
 
 /**
- * AUTODOC
+ * Data from the back end's replies, with the members the screens that read it use.
  */
 public class CarVehicle implements Serializable {
     private String brandType;
@@ -27,5 +27,23 @@ public class CarVehicle implements Serializable {
     }
 
     public static class Vehicle implements Serializable {
+        private String carName;
+        private String vehicleId;
+
+        public String getCarName() {
+            return carName;
+        }
+
+        public void setCarName(String carName) {
+            this.carName = carName;
+        }
+
+        public String getVehicleId() {
+            return vehicleId;
+        }
+
+        public void setVehicleId(String vehicleId) {
+            this.vehicleId = vehicleId;
+        }
     }
 }

@@ -3,7 +3,7 @@ package com.lanrevik.renvara.model.shoppingcart;
 import java.io.Serializable;
 
 /**
- * AUTODOC
+ * Data from the back end's replies, with the members the screens that read it use.
  */
 public class ProductIconInfo implements Serializable {
     private String iconUrl;

@@ -3,7 +3,7 @@ package com.lanrevik.renvara.activity_mycenter.orderconfirm.model;
 import java.io.Serializable;
 
 /**
- * AUTODOC
+ * Data from the back end's replies, with the members the screens that read it use.
  */
 public class CouponModel implements Serializable {
     private String couponPlatform;
