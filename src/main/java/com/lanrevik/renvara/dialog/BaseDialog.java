@@ -55,8 +55,13 @@ public abstract class BaseDialog extends DialogFragment {
         } else {
             view = inflater.inflate(layoutRes(), container, false);
         }
-        initView(view);
         return view;
+    }
+
+    @Override
+    public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        initView(view);
     }
 
     @Override

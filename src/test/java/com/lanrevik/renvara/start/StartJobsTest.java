@@ -1,0 +1,70 @@
+package com.lanrevik.renvara.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+
+import com.lanrevik.renvara.activity_main.MainActivity;
+import com.lanrevik.renvara.activity_main.PushTranslateActivity;
+import com.lanrevik.renvara.activity_main.StartMainActivity;
+import com.lanrevik.renvara.activity_mycenter.LoginActivity;
+import com.lanrevik.renvara.db.BottomNavigationInfoDBUtils;
+import com.lanrevik.renvara.utils.AppStatusUtil;
+import com.lanrevik.renvara.utils.LoginNavigation;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Jobs A1-A3 of the start: splash to login, a push tap, the main tab shell. */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+
+    /** A1: a fresh run accepts the privacy policy, keeps the back end's tabs and ends on the root login. */
+    @Test
+    public void splashLeadsLoggedOutUserToLogin() {
+        StartChain.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+
+        StartChain chain = new StartChain().run(launch);
+
+        assertTrue(chain.current.getClass().getName(), chain.current instanceof LoginActivity);
+        assertTrue(LoginNavigation.isRootLogin(chain.current));
+        assertEquals(4, BottomNavigationInfoDBUtils.getInstance().findByType(BottomNavigationInfoDBUtils.NAV_TYPE_CLASSIC).size());
+    }
+
+    /** A2: a push tap before the app has started goes through the splash and keeps its target page. */
+    @Test
+    public void pushTapOnColdAppGoesThroughSplash() {
+        AppStatusUtil.getInstance().setAppStatus(-1);
+        Activity push = Robolectric.buildActivity(PushTranslateActivity.class,
+                new Intent().putExtra("nextPage", "valralio://www.valralio.cn/notiMessage")).setup().get();
+
+        Intent next = shadowOf(push).getNextStartedActivity();
+        assertEquals(StartMainActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("valralio://www.valralio.cn/notiMessage", next.getStringExtra("nextPage"));
+        assertTrue(push.isFinishing());
+    }
+
+    /** A3: a signed-in user gets the shell with the four fixed tabs and can switch between them. */
+    @Test
+    public void mainShellShowsFourTabsForSignedInUser() {
+        StartChain.startServer();
+        StartChain.signIn(RuntimeEnvironment.getApplication());
+        AppStatusUtil.getInstance().setAppStatus(2);
+
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StartChain.settle();
+
+        assertEquals(4, MainActivity.tabHost.getTabWidget().getTabCount());
+        MainActivity.tabHost.setCurrentTab(2);
+        assertEquals(2, MainActivity.tabHost.getCurrentTab());
+    }
+}
