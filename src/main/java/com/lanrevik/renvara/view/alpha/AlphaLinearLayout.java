@@ -1,0 +1,25 @@
+package com.lanrevik.renvara.view.alpha;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+/**
+ * A linear layout that turns half transparent while pressed.
+ */
+public class AlphaLinearLayout extends LinearLayout {
+
+    public AlphaLinearLayout(Context context) {
+        super(context);
+    }
+
+    public AlphaLinearLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    public void setPressed(boolean pressed) {
+        super.setPressed(pressed);
+        setAlpha(pressed ? 0.5f : 1f);
+    }
+}
