@@ -1,0 +1,30 @@
+// Stands in for the Kotlin Android Extensions synthetic views of layout activity_account_info_layout (the compiler plugin is gone from Kotlin): one property per id.
+@file:Suppress("UNCHECKED_CAST", "unused")
+package kotlinx.android.synthetic.main.activity_account_info_layout
+
+import com.lanrevik.renvara.R
+
+val android.app.Activity.ll_back: android.widget.LinearLayout get() = findViewById(R.id.ll_back)
+val androidx.fragment.app.Fragment.ll_back: android.widget.LinearLayout get() = requireView().findViewById(R.id.ll_back)
+val android.view.View.ll_back: android.widget.LinearLayout get() = findViewById(R.id.ll_back)
+val android.app.Activity.tv_title: android.widget.TextView get() = findViewById(R.id.tv_title)
+val androidx.fragment.app.Fragment.tv_title: android.widget.TextView get() = requireView().findViewById(R.id.tv_title)
+val android.view.View.tv_title: android.widget.TextView get() = findViewById(R.id.tv_title)
+val android.app.Activity.et_name: android.widget.EditText get() = findViewById(R.id.et_name)
+val androidx.fragment.app.Fragment.et_name: android.widget.EditText get() = requireView().findViewById(R.id.et_name)
+val android.view.View.et_name: android.widget.EditText get() = findViewById(R.id.et_name)
+val android.app.Activity.et_phone: android.widget.EditText get() = findViewById(R.id.et_phone)
+val androidx.fragment.app.Fragment.et_phone: android.widget.EditText get() = requireView().findViewById(R.id.et_phone)
+val android.view.View.et_phone: android.widget.EditText get() = findViewById(R.id.et_phone)
+val android.app.Activity.tv_birthday: android.widget.TextView get() = findViewById(R.id.tv_birthday)
+val androidx.fragment.app.Fragment.tv_birthday: android.widget.TextView get() = requireView().findViewById(R.id.tv_birthday)
+val android.view.View.tv_birthday: android.widget.TextView get() = findViewById(R.id.tv_birthday)
+val android.app.Activity.rb_male: android.widget.RadioButton get() = findViewById(R.id.rb_male)
+val androidx.fragment.app.Fragment.rb_male: android.widget.RadioButton get() = requireView().findViewById(R.id.rb_male)
+val android.view.View.rb_male: android.widget.RadioButton get() = findViewById(R.id.rb_male)
+val android.app.Activity.rb_female: android.widget.RadioButton get() = findViewById(R.id.rb_female)
+val androidx.fragment.app.Fragment.rb_female: android.widget.RadioButton get() = requireView().findViewById(R.id.rb_female)
+val android.view.View.rb_female: android.widget.RadioButton get() = findViewById(R.id.rb_female)
+val android.app.Activity.ll_role: android.widget.LinearLayout get() = findViewById(R.id.ll_role)
+val androidx.fragment.app.Fragment.ll_role: android.widget.LinearLayout get() = requireView().findViewById(R.id.ll_role)
+val android.view.View.ll_role: android.widget.LinearLayout get() = findViewById(R.id.ll_role)
