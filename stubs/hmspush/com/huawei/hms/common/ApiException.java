@@ -1,0 +1,15 @@
+// Stands in for Huawei HMS Core (vendor SDK, not on Central): a failed HMS call.
+package com.huawei.hms.common;
+
+public class ApiException extends Exception {
+    private final int statusCode;
+
+    public ApiException(int statusCode, String message) {
+        super(message);
+        this.statusCode = statusCode;
+    }
+
+    public int getStatusCode() {
+        return statusCode;
+    }
+}
