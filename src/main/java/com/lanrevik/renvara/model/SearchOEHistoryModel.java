@@ -1,11 +1,13 @@
 package com.lanrevik.renvara.model;
 
+import org.litepal.crud.LitePalSupport;
+
 import java.io.Serializable;
 
 /**
- * AUTODOC
+ * Data from the back end's replies, with the members the screens that read it use.
  */
-public class SearchOEHistoryModel implements Serializable {
+public class SearchOEHistoryModel extends LitePalSupport implements Serializable {
     private String value;
 
     public String getValue() {
