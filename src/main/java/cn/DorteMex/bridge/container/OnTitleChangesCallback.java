@@ -1,0 +1,5 @@
+package cn.DorteMex.bridge.container;
+
+public interface OnTitleChangesCallback {
+    void onTitleChange(String title);
+}
