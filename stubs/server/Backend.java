@@ -35,7 +35,7 @@ import java.util.function.Consumer;
  * error shape of the same service. A request no route knows is logged loudly and answered with 404.
  */
 public final class Backend {
-    static final List<Consumer<Backend>> AREAS = List.of(StartApi::register);
+    static final List<Consumer<Backend>> AREAS = List.of(StartApi::register, EwApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");
