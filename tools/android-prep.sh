@@ -7,9 +7,12 @@ BASE=$1; T=$2; FRAMEWORK=$3; APP_PKG=$4; EXTRA_PKGS=$5; LEFT_OUT=${6:-}; HERE=$(
 # 0. The sources that are in the build: src/main/java (hard links) less the paths of the pom's left-out list;
 #    an entry !path takes a path under a left-out folder back in. The stand-ins (stubs/<library>/...) go to
 #    target/src-stubs, less the same paths in each library folder.
-rm -rf "$T/src-main" "$T/src-stubs"; cp -al "$BASE/src/main/java" "$T/src-main"; cp -al "$BASE/stubs" "$T/src-stubs"
-for p in $LEFT_OUT; do case $p in !*) ;; *) rm -rf "$T/src-main/"${p%/} "$T/src-stubs/"*/${p%/} ;; esac; done
-for p in $LEFT_OUT; do case $p in !*) p=${p#!}; mkdir -p "$(dirname "$T/src-main/$p")"; cp -al "$BASE/src/main/java/"${p%/} "$(dirname "$T/src-main/$p")/" ;; esac; done
+#    The tests (src/test/java -> target/src-test) leave out the same paths.
+rm -rf "$T/src-main" "$T/src-stubs" "$T/src-test"
+cp -al "$BASE/src/main/java" "$T/src-main"; cp -al "$BASE/stubs" "$T/src-stubs"; cp -al "$BASE/src/test/java" "$T/src-test"
+for p in $LEFT_OUT; do case $p in !*) ;; *) rm -rf "$T/src-main/"${p%/} "$T/src-stubs/"*/${p%/} "$T/src-test/"${p%/} ;; esac; done
+for p in $LEFT_OUT; do case $p in !*) p=${p#!}; mkdir -p "$(dirname "$T/src-main/$p")"; cp -al "$BASE/src/main/java/"${p%/} "$(dirname "$T/src-main/$p")/"
+  if [ -e "$BASE/src/test/java/$p" ]; then mkdir -p "$(dirname "$T/src-test/$p")"; cp -al "$BASE/src/test/java/"${p%/} "$(dirname "$T/src-test/$p")/"; fi ;; esac; done
 # 1. Unzip each AAR (copied by dependency:copy-dependencies, transitive) into its own folder. When the set of
 #    AARs changed since the last build, drop old output first so no stale library classes stay behind.
 LIST=$(cd "$T/aar-files" && ls main test 2>/dev/null || true)
