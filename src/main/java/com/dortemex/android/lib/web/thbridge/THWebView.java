@@ -6,10 +6,9 @@ import android.util.AttributeSet;
 import com.tencent.smtt.sdk.WebView;
 
 /**
- * 容器用的 WebView 基类（X5 内核 WebView）
+ * The kit's WebView: the X5 WebView that the bridge containers extend.
  */
 public class THWebView extends WebView {
-
     public THWebView(Context context) {
         super(context);
     }
