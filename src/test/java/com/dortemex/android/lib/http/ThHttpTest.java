@@ -162,6 +162,17 @@ public class ThHttpTest {
     }
 
     @Test
+    public void aCancelledRequestCallsBackNoMore() throws Exception {
+        Recorder<String> cancelled = new Recorder<String>() {
+        };
+        ThHttp.get("https://mall.shop-main.example/Home/GetKeFuMaile").execute(cancelled);
+        cancelled.cancel();
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("start"), cancelled.events);
+    }
+
+    @Test
     public void aDownloadIsSavedAndReportsProgressAndThePath() throws Exception {
         File dir = Files.createTempDirectory("download").toFile();
         final String[] path = new String[1];

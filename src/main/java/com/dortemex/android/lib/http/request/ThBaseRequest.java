@@ -166,6 +166,9 @@ public abstract class ThBaseRequest<R extends ThBaseRequest> {
                 Object value = type == String.class ? text : new Gson().fromJson(text, type);
                 emitter.onNext(new Result(response.headers(), value));
                 emitter.onComplete();
+            } catch (Throwable e) {
+                // 取消（dispose）后的失败不再投递
+                emitter.tryOnError(e);
             }
         }).retry(retryCount, e -> e instanceof IOException)
                 .subscribeOn(Schedulers.io())

@@ -105,6 +105,9 @@ public class ThDownloadRequest extends ThBaseRequest<ThDownloadRequest> {
                 emitter.onNext(new long[]{read, total < 0 ? read : total});
                 savedPath = file.getAbsolutePath();
                 emitter.onComplete();
+            } catch (Throwable e) {
+                // 取消（dispose）后的失败不再投递
+                emitter.tryOnError(e);
             }
         }).retry(retryCount, e -> e instanceof IOException)
                 .subscribeOn(Schedulers.io())
