@@ -1,0 +1,9 @@
+package com.norvedex.membership.model;
+
+import java.util.*;
+
+/**
+ * Condition of a trace query (the order number of the trade).
+ */
+public class Condition {
+}
