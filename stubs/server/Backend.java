@@ -36,7 +36,7 @@ import java.util.function.Consumer;
  */
 public final class Backend {
     static final List<Consumer<Backend>> AREAS = List.of(StartApi::register, PlatformApi::register, AllinpayApi::register,
-            EwApi::register);
+            EwApi::register, MonitorApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");

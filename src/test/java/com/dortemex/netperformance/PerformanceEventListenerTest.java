@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,53 +15,53 @@ import java.util.List;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.MockWebServer;
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PerformanceEventListenerTest {
 
     @Test
     public void okHttpCallIsTimedAndTracked() throws Exception {
         List<JSONObject> tracked = new ArrayList<>();
-        try (MockWebServer server = new MockWebServer()) {
-            server.enqueue(new MockResponse().setBody("catalogue"));
-            OkHttpClient client = new OkHttpClient.Builder().eventListenerFactory(new PerformanceEventListenerFactory() {
-                @Override
-                public String getDeviceId() {
-                    return "device-1";
-                }
-
-                @Override
-                public float getNetworkMonitorRate() {
-                    return 0.1f;
-                }
-
-                @Override
-                public boolean isDebugMode() {
-                    return true;
-                }
-
-                @Override
-                public TrackListener getTrackListener() {
-                    return tracked::add;
-                }
-
-                @Override
-                public RequestStatsListener getRequestStatsListener() {
-                    return null;
-                }
-            }).build();
-            try (Response response = client.newCall(new Request.Builder().url(server.url("/goods/list?page=2")).build()).execute()) {
-                assertEquals("catalogue", response.body().string());
+        StubServer.start();
+        OkHttpClient client = new OkHttpClient.Builder().eventListenerFactory(new PerformanceEventListenerFactory() {
+            @Override
+            public String getDeviceId() {
+                return "device-1";
             }
+
+            @Override
+            public float getNetworkMonitorRate() {
+                return 0.1f;
+            }
+
+            @Override
+            public boolean isDebugMode() {
+                return true;
+            }
+
+            @Override
+            public TrackListener getTrackListener() {
+                return tracked::add;
+            }
+
+            @Override
+            public RequestStatsListener getRequestStatsListener() {
+                return null;
+            }
+        }).build();
+        String url = "https://dt-gateway.example/log-report/app/config/info?appId=renvara-android";
+        try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
+            assertTrue(response.body().string().contains("\"code\":10000"));
         }
         assertEquals(1, tracked.size());
         JSONObject json = tracked.get(0);
         assertEquals(200, json.getInt("httpCode"));
-        assertTrue(json.getString("requestUrlPath").endsWith("/goods/list"));
-        assertTrue(json.getString("requestUrl").endsWith("/goods/list?page=2"));
-        assertTrue(json.getLong("rx") >= "catalogue".length());
+        assertEquals("https://dt-gateway.example/log-report/app/config/info", json.getString("requestUrlPath"));
+        assertEquals("dt-gateway.example", json.getString("requestHost"));
+        assertTrue(json.getLong("rx") > 0);
+        assertTrue(json.getDouble("secureConnectionDuration") > 0);
         assertTrue(json.getLong("tx") > 0);
         assertTrue(json.getDouble("duration") > 0);
         assertTrue(json.getDouble("connectDuration") > 0);

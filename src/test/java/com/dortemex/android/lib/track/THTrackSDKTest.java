@@ -2,7 +2,6 @@ package com.dortemex.android.lib.track;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +9,7 @@ import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
 
-import com.dortemex.android.lib.dt.LoopbackCollector;
+import com.dortemex.android.lib.dt.Await;
 import com.dortemex.android.lib.track.pageview.IAutoTracker;
 import com.dortemex.android.lib.track.pageview.TrackPage;
 import com.dortemex.android.lib.track.pageview.lifecycle.PageLifecycle;
@@ -28,8 +27,8 @@ import org.robolectric.annotation.ConscryptMode;
 import java.time.Duration;
 import java.util.Arrays;
 
-import okhttp3.mockwebserver.MockResponse;
-import okhttp3.mockwebserver.RecordedRequest;
+import server.Backend;
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -69,42 +68,33 @@ public class THTrackSDKTest {
         }
     }
 
-    private static MockResponse answer(RecordedRequest request) {
-        if (request.getPath().startsWith("/mkt-ta-track/config")) {
-            return LoopbackCollector.json("{\"code\":0,\"data\":{\"openTrack\":true,\"events\":[\"pageview\",\"pagestay\"]}}");
-        }
-        return LoopbackCollector.json("{\"code\":0}");
-    }
-
     @Test
     public void pageViewAndStayReachTheTaEndpoint() throws Exception {
-        try (LoopbackCollector collector = new LoopbackCollector(THTrackSDKTest::answer)) {
-            THTrackConfig config = new THTrackConfig("https://sa.example/sa?project=default", THDebugMode.DEBUG_OFF);
-            config.setDeviceId("device-1");
-            config.setOpenTATrack(true);
-            config.setAutoTrackEventTypeList(Arrays.asList(THAutoTrackEventType.APP_PAGE_VIEW, THAutoTrackEventType.APP_PAGE_STAY));
-            THTrackSDK.getInstance().init(RuntimeEnvironment.getApplication(), config);
-            assertNotNull(collector.take("/mkt-ta-track/config", 10));
-            for (int i = 0; i < 50 && "".equals(SharedPreferencesUtil.getData("taTrackConfig", "")); i++) {
-                Thread.sleep(100);
-            }
-
-            ActivityController<CartActivity> page = Robolectric.buildActivity(CartActivity.class).setup();
-            JSONObject view = new JSONObject(collector.take("/mkt-ta-track/track", 10).getBody().readUtf8());
-            assertEquals("pageview", view.getString("event"));
-            JSONObject viewProperties = view.getJSONObject("properties");
-            assertEquals("/cart", viewProperties.getString("url"));
-            String instanceId = viewProperties.getString("pageInstanceId");
-            assertFalse(instanceId.isEmpty());
-            assertTrue(view.getLong("report_time") > 0);
-
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
-            page.pause();
-            JSONObject stay = new JSONObject(collector.take("/mkt-ta-track/track", 10).getBody().readUtf8());
-            assertEquals("pagestay", stay.getString("event"));
-            assertEquals(instanceId, stay.getJSONObject("properties").getString("pageInstanceId"));
-            long duration = stay.getJSONObject("properties").getLong("duration");
-            assertTrue(duration >= 1500 && duration < 2000);
+        Backend backend = StubServer.start().reset();
+        THTrackConfig config = new THTrackConfig("https://sa.example/sa?project=default", THDebugMode.DEBUG_OFF);
+        config.setDeviceId("device-1");
+        config.setOpenTATrack(true);
+        config.setAutoTrackEventTypeList(Arrays.asList(THAutoTrackEventType.APP_PAGE_VIEW, THAutoTrackEventType.APP_PAGE_STAY));
+        THTrackSDK.getInstance().init(RuntimeEnvironment.getApplication(), config);
+        for (int i = 0; i < 50 && "".equals(SharedPreferencesUtil.getData("taTrackConfig", "")); i++) {
+            Thread.sleep(100);
         }
+
+        ActivityController<CartActivity> page = Robolectric.buildActivity(CartActivity.class).setup();
+        JSONObject view = new JSONObject(Await.row(backend, "taEvents", 0, 10_000).toString());
+        assertEquals("pageview", view.getString("event"));
+        JSONObject viewProperties = view.getJSONObject("properties");
+        assertEquals("/cart", viewProperties.getString("url"));
+        String instanceId = viewProperties.getString("pageInstanceId");
+        assertFalse(instanceId.isEmpty());
+        assertTrue(view.getLong("report_time") > 0);
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        page.pause();
+        JSONObject stay = new JSONObject(Await.row(backend, "taEvents", 1, 10_000).toString());
+        assertEquals("pagestay", stay.getString("event"));
+        assertEquals(instanceId, stay.getJSONObject("properties").getString("pageInstanceId"));
+        long duration = stay.getJSONObject("properties").getLong("duration");
+        assertTrue(duration >= 1500 && duration < 2000);
     }
 }

@@ -7,12 +7,13 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.dortemex.android.lib.dt.LoopbackCollector;
+import com.dortemex.android.lib.dt.Await;
+import com.dortemex.android.lib.dt.Dt;
 import com.dortemex.android.lib.dt.core.InitParameter;
-import com.dortemex.android.lib.dt.core.network.Api;
 import com.dortemex.android.lib.dt.core.network.HttpTaskManager;
+import com.dortemex.android.lib.dt.core.util.PreferenceUtil;
+import com.google.gson.JsonObject;
 
-import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -23,7 +24,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
 
-import okhttp3.mockwebserver.RecordedRequest;
+import server.Backend;
+import server.StubServer;
 import xcrash.TombstoneManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -32,46 +34,52 @@ public class ThCrashTest {
 
     @Test
     public void crashesAndCustomReportsAreWrittenUploadedAndFiltered() throws Exception {
-        try (LoopbackCollector collector = new LoopbackCollector(r -> LoopbackCollector.json("{\"code\":10000}"))) {
-            Application app = RuntimeEnvironment.getApplication();
-            AtomicReference<Throwable> rethrown = new AtomicReference<>();
-            Thread.setDefaultUncaughtExceptionHandler((t, e) -> rethrown.set(e));
-            Api.initApi(false);
-            ThCrash.init(app, new InitParameter("dt-app").setChannel("store"));
-            assertNotNull(collector.take("/log-report/app/start", 10));
+        Backend backend = StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicReference<Throwable> rethrown = new AtomicReference<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> rethrown.set(e));
+        try {
+            Dt.init(app, new InitParameter("renvara-android").setChannel("store"));
+            assertNotNull(Await.row(backend, "dtAppStarts", 0, 10_000));
+            // the start also fetched the remote config, kept for the next start
+            long end = System.currentTimeMillis() + 10_000;
+            while (PreferenceUtil.getString(app, "memory", "").isEmpty() && System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+            }
+            assertTrue(PreferenceUtil.getString(app, "memory", "").contains("\"threadThreshold\":750"));
             CountDownLatch startupScanDone = new CountDownLatch(1);
             HttpTaskManager.execute(startupScanDone::countDown);
             startupScanDone.await(10, TimeUnit.SECONDS);
 
-            // an uncaught Java exception: tombstone, report, file upload, then the tombstone is gone
+            // an uncaught Java exception: tombstone, signed report, log file, then the tombstone is gone
             Thread worker = new Thread(() -> {
                 throw new IllegalStateException("boom in worker");
             }, "worker");
             worker.start();
             worker.join();
             assertTrue(rethrown.get() instanceof IllegalStateException);
-            RecordedRequest crash = collector.take("/log-report/app/occur-error", 10);
-            JSONObject info = new JSONObject(crash.getBody().readUtf8()).getJSONObject("exceptionInfo");
-            assertEquals("crash", info.getString("exceptionType"));
-            assertEquals("java", info.getString("exceptionSubType"));
-            assertEquals("java.lang.IllegalStateException", info.getString("exceptionName"));
-            assertTrue(info.getString("exceptionDesc").startsWith("boom in worker"));
-            assertEquals("worker", info.getString("exceptionThread"));
-            RecordedRequest file = collector.take("/log-report/app/occur-error-file", 10);
-            assertTrue(file.getBody().readUtf8().contains("name=\"exceptionId\"\r\n\r\n" + info.getString("exceptionId")));
+            JsonObject crash = Await.row(backend, "dtExceptions", 0, 10_000);
+            JsonObject info = crash.getAsJsonObject("exceptionInfo");
+            assertEquals("crash", info.get("exceptionType").getAsString());
+            assertEquals("java", info.get("exceptionSubType").getAsString());
+            assertEquals("java.lang.IllegalStateException", info.get("exceptionName").getAsString());
+            assertTrue(info.get("exceptionDesc").getAsString().startsWith("boom in worker"));
+            assertEquals("worker", info.get("exceptionThread").getAsString());
+            assertEquals("store", crash.getAsJsonObject("appInfo").get("channels").getAsString());
+            assertTrue(Await.field(crash, "logFile", 10_000));
+            assertTrue(crash.get("logFile").getAsString().contains("java stacktrace:\njava.lang.IllegalStateException: boom in worker"));
 
             // a custom report
             ThCrash.reportException(new CustomLogInfo("Android-404", "route /missing not found"));
-            RecordedRequest custom = collector.take("/log-report/app/occur-error", 10);
-            JSONObject customInfo = new JSONObject(custom.getBody().readUtf8()).getJSONObject("exceptionInfo");
-            assertEquals("Android-404", customInfo.getString("exceptionType"));
-            assertEquals("route /missing not found", customInfo.getString("exceptionDesc"));
-            assertNotNull(collector.take("/log-report/app/occur-error-file", 10));
+            JsonObject custom = Await.row(backend, "dtExceptions", 1, 10_000).getAsJsonObject("exceptionInfo");
+            assertEquals("Android-404", custom.get("exceptionType").getAsString());
+            assertEquals("route /missing not found", custom.get("exceptionDesc").getAsString());
 
             // a filtered one is deleted, not sent
+            assertTrue(Await.field(backend.table("dtExceptions").get(1), "logFile", 10_000));
             ThCrash.setExceptionFilter("secret");
             ThCrash.reportException(new CustomLogInfo("scanTimeout", "contains secret"));
-            assertNull(collector.take("/log-report/app/occur-error", 3));
+            assertNull(Await.row(backend, "dtExceptions", 2, 3_000));
             assertTrue(TombstoneManager.getAllTombstones().isEmpty());
         } finally {
             Thread.setDefaultUncaughtExceptionHandler(null);

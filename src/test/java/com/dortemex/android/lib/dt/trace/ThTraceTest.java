@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
-import com.dortemex.android.lib.dt.LoopbackCollector;
+import com.dortemex.android.lib.dt.Await;
 import com.dortemex.android.lib.dt.core.ContextHolders;
 import com.dortemex.android.lib.dt.core.InitParameter;
 import com.dortemex.android.lib.dt.core.network.Api;
@@ -21,7 +21,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 
-import okhttp3.mockwebserver.RecordedRequest;
+import com.google.gson.JsonObject;
+
+import server.Backend;
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
@@ -29,27 +32,25 @@ public class ThTraceTest {
 
     @Test
     public void slowMethodIssueIsUploadedWithItsActionFile() throws Exception {
-        try (LoopbackCollector collector = new LoopbackCollector(r -> LoopbackCollector.json("{\"code\":10000}"))) {
-            Application app = RuntimeEnvironment.getApplication();
-            Api.initApi(false);
-            ContextHolders.init(app);
-            ThTraceConfig config = new ThTraceConfig();
-            config.isOn = true;
-            config.slowFunction = 450;
-            ThTrace.init(app, new InitParameter("dt-app"), config);
+        Backend backend = StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Api.initApi(false);
+        ContextHolders.init(app);
+        ThTraceConfig config = new ThTraceConfig();
+        config.isOn = true;
+        config.slowFunction = 450;
+        ThTrace.init(app, new InitParameter("dt-app"), config);
 
-            TracePlugin plugin = Matrix.with().getPluginByClass(TracePlugin.class);
-            assertEquals(450, plugin.getTraceConfig().getEvilThresholdMs());
-            Issue issue = new Issue(new JSONObject().put("cost", 812).put("stack", "com.example.Slow.run"));
-            issue.setTag("Trace_EvilMethod");
-            plugin.onDetectIssue(issue);
+        TracePlugin plugin = Matrix.with().getPluginByClass(TracePlugin.class);
+        assertEquals(450, plugin.getTraceConfig().getEvilThresholdMs());
+        Issue issue = new Issue(new JSONObject().put("cost", 812).put("stack", "com.example.Slow.run"));
+        issue.setTag("Trace_EvilMethod");
+        plugin.onDetectIssue(issue);
 
-            RecordedRequest upload = collector.take("/log-report/app/occur-fps-slow-function", 10);
-            assertNotNull(upload);
-            String body = upload.getBody().readUtf8();
-            assertTrue(body.contains("name=\"slowFunctionInfo\""));
-            assertTrue(body.contains("\"cost\":812"));
-            assertTrue(body.contains(".txt.zip\""));
-        }
+        JsonObject upload = Await.row(backend, "dtTraceReports", 0, 10_000);
+        assertNotNull(upload);
+        assertEquals(812, new JSONObject(upload.get("slowFunctionInfo").getAsString()).getInt("cost"));
+        assertTrue(new JSONObject(upload.get("file").getAsString()).has("actionSteps"));
+        assertEquals("dt-app", new JSONObject(upload.get("appInfo").getAsString()).getString("appId"));
     }
 }

@@ -8,7 +8,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.os.Looper;
 
-import com.dortemex.android.lib.dt.LoopbackCollector;
+import com.dortemex.android.lib.dt.Await;
 import com.dortemex.android.lib.dt.core.ActivityMonitor;
 import com.dortemex.android.lib.dt.core.ContextHolders;
 import com.dortemex.android.lib.dt.core.InitParameter;
@@ -26,38 +26,40 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
 
+import server.Backend;
+import server.StubServer;
+
 @RunWith(RobolectricTestRunner.class)
 @ConscryptMode(ConscryptMode.Mode.OFF)
 public class ThUsabilityTest {
 
     @Test
     public void requestErrorAndLongPageStayAreReported() throws Exception {
-        try (LoopbackCollector collector = new LoopbackCollector(r -> LoopbackCollector.json("{\"code\":10000}"))) {
-            Application app = RuntimeEnvironment.getApplication();
-            Api.initApi(false);
-            ContextHolders.init(app);
-            ActivityMonitor.getInstance().initialize(app);
-            PreferenceUtil.setString(app, "usabilityMonitor", "{\"isOn\":true,\"lengthOfStay\":2000}");
-            ThUsability.init(app, new InitParameter("dt-app"));
-            ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        Backend backend = StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        Api.initApi(false);
+        ContextHolders.init(app);
+        ActivityMonitor.getInstance().initialize(app);
+        PreferenceUtil.setString(app, "usabilityMonitor", "{\"isOn\":true,\"lengthOfStay\":2000}");
+        ThUsability.init(app, new InitParameter("dt-app"));
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
 
-            ThUsability.trackRequestErrorEvent("https://api.example/cart", "500:server error", null, "retry");
-            JSONObject error = new JSONObject(collector.take("/log-report/app/usability-monitor", 10).getBody().readUtf8())
-                    .getJSONObject("usabilityMonitorInfo");
-            assertEquals("requesterror", error.getString("eventType"));
-            assertEquals("https://api.example/cart", error.getString("eventValue"));
-            assertEquals("500:server error", error.getString("eventDesc"));
-            assertEquals("retry", error.getString("eventExtraInfo"));
-            assertEquals("android.app.Activity", error.getString("eventClassName"));
+        ThUsability.trackRequestErrorEvent("https://api.example/cart", "500:server error", null, "retry");
+        JSONObject error = new JSONObject(Await.row(backend, "dtUsabilityReports", 0, 10_000).toString())
+                .getJSONObject("usabilityMonitorInfo");
+        assertEquals("requesterror", error.getString("eventType"));
+        assertEquals("https://api.example/cart", error.getString("eventValue"));
+        assertEquals("500:server error", error.getString("eventDesc"));
+        assertEquals("retry", error.getString("eventExtraInfo"));
+        assertEquals("android.app.Activity", error.getString("eventClassName"));
 
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-            page.pause().stop();
-            JSONObject stay = new JSONObject(collector.take("/log-report/app/usability-monitor", 10).getBody().readUtf8())
-                    .getJSONObject("usabilityMonitorInfo");
-            assertEquals("lengthofstay", stay.getString("eventType"));
-            long measured = Long.parseLong(stay.getString("eventValue"));
-            assertTrue(measured >= 2500 && measured < 3000);
-            assertEquals("android.app.Activity", stay.getString("eventDesc"));
-        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        page.pause().stop();
+        JSONObject stay = new JSONObject(Await.row(backend, "dtUsabilityReports", 1, 10_000).toString())
+                .getJSONObject("usabilityMonitorInfo");
+        assertEquals("lengthofstay", stay.getString("eventType"));
+        long measured = Long.parseLong(stay.getString("eventValue"));
+        assertTrue(measured >= 2500 && measured < 3000);
+        assertEquals("android.app.Activity", stay.getString("eventDesc"));
     }
 }
