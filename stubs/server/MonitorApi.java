@@ -44,6 +44,8 @@ final class MonitorApi {
             b.on(host, "/mkt-ta-track/track", r -> keepJson(r, "taEvents"));
         }
         b.on(SA_HOST, "/sa", MonitorApi::saEvents);
+        // remote SDK settings: none are kept, so the SDK keeps its own
+        b.on(SA_HOST, "/config/Android.conf", r -> new JsonObject());
     }
 
     /** The config sections stored for the appId (table dtConfig), as {"config":{..}}; none for another app. */

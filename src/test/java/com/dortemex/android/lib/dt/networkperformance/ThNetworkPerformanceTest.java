@@ -31,7 +31,7 @@ public class ThNetworkPerformanceTest {
         Api.initApi(false);
         ContextHolders.init(app);
         ThNetworkPerformanceConfig config = new ThNetworkPerformanceConfig();
-        ThNetworkPerformance.init(new InitParameter("dt-app").setUUid("uuid-1"), config);
+        ThNetworkPerformance.init(new InitParameter("dt-app"), config);
         ThNetworkPerformance.trackNetwork("https://api.example/cart", "200", 120);
         assertNull(Await.row(backend, "dtNetworkReports", 0, 1_000));
 
@@ -41,6 +41,6 @@ public class ThNetworkPerformanceTest {
         assertEquals("https://api.example/cart", report.get("requestUrl").getAsString());
         assertEquals("500", report.get("repsoneCode").getAsString());
         assertEquals(340, report.get("takeTime").getAsLong());
-        assertEquals("uuid-1", report.getAsJsonObject("deviceInfo").get("uuid").getAsString());
+        assertEquals("dt-app", report.getAsJsonObject("appInfo").get("appId").getAsString());
     }
 }
