@@ -8,8 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.dortemex.android.lib.dt.Await;
+import com.dortemex.android.lib.track.exposure.ExposureDataProcessingImpl;
+import com.dortemex.android.lib.track.exposure.IExposureItem;
+import com.dortemex.android.lib.track.exposure.RVExposureHelper;
+import com.dortemex.android.lib.track.exposure.RVExposureHelperBuilder;
 import com.dortemex.android.lib.track.pageview.IAutoTracker;
 import com.dortemex.android.lib.track.pageview.TrackPage;
 import com.dortemex.android.lib.track.pageview.lifecycle.PageLifecycle;
@@ -26,6 +36,8 @@ import org.robolectric.annotation.ConscryptMode;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
 
 import server.Backend;
 import server.StubServer;
@@ -68,8 +80,57 @@ public class THTrackSDKTest {
         }
     }
 
+    static class GoodsHolder extends RecyclerView.ViewHolder implements IExposureItem {
+        int position;
+
+        GoodsHolder(View itemView) {
+            super(itemView);
+        }
+
+        @Override
+        public String getExposureItemId() {
+            return "g" + position;
+        }
+
+        @Override
+        public String getExposureItemRealIndex() {
+            return String.valueOf(position);
+        }
+
+        @Override
+        public Map<String, Object> getExposureItemExts() {
+            Map<String, Object> ext = new HashMap<>();
+            ext.put("price", (position + 1) * 10);
+            return ext;
+        }
+
+        @Override
+        public boolean isNeedExposureCollect() {
+            return true;
+        }
+    }
+
+    static class GoodsAdapter extends RecyclerView.Adapter<GoodsHolder> {
+        @Override
+        public GoodsHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+            View row = new View(parent.getContext());
+            row.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 100));
+            return new GoodsHolder(row);
+        }
+
+        @Override
+        public void onBindViewHolder(GoodsHolder holder, int position) {
+            holder.position = position;
+        }
+
+        @Override
+        public int getItemCount() {
+            return 3;
+        }
+    }
+
     @Test
-    public void pageViewAndStayReachTheTaEndpoint() throws Exception {
+    public void pageViewStayAndListExposureReachTheTaEndpoint() throws Exception {
         Backend backend = StubServer.start().reset();
         THTrackConfig config = new THTrackConfig("https://sa.example/sa?project=default", THDebugMode.DEBUG_OFF);
         config.setDeviceId("device-1");
@@ -96,5 +157,30 @@ public class THTrackSDKTest {
         assertEquals(instanceId, stay.getJSONObject("properties").getString("pageInstanceId"));
         long duration = stay.getJSONObject("properties").getLong("duration");
         assertTrue(duration >= 1500 && duration < 2000);
+
+        // rows shown in a list are collected on page visible and sent as one event when the page pauses
+        ActivityController<FragmentActivity> list = Robolectric.buildActivity(FragmentActivity.class).setup();
+        RecyclerView recyclerView = new RecyclerView(list.get());
+        recyclerView.setLayoutManager(new LinearLayoutManager(list.get()));
+        recyclerView.setAdapter(new GoodsAdapter());
+        list.get().setContentView(recyclerView);
+        shadowOf(Looper.getMainLooper()).idle();
+        ExposureDataProcessingImpl processing = new ExposureDataProcessingImpl("goodsExposure");
+        processing.putOutSide("price", "prices");
+        processing.setExt(new JSONObject().put("isNRTU", true));
+        RVExposureHelper helper = new RVExposureHelperBuilder(list.get())
+                .setRecyclerView(recyclerView)
+                .setExposureDataProcessing(processing)
+                .setOpenAutoUpload(true)
+                .buildRecyclerViewExposureHelper();
+        helper.onPageVisible();
+        shadowOf(Looper.getMainLooper()).idle();
+        list.pause();
+        JSONObject exposure = new JSONObject(Await.row(backend, "taEvents", 2, 10_000).toString());
+        assertEquals("goodsExposure", exposure.getString("event"));
+        JSONObject exposed = exposure.getJSONObject("properties");
+        assertEquals(3, exposed.getInt("itemCount"));
+        assertEquals("[\"g0\",\"g1\",\"g2\"]", exposed.getJSONArray("items").toString());
+        assertEquals("[\"10\",\"20\",\"30\"]", exposed.getJSONArray("prices").toString());
     }
 }
