@@ -74,7 +74,7 @@ final class PlatformStart {
                     return app;
                 }
             }, null, new NetworkParams.Builder().setApiVersion("1").setAppVersion("6.41").setUmengChannel("official")
-                    .setDeviceId("device-1").setUserAgent("QPL/ANDROID-6.41").builder());
+                    .setDeviceId("device-1").setUserAgent("QPL/ANDROID-6.41").setCurrentOperatorInfoWithVersion("official-6.41").builder());
         }
         TokenKeeper.getInstance().clearTempToken();
         return server;
