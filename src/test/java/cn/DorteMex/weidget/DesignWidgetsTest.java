@@ -1,0 +1,71 @@
+package cn.DorteMex.weidget;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+
+import android.app.Activity;
+import android.util.AttributeSet;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import cn.DorteMex.designlibrary.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** The design widgets build from their layouts and attributes; the button shows its text and states. */
+@RunWith(RobolectricTestRunner.class)
+public class DesignWidgetsTest {
+
+    @Test
+    public void everyWidgetBuildsFromItsLayout() throws Exception {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        Class<?>[] widgets = {THDesignAvatarView.class, THDesignBadgeView.class, THDesignButtonView.class,
+                THDesignCheckBox.class, THDesignCountDownTimerView.class, THDesignEmptyView.class,
+                THDesignFilterItemView.class, THDesignFilterLayout.class, THDesignIconFontTextView.class,
+                THDesignIndexBarView.class, THDesignInputView.class, THDesignNavigationBarView.class,
+                THDesignPriceLayoutView.class, THDesignPriceTextView.class, THDesignSearchView.class,
+                THDesignSwipeIndicator.class, THDesignTabLayout.class, THDesignTagView.class, THDesignTextView.class,
+                THDesignTitleLayoutView.class, THDesignSwitchView.class};
+        List<String> failed = new ArrayList<>();
+        for (Class<?> widget : widgets) {
+            try {
+                View view = (View) widget.getConstructor(android.content.Context.class, AttributeSet.class)
+                        .newInstance(activity, Robolectric.buildAttributeSet().build());
+                view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.AT_MOST),
+                        View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+            } catch (Throwable e) {
+                Throwable cause = e.getCause() != null ? e.getCause() : e;
+                failed.add(widget.getSimpleName() + ": " + cause);
+            }
+        }
+        assertEquals(new ArrayList<String>(), failed);
+    }
+
+    @Test
+    public void buttonTakesItsTextAndStateFromAttributes() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AttributeSet attrs = Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.mainText, "选择订单")
+                .addAttribute(R.attr.buttonState, String.valueOf(THDesignButtonView.State.ENABLE))
+                .build();
+        THDesignButtonView button = new THDesignButtonView(activity, attrs);
+        TextView text = button.findViewById(R.id.tv_text);
+        assertEquals("选择订单", text.getText().toString());
+        View normal = button.findViewById(R.id.layoutNormalState);
+        assertEquals(View.VISIBLE, normal.getVisibility());
+
+        button.setState(THDesignButtonView.State.LOADING);
+        assertEquals(View.GONE, normal.getVisibility());
+        assertEquals(View.VISIBLE, button.findViewById(R.id.layoutLoadingState).getVisibility());
+        button.setState(THDesignButtonView.State.ENABLE);
+        assertEquals(View.VISIBLE, normal.getVisibility());
+        assertNotNull(((ViewGroup) button).getChildAt(0));
+    }
+}
