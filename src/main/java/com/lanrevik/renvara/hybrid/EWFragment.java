@@ -180,7 +180,7 @@ public class EWFragment extends CommonWebViewFragment implements OnTitleChangesC
             getWebView().getSettings().setUserAgentString(ua);
             // Replacing the chrome client drops any earlier title callback, so it is registered
             // again right after. initView registers it once more.
-            getWebView().setWebChromeClient(new EWWebChromeClient(JsBridge.loadModule()));
+            getWebView().setWebChromeClient(new EWWebChromeClient(commonWebView.getWebView().getJsBridge()));
             if (getWebView().getWebChromeClient() != null) {
                 if (getWebView().getWebChromeClient() instanceof CommonWebChromeClient) {
                     ((CommonWebChromeClient) getWebView().getWebChromeClient()).setTitleChangesCallback(this);
