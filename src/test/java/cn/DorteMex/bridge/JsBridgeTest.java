@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.os.Looper;
 
 import androidx.fragment.app.FragmentActivity;
@@ -23,12 +24,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
 /** A page's bridge calls, made the way the page makes them (prompt and CommonJsInterface), and native events to the page. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class JsBridgeTest {
     private THWebview webView;
     private CommonWebChromeClient chromeClient;

@@ -21,12 +21,14 @@ import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
 /** EW offline packages: config from the config gateway, zip download, unzip, and the later lookups. */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
 public class EwOfflinePackageTest {
 
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
