@@ -51,32 +51,4 @@ public class H5Address {
         address.addressRemark = location.getAddressRemark() == null ? "" : location.getAddressRemark();
         return address;
     }
-
-    public String getAddressId() {
-        return addressId;
-    }
-
-    public String getProvinceId() {
-        return provinceId;
-    }
-
-    public String getCityId() {
-        return cityId;
-    }
-
-    public String getTownId() {
-        return townId;
-    }
-
-    public String getStreetId() {
-        return streetId;
-    }
-
-    public double getLat() {
-        return lat;
-    }
-
-    public double getLon() {
-        return lon;
-    }
 }
