@@ -1,0 +1,7 @@
+package com.dortemex.android.lib.tigertalk.chat.model;
+
+/**
+ * 文本消息体.
+ */
+public class TTTextMsgBody extends TTMsgBody {
+}

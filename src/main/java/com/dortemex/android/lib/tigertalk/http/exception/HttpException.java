@@ -1,0 +1,14 @@
+package com.dortemex.android.lib.tigertalk.http.exception;
+
+/**
+ * A request that failed.
+ */
+public class HttpException extends Exception {
+    public HttpException(String message) {
+        super(message);
+    }
+
+    public HttpException(String message, Throwable cause) {
+        super(message, cause);
+    }
+}
