@@ -82,7 +82,7 @@ public class CartInfo implements Serializable {
         private List<ItemInfo> itemInfos;
         private String name;
         private String traderId;
-        private String cartGroups;
+        private List<CartGroup> cartGroups;
         private int limitPurchaseQuantity;
         private String frontDescription;
 
@@ -118,11 +118,11 @@ public class CartInfo implements Serializable {
             this.traderId = traderId;
         }
 
-        public String getCartGroups() {
+        public List<CartGroup> getCartGroups() {
             return cartGroups;
         }
 
-        public void setCartGroups(String cartGroups) {
+        public void setCartGroups(List<CartGroup> cartGroups) {
             this.cartGroups = cartGroups;
         }
 
