@@ -7,23 +7,23 @@ import java.util.*;
  * Data from the back end's replies, with the members the screens that read it use.
  */
 public class ColorSizeModel implements Serializable {
-    private String productColors;
-    private String productSizes;
+    private String[] productColors;
+    private String[] productSizes;
     private List<ColorSizeProduct> products;
 
-    public String getProductColors() {
+    public String[] getProductColors() {
         return productColors;
     }
 
-    public void setProductColors(String productColors) {
+    public void setProductColors(String[] productColors) {
         this.productColors = productColors;
     }
 
-    public String getProductSizes() {
+    public String[] getProductSizes() {
         return productSizes;
     }
 
-    public void setProductSizes(String productSizes) {
+    public void setProductSizes(String[] productSizes) {
         this.productSizes = productSizes;
     }
 
@@ -36,22 +36,22 @@ public class ColorSizeModel implements Serializable {
     }
 
     public static class ColorSizeProduct implements Serializable {
-        private int availableInventory;
+        private Integer availableInventory;
         private String userProductId;
         private String productColor;
         private String productSize;
-        private String images;
+        private String[] images;
         private String listPrice;
-        private int limitMin;
-        private int limitMax;
+        private Integer limitMin;
+        private Integer limitMax;
         private int isExist;
         private String groupId;
 
-        public int getAvailableInventory() {
+        public Integer getAvailableInventory() {
             return availableInventory;
         }
 
-        public void setAvailableInventory(int availableInventory) {
+        public void setAvailableInventory(Integer availableInventory) {
             this.availableInventory = availableInventory;
         }
 
@@ -79,11 +79,11 @@ public class ColorSizeModel implements Serializable {
             this.productSize = productSize;
         }
 
-        public String getImages() {
+        public String[] getImages() {
             return images;
         }
 
-        public void setImages(String images) {
+        public void setImages(String[] images) {
             this.images = images;
         }
 
@@ -95,19 +95,19 @@ public class ColorSizeModel implements Serializable {
             this.listPrice = listPrice;
         }
 
-        public int getLimitMin() {
+        public Integer getLimitMin() {
             return limitMin;
         }
 
-        public void setLimitMin(int limitMin) {
+        public void setLimitMin(Integer limitMin) {
             this.limitMin = limitMin;
         }
 
-        public int getLimitMax() {
+        public Integer getLimitMax() {
             return limitMax;
         }
 
-        public void setLimitMax(int limitMax) {
+        public void setLimitMax(Integer limitMax) {
             this.limitMax = limitMax;
         }
 

@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class ShopDetailInfo implements Serializable {
     private StatusInfo statusInfo;
     private CompanyInfo companyInfo;
-    private String baseInfo;
+    private BaseInfo baseInfo;
     private String qplShopId;
 
     public StatusInfo getStatusInfo() {
@@ -27,11 +27,11 @@ public class ShopDetailInfo implements Serializable {
         this.companyInfo = companyInfo;
     }
 
-    public String getBaseInfo() {
+    public BaseInfo getBaseInfo() {
         return baseInfo;
     }
 
-    public void setBaseInfo(String baseInfo) {
+    public void setBaseInfo(BaseInfo baseInfo) {
         this.baseInfo = baseInfo;
     }
 

@@ -266,7 +266,7 @@ public class ResourcesManager {
                         .parseObject(params.toString(),
                                 ResourceInfoModle.class);
 
-                ArrayList<FastEntryModleJ> infomodels = infoModle.getItems();
+                List<FastEntryModleJ> infomodels = infoModle.getItems();
                 if (infomodels == null) {
                     infomodels = new ArrayList<FastEntryModleJ>();
                 }
@@ -561,7 +561,7 @@ public class ResourcesManager {
                         .parseObject(data.toString(),
                                 ResourceInfoModle.class);
 
-                ArrayList<FastEntryModleJ> infomodels = infoModle.getItems();
+                List<FastEntryModleJ> infomodels = infoModle.getItems();
 
                 int index = -1;
                 for (int i = 0; i < infomodels.size(); i++) {
@@ -624,7 +624,7 @@ public class ResourcesManager {
                         .parseObject(data.toString(),
                                 ResourceInfoModle.class);
 
-                ArrayList<FastEntryModleJ> infomodels = infoModle.getItems();
+                List<FastEntryModleJ> infomodels = infoModle.getItems();
                 if(infomodels == null) {
                     infomodels = new ArrayList<FastEntryModleJ>();
                 }
@@ -865,7 +865,7 @@ public class ResourcesManager {
                             .parseObject(params.toString(),
                                     ResourceInfoModle.class);
 
-                    ArrayList<FastEntryModleJ> infomodels = infoModle.getItems();
+                    List<FastEntryModleJ> infomodels = infoModle.getItems();
                     ArrayList<BaseMode> listmapdata = map.get(left);
                     int index = -1;
                     for (int ii = 0; ii < infomodels.size(); ii++) {

@@ -9,7 +9,7 @@ import java.util.List;
 public class DeliveryInfo implements Serializable {
     private String deliverCompanyName;
     private String deliveryCode;
-    private List<PackageInfo> packageInfoList;
+    private List<List<PackageInfo>> packageInfoList;
 
     public String getDeliverCompanyName() {
         return deliverCompanyName;
@@ -27,11 +27,11 @@ public class DeliveryInfo implements Serializable {
         this.deliveryCode = deliveryCode;
     }
 
-    public List<PackageInfo> getPackageInfoList() {
+    public List<List<PackageInfo>> getPackageInfoList() {
         return packageInfoList;
     }
 
-    public void setPackageInfoList(List<PackageInfo> packageInfoList) {
+    public void setPackageInfoList(List<List<PackageInfo>> packageInfoList) {
         this.packageInfoList = packageInfoList;
     }
 }

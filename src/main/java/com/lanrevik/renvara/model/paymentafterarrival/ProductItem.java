@@ -8,7 +8,7 @@ import java.io.Serializable;
 public class ProductItem implements Serializable {
     private String productUrl;
     private String productName;
-    private String price;
+    private double price;
     private String productNum;
 
     public String getProductUrl() {
@@ -27,11 +27,11 @@ public class ProductItem implements Serializable {
         this.productName = productName;
     }
 
-    public String getPrice() {
+    public double getPrice() {
         return price;
     }
 
-    public void setPrice(String price) {
+    public void setPrice(double price) {
         this.price = price;
     }
 

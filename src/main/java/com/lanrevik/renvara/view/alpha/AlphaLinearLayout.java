@@ -17,6 +17,10 @@ public class AlphaLinearLayout extends LinearLayout {
         super(context, attrs);
     }
 
+    public AlphaLinearLayout(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
     @Override
     public void setPressed(boolean pressed) {
         super.setPressed(pressed);
