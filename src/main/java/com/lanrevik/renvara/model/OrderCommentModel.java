@@ -1,19 +1,28 @@
 package com.lanrevik.renvara.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * Data from the back end's replies, with the members the screens that read it use.
+ * One group of an order's rating form: its kind ("1" the order, "2" a product) and the dimensions rated.
  */
 public class OrderCommentModel implements Serializable {
-    private String data;
     private String key;
+    private List<CommentDimensionModel> data;
 
-    public String getData() {
+    public OrderCommentModel() {
+    }
+
+    public OrderCommentModel(String key, List<CommentDimensionModel> data) {
+        this.key = key;
+        this.data = data;
+    }
+
+    public List<CommentDimensionModel> getData() {
         return data;
     }
 
-    public void setData(String data) {
+    public void setData(List<CommentDimensionModel> data) {
         this.data = data;
     }
 

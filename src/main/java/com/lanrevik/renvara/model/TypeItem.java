@@ -9,11 +9,20 @@ public class TypeItem implements Serializable {
     private String brand;
     private String vehicleId;
     private boolean showCatalog;
-    private boolean showBottomLine;
+    private boolean showBottomLine = true;
     private String paiLiang;
     private String nian;
     private String title;
     private String catalog;
+
+    public TypeItem() {
+    }
+
+    /** catalog: the group the row is listed under (brand type, displacement); title: the row's text. */
+    public TypeItem(String catalog, String title) {
+        this.catalog = catalog;
+        this.title = title;
+    }
 
     public String getBrand() {
         return brand;

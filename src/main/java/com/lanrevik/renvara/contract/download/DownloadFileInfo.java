@@ -9,6 +9,14 @@ public class DownloadFileInfo implements Serializable {
     private String filePath;
     private String url;
 
+    public DownloadFileInfo() {
+    }
+
+    public DownloadFileInfo(String url, String filePath) {
+        this.url = url;
+        this.filePath = filePath;
+    }
+
     public String getFilePath() {
         return filePath;
     }
