@@ -50,13 +50,13 @@ class ChooseStoreAdapter : BaseAdapter {
         try{
             // && binds tighter than ||. A row is checked when its non-empty uid matches the user's
             // UID, or when it is the clicked position. A null user only removes the uid match.
-            if (!TextUtils.isEmpty(stores[position].uid) && stores[position].uid== users?.UID|| curClickPos == position){
+            if (!TextUtils.isEmpty(stores[position].Uid) && stores[position].Uid== users?.UID|| curClickPos == position){
                 viewHolder.chooseStatusIcon.visibility = (View.VISIBLE)
             }else{
                 viewHolder.chooseStatusIcon.visibility = (View.GONE)
             }
-            viewHolder.dmCode.text = stores[position].userName
-            viewHolder.name.text = stores[position].shopName
+            viewHolder.dmCode.text = stores[position].UserName
+            viewHolder.name.text = stores[position].ShopName
         }catch (ex:Exception){
             ex.printStackTrace()
         }

@@ -94,7 +94,7 @@ class SearchSortAdapter(context: Context, list: List<SearchSortItem>) :
                 if (searchSortItem.banner != null && searchSortItem.banner.size > 0) {
                     vp_banner.visibility = View.VISIBLE
                     ll_indicator.visibility = View.VISIBLE
-                    val bannerImages = ArrayList<Any?>()
+                    val bannerImages = ArrayList<String>()
                     if (searchSortItem.banner != null) for (item in searchSortItem.banner) {
                         bannerImages.add(item.imageUrl)
                     }

@@ -3,16 +3,25 @@ package com.lanrevik.renvara.model;
 import java.io.Serializable;
 
 /**
- * Data from the back end's replies, with the members the screens that read it use.
+ * A catalogue of the repair-tool page: its id and name.
  */
 public class MaintainDeviceCatalogModel implements Serializable {
-    private String id;
+    private int id;
+    private String name;
 
-    public String getId() {
+    public int getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(int id) {
         this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
     }
 }

@@ -6,6 +6,12 @@ import java.io.Serializable;
  * Data from the back end's replies, with the members the screens that read it use.
  */
 public class CouponModel implements Serializable {
+    private String startDate;
+    private String endDate;
+    private String conditionString;
+    private String conditionTypeString;
+    private String sourceCouponValue;
+    private String realCouponValue;
     private String couponPlatform;
     private String couponId;
     private String uid;
@@ -41,5 +47,53 @@ public class CouponModel implements Serializable {
 
     public void setCouponName(String couponName) {
         this.couponName = couponName;
+    }
+
+    public String getStartDate() {
+        return startDate;
+    }
+
+    public void setStartDate(String startDate) {
+        this.startDate = startDate;
+    }
+
+    public String getEndDate() {
+        return endDate;
+    }
+
+    public void setEndDate(String endDate) {
+        this.endDate = endDate;
+    }
+
+    public String getConditionString() {
+        return conditionString;
+    }
+
+    public void setConditionString(String conditionString) {
+        this.conditionString = conditionString;
+    }
+
+    public String getConditionTypeString() {
+        return conditionTypeString;
+    }
+
+    public void setConditionTypeString(String conditionTypeString) {
+        this.conditionTypeString = conditionTypeString;
+    }
+
+    public String getSourceCouponValue() {
+        return sourceCouponValue;
+    }
+
+    public void setSourceCouponValue(String sourceCouponValue) {
+        this.sourceCouponValue = sourceCouponValue;
+    }
+
+    public String getRealCouponValue() {
+        return realCouponValue;
+    }
+
+    public void setRealCouponValue(String realCouponValue) {
+        this.realCouponValue = realCouponValue;
     }
 }
