@@ -1,0 +1,53 @@
+package com.lanrevik.renvara.utils.photo;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+
+import com.lanrevik.renvara.LesvinAppApplication;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Where the app keeps the photos it takes and compresses: the app's own picture folder.
+ */
+public class FileUtils {
+
+    private static File photoDir() {
+        Context context = LesvinAppApplication.getContext();
+        File base = context.getExternalFilesDir(null);
+        File dir = new File(base != null ? base : context.getFilesDir(), "photo");
+        dir.mkdirs();
+        return dir;
+    }
+
+    /** Saves the bitmap as name.jpg in the photo folder; returns its path ("" on failure). */
+    public static String saveBitmap(Bitmap bitmap, String name) {
+        File file = new File(photoDir(), name + ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            return file.getPath();
+        } catch (Exception e) {
+            e.printStackTrace();
+            return "";
+        }
+    }
+
+    public static File createSDDir(String name) {
+        File file = new File(photoDir(), name + ".jpg");
+        file.getParentFile().mkdirs();
+        return file;
+    }
+
+    public static boolean isFileExist(String name) {
+        return new File(photoDir(), name + ".jpg").exists();
+    }
+
+    /** A folder for the app's files under the given name. */
+    public static String getStorageFolderBaseUrl(Context context, String name) {
+        File base = context.getExternalFilesDir(null);
+        File dir = new File(base != null ? base : context.getFilesDir(), name);
+        dir.mkdirs();
+        return dir.getPath();
+    }
+}
