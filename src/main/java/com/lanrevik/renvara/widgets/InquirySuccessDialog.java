@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.lanrevik.renvara.utils.MassageUtils;
 
 /**
- * Shown when an inquiry was sent: "see the quotes" or "back to the home page".
+ * Shown as soon as it is made, when an inquiry was sent: "see the quotes" or "back to the home page".
  */
 public class InquirySuccessDialog extends Dialog {
 
@@ -40,6 +40,7 @@ public class InquirySuccessDialog extends Dialog {
         root.addView(buttons);
         setContentView(root);
         setCancelable(false);
+        show();
     }
 
     public void close() {
