@@ -63,14 +63,14 @@ public class ClipFrameLayout extends FrameLayout {
      * Base rotation is absolute: the first call gives 45°, the second 90°, the third 135°.
      */
     public void rotate() {
-        attacher.setBaseRotation(45 * rotateTime);
+        attacher.setRotationTo(45 * rotateTime);
         rotateTime = rotateTime + 1;
     }
 
     public void setSrc(final String path) {
         photoView.setImageBitmap(BitmapFactory.decodeFile(path));
         // Resets to 0° and the counter to 1, so the next rotate() gives 45°.
-        attacher.setBaseRotation(0);
+        attacher.setRotationTo(0);
         rotateTime = 1;
         attacher.update();
         attacher.setMinimumScale(0.5f);
