@@ -906,7 +906,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
         }
     }
 
-    public void setPermissionListener(PermissionListener listener, String[] permissions) {
+    public void setPermissionListener(PermissionListener listener, String... permissions) {
         if (permissions == null || permissions.length == 0) {
             return;
         }

@@ -114,7 +114,7 @@ public class ResourceAdapter extends BaseTypeAdapter<BaseMode> {
             Log.e("llc", "数组越界了");
             return;
         }
-        FastEntryModleJ reourceJModleJ = mList.get(index);
+        FastEntryModleJ reourceJModleJ = (FastEntryModleJ) mList.get(index);
         // Only types 2, 3 and 4 copy their matching section from the new model. Any other type
         // leaves the item unchanged, but the whole list is still refreshed.
         if (reourceJModleJ.getMOD_ETTYPE() == 2) {

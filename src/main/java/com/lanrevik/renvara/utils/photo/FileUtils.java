@@ -43,6 +43,25 @@ public class FileUtils {
         return new File(photoDir(), name + ".jpg").exists();
     }
 
+    /** Copies within the app's own storage. */
+    public static class InternalStorage {
+        /** Copies the file at src to dst, replacing dst; false when it could not. */
+        public static boolean copyFile(String src, String dst) {
+            try (java.io.FileInputStream in = new java.io.FileInputStream(src);
+                 FileOutputStream out = new FileOutputStream(dst)) {
+                byte[] buffer = new byte[8192];
+                int n;
+                while ((n = in.read(buffer)) > 0) {
+                    out.write(buffer, 0, n);
+                }
+                return true;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return false;
+            }
+        }
+    }
+
     /** A folder for the app's files under the given name. */
     public static String getStorageFolderBaseUrl(Context context, String name) {
         File base = context.getExternalFilesDir(null);
