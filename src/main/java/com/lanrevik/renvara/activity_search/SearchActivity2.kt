@@ -155,8 +155,8 @@ class SearchActivity2 : BaseActivity() {
             rightSorts.add(header)
 
             searchSortModel.navigationItems?.forEach {
-                it.isBannerType = false
-                it.isNav = true
+                it.bannerType = false
+                it.nav = true
                 it.tag = "" + index
                 it.parentTitle = searchSortModel.title
                 it.nextParentTitle = nextTitle
@@ -190,8 +190,8 @@ class SearchActivity2 : BaseActivity() {
 
 
             searchSortModel.catalogItems?.forEach {
-                it.isBannerType = false
-                it.isNav = false
+                it.bannerType = false
+                it.nav = false
                 it.isEmpty = false
                 it.tag = "" + index
                 it.parentTitle = searchSortModel.title

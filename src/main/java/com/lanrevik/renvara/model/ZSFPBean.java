@@ -14,7 +14,7 @@ public class ZSFPBean implements Serializable {
     private String createdDate;
     private String details;
     private String IID;
-    private String invoiceType;
+    public String InvoiceType;
     private String isRemove;
     private String regAddress;
     private String regPhone;
@@ -89,11 +89,11 @@ public class ZSFPBean implements Serializable {
     }
 
     public String getInvoiceType() {
-        return invoiceType;
+        return InvoiceType;
     }
 
     public void setInvoiceType(String invoiceType) {
-        this.invoiceType = invoiceType;
+        this.InvoiceType = invoiceType;
     }
 
     public String getIsRemove() {

@@ -1,9 +1,19 @@
 package com.lanrevik.renvara.model.invoice;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
- * Data from the back end's replies, with the members the screens that read it use.
+ * The shop's invoice headers, plain and VAT.
  */
 public class InvoiceDetailModel implements Serializable {
+    private List<InvoiceDto> invoiceDtoList;
+
+    public List<InvoiceDto> getInvoiceDtoList() {
+        return invoiceDtoList;
+    }
+
+    public void setInvoiceDtoList(List<InvoiceDto> invoiceDtoList) {
+        this.invoiceDtoList = invoiceDtoList;
+    }
 }
