@@ -405,9 +405,9 @@ public class RouterMapping {
                         // The permission is asked through the parent Activity. With no
                         // BaseActivity or MainActivity parent, the route opens without asking.
                         if (context instanceof Activity && ((Activity) context).getParent() instanceof BaseActivity) {
-                            PermissionUtil.requestPermission((BaseActivity) ((Activity) context).getParent(), permissions, new BaseActivity.RequestPermissionsResultListener() {
+                            PermissionUtil.requestPermission((BaseActivity) ((Activity) context).getParent(), permissions, new PermissionUtil.PermissionGrantListener() {
                                 @Override
-                                public void onSuccess() {
+                                public void onGrant() {
                                     // The static `mBundle` and `routeUrl` are read at grant time,
                                     // not at call time.
                                     if(mBundle.containsKey("requestCode")){
