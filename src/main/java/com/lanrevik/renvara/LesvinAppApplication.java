@@ -13,6 +13,7 @@ import com.valralio.base.network.RemoteService;
 import com.valralio.base.upload.IHostHandlerService;
 import com.valralio.base.upload.IUploadMethodPosterService;
 import com.valralio.base.upload.THUploadServiceImpl;
+import com.lanrarel.router.Router;
 import com.lanrevik.renvara.diapatchimpl.BusinessEwServiceImpl;
 import com.lanrevik.renvara.diapatchimpl.LoginDispatchImpl;
 import com.lanrevik.renvara.diapatchimpl.ThUsabilityTrackServiceImpl;
@@ -22,6 +23,7 @@ import com.lanrevik.renvara.model.InquiryInfoItem;
 import com.lanrevik.renvara.model.Store;
 import com.lanrevik.renvara.model.ZSFPBean;
 import com.lanrevik.renvara.model.im.LoginInfo;
+import com.lanrevik.renvara.roter_serviceimpl.UserServiceImpl;
 import com.lanrevik.renvara.service.IBusinessEwService;
 import com.lanrevik.renvara.upload.UploadMethodPosterServiceImpl;
 import com.lanrevik.renvara.upload.ValralioUpload;
@@ -135,6 +137,9 @@ public class LesvinAppApplication extends Application implements LesvinContext {
         THServiceManager.register(IHostHandlerService.class, new HostHandlerServiceImpl());
         THServiceManager.register(IUploadMethodPosterService.class, new UploadMethodPosterServiceImpl());
         THServiceManager.register(IUploadService.class, new THUploadServiceImpl());
+        Router.getInstance().addService("UserService", new UserServiceImpl());
+        // The app's routes (gen/router/ValralioUiRouter) for the "valralio" host.
+        Router.getInstance().register("valralio");
     }
 
     /**
