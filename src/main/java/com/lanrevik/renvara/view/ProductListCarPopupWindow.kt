@@ -716,7 +716,7 @@ class ProductListCarPopupWindow(val context: Context, contentView: ViewGroup) : 
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         //点击车系
-        var prevBrand = "" //先判断有无品牌数据，没有则不展开车系
+        var prevBrand: String? = "" //先判断有无品牌数据，没有则不展开车系
         rl_serial!!.setOnClickListener {
             prevBrand = vehicleCategoryParam?.optString("brand")
             // The series panel opens only after a brand is chosen.
@@ -730,7 +730,7 @@ class ProductListCarPopupWindow(val context: Context, contentView: ViewGroup) : 
             SensorsDataAutoTrackHelper.trackViewOnClick(it)
         }
         //点击车名
-        var prevChexing = "" //先判断有无车型数据，没有则不展开车名
+        var prevChexing: String? = "" //先判断有无车型数据，没有则不展开车名
         rl_vehicle!!.setOnClickListener {
             prevChexing = vehicleCategoryParam?.optString("vehicleId")
             // The car panel opens only when a series is set and both displacement and year data
