@@ -4,3 +4,6 @@ package com.lanrevik.renvara.utils
  * This many dp in px, for sizes and corner radii set in code.
  */
 fun Int.getDp(): Int = MassageUtils.dip2px(this.toFloat())
+
+/** The same, called with the dp as argument. */
+fun getDp(dp: Int): Int = dp.getDp()
