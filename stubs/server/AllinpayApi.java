@@ -33,7 +33,7 @@ import server.Backend.Req;
 
 /**
  * Tables (seed.json): allinpay_terminals (psam_no, merchant_id, terminal_id, merchant_name, trace,
- * batch), allinpay_cards (pan, pin, balance in fen, bank_id, bank_name), allinpay_members (username,
+ * batch), allinpay_cards (pan, pin, balance in fen, bank_id, bank_name, expiry YYMM), allinpay_members (username,
  * merchant_id); allinpay_trades is filled by the trades. A terminal gets new keys at each sign-in
  * (trade 900); after it, its messages carry a MAC under the session key it was given (sesKeyC).
  */
@@ -210,7 +210,7 @@ public final class AllinpayApi {
         }
     }
 
-    /** A message is JSON (GBK), followed by an 8-byte MAC once the terminal has keys. */
+    /** A message is JSON (GBK), followed by an 8-byte MAC once the terminal has keys; every answer ends with one. */
     static synchronized byte[] answer(Backend b, byte[] msg) {
         int end = msg.length;
         while (end > 0 && msg[end - 1] != '}') end--;
@@ -219,11 +219,12 @@ public final class AllinpayApi {
         JsonObject req = JsonParser.parseString(new String(json, GBK)).getAsJsonObject();
         int type = req.has("trans_type") ? req.get("trans_type").getAsInt() : 0;
         JsonObject terminal = b.find("allinpay_terminals", "psam_no", str(req, "psam_no"));
+        if (terminal == null) terminal = b.find("allinpay_terminals", "terminal_id", str(req, "terminal_id"));
         JsonObject rsp = new JsonObject();
         rsp.addProperty("trans_type", type);
         if (terminal == null) {
             rsp.addProperty("return_code", "03");
-            return encode(rsp, null);
+            return encode(rsp, new byte[16]);
         }
         byte[] key = terminal.has("sesKeyC") ? hex(str(terminal, "sesKeyC")) : null;
         if (type != 900 && (key == null || mac == null || !java.util.Arrays.equals(mac, mac(json, key)))) {
@@ -232,7 +233,7 @@ public final class AllinpayApi {
         }
         common(req, terminal, rsp);
         switch (type) {
-            case 900: signIn(terminal, rsp); key = null; break;
+            case 900: signIn(terminal, rsp); key = hex(str(terminal, "sesKeyC")); break;
             case 927: consume(b, req, terminal, rsp); break;
             case 926: rsp.addProperty("return_code", orderNotice(b, req)); break;
             case 902: case 903: voidTrade(b, req, terminal, rsp); break;
@@ -285,7 +286,8 @@ public final class AllinpayApi {
             rsp.addProperty("bank_name", latin(str(card, "bank_name"), GBK));
         }
         rsp.addProperty("acq_bank_id", "48020000");
-        rsp.addProperty("expire_date", expiry(str(req, "track2")));
+        String expiry = expiry(str(req, "track2"));
+        rsp.addProperty("expire_date", expiry.isEmpty() && card != null ? str(card, "expiry") : expiry);
         rsp.addProperty("trans_name", latin("消费", GBK));
         if (!"00".equals(code)) return;
         card.addProperty("balance", card.get("balance").getAsLong() - amount);
@@ -351,12 +353,11 @@ public final class AllinpayApi {
 
     // ---------------------------------------------------------------- helpers
 
-    /** The answer JSON with text fields already in the charset the terminal decodes them with, plus MAC when keyed. */
+    /** The answer JSON with text fields already in the charset the terminal decodes them with, then its MAC (always sent). */
     private static byte[] encode(JsonObject rsp, byte[] key) {
         if (rsp.has("merchant_name")) rsp.addProperty("merchant_name", latin(str(rsp, "merchant_name"), StandardCharsets.UTF_8));
         byte[] json = GSON.toJson(rsp).getBytes(StandardCharsets.ISO_8859_1);
-        if (key == null) return json;
-        byte[] mac = mac(json, key);
+        byte[] mac = mac(json, key != null ? key : new byte[16]);
         byte[] out = java.util.Arrays.copyOf(json, json.length + 8);
         System.arraycopy(mac, 0, out, json.length, 8);
         return out;
