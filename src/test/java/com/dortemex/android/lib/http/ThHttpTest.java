@@ -21,8 +21,10 @@ import java.util.TreeMap;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Headers;
+import okhttp3.Interceptor;
 import okhttp3.Request;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -112,13 +114,31 @@ public class ThHttpTest {
         assertTrue("no answer in time", done.getAsBoolean());
     }
 
+    private final List<Interceptor> savedInterceptors = new ArrayList<>();
+    private String savedBaseUrl;
+    private int savedRetryCount;
+
+    /** ThHttp is app-wide: a test class before this one in the sandbox may have set it up; that setup comes back after. */
     @Before
     public void setUp() {
         StubServer.start();
         ThHttp.init(RuntimeEnvironment.getApplication());
-        ThHttp.getInstance().setBaseUrl("https://shop-gateway.shop-main.example/").setRetryCount(0);
-        if (ThHttp.getInstance().getInterceptors().isEmpty()) {
-            ThHttp.getInstance().addInterceptor(new ConfigTypeInterceptor());
+        savedBaseUrl = ThHttp.getBaseUrl();
+        savedRetryCount = ThHttp.getRetryCount();
+        savedInterceptors.addAll(ThHttp.getInstance().getInterceptors());
+        ThHttp.getOkHttpClientBuilder().interceptors().removeAll(savedInterceptors);
+        ThHttp.getInstance().getInterceptors().clear();
+        ThHttp.getInstance().setBaseUrl("https://shop-gateway.shop-main.example/").setRetryCount(0)
+                .addInterceptor(new ConfigTypeInterceptor());
+    }
+
+    @After
+    public void tearDown() {
+        ThHttp.getOkHttpClientBuilder().interceptors().removeAll(ThHttp.getInstance().getInterceptors());
+        ThHttp.getInstance().getInterceptors().clear();
+        ThHttp.getInstance().setBaseUrl(savedBaseUrl).setRetryCount(savedRetryCount);
+        for (Interceptor interceptor : savedInterceptors) {
+            ThHttp.getInstance().addInterceptor(interceptor);
         }
     }
 
@@ -129,7 +149,7 @@ public class ThHttpTest {
         ThHttp.get("https://mall.shop-main.example/Home/GetKeFuMaile").needResponseHeader(true).execute(get);
         await(get::done);
         assertEquals(List.of("start", "success", "completed"), get.events);
-        assertTrue(get.value, get.value.contains("400-000-0000"));
+        assertTrue(get.value, get.value.contains("\"Success\":true") && get.value.contains("\"Data\":\"400-000-000"));
         assertNotNull(get.headers);
 
         // Relative url on the base url; the JSON body gets configType from the dynamic interceptor, and the
