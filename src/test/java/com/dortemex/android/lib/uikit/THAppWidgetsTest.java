@@ -86,8 +86,9 @@ public class THAppWidgetsTest {
     }
 
     @Test
-    public void dialogOnAPlainActivityIsADialogWithACustomViewInPlaceOfTheText() {
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+    public void dialogOnAPlainActivityShowsACustomViewInPlaceOfTheTextAndClosesWithTheActivity() {
+        org.robolectric.android.controller.ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
         TextView custom = new TextView(activity);
         custom.setText("custom");
         THDialog thDialog = new THDialog().setTitleText("hidden").setCustomView(custom);
@@ -99,6 +100,9 @@ public class THAppWidgetsTest {
         assertEquals(View.VISIBLE, root.findViewById(R.id.ll_utld_custom_area).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.ll_utld_title_area).getVisibility());
         assertEquals(View.GONE, root.findViewById(R.id.ll_utld_button_area).getVisibility());
+
+        controller.pause().stop().destroy();
+        assertFalse(thDialog.isShowing());
     }
 
     @Test
@@ -116,6 +120,35 @@ public class THAppWidgetsTest {
         assertEquals("Saved", ((TextView) view.findViewById(android.R.id.message)).getText().toString());
         assertEquals("*", ((TextView) view.findViewById(R.id.tv_utlt_toast_icon)).getText().toString());
         assertEquals("2 items", ((TextView) view.findViewById(R.id.tv_utlt_toast_text_extend)).getText().toString());
+    }
+
+    @Test
+    public void successToastCarriesTheDoneGlyphAndTellsItsDismissListenerAfterTheShortDuration() {
+        List<String> dismissed = new ArrayList<>();
+        com.dortemex.android.lib.uikit.toast.THToastUtil.getInstance().showSuccessIconTHToast(
+                RuntimeEnvironment.getApplication(), "Paid", () -> dismissed.add("gone"));
+        idle();
+        View view = ShadowToast.getLatestToast().getView();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.uikit_icon_mianxing_gouxuan),
+                ((TextView) view.findViewById(R.id.tv_utlt_toast_icon)).getText().toString());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1999));
+        assertTrue(dismissed.isEmpty());
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1));
+        assertEquals(Arrays.asList("gone"), dismissed);
+    }
+
+    @Test
+    public void toastWithNotificationsOffBecomesASnackbarInTheActivity() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf((android.app.NotificationManager) activity.getSystemService(android.content.Context.NOTIFICATION_SERVICE))
+                .setNotificationsEnabled(false);
+        THToast.clearToast();
+        THToast.builder(activity, "Offline").build().show();
+        idle();
+
+        View content = activity.findViewById(android.R.id.content);
+        TextView message = content.findViewById(android.R.id.message);
+        assertEquals("Offline", message.getText().toString());
     }
 
     @Test
