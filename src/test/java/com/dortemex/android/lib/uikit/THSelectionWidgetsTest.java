@@ -123,6 +123,51 @@ public class THSelectionWidgetsTest {
     }
 
     @Test
+    public void collapsableTagBarOpensAFlowOfAllTagsAndKeepsTheChosenOnesOnConfirm() {
+        THTagBar tagBar = new THTagBar(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.uikitTagItemCollapsable, "true")
+                .addAttribute(R.attr.uikitTagItemMultipleSelect, "true").build());
+        activity.setContentView(tagBar);
+        List<com.dortemex.android.lib.uikit.tabselect.model.THTagBarModel> tags = new ArrayList<>();
+        for (String name : Arrays.asList("Front brake pads", "Rear brake pads", "Discs", "Sensors", "Fluid", "Hoses")) {
+            tags.add(new com.dortemex.android.lib.uikit.tabselect.model.THTagBarModel(name));
+        }
+        tagBar.setTagBarList(tags);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        tagBar.findViewById(R.id.tv_luttb_btn_drop_down).performClick();
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        android.widget.PopupWindow popup = org.robolectric.Shadows.shadowOf(activity.getApplication()).getLatestPopupWindow();
+        assertTrue(popup.isShowing());
+        assertEquals(View.VISIBLE, popup.getContentView().findViewById(R.id.ll_luttb_btn).getVisibility());
+        RecyclerView flow = popup.getContentView().findViewById(R.id.rv_luttb_extend_list);
+        layOut(flow);
+        assertEquals(6, flow.getChildCount());
+        // Narrowed to the padding plus the first three tags, the fourth tag starts a second row.
+        int width = flow.getPaddingLeft() + flow.getPaddingRight()
+                + flow.getChildAt(0).getWidth() + flow.getChildAt(1).getWidth() + flow.getChildAt(2).getWidth();
+        flow.measure(View.MeasureSpec.makeMeasureSpec(width, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        flow.layout(0, 0, width, flow.getMeasuredHeight());
+        assertEquals(flow.getChildAt(0).getRight(), flow.getChildAt(1).getLeft());
+        assertEquals(flow.getChildAt(0).getTop(), flow.getChildAt(2).getTop());
+        assertEquals(flow.getPaddingLeft(), flow.getChildAt(3).getLeft());
+        assertEquals(flow.getChildAt(0).getBottom(), flow.getChildAt(3).getTop());
+
+        flow.getChildAt(2).findViewById(R.id.tv_iuttb_tag_bar_item).performClick();
+        flow.getChildAt(4).findViewById(R.id.tv_iuttb_tag_bar_item).performClick();
+        tagBar.dismissDropDownPopup(true);
+        org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+        assertFalse(popup.isShowing());
+        List<Integer> chosen = new ArrayList<>();
+        for (int i = 0; i < tags.size(); i++) {
+            if (tags.get(i).isChosen()) {
+                chosen.add(i);
+            }
+        }
+        assertEquals(Arrays.asList(2, 4), chosen);
+    }
+
+    @Test
     public void tagViewsShowTheirTextAndIconFromAttributes() {
         THNewTagView newTag = new THNewTagView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.uikitTagText, "New")
