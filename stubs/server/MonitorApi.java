@@ -23,7 +23,8 @@ import server.Backend.Req;
 final class MonitorApi {
     static final String[] DT_HOSTS = {"dt-gateway.example", "dt-gateway.test.example"};
     static final String[] TA_HOSTS = {"mkt-gateway.example", "mkt-gateway.test.example"};
-    static final String SA_HOST = "sa.example";
+    /** The Sensors Analytics server the app names (sa.shop-main.example), by its service name. */
+    static final String SA_HOST = "sa";
 
     private MonitorApi() {
     }

@@ -51,7 +51,7 @@ public class PerformanceEventListenerTest {
                 return null;
             }
         }).build();
-        String url = "https://dt-gateway.example/log-report/app/config/info?appId=renvara-android";
+        String url = "https://dt-gateway.example/log-report/app/config/info?appId=qpl_android";
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             assertTrue(response.body().string().contains("\"code\":10000"));
         }

@@ -132,7 +132,7 @@ public class THTrackSDKTest {
     @Test
     public void pageViewStayAndListExposureReachTheTaEndpoint() throws Exception {
         Backend backend = StubServer.start().reset();
-        THTrackConfig config = new THTrackConfig("https://sa.example/sa?project=default", THDebugMode.DEBUG_OFF);
+        THTrackConfig config = new THTrackConfig("https://sa.shop-main.example/sa?project=default", THDebugMode.DEBUG_OFF);
         config.setDeviceId("device-1");
         config.setOpenTATrack(true);
         config.setAutoTrackEventTypeList(Arrays.asList(THAutoTrackEventType.APP_PAGE_VIEW, THAutoTrackEventType.APP_PAGE_STAY));

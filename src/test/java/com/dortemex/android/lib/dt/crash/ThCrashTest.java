@@ -39,7 +39,7 @@ public class ThCrashTest {
         AtomicReference<Throwable> rethrown = new AtomicReference<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> rethrown.set(e));
         try {
-            Dt.init(app, new InitParameter("renvara-android").setChannel("store"));
+            Dt.init(app, new InitParameter("qpl_android").setChannel("official").setWork(true));
             assertNotNull(Await.row(backend, "dtAppStarts", 0, 10_000));
             // the start also fetched the remote config, kept for the next start
             long end = System.currentTimeMillis() + 10_000;
@@ -65,7 +65,7 @@ public class ThCrashTest {
             assertEquals("java.lang.IllegalStateException", info.get("exceptionName").getAsString());
             assertTrue(info.get("exceptionDesc").getAsString().startsWith("boom in worker"));
             assertEquals("worker", info.get("exceptionThread").getAsString());
-            assertEquals("store", crash.getAsJsonObject("appInfo").get("channels").getAsString());
+            assertEquals("official", crash.getAsJsonObject("appInfo").get("channels").getAsString());
             assertTrue(Await.field(crash, "logFile", 10_000));
             assertTrue(crash.get("logFile").getAsString().contains("java stacktrace:\njava.lang.IllegalStateException: boom in worker"));
 
