@@ -1,6 +1,7 @@
 package com.dortemex.android.lib.dt.usability;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,13 +35,13 @@ import server.StubServer;
 public class ThUsabilityTest {
 
     @Test
-    public void requestErrorAndLongPageStayAreReported() throws Exception {
+    public void requestErrorLongPageStayAndRepeatsAreReported() throws Exception {
         Backend backend = StubServer.start().reset();
         Application app = RuntimeEnvironment.getApplication();
         Api.initApi(false);
         ContextHolders.init(app);
         ActivityMonitor.getInstance().initialize(app);
-        PreferenceUtil.setString(app, "usabilityMonitor", "{\"isOn\":true,\"lengthOfStay\":2000}");
+        PreferenceUtil.setString(app, "usabilityMonitor", "{\"isOn\":true,\"lengthOfStay\":2000,\"repeatOperationCount\":2}");
         ThUsability.init(app, new InitParameter("dt-app"));
         ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
 
@@ -61,5 +62,17 @@ public class ThUsabilityTest {
         long measured = Long.parseLong(stay.getString("eventValue"));
         assertTrue(measured >= 2500 && measured < 3000);
         assertEquals("android.app.Activity", stay.getString("eventDesc"));
+
+        // the same item a third time within the window is a repeat; another item starts over
+        ThUsability.trackRepeatOperationEvent("sku-1", "add to cart", null, null);
+        ThUsability.trackRepeatOperationEvent("sku-1", "add to cart", null, null);
+        ThUsability.trackRepeatOperationEvent("sku-2", "add to cart", null, null);
+        ThUsability.trackRepeatOperationEvent("sku-2", "add to cart", null, null);
+        ThUsability.trackRepeatOperationEvent("sku-2", "add to cart", null, null);
+        JSONObject repeat = new JSONObject(Await.row(backend, "dtUsabilityReports", 2, 10_000).toString())
+                .getJSONObject("usabilityMonitorInfo");
+        assertEquals("repeatoperation", repeat.getString("eventType"));
+        assertEquals("sku-2", repeat.getString("eventValue"));
+        assertNull(Await.row(backend, "dtUsabilityReports", 3, 1_000));
     }
 }
