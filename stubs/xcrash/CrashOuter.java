@@ -38,7 +38,7 @@ public class CrashOuter {
                 appVersion = "unknown";
             }
         }
-        String logDir = TextUtils.isEmpty(params.logDir) ? context.getFilesDir() + "/tombstones" : params.logDir;
+        String logDir = context.getFilesDir() + "/tombstones";
         int pid = Process.myPid();
         String processName = processName(context, pid);
 

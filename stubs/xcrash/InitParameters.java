@@ -5,7 +5,6 @@ public class InitParameters {
 
     String appVersion;
     String buildCode;
-    String logDir;
     ILogger logger;
 
     boolean javaRethrow = true;
@@ -42,11 +41,6 @@ public class InitParameters {
 
     public InitParameters setBuildCode(String buildCode) {
         this.buildCode = buildCode;
-        return this;
-    }
-
-    public InitParameters setLogDir(String logDir) {
-        this.logDir = logDir;
         return this;
     }
 

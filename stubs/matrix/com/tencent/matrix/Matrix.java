@@ -36,23 +36,11 @@ public class Matrix {
         return sInstance;
     }
 
-    public static boolean isInstalled() {
-        return sInstance != null;
-    }
-
     public static Matrix with() {
         if (sInstance == null) {
             throw new RuntimeException("you must init Matrix sdk first");
         }
         return sInstance;
-    }
-
-    public Application getApplication() {
-        return application;
-    }
-
-    public HashSet<Plugin> getPlugins() {
-        return plugins;
     }
 
     public <T extends Plugin> T getPluginByClass(Class<T> pluginClass) {

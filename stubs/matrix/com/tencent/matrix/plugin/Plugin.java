@@ -10,7 +10,6 @@ public abstract class Plugin {
 
     private Application application;
     private PluginListener pluginListener;
-    private boolean started;
 
     public void init(Application app, PluginListener listener) {
         this.application = app;
@@ -34,21 +33,15 @@ public abstract class Plugin {
     }
 
     public void start() {
-        started = true;
         if (pluginListener != null) {
             pluginListener.onStart(this);
         }
     }
 
     public void stop() {
-        started = false;
         if (pluginListener != null) {
             pluginListener.onStop(this);
         }
-    }
-
-    public boolean isPluginStarted() {
-        return started;
     }
 
     public String getTag() {

@@ -6,7 +6,6 @@ import org.json.JSONObject;
 public class Issue {
 
     private String tag;
-    private String key;
     private JSONObject content;
 
     public Issue() {
@@ -24,24 +23,12 @@ public class Issue {
         this.tag = tag;
     }
 
-    public String getKey() {
-        return key;
-    }
-
-    public void setKey(String key) {
-        this.key = key;
-    }
-
     public JSONObject getContent() {
         return content;
     }
 
-    public void setContent(JSONObject content) {
-        this.content = content;
-    }
-
     @Override
     public String toString() {
-        return "tag[" + tag + "]key[" + key + "]content[" + content + "]";
+        return "tag[" + tag + "]content[" + content + "]";
     }
 }

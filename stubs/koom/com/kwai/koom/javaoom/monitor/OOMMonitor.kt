@@ -50,11 +50,6 @@ object OOMMonitor {
         if (postAtFront) h.postAtFrontOfQueue(loop) else h.postDelayed(loop, delayMillis)
     }
 
-    @Synchronized
-    fun stopLoop() {
-        handler?.removeCallbacks(loop)
-    }
-
     /** One check; false ends the loop. */
     private fun call(): Boolean {
         if (hasDumped) return false
