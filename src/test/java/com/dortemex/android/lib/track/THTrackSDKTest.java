@@ -2,9 +2,11 @@ package com.dortemex.android.lib.track;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.os.Bundle;
 import android.os.Looper;
@@ -24,6 +26,8 @@ import com.dortemex.android.lib.track.pageview.IAutoTracker;
 import com.dortemex.android.lib.track.pageview.TrackPage;
 import com.dortemex.android.lib.track.pageview.lifecycle.PageLifecycle;
 import com.dortemex.android.lib.track.util.SharedPreferencesUtil;
+
+import com.google.gson.JsonObject;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -130,8 +134,11 @@ public class THTrackSDKTest {
     }
 
     @Test
-    public void pageViewStayAndListExposureReachTheTaEndpoint() throws Exception {
+    public void pageViewStayAndListExposureReachTaAndSensorsAnalytics() throws Exception {
         Backend backend = StubServer.start().reset();
+        // install-time permissions, granted on a device with the app
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.INTERNET,
+                Manifest.permission.ACCESS_NETWORK_STATE);
         THTrackConfig config = new THTrackConfig("https://sa.shop-main.example/sa?project=default", THDebugMode.DEBUG_OFF);
         config.setDeviceId("device-1");
         config.setOpenTATrack(true);
@@ -182,5 +189,18 @@ public class THTrackSDKTest {
         assertEquals(3, exposed.getInt("itemCount"));
         assertEquals("[\"g0\",\"g1\",\"g2\"]", exposed.getJSONArray("items").toString());
         assertEquals("[\"10\",\"20\",\"30\"]", exposed.getJSONArray("prices").toString());
+
+        // the same events reach the Sensors Analytics server when the SDK flushes
+        THTrackSDK.getInstance().flush();
+        JsonObject saView = null;
+        for (long end = System.currentTimeMillis() + 10_000; saView == null && System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (JsonObject event : backend.table("saEvents")) {
+                if ("pageview".equals(event.get("event").getAsString())) {
+                    saView = event;
+                }
+            }
+        }
+        assertNotNull(saView);
+        assertEquals(instanceId, saView.getAsJsonObject("properties").get("pageInstanceId").getAsString());
     }
 }
