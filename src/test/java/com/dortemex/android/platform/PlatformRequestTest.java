@@ -69,11 +69,11 @@ public class PlatformRequestTest {
         assertEquals("参数出错", ((Throwable) post(CONFIG.replace("get-config", "no-such-path"), "all")).getMessage());
     }
 
-    @Test
-    public void anExpiredTokenIsRefreshedBeforeTheRequestGoesOut() throws Exception {
+    /** An expired token with the given refresh token, then a request that needs the user. */
+    private String requestWithExpiredToken(String refreshToken) throws Exception {
         TokenInfoModel expired = new TokenInfoModel();
         expired.setAccessToken("stale");
-        expired.setRefreshToken("refresh-501");
+        expired.setRefreshToken(refreshToken);
         expired.setRefreshUri("shop-user-auth/token/refresh");
         expired.setExpiresIn(0);
         TokenKeeper.getInstance().setToken(expired);
@@ -93,11 +93,26 @@ public class PlatformRequestTest {
         THHttpPlatFormRequest.builder(null, "qpl-trade-shop/bill/cashOnDeliveryBill/repaymentReminder")
                 .response(response).build().postBody("{}");
         idleUntil(() -> !result.isEmpty());
+        return result.get(0);
+    }
 
-        assertTrue(result.get(0), result.get(0).startsWith("success"));
+    @Test
+    public void anExpiredTokenIsRefreshedBeforeTheRequestGoesOut() throws Exception {
+        String result = requestWithExpiredToken("refresh-501");
+
+        assertTrue(result, result.startsWith("success"));
         String access = TokenKeeper.getInstance().getTokenValueWithLock();
         TokenKeeper.getInstance().unLockToken();
         assertTrue(access.startsWith("access-"));
         assertEquals("501", server.backend.sessions.get(access));
+    }
+
+    @Test
+    public void aRefusedRefreshFailsTheRequestAndTellsTheAppToLogIn() throws Exception {
+        String result = requestWithExpiredToken("refresh-unknown");
+
+        assertTrue(result, result.startsWith("failed"));
+        assertTrue(PlatformStart.refreshFailures.toString(), PlatformStart.refreshFailures.get(0).startsWith("10002 "));
+        assertTrue(server.backend.sessions.keySet().stream().noneMatch(t -> t.startsWith("access-")));
     }
 }

@@ -20,7 +20,9 @@ import com.valralio.base.upload.IHostHandlerService;
 import com.valralio.base.upload.THUploadServiceImpl;
 
 import java.lang.reflect.Proxy;
+import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.StubServer;
 
@@ -32,6 +34,8 @@ import server.StubServer;
 final class PlatformStart {
     static final String GATEWAY = "https://gateway.shop-main.example/";
     private static boolean started;
+    /** What the platform told the app's refresh listener, as "type msg". */
+    static final List<String> refreshFailures = new CopyOnWriteArrayList<>();
 
     private PlatformStart() {
     }
@@ -67,6 +71,7 @@ final class PlatformStart {
             HttpPlatform.init(app, new IRefreshTokenListener() {
                 @Override
                 public void refreshTokenFailure(int errorType, String msg) {
+                    refreshFailures.add(errorType + " " + msg);
                 }
 
                 @Override
@@ -77,6 +82,7 @@ final class PlatformStart {
                     .setDeviceId("device-1").setUserAgent("QPL/ANDROID-6.41").setCurrentOperatorInfoWithVersion("official-6.41").builder());
         }
         TokenKeeper.getInstance().clearTempToken();
+        refreshFailures.clear();
         return server;
     }
 
