@@ -13,6 +13,7 @@ import com.valralio.base.network.OutUseCallback;
 import com.valralio.base.network.RemoteService;
 
 import org.json.JSONObject;
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +31,11 @@ import server.StubServer;
 public class PlatformRequestTest {
     private static final String CONFIG = "https://shop-gateway.shop-main.example/md-lanhu-app-service/app/config/get-config";
     private StubServer server;
+
+    @AfterClass
+    public static void tearDownClass() throws Exception {
+        PlatformStart.stop();
+    }
 
     @Before
     public void setUp() throws Exception {

@@ -7,6 +7,7 @@ import android.app.Application;
 import android.content.Context;
 import android.os.Looper;
 
+import com.dortemex.android.lib.http.ThHttp;
 import com.dortemex.android.lib.util.android.ContextHolder;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.dispatch.login.ILoginDispatch;
@@ -19,6 +20,7 @@ import com.dortemex.android.platform.upload.service.IUploadService;
 import com.valralio.base.upload.IHostHandlerService;
 import com.valralio.base.upload.THUploadServiceImpl;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -68,6 +70,7 @@ final class PlatformStart {
         TuHuUpload.init(app, "1", "official");
         if (!started) {
             started = true;
+            resetThHttp();
             HttpPlatform.init(app, new IRefreshTokenListener() {
                 @Override
                 public void refreshTokenFailure(int errorType, String msg) {
@@ -84,6 +87,24 @@ final class PlatformStart {
         TokenKeeper.getInstance().clearTempToken();
         refreshFailures.clear();
         return server;
+    }
+
+    /** Leaves no platform state behind for other test classes: services, token and the ThHttp set-up. */
+    static void stop() throws Exception {
+        THServiceManager.unregister(ILoginDispatch.class);
+        THServiceManager.unregister(IThNetworkService.class);
+        THServiceManager.unregister(IHostHandlerService.class);
+        THServiceManager.unregister(IUploadService.class);
+        TokenKeeper.getInstance().clearTempToken();
+        resetThHttp();
+        started = false;
+    }
+
+    /** ThHttp keeps one set-up per process: start from a new one, as the app does. */
+    private static void resetThHttp() throws Exception {
+        Field singleton = ThHttp.class.getDeclaredField("singleton");
+        singleton.setAccessible(true);
+        singleton.set(null, null);
     }
 
     static void idleUntil(Callable<Boolean> done) throws Exception {

@@ -10,6 +10,7 @@ import com.dortemex.android.platform.upload.hepler.TuHuUpload;
 import com.dortemex.android.platform.upload.model.UploadResultResponse;
 import com.google.gson.JsonObject;
 
+import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +28,11 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class UploadTest {
     private StubServer server;
+
+    @AfterClass
+    public static void tearDownClass() throws Exception {
+        PlatformStart.stop();
+    }
 
     @Before
     public void setUp() throws Exception {
