@@ -45,19 +45,19 @@ public class EwOfflinePackageTest {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         EwTestApp.init(app, null);
-        File index = new File(app.getFilesDir(), "www/order/index.html");
+        File index = new File(app.getFilesDir(), "www/qpl/index.html");
         waitFor(() -> EWSDK.getInstance().isResUpdateFinished() && index.isFile());
 
-        assertTrue(BusinessPackageHelper.hasBusinessIndexHtmlInCache("order"));
-        assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("<title>订单</title>"));
-        assertEquals("file://" + app.getFilesDir().getAbsolutePath() + "/www/order/index.html",
-                BusinessPackageHelper.buildCacheBusinessIndexUrl("order"));
+        assertTrue(BusinessPackageHelper.hasBusinessIndexHtmlInCache("qpl"));
+        assertTrue(new String(Files.readAllBytes(index.toPath()), StandardCharsets.UTF_8).contains("<title>汽配龙</title>"));
+        assertEquals("file://" + app.getFilesDir().getAbsolutePath() + "/www/qpl/index.html",
+                BusinessPackageHelper.buildCacheBusinessIndexUrl("qpl"));
         assertTrue(new File(app.getFilesDir(), "www/public/js/bridge.js").isFile());
         assertEquals(1, EWSDK.getInstance().getEWCurrentStatus());
-        assertEquals("2.1.0", EWSDK.getInstance().getEWConfig().getConfigureMap().get("order").getVersion());
+        assertEquals("2.1.0", EWSDK.getInstance().getEWConfig().getConfigureMap().get("qpl").getVersion());
 
         List<String> answers = new ArrayList<>();
-        EWSDK.getInstance().preLoadCheck("order", new PreLoadMonitor() {
+        EWSDK.getInstance().preLoadCheck("qpl", new PreLoadMonitor() {
             @Override
             public void onComplete(String state, boolean latest) {
                 answers.add(state + " " + latest);

@@ -220,6 +220,12 @@ public class JsBridge {
                 args[i] = rawParams instanceof JSONArray ? new JBArrayImpl((JSONArray) rawParams) : new JBArrayImpl();
             } else if (type == boolean.class) {
                 args[i] = false;
+            } else if (type == long.class) {
+                args[i] = 0L;
+            } else if (type == double.class) {
+                args[i] = 0d;
+            } else if (type == float.class) {
+                args[i] = 0f;
             } else if (type.isPrimitive()) {
                 args[i] = 0;
             }

@@ -97,7 +97,7 @@ public class CommonWebViewFragmentTest {
         StubServer.start();
         Application app = RuntimeEnvironment.getApplication();
         EwTestApp.init(app, null);
-        File index = new File(app.getFilesDir(), "www/order/index.html");
+        File index = new File(app.getFilesDir(), "www/qpl/index.html");
         long end = System.currentTimeMillis() + 20000;
         while (!(EWSDK.getInstance().isResUpdateFinished() && index.isFile()) && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -105,11 +105,11 @@ public class CommonWebViewFragmentTest {
         }
 
         WebViewPlusConfigEntity config = new WebViewPlusConfigEntity();
-        config.setH5Url("order");
+        config.setH5Url("qpl");
         config.setConfigureMap(new HashMap<>(EWSDK.getInstance().getEWConfig().getConfigureMap()));
         Bundle args = new Bundle();
         args.putSerializable("WebViewPlusConfig", config);
-        args.putString("h5Url", "order");
+        args.putString("h5Url", "qpl");
         PageFragment fragment = new PageFragment();
         fragment.setArguments(args);
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -121,7 +121,7 @@ public class CommonWebViewFragmentTest {
         assertEquals("file://" + index.getAbsolutePath(), shadowOf(system).getLastLoadedUrl());
 
         boolean handled = ((CommonWebChromeClient) webView.getWebChromeClient()).onJsPrompt(webView, index.toURI().toString(),
-                "THBridge:{\"method\":\"native.onH5Load\",\"params\":{\"pageId\":\"order\"}}", "", new JsPromptResult() {
+                "THBridge:{\"method\":\"native.onH5Load\",\"params\":{\"pageId\":\"qpl\"}}", "", new JsPromptResult() {
                     @Override
                     public void confirm(String s) {
                     }
