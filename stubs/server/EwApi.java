@@ -25,7 +25,6 @@ final class EwApi {
 
     static void register(Backend b) {
         b.on("config-gateway.example", "/ew-config-gateway/app/getEwConfig", EwApi::config);
-        b.on("config-gateway.example", "/qpl-wh-wholesale/app/getEwConfig", EwApi::config);
         b.on(STATIC_HOST, "*", EwApi::zip);
     }
 
