@@ -47,6 +47,7 @@ public abstract class KeFuChatRow extends LinearLayout {
     protected int position;
 
     protected TextView timeStampView;
+    protected TextView percentageView;
     protected View bubbleLayout;
     protected TextView usernickView;
     protected ProgressBar progressBar;

@@ -1,0 +1,7 @@
+package com.android.tuhukefu.listener;
+
+/**
+ * Lets the host app refresh the token the chat requests carry.
+ */
+public interface TokenListener {
+}
