@@ -41,7 +41,8 @@ public final class Backend {
             AllinpayApi::register,
             EwApi::register,
             LogApi::register,
-            MonitorApi::register);
+            MonitorApi::register,
+            KeFuApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");

@@ -113,6 +113,7 @@ public class KeFuManager {
             KeFuCommonUtils.showShortToast(context, "参数不完整，请检查参数后再试");
             return;
         }
+        KeFuClient.getInstance().lazyInitSDK(context.getApplication());
 
         // Authorization and auth type are set only when non-empty, so values from an earlier call
         // are kept.
