@@ -23,6 +23,7 @@ import com.lanrevik.renvara.model.InquiryInfoItem;
 import com.lanrevik.renvara.model.Store;
 import com.lanrevik.renvara.model.ZSFPBean;
 import com.lanrevik.renvara.model.im.LoginInfo;
+import com.lanrevik.renvara.roter_serviceimpl.AccountServiceImpl;
 import com.lanrevik.renvara.roter_serviceimpl.UserServiceImpl;
 import com.lanrevik.renvara.service.IBusinessEwService;
 import com.lanrevik.renvara.upload.UploadMethodPosterServiceImpl;
@@ -138,6 +139,7 @@ public class LesvinAppApplication extends Application implements LesvinContext {
         THServiceManager.register(IUploadMethodPosterService.class, new UploadMethodPosterServiceImpl());
         THServiceManager.register(IUploadService.class, new THUploadServiceImpl());
         Router.getInstance().addService("UserService", new UserServiceImpl());
+        Router.getInstance().addService("IAccountService", new AccountServiceImpl());
         // The app's routes (gen/router/ValralioUiRouter) for the "valralio" host.
         Router.getInstance().register("valralio");
     }
