@@ -424,7 +424,7 @@ class StoreManagementActivity : BaseActivity() {
             storeList.forEach {
                 // Case-insensitive substring match. For example, "abc" matches "ABC Auto". An
                 // empty keyword restores the full list.
-                if (it.qplShopName.toUpperCase().contains(shopNameLike!!.toUpperCase())) {
+                if (it.qplShopName.uppercase().contains(shopNameLike!!.uppercase())) {
                     realStoreList.add(it)
                 }
             }

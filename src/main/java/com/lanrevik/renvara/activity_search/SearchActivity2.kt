@@ -160,7 +160,7 @@ class SearchActivity2 : BaseActivity() {
                 it.tag = "" + index
                 it.parentTitle = searchSortModel.title
                 it.nextParentTitle = nextTitle
-                it.isEmpty = false
+                it.empty = false
                 rightSorts.add(it)
 
             }
@@ -175,7 +175,7 @@ class SearchActivity2 : BaseActivity() {
             if (mRemainder == 0) mRemainder = SearchSortFragment.SPAN_COUNT
             if (searchSortModel.navigationItems!!.size > 0) {
                 for (i in 0.rangeTo(mRemainder - 1)) {
-                    searchSortModel.navigationItems!!.get(searchSortModel.navigationItems!!.size - i - 1).isLastrow = true
+                    searchSortModel.navigationItems!!.get(searchSortModel.navigationItems!!.size - i - 1).lastrow = true
                 }
             }
 
@@ -192,7 +192,7 @@ class SearchActivity2 : BaseActivity() {
             searchSortModel.catalogItems?.forEach {
                 it.bannerType = false
                 it.nav = false
-                it.isEmpty = false
+                it.empty = false
                 it.tag = "" + index
                 it.parentTitle = searchSortModel.title
                 it.nextParentTitle = nextTitle

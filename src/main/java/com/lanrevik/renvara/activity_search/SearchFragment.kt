@@ -137,7 +137,7 @@ class SearchFragment : BaseFragment() {
                 it.tag = index.toString()
                 it.parentTitle = item.title
                 it.nextParentTitle = nextTitle
-                it.isEmpty = false
+                it.empty = false
                 rightSorts.add(it)
             }
 
@@ -168,7 +168,7 @@ class SearchFragment : BaseFragment() {
             item.catalogItems?.forEach {
                 it.bannerType = false
                 it.nav = false
-                it.isEmpty = false
+                it.empty = false
                 it.tag = index.toString()
                 it.parentTitle = item.title
                 it.nextParentTitle = nextTitle

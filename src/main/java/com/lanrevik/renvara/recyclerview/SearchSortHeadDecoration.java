@@ -2,7 +2,7 @@ package com.lanrevik.renvara.recyclerview;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.view.View;
+import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,14 +12,16 @@ import com.lanrevik.renvara.model.SearchSortItem;
 import java.util.List;
 
 /**
- * Follows the category grid's scrolling: when the first visible row belongs to another category
- * (the nearest "nav" row above it), the listener is told that category's index among the nav rows,
- * so the left list can mark it.
+ * Follows the category grid's scrolling: each row carries its category's index as tag; when the row
+ * at the top belongs to another category than mCurrentTag, the listener is told that category
+ * (isScroll false: the move came from the list, not from a tap on the left).
  */
 public class SearchSortHeadDecoration extends RecyclerView.ItemDecoration {
+    /** The tag of the category marked on the left; the screen sets it when it marks one itself. */
+    public static String mCurrentTag = "";
+
     private final List<SearchSortItem> categorys;
     private CheckListener checkListener;
-    private int lastChecked = -1;
 
     public SearchSortHeadDecoration(Context context, List<SearchSortItem> categorys) {
         this.categorys = categorys;
@@ -31,24 +33,22 @@ public class SearchSortHeadDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void onDrawOver(@NonNull Canvas c, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        if (parent.getChildCount() == 0 || categorys == null || categorys.isEmpty()) {
+        if (parent.getChildCount() == 0 || categorys == null) {
             return;
         }
-        View first = parent.getChildAt(0);
-        int position = parent.getChildAdapterPosition(first);
+        int position = parent.getChildAdapterPosition(parent.getChildAt(0));
         if (position < 0 || position >= categorys.size()) {
             return;
         }
-        int navIndex = -1;
-        for (int i = 0; i <= position; i++) {
-            if (categorys.get(i).getNav()) {
-                navIndex++;
-            }
+        String tag = categorys.get(position).getTag();
+        if (TextUtils.isEmpty(tag) || tag.equals(mCurrentTag)) {
+            return;
         }
-        if (navIndex >= 0 && navIndex != lastChecked) {
-            lastChecked = navIndex;
-            if (checkListener != null) {
-                checkListener.check(navIndex, true);
+        mCurrentTag = tag;
+        if (checkListener != null) {
+            try {
+                checkListener.check(Integer.parseInt(tag), false);
+            } catch (NumberFormatException ignored) {
             }
         }
     }

@@ -1,27 +1,26 @@
 package com.lanrevik.renvara.utils;
 
-import java.text.SimpleDateFormat;
-import java.util.Date;
 import java.util.Locale;
 
 /**
- * The app's date texts: the library's DateUtil plus quote times given in seconds.
+ * The app's date texts: the library's DateUtil plus the countdown of a quote's remaining time.
  */
 public class DateUtil extends com.dortemex.android.lib.util.DateUtil {
 
-    /** A time in seconds since 1970 as "yyyy-MM-dd HH:mm"; "" when there is none. */
-    public static String getDateBySeconds(Integer seconds) {
-        if (seconds == null || seconds <= 0) {
-            return "";
-        }
-        return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date(seconds * 1000L));
+    /** A span in seconds as two-digit hours, minutes and seconds: 3725 gives {"01", "02", "05"}. */
+    public static String[] getDateBySeconds(Integer seconds) {
+        int s = seconds == null || seconds < 0 ? 0 : seconds;
+        return new String[]{
+                String.format(Locale.US, "%02d", s / 3600),
+                String.format(Locale.US, "%02d", s % 3600 / 60),
+                String.format(Locale.US, "%02d", s % 60)};
     }
 
-    public static String getDateBySeconds(String seconds) {
+    public static String[] getDateBySeconds(String seconds) {
         try {
             return getDateBySeconds(Integer.valueOf(seconds.trim()));
         } catch (Exception e) {
-            return seconds == null ? "" : seconds;
+            return getDateBySeconds(0);
         }
     }
 }

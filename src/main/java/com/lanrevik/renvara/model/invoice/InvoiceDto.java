@@ -14,7 +14,7 @@ public class InvoiceDto implements Serializable {
     private String bankAccount;
     private String regPhone;
     private String regAddress;
-    private String invoiceType;
+    private int invoiceType;
 
     public String getUid() {
         return uid;
@@ -80,11 +80,11 @@ public class InvoiceDto implements Serializable {
         this.regAddress = regAddress;
     }
 
-    public String getInvoiceType() {
+    public int getInvoiceType() {
         return invoiceType;
     }
 
-    public void setInvoiceType(String invoiceType) {
+    public void setInvoiceType(int invoiceType) {
         this.invoiceType = invoiceType;
     }
 }
