@@ -10,7 +10,9 @@ import org.litepal.LitePal
 
 class SearchSortDBUtils private constructor() {
     companion object {
-        val instance: SearchSortDBUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { SearchSortDBUtils() }
+        private val instance: SearchSortDBUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { SearchSortDBUtils() }
+
+        fun getInstance(): SearchSortDBUtils = instance
     }
 
     /**
