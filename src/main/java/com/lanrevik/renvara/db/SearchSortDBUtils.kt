@@ -10,9 +10,9 @@ import org.litepal.LitePal
 
 class SearchSortDBUtils private constructor() {
     companion object {
-        private val instance: SearchSortDBUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { SearchSortDBUtils() }
+        private val inst: SearchSortDBUtils by lazy(mode = LazyThreadSafetyMode.SYNCHRONIZED) { SearchSortDBUtils() }
 
-        fun getInstance(): SearchSortDBUtils = instance
+        fun getInstance(): SearchSortDBUtils = inst
     }
 
     /**

@@ -5,5 +5,6 @@ package com.lanrevik.renvara.utils
  */
 fun Int.getDp(): Int = MassageUtils.dip2px(this.toFloat())
 
-/** The same, called with the dp as argument. */
+/** The same, called with the dp as argument (named apart on the JVM from the extension). */
+@JvmName("getDpOf")
 fun getDp(dp: Int): Int = dp.getDp()
