@@ -1,9 +1,17 @@
 package com.lanrevik.renvara.model.eventbus;
 
-import java.io.Serializable;
-
 /**
- * Data from the back end's replies, with the members the screens that read it use.
+ * Posted (sticky) after the user switched to another store: result tells whether the switch
+ * succeeded, so screens showing store data reload it.
  */
-public class ChangeStoreEvent implements Serializable {
+public class ChangeStoreEvent extends NormalEvent {
+    private final boolean result;
+
+    public ChangeStoreEvent(boolean result) {
+        this.result = result;
+    }
+
+    public boolean isResult() {
+        return result;
+    }
 }
