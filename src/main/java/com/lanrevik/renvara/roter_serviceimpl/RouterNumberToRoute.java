@@ -61,7 +61,7 @@ public class RouterNumberToRoute {
             Activity activity = (Activity) context;
             // The URL must contain '='. The text between the first and second '=' is passed on,
             // e.g. "x?a=b" gives "b".
-            QplCenterRouterActivity.Companion.playBaijiayunVideo(activity, tempUrl.split("=")[1]);
+            QplCenterRouterActivity.playBaijiayunVideo(activity, tempUrl.split("=")[1]);
             return "1";
         }
 
