@@ -15,4 +15,13 @@ public class MaintainDeviceBannerModel implements Serializable {
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
     }
+    private String navUrl;
+
+    public String getNavUrl() {
+        return navUrl;
+    }
+
+    public void setNavUrl(String navUrl) {
+        this.navUrl = navUrl;
+    }
 }
