@@ -155,12 +155,12 @@ class SearchActivity2 : BaseActivity() {
             rightSorts.add(header)
 
             searchSortModel.navigationItems?.forEach {
-                it.isBannerType = false
-                it.isNav = true
+                it.bannerType = false
+                it.nav = true
                 it.tag = "" + index
                 it.parentTitle = searchSortModel.title
                 it.nextParentTitle = nextTitle
-                it.isEmpty = false
+                it.empty = false
                 rightSorts.add(it)
 
             }
@@ -175,7 +175,7 @@ class SearchActivity2 : BaseActivity() {
             if (mRemainder == 0) mRemainder = SearchSortFragment.SPAN_COUNT
             if (searchSortModel.navigationItems!!.size > 0) {
                 for (i in 0.rangeTo(mRemainder - 1)) {
-                    searchSortModel.navigationItems!!.get(searchSortModel.navigationItems!!.size - i - 1).isLastrow = true
+                    searchSortModel.navigationItems!!.get(searchSortModel.navigationItems!!.size - i - 1).lastrow = true
                 }
             }
 
@@ -190,9 +190,9 @@ class SearchActivity2 : BaseActivity() {
 
 
             searchSortModel.catalogItems?.forEach {
-                it.isBannerType = false
-                it.isNav = false
-                it.isEmpty = false
+                it.bannerType = false
+                it.nav = false
+                it.empty = false
                 it.tag = "" + index
                 it.parentTitle = searchSortModel.title
                 it.nextParentTitle = nextTitle

@@ -3,7 +3,7 @@ package com.lanrevik.renvara.model;
 import java.io.Serializable;
 
 /**
- * AUTODOC
+ * Data from the back end's replies, with the members the screens that read it use.
  */
 public class MaintainDeviceBannerModel implements Serializable {
     private String imageUrl;
@@ -14,5 +14,14 @@ public class MaintainDeviceBannerModel implements Serializable {
 
     public void setImageUrl(String imageUrl) {
         this.imageUrl = imageUrl;
+    }
+    private String navUrl;
+
+    public String getNavUrl() {
+        return navUrl;
+    }
+
+    public void setNavUrl(String navUrl) {
+        this.navUrl = navUrl;
     }
 }

@@ -3,11 +3,19 @@ package com.lanrevik.renvara.contract.download;
 import java.io.Serializable;
 
 /**
- * AUTODOC
+ * Data from the back end's replies, with the members the screens that read it use.
  */
 public class DownloadFileInfo implements Serializable {
     private String filePath;
     private String url;
+
+    public DownloadFileInfo() {
+    }
+
+    public DownloadFileInfo(String url, String filePath) {
+        this.url = url;
+        this.filePath = filePath;
+    }
 
     public String getFilePath() {
         return filePath;
