@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.time.Duration;
 import java.util.Arrays;
@@ -47,7 +47,9 @@ import server.Backend;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
+// Sensors Analytics keeps one SDK instance per process: a sandbox of its own (native graphics) keeps this
+// test off the instance other tests start with other settings.
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class THTrackSDKTest {
 
     public static class CartActivity extends Activity implements IAutoTracker {
