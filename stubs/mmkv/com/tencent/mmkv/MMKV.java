@@ -4,7 +4,6 @@ package com.tencent.mmkv;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 
@@ -14,7 +13,6 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
     public static final int MULTI_PROCESS_MODE = 2;
 
     private static Context sContext;
-    private static final Map<String, MMKV> INSTANCES = new HashMap<>();
 
     private final SharedPreferences prefs;
 
@@ -31,14 +29,7 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         if (sContext == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        synchronized (INSTANCES) {
-            MMKV kv = INSTANCES.get(mmapID);
-            if (kv == null) {
-                kv = new MMKV(sContext.getSharedPreferences("mmkv_" + mmapID, Context.MODE_PRIVATE));
-                INSTANCES.put(mmapID, kv);
-            }
-            return kv;
-        }
+        return new MMKV(sContext.getSharedPreferences("mmkv_" + mmapID, Context.MODE_PRIVATE));
     }
 
     public int importFromSharedPreferences(SharedPreferences preferences) {

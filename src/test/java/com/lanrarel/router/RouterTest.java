@@ -78,7 +78,8 @@ public class RouterTest {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         Account account = new Account();
         Router.getInstance().addService("IAccountService", account);
-        Router.getInstance().register(new ShopRouter(), IRouter.PRIORITY_NORMAL);
+        // Above any router of the same scheme that the app may have registered.
+        Router.getInstance().register(new ShopRouter(), IRouter.PRIORITY_NORMAL + 100);
 
         // Logged out: the login screen is asked for and nothing opens until the login succeeds.
         Router.getInstance().openUri(app, "valralio://www.valralio.cn/shopCartVc?count=3&from=push", null);

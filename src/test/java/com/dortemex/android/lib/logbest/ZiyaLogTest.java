@@ -55,7 +55,7 @@ public class ZiyaLogTest {
         assertEquals(1, backend.table("logUploads").size());
         JsonObject upload = backend.table("logUploads").get(0);
         assertEquals("501", upload.get("taskIdList").getAsString());
-        assertEquals("device-7", upload.get("deviceId").getAsString());
+        assertEquals(ZiyaCommon.getDeviceId(), upload.get("deviceId").getAsString());
         assertEquals("1", upload.get("nativeFileStatus").getAsString());
         assertTrue(upload.get("fileName").getAsString().endsWith(".zip"));
         assertEquals("done", backend.find("logTasks", "id", "501").get("status").getAsString());

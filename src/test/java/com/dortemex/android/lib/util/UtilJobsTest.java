@@ -10,6 +10,9 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 
 import com.dortemex.android.lib.toast.NotifyMsgHelper;
+import com.tencent.mmkv.MMKV;
+
+import java.lang.reflect.Field;
 
 import java.util.List;
 
@@ -24,8 +27,13 @@ import org.robolectric.shadows.ShadowToast;
 public class UtilJobsTest {
 
     @Test
-    public void preferencesMoveOverFromTheOldFileAndAreReadBack() {
+    public void preferencesMoveOverFromTheOldFileAndAreReadBack() throws Exception {
         Context app = RuntimeEnvironment.getApplication();
+        // This run's application, not one an earlier test class in the sandbox left behind.
+        MMKV.initialize(app);
+        Field instance = PreferenceUtil.class.getDeclaredField("preferenceUtil");
+        instance.setAccessible(true);
+        instance.set(null, null);
         SharedPreferences old = app.getSharedPreferences(PreferenceUtil.pf_key, Context.MODE_PRIVATE);
         old.edit().putString("shopId", "10002").putBoolean("isLogin", true).commit();
 
