@@ -82,6 +82,23 @@ public class THSheetsAndPopupsTest {
     }
 
     @Test
+    public void bottomPopupOnAPlainActivityIsADialogThatClosesWithTheActivity() {
+        org.robolectric.android.controller.ActivityController<android.app.Activity> controller =
+                Robolectric.buildActivity(android.app.Activity.class).setup();
+        THBottomPopup popup = new THBottomPopup();
+        TextView content = new TextView(controller.get());
+        popup.setTitleText("Filter");
+        popup.setCustomView(content);
+        popup.show(controller.get());
+        idle();
+        assertTrue(popup.isShowing());
+        assertEquals("Filter", ((TextView) content.getRootView().findViewById(R.id.tv_popup_bottom_title_text)).getText().toString());
+
+        controller.pause().stop().destroy();
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
     public void actionSheetListsItsButtonsAndReportsOnlyEnabledOnes() {
         List<String> picked = new ArrayList<>();
         THActionSheet sheet = new THActionSheet(activity)
