@@ -14,16 +14,28 @@ import com.sensorsdata.analytics.android.sdk.listener.SAEventListener;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 @RunWith(RobolectricTestRunner.class)
 public class SensorBuryDataTest {
+
+    /** The tracking SDK keeps its started instance per process: drop it so other test classes start their own. */
+    @After
+    public void tearDown() throws Exception {
+        THServiceManager.unregister(ISensorBuryService.class);
+        Field instances = Class.forName("com.sensorsdata.analytics.android.sdk.AbstractSensorsDataAPI").getDeclaredField("sInstanceMap");
+        instances.setAccessible(true);
+        ((Map<?, ?>) instances.get(null)).clear();
+    }
 
     @Test
     public void aClickEventReachesTheTrackingSdkWithItsElementFields() throws Exception {
