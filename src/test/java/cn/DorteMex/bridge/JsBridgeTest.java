@@ -96,6 +96,19 @@ public class JsBridgeTest {
         assertFalse(prompt("a plain prompt"));
     }
 
+
+    @Test
+    public void networkRequestAnswersWithTheServersReply() throws Exception {
+        prompt("THBridge:{\"method\":\"native.networkRequest\",\"callbackId\":\"cb6\",\"params\":{\"flag\":1,\"method\":\"GET\","
+                + "\"url\":\"https://shop-gateway.shop-main.example/md-lanhu-app-service/app/config/get-config\",\"requestParams\":{\"configType\":\"all\"}}}");
+        long end = System.currentTimeMillis() + 10000;
+        while (!String.valueOf(lastJs()).contains("callback(\"cb6\",") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(lastJs(), lastJs().contains("callback(\"cb6\",") && lastJs().contains("\\\"status\\\":200")
+                && lastJs().contains("\\\"code\\\":10000"));
+    }
+
     @Test
     public void lifecycleEventsReachThePage() {
         new WebLifeCycleImpl(webView).onResume();
