@@ -1,6 +1,7 @@
 package com.lanrevik.renvara.model;
 
 import java.io.Serializable;
+import java.util.*;
 
 /**
  * Data from the back end's replies, with the members the screens that read it use.
@@ -10,7 +11,7 @@ public class BaoYangProductGroup implements Serializable {
     private int maxNum;
     private int minNum;
     private String categoryType;
-    private String data;
+    private ArrayList<BaoYangProductJ> data;
     private String categoryName;
     private boolean hasMoreProducts;
 
@@ -46,11 +47,11 @@ public class BaoYangProductGroup implements Serializable {
         this.categoryType = categoryType;
     }
 
-    public String getData() {
+    public ArrayList<BaoYangProductJ> getData() {
         return data;
     }
 
-    public void setData(String data) {
+    public void setData(ArrayList<BaoYangProductJ> data) {
         this.data = data;
     }
 

@@ -11,7 +11,7 @@ public class InvoiceDetail implements Serializable {
     private String deliveryNo;
     private String revokeReason;
     private String invoiceTypeStr;
-    private String invoiceType;
+    private int invoiceType;
     private String emailAddress;
     private int applyState;
     private String invoiceInfoList;
@@ -70,11 +70,11 @@ public class InvoiceDetail implements Serializable {
         this.invoiceTypeStr = invoiceTypeStr;
     }
 
-    public String getInvoiceType() {
+    public int getInvoiceType() {
         return invoiceType;
     }
 
-    public void setInvoiceType(String invoiceType) {
+    public void setInvoiceType(int invoiceType) {
         this.invoiceType = invoiceType;
     }
 

@@ -331,7 +331,7 @@ public class OrderDetailBean implements Serializable {
         private boolean rebatesTag;
         private String activityNo;
         private String activityName;
-        private String productCount;
+        private int productCount;
         private String productId;
         private String productName;
         private String finalPrice;
@@ -374,11 +374,11 @@ public class OrderDetailBean implements Serializable {
             this.activityName = activityName;
         }
 
-        public String getProductCount() {
+        public int getProductCount() {
             return productCount;
         }
 
-        public void setProductCount(String productCount) {
+        public void setProductCount(int productCount) {
             this.productCount = productCount;
         }
 
@@ -458,7 +458,7 @@ public class OrderDetailBean implements Serializable {
     public static class GroupOrderItem implements Serializable {
         private String listPrice;
         private String finalPrice;
-        private String productCount;
+        private int productCount;
         private int promotionType;
         private String promotionTypeStr;
         private String nonDeliverySharePrice;
@@ -481,11 +481,11 @@ public class OrderDetailBean implements Serializable {
             this.finalPrice = finalPrice;
         }
 
-        public String getProductCount() {
+        public int getProductCount() {
             return productCount;
         }
 
-        public void setProductCount(String productCount) {
+        public void setProductCount(int productCount) {
             this.productCount = productCount;
         }
 
@@ -531,7 +531,7 @@ public class OrderDetailBean implements Serializable {
     }
 
     public static class InvoiceInfo implements Serializable {
-        private String invoiceType;
+        private int invoiceType;
         private String companyName;
         private String taxCode;
         private String bank;
@@ -541,11 +541,11 @@ public class OrderDetailBean implements Serializable {
         private String title;
         private String address;
 
-        public String getInvoiceType() {
+        public int getInvoiceType() {
             return invoiceType;
         }
 
-        public void setInvoiceType(String invoiceType) {
+        public void setInvoiceType(int invoiceType) {
             this.invoiceType = invoiceType;
         }
 
@@ -876,15 +876,15 @@ public class OrderDetailBean implements Serializable {
     }
 
     public static class PromotionInfo implements Serializable {
-        private String discountAmount;
+        private int discountAmount;
         private String activityName;
         private String orderItemPromotionList;
 
-        public String getDiscountAmount() {
+        public int getDiscountAmount() {
             return discountAmount;
         }
 
-        public void setDiscountAmount(String discountAmount) {
+        public void setDiscountAmount(int discountAmount) {
             this.discountAmount = discountAmount;
         }
 
@@ -913,7 +913,7 @@ public class OrderDetailBean implements Serializable {
         private String settingID;
         private String shopName;
         private String tradePhone;
-        private String isSelf;
+        private int isSelf;
 
         public String getTradeName() {
             return tradeName;
@@ -971,11 +971,11 @@ public class OrderDetailBean implements Serializable {
             this.tradePhone = tradePhone;
         }
 
-        public String getIsSelf() {
+        public int getIsSelf() {
             return isSelf;
         }
 
-        public void setIsSelf(String isSelf) {
+        public void setIsSelf(int isSelf) {
             this.isSelf = isSelf;
         }
     }

@@ -156,14 +156,14 @@ public class CartInfo implements Serializable {
     }
 
     public static class CartTraderInfo implements Serializable {
-        private String isSelf;
+        private int isSelf;
         private String shopName;
 
-        public String getIsSelf() {
+        public int getIsSelf() {
             return isSelf;
         }
 
-        public void setIsSelf(String isSelf) {
+        public void setIsSelf(int isSelf) {
             this.isSelf = isSelf;
         }
 
@@ -185,7 +185,7 @@ public class CartInfo implements Serializable {
         private CartActivityInfo activityInfo;
         private CartStockInfo cartStockInfo;
         private String productIconList;
-        private String productCount;
+        private int productCount;
         private String productName;
         private String images;
         private PriceInfo cartProductPriceInfo;
@@ -260,11 +260,11 @@ public class CartInfo implements Serializable {
             this.productIconList = productIconList;
         }
 
-        public String getProductCount() {
+        public int getProductCount() {
             return productCount;
         }
 
-        public void setProductCount(String productCount) {
+        public void setProductCount(int productCount) {
             this.productCount = productCount;
         }
 

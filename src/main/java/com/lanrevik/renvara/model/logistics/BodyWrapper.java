@@ -1,13 +1,14 @@
 package com.lanrevik.renvara.model.logistics;
 
 import java.io.Serializable;
+import java.util.*;
 
 /**
  * Data from the back end's replies, with the members the screens that read it use.
  */
 public class BodyWrapper implements Serializable {
     private boolean success;
-    private String data;
+    private List<DeliveryInfoWrapper> data;
 
     public boolean isSuccess() {
         return success;
@@ -17,11 +18,11 @@ public class BodyWrapper implements Serializable {
         this.success = success;
     }
 
-    public String getData() {
+    public List<DeliveryInfoWrapper> getData() {
         return data;
     }
 
-    public void setData(String data) {
+    public void setData(List<DeliveryInfoWrapper> data) {
         this.data = data;
     }
 }

@@ -1,13 +1,14 @@
 package com.lanrevik.renvara.activity_mycenter.orderconfirm.model;
 
 import java.io.Serializable;
+import java.util.*;
 
 /**
  * Data from the back end's replies, with the members the screens that read it use.
  */
 public class OrderActivityInfo implements Serializable {
     private String activityNo;
-    private String giftsInfoList;
+    private List<OrderGiftProductInfo> giftsInfoList;
     private String activityName;
     private String description;
 
@@ -19,11 +20,11 @@ public class OrderActivityInfo implements Serializable {
         this.activityNo = activityNo;
     }
 
-    public String getGiftsInfoList() {
+    public List<OrderGiftProductInfo> getGiftsInfoList() {
         return giftsInfoList;
     }
 
-    public void setGiftsInfoList(String giftsInfoList) {
+    public void setGiftsInfoList(List<OrderGiftProductInfo> giftsInfoList) {
         this.giftsInfoList = giftsInfoList;
     }
 

@@ -10,7 +10,7 @@ public class OrderActivityProductInfo implements Serializable {
     private List<OrderProductInfo> activityProductInfo;
     private String activityName;
     private String activityNo;
-    private String giftsInfoList;
+    private List<OrderGiftProductInfo> giftsInfoList;
     private String description;
 
     public List<OrderProductInfo> getActivityProductInfo() {
@@ -37,11 +37,11 @@ public class OrderActivityProductInfo implements Serializable {
         this.activityNo = activityNo;
     }
 
-    public String getGiftsInfoList() {
+    public List<OrderGiftProductInfo> getGiftsInfoList() {
         return giftsInfoList;
     }
 
-    public void setGiftsInfoList(String giftsInfoList) {
+    public void setGiftsInfoList(List<OrderGiftProductInfo> giftsInfoList) {
         this.giftsInfoList = giftsInfoList;
     }
 
