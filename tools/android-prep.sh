@@ -48,8 +48,8 @@ aapt package -f -m --auto-add-overlay -M "$BASE/src/main/AndroidManifest.xml" -S
   "${A[@]}" -I "$FRAMEWORK" -J "$R" "${X[@]}" --output-text-symbols "$T/robolectric" -F "$T/robolectric/resources.ap_"
 # 4. R classes of the AARs' own packages (their classes.jar uses e.g. androidx.appcompat.R$styleable).
 perl "$HERE/aar-r.pl" "$T/robolectric/R.txt" "$R" "$T"/aar/main/*/
-# 5. A package whose R.java is checked in under a source root keeps it (else javac: duplicate class).
-for f in $(cd "$R" && find . -name R.java); do
+# 5. A package whose R.java (or Manifest.java) is checked in under a source root keeps it (else javac: duplicate class).
+for f in $(cd "$R" && find . -name R.java -o -name Manifest.java); do
   for root in "$T/src-main" "$T/src-stubs"; do
     if [ -e "$root/$f" ] && [ -e "$R/$f" ]; then rm "$R/$f"; echo "android-prep: kept $root/${f#./}, its ids are not aapt's"; fi
   done
