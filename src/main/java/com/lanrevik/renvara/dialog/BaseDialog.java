@@ -143,6 +143,11 @@ public abstract class BaseDialog extends DialogFragment {
         return this;
     }
 
+    /** The same as setD_OutCancel, under the name some screens use. */
+    public BaseDialog setOutCancel(boolean outCancel) {
+        return setD_OutCancel(outCancel);
+    }
+
     public BaseDialog setD_LayoutView(View view) {
         this.d_LayoutView = view;
         return this;

@@ -25,7 +25,7 @@ public class OrderDetailBean implements Serializable {
     private String invoiceApplyStateStr;
     private String deliveryTypeStr;
     private String originalProductPriceSum;
-    private String customerOrderItemList;
+    private List<CustomerOrderItem> customerOrderItemList;
     private List<PromotionInfo> promotionInfoList;
     private OrderCoupon orderCoupon;
     private String orderDeliverPrice;
@@ -180,11 +180,11 @@ public class OrderDetailBean implements Serializable {
         this.originalProductPriceSum = originalProductPriceSum;
     }
 
-    public String getCustomerOrderItemList() {
+    public List<CustomerOrderItem> getCustomerOrderItemList() {
         return customerOrderItemList;
     }
 
-    public void setCustomerOrderItemList(String customerOrderItemList) {
+    public void setCustomerOrderItemList(List<CustomerOrderItem> customerOrderItemList) {
         this.customerOrderItemList = customerOrderItemList;
     }
 
@@ -878,7 +878,7 @@ public class OrderDetailBean implements Serializable {
     public static class PromotionInfo implements Serializable {
         private int discountAmount;
         private String activityName;
-        private String orderItemPromotionList;
+        private List<OrderItemPromotion> orderItemPromotionList;
 
         public int getDiscountAmount() {
             return discountAmount;
@@ -896,11 +896,11 @@ public class OrderDetailBean implements Serializable {
             this.activityName = activityName;
         }
 
-        public String getOrderItemPromotionList() {
+        public List<OrderItemPromotion> getOrderItemPromotionList() {
             return orderItemPromotionList;
         }
 
-        public void setOrderItemPromotionList(String orderItemPromotionList) {
+        public void setOrderItemPromotionList(List<OrderItemPromotion> orderItemPromotionList) {
             this.orderItemPromotionList = orderItemPromotionList;
         }
     }
