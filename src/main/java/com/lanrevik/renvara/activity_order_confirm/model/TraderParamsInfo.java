@@ -18,17 +18,17 @@ public class TraderParamsInfo implements Serializable {
     }
 
     public static class Product implements Serializable {
-        private String cartId;
+        private Long cartId;
         private String cartType;
-        private String productCount;
+        private int productCount;
         private int fulfillmentSendType;
         private String userProductId;
 
-        public String getCartId() {
+        public Long getCartId() {
             return cartId;
         }
 
-        public void setCartId(String cartId) {
+        public void setCartId(Long cartId) {
             this.cartId = cartId;
         }
 
@@ -40,11 +40,11 @@ public class TraderParamsInfo implements Serializable {
             this.cartType = cartType;
         }
 
-        public String getProductCount() {
+        public int getProductCount() {
             return productCount;
         }
 
-        public void setProductCount(String productCount) {
+        public void setProductCount(int productCount) {
             this.productCount = productCount;
         }
 
