@@ -267,9 +267,9 @@ public class ToBeQuotePriceFragment extends BaseQuoteFragment implements ToBeQuo
         super.onActivityCreated(savedInstanceState);
         // Registers with the center screen so its sort popup can reload this list. It is removed
         // again in onDestroyView.
-        QuotePriceCenterActivity.setmSortAndSearchListener(this, new QuotePriceSortPopup.onSortListener() {
+        QuotePriceCenterActivity.setmSortAndSearchListener(this, new QuotePriceCenterActivity.SortAndSearchListener() {
             @Override
-            public void Click(QuotePriceSortPopup.rule rule) {
+            public void sortandsearch(QuotePriceSortPopup.SortRule rule) {
                 switch (rule){
                     case DESC:
                     case ASC:
