@@ -1,5 +1,7 @@
 package com.lanrevik.renvara.activity_shopping_cart.model;
 
+import com.lanrevik.renvara.bean.TagInfo;
+
 import java.io.Serializable;
 import java.util.*;
 
@@ -184,7 +186,7 @@ public class CartInfo implements Serializable {
         private CartTraderInfo cartTraderInfo;
         private CartActivityInfo activityInfo;
         private CartStockInfo cartStockInfo;
-        private String productIconList;
+        private List<TagInfo> productIconList;
         private int productCount;
         private String productName;
         private String images;
@@ -252,11 +254,11 @@ public class CartInfo implements Serializable {
             this.cartStockInfo = cartStockInfo;
         }
 
-        public String getProductIconList() {
+        public List<TagInfo> getProductIconList() {
             return productIconList;
         }
 
-        public void setProductIconList(String productIconList) {
+        public void setProductIconList(List<TagInfo> productIconList) {
             this.productIconList = productIconList;
         }
 
