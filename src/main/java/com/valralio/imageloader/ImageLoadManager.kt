@@ -12,9 +12,11 @@ class ImageLoadManager private constructor() {
         /**
          * Created on first access, under a lock, so callers on any thread get the same instance.
          */
-        val instance: ImageLoadManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
+        private val inst: ImageLoadManager by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             ImageLoadManager()
         }
+
+        fun getInstance(): ImageLoadManager = inst
     }
 
     /**

@@ -37,7 +37,7 @@ import com.lanrevik.renvara.service.IBusinessEwService;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.StringUtil;
 import com.tencent.smtt.sdk.WebViewClient;
-import com.dortemex.android.lib.dt.core.util.PreferenceUtil;
+import com.dortemex.android.lib.util.PreferenceUtil;
 import com.dortemex.android.lib.util.CheckNull;
 import com.dortemex.android.lib.util.service.THServiceManager;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
