@@ -128,7 +128,7 @@ public class UserInfoActivity extends BaseActivity {
 
 
 				String[] mdpic = userInfos2.getPhotoAlbum().split(",");
-				ImageLoadManager.Companion_3.getInstance().loadImage(this,
+				ImageLoadManager.Companion.getInstance().loadImage(this,
 						new ImageLoadOption.Builder(iv_mentou)
 								.url(userInfos2.getImages())
 								.placeHolder(R.drawable.banner)
@@ -183,7 +183,7 @@ public class UserInfoActivity extends BaseActivity {
 					imageView.setLayoutParams(params);
 					if (mdpic.length > i) {
 						if (!TextUtils.isEmpty(mdpic[i])) {
-							ImageLoadManager.Companion_3.getInstance().loadImage(this,mdpic[i], imageView);
+							ImageLoadManager.Companion.getInstance().loadImage(this,mdpic[i], imageView);
 						} else imageView.setImageResource(R.drawable.userinfo_img_placeholder);
 
 					} else imageView.setImageResource(R.drawable.userinfo_img_placeholder);
