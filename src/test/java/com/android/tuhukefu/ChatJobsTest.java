@@ -8,22 +8,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.DialogFragment;
 
 import com.android.tuhukefu.bean.KeFuInfo;
 import com.android.tuhukefu.bean.KeFuMessage;
 import com.android.tuhukefu.bean.KeFuParams;
 import com.android.tuhukefu.ui.TuHuKeFuActivity;
 import com.android.tuhukefu.ui.TuHuKeFuLoginActivity;
+import com.android.tuhukefu.widget.KeFuRatingBar;
+import com.google.gson.JsonObject;
 import com.dortemex.kefu.R;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -42,6 +49,7 @@ import server.StubServer;
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChatJobsTest {
     private static final String SDK_KEY = "YOUR_KEFU_SDK_KEY";
+    private static final String WELCOME = "您好，我是配件商城客服小美，请问有什么可以帮您？";
     private Application app;
 
     @Before
@@ -50,6 +58,15 @@ public class ChatJobsTest {
         app = RuntimeEnvironment.getApplication();
         KeFuClient.getInstance().setHost(KeFuClient.HOST.RELEASE);
         KeFuClient.getInstance().initSDKOptions(app, "qpl_android");
+    }
+
+    /** The chat SDK's state is static and the sandbox is shared by this class's tests: each ends logged out. */
+    @After
+    public void tearDown() throws Exception {
+        if (KeFuManager.getInstance().isLoginIng()) {
+            KeFuManager.getInstance().logout(app);
+            await("logout", () -> !KeFuManager.getInstance().isLoginIng());
+        }
     }
 
     private static KeFuParams params() {
@@ -95,7 +112,10 @@ public class ChatJobsTest {
         KeFuInfo agent = (KeFuInfo) chat.getSerializableExtra("keFuInfo");
         assertNotNull(agent);
         assertEquals("kefu_agent_1", agent.getImUsername());
-        return Robolectric.buildActivity(TuHuKeFuActivity.class, chat).setup();
+        ActivityController<TuHuKeFuActivity> controller = Robolectric.buildActivity(TuHuKeFuActivity.class, chat).setup();
+        ListView list = controller.get().findViewById(R.id.list);
+        await("the welcome", () -> countContent(list, WELCOME) >= 1);
+        return controller;
     }
 
     private static int countContent(ListView list, String text) {
@@ -107,17 +127,74 @@ public class ChatJobsTest {
         return n;
     }
 
+    private static void send(TuHuKeFuActivity chat, String text) {
+        EditText input = chat.findViewById(R.id.et_chat_input);
+        input.setText(text);
+        chat.findViewById(R.id.tv_chat_send).performClick();
+    }
+
+    /** The shown view whose text is the given one, or null. */
+    private static View viewWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = viewWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void consultButtonOpensTheChatWithAnAgentWhoWelcomesAndAnswers() throws Exception {
         TuHuKeFuActivity chat = openChat().get();
         ListView list = chat.findViewById(R.id.list);
-        await("the welcome", () -> countContent(list, "您好，我是配件商城客服小美，请问有什么可以帮您？") == 1);
+        assertEquals(1, countContent(list, WELCOME));
 
-        EditText input = chat.findViewById(R.id.et_chat_input);
-        input.setText("订单什么时候发货");
-        chat.findViewById(R.id.tv_chat_send).performClick();
+        send(chat, "订单什么时候发货");
         await("the agent's answer", () -> countContent(list, "已收到：订单什么时候发货") == 1);
         assertEquals(1, countContent(list, "订单什么时候发货"));
+    }
+
+    @Test
+    public void robotMenuEntrySendsItsQuestion() throws Exception {
+        TuHuKeFuActivity chat = openChat().get();
+        send(chat, "菜单");
+        View root = chat.getWindow().getDecorView();
+        await("the robot menu", () -> viewWithText(root, "查询订单物流") != null);
+        viewWithText(root, "查询订单物流").performClick();
+        ListView list = chat.findViewById(R.id.list);
+        await("the answer to the menu entry", () -> countContent(list, "已收到：查询订单物流") == 1);
+    }
+
+    @Test
+    public void surveyTheAgentAsksForIsSubmittedWithItsScore() throws Exception {
+        TuHuKeFuActivity chat = openChat().get();
+        send(chat, "评价");
+        DialogFragment[] survey = new DialogFragment[1];
+        await("the survey", () -> (survey[0] = (DialogFragment) chat.getSupportFragmentManager()
+                .findFragmentByTag("SatisfactionSurveyDialogFragment")) != null && survey[0].getView() != null);
+        View dialog = survey[0].getView();
+        KeFuRatingBar stars = dialog.findViewById(R.id.rb_satisfaction_survey);
+        stars.getChildAt(4).performClick();
+        dialog.findViewById(R.id.tv_resolved).performClick();
+        dialog.findViewById(R.id.tv_comment).performClick();
+        java.util.List<JsonObject> scores = StubServer.start().backend.table("kefuScores");
+        await("the submitted survey", () -> !scores.isEmpty());
+        assertEquals(5, scores.get(0).get("score").getAsInt());
+        assertEquals("c_10001", scores.get(0).get("customerImUsername").getAsString());
+    }
+
+    @Test
+    public void reopenedChatShowsTheHistory() throws Exception {
+        TuHuKeFuActivity first = openChat().get();
+        send(first, "发票怎么开");
+        ListView firstList = first.findViewById(R.id.list);
+        await("the answer", () -> countContent(firstList, "已收到：发票怎么开") == 1);
+
+        TuHuKeFuActivity second = openChat().get();
+        ListView list = second.findViewById(R.id.list);
+        await("the history", () -> countContent(list, "发票怎么开") == 1 && countContent(list, "已收到：发票怎么开") == 1);
     }
 
     @Test
