@@ -7,7 +7,6 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.ConscryptMode;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,7 +17,6 @@ import okhttp3.Response;
 import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class PerformanceEventListenerTest {
 
     @Test
@@ -51,7 +49,7 @@ public class PerformanceEventListenerTest {
                 return null;
             }
         }).build();
-        String url = "https://dt-gateway.example/log-report/app/config/info?appId=renvara-android";
+        String url = "https://dt-gateway.example/log-report/app/config/info?appId=qpl_android";
         try (Response response = client.newCall(new Request.Builder().url(url).build()).execute()) {
             assertTrue(response.body().string().contains("\"code\":10000"));
         }

@@ -1,5 +1,7 @@
 package com.lanrevik.renvara.activity_shopping_cart.model;
 
+import com.lanrevik.renvara.bean.TagInfo;
+
 import java.io.Serializable;
 import java.util.*;
 
@@ -156,14 +158,14 @@ public class CartInfo implements Serializable {
     }
 
     public static class CartTraderInfo implements Serializable {
-        private String isSelf;
+        private int isSelf;
         private String shopName;
 
-        public String getIsSelf() {
+        public int getIsSelf() {
             return isSelf;
         }
 
-        public void setIsSelf(String isSelf) {
+        public void setIsSelf(int isSelf) {
             this.isSelf = isSelf;
         }
 
@@ -184,8 +186,8 @@ public class CartInfo implements Serializable {
         private CartTraderInfo cartTraderInfo;
         private CartActivityInfo activityInfo;
         private CartStockInfo cartStockInfo;
-        private String productIconList;
-        private String productCount;
+        private List<TagInfo> productIconList;
+        private int productCount;
         private String productName;
         private String images;
         private PriceInfo cartProductPriceInfo;
@@ -252,19 +254,19 @@ public class CartInfo implements Serializable {
             this.cartStockInfo = cartStockInfo;
         }
 
-        public String getProductIconList() {
+        public List<TagInfo> getProductIconList() {
             return productIconList;
         }
 
-        public void setProductIconList(String productIconList) {
+        public void setProductIconList(List<TagInfo> productIconList) {
             this.productIconList = productIconList;
         }
 
-        public String getProductCount() {
+        public int getProductCount() {
             return productCount;
         }
 
-        public void setProductCount(String productCount) {
+        public void setProductCount(int productCount) {
             this.productCount = productCount;
         }
 
