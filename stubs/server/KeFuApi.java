@@ -39,7 +39,7 @@ final class KeFuApi {
     static Object gateway(Req r) throws Fail {
         String path = r.path.startsWith(PREFIX) ? r.path.substring(PREFIX.length()) : r.path.replaceFirst("^/", "");
         switch (path) {
-            case "skillgroup/getSDKChatType": return chatType(r, r.need("skillGroupNo"));
+            case "skillgroup/getSDKChatType": return chatType(r, r.param("skillGroupNo"));
             case "chat/getLoginUserNew": return loginUser(r);
             case "api/services/app/Session/GetImUserBySkillGroupId": return agentInfo(r, r.need("skillGroupNo"));
             case "chat/startchatsessionnew": return startSession(r);
@@ -95,9 +95,14 @@ final class KeFuApi {
         return o != null && o.has(field) && !o.get(field).isJsonNull() ? o.get(field).getAsString() : null;
     }
 
-    /** The skill group's channel: newim (the IM SDK) or tigertalk, or degradation to the H5 chat. */
-    static JsonObject chatType(Req r, String skillGroupNo) {
-        JsonObject group = r.backend.find("kefuSkillGroups", "skillGroupNo", skillGroupNo);
+    /**
+     * The skill group's channel: newim (the IM SDK) or tigertalk, or degradation to the H5 chat. Without a skill
+     * group, the sdk key's group.
+     */
+    static JsonObject chatType(Req r, String skillGroupNo) throws Fail {
+        JsonObject group = skillGroupNo != null ? r.backend.find("kefuSkillGroups", "skillGroupNo", skillGroupNo)
+                : r.backend.find("kefuSkillGroups", "sdkKey", r.need("sdkKey"));
+        if (group != null) skillGroupNo = text(group, "skillGroupNo");
         if (group == null) return error(10001, "技能组不存在: " + skillGroupNo);
         JsonObject type = new JsonObject();
         type.addProperty("sdkType", text(group, "sdkType"));

@@ -69,13 +69,13 @@ public class ChatJobsTest {
         }
     }
 
+    /** What the app's screens pass (AppUtil.getCommonKeFuParams): the user, no skill group. */
     private static KeFuParams params() {
         KeFuParams params = new KeFuParams();
         params.setUserId("10001");
         params.setUserName("wangshifu");
         params.setPhoneNo("13800000001");
         params.setChannel("android");
-        params.setSkillsGroupId("qpl_android");
         return params;
     }
 
