@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,7 +21,9 @@ import androidx.fragment.app.DialogFragment;
 import com.android.tuhukefu.bean.KeFuInfo;
 import com.android.tuhukefu.bean.KeFuMessage;
 import com.android.tuhukefu.bean.KeFuParams;
+import com.android.tuhukefu.ui.ChatFragment;
 import com.android.tuhukefu.ui.TuHuKeFuActivity;
+import com.dortemex.android.lib.picker.imagepicker.bean.ImageItem;
 import com.android.tuhukefu.ui.TuHuKeFuLoginActivity;
 import com.android.tuhukefu.widget.KeFuRatingBar;
 import com.google.gson.JsonObject;
@@ -195,6 +198,27 @@ public class ChatJobsTest {
         TuHuKeFuActivity second = openChat().get();
         ListView list = second.findViewById(R.id.list);
         await("the history", () -> countContent(list, "发票怎么开") == 1 && countContent(list, "已收到：发票怎么开") == 1);
+    }
+
+    @Test
+    public void pickedImageIsUploadedAndSent() throws Exception {
+        TuHuKeFuActivity chat = openChat().get();
+        java.io.File file = new java.io.File(app.getFilesDir(), "part.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        ImageItem item = new ImageItem();
+        item.path = file.getAbsolutePath();
+        java.util.ArrayList<ImageItem> picked = new java.util.ArrayList<>();
+        picked.add(item);
+        ChatFragment fragment = (ChatFragment) chat.getSupportFragmentManager().getFragments().get(0);
+        fragment.onActivityResult(2, 1004, new Intent().putExtra("extra_result_items", picked));
+        ListView list = chat.findViewById(R.id.list);
+        await("the agent's answer", () -> countContent(list, "已收到您的图片") == 1);
+        JsonObject sent = StubServer.start().backend.find("kefuMessages", "type", "image");
+        assertEquals(file.length(), java.util.Base64.getDecoder().decode(StubServer.start().backend
+                .table("kefuFiles").get(0).get("data").getAsString()).length);
+        assertTrue(sent.get("url").getAsString().startsWith("https://im.hyphenate.example/"));
     }
 
     @Test
