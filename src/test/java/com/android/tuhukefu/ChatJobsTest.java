@@ -222,6 +222,16 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void quickMenuButtonSendsItsText() throws Exception {
+        TuHuKeFuActivity chat = openChat().get();
+        View root = chat.getWindow().getDecorView();
+        await("the quick menu", () -> viewWithText(root, "我的订单") != null);
+        viewWithText(root, "我的订单").performClick();
+        ListView list = chat.findViewById(R.id.list);
+        await("the agent's answer", () -> countContent(list, "已收到：我的订单") == 1);
+    }
+
+    @Test
     public void unreadCountCountsOfflineMessagesUntilTheChatOpens() throws Exception {
         AtomicInteger count = new AtomicInteger(-1);
         KeFuSessionManager.getInstance().getUnreadCountSum("10001", count::set);
