@@ -232,6 +232,28 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void typingShowsTheMatchingInputTips() throws Exception {
+        TuHuKeFuActivity chat = openChat().get();
+        ((EditText) chat.findViewById(R.id.et_chat_input)).setText("订单");
+        await("the input tips", () -> {
+            android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
+            ListView tips = popup == null || !popup.isShowing() ? null : (ListView) findList(popup.getContentView());
+            return tips != null && tips.getAdapter() != null && tips.getAdapter().getCount() == 2;
+        });
+    }
+
+    private static View findList(View root) {
+        if (root instanceof ListView) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = findList(((ViewGroup) root).getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
     public void unreadCountCountsOfflineMessagesUntilTheChatOpens() throws Exception {
         AtomicInteger count = new AtomicInteger(-1);
         KeFuSessionManager.getInstance().getUnreadCountSum("10001", count::set);
