@@ -306,7 +306,7 @@ class ScanCodeManager private constructor() {
         
         // 重置状态管理器并更新配置
         stateManager.reset()
-        stateManager.currentConfig = config
+        stateManager.setCurrentConfig(config)
         stateManager.transitionToState(ScanCodeState.SCANNING, "开始${scanType}扫码")
         
         // The callback must be stored before the Activity starts, because the handleScan* methods
@@ -348,7 +348,7 @@ class ScanCodeManager private constructor() {
                 设备性能: ${environmentInfo.devicePerformance}
                 可用内存: ${environmentInfo.availableMemory * 100}%
                 低电量模式: ${if (environmentInfo.isLowPowerMode) "是" else "否"}
-                正在充电: ${if (environmentInfo.isCurrentlyCharging) "是" else "否"}
+                正在充电: ${if (environmentInfo.isCurrentlyCharging()) "是" else "否"}
             """.trimIndent())
             
             // 调用完成回调

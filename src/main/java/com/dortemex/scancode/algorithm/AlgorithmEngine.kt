@@ -23,11 +23,11 @@ class AlgorithmEngine private constructor() {
 
     private var isInitialized = false
 
-    lateinit var scanKitScanner: ScanKitScanner
+    internal lateinit var scanKitScanner: ScanKitScanner
     lateinit var mlKitScanner: MLKitScanner
 
     // OpenCV图像预处理器 - 纯OpenCV处理流水线
-    private val opencvImagePreprocessor = OpenCVImagePreprocessor.getInstance()
+    internal val opencvImagePreprocessor = OpenCVImagePreprocessor.getInstance()
 
     // 协程调度器
     private val processingQueue = Dispatchers.IO
@@ -94,7 +94,7 @@ class AlgorithmEngine private constructor() {
         validateConfigCodeTypes(config)
 
         return withContext(processingQueue) {
-            scanImageTask(imageProxy, this@AlgorithmEngine, config)
+            scanImageWork(imageProxy, config)
         }
     }
 
@@ -146,17 +146,17 @@ class AlgorithmEngine private constructor() {
                 val finalResult = when (result) {
                     is ScanResult.Success -> result.copy(
                         processingTime = totalTime,
-                        preprocessTime = preprocessTime,
-                        algorithmTime = algorithmTime,
-                        originalQuality = originalQuality,
-                        processedQuality = processedQuality
+                        imageProcessTime = preprocessTime,
+                        algorithmProcessTime = algorithmTime,
+                        imageQualityBefore = originalQuality,
+                        imageQualityAfter = processedQuality
                     )
                     is ScanResult.Failure -> result.copy(
                         processingTime = totalTime,
-                        preprocessTime = preprocessTime,
-                        algorithmTime = algorithmTime,
-                        originalQuality = originalQuality,
-                        processedQuality = processedQuality
+                        imageProcessTime = preprocessTime,
+                        algorithmProcessTime = algorithmTime,
+                        imageQualityBefore = originalQuality,
+                        imageQualityAfter = processedQuality
                     )
                     else -> result
                 }
@@ -186,11 +186,11 @@ class AlgorithmEngine private constructor() {
     /**
      * 保存扫描的图像和配置
      */
-    private fun saveScannedImage(bitmap: Bitmap, config: ScanCodeConfig) {
+    internal fun saveScannedImage(bitmap: Bitmap, config: ScanCodeConfig) {
         try {
             val scanCodeManager = com.dortemex.scancode.ScanCodeManager.getInstance()
-            scanCodeManager.lastScannedImage = bitmap
-            scanCodeManager.lastScannedConfig = config
+            scanCodeManager.setLastScannedImage(bitmap)
+            scanCodeManager.setLastScannedConfig(config)
 
             ScanCodeLogger.getInstance().debug("AlgorithmEngine", "扫描图像和配置已保存: ${bitmap.width}x${bitmap.height}")
         } catch (e: Exception) {
@@ -256,7 +256,7 @@ class AlgorithmEngine private constructor() {
     /**
      * 根据配置的码类型过滤扫描结果
      */
-    private fun filterScanResult(result: ScanResult, config: ScanCodeConfig): ScanResult {
+    internal fun filterScanResult(result: ScanResult, config: ScanCodeConfig): ScanResult {
         if (result !is ScanResult.Success) {
             return result
         }
@@ -309,7 +309,7 @@ class AlgorithmEngine private constructor() {
     /**
      * 混合模式扫描:已平行算法为主，单算法为辅
      */
-    private suspend fun scanWithHybridMode(bitmap: Bitmap, config: ScanCodeConfig, startTime: Long): ScanResult {
+    internal suspend fun scanWithHybridMode(bitmap: Bitmap, config: ScanCodeConfig, startTime: Long): ScanResult {
         // 第一步：检查算法融合策略（包含多码融合）
         if (config.algorithmConfig.enableMultiCodeFusion) {
             ScanCodeLogger.getInstance().debug("AlgorithmEngine", "启用多码融合策略")
@@ -386,8 +386,8 @@ class AlgorithmEngine private constructor() {
      */
     private suspend fun scanWithMultiAlgorithmStrategy(bitmap: Bitmap, config: ScanCodeConfig, startTime: Long): ScanResult {
         val sceneConfigManager = com.dortemex.scancode.config.ScanCodeSceneConfigManager.getInstance()
-        val firstAlgorithm = sceneConfigManager.getFirstAlgorithm()
-        val secondAlgorithm = sceneConfigManager.getSecondAlgorithm()
+        val firstAlgorithm = sceneConfigManager.firstAlgorithm
+        val secondAlgorithm = sceneConfigManager.secondAlgorithm
 
         // 第一步：尝试第一算法
         val firstResult = scanWithAlgorithm(firstAlgorithm, bitmap, config)

@@ -75,20 +75,22 @@ internal suspend fun AlgorithmEngine.scanImageWork(
             // 将性能信息和质量信息添加到结果中
             val resultWithPerformanceAndQuality = when (result) {
                 is ScanResult.Success -> result.copy(
-                    totalTime = totalTime,
-                    preprocessTime = preprocessTime,
-                    algorithmTime = algorithmTime,
-                    originalQuality = originalQuality,
-                    processedQuality = processedQuality
+                    processingTime = totalTime,
+                    imageProcessTime = preprocessTime,
+                    algorithmProcessTime = algorithmTime,
+                    imageQualityBefore = originalQuality,
+                    imageQualityAfter = processedQuality
                 )
 
                 is ScanResult.Failure -> result.copy(
-                    totalTime = totalTime,
-                    preprocessTime = preprocessTime,
-                    algorithmTime = algorithmTime,
-                    originalQuality = originalQuality,
-                    processedQuality = processedQuality
+                    processingTime = totalTime,
+                    imageProcessTime = preprocessTime,
+                    algorithmProcessTime = algorithmTime,
+                    imageQualityBefore = originalQuality,
+                    imageQualityAfter = processedQuality
                 )
+
+                else -> result
             }
 
             // 应用过滤器

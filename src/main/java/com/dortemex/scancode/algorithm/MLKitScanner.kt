@@ -64,7 +64,7 @@ class MLKitScanner {
             return@withContext ScanResult.Failure(
                 errorCode = 1014,
                 errorMessage = "ML Kit扫描失败: ${e.message}",
-                algorithmUsed = ScanCodeAlgorithm.ML_KIT
+                algorithmSource = ScanCodeAlgorithm.ML_KIT
             )
         }
     }
@@ -99,7 +99,7 @@ class MLKitScanner {
             return@withContext ScanResult.Failure(
                 errorCode = 1014,
                 errorMessage = "ML Kit扫描失败: ${e.message}",
-                algorithmUsed = ScanCodeAlgorithm.ML_KIT
+                algorithmSource = ScanCodeAlgorithm.ML_KIT
             )
         }
     }
@@ -133,11 +133,11 @@ class MLKitScanner {
                             if (confidence >= config.algorithmConfig.confidenceThreshold) {
                                 val frame = getFrameFromBarcode(barcode, image)
                                 val codeItem = ScanCodeItem(
-                                    content = barcode.rawValue ?: "",
-                                    type = getBarcodeType(barcode.format),
+                                    code = barcode.rawValue ?: "",
+                                    codeType = getBarcodeType(barcode.format),
                                     confidence = confidence,
                                     frame = frame,
-                                    algorithm = ScanCodeAlgorithm.ML_KIT
+                                    algorithmSource = ScanCodeAlgorithm.ML_KIT
                                 )
                                 multiCodeItems.add(codeItem)
                             }
@@ -147,7 +147,7 @@ class MLKitScanner {
                         // detection order.
                         if (multiCodeItems.isNotEmpty()) {
                             val multiSuccess = ScanResult.Success(
-                                codes = multiCodeItems
+                                detectedCodes = multiCodeItems
                             )
                             ScanCodeLogger.getInstance().debug("MLKitScanner", "ML Kit多码检测成功: ${multiCodeItems.size}个码")
                             continuation.resume(multiSuccess)
@@ -156,7 +156,7 @@ class MLKitScanner {
                             val confidenceFailure = ScanResult.Failure(
                                 errorCode = 1007,
                                 errorMessage = "所有检测到的码置信度都不足",
-                                algorithmUsed = ScanCodeAlgorithm.ML_KIT
+                                algorithmSource = ScanCodeAlgorithm.ML_KIT
                             )
                             ScanCodeLogger.getInstance().debug("MLKitScanner", "所有检测到的码置信度都不足: $confidenceFailure")
                             continuation.resume(confidenceFailure)
@@ -172,10 +172,10 @@ class MLKitScanner {
                         
                         if (confidence >= config.algorithmConfig.confidenceThreshold) {
                             val success = ScanResult.Success(
-                                content = barcode.rawValue ?: "",
-                                type = getBarcodeType(barcode.format),
+                                code = barcode.rawValue ?: "",
+                                codeType = getBarcodeType(barcode.format),
                                 confidence = confidence,
-                                algorithmUsed = ScanCodeAlgorithm.ML_KIT
+                                algorithmSource = ScanCodeAlgorithm.ML_KIT
                             )
                             ScanCodeLogger.getInstance().debug("MLKitScanner", "扫码成功: $success")
                             continuation.resume(success)
@@ -183,7 +183,7 @@ class MLKitScanner {
                             val failure = ScanResult.Failure(
                                 errorCode = 1007,
                                 errorMessage = "置信度不足: $confidence (阈值: ${config.algorithmConfig.confidenceThreshold})",
-                                algorithmUsed = ScanCodeAlgorithm.ML_KIT
+                                algorithmSource = ScanCodeAlgorithm.ML_KIT
                             )
                             ScanCodeLogger.getInstance().debug("MLKitScanner", "置信度不足: $failure")
                             continuation.resume(failure)
@@ -193,7 +193,7 @@ class MLKitScanner {
                     val failure = ScanResult.Failure(
                         errorCode = 1004,
                         errorMessage = "未检测到条码",
-                        algorithmUsed = ScanCodeAlgorithm.ML_KIT
+                        algorithmSource = ScanCodeAlgorithm.ML_KIT
                     )
                     ScanCodeLogger.getInstance().debug("MLKitScanner", "未检测到条码: $failure")
                     continuation.resume(failure)
@@ -204,7 +204,7 @@ class MLKitScanner {
                 val failure = ScanResult.Failure(
                     errorCode = 1006,
                     errorMessage = "ML Kit处理失败: ${exception.message}",
-                    algorithmUsed = ScanCodeAlgorithm.ML_KIT
+                    algorithmSource = ScanCodeAlgorithm.ML_KIT
                 )
                 continuation.resume(failure)
             }

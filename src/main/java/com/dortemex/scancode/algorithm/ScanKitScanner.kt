@@ -106,7 +106,7 @@ internal class ScanKitScanner {
             
         } catch (e: Exception) {
             ScanCodeLogger.getInstance().error("ScanKitScanner", "扫描ImageProxy失败: ${e.message}")
-            ScanResult.Failure(1014, "ScanKit扫描失败: ${e.message}", algorithm = ScanCodeAlgorithm.SCAN_KIT)
+            ScanResult.Failure(1014, "ScanKit扫描失败: ${e.message}", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
         }
     }
     
@@ -131,7 +131,7 @@ internal class ScanKitScanner {
             result
             
         } catch (e: Exception) {
-            ScanResult.Failure(1014, "ScanKit扫描失败: ${e.message}", algorithm = ScanCodeAlgorithm.SCAN_KIT)
+            ScanResult.Failure(1014, "ScanKit扫描失败: ${e.message}", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
         }
     }
     
@@ -143,7 +143,7 @@ internal class ScanKitScanner {
             // The proxy is never closed in this class, so closing it stays with the caller. A null
             // image returns 1011 before the analyzer is touched.
             val mediaImage = imageProxy.image
-                ?: return ScanResult.Failure(1011, "无法获取图像数据", algorithm = ScanCodeAlgorithm.SCAN_KIT)
+                ?: return ScanResult.Failure(1011, "无法获取图像数据", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
             
             // 获取图像旋转角度并转换为象限值
             val rotationDegrees = imageProxy.imageInfo.rotationDegrees
@@ -168,22 +168,22 @@ internal class ScanKitScanner {
                                 // fallback box is centred in sensor orientation.
                                 val itemFrame = getFrameFromHmsScan(hmsScan, mediaImage.width, mediaImage.height)
                                 allResults.add(ScanCodeItem(
-                                    content = hmsScan.originalValue ?: "",
+                                    code = hmsScan.originalValue ?: "",
                                     codeType = getBarcodeType(hmsScan.scanType),
                                     confidence = confidence,
                                     frame = itemFrame,
-                                    algorithm = ScanCodeAlgorithm.SCAN_KIT
+                                    algorithmSource = ScanCodeAlgorithm.SCAN_KIT
                                 ))
                             }
                         }
                     }
                     
                     if (allResults.isNotEmpty()) {
-                        val successResult = ScanResult.Success(results = allResults)
+                        val successResult = ScanResult.Success(detectedCodes = allResults)
                         ScanCodeLogger.getInstance().debug("ScanKitScanner", "ScanKit多码检测成功: ${allResults.size}个码")
                         successResult
                     } else {
-                        ScanResult.Failure(1007, "所有检测到的码置信度都不足", algorithm = ScanCodeAlgorithm.SCAN_KIT)
+                        ScanResult.Failure(1007, "所有检测到的码置信度都不足", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                     }
                 } else {
                     // 单码检测：只检查第一个结果
@@ -199,13 +199,13 @@ internal class ScanKitScanner {
                                 firstResult.originalValue ?: "",
                                 codeType = getBarcodeType(firstResult.scanType),
                                 confidence = confidence,
-                                algorithm = ScanCodeAlgorithm.SCAN_KIT
+                                algorithmSource = ScanCodeAlgorithm.SCAN_KIT
                             )
                         } else {
-                            ScanResult.Failure(1007, "置信度不足: $confidence (阈值: ${config.algorithmConfig.confidenceThreshold})", algorithm = ScanCodeAlgorithm.SCAN_KIT)
+                            ScanResult.Failure(1007, "置信度不足: $confidence (阈值: ${config.algorithmConfig.confidenceThreshold})", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                         }
                     } else {
-                        ScanResult.Failure(1004, "未检测到条码", algorithm = ScanCodeAlgorithm.SCAN_KIT)
+                        ScanResult.Failure(1004, "未检测到条码", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                     }
                 }
             } else {
@@ -213,14 +213,14 @@ internal class ScanKitScanner {
                 if (result.hmsScans?.isNotEmpty() == true && TextUtils.isEmpty(result.hmsScans[0].originalValue) 
                     && result.hmsScans[0].zoomValue != 1.0) {
                     ScanCodeLogger.getInstance().debug("ScanKitScanner", "需要调整焦距: ${result.hmsScans[0].zoomValue}")
-                    ScanResult.Failure(1009, "需要调整焦距: ${result.hmsScans[0].zoomValue}", algorithm = ScanCodeAlgorithm.SCAN_KIT)
+                    ScanResult.Failure(1009, "需要调整焦距: ${result.hmsScans[0].zoomValue}", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                 } else {
-                    ScanResult.Failure(1004, "未检测到条码", algorithm = ScanCodeAlgorithm.SCAN_KIT)
+                    ScanResult.Failure(1004, "未检测到条码", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                 }
             }
         } catch (e: Exception) {
             ScanCodeLogger.getInstance().error("ScanKitScanner", "NV21扫描异常: ${e.message}")
-            ScanResult.Failure(1006, "ScanKit扫描失败: ${e.message}", algorithm = ScanCodeAlgorithm.SCAN_KIT)
+            ScanResult.Failure(1006, "ScanKit扫描失败: ${e.message}", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
         }
     }
     
@@ -245,22 +245,22 @@ internal class ScanKitScanner {
                             if (confidence >= config.algorithmConfig.confidenceThreshold) {
                                 val itemFrame = getFrameFromHmsScan(hmsScan, bitmap.width, bitmap.height)
                                 allResults.add(ScanCodeItem(
-                                    content = hmsScan.originalValue ?: "",
+                                    code = hmsScan.originalValue ?: "",
                                     codeType = getBarcodeType(hmsScan.scanType),
                                     confidence = confidence,
                                     frame = itemFrame,
-                                    algorithm = ScanCodeAlgorithm.SCAN_KIT
+                                    algorithmSource = ScanCodeAlgorithm.SCAN_KIT
                                 ))
                             }
                         }
                     }
                     
                     if (allResults.isNotEmpty()) {
-                        val successResult = ScanResult.Success(results = allResults)
+                        val successResult = ScanResult.Success(detectedCodes = allResults)
                         ScanCodeLogger.getInstance().debug("ScanKitScanner", "ScanKit多码检测成功: ${allResults.size}个码")
                         successResult
                     } else {
-                        ScanResult.Failure(1007, "所有检测到的码置信度都不足", algorithm = ScanCodeAlgorithm.SCAN_KIT)
+                        ScanResult.Failure(1007, "所有检测到的码置信度都不足", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                     }
                 } else {
                     // 单码检测：只检查第一个结果
@@ -276,13 +276,13 @@ internal class ScanKitScanner {
                                 firstResult.originalValue ?: "",
                                 codeType = getBarcodeType(firstResult.scanType),
                                 confidence = confidence,
-                                algorithm = ScanCodeAlgorithm.SCAN_KIT
+                                algorithmSource = ScanCodeAlgorithm.SCAN_KIT
                             )
                         } else {
-                            ScanResult.Failure(1007, "置信度不足: $confidence (阈值: ${config.algorithmConfig.confidenceThreshold})", algorithm = ScanCodeAlgorithm.SCAN_KIT)
+                            ScanResult.Failure(1007, "置信度不足: $confidence (阈值: ${config.algorithmConfig.confidenceThreshold})", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                         }
                     } else {
-                        ScanResult.Failure(1004, "未检测到条码", algorithm = ScanCodeAlgorithm.SCAN_KIT)
+                        ScanResult.Failure(1004, "未检测到条码", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                     }
                 }
             } else {
@@ -290,14 +290,14 @@ internal class ScanKitScanner {
                 if (result.hmsScans?.isNotEmpty() == true && TextUtils.isEmpty(result.hmsScans[0].originalValue) 
                     && result.hmsScans[0].zoomValue != 1.0) {
                     ScanCodeLogger.getInstance().debug("ScanKitScanner", "需要调整焦距: ${result.hmsScans[0].zoomValue}")
-                    ScanResult.Failure(1009, "需要调整焦距: ${result.hmsScans[0].zoomValue}", algorithm = ScanCodeAlgorithm.SCAN_KIT)
+                    ScanResult.Failure(1009, "需要调整焦距: ${result.hmsScans[0].zoomValue}", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                 } else {
-                    ScanResult.Failure(1004, "未检测到条码", algorithm = ScanCodeAlgorithm.SCAN_KIT)
+                    ScanResult.Failure(1004, "未检测到条码", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                 }
             }
         } catch (e: Exception) {
             ScanCodeLogger.getInstance().error("ScanKitScanner", "ScanKit扫描异常: ${e.message}")
-            ScanResult.Failure(1006, "ScanKit扫描失败: ${e.message}", algorithm = ScanCodeAlgorithm.SCAN_KIT)
+            ScanResult.Failure(1006, "ScanKit扫描失败: ${e.message}", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
         }
     }
     
@@ -478,8 +478,8 @@ internal class ScanKitScanner {
                 ScanCodeType.AZTEC -> formats = formats or HmsScan.AZTEC_SCAN_TYPE
                 ScanCodeType.ITF_14 -> formats = formats or HmsScan.ITF14_SCAN_TYPE
                 ScanCodeType.CODABAR -> formats = formats or HmsScan.CODABAR_SCAN_TYPE
-                ScanCodeType.UNKNOWN -> {
-                    // UNKNOWN类型不添加到格式集合中
+                ScanCodeType.MANUAL_INPUT -> {
+                    // 手工输入类型不添加到格式集合中
                 }
             }
         }

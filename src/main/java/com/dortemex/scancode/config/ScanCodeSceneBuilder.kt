@@ -89,7 +89,7 @@ class ScanCodeSceneBuilder {
         // The custom or smart config keeps its settings but always takes the builder's scene. That
         // scene is NORMAL unless a scene method was called, so smart().build() reports NORMAL.
         // Without a custom config, the manager's default for the scene is used.
-        return customConfig?.copy(scene = scene) 
+        return customConfig?.copy(scanScene = scene) 
             ?: ScanCodeSceneConfigManager.getInstance().getDefaultConfig(scene)
     }
     

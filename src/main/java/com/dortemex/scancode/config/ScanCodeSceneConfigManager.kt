@@ -3,7 +3,7 @@ package com.dortemex.scancode.config
 import android.content.Context
 import com.dortemex.scancode.logger.ScanCodeLogger
 import com.dortemex.scancode.ui.config.ScanUIConfig
-import com.dortemex.scancode.utils.ThLibConfigSharedPreferences
+import com.dortemex.android.lib.config.ThLibConfigSharedPreferences
 import org.json.JSONObject
 
 /**
@@ -142,7 +142,7 @@ class ScanCodeSceneConfigManager private constructor() {
         algorithmConfig.enableMultiAlgorithmStrategy = true // 使用多算法策略
 
         // UI配置：通用界面
-        config.uiConfig = ScanUIConfig(showGuideFrame = true, showInfo = true, playBeep = true)
+        config.uiConfig = ScanUIConfig(showViewfinder = true, showStatusLight = true, enableSound = true)
     }
 
     /**
@@ -177,7 +177,7 @@ class ScanCodeSceneConfigManager private constructor() {
         algorithmConfig.enableMultiAlgorithmStrategy = false // 使用单一算法
 
         // UI配置：通用界面
-        config.uiConfig = ScanUIConfig(showGuideFrame = true, showInfo = true, playBeep = true)
+        config.uiConfig = ScanUIConfig(showViewfinder = true, showStatusLight = true, enableSound = true)
     }
 
     /**
@@ -204,7 +204,7 @@ class ScanCodeSceneConfigManager private constructor() {
         algorithmConfig.enableMultiAlgorithmStrategy = true // 使用多算法策略
 
         // UI配置：通用界面
-        config.uiConfig = ScanUIConfig(showGuideFrame = true, showInfo = true, playBeep = true)
+        config.uiConfig = ScanUIConfig(showViewfinder = true, showStatusLight = true, enableSound = true)
     }
 
     /**
@@ -234,7 +234,7 @@ class ScanCodeSceneConfigManager private constructor() {
         algorithmConfig.enableMultiAlgorithmStrategy = false // 使用单一算法
 
         // UI配置：通用界面
-        config.uiConfig = ScanUIConfig(showGuideFrame = true, showInfo = true, playBeep = true)
+        config.uiConfig = ScanUIConfig(showViewfinder = true, showStatusLight = true, enableSound = true)
     }
 
     /**
@@ -261,7 +261,7 @@ class ScanCodeSceneConfigManager private constructor() {
         algorithmConfig.enableMultiAlgorithmStrategy = true // 使用多算法策略
 
         // UI配置：最小化UI
-        config.uiConfig = ScanUIConfig(showGuideFrame = false, showInfo = false, playBeep = false)
+        config.uiConfig = ScanUIConfig(showViewfinder = false, showStatusLight = false, enableSound = false)
     }
 
     /**

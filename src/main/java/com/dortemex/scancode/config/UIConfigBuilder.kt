@@ -354,8 +354,8 @@ class UIConfigBuilder {
                 enableFocusAnimation = enableFocusAnimation
             ),
             feedbackConfig = FeedbackConfig(
-                enableVibration = enableVibration,
-                enableSound = enableSound,
+                enableVibrate = enableVibration,
+                enableBeep = enableSound,
                 vibrateDuration = vibrateDuration,
                 customBeepResId = customBeepResId
             ),
