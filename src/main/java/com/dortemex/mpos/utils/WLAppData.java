@@ -1,0 +1,5 @@
+package com.dortemex.mpos.utils;
+
+public class WLAppData {
+    public static boolean DEBUG = false;
+}
