@@ -342,7 +342,8 @@ final class KeFuApi {
 
     /**
      * The agent's answer: a welcome when the chat starts (cmd startChatSessionDone), the robot menu for "菜单",
-     * the survey (cmd toShowScore) for "评价", else it repeats what it got.
+     * the survey (cmd toShowScore) for "评价", the recall of its last text (cmd toRevokeMsg) for "撤回", else it
+     * repeats what it got.
      */
     static void answer(Req r, JsonObject m) {
         String type = text(m, "type");
@@ -359,6 +360,19 @@ final class KeFuApi {
             JsonObject ext = new JsonObject();
             ext.addProperty("menuList", array(r.backend.table("kefuRobotMenu")).toString());
             reply.add("ext", ext);
+        } else if ("txt".equals(type) && msg != null && msg.contains("撤回")) {
+            JsonObject last = null;
+            for (JsonObject earlier : r.backend.table("kefuMessages")) {
+                if (text(m, "to").equals(text(earlier, "from")) && text(m, "from").equals(text(earlier, "to"))
+                        && "txt".equals(text(earlier, "type"))) last = earlier;
+            }
+            if (last == null) return;
+            JsonObject cmd = new JsonObject();
+            cmd.addProperty("cmd", "toRevokeMsg");
+            cmd.addProperty("ttl", 300);
+            cmd.addProperty("msgid", text(last, "msgId"));
+            reply.addProperty("type", "cmd");
+            reply.addProperty("action", cmd.toString());
         } else if ("txt".equals(type) && msg != null && msg.contains("评价")) {
             JsonObject cmd = new JsonObject();
             cmd.addProperty("cmd", "toShowScore");

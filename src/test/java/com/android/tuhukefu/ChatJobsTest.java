@@ -254,6 +254,27 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void agentRecallsItsLastMessage() throws Exception {
+        TuHuKeFuActivity chat = openChat().get();
+        send(chat, "你好");
+        ListView list = chat.findViewById(R.id.list);
+        await("the answer", () -> countContent(list, "已收到：你好") == 1);
+        send(chat, "撤回");
+        await("the recall", () -> {
+            for (int i = 0; i < list.getAdapter().getCount(); i++) {
+                KeFuMessage message = (KeFuMessage) list.getAdapter().getItem(i);
+                if (Boolean.TRUE.equals(message.getAttribute("message_recall"))) return true;
+            }
+            return false;
+        });
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            KeFuMessage message = (KeFuMessage) list.getAdapter().getItem(i);
+            boolean recalled = Boolean.TRUE.equals(message.getAttribute("message_recall"));
+            assertEquals("已收到：你好".equals(message.getContent()), recalled);
+        }
+    }
+
+    @Test
     public void unreadCountCountsOfflineMessagesUntilTheChatOpens() throws Exception {
         AtomicInteger count = new AtomicInteger(-1);
         KeFuSessionManager.getInstance().getUnreadCountSum("10001", count::set);
