@@ -1,6 +1,7 @@
 // Stand-in for HMS ScanKit's HmsScan: one decoded code (value, type, corner points).
 package com.huawei.hms.ml.scan;
 
+import android.graphics.Bitmap;
 import android.graphics.Point;
 import android.graphics.Rect;
 
@@ -25,6 +26,7 @@ public class HmsScan {
     public double zoomValue = 1.0;
     public Point[] cornerPoints;
     public String showResult;
+    public Bitmap originalBitmap;
 
     public HmsScan(String originalValue, int scanType, Point[] cornerPoints) {
         this.originalValue = originalValue;
@@ -51,6 +53,10 @@ public class HmsScan {
 
     public Point[] getCornerPoints() {
         return cornerPoints;
+    }
+
+    public Bitmap getOriginalBitmap() {
+        return originalBitmap;
     }
 
     public Rect getBorderRect() {
