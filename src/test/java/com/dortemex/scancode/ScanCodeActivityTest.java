@@ -1,6 +1,7 @@
 package com.dortemex.scancode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -31,10 +32,10 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.List;
 
-/** Album job: a QR picture picked in ScanCodeActivity is decoded and its text reaches the caller's callback. */
+/** ScanCodeActivity jobs: a picked QR picture is decoded and its text reaches the caller's callback; no code within the session timeout reports TIMEOUT. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-public class ScanCodeAlbumScanTest {
+public class ScanCodeActivityTest {
 
     private final String[] got = new String[2];
 
@@ -80,6 +81,36 @@ public class ScanCodeAlbumScanTest {
         }
         assertEquals("https://shop.example/scan?id=42", got[0]);
         assertEquals("QR_CODE", got[1]);
+    }
+
+    @Test
+    public void noCodeWithinSessionTimeoutReportsTimeoutAndCloses() {
+        Application app = RuntimeEnvironment.getApplication();
+        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(app);
+        ScanCodeConfig config = new ScanCodeConfig();
+        config.setSessionTimeout(2);
+        ScanCodeManager manager = ScanCodeManager.Companion.getInstance();
+        manager.initialize(app, config);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        manager.startScan(host, config, new ScanCodeCallback() {
+            @Override public void onSuccess(String code, String codeType, List<String> allCodes) {
+                got[0] = "success " + code;
+            }
+            @Override public void onFailure(int errorCode, String errorMessage) {
+                got[0] = "failure " + errorCode;
+            }
+            @Override public void onCancelled() {
+                got[0] = "cancelled";
+            }
+        });
+        ScanCodeActivity activity = Robolectric.buildActivity(ScanCodeActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1500));
+        assertEquals(null, got[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
+        assertEquals("failure " + com.dortemex.scancode.error.ScanCodeError.TIMEOUT, got[0]);
+        assertTrue(activity.isFinishing());
     }
 
     private static File writeQr(Application app, String text) throws Exception {
