@@ -1,9 +1,8 @@
 package com.dortemex.android.lib.dt.core.util;
 
 import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
-import android.telephony.TelephonyManager;
+
+import com.dortemex.android.lib.util.NetworkUtil;
 
 public class NetworkUtils {
 
@@ -11,45 +10,11 @@ public class NetworkUtils {
     }
 
     /**
-     * "WIFI", "2G", "3G", "4G", "5G", "MOBILE" or "NONE".
+     * "WIFI", "2G", "3G", "4G", "5G", "MOBILE" or "NONE": the library's {@link NetworkUtil#getNetInfo}.
      */
     public static String networkType(Context context) {
         try {
-            ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = cm != null ? cm.getActiveNetworkInfo() : null;
-            if (info == null || !info.isConnected()) {
-                return "NONE";
-            }
-            if (info.getType() == ConnectivityManager.TYPE_WIFI) {
-                return "WIFI";
-            }
-            if (info.getType() == ConnectivityManager.TYPE_MOBILE) {
-                switch (info.getSubtype()) {
-                    case TelephonyManager.NETWORK_TYPE_GPRS:
-                    case TelephonyManager.NETWORK_TYPE_EDGE:
-                    case TelephonyManager.NETWORK_TYPE_CDMA:
-                    case TelephonyManager.NETWORK_TYPE_1xRTT:
-                    case TelephonyManager.NETWORK_TYPE_IDEN:
-                        return "2G";
-                    case TelephonyManager.NETWORK_TYPE_UMTS:
-                    case TelephonyManager.NETWORK_TYPE_EVDO_0:
-                    case TelephonyManager.NETWORK_TYPE_EVDO_A:
-                    case TelephonyManager.NETWORK_TYPE_HSDPA:
-                    case TelephonyManager.NETWORK_TYPE_HSUPA:
-                    case TelephonyManager.NETWORK_TYPE_HSPA:
-                    case TelephonyManager.NETWORK_TYPE_EVDO_B:
-                    case TelephonyManager.NETWORK_TYPE_EHRPD:
-                    case TelephonyManager.NETWORK_TYPE_HSPAP:
-                        return "3G";
-                    case TelephonyManager.NETWORK_TYPE_LTE:
-                        return "4G";
-                    case TelephonyManager.NETWORK_TYPE_NR:
-                        return "5G";
-                    default:
-                        return "MOBILE";
-                }
-            }
-            return info.getTypeName();
+            return NetworkUtil.getNetInfo(context);
         } catch (Exception e) {
             return "NONE";
         }
