@@ -98,7 +98,7 @@ public class BaseActivity extends WxPayHelper implements LesvinContext, ScreenAu
     private long startTime;
     protected String tag;
     public boolean is_check;
-    protected RelativeLayout contentView;
+    public RelativeLayout contentView;
 
     protected ACache mCache = ACache.getInstances(LesvinAppApplication.getApplication());
 

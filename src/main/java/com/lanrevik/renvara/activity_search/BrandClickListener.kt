@@ -15,7 +15,7 @@ class BrandClickListener(activity: ProductListActivity) :
         //根据品牌筛选分类
         LoadingDialog.getInstance().ShowLoading(
             activity,
-            activity.brandPopupWindow!!.contentView_2, false
+            activity.brandPopupWindow!!.contentView, false
         )
         activity.resetCateData(brandSelecteds)
     }

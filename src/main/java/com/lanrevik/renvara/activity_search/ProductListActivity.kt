@@ -482,7 +482,7 @@ class ProductListActivity : BaseActivity() {
             SearchProduct()
         }
         recyclerView.setLayoutManager(LinearLayoutManager(this))
-        adapter = SearchProductAdapter(this, searchUserProductModels)
+        adapter = GoodsListAdapter(this, searchUserProductModels)
         recyclerView.setAdapter(adapter)
 
         viewPager = findViewById(R.id.viewpager)
@@ -517,7 +517,7 @@ class ProductListActivity : BaseActivity() {
         ll_car = findViewById(R.id.ll_car)
         ll_car.setOnClickListener { selectCar() }
 
-        attrSingleAdapter = GroupAttrAdapter(this, groupAttrItems)
+        attrSingleAdapter = AttrDownAdapter(this, groupAttrItems)
         // Each attribute group stores its values in rows of three (see the SearchAttrs response).
         // The rows are flattened back into one list for the popup.
         attrVGUtil = VGUtil(ll_attribute, attrSingleAdapter) { vg, view, position ->
@@ -530,9 +530,9 @@ class ProductListActivity : BaseActivity() {
             // The synthetic "规格" group, added for catalog "301", opens the tire-size picker
             // instead of the generic attribute popup.
             if ("规格" == groupAttrItems!![position].attributeName) {
-                initChooseTireScalePopup(TireScaleShowListener(this@ProductListActivity, txt_category), TireScaleDismissListener(this@ProductListActivity, txt_category))
+                initChooseTireScalePopup(CategoryPopupShowListener(this@ProductListActivity, txt_category), CategoryPopupDismissListener(this@ProductListActivity, txt_category))
             } else {
-                showAttributePopup(list, AttrShowListener(this@ProductListActivity, position, txt_category), AttrDismissListener(this@ProductListActivity))
+                showAttributePopup(list, AttributePopupShowListener(this@ProductListActivity, position, txt_category), AttrAdapterRefreshDismissListener(this@ProductListActivity))
             }
             // Remembers the flattened values per group position. Positions shift if groupAttrItems
             // is rebuilt.
@@ -737,7 +737,7 @@ class ProductListActivity : BaseActivity() {
         // While the brand popup is open, a second loader covers the popup's own content as well as
         // the screen.
         if (brandPopupWindow != null && brandPopupWindow!!.isShowing) {//判断是否可以更新数据
-            LoadingDialog.getInstance().ShowLoading(this, brandPopupWindow!!.contentView_2, false)
+            LoadingDialog.getInstance().ShowLoading(this, brandPopupWindow!!.contentView, false)
         }
         LoadingDialog.getInstance().ShowLoading(this, contentView as ViewGroup, false)
         val params = JSONObject()
@@ -821,7 +821,7 @@ class ProductListActivity : BaseActivity() {
      */
     fun SearchProductBrand() {
         if (brandPopupWindow != null && brandPopupWindow!!.isShowing) {//判断是否可以更新数据
-            LoadingDialog.getInstance().ShowLoading(this, brandPopupWindow!!.contentView_2, false)
+            LoadingDialog.getInstance().ShowLoading(this, brandPopupWindow!!.contentView, false)
         }
         LoadingDialog.getInstance().ShowLoading(this, contentView as ViewGroup, false)
         val params = JSONObject()
@@ -1067,7 +1067,7 @@ class ProductListActivity : BaseActivity() {
             setOnSureClicklistener(BrandSureListener(this@ProductListActivity))
             setOnBrandClicklistener(BrandClickListener(this@ProductListActivity))
             setOnCateClicklistener(CateClickListener(this@ProductListActivity))
-            setOnResetClicklistener(BrandResetListener(this@ProductListActivity))
+            setOnResetClicklistener(BrandResetClickListener(this@ProductListActivity))
             if (!this.isShowing) {
                 ScreenUtil.showAttrsPopup(brandPopupWindow, ll_bar)
             }
@@ -1154,7 +1154,7 @@ class ProductListActivity : BaseActivity() {
 
         carPopupWindow!!.initSearchBrand()
 
-        carPopupWindow!!.setOnSureClickListener(CarSureListener(this@ProductListActivity))
+        carPopupWindow!!.setOnSureClickListener(CarSelectListener(this@ProductListActivity))
 
         if (!carPopupWindow!!.isShowing)
             ScreenUtil.showAttrsPopup(carPopupWindow, ll_bar)
@@ -1210,7 +1210,7 @@ class ProductListActivity : BaseActivity() {
         // The current width, ratio and diameter are passed in so the picker opens with them
         // preselected.
         chooseTireScalePopup!!.setList(tireLists, tireWidth, ratio, diameter)
-        chooseTireScalePopup!!.setOnSureClicklistener(TireSureListener(this))
+        chooseTireScalePopup!!.setOnSureClicklistener(TireScaleSureListener(this))
         if (!chooseTireScalePopup!!.isShowing) {
             ScreenUtil.showAttrsPopup(chooseTireScalePopup, ll_attribute, listener)
         }
@@ -1223,7 +1223,7 @@ class ProductListActivity : BaseActivity() {
         }
         // The popup edits extMap_item, the same map that SearchProduct reads.
         attributePopupWindow!!.setList(list, extMap_item)
-        attributePopupWindow!!.setOnSureClicklistener(AttrSureListener(this@ProductListActivity))
+        attributePopupWindow!!.setOnSureClicklistener(AttributeSureListener(this@ProductListActivity))
         if (!attributePopupWindow!!.isShowing) {
             ScreenUtil.showAttrsPopup(attributePopupWindow, ll_attribute, listener)
         }
@@ -1324,7 +1324,7 @@ class ProductListActivity : BaseActivity() {
 
         val img_paths = ArrayList<String>()
         for (i in list_adv.indices) {
-            img_paths.add(list_adv[i].ImageUrl)
+            img_paths.add(list_adv[i].imageUrl)
         }
 
         // Slides rotate every 2000 ms.

@@ -17,7 +17,7 @@ class DeliveryInfoByStatusFragment : BaseFragment()  {
 
     private lateinit var rootView: View
     private lateinit var deliveryStatusAdapter: DeliveryStatusAdapter
-    private var productName : List<String> = emptyList()
+    private var productName : MutableList<String> = mutableListOf()
 
 
     override fun onCreateView(
@@ -77,7 +77,7 @@ class DeliveryInfoByStatusFragment : BaseFragment()  {
      * is assigned.
      */
     fun getData(){
-        productName = listOf("商品11","商品11","商品11","商品11")
+        productName = mutableListOf("商品11","商品11","商品11","商品11")
        deliveryStatusAdapter.setData(productName)
 
     }
