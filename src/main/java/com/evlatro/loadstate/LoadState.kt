@@ -34,7 +34,8 @@ class LoadState private constructor(){
         loadCore.hideLoadViewState(loadViewState)
     }
 
-    fun addLoadViewState(loadViewState: LoadViewState){
-        return loadCore.addLoadViewState(loadViewState)
+    fun addLoadViewState(loadViewState: LoadViewState): LoadState{
+        loadCore.addLoadViewState(loadViewState)
+        return this
     }
 }

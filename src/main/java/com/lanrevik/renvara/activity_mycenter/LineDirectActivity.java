@@ -486,7 +486,7 @@ public class LineDirectActivity extends BaseActivity implements OnRefreshListene
 					data = object2.optJSONObject("Data");
 				}
 				ResourceInfoModle modle=JSON.parseObject(data.toString(), ResourceInfoModle.class);
-				ArrayList<FastEntryModleJ> Bean = modle.getItems();
+				List<FastEntryModleJ> Bean = modle.getItems();
 				int totalH=0;
 				String groupId="";
 				for (int i = 0; i < Bean.size(); i++) {

@@ -197,7 +197,7 @@ public class PayedSuccessActivity extends BaseActivity implements PullToRefreshB
 				// the last entry of type 5 supplies the position key for the recommendations
 				for(int i=0;i<list.size();i++){
 					FastEntryModleJ fastEntry= list.get(i);
-					FastEntryModleType fastentryModleType = MassageUtils.getFastEntryType(fastEntry);
+					FastEntryModleJ fastentryModleType = MassageUtils.getFastEntryType(fastEntry);
 					if(fastentryModleType.getMOD_ETTYPE()==5){
 						f = fastEntry ;
 					}

@@ -1889,12 +1889,12 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 						}else {
 							relative_branner.setVisibility(View.VISIBLE);
 							for (int i = 0; i < data.length(); i++) {
-								JSONObject jsonObject = data.optJSONObject(i);
-								if (jsonObject != null) {
+								JSONObject brandJson = data.optJSONObject(i);
+								if (brandJson != null) {
 									Brand brand = new Brand();
-									brand.setBrandName(jsonObject.optString("brandName"));
-									brand.setIsHot(jsonObject.optInt("isHot"));
-									brand.setUID(jsonObject.optString("uID"));
+									brand.setBrandName(brandJson.optString("brandName"));
+									brand.setIsHot(brandJson.optInt("isHot"));
+									brand.setUID(brandJson.optString("uID"));
 									// When the shop has exactly one brand, that brand becomes the
 									// brand filter automatically.
 									if (i == 0 && data.length() == 1) {

@@ -308,9 +308,9 @@ public class Stores_CertificationActivity extends BaseActivity {
 
     public void upload_picture(View arg0) {
         //相机、存储读取权限
-        PermissionUtil.requestCameraAndFileStoragePermission(this, new PermissionUtil.PermissionReady() {
+        PermissionUtil.requestCameraAndFileStoragePermission(this, new PermissionUtil.PermissionGrantListener() {
             @Override
-            public void ready() {
+            public void onGrant() {
                 showChooseActionType();
             }
         });

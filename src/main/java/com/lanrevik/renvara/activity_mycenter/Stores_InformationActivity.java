@@ -329,7 +329,7 @@ public class Stores_InformationActivity extends BaseActivity{
 				obj.put("key", safeCode);
 			}
 
-			PushCore.Companion.addPushParams(obj);
+			PushCore.addPushParams(obj);
 			// The chosen store is kept on the application context before the request so
 			// onGetLocation can cache it after the switch.
 			LesvinAppApplication.getContext().store = store;
@@ -486,7 +486,7 @@ public class Stores_InformationActivity extends BaseActivity{
 					SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd"); //设置时间显示格式
 					String date = sdf.format(new Date()); // 当期日期
 					String localDir = date;
-					NewUploadManager.Companion.getInstance().uploadImageWithPath(photoPaht, localDir, new NewUploadManager.ValraLioUploadListener() {
+					NewUploadManager.getInstance().uploadImageWithPath(photoPaht, localDir, new NewUploadManager.ValraLioUploadListener() {
 						@Override
 						public void onSuccess(UploadResultResponse uploadResultResponse) {
 							if (isFinishing() || isDestroyed()) {
@@ -596,7 +596,7 @@ public class Stores_InformationActivity extends BaseActivity{
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd"); //设置时间显示格式
 				String date = sdf.format(new Date()); // 当期日期
 				String localDir = date;
-				NewUploadManager.Companion.getInstance().uploadImageWithPath(photoPaht, localDir, new NewUploadManager.ValraLioUploadListener() {
+				NewUploadManager.getInstance().uploadImageWithPath(photoPaht, localDir, new NewUploadManager.ValraLioUploadListener() {
 					@Override
 					public void onSuccess(UploadResultResponse uploadResultResponse) {
 						if (isFinishing() || isDestroyed()) {

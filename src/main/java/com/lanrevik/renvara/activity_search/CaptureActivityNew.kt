@@ -179,7 +179,7 @@ class CaptureActivityNew : BaseActivity() {
                 .setTimeout(15)
                 .build()
         ScanCodeManagerWrapper.getInstance().startSmartScan(this, config, object : ScanCodeCallback {
-            override fun onSuccess(code: String, codeType: String, allCodes: MutableList<String>) {
+            override fun onSuccess(code: String, codeType: String, allCodes: List<String>) {
                 // A null or empty code is reported as RESULT_FAILED with an empty string, the same
                 // as onFailure.
                 if (CheckNull.checkNotNull(code)) {

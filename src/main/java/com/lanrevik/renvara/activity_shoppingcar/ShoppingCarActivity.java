@@ -770,7 +770,7 @@ public class ShoppingCarActivity extends BaseActivity implements
      */
     private GoPayClickListener goPayClickListener = new GoPayClickListener() {
         @Override
-        public void onClick(ProductGroupRenderModel productGroup) {
+        public void onPayClick(ProductGroupRenderModel productGroup) {
             // Only the checked products of this one shop are sent to checkout, together with that
             // shop's trader uid. Checkout never mixes shops.
             ArrayList<Long> productIds = new ArrayList<>();
@@ -976,7 +976,7 @@ public class ShoppingCarActivity extends BaseActivity implements
 
     private ClearAllInvalidItemListener clearAllInvalidItemListener = new ClearAllInvalidItemListener() {
         @Override
-        public void onClear(ProductGroupRenderModel group) {
+        public void onClick(ProductGroupRenderModel group) {
             // Every product in the group is deleted whether it is checked or not, and no
             // confirmation is asked. This is meant for the trailing invalid group.
             JSONArray cartIds = new JSONArray();

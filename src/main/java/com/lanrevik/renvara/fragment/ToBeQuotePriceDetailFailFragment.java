@@ -232,17 +232,17 @@ public class ToBeQuotePriceDetailFailFragment extends BaseFragment {
         new QCustomDialog.Builder(getContext())
                 .setTitle("是否拨打")
                 .setContent(phone)
-                .setNegative("取消",new BaseDialog.onClickListener(){
+                .setNegative("取消",new QCustomDialog.Builder.OnClickQDialogListener(){
 
                     @Override
-                    public void onClick(BaseDialog dialog) {
+                    public void onClick(QCustomDialog dialog) {
                         dialog.dismiss();
                     }
                 })
-                .setPositive("确定",new BaseDialog.onClickListener(){
+                .setPositive("确定",new QCustomDialog.Builder.OnClickQDialogListener(){
 
                     @Override
-                    public void onClick(BaseDialog dialog) {
+                    public void onClick(QCustomDialog dialog) {
                         // The dialog is dismissed before the dialer starts.
                         dialog.dismiss();
                         SystemUtils.callPhone(getContext(), phone);

@@ -219,15 +219,15 @@ public class ToBeQuotePriceDetailFragment extends BaseFragment {
         BaseDialog showDialog = new QCustomDialog.Builder(getContext())
                 .setTitle("是否拨打")
                 .setContent(phone)
-                .setNegative("取消", new QCustomDialog.OnClickListener() {
+                .setNegative("取消", new QCustomDialog.Builder.OnClickQDialogListener() {
                     @Override
-                    public void onClick(BaseDialog baseDialog) {
+                    public void onClick(QCustomDialog baseDialog) {
                         baseDialog.dismiss();
                     }
                 })
-                .setPositive("确定", new QCustomDialog.OnClickListener() {
+                .setPositive("确定", new QCustomDialog.Builder.OnClickQDialogListener() {
                     @Override
-                    public void onClick(BaseDialog baseDialog) {
+                    public void onClick(QCustomDialog baseDialog) {
                         baseDialog.dismiss();
                         SystemUtils.callPhone(getContext(), phone);
                     }

@@ -1,18 +1,19 @@
 package com.lanrevik.renvara.model;
 
 import java.io.Serializable;
+import java.util.List;
 
 /**
  * Data from the back end's replies, with the members the screens that read it use.
  */
 public class CarDetailType implements Serializable {
-    private String items;
+    private List<Item> items;
 
-    public String getItems() {
+    public List<Item> getItems() {
         return items;
     }
 
-    public void setItems(String items) {
+    public void setItems(List<Item> items) {
         this.items = items;
     }
 

@@ -6,14 +6,14 @@ import java.io.Serializable;
  * Data from the back end's replies, with the members the screens that read it use.
  */
 public class CustomerItem implements Serializable {
-    private int productCount;
+    private String productCount;
     private String productName;
 
-    public int getProductCount() {
+    public String getProductCount() {
         return productCount;
     }
 
-    public void setProductCount(int productCount) {
+    public void setProductCount(String productCount) {
         this.productCount = productCount;
     }
 

@@ -9,6 +9,11 @@ public class DiscountPromotionBean implements Serializable {
     private String activityName;
     private String discountAmount;
 
+    public DiscountPromotionBean(String activityName, String discountAmount) {
+        this.activityName = activityName;
+        this.discountAmount = discountAmount;
+    }
+
     public String getActivityName() {
         return activityName;
     }

@@ -14,7 +14,7 @@ public class InvoiceDetail implements Serializable {
     private int invoiceType;
     private String emailAddress;
     private int applyState;
-    private String invoiceInfoList;
+    private java.util.ArrayList<com.lanrevik.renvara.model.invoice.InvoiceInternetAddressModel> invoiceInfoList;
     private String uid;
     private String actualPrice;
     private String createDate;
@@ -94,11 +94,11 @@ public class InvoiceDetail implements Serializable {
         this.applyState = applyState;
     }
 
-    public String getInvoiceInfoList() {
+    public java.util.ArrayList<com.lanrevik.renvara.model.invoice.InvoiceInternetAddressModel> getInvoiceInfoList() {
         return invoiceInfoList;
     }
 
-    public void setInvoiceInfoList(String invoiceInfoList) {
+    public void setInvoiceInfoList(java.util.ArrayList<com.lanrevik.renvara.model.invoice.InvoiceInternetAddressModel> invoiceInfoList) {
         this.invoiceInfoList = invoiceInfoList;
     }
 

@@ -33,7 +33,7 @@ public class OrderDetailBean implements Serializable {
     private List<OperationButton> operationButtons;
     private int limitedPrice;
     private int limitedPurchase;
-    private String afterSales;
+    private OrderListItemModel.AfterSales afterSales;
     private String orderType;
 
     public VinInfo getVinInfo() {
@@ -244,11 +244,11 @@ public class OrderDetailBean implements Serializable {
         this.limitedPurchase = limitedPurchase;
     }
 
-    public String getAfterSales() {
+    public OrderListItemModel.AfterSales getAfterSales() {
         return afterSales;
     }
 
-    public void setAfterSales(String afterSales) {
+    public void setAfterSales(OrderListItemModel.AfterSales afterSales) {
         this.afterSales = afterSales;
     }
 

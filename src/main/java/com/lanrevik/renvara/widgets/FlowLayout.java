@@ -63,14 +63,14 @@ public class FlowLayout extends CenterFlowLayout {
         }
     }
 
-    /** One chip per category; a tap picks it (or unpicks the picked one). */
-    public void setCatalog(List<CataLogJ> catalogs, boolean clearFirst) {
-        if (clearFirst) {
-            removeAllViews();
-        }
+    /**
+     * One chip per category, replacing the row's chips; a tap picks it (or unpicks the picked one) and tells the
+     * listener, with isHeader saying which of the screen's two category rows this is.
+     */
+    public void setCatalog(List<CataLogJ> catalogs, boolean isHeader) {
+        removeAllViews();
         for (int i = 0; i < catalogs.size(); i++) {
             final CataLogJ catalog = catalogs.get(i);
-            final int pos = i;
             TextView chip = chip(catalog.getCatalogName(), catalog.getCatalogId() != null && catalog.getCatalogId().equals(catalogID));
             chip.setOnClickListener(v -> {
                 catalogID = catalog.getCatalogId() != null && catalog.getCatalogId().equals(catalogID) ? "" : catalog.getCatalogId();
@@ -81,7 +81,7 @@ public class FlowLayout extends CenterFlowLayout {
                 }
                 style(chip, !"".equals(catalogID));
                 if (itemtxtOnclick != null) {
-                    itemtxtOnclick.txtOnClick(chip, pos);
+                    itemtxtOnclick.TxtOnCataLog("".equals(catalogID) ? "" : catalog.getCatalogName(), catalogID, catalog, isHeader);
                 }
             });
             addView(chip);
@@ -106,5 +106,7 @@ public class FlowLayout extends CenterFlowLayout {
 
     public interface ItemtxtOnclick {
         void txtOnClick(TextView self_potion, int pos);
+
+        void TxtOnCataLog(String CATalogName, String CATalogID, CataLogJ catalog, boolean isHeader);
     }
 }

@@ -9,11 +9,11 @@ import java.util.*;
 public class CartProductInfo implements Serializable {
     private int available;
     private int productCount;
-    private String id;
+    private Long id;
     private String productName;
     private String userProductId;
     private String images;
-    private String productPrice;
+    private double productPrice;
     private int availableInventory;
     private boolean multiSpecification;
     private String productColor;
@@ -40,11 +40,11 @@ public class CartProductInfo implements Serializable {
         this.productCount = productCount;
     }
 
-    public String getId() {
+    public Long getId() {
         return id;
     }
 
-    public void setId(String id) {
+    public void setId(Long id) {
         this.id = id;
     }
 
@@ -72,11 +72,11 @@ public class CartProductInfo implements Serializable {
         this.images = images;
     }
 
-    public String getProductPrice() {
+    public double getProductPrice() {
         return productPrice;
     }
 
-    public void setProductPrice(String productPrice) {
+    public void setProductPrice(double productPrice) {
         this.productPrice = productPrice;
     }
 

@@ -13,6 +13,9 @@ import java.io.FileOutputStream;
  */
 public class FileUtils {
 
+    /** The photo folder's path, ending in "/": the camera writes its pictures here. */
+    public static final String SDPATH = photoDir().getPath() + "/";
+
     private static File photoDir() {
         Context context = LesvinAppApplication.getContext();
         File base = context.getExternalFilesDir(null);
@@ -37,6 +40,10 @@ public class FileUtils {
         File file = new File(photoDir(), name + ".jpg");
         file.getParentFile().mkdirs();
         return file;
+    }
+
+    public static void delFile(String name) {
+        new File(photoDir(), name + ".jpg").delete();
     }
 
     public static boolean isFileExist(String name) {

@@ -9,7 +9,7 @@ public class GroupProductInfo implements Serializable {
     private int isGift;
     private String userProductId;
     private String groupId;
-    private String groupAmount;
+    private int groupAmount;
     private String price;
     private String actualPrice;
     private String productName;
@@ -38,11 +38,11 @@ public class GroupProductInfo implements Serializable {
         this.groupId = groupId;
     }
 
-    public String getGroupAmount() {
+    public int getGroupAmount() {
         return groupAmount;
     }
 
-    public void setGroupAmount(String groupAmount) {
+    public void setGroupAmount(int groupAmount) {
         this.groupAmount = groupAmount;
     }
 
