@@ -4,10 +4,16 @@ import android.content.Context;
 import android.view.Gravity;
 import android.widget.Toast;
 
+import com.dortemex.mpos.app.PayInit;
+
 public class WLToastUtil {
 
     public static void showInBottom(Context context, String msg) {
         Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    public static void showInBottom(String msg, int duration) {
+        Toast.makeText(PayInit.getContext(), msg, duration).show();
     }
 
     public static void showInCenter(Context context, String msg) {

@@ -19,7 +19,7 @@ import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelpe
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.utils.CustomUtils;
 import com.dortemex.mpos.charge.pos.utils.ScreenUtils;
-import com.dortemex.mpos.charge.pos.view.SystemBarTintManager;
+import com.dortemex.android.lib.util.android.titlebar.SystemBarTintManager;
 
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;

@@ -18,7 +18,7 @@ import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.model.PayLog;
 import com.dortemex.mpos.charge.pos.utils.APPLogUtil;
 import com.dortemex.mpos.charge.pos.utils.Constant;
-import com.dortemex.mpos.charge.pos.utils.FileUtils;
+import com.dortemex.android.lib.util.FileUtils;
 import com.dortemex.mpos.charge.pos.utils.NetworkUtil;
 import com.dortemex.mpos.charge.pos.utils.PreferenceUtil;
 import com.dortemex.mpos.charge.pos.utils.StringUtil;

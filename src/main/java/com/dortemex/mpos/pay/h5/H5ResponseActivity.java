@@ -90,7 +90,7 @@ import com.dortemex.mpos.retry.RetryAction;
 import com.dortemex.mpos.retry.RetryUtils;
 import com.dortemex.mpos.ui.progresshud.WLProgressHUD;
 import com.dortemex.mpos.utils.GsonUtils;
-import com.dortemex.mpos.utils.StatusBarUtil;
+import com.jaeger.library.StatusBarUtil;
 import com.dortemex.mpos.utils.TerminalInfo;
 import com.dortemex.mpos.utils.WLDevice;
 import com.dortemex.mpos.utils.WLLog;

@@ -1,5 +1,6 @@
 package com.dortemex.mpos.charge.pos.utils;
 
+import com.dortemex.android.lib.util.DensityUtils;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;

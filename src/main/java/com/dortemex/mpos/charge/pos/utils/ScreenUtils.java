@@ -5,8 +5,12 @@ import android.util.DisplayMetrics;
 
 public class ScreenUtils {
 
+    /** Screen width in pixels as last measured by getScreenWidth. */
+    public static int screenWidth;
+
     public static int getScreenWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
+        screenWidth = dm.widthPixels;
         return dm.widthPixels;
     }
 

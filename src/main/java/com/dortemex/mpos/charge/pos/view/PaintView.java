@@ -18,7 +18,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import com.dortemex.mpos.R;
-import com.dortemex.mpos.charge.pos.utils.DensityUtils;
+import com.dortemex.android.lib.util.DensityUtils;
 import com.dortemex.mpos.charge.pos.utils.ScreenUtils;
 
 import java.io.ByteArrayOutputStream;

@@ -387,7 +387,7 @@ public class AllinPayUtil {
     public void initTrade() {
 
 
-        Map<String, Object> tranMap = new HashMap<>();
+        HashMap<String, Object> tranMap = new HashMap<>();
         //创建交易对象并赋值
         transData = new TransactionData();
         transData.setTransactionType(901);
@@ -494,7 +494,7 @@ public class AllinPayUtil {
      * 通联消费
      */
     public void doConsume(final String broadcast, final String tradeorderid, final double tradeamount, final String deviceNumber) {
-        Map<String, Object> tranMap = new HashMap<String, Object>();
+        HashMap<String, Object> tranMap = new HashMap<String, Object>();
         tranMap.put("Amount", StringUtil.formatPriceWithoutMark(tradeamount));//设置交易金额
         transData = new TransactionData();
         transData.setTransactionType(901);//设置交易类型

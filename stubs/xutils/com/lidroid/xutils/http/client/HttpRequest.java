@@ -1,0 +1,8 @@
+// Stand-in for xUtils 2's HttpRequest (com.lidroid.xutils, not served): its method names.
+package com.lidroid.xutils.http.client;
+
+public class HttpRequest {
+    public enum HttpMethod {
+        GET, POST, PUT, DELETE
+    }
+}
