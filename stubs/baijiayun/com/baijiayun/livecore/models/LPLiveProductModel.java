@@ -1,0 +1,10 @@
+// Stand-in for the BaijiaYun SDK's LPLiveProductModel (not served): a product shown in a live-show room.
+package com.baijiayun.livecore.models;
+
+public class LPLiveProductModel {
+    private String buyUrl;
+
+    public String getBuyUrl() {
+        return buyUrl;
+    }
+}
