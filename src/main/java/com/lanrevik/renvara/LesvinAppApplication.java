@@ -8,6 +8,14 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.android.tuhukefu.KeFuClient;
+import com.dortemex.android.lib.uikit.color.THThemeType;
+import com.dortemex.android.lib.uikit.color.THUiKit;
+import com.dortemex.android.lib.uikit.toast.THToast;
+import com.dortemex.android.lib.util.android.ContextHolder;
+import com.lanrevik.renvara.http.AppContract;
+import com.valralio.base.bridge.Contract;
+import com.valralio.base.bridge.ContractInfoManager;
+import com.valralio.base.network.api.HttpHelper;
 import com.brivomex.UserInfos;
 import com.valralio.base.network.RemoteService;
 import com.valralio.base.upload.IHostHandlerService;
@@ -116,7 +124,13 @@ public class LesvinAppApplication extends Application implements LesvinContext {
         Constants.mAppStartupTimeForTTI = System.currentTimeMillis();
         royaHandler = new LesvinHandler(this);
         LogUtils.init(this);
+        ContextHolder.init(this);
+        THUiKit.getInstance().init(this, THThemeType.LANHU);
+        THToast.init(this);
         LitePal.initialize(this);
+        Contract contract = new AppContract(this);
+        ContractInfoManager.getInstance().setContract(contract);
+        HttpHelper.init(this, contract);
         registerServices();
         TTIPerformanceMonitor.getInstance().register(this, Constants.mAppStartupTimeForTTI);
         AppUtil.initPaySDK(Constants.environment == Constants.Environment.OFFICIALLY);

@@ -424,10 +424,10 @@ public class QuotePriceSearchActivity extends BaseActivity implements ToBeQuoteP
 
                                     // The finish listener is registered before the detail screen
                                     // opens, so a submit there reloads this list from page 1.
-                                    QuotePriceSubmitActivity.setFinishlistener(QuotePriceSearchActivity.this, new QuotePriceSubmitActivity.onFinishListener() {
+                                    QuotePriceSubmitActivity.setFinishlistener(QuotePriceSearchActivity.this, new QuotePriceSubmitActivity.OnFinishListener() {
 
                                         @Override
-                                        public void finish() {
+                                        public void onFinish() {
 
                                             page = 1;
                                             QueryInquiry();
@@ -521,10 +521,10 @@ public class QuotePriceSearchActivity extends BaseActivity implements ToBeQuoteP
             public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
 
 
-                QuotePriceSubmitActivity.setFinishlistener(QuotePriceSearchActivity.this, new QuotePriceSubmitActivity.onFinishListener() {
+                QuotePriceSubmitActivity.setFinishlistener(QuotePriceSearchActivity.this, new QuotePriceSubmitActivity.OnFinishListener() {
 
                     @Override
-                    public void finish() {
+                    public void onFinish() {
 
                         page = 1;
                         QueryInquiry();

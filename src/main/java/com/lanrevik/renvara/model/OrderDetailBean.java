@@ -34,7 +34,7 @@ public class OrderDetailBean implements Serializable {
     private int limitedPrice;
     private int limitedPurchase;
     private OrderListItemModel.AfterSales afterSales;
-    private String orderType;
+    private int orderType;
 
     public VinInfo getVinInfo() {
         return vinInfo;
@@ -252,11 +252,11 @@ public class OrderDetailBean implements Serializable {
         this.afterSales = afterSales;
     }
 
-    public String getOrderType() {
+    public int getOrderType() {
         return orderType;
     }
 
-    public void setOrderType(String orderType) {
+    public void setOrderType(int orderType) {
         this.orderType = orderType;
     }
 

@@ -25,7 +25,7 @@ import com.lanrevik.renvara.activity_mycenter.PaymentAfterArrivalOrderActivity;
 import com.lanrevik.renvara.activity_mycenter.ShopCertificateActivity;
 import com.lanrevik.renvara.activity_mycenter.ShopProductdetailListActivity;
 import com.lanrevik.renvara.activity_search.BrandListActivityV2;
-import com.lanrevik.renvara.activity_search.CameraActivity;
+import com.kernal.smartvision.ocr.CameraActivity;
 import com.lanrevik.renvara.activity_search.CaptureActivityNew;
 import com.lanrevik.renvara.activity_search.ClipImageActivity;
 import com.lanrevik.renvara.activity_search.FastEntryActivity;
