@@ -7,7 +7,7 @@ import com.valralio.base.commonadapter.viewgroupadapter.adapter.single.SingleAda
 import com.lanrevik.renvara.R
 import com.lanrevik.renvara.model.GroupAttrItem
 
-class AttrDownAdapter(private val activity: ProductListActivity, list: List<GroupAttrItem>) : SingleAdapter<GroupAttrItem>(activity, list, R.layout.item_attrs_down) {
+class AttrDownAdapter(private val activity: ProductListActivity, list: List<GroupAttrItem>?) : SingleAdapter<GroupAttrItem>(activity, list, R.layout.item_attrs_down) {
 
     /**
      * Styles each attribute header from activity.attributeSelectViews, keyed by list position. A

@@ -504,14 +504,14 @@ public class MVPSearchVINSecondActivity extends BaseActivity {
                 SensorsDataAutoTrackHelper.trackViewOnClick( view );
             }
         });
-        btn_all_copy.setOnClickListener(view -> {
+        btn_all_copy.setOnClickListener(copyView -> {
             String strvinView = vinView.getRealValue();
             if (strvinView != null && !"".equals( strvinView )) {
                 blipboard.setText( strvinView );
                 popWindow.dismiss();
                 Toast.makeText( MVPSearchVINSecondActivity.this, "复制成功", Toast.LENGTH_LONG ).show();
             }
-            SensorsDataAutoTrackHelper.trackViewOnClick( view );
+            SensorsDataAutoTrackHelper.trackViewOnClick( copyView );
         });
 
     }

@@ -93,7 +93,7 @@ public class CarPartFitHotFragment extends BaseFragment {
                         hotHolder.setText(R.id.tv_hot_content,data);
                     }
                 };
-                new VGUtil((ViewGroup) holder.getView(R.id.fl_hot), singleAdapter, new OnItemClickListener() {
+                new VGUtil((ViewGroup) holder.getView(R.id.fl_hot), singleAdapter, new com.valralio.base.commonadapter.viewgroupadapter.listener.OnItemClickListener() {
                     @Override
                     public void onItemClick(ViewGroup parent, View view, int tagPosition) {
                         // The keyword is read from fitHots at click time, using the row position

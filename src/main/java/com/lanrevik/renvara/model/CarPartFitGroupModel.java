@@ -6,7 +6,7 @@ import java.util.*;
 /**
  * Data from the back end's replies, with the members the screens that read it use.
  */
-public class CarPartFitGroupModel implements Serializable {
+public class CarPartFitGroupModel implements Serializable, Cloneable {
     private String access_time;
     private String level;
     private String channel;
@@ -42,6 +42,11 @@ public class CarPartFitGroupModel implements Serializable {
 
     public void setList(List<GroupList> list) {
         this.list = list;
+    }
+
+    @Override
+    public Object clone() throws CloneNotSupportedException {
+        return super.clone();
     }
 
     public static class GroupList implements Serializable {

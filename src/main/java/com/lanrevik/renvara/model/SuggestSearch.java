@@ -7,5 +7,5 @@ import java.io.Serializable;
  */
 public class SuggestSearch implements Serializable {
     public String name;
-    public String id;
+    public int id;
 }
