@@ -28,8 +28,6 @@ public class LocationBean implements Serializable {
     private String contacts;
     private String addressRemark;
     private String isDefault;
-    private String consignee;
-    private String phone;
 
     public String getConsignee() {
         return consignee;
@@ -205,13 +203,5 @@ public class LocationBean implements Serializable {
 
     public void setIsDefault(String isDefault) {
         this.isDefault = isDefault;
-    }
-
-    public String getConsignee() {
-        return consignee;
-    }
-
-    public String getPhone() {
-        return phone;
     }
 }
