@@ -1,7 +1,9 @@
 // Stand-in for Tencent Matrix's TracePlugin. Without Matrix's bytecode instrumentation it traces
 // whole main-thread messages: one that runs past the evil-method threshold is reported as
 // "Trace_EvilMethod" with its cost and the main-thread stack seen at the threshold; with FPS on, the
-// frame rate of every 10 s of drawing is reported as "Trace_FPS" (at the configured sample rate).
+// frames the main thread draws (its Choreographer frame messages) are counted and the frame rate of
+// every 10 s is reported as "Trace_FPS" (at the configured sample rate). It only watches: it asks
+// for no frames itself.
 package com.tencent.matrix.trace;
 
 import android.os.Handler;
@@ -9,7 +11,6 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.util.Printer;
-import android.view.Choreographer;
 
 import com.tencent.matrix.plugin.Plugin;
 import com.tencent.matrix.report.Issue;
@@ -41,13 +42,10 @@ public class TracePlugin extends Plugin {
     public void start() {
         super.start();
         new Handler(Looper.getMainLooper()).post(() -> {
-            if (traceConfig.isEvilMethodTraceEnable()) {
-                startEvilMethodTrace();
-            }
-            if (traceConfig.isFPSEnable()) {
-                fpsRunning = true;
-                frameWindowStart = 0;
-                Choreographer.getInstance().postFrameCallback(frameCallback);
+            fpsRunning = traceConfig.isFPSEnable();
+            frameWindowStart = 0;
+            if (traceConfig.isEvilMethodTraceEnable() || fpsRunning) {
+                startMainThreadTrace(traceConfig.isEvilMethodTraceEnable());
             }
         });
     }
@@ -72,7 +70,7 @@ public class TracePlugin extends Plugin {
         slowStack = sb.toString();
     };
 
-    private void startEvilMethodTrace() {
+    private void startMainThreadTrace(final boolean evilMethod) {
         HandlerThread thread = new HandlerThread("matrix_trace_watchdog");
         thread.start();
         watchdog = new Handler(thread.getLooper());
@@ -80,6 +78,12 @@ public class TracePlugin extends Plugin {
         Looper.getMainLooper().setMessageLogging(new Printer() {
             @Override
             public void println(String x) {
+                if (fpsRunning && x.startsWith(">>>>> Dispatching") && x.contains("FrameDisplayEventReceiver")) {
+                    onFrame();
+                }
+                if (!evilMethod) {
+                    return;
+                }
                 if (x.startsWith(">>>>> Dispatching")) {
                     dispatchStart = SystemClock.uptimeMillis();
                     slowStack = null;
@@ -109,31 +113,24 @@ public class TracePlugin extends Plugin {
         }
     }
 
-    private final Choreographer.FrameCallback frameCallback = new Choreographer.FrameCallback() {
-        @Override
-        public void doFrame(long frameTimeNanos) {
-            if (!fpsRunning) {
-                return;
-            }
-            long now = SystemClock.uptimeMillis();
-            if (frameWindowStart == 0) {
-                frameWindowStart = now;
-                frameCount = 0;
-            } else {
-                frameCount++;
-                long window = now - frameWindowStart;
-                if (window >= FPS_WINDOW_MS) {
-                    float fps = frameCount * 1000f / window;
-                    if (Math.random() < traceConfig.getFpsSampleRate()) {
-                        reportFps(fps, window);
-                    }
-                    frameWindowStart = now;
-                    frameCount = 0;
-                }
-            }
-            Choreographer.getInstance().postFrameCallback(this);
+    private void onFrame() {
+        long now = SystemClock.uptimeMillis();
+        if (frameWindowStart == 0) {
+            frameWindowStart = now;
+            frameCount = 0;
+            return;
         }
-    };
+        frameCount++;
+        long window = now - frameWindowStart;
+        if (window >= FPS_WINDOW_MS) {
+            float fps = frameCount * 1000f / window;
+            if (Math.random() < traceConfig.getFpsSampleRate()) {
+                reportFps(fps, window);
+            }
+            frameWindowStart = now;
+            frameCount = 0;
+        }
+    }
 
     private void reportFps(float fps, long window) {
         try {

@@ -53,6 +53,8 @@ final class StartChain {
         LesvinAppApplication.setUsers(user);
         AppUtil.saveToken(app, "token-501", "token-501");
         AppUtil.savePrivacyStatus(app);
+        // a returning user agreed before: the Application's start then brings up the libraries at once
+        LesvinAppApplication.getApplication().initThirdPartLibs();
     }
 
     StartChain run(Intent launch) {

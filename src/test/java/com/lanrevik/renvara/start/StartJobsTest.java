@@ -1,6 +1,7 @@
 package com.lanrevik.renvara.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,12 +60,17 @@ public class StartJobsTest {
         StartChain.startServer();
         StartChain.signIn(RuntimeEnvironment.getApplication());
         AppStatusUtil.getInstance().setAppStatus(2);
+        // no tabs kept from an earlier start: the shell falls back to its own four
+        BottomNavigationInfoDBUtils.getInstance().deleteAll();
 
         Robolectric.buildActivity(MainActivity.class).setup();
         StartChain.settle();
 
-        assertEquals(4, MainActivity.tabHost.getTabWidget().getTabCount());
+        // home, category, cart, mine
+        for (String tag : new String[]{"shouye", "search", "shoppingcar", "my"}) {
+            assertNotNull(tag, shadowOf(MainActivity.tabHost).getSpecByTag(tag));
+        }
         MainActivity.tabHost.setCurrentTab(2);
-        assertEquals(2, MainActivity.tabHost.getCurrentTab());
+        assertEquals("shoppingcar", MainActivity.tabHost.getCurrentTabTag());
     }
 }

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicReference;
@@ -37,6 +38,12 @@ public class ThCrashTest {
         AtomicReference<Throwable> rethrown = new AtomicReference<>();
         Thread.setDefaultUncaughtExceptionHandler((t, e) -> rethrown.set(e));
         try {
+            // the app's own start (another test of this JVM) may have started the crash monitor already
+            for (Class<?> once : new Class<?>[]{ThCrash.class, xcrash.CrashOuter.class}) {
+                Field initialized = once.getDeclaredField("initialized");
+                initialized.setAccessible(true);
+                initialized.setBoolean(null, false);
+            }
             Dt.init(app, new InitParameter("qpl_android").setChannel("official").setWork(true));
             assertNotNull(Await.row(backend, "dtAppStarts", 0, 10_000));
             // the start also fetched the remote config, kept for the next start

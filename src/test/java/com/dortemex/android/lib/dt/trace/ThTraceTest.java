@@ -15,6 +15,8 @@ import com.tencent.matrix.report.Issue;
 import com.tencent.matrix.trace.TracePlugin;
 
 import org.json.JSONObject;
+
+import java.lang.reflect.Field;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,10 @@ public class ThTraceTest {
         ThTraceConfig config = new ThTraceConfig();
         config.isOn = true;
         config.slowFunction = 450;
+        // the app's own start (another test of this JVM) may have set up Matrix already
+        Field matrix = Matrix.class.getDeclaredField("sInstance");
+        matrix.setAccessible(true);
+        matrix.set(null, null);
         ThTrace.init(app, new InitParameter("dt-app"), config);
 
         TracePlugin plugin = Matrix.with().getPluginByClass(TracePlugin.class);
