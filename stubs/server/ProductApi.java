@@ -1,0 +1,90 @@
+// Stands in for the back-end endpoints of the product detail screen: the product with its seller, and the product's comments page by page.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Backend.Fail;
+import server.Backend.Req;
+
+final class ProductApi {
+    private ProductApi() {
+    }
+
+    static void register(Backend b) {
+        b.on("gateway", "/qpl-product/product/getUserProductInfo", ProductApi::productDetail);
+        b.on("mall", "/Comment/SearchComment", ProductApi::comments);
+    }
+
+    /** One product of the seed's products (by userProductId) as the detail page reads it: productInfo, tradersBean, promotions, coupons. */
+    static JsonElement productDetail(Req r) throws Fail {
+        JsonObject product = r.backend.find("products", "id", r.need("userProductId"));
+        if (product == null) throw r.fail("商品不存在");
+        String traderId = product.get("traderId").getAsString();
+        JsonObject trader = r.backend.find("productTraders", "UID", traderId);
+        if (trader == null) throw r.fail("店铺不存在");
+
+        JsonObject info = new JsonObject();
+        info.addProperty("UID", product.get("id").getAsString());
+        info.addProperty("ProductId", product.get("id").getAsString());
+        info.addProperty("ProductName", product.get("name").getAsString());
+        info.addProperty("ListPrice", String.format("%.2f", product.get("price").getAsDouble()));
+        info.addProperty("AvailableInventory", product.get("stock").getAsInt());
+        info.addProperty("Inventory", product.get("stock").getAsString());
+        info.addProperty("BrandId", product.get("brandId").getAsString());
+        info.addProperty("OeId", product.has("oe") ? product.get("oe").getAsString() : "");
+        info.addProperty("image", product.has("image") ? product.get("image").getAsString() : "");
+        info.addProperty("Recommend", "<p>" + product.get("name").getAsString() + "</p>");
+
+        int productCount = 0;
+        for (JsonObject row : r.backend.table("products")) {
+            if (traderId.equals(row.get("traderId").getAsString())) productCount++;
+        }
+        JsonArray favoredBy = trader.has("favoredBy") ? trader.getAsJsonArray("favoredBy") : new JsonArray();
+        JsonObject user = r.user();
+        boolean favorite = false;
+        for (JsonElement uid : favoredBy) {
+            if (user != null && uid.getAsString().equals(user.get("UID").getAsString())) favorite = true;
+        }
+        JsonObject traders = new JsonObject();
+        traders.addProperty("UID", traderId);
+        traders.addProperty("ShopName", trader.get("ShopName").getAsString());
+        traders.addProperty("city", trader.get("city").getAsString());
+        traders.addProperty("IsSelf", trader.get("IsSelf").getAsString());
+        traders.addProperty("bizType", trader.has("bizType") ? trader.get("bizType").getAsString() : "");
+        traders.addProperty("image", trader.has("image") ? trader.get("image").getAsString() : "");
+        traders.addProperty("ProductCount", String.valueOf(productCount));
+        traders.addProperty("FavoriteCount", String.valueOf(favoredBy.size()));
+        traders.addProperty("IsFavorite", favorite ? "1" : "0");
+
+        JsonObject data = new JsonObject();
+        data.add("productInfo", info);
+        data.add("tradersBean", traders);
+        data.add("newPromotionList", new JsonArray());
+        data.add("couponInfos", new JsonArray());
+        return r.ok(data);
+    }
+
+    /** The comments on one product, newest first, one page ({"list":[..],"total":n}); isOwn marks the caller's own. */
+    static JsonElement comments(Req r) throws Fail {
+        String productId = r.need("UserProductId");
+        int pageIndex = r.intParam("PageIndex", 1);
+        int pageSize = r.intParam("PageSize", 10);
+        JsonObject user = r.user();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : r.backend.table("productComments")) {
+            if (!productId.equals(row.get("UserProductId").getAsString())) continue;
+            JsonObject comment = row.deepCopy();
+            comment.addProperty("isOwn", user != null && user.get("UID").getAsString().equals(row.get("UserUID").getAsString()));
+            JsonObject trader = r.backend.find("productTraders", "UID", row.get("TraderUID").getAsString());
+            if (trader != null) comment.addProperty("TraderName", trader.get("ShopName").getAsString());
+            rows.add(comment);
+        }
+        rows.sort((a, b) -> b.get("CreateTime").getAsString().compareTo(a.get("CreateTime").getAsString()));
+        return r.ok(Backend.page(rows, pageIndex, pageSize));
+    }
+}
