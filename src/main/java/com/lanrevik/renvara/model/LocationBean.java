@@ -26,8 +26,6 @@ public class LocationBean implements Serializable {
     private String contacts;
     private String addressRemark;
     private String isDefault;
-    private String consignee;
-    private String phone;
 
     public String getUID() {
         return UID;
@@ -187,13 +185,5 @@ public class LocationBean implements Serializable {
 
     public void setIsDefault(String isDefault) {
         this.isDefault = isDefault;
-    }
-
-    public String getConsignee() {
-        return consignee;
-    }
-
-    public String getPhone() {
-        return phone;
     }
 }
