@@ -69,11 +69,11 @@ final class ProductApi {
         return r.ok(data);
     }
 
-    /** The comments on one product, newest first, one page ({"list":[..],"total":n}); isOwn marks the caller's own. */
+    /** The comments on one product, newest first, one page ({"list":[..],"total":n}); isOwn marks the caller's own. The form's keys arrive lower-cased. */
     static JsonElement comments(Req r) throws Fail {
-        String productId = r.need("UserProductId");
-        int pageIndex = r.intParam("PageIndex", 1);
-        int pageSize = r.intParam("PageSize", 10);
+        String productId = r.need("userproductid");
+        int pageIndex = r.intParam("pageindex", 1);
+        int pageSize = r.intParam("pagesize", 10);
         JsonObject user = r.user();
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : r.backend.table("productComments")) {

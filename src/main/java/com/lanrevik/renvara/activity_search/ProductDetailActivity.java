@@ -122,10 +122,11 @@ public class ProductDetailActivity extends BaseActivity {
         controlTitle(0);
     }
 
+    /** The pages fill the product in, so it is asked for once the pager has laid out its pages. */
     @Override
     protected void loadData() {
         super.loadData();
-        requestData();
+        viewpager.post(this::requestData);
     }
 
     public String getProductBeanId() {

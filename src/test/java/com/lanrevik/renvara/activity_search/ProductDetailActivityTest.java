@@ -1,0 +1,81 @@
+package com.lanrevik.renvara.activity_search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivomex.UserInfos;
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.utils.AppStatusUtil;
+import com.lanrevik.renvara.utils.AppUtil;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** C17: the product detail screen shows a product of the stand-in server with its seller and comments. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductDetailActivityTest {
+
+    @Before
+    public void signIn() throws Exception {
+        StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        UserInfos user = new UserInfos();
+        user.setUID("10001");
+        user.setUserName("wangshifu");
+        LesvinAppApplication.setUsers(user);
+        AppUtil.saveToken(app, "token-501", "token-501");
+        AppStatusUtil.getInstance().setAppStatus(2);
+    }
+
+    static void settle() {
+        for (int i = 0; i < 50; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    static String text(ProductDetailActivity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void opensProductWithSellerAndComments() {
+        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("ProductBeanId", "1001")).setup().get();
+        settle();
+
+        assertTrue(text(activity, R.id.tv_ProductName), text(activity, R.id.tv_ProductName).startsWith("壳牌超凡喜力 5W-30 4L"));
+        assertEquals("268.00", text(activity, R.id.tv_price));
+        assertEquals("龙华汽配城旗舰店", text(activity, R.id.tv_shop));
+        assertEquals("6", text(activity, R.id.tv_shopnames));
+        assertEquals("2", text(activity, R.id.tv_man));
+        assertEquals("已收藏", text(activity, R.id.contact_sale));
+        assertEquals("商品评价   (2)", text(activity, R.id.tv_goodscomment));
+
+        activity.findViewById(R.id.tv_check_goodscomment).performClick();
+        settle();
+        assertEquals(2, activity.viewpager.getCurrentItem());
+        RecyclerView comments = activity.findViewById(R.id.recyclerview);
+        assertEquals(2 + 1, comments.getAdapter().getItemCount());
+    }
+}
