@@ -18,6 +18,7 @@ final class ProductApi {
     static void register(Backend b) {
         b.on("gateway", "/qpl-product/product/getUserProductInfo", ProductApi::productDetail);
         b.on("mall", "/Comment/SearchComment", ProductApi::comments);
+        b.on("gateway", "/qpl-product/userProduct/checkShowProductList", ProductApi::saleArea);
     }
 
     /** One product of the seed's products (by userProductId) as the detail page reads it: productInfo, tradersBean, promotions, coupons. */
@@ -86,5 +87,26 @@ final class ProductApi {
         }
         rows.sort((a, b) -> b.get("CreateTime").getAsString().compareTo(a.get("CreateTime").getAsString()));
         return r.ok(Backend.page(rows, pageIndex, pageSize));
+    }
+
+    /** Whether every listed product's seller sells into the given province (its saleProvinceIds): data {"flag": ..}. */
+    static JsonElement saleArea(Req r) throws Fail {
+        String provinceId = r.param("provinceId");
+        JsonArray products = r.json().has("userProductInfoList") ? r.json().getAsJsonArray("userProductInfoList") : new JsonArray();
+        if (products.size() == 0) throw r.fail("缺少参数 userProductInfoList");
+        boolean flag = provinceId != null;
+        for (JsonElement item : products) {
+            JsonObject product = r.backend.find("products", "id", item.getAsJsonObject().get("userProductId").getAsString());
+            if (product == null) throw r.fail("商品不存在");
+            JsonObject trader = r.backend.find("productTraders", "UID", product.get("traderId").getAsString());
+            boolean sells = false;
+            if (trader != null && provinceId != null) {
+                for (JsonElement id : trader.getAsJsonArray("saleProvinceIds")) sells |= provinceId.equals(id.getAsString());
+            }
+            flag &= sells;
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("flag", flag);
+        return r.ok(data);
     }
 }

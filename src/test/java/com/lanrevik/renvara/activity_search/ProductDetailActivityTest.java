@@ -16,23 +16,30 @@ import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.AppUtil;
+import com.lanrevik.renvara.utils.Constants;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
 /** C17: the product detail screen shows a product of the stand-in server with its seller and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
+    private String provinceId;
+    private int appStatus;
 
     @Before
     public void signIn() throws Exception {
         StubServer.start().reset();
+        provinceId = Constants.locationBean.getProvinceId();
+        appStatus = AppStatusUtil.getInstance().getAppStatus();
         Application app = RuntimeEnvironment.getApplication();
         UserInfos user = new UserInfos();
         user.setUID("10001");
@@ -40,6 +47,21 @@ public class ProductDetailActivityTest {
         LesvinAppApplication.setUsers(user);
         AppUtil.saveToken(app, "token-501", "token-501");
         AppStatusUtil.getInstance().setAppStatus(2);
+    }
+
+    @After
+    public void restore() {
+        Constants.locationBean.setProvinceId(provinceId);
+        AppStatusUtil.getInstance().setAppStatus(appStatus);
+        LesvinAppApplication.setUsers(null);
+    }
+
+    static ProductDetailActivity open(String productId, String provinceId) {
+        Constants.locationBean.setProvinceId(provinceId);
+        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("ProductBeanId", productId)).setup().get();
+        settle();
+        return activity;
     }
 
     static void settle() {
@@ -60,10 +82,9 @@ public class ProductDetailActivityTest {
 
     @Test
     public void opensProductWithSellerAndComments() {
-        ProductDetailActivity activity = Robolectric.buildActivity(ProductDetailActivity.class,
-                new Intent().putExtra("ProductBeanId", "1001")).setup().get();
-        settle();
+        ProductDetailActivity activity = open("1001", "310000");
 
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertTrue(text(activity, R.id.tv_ProductName), text(activity, R.id.tv_ProductName).startsWith("壳牌超凡喜力 5W-30 4L"));
         assertEquals("268.00", text(activity, R.id.tv_price));
         assertEquals("龙华汽配城旗舰店", text(activity, R.id.tv_shop));
@@ -77,5 +98,13 @@ public class ProductDetailActivityTest {
         assertEquals(2, activity.viewpager.getCurrentItem());
         RecyclerView comments = activity.findViewById(R.id.recyclerview);
         assertEquals(2 + 1, comments.getAdapter().getItemCount());
+    }
+
+    /** The seller does not deliver into the shop's province: the page says so. */
+    @Test
+    public void productOutsideTheShopsSaleAreaIsToldApart() {
+        open("1002", "440000");
+
+        assertEquals("您不在商品销售区域", ShadowToast.getTextOfLatestToast());
     }
 }
