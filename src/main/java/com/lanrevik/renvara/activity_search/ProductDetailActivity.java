@@ -32,8 +32,8 @@ import org.json.JSONObject;
 /**
  * 商品详情: a pager of three pages under a title with three tabs: the product (ProductDetailFragment, whose
  * lower half drags up to the picture detail), the picture detail (VerticalFragment3) and the comments
- * (CommentFragment). Opened with the extra "ProductBeanId" (the user product id), or "userProductID" from a
- * route link; "warehouseId" and "isMVP" are optional.
+ * (CommentFragment). Opened with the extra "ProductBeanId" (the user product id); "warehouseId" and "isMVP" are
+ * optional.
  */
 public class ProductDetailActivity extends BaseActivity {
     /** Comments per page; CommentFragment counts its pages with the same size. */
@@ -64,9 +64,6 @@ public class ProductDetailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         productBeanId = getIntent().getStringExtra("ProductBeanId");
-        if (TextUtils.isEmpty(productBeanId)) {
-            productBeanId = getIntent().getStringExtra("userProductID");
-        }
         if (productBeanId == null) {
             productBeanId = "";
         }
