@@ -6,7 +6,10 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
+import java.util.Set;
 
 import server.Backend.Fail;
 import server.Backend.Req;
@@ -19,6 +22,8 @@ final class ProductApi {
         b.on("gateway", "/qpl-product/product/getUserProductInfo", ProductApi::productDetail);
         b.on("mall", "/Comment/SearchComment", ProductApi::comments);
         b.on("gateway", "/qpl-product/userProduct/checkShowProductList", ProductApi::saleArea);
+        b.on("gateway", "/qpl-product/product/GetKeywordBySynonym", ProductApi::synonym);
+        b.on("gateway", "/qpl-product/forapp/search/searchUserProduct", ProductApi::search);
     }
 
     /** One product of the seed's products (by userProductId) as the detail page reads it: productInfo, tradersBean, promotions, coupons. */
@@ -108,5 +113,81 @@ final class ProductApi {
         JsonObject data = new JsonObject();
         data.addProperty("flag", flag);
         return r.ok(data);
+    }
+
+    /** The search term a typed word stands for (seed productSynonyms), or "" when it stands for itself. */
+    static JsonElement synonym(Req r) throws Fail {
+        JsonObject row = r.backend.find("productSynonyms", "word", r.need("keyword").trim());
+        return r.ok(row == null ? "" : row.get("keyword").getAsString());
+    }
+
+    /**
+     * Products whose name, OE number, brand or category name holds the keyword, narrowed by the chosen brands and
+     * category (a parent category takes its children), in-stock and own-shop flags; one page of
+     * {"results":[..],"total":n}. The seed's products carry no attributes, so attribute filters narrow nothing.
+     */
+    static JsonElement search(Req r) throws Fail {
+        JsonObject q = r.json();
+        String keyword = r.param("keyword") == null ? "" : r.param("keyword").trim().toLowerCase(Locale.ROOT);
+        Set<String> brands = texts(q, "brand");
+        Set<String> categories = texts(q, "category");
+        for (JsonObject category : r.backend.table("categories")) {
+            if (categories.contains(category.get("parentId").getAsString())) categories.add(category.get("id").getAsString());
+        }
+        boolean stockOnly = q.has("stock") && q.get("stock").getAsBoolean();
+        boolean selfOnly = q.has("self") && q.get("self").getAsBoolean();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject product : r.backend.table("products")) {
+            JsonObject brand = r.backend.find("brands", "id", product.get("brandId").getAsString());
+            JsonObject category = r.backend.find("categories", "id", product.get("categoryId").getAsString());
+            JsonObject trader = r.backend.find("productTraders", "UID", product.get("traderId").getAsString());
+            String text = (product.get("name").getAsString() + " " + product.get("oe").getAsString() + " "
+                    + (brand == null ? "" : brand.get("name").getAsString()) + " "
+                    + (category == null ? "" : category.get("name").getAsString())).toLowerCase(Locale.ROOT);
+            if (!keyword.isEmpty() && !text.contains(keyword)) continue;
+            if (!brands.isEmpty() && !brands.contains(product.get("brandId").getAsString())) continue;
+            if (!categories.isEmpty() && !categories.contains(product.get("categoryId").getAsString())) continue;
+            int stock = product.get("stock").getAsInt();
+            if (stockOnly && stock <= 0) continue;
+            boolean self = trader != null && "1".equals(trader.get("IsSelf").getAsString());
+            if (selfOnly && !self) continue;
+            JsonObject row = new JsonObject();
+            row.addProperty("uid", product.get("id").getAsString());
+            row.addProperty("productId", product.get("id").getAsString());
+            row.addProperty("productName", product.get("name").getAsString());
+            row.addProperty("brandId", product.get("brandId").getAsString());
+            row.addProperty("traderId", product.get("traderId").getAsString());
+            row.addProperty("shopName", trader == null ? "" : trader.get("ShopName").getAsString());
+            row.addProperty("businessTypes", trader == null || !trader.has("bizType") ? "" : trader.get("bizType").getAsString());
+            row.addProperty("images", product.has("image") ? product.get("image").getAsString() : "");
+            row.addProperty("priceFormat", String.format("%.2f", product.get("price").getAsDouble()));
+            row.addProperty("inventory", stock);
+            row.addProperty("availableInventory", stock);
+            row.addProperty("inventoryStatus", stock > 0);
+            JsonObject regionInventory = new JsonObject();
+            regionInventory.addProperty("allInventory", stock);
+            row.add("regionInventory", regionInventory);
+            JsonArray icons = new JsonArray();
+            if (self) icons.add("isSelf");
+            row.add("iconList", icons);
+            row.addProperty("self", self);
+            rows.add(row);
+        }
+        JsonObject page = Backend.page(rows, r.intParam("pageNum", 1), r.intParam("pageSize", 10));
+        JsonObject data = new JsonObject();
+        data.add("results", page.get("list"));
+        data.addProperty("total", rows.size());
+        return r.ok(data);
+    }
+
+    /** The non-empty texts of a JSON array field ("-1" counts as none chosen). */
+    private static Set<String> texts(JsonObject q, String field) {
+        Set<String> set = new HashSet<>();
+        if (q.has(field) && q.get(field).isJsonArray()) {
+            for (JsonElement e : q.getAsJsonArray(field)) {
+                if (!e.isJsonNull() && !e.getAsString().isEmpty() && !"-1".equals(e.getAsString())) set.add(e.getAsString());
+            }
+        }
+        return set;
     }
 }

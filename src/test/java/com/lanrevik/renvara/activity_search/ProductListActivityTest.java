@@ -1,0 +1,70 @@
+package com.lanrevik.renvara.activity_search;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivomex.UserInfos;
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.utils.AppStatusUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.StubServer;
+
+/** C4: the product list searches the stand-in server's products for a keyword, through its synonym. */
+@RunWith(RobolectricTestRunner.class)
+public class ProductListActivityTest {
+    private int appStatus;
+
+    @Before
+    public void signIn() throws Exception {
+        StubServer.start().reset();
+        appStatus = AppStatusUtil.getInstance().getAppStatus();
+        UserInfos user = new UserInfos();
+        user.setUID("10001");
+        LesvinAppApplication.setUsers(user);
+        AppStatusUtil.getInstance().setAppStatus(2);
+    }
+
+    @After
+    public void restore() {
+        AppStatusUtil.getInstance().setAppStatus(appStatus);
+        LesvinAppApplication.setUsers(null);
+    }
+
+    /** A row as the list shows it: the adapter binds item position into a fresh holder. */
+    static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    @Test
+    public void keywordSynonymSearchListsMatchingProducts() {
+        ProductListActivity activity = Robolectric.buildActivity(ProductListActivity.class,
+                new Intent().putExtra("keyword", "机滤")).setup().get();
+        ProductDetailActivityTest.settle();
+
+        assertEquals("机油滤清器", ((TextView) activity.findViewById(R.id.et_Search)).getText().toString());
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertEquals(2, list.getAdapter().getItemCount());
+        View first = row(list, 0);
+        assertEquals("曼牌机油滤清器 W811/80", ((TextView) first.findViewById(R.id.tv_ProductName)).getText().toString());
+        assertEquals(View.GONE, first.findViewById(R.id.tv_out_moment).getVisibility());
+        View second = row(list, 1);
+        assertEquals("博世机油滤清器 0986AF0063", ((TextView) second.findViewById(R.id.tv_ProductName)).getText().toString());
+        assertEquals(View.VISIBLE, second.findViewById(R.id.tv_out_moment).getVisibility());
+    }
+}
