@@ -23,6 +23,7 @@ final class ProductApi {
         b.on("mall", "/Comment/SearchComment", ProductApi::comments);
         b.on("gateway", "/qpl-product/userProduct/checkShowProductList", ProductApi::saleArea);
         b.on("gateway", "/qpl-product/product/GetKeywordBySynonym", ProductApi::synonym);
+        b.on("gateway", "/qpl-delivery/userDeliveryFee/getFaceProductDeliveryTimeDescInfo", ProductApi::deliveryTime);
         b.on("gateway", "/qpl-product/forapp/search/searchUserProduct", ProductApi::search);
     }
 
@@ -189,5 +190,28 @@ final class ProductApi {
             }
         }
         return set;
+    }
+
+    /** How soon the product reaches the province: none outside the seller's saleProvinceIds, none without stock, else the seller's shipHours. */
+    static JsonElement deliveryTime(Req r) throws Fail {
+        JsonObject product = r.backend.find("products", "id", r.need("userProductId"));
+        if (product == null) throw r.fail("商品不存在");
+        JsonObject trader = r.backend.find("productTraders", "UID", product.get("traderId").getAsString());
+        String provinceId = r.param("provinceId");
+        boolean sells = false;
+        if (trader != null && provinceId != null) {
+            for (JsonElement id : trader.getAsJsonArray("saleProvinceIds")) sells |= provinceId.equals(id.getAsString());
+        }
+        String desc;
+        if (!sells) {
+            desc = "该地区暂不配送";
+        } else if (product.get("stock").getAsInt() <= 0) {
+            desc = "暂时缺货";
+        } else {
+            desc = "现货，付款后" + trader.get("shipHours").getAsInt() + "小时内发货";
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("deliveryTimeDesc", desc);
+        return r.ok(data);
     }
 }

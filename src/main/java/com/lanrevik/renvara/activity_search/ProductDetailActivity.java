@@ -20,6 +20,7 @@ import com.lanrevik.renvara.fragment.ProductDetailFragment;
 import com.lanrevik.renvara.fragment.VerticalFragment3;
 import com.lanrevik.renvara.model.OrderCommentQueryModel;
 import com.lanrevik.renvara.model.ProductDetailBean;
+import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.GsonParseUtil;
 import com.lanrevik.renvara.utils.RequestParams;
 import com.lanrevik.renvara.view.PromotionDetailView;
@@ -32,7 +33,7 @@ import org.json.JSONObject;
 /**
  * 商品详情: a pager of three pages under a title with three tabs: the product (ProductDetailFragment, whose
  * lower half drags up to the picture detail), the picture detail (VerticalFragment3) and the comments
- * (CommentFragment). Opened with the extra "ProductBeanId" (the user product id); "warehouseId" and "isMVP" are
+ * (CommentFragment). The product page gets the product, how soon it is delivered and its first comments. Opened with the extra "ProductBeanId" (the user product id); "warehouseId" and "isMVP" are
  * optional.
  */
 public class ProductDetailActivity extends BaseActivity {
@@ -152,6 +153,19 @@ public class ProductDetailActivity extends BaseActivity {
         client.postRequestJ("GetProductDetail", URL.HTTP_URL_GetProductDetailJ, object, getActivityKey());
     }
 
+    /** Asks how soon the product reaches the current location. */
+    private void getDeliveryDescription() {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("userProductId", productBeanId);
+            object.put("provinceId", Constants.locationBean.getProvinceId());
+            object.put("cityId", Constants.locationBean.getCityId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        client.postRequestJ("GetDeliveryDescription", URL.HTTP_GetDeliveryFeeDescriptionForProductDetailV1J, object, getActivityKey());
+    }
+
     /** Asks for the next page of the product's comments. */
     public void getCommentsList() {
         RequestParams params = new RequestParams();
@@ -176,8 +190,12 @@ public class ProductDetailActivity extends BaseActivity {
                 detailBean = bean;
                 productDetailFragment.setData(bean);
                 pictureDetailFragment.setUserProductInfo(bean.getProductInfo());
+                getDeliveryDescription();
                 commentPage = 0;
                 getCommentsList();
+            } else if ("GetDeliveryDescription".equals(name)) {
+                JSONObject data = body.optJSONObject("data");
+                productDetailFragment.setDeliveryWay(data == null ? "" : data.optString("deliveryTimeDesc"));
             } else if ("GetCommentsList".equals(name)) {
                 JSONObject data = body.optJSONObject("Data");
                 if (data == null) {

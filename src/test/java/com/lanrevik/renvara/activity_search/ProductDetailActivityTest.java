@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** C17: the product detail screen shows a product of the stand-in server with its seller and comments. */
+/** C17: the product detail screen shows a product of the stand-in server with its seller, delivery time and comments. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductDetailActivityTest {
     private String provinceId;
@@ -92,6 +92,7 @@ public class ProductDetailActivityTest {
         assertEquals("2", text(activity, R.id.tv_man));
         assertEquals("已收藏", text(activity, R.id.contact_sale));
         assertEquals("商品评价   (2)", text(activity, R.id.tv_goodscomment));
+        assertEquals("现货，付款后24小时内发货", text(activity, R.id.tv_delivery_desc));
 
         activity.findViewById(R.id.tv_check_goodscomment).performClick();
         settle();
@@ -103,8 +104,9 @@ public class ProductDetailActivityTest {
     /** The seller does not deliver into the shop's province: the page says so. */
     @Test
     public void productOutsideTheShopsSaleAreaIsToldApart() {
-        open("1002", "440000");
+        ProductDetailActivity activity = open("1002", "440000");
 
         assertEquals("您不在商品销售区域", ShadowToast.getTextOfLatestToast());
+        assertEquals("该地区暂不配送", text(activity, R.id.tv_delivery_desc));
     }
 }
