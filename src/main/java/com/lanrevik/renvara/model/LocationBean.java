@@ -6,6 +6,8 @@ import java.io.Serializable;
  * The current location: the chosen address or the device's fix, with the region ids the back end uses.
  */
 public class LocationBean implements Serializable {
+    private String consignee;
+    private String phone;
     private String UID;
     private String provinceId;
     private String cityId;
@@ -26,6 +28,22 @@ public class LocationBean implements Serializable {
     private String contacts;
     private String addressRemark;
     private String isDefault;
+
+    public String getConsignee() {
+        return consignee;
+    }
+
+    public void setConsignee(String consignee) {
+        this.consignee = consignee;
+    }
+
+    public String getPhone() {
+        return phone;
+    }
+
+    public void setPhone(String phone) {
+        this.phone = phone;
+    }
 
     public String getUID() {
         return UID;
