@@ -20,6 +20,7 @@ import com.lanrevik.renvara.fragment.ProductDetailFragment;
 import com.lanrevik.renvara.fragment.VerticalFragment3;
 import com.lanrevik.renvara.model.OrderCommentQueryModel;
 import com.lanrevik.renvara.model.ProductDetailBean;
+import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.GsonParseUtil;
 import com.lanrevik.renvara.utils.RequestParams;
 import com.lanrevik.renvara.view.PromotionDetailView;
@@ -32,8 +33,8 @@ import org.json.JSONObject;
 /**
  * 商品详情: a pager of three pages under a title with three tabs: the product (ProductDetailFragment, whose
  * lower half drags up to the picture detail), the picture detail (VerticalFragment3) and the comments
- * (CommentFragment). Opened with the extra "ProductBeanId" (the user product id), or "userProductID" from a
- * route link; "warehouseId" and "isMVP" are optional.
+ * (CommentFragment). The product page gets the product, how soon it is delivered and its first comments. Opened with the extra "ProductBeanId" (the user product id); "warehouseId" and "isMVP" are
+ * optional.
  */
 public class ProductDetailActivity extends BaseActivity {
     /** Comments per page; CommentFragment counts its pages with the same size. */
@@ -64,9 +65,6 @@ public class ProductDetailActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         productBeanId = getIntent().getStringExtra("ProductBeanId");
-        if (TextUtils.isEmpty(productBeanId)) {
-            productBeanId = getIntent().getStringExtra("userProductID");
-        }
         if (productBeanId == null) {
             productBeanId = "";
         }
@@ -122,10 +120,11 @@ public class ProductDetailActivity extends BaseActivity {
         controlTitle(0);
     }
 
+    /** The pages fill the product in, so it is asked for once the pager has laid out its pages. */
     @Override
     protected void loadData() {
         super.loadData();
-        requestData();
+        viewpager.post(this::requestData);
     }
 
     public String getProductBeanId() {
@@ -154,6 +153,19 @@ public class ProductDetailActivity extends BaseActivity {
         client.postRequestJ("GetProductDetail", URL.HTTP_URL_GetProductDetailJ, object, getActivityKey());
     }
 
+    /** Asks how soon the product reaches the current location. */
+    private void getDeliveryDescription() {
+        JSONObject object = new JSONObject();
+        try {
+            object.put("userProductId", productBeanId);
+            object.put("provinceId", Constants.locationBean.getProvinceId());
+            object.put("cityId", Constants.locationBean.getCityId());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        client.postRequestJ("GetDeliveryDescription", URL.HTTP_GetDeliveryFeeDescriptionForProductDetailV1J, object, getActivityKey());
+    }
+
     /** Asks for the next page of the product's comments. */
     public void getCommentsList() {
         RequestParams params = new RequestParams();
@@ -178,8 +190,12 @@ public class ProductDetailActivity extends BaseActivity {
                 detailBean = bean;
                 productDetailFragment.setData(bean);
                 pictureDetailFragment.setUserProductInfo(bean.getProductInfo());
+                getDeliveryDescription();
                 commentPage = 0;
                 getCommentsList();
+            } else if ("GetDeliveryDescription".equals(name)) {
+                JSONObject data = body.optJSONObject("data");
+                productDetailFragment.setDeliveryWay(data == null ? "" : data.optString("deliveryTimeDesc"));
             } else if ("GetCommentsList".equals(name)) {
                 JSONObject data = body.optJSONObject("Data");
                 if (data == null) {
