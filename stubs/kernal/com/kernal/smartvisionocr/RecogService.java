@@ -17,6 +17,7 @@ import com.google.zxing.NotFoundException;
 import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.EnumMap;
@@ -50,8 +51,15 @@ public class RecogService extends Service {
         }
 
         public int LoadImageFile(String path, int type) {
-            image = path == null ? null : BitmapFactory.decodeFile(path);
             result = "";
+            image = null;
+            if (path == null) {
+                return ERROR_NO_IMAGE;
+            }
+            try (FileInputStream in = new FileInputStream(path)) {
+                image = BitmapFactory.decodeStream(in);
+            } catch (IOException ignored) {
+            }
             return image == null ? ERROR_NO_IMAGE : 0;
         }
 

@@ -1,0 +1,113 @@
+package com.kernal.smartvision.ocr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.MediaStore;
+
+import androidx.core.content.FileProvider;
+
+import com.dortemex.android.lib.util.FileUtils;
+import com.dortemex.android.lib.util.android.ContextHolder;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code39Writer;
+import com.kernal.smartvisionocr.RecogService;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.util.Map;
+
+/** The VIN camera job: the photographed VIN label is recognized by MyRecogService and handed back as "recogSult". */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class VinCameraTest {
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void resetStatics() throws Exception {
+        // what the Application does at start; lib.util's FileUtils reads it
+        ContextHolder.init(app);
+        EventBus.getDefault().removeAllStickyEvents();
+        // FileProvider keeps each authority's roots, which name the previous test's data folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        synchronized (roots.get(null)) {
+            ((Map<?, ?>) roots.get(null)).clear();
+        }
+    }
+
+    @Test
+    public void photographedVinLabelIsReturnedAndSaved() throws Exception {
+        String vin = "LSVAU2180N2183294";
+        BitMatrix bars = new Code39Writer().encode(vin, BarcodeFormat.CODE_39, 800, 160);
+        Bitmap label = Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888);
+        for (int y = 0; y < bars.getHeight(); y++) {
+            for (int x = 0; x < bars.getWidth(); x++) {
+                label.setPixel(x, y, bars.get(x, y) ? Color.BLACK : Color.WHITE);
+            }
+        }
+        Activity camera = photograph(label);
+        assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
+        assertEquals(vin, shadowOf(camera).getResultIntent().getStringExtra("recogSult"));
+        String[] saved = new File(FileUtils.getFolderBaseUrl(app) + "/DCIM/Camera/").list();
+        assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("smartVisition"));
+    }
+
+    @Test
+    public void pictureWithoutVinReturnsFailureWithEngineCode() throws Exception {
+        Bitmap blank = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        blank.eraseColor(Color.WHITE);
+        Activity camera = photograph(blank);
+        assertEquals("识别失败，错误代码为:" + RecogService.ERROR_NOT_FOUND,
+                shadowOf(camera).getResultIntent().getStringExtra("recogSult"));
+    }
+
+    /** Opens the camera screen, plays the camera app that takes the picture, and runs the recognition service it starts. */
+    private Activity photograph(Bitmap picture) throws Exception {
+        ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
+        CameraActivity camera = controller.get();
+        ShadowActivity.IntentForResult capture = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, capture.intent.getAction());
+        Uri output = capture.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (OutputStream out = new FileOutputStream(new File(new File(app.getCacheDir(), "ocr"), output.getLastPathSegment()))) {
+            picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(camera).receiveResult(capture.intent, Activity.RESULT_OK, null);
+
+        Intent recognize = shadowOf(app).getNextStartedService();
+        assertNotNull(recognize);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, RecogService.class),
+                Robolectric.buildService(RecogService.class).create().get().onBind(null));
+        Robolectric.buildService(MyRecogService.class, recognize).create().startCommand(0, 1);
+        for (int i = 0; i < 300 && !camera.isFinishing(); i++) {
+            Thread.sleep(10);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue(camera.isFinishing());
+        return camera;
+    }
+}
