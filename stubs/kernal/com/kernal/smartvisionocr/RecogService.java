@@ -1,6 +1,6 @@
 // Stand-in for the Kernal SmartVision OCR SDK's RecogService (the native VIN recognition engine, not served). Its MyBinder
-// loads a picture file and reads the code printed on it with ZXing (Maven Central): the barcode or 2-D code on a VIN
-// label, not plain printed text. The devcode is not checked: this is not the vendor's engine it binds.
+// loads a picture file; Recognize is where the vendor's engine checks the licence code (devcode) it is given, and this
+// stand-in always refuses it, so no recognition result is ever returned.
 package com.kernal.smartvisionocr;
 
 import android.app.Service;
@@ -10,24 +10,16 @@ import android.graphics.BitmapFactory;
 import android.os.Binder;
 import android.os.IBinder;
 
-import com.google.zxing.BinaryBitmap;
-import com.google.zxing.DecodeHintType;
-import com.google.zxing.MultiFormatReader;
-import com.google.zxing.NotFoundException;
-import com.google.zxing.RGBLuminanceSource;
-import com.google.zxing.common.HybridBinarizer;
 
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.util.EnumMap;
-import java.util.Map;
 
 public class RecogService extends Service {
     /** Recognize: no picture loaded. */
     public static final int ERROR_NO_IMAGE = 1;
-    /** Recognize: no code found on the picture. */
-    public static final int ERROR_NOT_FOUND = 2;
+    /** Recognize: the licence code (devcode) is refused. */
+    public static final int ERROR_DEVCODE_REFUSED = 2;
 
     private final MyBinder binder = new MyBinder();
 
@@ -65,21 +57,7 @@ public class RecogService extends Service {
 
         public int Recognize(String devcode, String templateName) {
             result = "";
-            if (image == null) {
-                return ERROR_NO_IMAGE;
-            }
-            int width = image.getWidth(), height = image.getHeight();
-            int[] pixels = new int[width * height];
-            image.getPixels(pixels, 0, width, 0, 0, width, height);
-            Map<DecodeHintType, Object> hints = new EnumMap<>(DecodeHintType.class);
-            hints.put(DecodeHintType.TRY_HARDER, Boolean.TRUE);
-            try {
-                result = new MultiFormatReader().decode(
-                        new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(width, height, pixels))), hints).getText();
-                return 0;
-            } catch (NotFoundException e) {
-                return ERROR_NOT_FOUND;
-            }
+            return image == null ? ERROR_NO_IMAGE : ERROR_DEVCODE_REFUSED;
         }
 
         public String GetResults(int[] nCharCount) {

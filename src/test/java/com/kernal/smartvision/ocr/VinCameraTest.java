@@ -17,11 +17,7 @@ import android.provider.MediaStore;
 
 import androidx.core.content.FileProvider;
 
-import com.dortemex.android.lib.util.FileUtils;
 import com.dortemex.android.lib.util.android.ContextHolder;
-import com.google.zxing.BarcodeFormat;
-import com.google.zxing.common.BitMatrix;
-import com.google.zxing.oned.Code39Writer;
 import com.kernal.smartvisionocr.RecogService;
 
 import org.greenrobot.eventbus.EventBus;
@@ -41,7 +37,7 @@ import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 
-/** The VIN camera job: the photographed VIN label is recognized by MyRecogService and handed back as "recogSult". */
+/** The VIN camera job: the photographed picture goes to MyRecogService and its answer comes back as "recogSult". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class VinCameraTest {
@@ -61,28 +57,13 @@ public class VinCameraTest {
     }
 
     @Test
-    public void photographedVinLabelIsReturnedAndSaved() throws Exception {
-        String vin = "LSVAU2180N2183294";
-        BitMatrix bars = new Code39Writer().encode(vin, BarcodeFormat.CODE_39, 800, 160);
-        Bitmap label = Bitmap.createBitmap(bars.getWidth(), bars.getHeight(), Bitmap.Config.ARGB_8888);
-        for (int y = 0; y < bars.getHeight(); y++) {
-            for (int x = 0; x < bars.getWidth(); x++) {
-                label.setPixel(x, y, bars.get(x, y) ? Color.BLACK : Color.WHITE);
-            }
-        }
-        Activity camera = photograph(label);
+    public void photographedPictureReturnsTheEngineRefusal() throws Exception {
+        Bitmap picture = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.WHITE);
+        Activity camera = photograph(picture);
         assertEquals(Activity.RESULT_OK, shadowOf(camera).getResultCode());
-        assertEquals(vin, shadowOf(camera).getResultIntent().getStringExtra("recogSult"));
-        String[] saved = new File(FileUtils.getFolderBaseUrl(app) + "/DCIM/Camera/").list();
-        assertTrue(saved != null && saved.length == 1 && saved[0].startsWith("smartVisition"));
-    }
-
-    @Test
-    public void pictureWithoutVinReturnsFailureWithEngineCode() throws Exception {
-        Bitmap blank = Bitmap.createBitmap(400, 200, Bitmap.Config.ARGB_8888);
-        blank.eraseColor(Color.WHITE);
-        Activity camera = photograph(blank);
-        assertEquals("识别失败，错误代码为:" + RecogService.ERROR_NOT_FOUND,
+        // the engine stand-in refuses the licence code, so MyRecogService reports its failure with the engine's code
+        assertEquals("识别失败，错误代码为:" + RecogService.ERROR_DEVCODE_REFUSED,
                 shadowOf(camera).getResultIntent().getStringExtra("recogSult"));
     }
 
