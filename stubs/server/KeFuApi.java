@@ -41,7 +41,7 @@ final class KeFuApi {
         switch (path) {
             case "skillgroup/getSDKChatType": return chatType(r, r.param("skillGroupNo"));
             case "chat/getLoginUserNew": return loginUser(r);
-            case "api/services/app/Session/GetImUserBySkillGroupId": return agentInfo(r, r.need("skillGroupNo"));
+            case "api/services/app/Session/GetImUserBySkillGroupId": return agentInfo(r.backend, r.need("skillGroupNo"));
             case "chat/startchatsessionnew": return startSession(r);
             case "chat/endchatsessionnew":
             case "chat/EndChatConnection":
@@ -58,6 +58,8 @@ final class KeFuApi {
             case "chat/createChatSessionScoreNew": return score(r);
             case "user/getImUserInfo": return result(userInfo(r, r.need("imUserName")));
             case "degradation/GetH5Url": return h5Url(r);
+            case "commodity/getCommodityInfoNew": return commodity(r);
+            case "OrderListH5/getDynamicOrderListForH5": return dynamicOrders(r);
             default:
                 if (path.startsWith("static/") && path.endsWith(".json")) {
                     // The cached chat type: static/<sdkKey>-<skillGroupNo>.json
@@ -111,7 +113,7 @@ final class KeFuApi {
         return result(type);
     }
 
-    /** The customer's IM account (made at first login): name from the user id, a password, the app key. */
+    /** The customer's IM account (made at first login): name from the user id, a password, the TigerTalk app key. */
     static JsonObject loginUser(Req r) throws Fail {
         String userId = r.need("userId");
         JsonObject account = r.backend.find("kefuImUsers", "userId", userId);
@@ -127,15 +129,15 @@ final class KeFuApi {
         info.addProperty("imUsername", text(account, "imUsername"));
         info.addProperty("imPassword", text(account, "imPassword"));
         info.addProperty("imNickname", text(account, "imNickname"));
-        info.addProperty("appKey", "YOUR_ORG_NAME#YOUR_APP_NAME");
+        info.addProperty("appKey", "kefu-android");
         return result(info);
     }
 
     /** The agent of the skill group, with what the chat screen shows of it. */
-    static JsonObject agentInfo(Req r, String skillGroupNo) {
-        JsonObject group = r.backend.find("kefuSkillGroups", "skillGroupNo", skillGroupNo);
+    static JsonObject agentInfo(Backend b, String skillGroupNo) {
+        JsonObject group = b.find("kefuSkillGroups", "skillGroupNo", skillGroupNo);
         if (group == null) return error(10001, "技能组不存在: " + skillGroupNo);
-        JsonObject agent = r.backend.find("kefuAgents", "imUsername", text(group, "agent"));
+        JsonObject agent = b.find("kefuAgents", "imUsername", text(group, "agent"));
         JsonObject info = new JsonObject();
         info.addProperty("chatSessionId", UUID.randomUUID().toString());
         info.addProperty("imUsername", text(agent, "imUsername"));
@@ -254,6 +256,51 @@ final class KeFuApi {
         return result(new JsonPrimitive(text(group, "h5Url") + "?imUserName=" + r.param("imUserName")));
     }
 
+    static JsonObject data(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("success", data != null);
+        o.add("data", data == null ? JsonNull.INSTANCE : data);
+        o.addProperty("message", data == null ? "没有数据" : "ok");
+        return o;
+    }
+
+    /** A goods card's commodity by its pid. */
+    static JsonObject commodity(Req r) throws Fail {
+        JsonObject row = r.backend.find("kefuCommodities", "pid", r.need("pid"));
+        if (row == null) return data(null);
+        JsonObject c = row.deepCopy();
+        c.remove("keyword");
+        return data(c);
+    }
+
+    /** The user's orders for the order chooser, each with a button that sends the order number to the agent. */
+    static JsonObject dynamicOrders(Req r) throws Fail {
+        String userId = text(r.json(), "userId");
+        JsonArray region = new JsonArray();
+        for (JsonObject row : r.backend.table("kefuOrders")) {
+            if (!String.valueOf(userId).equals(text(row, "userId"))) continue;
+            JsonObject o = row.deepCopy();
+            o.remove("userId");
+            o.addProperty("orderIdDesc", "订单号：" + text(row, "orderId"));
+            JsonObject btn = new JsonObject();
+            btn.addProperty("btnDisplayName", "发送订单");
+            btn.addProperty("btnType", "chooseOrder");
+            btn.addProperty("operationType", "SEND_TXT");
+            btn.addProperty("operationContent", "咨询订单 " + text(row, "orderId"));
+            o.add("chooseBtn", btn);
+            region.add(o);
+        }
+        JsonObject cancel = new JsonObject();
+        cancel.addProperty("btnDisplayName", "取消");
+        cancel.addProperty("operationType", "NONE");
+        JsonObject list = new JsonObject();
+        list.addProperty("sceneType", text(r.json(), "sceneType"));
+        list.addProperty("title", "请选择要咨询的订单");
+        list.add("cancelBtn", cancel);
+        list.add("dataRegion", region);
+        return data(list);
+    }
+
     // ------------------------------------------------------------------ IM service
 
     /** Paths under /{org}/{app}/: token, messages, users/{user}/messages, users/{user}/logout, acks, chatfiles. */
@@ -323,17 +370,17 @@ final class KeFuApi {
         if (!user.equals(text(m, "from"))) throw new Fail(403, "from must be the logged-in user");
         r.need("to");
         m.addProperty("timestamp", System.currentTimeMillis());
-        store(r, m);
+        store(r.backend, m);
         JsonObject agent = r.backend.find("kefuAgents", "imUsername", text(m, "to"));
-        if (agent != null) answer(r, m);
+        if (agent != null) answer(r.backend, m);
         JsonObject ok = new JsonObject();
         ok.addProperty("msgId", text(m, "msgId"));
         ok.addProperty("timestamp", m.get("timestamp").getAsLong());
         return ok;
     }
 
-    static void store(Req r, JsonObject m) {
-        List<JsonObject> messages = r.backend.table("kefuMessages");
+    static void store(Backend b, JsonObject m) {
+        List<JsonObject> messages = b.table("kefuMessages");
         synchronized (messages) {
             m.addProperty("seq", messages.size() + 1);
             messages.add(m);
@@ -342,10 +389,11 @@ final class KeFuApi {
 
     /**
      * The agent's answer: a welcome when the chat starts (cmd startChatSessionDone), the robot menu for "菜单",
-     * the survey (cmd toShowScore) for "评价", the recall of its last text (cmd toRevokeMsg) for "撤回", else it
-     * repeats what it got.
+     * the survey (cmd toShowScore) for "评价", the recall of its last text (cmd toRevokeMsg) for "撤回", the order
+     * chooser (cmd toOpenDynamicListUrl) for "选择订单", a change to the group whose keyword follows "转" (cmd
+     * toChangeGroup), a goods card for a text naming a commodity's keyword, else it repeats what it got.
      */
-    static void answer(Req r, JsonObject m) {
+    static void answer(Backend b, JsonObject m) {
         String type = text(m, "type");
         String msg = text(m, "msg");
         JsonObject reply = new JsonObject();
@@ -353,16 +401,16 @@ final class KeFuApi {
         if ("cmd".equals(type)) {
             String action = text(m, "action");
             if (action == null || !action.contains("startChatSessionDone")) return;
-            JsonObject group = r.backend.find("kefuSkillGroups", "agent", text(m, "to"));
+            JsonObject group = b.find("kefuSkillGroups", "agent", text(m, "to"));
             reply.addProperty("msg", group != null ? text(group, "welcome") : "您好");
         } else if ("txt".equals(type) && msg != null && msg.contains("菜单")) {
             reply.addProperty("msg", "请选择您要咨询的问题");
             JsonObject ext = new JsonObject();
-            ext.addProperty("menuList", array(r.backend.table("kefuRobotMenu")).toString());
+            ext.addProperty("menuList", array(b.table("kefuRobotMenu")).toString());
             reply.add("ext", ext);
         } else if ("txt".equals(type) && msg != null && msg.contains("撤回")) {
             JsonObject last = null;
-            for (JsonObject earlier : r.backend.table("kefuMessages")) {
+            for (JsonObject earlier : b.table("kefuMessages")) {
                 if (text(m, "to").equals(text(earlier, "from")) && text(m, "from").equals(text(earlier, "to"))
                         && "txt".equals(text(earlier, "type"))) last = earlier;
             }
@@ -379,6 +427,30 @@ final class KeFuApi {
             cmd.addProperty("ttl", 300);
             reply.addProperty("type", "cmd");
             reply.addProperty("action", cmd.toString());
+        } else if ("txt".equals(type) && msg != null && msg.contains("选择订单")) {
+            JsonObject cmd = new JsonObject();
+            cmd.addProperty("cmd", "toOpenDynamicListUrl");
+            cmd.addProperty("ttl", 300);
+            cmd.addProperty("sceneType", "orderList");
+            reply.addProperty("type", "cmd");
+            reply.addProperty("action", cmd.toString());
+        } else if ("txt".equals(type) && msg != null && msg.startsWith("转") && transferGroup(b, msg) != null) {
+            JsonObject group = transferGroup(b, msg);
+            JsonObject agent = agentInfo(b, text(group, "skillGroupNo")).getAsJsonObject("result");
+            agent.addProperty("cmd", "toChangeGroup");
+            agent.addProperty("ttl", 300);
+            agent.addProperty("showMessage", "正在为您转接" + text(group, "displayName"));
+            reply.addProperty("type", "cmd");
+            reply.addProperty("action", agent.toString());
+        } else if ("txt".equals(type) && goodsOf(b, msg) != null) {
+            JsonObject goods = goodsOf(b, msg);
+            JsonObject card = new JsonObject();
+            card.addProperty("id", text(goods, "pid"));
+            card.addProperty("aid", text(goods, "aid"));
+            reply.addProperty("msg", text(goods, "url"));
+            JsonObject ext = new JsonObject();
+            ext.addProperty("goods_card", card.toString());
+            reply.add("ext", ext);
         } else if ("txt".equals(type)) {
             reply.addProperty("msg", "已收到：" + msg);
         } else {
@@ -395,7 +467,24 @@ final class KeFuApi {
             for (String key : new String[]{"skillGroupId", "skillGroupDisplayName"}) if (in.has(key)) ext.add(key, in.get(key));
         }
         reply.add("ext", ext);
-        store(r, reply);
+        store(b, reply);
+    }
+
+    /** The group a "转..." text names by its keyword. */
+    static JsonObject transferGroup(Backend b, String msg) {
+        for (JsonObject group : b.table("kefuSkillGroups")) {
+            if (text(group, "keyword") != null && msg.contains(text(group, "keyword"))) return group;
+        }
+        return null;
+    }
+
+    /** The commodity a text asks about by its keyword. */
+    static JsonObject goodsOf(Backend b, String msg) {
+        if (msg == null) return null;
+        for (JsonObject goods : b.table("kefuCommodities")) {
+            if (msg.contains(text(goods, "keyword"))) return goods;
+        }
+        return null;
     }
 
     /** The user's messages after seq since; last is the newest seq seen. */

@@ -187,6 +187,10 @@ public final class StubServer {
                 byte[] body = readBody(in, headers);
                 String scheme = tunnelHost != null ? "https" : "http";
                 URI target = uri(parts[1].startsWith("/") ? scheme + "://" + headers.getOrDefault("host", tunnelHost) + parts[1] : parts[1]);
+                if ("websocket".equalsIgnoreCase(headers.get("upgrade")) && TigerTalkApi.isSocketHost(target.getHost())) {
+                    TigerTalkApi.serveSocket(backend, target, headers, in, out);
+                    return;
+                }
                 Backend.Answer answer = backend.dispatch(parts[0], scheme, target, headers, body);
                 byte[] bytes = answer.body;
                 String head = "HTTP/1.1 " + answer.status + " " + (answer.status == 200 ? "OK" : "Error") + "\r\n"
