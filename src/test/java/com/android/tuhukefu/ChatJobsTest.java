@@ -5,10 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.media.MediaMetadataRetriever;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +22,7 @@ import android.widget.ListView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
 
+import com.android.tuhukefu.bean.DynamicForm;
 import com.android.tuhukefu.bean.KeFuInfo;
 import com.android.tuhukefu.bean.KeFuMessage;
 import com.android.tuhukefu.bean.KeFuParams;
@@ -25,7 +30,12 @@ import com.android.tuhukefu.ui.ChatFragment;
 import com.android.tuhukefu.ui.TuHuKeFuActivity;
 import com.dortemex.android.lib.picker.imagepicker.bean.ImageItem;
 import com.android.tuhukefu.ui.TuHuKeFuLoginActivity;
+import com.android.tuhukefu.widget.KeFuChatExtendMenu;
 import com.android.tuhukefu.widget.KeFuRatingBar;
+import com.android.tuhukefu.widget.VoiceRecorderView;
+import com.android.tuhukefu.widget.dialogframent.KeFuOrderChooseDialogFragment;
+import com.dortemex.android.lib.tigertalk.socket.TTSocketManager;
+import com.dortemex.android.platform.video.recorder.VideoRecordActivity;
 import com.google.gson.JsonObject;
 import com.dortemex.kefu.R;
 
@@ -43,6 +53,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import server.StubServer;
 
@@ -70,6 +82,8 @@ public class ChatJobsTest {
             KeFuManager.getInstance().logout(app);
             await("logout", () -> !KeFuManager.getInstance().isLoginIng());
         }
+        // TigerTalk's logout leaves its socket open (as its SDK says): closed here.
+        TTSocketManager.getInstance().disconnect(true);
     }
 
     /** What the app's screens pass (AppUtil.getCommonKeFuParams): the user, no skill group. */
@@ -107,17 +121,26 @@ public class ChatJobsTest {
 
     /** Consult button: chat type from the server, login, an agent, then the chat screen with the agent's info. */
     private ActivityController<TuHuKeFuActivity> openChat() throws InterruptedException {
+        return openChat(params());
+    }
+
+    private ActivityController<TuHuKeFuActivity> openChat(KeFuParams params) throws InterruptedException {
+        return openChat(params, "kefu_agent_1", WELCOME);
+    }
+
+    private ActivityController<TuHuKeFuActivity> openChat(KeFuParams params, String agentName, String welcome)
+            throws InterruptedException {
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
-        KeFuManager.getInstance().startChatBySdkKey(screen, SDK_KEY, params());
+        KeFuManager.getInstance().startChatBySdkKey(screen, SDK_KEY, params);
         Intent login = awaitStarted(TuHuKeFuLoginActivity.class);
         Robolectric.buildActivity(TuHuKeFuLoginActivity.class, login).setup();
         Intent chat = awaitStarted(TuHuKeFuActivity.class);
         KeFuInfo agent = (KeFuInfo) chat.getSerializableExtra("keFuInfo");
         assertNotNull(agent);
-        assertEquals("kefu_agent_1", agent.getImUsername());
+        assertEquals(agentName, agent.getImUsername());
         ActivityController<TuHuKeFuActivity> controller = Robolectric.buildActivity(TuHuKeFuActivity.class, chat).setup();
         ListView list = controller.get().findViewById(R.id.list);
-        await("the welcome", () -> countContent(list, WELCOME) >= 1);
+        await("the welcome", () -> countContent(list, welcome) >= 1);
         return controller;
     }
 
@@ -237,20 +260,37 @@ public class ChatJobsTest {
         ((EditText) chat.findViewById(R.id.et_chat_input)).setText("订单");
         await("the input tips", () -> {
             android.widget.PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-            ListView tips = popup == null || !popup.isShowing() ? null : (ListView) findList(popup.getContentView());
+            ListView tips = popup == null || !popup.isShowing() ? null : find(popup.getContentView(), ListView.class);
             return tips != null && tips.getAdapter() != null && tips.getAdapter().getCount() == 2;
         });
     }
 
-    private static View findList(View root) {
-        if (root instanceof ListView) return root;
+    /** The customer's message with the given text, as the IM service keeps it. */
+    private static JsonObject sent(String text) {
+        for (JsonObject m : StubServer.start().backend.table("kefuMessages")) {
+            if ("c_10001".equals(m.get("from").getAsString()) && m.has("msg") && text.equals(m.get("msg").getAsString())) return m;
+        }
+        throw new AssertionError("not sent: " + text);
+    }
+
+    /** The first view of the given class under root, or null. */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
         if (root instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = findList(((ViewGroup) root).getChildAt(i));
+                T found = find(((ViewGroup) root).getChildAt(i), type);
                 if (found != null) return found;
             }
         }
         return null;
+    }
+
+    /** Measures and lays out a view the paused looper has not laid out yet (a dialog's, a menu just shown). */
+    private static View laidOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 1080, view.getMeasuredHeight());
+        return view;
     }
 
     @Test
@@ -286,6 +326,129 @@ public class ChatJobsTest {
         KeFuSessionManager.getInstance().getUnreadCountSum("10001", count::set);
         await("the unread count after the chat", () -> count.get() >= 0);
         assertEquals(0, count.get());
+    }
+
+    @Test
+    public void heldVoiceButtonRecordsAndSendsAVoiceMessage() throws Exception {
+        TuHuKeFuActivity chat = openChat().get();
+        shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        chat.findViewById(R.id.iv_chat_mode).performClick();
+        View speak = chat.findViewById(R.id.tv_press_to_speak);
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        // The microphone: Robolectric's MediaRecorder writes nothing, so the sound goes into the recorder's file here.
+        VoiceRecorderView recorder = chat.findViewById(R.id.voice_recorder);
+        java.nio.file.Files.write(new java.io.File(recorder.getVoiceFilePath()).toPath(), "#!AMR\n voice".getBytes());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        speak.dispatchTouchEvent(MotionEvent.obtain(0, 3000, MotionEvent.ACTION_UP, 5, 5, 0));
+        ListView list = chat.findViewById(R.id.list);
+        await("the agent's answer", () -> countContent(list, "已收到您的语音") == 1);
+        JsonObject sent = StubServer.start().backend.find("kefuMessages", "type", "voice");
+        assertEquals(3, sent.get("length").getAsInt());
+    }
+
+    @Test
+    public void recordedVideoIsUploadedAndSent() throws Exception {
+        TuHuKeFuActivity chat = openChat().get();
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        chat.findViewById(R.id.iv_chat_add).performClick();
+        viewWithText(laidOut(find(chat.getWindow().getDecorView(), KeFuChatExtendMenu.class)),
+                chat.getString(R.string.kefu_attach_video)).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
+        assertEquals(VideoRecordActivity.class.getName(), asked.intent.getComponent().getClassName());
+        ActivityController<VideoRecordActivity> recording = Robolectric.buildActivity(VideoRecordActivity.class, asked.intent).setup();
+        recording.pause();
+        Intent clip = shadowOf(recording.get()).getResultIntent();
+        // The camera: Robolectric's MediaRecorder writes nothing, so the clip and its length are put in its place here.
+        String path = clip.getStringExtra(VideoRecordActivity.EXTRA_PATH);
+        java.nio.file.Files.write(new java.io.File(path).toPath(), new byte[2048]);
+        ShadowMediaMetadataRetriever.addMetadata(path, MediaMetadataRetriever.METADATA_KEY_DURATION, "6000");
+        shadowOf(chat).receiveResult(asked.intent, Activity.RESULT_OK, clip);
+        ListView list = chat.findViewById(R.id.list);
+        await("the agent's answer", () -> countContent(list, "已收到您的视频") == 1);
+        JsonObject sent = StubServer.start().backend.find("kefuMessages", "type", "video");
+        assertEquals(6, sent.get("length").getAsInt());
+        assertEquals(2048, java.util.Base64.getDecoder().decode(StubServer.start().backend
+                .table("kefuFiles").get(0).get("data").getAsString()).length);
+    }
+
+    @Test
+    public void orderPickedInTheChooserIsSentToTheAgent() throws Exception {
+        TuHuKeFuActivity chat = openChat().get();
+        send(chat, "选择订单");
+        DialogFragment[] chooser = new DialogFragment[1];
+        await("the order chooser", () -> {
+            for (androidx.fragment.app.Fragment f : chat.getSupportFragmentManager().getFragments()) {
+                if (f instanceof KeFuOrderChooseDialogFragment && f.getView() != null) chooser[0] = (DialogFragment) f;
+            }
+            return chooser[0] != null && viewWithText(laidOut(chooser[0].getView()), "订单号：R20240502002") != null;
+        });
+        View order = viewWithText(chooser[0].getView(), "订单号：R20240502002");
+        ((View) order.getParent()).findViewById(R.id.tv_action_name).performClick();
+        ListView list = chat.findViewById(R.id.list);
+        await("the agent's answer", () -> countContent(list, "已收到：咨询订单 R20240502002") == 1);
+        JsonObject sent = sent("咨询订单 R20240502002");
+        assertEquals("R20240502002", sent.getAsJsonObject("ext").get("orderId").getAsString());
+    }
+
+    /** A phone's height: the rows are sent as they are shown, and both cards must fit. */
+    @Test
+    @Config(qualifiers = "w411dp-h891dp")
+    public void goodsCardTheAgentSendsIsConsultedAsACommodityCard() throws Exception {
+        TuHuKeFuActivity chat = openChat().get();
+        send(chat, "有没有机油");
+        View root = chat.getWindow().getDecorView();
+        await("the goods card", () -> viewWithText(root, "嘉实多极护 5W-30 全合成机油 4L") != null);
+        chat.findViewById(R.id.tv_sendgoods).performClick();
+        ListView list = chat.findViewById(R.id.list);
+        await("the agent's answer", () -> countContent(list, "已收到：咨询此商品") == 1);
+        JsonObject card = sent("https://item.shop.example/Products/OL-CASTROL-5W30.html");
+        assertTrue(card.getAsJsonObject("ext").get("commodityCard").getAsString().contains("OL-CASTROL-5W30"));
+    }
+
+    @Test
+    public void dynamicFormCardIsSentWithItsForm() throws Exception {
+        DynamicForm form = DynamicForm.createDynamicForm("订单 R20240501001", "https://img.shop-main.example/goods/wiper.png",
+                "博世雨刮片 24寸 x2", "共2件", "实付¥136", null, null, "R20240501001");
+        KeFuParams params = params();
+        params.setDynamicForm(form);
+        params.setAutoShow(true);
+        TuHuKeFuActivity chat = openChat(params).get();
+        chat.findViewById(R.id.dynamicFromCardView).findViewById(R.id.tv_send).performClick();
+        ListView list = chat.findViewById(R.id.list);
+        await("the agent's answer", () -> countContent(list, "已收到：订单 R20240501001") == 1);
+        JsonObject sent = sent("订单 R20240501001");
+        assertTrue(sent.getAsJsonObject("ext").get("dynamicForm").getAsString().contains("博世雨刮片"));
+    }
+
+    @Test
+    public void agentChangesTheSkillGroupAndTheNewAgentAnswers() throws Exception {
+        TuHuKeFuActivity chat = openChat().get();
+        send(chat, "转售后");
+        ListView list = chat.findViewById(R.id.list);
+        await("the new group's welcome", () -> countContent(list, "正在为您转接售后客服") == 1
+                && countContent(list, "您好，售后客服为您服务") == 1);
+        send(chat, "我要退货");
+        await("the new agent's answer", () -> countContent(list, "已收到：我要退货") == 1);
+        JsonObject answer = StubServer.start().backend.find("kefuMessages", "msg", "已收到：我要退货");
+        assertEquals("kefu_agent_3", answer.get("from").getAsString());
+    }
+
+    @Test
+    public void tigerTalkGroupChatsOverTheSocket() throws Exception {
+        KeFuParams params = params();
+        params.setSkillsGroupId("qpl_tigertalk");
+        TuHuKeFuActivity chat = openChat(params, "kefu_agent_2", "您好，门店客服为您服务").get();
+        assertTrue(TTSocketManager.getInstance().isConnected());
+        send(chat, "门店几点关门");
+        ListView list = chat.findViewById(R.id.list);
+        await("the agent's answer", () -> countContent(list, "已收到：门店几点关门") == 1);
+        JsonObject sent = sent("门店几点关门");
+        assertEquals("kefu_agent_2", sent.get("to").getAsString());
+        JsonObject answer = StubServer.start().backend.find("kefuMessages", "msg", "已收到：门店几点关门");
+        await("the ack of the answer", () -> answer.has("delivered"));
     }
 
     @Test
