@@ -1,0 +1,149 @@
+package com.dortemex.scancode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import androidx.camera.lifecycle.ProcessCameraProvider;
+
+import com.dortemex.android.platform.scancode.proscan.ScanCodeManagerWrapper;
+import com.dortemex.android.platform.scancode.proscan.SmartScanConfig;
+import com.dortemex.scancode.callback.ScanCodeCallback;
+import com.dortemex.scancode.error.ScanCodeError;
+import com.dortemex.scancode.ui.ScanCodeActivity;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import filecamera.FileCameraXConfigProvider;
+
+/** The camera jobs: the app's smart scan (ScanCodeManagerWrapper) decodes the camera's frames; a camera that can't open fails the scan. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = ShadowYuvImageJpeg.class)
+public class ScanCodeCameraTest {
+
+    private final String[] got = new String[2];
+    private Application app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        // the detectors are process singletons holding the context of the test that made them
+        clearStatic(com.dortemex.scancode.hardware.ScanCodeLightDetector.class, "instance");
+        clearStatic(com.dortemex.scancode.config.ScanCodeSceneDetector.class, "instance");
+        java.lang.reflect.Field detector = ScanCodeManager.class.getDeclaredField("sceneDetector");
+        detector.setAccessible(true);
+        detector.set(ScanCodeManager.Companion.getInstance(), null);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        System.clearProperty(FileCameraXConfigProvider.SCENE_PROPERTY);
+        ProcessCameraProvider.shutdown().get();
+    }
+
+    @Test
+    public void smartScanDecodesQrCodeSeenByTheCamera() throws Exception {
+        System.setProperty(FileCameraXConfigProvider.SCENE_PROPERTY, writeQr("https://shop.example/goods?pid=TR-7781").getPath());
+
+        ScanCodeActivity activity = startSmartScan();
+        waitUntil(() -> got[0] != null);
+
+        assertEquals("https://shop.example/goods?pid=TR-7781", got[0]);
+        assertEquals("QR_CODE", got[1]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cameraThatCannotOpenFailsTheScan() throws Exception {
+        // no picture before the lens: the camera stand-in has no camera to open
+
+        ScanCodeActivity activity = startSmartScan();
+        waitUntil(() -> got[0] != null);
+
+        assertEquals("failure " + ScanCodeError.CAMERA_ERROR, got[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    private ScanCodeActivity startSmartScan() throws Exception {
+        ScanCodeManagerWrapper wrapper = ScanCodeManagerWrapper.getInstance();
+        wrapper.initSDK(app);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        wrapper.startSmartScan(host, new SmartScanConfig.Builder().setTitle("扫一扫").setTimeout(15).build(),
+                new ScanCodeCallback() {
+                    @Override public void onSuccess(String code, String codeType, List<String> allCodes) {
+                        got[0] = code;
+                        got[1] = codeType;
+                    }
+                    @Override public void onFailure(int errorCode, String errorMessage) {
+                        got[0] = "failure " + errorCode;
+                    }
+                    @Override public void onCancelled() {
+                        got[0] = "cancelled";
+                    }
+                });
+        Intent[] started = new Intent[1];
+        waitUntil(() -> (started[0] = shadowOf(host).getNextStartedActivity()) != null);
+        return Robolectric.buildActivity(ScanCodeActivity.class, started[0]).setup().get();
+    }
+
+    private static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 300 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+            met = condition.getAsBoolean();
+        }
+        assertTrue("timed out", met);
+    }
+
+    private static void clearStatic(Class<?> type, String name) throws Exception {
+        java.lang.reflect.Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, null);
+    }
+
+    private File writeQr(String text) throws Exception {
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
+        Bitmap bmp = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        bmp.eraseColor(0xFFFFFFFF);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 400; x++) {
+                if (m.get(x, y)) {
+                    bmp.setPixel(120 + x, 40 + y, 0xFF000000);
+                }
+            }
+        }
+        File f = new File(app.getCacheDir(), "scene.png");
+        try (FileOutputStream out = new FileOutputStream(f)) {
+            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return f;
+    }
+}
