@@ -8,15 +8,23 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.camera.lifecycle.ProcessCameraProvider;
 
 import com.dortemex.android.platform.scancode.proscan.ScanCodeManagerWrapper;
 import com.dortemex.android.platform.scancode.proscan.SmartScanConfig;
 import com.dortemex.scancode.callback.ScanCodeCallback;
+import com.dortemex.scancode.config.ScanCodeConfig;
+import com.dortemex.scancode.config.ScanCodeScene;
 import com.dortemex.scancode.error.ScanCodeError;
 import com.dortemex.scancode.ui.ScanCodeActivity;
 import com.google.zxing.BarcodeFormat;
@@ -32,6 +40,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.SensorEventBuilder;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,11 +50,14 @@ import java.util.function.BooleanSupplier;
 
 import filecamera.FileCameraXConfigProvider;
 
-/** The camera jobs: the app's smart scan (ScanCodeManagerWrapper) decodes the camera's frames; a camera that can't open fails the scan. */
+/**
+ * The app's smart scan (ScanCodeManagerWrapper): it decodes the camera's frames; a camera that can't open fails the
+ * scan; low light picks the low-light scene and the scan screen tells the user.
+ */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowYuvImageJpeg.class)
-public class ScanCodeCameraTest {
+public class ScanCodeSmartScanTest {
 
     private final String[] got = new String[2];
     private Application app;
@@ -89,6 +102,42 @@ public class ScanCodeCameraTest {
 
         assertEquals("failure " + ScanCodeError.CAMERA_ERROR, got[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void lowLightPicksTheLowLightSceneAndTellsTheUser() throws Exception {
+        shadowOf(app).denyPermissions(Manifest.permission.CAMERA);
+        SensorManager sensors = (SensorManager) app.getSystemService(Context.SENSOR_SERVICE);
+        Sensor light = ShadowSensor.newInstance(Sensor.TYPE_LIGHT);
+        shadowOf(sensors).addSensor(light);
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        ScanCodeManagerWrapper.getInstance().initSDK(app);
+        ScanCodeManagerWrapper.getInstance().startSmartScan(host, new SmartScanConfig.Builder().build(), null);
+
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[]{20f}).build());
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent started = shadowOf(host).getNextStartedActivity();
+        ScanCodeConfig config = started.getParcelableExtra("config");
+        assertEquals(ScanCodeScene.LOW_LIGHT, config.getScanScene());
+
+        ScanCodeActivity activity = Robolectric.buildActivity(ScanCodeActivity.class, started).setup().get();
+        shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder(light, new float[]{20f}).build());
+        assertNotNull(findText(activity.getWindow().getDecorView(), "光线较暗，请打开手电筒"));
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.getVisibility() == View.VISIBLE) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private ScanCodeActivity startSmartScan() throws Exception {
