@@ -26,9 +26,11 @@ import com.dortemex.scancode.callback.ScanCodeCallback;
 import com.dortemex.scancode.config.ScanCodeConfig;
 import com.dortemex.scancode.config.ScanCodeScene;
 import com.dortemex.scancode.error.ScanCodeError;
+import com.dortemex.scancode.ui.CodeMarker;
 import com.dortemex.scancode.ui.ScanCodeActivity;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 import com.google.zxing.qrcode.QRCodeWriter;
 
 import org.junit.After;
@@ -60,6 +62,7 @@ import filecamera.FileCameraXConfigProvider;
 public class ScanCodeSmartScanTest {
 
     private final String[] got = new String[2];
+    private List<String> codes;
     private Application app;
 
     @Before
@@ -90,6 +93,36 @@ public class ScanCodeSmartScanTest {
 
         assertEquals("https://shop.example/goods?pid=TR-7781", got[0]);
         assertEquals("QR_CODE", got[1]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void twoCodesInViewAreMarkedAndTheTappedOneIsReturned() throws Exception {
+        Bitmap scene = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(0xFFFFFFFF);
+        draw(scene, new QRCodeWriter().encode("https://shop.example/goods?pid=TR-7781", BarcodeFormat.QR_CODE, 200, 200), 40, 40);
+        draw(scene, new Code128Writer().encode("PN-0451-88", BarcodeFormat.CODE_128, 300, 120), 300, 300);
+        System.setProperty(FileCameraXConfigProvider.SCENE_PROPERTY, save(scene).getPath());
+
+        ScanCodeActivity activity = startSmartScan(new SmartScanConfig.Builder().setEnableMultiCode(true).setAutoReturnMultiCode(false));
+        List<CodeMarker> markers = new java.util.ArrayList<>();
+        waitUntil(() -> {
+            collectMarkers(activity.getWindow().getDecorView(), markers);
+            return !markers.isEmpty();
+        });
+        assertEquals(2, markers.size());
+        assertEquals(null, got[0]);
+        for (CodeMarker marker : markers) {
+            if (marker.codeItem.getCode().equals("PN-0451-88")) {
+                marker.performClick();
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(500));
+
+        assertEquals("PN-0451-88", got[0]);
+        assertEquals("CODE_128", got[1]);
+        assertEquals(2, codes.size());
+        assertTrue(codes.contains("https://shop.example/goods?pid=TR-7781"));
         assertTrue(activity.isFinishing());
     }
 
@@ -125,6 +158,16 @@ public class ScanCodeSmartScanTest {
         assertNotNull(findText(activity.getWindow().getDecorView(), "光线较暗，请打开手电筒"));
     }
 
+    private static void collectMarkers(View view, List<CodeMarker> into) {
+        if (view instanceof CodeMarker) {
+            into.add((CodeMarker) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectMarkers(((ViewGroup) view).getChildAt(i), into);
+            }
+        }
+    }
+
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.getVisibility() == View.VISIBLE) {
             return (TextView) view;
@@ -141,14 +184,19 @@ public class ScanCodeSmartScanTest {
     }
 
     private ScanCodeActivity startSmartScan() throws Exception {
+        return startSmartScan(new SmartScanConfig.Builder().setTitle("扫一扫").setTimeout(15));
+    }
+
+    private ScanCodeActivity startSmartScan(SmartScanConfig.Builder config) throws Exception {
         ScanCodeManagerWrapper wrapper = ScanCodeManagerWrapper.getInstance();
         wrapper.initSDK(app);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        wrapper.startSmartScan(host, new SmartScanConfig.Builder().setTitle("扫一扫").setTimeout(15).build(),
+        wrapper.startSmartScan(host, config.build(),
                 new ScanCodeCallback() {
                     @Override public void onSuccess(String code, String codeType, List<String> allCodes) {
                         got[0] = code;
                         got[1] = codeType;
+                        codes = allCodes;
                     }
                     @Override public void onFailure(int errorCode, String errorMessage) {
                         got[0] = "failure " + errorCode;
@@ -179,19 +227,26 @@ public class ScanCodeSmartScanTest {
     }
 
     private File writeQr(String text) throws Exception {
-        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400);
-        Bitmap bmp = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
-        bmp.eraseColor(0xFFFFFFFF);
-        for (int y = 0; y < 400; y++) {
-            for (int x = 0; x < 400; x++) {
-                if (m.get(x, y)) {
-                    bmp.setPixel(120 + x, 40 + y, 0xFF000000);
+        Bitmap scene = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(0xFFFFFFFF);
+        draw(scene, new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 400, 400), 120, 40);
+        return save(scene);
+    }
+
+    private static void draw(Bitmap scene, BitMatrix code, int left, int top) {
+        for (int y = 0; y < code.getHeight(); y++) {
+            for (int x = 0; x < code.getWidth(); x++) {
+                if (code.get(x, y)) {
+                    scene.setPixel(left + x, top + y, 0xFF000000);
                 }
             }
         }
+    }
+
+    private File save(Bitmap scene) throws Exception {
         File f = new File(app.getCacheDir(), "scene.png");
         try (FileOutputStream out = new FileOutputStream(f)) {
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
+            scene.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         return f;
     }

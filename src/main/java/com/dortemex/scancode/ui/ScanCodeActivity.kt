@@ -164,10 +164,8 @@ class ScanCodeActivity : AppCompatActivity(), ScanCodeView.OnScanListener {
             if (scanCompleted) return@runOnUiThread
             scanCompleted = true
             for (item in codes) {
-                val marker = CodeMarker(this)
-                marker.codeItem = item
-                marker.setOnClickListener {
-                    callback.onSuccess(item.code, item.codeType.name, codes.map { it.code })
+                val marker = CodeMarker(this, item) { tapped ->
+                    callback.onSuccess(tapped.code, tapped.codeType.name, codes.map { it.code })
                     finish()
                 }
                 marker.x = item.frame.exactCenterX()

@@ -73,17 +73,28 @@ public class HmsScanAnalyzer {
         }
         for (int i = 0; i < results.length; i++) {
             Result r = results[i];
-            ResultPoint[] rp = r.getResultPoints();
-            Point[] corners = new Point[rp == null ? 0 : rp.length];
-            for (int j = 0; j < corners.length; j++) {
-                corners[j] = new Point((int) rp[j].getX(), (int) rp[j].getY());
-            }
-            out.put(i, new HmsScan(r.getText(), toScanType(r.getBarcodeFormat()), corners));
+            out.put(i, new HmsScan(r.getText(), toScanType(r.getBarcodeFormat()), corners(r.getResultPoints())));
         }
         return out;
     }
 
     public void destroy() {
+    }
+
+    /** ScanKit gives the four corners of each code: here those of the box around ZXing's result points. */
+    private static Point[] corners(ResultPoint[] rp) {
+        if (rp == null || rp.length == 0) {
+            return new Point[0];
+        }
+        float left = rp[0].getX(), right = left, top = rp[0].getY(), bottom = top;
+        for (ResultPoint p : rp) {
+            left = Math.min(left, p.getX());
+            right = Math.max(right, p.getX());
+            top = Math.min(top, p.getY());
+            bottom = Math.max(bottom, p.getY());
+        }
+        return new Point[]{new Point((int) left, (int) top), new Point((int) right, (int) top),
+                new Point((int) right, (int) bottom), new Point((int) left, (int) bottom)};
     }
 
     private static int toScanType(BarcodeFormat format) {
