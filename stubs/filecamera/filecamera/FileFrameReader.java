@@ -54,7 +54,11 @@ final class FileFrameReader implements ImageReaderProxy {
         this.listener = listener;
         this.listenerExecutor = executor;
         if (sensor == null) {
-            sensor = Executors.newSingleThreadScheduledExecutor(r -> new Thread(r, "filecamera-sensor"));
+            sensor = Executors.newSingleThreadScheduledExecutor(r -> {
+                Thread thread = new Thread(r, "filecamera-sensor");
+                thread.setDaemon(true);
+                return thread;
+            });
             sensor.scheduleWithFixedDelay(this::expose, 0, FRAME_INTERVAL_MS, TimeUnit.MILLISECONDS);
         }
     }
