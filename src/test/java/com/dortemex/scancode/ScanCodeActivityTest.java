@@ -14,7 +14,6 @@ import android.net.Uri;
 import android.os.Looper;
 
 import com.dortemex.scancode.callback.ScanCodeCallback;
-import com.dortemex.scancode.config.ScanCodeAlgorithm;
 import com.dortemex.scancode.config.ScanCodeConfig;
 import com.dortemex.scancode.ui.ScanCodeActivity;
 import com.google.zxing.BarcodeFormat;
@@ -45,7 +44,6 @@ public class ScanCodeActivityTest {
         // what ML Kit's MlKitInitProvider does when the app process starts
         com.google.mlkit.common.sdkinternal.MlKitContext.initializeIfNeeded(app);
         ScanCodeConfig config = new ScanCodeConfig();
-        config.setAlgorithmEngine(ScanCodeAlgorithm.SCAN_KIT);
         ScanCodeManager manager = ScanCodeManager.Companion.getInstance();
         manager.initialize(app, config);
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
