@@ -39,6 +39,7 @@ public final class Backend {
             StartApi::register,
             PlatformApi::register,
             AllinpayApi::register,
+            ShangyingApi::register,
             EwApi::register,
             LogApi::register,
             MonitorApi::register,

@@ -89,6 +89,7 @@ public final class StubServer {
             System.setProperty(scheme + ".proxyHost", "127.0.0.1");
             System.setProperty(scheme + ".proxyPort", port);
         }
+        ShangyingApi.listen();
         return running;
     }
 

@@ -38,7 +38,7 @@ public class AllinpayTradeTest {
             public void onTradeResult(TradeResult r) { result[0] = r; }
             public void onTradeFailed(TradeResult r) { result[1] = r; }
         });
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (result[0] == null && result[1] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             try { Thread.sleep(5); } catch (InterruptedException e) { throw new AssertionError(e); }

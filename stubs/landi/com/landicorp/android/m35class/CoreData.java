@@ -14,8 +14,8 @@ public class CoreData {
     public static int waitTermTimeout = 60;
     /** TLV with multi-byte (EMV) tags instead of one-byte MISPOS tags. */
     public static boolean isStanderTLV = false;
-    /** A field without a value fails packing. */
-    public static boolean checkLenth = true;
+    /** Off: a null value leaves the field as it is (initTrans hands on defaults that may be null, such as the position). */
+    public static boolean checkLenth = false;
     public static boolean isTraning = false;
     public static CallbackFun.TransCallBack transCB;
     public static CallbackFun.ProcessExchangeTrans progressExchange;

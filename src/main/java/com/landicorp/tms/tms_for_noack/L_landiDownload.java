@@ -3495,6 +3495,27 @@ private byte[] unsFileFilter(byte[] data, String config) {
         }
 
         public void run() {
+            final String TAG = "landiDownload";
+            byte[] buffer = new byte[4096];
+            // Hands what arrives to UnpackDataThread as frame data (what 2) until cancel. Reads only
+            // what is there, so a cancelled thread takes nothing from the socket the next file uses.
+            while (!cancelled && mmInStream != null) {
+                try {
+                    Handler handler = mUnpackDataHandler;
+                    if (handler == null || mmInStream.available() <= 0) {
+                        Thread.sleep(5);
+                        continue;
+                    }
+                    int len = mmInStream.read(buffer);
+                    if (len < 0) break;
+                    handler.obtainMessage(2, len, 0, java.util.Arrays.copyOf(buffer, len)).sendToTarget();
+                } catch (IOException e) {
+                    L_BluetoothLog.e(TAG, "disconnected", e);
+                    break;
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
         }
 
         public void write(byte[] buffer) { // 向远端设备发送数据
@@ -3515,7 +3536,10 @@ private byte[] unsFileFilter(byte[] data, String config) {
             }
         }
 
+        private volatile boolean cancelled;
+
         public void cancel() { // 关闭线程，释放资源
+            cancelled = true;
         }
     }
 
