@@ -3,14 +3,28 @@ package com.landicorp.tms.tms_for_noack;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothSocket;
+
+import com.landicorp.robert.comm.api.NoAckLoader;
+import com.landicorp.robert.comm.api.TerminalDevice;
+import com.norvedex.utils.BasicHttpClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
+
+import server.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoAckFrameTest {
@@ -54,5 +68,23 @@ public class NoAckFrameTest {
         byte[] out = new byte[list.size()];
         for (int i = 0; i < out.length; i++) out[i] = list.get(i);
         return out;
+    }
+
+    @Test
+    public void unsFileOfTheFolderIsDownloadedToTheTerminalOverBluetooth() throws Exception {
+        StubServer.start();
+        TerminalDevice.installed.clear();
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tms");
+        dir.mkdirs();
+        File uns = BasicHttpClient.httpDownLoad("http://123.138.28.20:29800/mpos_app_files/011101010703/M35.uns",
+                dir.getAbsolutePath(), "M35.uns", null);
+        BluetoothSocket socket = BluetoothAdapter.getDefaultAdapter().getRemoteDevice(TerminalDevice.identifier)
+                .createRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
+        new NoAckLoader(shadowOf(socket).getOutputStreamSink(), shadowOf(socket).getInputStreamFeeder()).start();
+
+        L_tmsSend send = new L_tmsSend(socket, dir.getAbsolutePath());
+        assertEquals(send.errMsg, 0, send.errCode);
+        assertEquals(1, TerminalDevice.installed.size());
+        assertArrayEquals(Files.readAllBytes(uns.toPath()), TerminalDevice.installed.get(0));
     }
 }
