@@ -113,7 +113,7 @@ public final class ShangyingApi {
         return new Answer(200, "application/octet-stream", rsp.pack());
     }
 
-    /** Network management by 60.3: 350 master key download, 001/003 sign-in. */
+    /** Network management by 60.3: 350 master key download, 001/003 sign-in, 360 parameter download. */
     private static void manage(JsonObject term, Iso8583 req, Iso8583 rsp) {
         String code = req.get(60).substring(8, 11);
         if ("350".equals(code)) {
@@ -132,6 +132,9 @@ public final class ShangyingApi {
             term.addProperty("mak", Iso8583.hex(mak, 0, 16));
             rsp.set(62, Iso8583.hex(Iso8583.tdes(true, tmk, pik), 0, 16) + Iso8583.checkValue(pik)
                     + Iso8583.hex(Iso8583.tdes(true, tmk, mak), 0, 16) + Iso8583.checkValue(mak));
+            rsp.set(39, "00");
+        } else if ("360".equals(code)) {
+            rsp.set(62, "MERCHANT_NAME=" + term.get("merchant_name").getAsString());
             rsp.set(39, "00");
         } else {
             rsp.set(39, "12");

@@ -1,4 +1,4 @@
-// Stands in for the Landi MISPOS terminal's trade application: answers MISPOS messages; sign-in, master key download and consume go online through the app as ISO 8583.
+// Stands in for the Landi MISPOS terminal's trade application: answers MISPOS messages; sign-in, key and parameter download and consume go online through the app as ISO 8583; print jobs are kept.
 package com.landicorp.robert.comm.api;
 
 import com.landicorp.android.m35class.TLVField;
@@ -63,6 +63,13 @@ public class MisposTerminal {
                 trade.resolveData(data);
                 int type = trade.TRANS_TYPE.getValue()[0] & 0xff;
                 if (type == 0x11 && (pik == null || mak == null)) return result(syn, 1, trade, "终端未签到");
+                if (type == 0x32) {
+                    TerminalDevice.printed.add(trade.PRINT_DATA.getValue());
+                    TLVField out = new TLVField();
+                    out.SESSIONID.setValue(trade.SESSIONID.getValue());
+                    out.PRINT_RESULT.setValue(new byte[]{0});
+                    return frame(syn, 0, 0, out.toTLVByte());
+                }
                 Iso8583 online = request(type, trade);
                 if (online != null) {
                     pending = trade;
@@ -83,11 +90,11 @@ public class MisposTerminal {
         return rsp;
     }
 
-    /** The ISO 8583 request of an online trade: 00 sign-in, F9 master key download, 11 consume. */
+    /** The ISO 8583 request of an online trade: 00 sign-in, F9 master key download, FB parameter download, 11 consume. */
     private static Iso8583 request(int type, TLVField trade) {
-        if (type == 0x00 || type == 0xF9) {
+        if (type == 0x00 || type == 0xF9 || type == 0xFB) {
             return new Iso8583("0800").set(11, String.format("%06d", trace)).set(41, terminalId).set(42, merchantId)
-                    .set(60, "00" + batch + (type == 0 ? "003" : "350")).set(63, "001");
+                    .set(60, "00" + batch + (type == 0 ? "003" : type == 0xF9 ? "350" : "360")).set(63, "001");
         }
         if (type != 0x11) return null;
         String amount = Iso8583.hex(trade.AMOUNT.getValue(), 0, 6);
@@ -126,6 +133,11 @@ public class MisposTerminal {
             if (!Iso8583.checkValue(k).equals(key.substring(32, 40))) return result(syn, 1, trade, "主密钥校验错");
             tmk = Iso8583.hex(k, 0, 16);
             out.TRANS_RESULT_DESC.setValue("主密钥下载成功");
+        } else if (type == 0xFB) {
+            String params = rsp.get(62);
+            if (params != null && params.startsWith("MERCHANT_NAME=")) merchantName = params.substring(14);
+            out.MERCHANT_NAME.setValue(merchantName);
+            out.TRANS_RESULT_DESC.setValue("参数下载成功");
         } else if (type == 0x00) {
             String keys = rsp.get(62);
             if (tmk == null || keys == null || keys.length() < 80) return result(syn, 1, trade, "更新工作密钥失败");

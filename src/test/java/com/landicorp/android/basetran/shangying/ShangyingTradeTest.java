@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.landicorp.android.mispos.LG;
+import com.landicorp.android.misposprinter.MPosPrintData;
 import com.landicorp.robert.comm.api.MisposTerminal;
 import com.landicorp.robert.comm.api.TerminalDevice;
 
@@ -76,12 +77,13 @@ public class ShangyingTradeTest {
 
     private static void signIn() {
         assertEquals("ok", run(l -> LandiTrans.getInstance().kEKDownloadTran(l, "S1"))[0]);
+        assertEquals("ok", run(l -> LandiTrans.getInstance().paraDownloadTran(l, "S0"))[0]);
         Object[] r = run(l -> LandiTrans.getInstance().loginTran(l, "S2"));
         assertEquals("sign-in: " + r[2], "ok", r[0]);
     }
 
     @Test
-    public void keyDownloadSignInAndConsumeAreApprovedByTheHost() {
+    public void keyAndParameterDownloadSignInConsumeAndReceipt() {
         signIn();
         JsonObject card = backend.find("shangying_cards", "pan", MisposTerminal.pan);
         long before = card.get("balance").getAsLong();
@@ -96,6 +98,15 @@ public class ShangyingTradeTest {
         JsonObject booked = backend.table("shangying_trades").get(0);
         assertEquals(data.traceNo, booked.get("trace").getAsString());
         assertEquals(data.refNo, booked.get("rrn").getAsString());
+
+        MPosPrintData receipt = new MPosPrintData();
+        receipt.lines.add(data.merchantName);
+        receipt.lines.add(data.cardNo + " RMB " + data.amount);
+        receipt.lines.add("REF " + data.refNo);
+        TerminalDevice.printed.clear();
+        assertEquals("ok", run(l -> LandiTrans.getInstance().m36PrintTran(l, receipt.toData(), "S4"))[0]);
+        assertEquals("汽配门店\n622202******0128 RMB 12.34\nREF " + data.refNo + "\n",
+                new String(TerminalDevice.printed.get(0), java.nio.charset.Charset.forName("GBK")));
     }
 
     @Test
