@@ -52,10 +52,14 @@ public final class ShangyingApi {
             listener = new ServerSocket();
             listener.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), PORT));
         } catch (BindException e) {
-            return; // the listener of an earlier sandbox's server: it forwards to the server started last too
+            // The listener of an earlier sandbox's server forwards to the server started last too; without the
+            // mark another process holds the port and gets the messages.
+            if (System.getProperty("stubserver.shangying") == null) System.err.println("stub-server: port " + PORT + " is taken by another process");
+            return;
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+        System.setProperty("stubserver.shangying", String.valueOf(PORT));
         Thread t = new Thread(() -> {
             while (true) {
                 try (Socket s = listener.accept()) {
