@@ -27,7 +27,8 @@ import server.Backend.Req;
  * Tables (seed.json): shangying_terminals (terminal_id, merchant_id, merchant_name, kek: the terminal's key
  * encryption key, hex), shangying_cards (pan, pin, balance in fen, expiry YYMM); shangying_trades is filled by the
  * consumes. Messages: 0800 with 60.3 = 350 gives a new terminal master key under the KEK, 001/003 (sign-in) gives
- * PIN and MAC keys under the master key; 0200 consume checks the MAC, the card, its PIN and balance.
+ * PIN and MAC keys under the master key, 360 the terminal's parameters (merchant name); 0200 consume checks the MAC,
+ * the card, its PIN, expiry and balance; 0400 reverses a consume of the terminal's trace (once).
  *
  * The code's socket goes to the host name, which stubs/server/hosts maps to loopback, and to {@link #PORT}; the
  * listener there (one per JVM) hands each message to the stand-in server last started, as POST http://HOST/8583
@@ -82,6 +83,7 @@ public final class ShangyingApi {
         Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", Integer.parseInt(System.getProperty("http.proxyPort"))));
         HttpURLConnection c = (HttpURLConnection) new URL("http://" + HOST + "/8583").openConnection(proxy);
         c.setRequestMethod("POST");
+        c.setRequestProperty("Content-Type", "application/octet-stream");
         c.setDoOutput(true);
         try (OutputStream out = c.getOutputStream()) {
             out.write(msg);
@@ -107,6 +109,8 @@ public final class ShangyingApi {
             manage(term, req, rsp);
         } else if ("0200".equals(req.type) && "000000".equals(req.get(3))) {
             consume(r.backend, term, req, rsp);
+        } else if ("0400".equals(req.type)) {
+            reverse(r.backend, term, req, rsp);
         } else {
             rsp.set(39, "12"); // 无效交易
         }
@@ -192,6 +196,29 @@ public final class ShangyingApi {
         rsp.set(37, rrn);
         rsp.set(38, auth);
         rsp.set(39, "00");
+    }
+
+    /** Reversal of a consume by the terminal's trace and batch: the money goes back to the card once. */
+    private static void reverse(Backend backend, JsonObject term, Iso8583 req, Iso8583 rsp) {
+        if (!term.has("mak") || !Iso8583.mac(Iso8583.hex(term.get("mak").getAsString()), req.macData()).equals(req.get(64))) {
+            rsp.set(39, "A0");
+            return;
+        }
+        for (JsonObject t : backend.table("shangying_trades")) {
+            if (!t.get("terminal_id").getAsString().equals(req.get(41)) || !t.get("trace").getAsString().equals(req.get(11))
+                    || !t.get("batch").getAsString().equals(req.get(60).substring(2, 8))) continue;
+            synchronized (t) {
+                if (t.has("reversed")) break;
+                JsonObject card = backend.find("shangying_cards", "pan", t.get("pan").getAsString());
+                synchronized (card) {
+                    card.addProperty("balance", card.get("balance").getAsLong() + t.get("amount").getAsLong());
+                }
+                t.addProperty("reversed", true);
+            }
+            rsp.set(39, "00");
+            return;
+        }
+        rsp.set(39, "25"); // 找不到原交易
     }
 
     private static byte[] key() {

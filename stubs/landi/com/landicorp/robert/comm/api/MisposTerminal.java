@@ -1,4 +1,4 @@
-// Stands in for the Landi MISPOS terminal's trade application: answers MISPOS messages; sign-in, key and parameter download and consume go online through the app as ISO 8583; print jobs are kept.
+// Stands in for the Landi MISPOS terminal's trade application: answers MISPOS messages; sign-in, key and parameter download, consume and its reversal go online through the app as ISO 8583; print jobs are kept.
 package com.landicorp.robert.comm.api;
 
 import com.landicorp.android.m35class.TLVField;
@@ -12,12 +12,14 @@ import server.Iso8583;
 
 public class MisposTerminal {
     /** The terminal's settings and keys (hex), and the card on it. */
-    public static String terminalId, merchantId, merchantName, kek, tmk, pik, mak, batch;
+    public static String terminalId, merchantId, merchantName, kek, tmk, pik, mak, batch, version;
     public static int trace;
     public static String pan, pin, expiry;
     /** The trade waiting for the host's answer, and the message that went out for it. */
     private static TLVField pending;
     private static Iso8583 sent;
+    /** The consume message of each session that the host approved (for its reversal). */
+    private static final java.util.Map<String, Iso8583> consumes = new java.util.HashMap<>();
 
     static {
         reset();
@@ -30,12 +32,14 @@ public class MisposTerminal {
         kek = "0123456789ABCDEFFEDCBA9876543210";
         tmk = pik = mak = null;
         batch = "000001";
+        version = "1-01-25";
         trace = 1;
         pan = "6222021234567890128";
         pin = "123456";
         expiry = "3012";
         pending = null;
         sent = null;
+        consumes.clear();
     }
 
     /**
@@ -63,6 +67,22 @@ public class MisposTerminal {
                 trade.resolveData(data);
                 int type = trade.TRANS_TYPE.getValue()[0] & 0xff;
                 if (type == 0x11 && (pik == null || mak == null)) return result(syn, 1, trade, "终端未签到");
+                if (type == 0xFC) {
+                    TLVField out = new TLVField();
+                    out.SESSIONID.setValue(trade.SESSIONID.getValue());
+                    out.VERSION.setValue(version);
+                    out.MERCHANT_NO.setValue(merchantId);
+                    out.TERMINAL_ID.setValue(terminalId);
+                    out.SN.setValue(terminalId);
+                    return frame(syn, 0, 0, out.toTLVByte());
+                }
+                if (type == 0xF1 && !consumes.containsKey(trade.SESSIONID.getStringValue())) {
+                    TLVField out = new TLVField();
+                    out.SESSIONID.setValue(trade.SESSIONID.getValue());
+                    out.RESP_CODE.setValue("25");
+                    out.TRANS_RESULT_DESC.setValue("无原交易");
+                    return frame(syn, 0, 0, out.toTLVByte());
+                }
                 if (type == 0x32) {
                     TerminalDevice.printed.add(trade.PRINT_DATA.getValue());
                     TLVField out = new TLVField();
@@ -90,8 +110,14 @@ public class MisposTerminal {
         return rsp;
     }
 
-    /** The ISO 8583 request of an online trade: 00 sign-in, F9 master key download, FB parameter download, 11 consume. */
+    /** The ISO 8583 request of an online trade: 00 sign-in, F9 master key download, FB parameter download, 11 consume, F1 reversal. */
     private static Iso8583 request(int type, TLVField trade) {
+        if (type == 0xF1) {
+            Iso8583 c = consumes.get(trade.SESSIONID.getStringValue()), m = new Iso8583("0400");
+            for (int f : new int[]{2, 3, 4, 11, 14, 22, 25, 41, 42, 49, 60}) m.set(f, c.get(f));
+            m.set(39, "98").set(64, "0000000000000000");
+            return m.set(64, Iso8583.mac(Iso8583.hex(mak), m.macData()));
+        }
         if (type == 0x00 || type == 0xF9 || type == 0xFB) {
             return new Iso8583("0800").set(11, String.format("%06d", trace)).set(41, terminalId).set(42, merchantId)
                     .set(60, "00" + batch + (type == 0 ? "003" : type == 0xF9 ? "350" : "360")).set(63, "001");
@@ -123,6 +149,16 @@ public class MisposTerminal {
         out.TERMINAL_ID.setValue(terminalId);
         out.MERCHANT_NO.setValue(merchantId);
         out.BATCH_NO.setValue(batch);
+        if (type == 0xF1) {
+            // The reversal's result is the host's code either way.
+            if ("00".equals(code)) consumes.remove(trade.SESSIONID.getStringValue());
+            out.AMOUNT.setValue(Iso8583.hex(sent.get(4)));
+            out.OLD_VOUCHER_NO.setValue(sent.get(11));
+            out.TRANS_DATE.setValue(new SimpleDateFormat("yyyyMMdd", Locale.CHINA).format(new Date()));
+            out.TRANS_TIME.setValue(rsp.get(12));
+            out.TRANS_RESULT_DESC.setValue("00".equals(code) ? "冲正成功" : "冲正失败(" + code + ")");
+            return frame(syn, 0, 0, out.toTLVByte());
+        }
         if (!"00".equals(code)) {
             out.TRANS_RESULT_DESC.setValue("交易失败(" + code + ")");
             return frame(syn, 0, 1, out.toTLVByte());
@@ -164,6 +200,7 @@ public class MisposTerminal {
             // 银联渠道信息: merchant number (15), terminal number (8), then the channel's own 12 characters.
             out.getTlv(192).setValue(merchantId + terminalId + "CUP" + rsp.get(15) + "00000");
             out.TRANS_RESULT_DESC.setValue("交易成功");
+            consumes.put(trade.SESSIONID.getStringValue(), sent);
         }
         return frame(syn, 0, 0, out.toTLVByte());
     }

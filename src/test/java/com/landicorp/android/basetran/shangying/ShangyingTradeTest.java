@@ -122,6 +122,20 @@ public class ShangyingTradeTest {
     }
 
     @Test
+    public void reversalOfTheSessionsConsumeGivesTheMoneyBackOnce() {
+        signIn();
+        JsonObject card = backend.find("shangying_cards", "pan", MisposTerminal.pan);
+        long before = card.get("balance").getAsLong();
+        assertEquals("ok", run(l -> LandiTrans.getInstance().consumeTran(l, 12.34, "S3"))[0]);
+        Object[] r = run(l -> LandiTrans.getInstance().voidTran(l, "S3"));
+        assertEquals("ok", r[0]);
+        assertEquals("00", ((LandiTransData) r[1]).resCode);
+        assertEquals(before, card.get("balance").getAsLong());
+        assertEquals("25", ((LandiTransData) run(l -> LandiTrans.getInstance().voidTran(l, "S3"))[1]).resCode);
+        assertEquals(before, card.get("balance").getAsLong());
+    }
+
+    @Test
     public void unreachableHostEndsTheTradeWithTheNetworkCode() {
         LandiTrans.getInstance().setCommnucation(message -> { throw new IOException("connection refused"); });
         Object[] r = run(l -> LandiTrans.getInstance().loginTran(l, "S1"));
