@@ -39,10 +39,12 @@ public final class Backend {
             StartApi::register,
             PlatformApi::register,
             AllinpayApi::register,
+            ShangyingApi::register,
             EwApi::register,
             LogApi::register,
             MonitorApi::register,
             KeFuApi::register,
+            TigerTalkApi::register,
             ProductApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
