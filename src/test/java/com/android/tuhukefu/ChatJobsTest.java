@@ -207,6 +207,8 @@ public class ChatJobsTest {
         dialog.findViewById(R.id.tv_comment).performClick();
         java.util.List<JsonObject> scores = StubServer.start().backend.table("kefuScores");
         await("the submitted survey", () -> !scores.isEmpty());
+        // the screen hears the answer too: the survey closes (so no answer reaches the next test)
+        await("the survey to close", () -> chat.getSupportFragmentManager().findFragmentByTag("SatisfactionSurveyDialogFragment") == null);
         assertEquals(5, scores.get(0).get("score").getAsInt());
         assertEquals("c_10001", scores.get(0).get("customerImUsername").getAsString());
     }
