@@ -21,4 +21,10 @@ public class WLToastUtil {
         toast.setGravity(Gravity.CENTER, 0, 0);
         toast.show();
     }
+
+    public static void showInCenter(String msg, int duration) {
+        Toast toast = Toast.makeText(PayInit.getContext(), msg, duration);
+        toast.setGravity(Gravity.CENTER, 0, 0);
+        toast.show();
+    }
 }

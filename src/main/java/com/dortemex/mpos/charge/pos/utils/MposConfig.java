@@ -43,6 +43,10 @@ public class MposConfig {
         return PayInit.isIsOnline() ? "https://pos-gateway.example/reception/" : "https://pos-gateway-test.example/reception/";
     }
 
+    public static String getShopUrl() {
+        return PayInit.isIsOnline() ? "https://shop-gateway.example/" : "https://shop-gateway-test.example/";
+    }
+
     public static String getMemberNo() {
         return WLSharedPreferencesMgr.getString("mpos_member_no", "");
     }

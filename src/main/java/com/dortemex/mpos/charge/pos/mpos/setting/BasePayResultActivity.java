@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.BaseActivity;
-import com.dortemex.mpos.charge.pos.utils.FileUtils;
+import com.dortemex.android.lib.util.FileUtils;
 import com.dortemex.mpos.charge.pos.utils.PreferenceUtil;
 
 import java.util.ArrayList;
