@@ -42,7 +42,8 @@ public final class Backend {
             EwApi::register,
             LogApi::register,
             MonitorApi::register,
-            KeFuApi::register);
+            KeFuApi::register,
+            PayApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");

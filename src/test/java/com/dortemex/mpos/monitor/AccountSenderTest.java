@@ -1,0 +1,65 @@
+package com.dortemex.mpos.monitor;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.dortemex.mpos.app.PayInit;
+import com.google.gson.JsonObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import server.Backend;
+import server.StubServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class AccountSenderTest {
+
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        new PayInit.Builder().setContext(app).setPackageName(app.getPackageName()).setAppVersion("2.1").Build();
+        WLRequestParams.data.clear();
+    }
+
+    private List<JsonObject> collected(int atLeast) throws InterruptedException {
+        List<JsonObject> events = backend.table("payEvents");
+        for (int i = 0; i < 100 && events.size() < atLeast; i++) Thread.sleep(50);
+        return events;
+    }
+
+    /** The cashier's events are queued and posted as one batch to the collector; the sent batch is emptied. */
+    @Test
+    public void queuedEventsArePostedToTheCollector() throws Exception {
+        AccountSender.postLoadStart();
+        AccountSender.postLoadResource("https://cashier.example/a.js|");
+        AccountSender.postAccounts();
+
+        List<JsonObject> events = collected(2);
+        assertEquals(2, events.size());
+        assertEquals("2.1", events.get(0).get("app_version").getAsString());
+        assertTrue(WLRequestParams.data.isEmpty());
+    }
+
+    /** What was queued while a batch was on its way goes with the next post. */
+    @Test
+    public void eventsQueuedLaterGoWithTheNextPost() throws Exception {
+        AccountSender.postLoadStart();
+        AccountSender.postAccounts();
+        collected(1);
+        AccountSender.postLoadOver();
+        AccountSender.postAccounts();
+
+        assertEquals(2, collected(2).size());
+    }
+}
