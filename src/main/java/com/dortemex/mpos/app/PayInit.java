@@ -15,7 +15,9 @@ import com.dortemex.mpos.charge.pos.utils.GetConfigs;
 import com.dortemex.mpos.monitor.AccountSender;
 import com.dortemex.mpos.monitor.WLRequestParams;
 import com.dortemex.mpos.service.X5JobSchedulerProxy;
+import com.dortemex.mpos.service.pollingservice.DataPollingServiceFactory;
 import com.dortemex.mpos.service.pollingservice.PollingService;
+import com.dortemex.mpos.service.pollingservice.WLPollingService;
 import com.dortemex.mpos.utils.MetaLoader;
 import com.dortemex.mpos.utils.WLAppData;
 import com.dortemex.mpos.utils.WLDevice;
@@ -130,6 +132,9 @@ public class PayInit {
         }
 
         GetConfigs.getConfigs();
+        // Queued monitor data is posted every 30 s (uploadService) while the SDK runs.
+        pollingService = DataPollingServiceFactory.getINSTANCE().creatService(WLPollingService.class, "upload_posts");
+        pollingService.startPolling(uploadService, 30 * 1000);
     }
 
     public static boolean getHasConfigHwScan() {

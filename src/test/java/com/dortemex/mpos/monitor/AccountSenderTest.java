@@ -13,7 +13,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
 
+import com.dortemex.mpos.service.pollingservice.DataPollingServiceFactory;
+import com.dortemex.mpos.service.pollingservice.PollingService;
+import com.dortemex.mpos.service.pollingservice.WLPollingService;
+
+import java.time.Duration;
 import java.util.List;
 
 import server.Backend;
@@ -51,15 +57,16 @@ public class AccountSenderTest {
         assertTrue(WLRequestParams.data.isEmpty());
     }
 
-    /** What was queued while a batch was on its way goes with the next post. */
+    /** The polling service posts again on each tick, so what is queued later goes out with the next one. */
     @Test
-    public void eventsQueuedLaterGoWithTheNextPost() throws Exception {
-        AccountSender.postLoadStart();
-        AccountSender.postAccounts();
-        collected(1);
+    public void thePollingServicePostsWhatIsQueuedLater() throws Exception {
+        PollingService polling = DataPollingServiceFactory.getINSTANCE().creatService(WLPollingService.class, "upload_test");
+        Runnable upload = AccountSender::postAccounts;
+        polling.startPolling(upload, 200);
         AccountSender.postLoadOver();
-        AccountSender.postAccounts();
+        ShadowSystemClock.advanceBy(Duration.ofMillis(300));
 
-        assertEquals(2, collected(2).size());
+        assertEquals(1, collected(1).size());
+        polling.endPolling(upload);
     }
 }
