@@ -14,7 +14,10 @@ import android.os.Bundle;
 import com.dortemex.mpos.app.PayInit;
 import com.dortemex.mpos.model.OrderInfo;
 import com.dortemex.mpos.model.PayInfo;
+import com.dortemex.mpos.charge.scanner.utils.ScanUtil;
+import com.dortemex.mpos.pay.alipay.Alipay;
 import com.dortemex.mpos.pay.h5.H5ResponseActivity;
+import com.dortemex.mpos.scan.activity.ScannerActivity;
 import com.dortemex.mpos.pay.unionpay.UnionPay;
 import com.dortemex.mpos.pay.unionpay.UnionPay2;
 import com.dortemex.mpos.pay.wx.MSEPay;
@@ -144,5 +147,30 @@ public class CashierPayTest {
 
         assertEquals("ENTPAY_APP", cashier.resp.name);
         assertEquals(-1, cashier.resp.code);
+    }
+
+    @Test(timeout = 30000)
+    public void alipayWithoutTheAlipayAppEndsUnpaid() throws Exception {
+        new Alipay(new PayType("ALIPAY_APP"), cashier).pay(cashier, new PayInfo("app_id=2021000000000000&biz_content=%7B%22out_trade_no%22%3A%22ORD-1%22%7D&sign=x"), false);
+        for (int i = 0; i < 200 && cashier.resp == null; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+
+        assertEquals("ALIPAY_APP", cashier.resp.name);
+        assertTrue(cashier.resp.code < 0);
+    }
+
+    /** SCANNER.scan: the scanning screen hands the decoded code back, which the cashier reads for the page. */
+    @Test
+    public void aScannedCodeComesBackToTheCashier() {
+        ScannerActivity.startScan(cashier);
+        ShadowActivity.IntentForResult started = shadowOf(cashier).getNextStartedActivityForResult();
+        ScannerActivity scanner = Robolectric.buildActivity(ScannerActivity.class, started.intent).setup().get();
+        scanner.handleDecode("286543210987654321");
+
+        ShadowActivity s = shadowOf(scanner);
+        assertTrue(scanner.isFinishing());
+        assertEquals("286543210987654321", ScanUtil.result(started.requestCode, s.getResultCode(), s.getResultIntent()));
     }
 }
