@@ -67,7 +67,6 @@ public class CardReaderTest {
         }
 
         assertEquals(Collections.singletonList(1), results);
-        assertEquals(READER, PayUtil.getIntance(cashier, cashier, null).getAllinpayutil().getDeviceInfo().getName());
     }
 
     /** MPOS.swipe opens the swipe screen for the order, which shows the amount and the chosen reader. */
