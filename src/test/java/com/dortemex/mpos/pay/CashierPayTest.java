@@ -12,6 +12,9 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.dortemex.mpos.app.PayInit;
+import com.dortemex.mpos.bridge.CallBackFunction;
+import com.dortemex.mpos.bridge.H5CallHelper;
+import com.dortemex.mpos.bridge.WLWebView;
 import com.dortemex.mpos.model.OrderInfo;
 import com.dortemex.mpos.model.PayInfo;
 import com.dortemex.mpos.charge.scanner.utils.ScanUtil;
@@ -29,6 +32,9 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.tencent.msepay.sdk.activity.WebViewActivity;
 import com.unionpay.UPPayStandInActivity;
 import com.valbedor.mobilepayment.activity.MainActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,6 +61,20 @@ public class CashierPayTest {
         @Override
         protected void onResp(PayType payType, Bundle data) {
             resp = payType;
+        }
+
+        final List<String> requests = new ArrayList<>();
+
+        @Override
+        public H5CallHelper.Result doRequest(String method, String params, CallBackFunction function) {
+            requests.add(method + " " + params);
+            return super.doRequest(method, params, function);
+        }
+
+        /** The page's web view, which the cashier gets injected once the licence check passes. */
+        void withWebView(WLWebView view) {
+            webView = view;
+            registerEvent();
         }
 
         /** What the page's thp_pay sets before it starts a pay way. */
@@ -172,5 +192,18 @@ public class CashierPayTest {
         ShadowActivity s = shadowOf(scanner);
         assertTrue(scanner.isFinishing());
         assertEquals("286543210987654321", ScanUtil.result(started.requestCode, s.getResultCode(), s.getResultIntent()));
+    }
+
+    /** The page's thp_inform comes over the JS bridge to the cashier, which does nothing with it while the check refuses. */
+    @Test
+    public void thePagesEventsReachTheCashierButGoNoFurtherBehindTheRefusal() throws Exception {
+        WLWebView page = new WLWebView(cashier);
+        cashier.withWebView(page);
+        String queue = "[{\"handlerName\":\"thp_inform\",\"data\":\"{\\\"payway\\\":\\\"WX_APP\\\",\\\"result\\\":\\\"0\\\"}\",\"callbackId\":\"cb_1\"}]";
+        page.getWebViewClient().shouldOverrideUrlLoading(page, "yy://__QUEUE_MESSAGE__/");
+        page.getWebViewClient().shouldOverrideUrlLoading(page, "yy://return/_fetchQueue/" + java.net.URLEncoder.encode(queue, "UTF-8"));
+
+        assertEquals(List.of("thp_inform {\"payway\":\"WX_APP\",\"result\":\"0\"}"), cashier.requests);
+        assertEquals(null, cashier.resp);
     }
 }
