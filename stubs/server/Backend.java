@@ -45,6 +45,8 @@ public final class Backend {
             MonitorApi::register,
             KeFuApi::register,
             TigerTalkApi::register,
+            TigerTalkApi::register,
+            PayApi::register,
             ProductApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
