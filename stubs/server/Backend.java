@@ -45,7 +45,6 @@ public final class Backend {
             MonitorApi::register,
             KeFuApi::register,
             TigerTalkApi::register,
-            TigerTalkApi::register,
             PayApi::register,
             ProductApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
