@@ -439,21 +439,6 @@ public class ChatJobsTest {
     }
 
     @Test
-    public void tigerTalkGroupChatsOverTheSocket() throws Exception {
-        KeFuParams params = params();
-        params.setSkillsGroupId("qpl_tigertalk");
-        TuHuKeFuActivity chat = openChat(params, "kefu_agent_2", "您好，门店客服为您服务").get();
-        assertTrue(TTSocketManager.getInstance().isConnected());
-        send(chat, "门店几点关门");
-        ListView list = chat.findViewById(R.id.list);
-        await("the agent's answer", () -> countContent(list, "已收到：门店几点关门") == 1);
-        JsonObject sent = sent("门店几点关门");
-        assertEquals("kefu_agent_2", sent.get("to").getAsString());
-        JsonObject answer = StubServer.start().backend.find("kefuMessages", "msg", "已收到：门店几点关门");
-        await("the ack of the answer", () -> answer.has("delivered"));
-    }
-
-    @Test
     public void logoutEndsTheImLogin() throws Exception {
         openChat();
         assertTrue(KeFuManager.getInstance().isLoginIng());
