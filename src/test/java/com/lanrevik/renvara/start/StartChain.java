@@ -35,16 +35,16 @@ import server.StubServer;
  * and the stand-in server's replies run, accepts the privacy dialog, and starts every activity the
  * current one asks for, until nothing more happens.
  */
-final class StartChain {
+public final class StartChain {
     final List<Activity> started = new ArrayList<>();
     Activity current;
 
-    static void startServer() {
+    public static void startServer() {
         StubServer.start();
     }
 
     /** The seed's shop owner 501 of shop 10001, signed in as a previous run would have left it. */
-    static void signIn(Application app) {
+    public static void signIn(Application app) {
         UserInfos user = new UserInfos();
         user.setUID("10001");
         user.setUserName("wangshifu");
@@ -89,7 +89,7 @@ final class StartChain {
     }
 
     /** Runs the main looper, giving network threads time to post their replies. */
-    static void settle() {
+    public static void settle() {
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
