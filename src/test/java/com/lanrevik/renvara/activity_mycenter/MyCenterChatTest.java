@@ -56,6 +56,10 @@ public class MyCenterChatTest {
             await(() -> !KeFuManager.getInstance().isLoginIng());
         }
         TTSocketManager.getInstance().disconnect(true);
+        // the chat SDKs were brought up once on this test's Application: the next chat brings them up again on its own
+        java.lang.reflect.Field init = KeFuClient.class.getDeclaredField("isInit");
+        init.setAccessible(true);
+        init.set(KeFuClient.getInstance(), false);
         Constants.UNREAD_MESSAGE = Constants.UNREAD_MASSAGE_UNEXIST;
         LesvinAppApplication.setUsers(null);
     }
