@@ -19,6 +19,7 @@ import com.dortemex.android.lib.tigertalk.socket.TTSocketManager;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.ClearLoginInfo;
 import com.lanrevik.renvara.utils.Constants;
 
 import org.junit.After;
@@ -65,7 +66,7 @@ public class MyCenterChatTest {
     }
 
     @Test
-    public void unreadBadgeShowsAndConsultButtonOpensTheChat() throws Exception {
+    public void unreadBadgeShowsConsultButtonOpensTheChatAndSignOutEndsIt() throws Exception {
         // the agent left messages for user 10001 while the app was closed (seed)
         ActivityController<MyCenterActivity> mine = Robolectric.buildActivity(MyCenterActivity.class).setup();
         await(() -> Constants.UNREAD_MESSAGE == Constants.UNREAD_MASSAGE_EXIST);
@@ -85,6 +86,11 @@ public class MyCenterChatTest {
         await(() -> Constants.UNREAD_MESSAGE == Constants.UNREAD_MASSAGE_UNEXIST);
         mine.pause().resume();
         assertEquals(R.drawable.sms_new, shadowOf(sms.getDrawable()).getCreatedFromResId());
+
+        // signing out ends the chat's login too
+        assertTrue(KeFuManager.getInstance().isLoginIng());
+        ClearLoginInfo.getInstance().clearLogin(mine.get());
+        await(() -> !KeFuManager.getInstance().isLoginIng());
     }
 
     private Intent awaitStarted(Class<?> activity) throws InterruptedException {
