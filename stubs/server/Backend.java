@@ -46,6 +46,7 @@ public final class Backend {
             KeFuApi::register,
             TigerTalkApi::register,
             PayApi::register,
+            CashierApi::register,
             ProductApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
