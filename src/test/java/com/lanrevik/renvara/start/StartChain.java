@@ -54,6 +54,7 @@ public final class StartChain {
         AppUtil.saveToken(app, "token-501", "token-501");
         AppUtil.savePrivacyStatus(app);
         // a returning user agreed before: the Application's start then brings up the libraries at once
+        LesvinAppApplication.getApplication().isAgreeWithPrivacy = true;
         LesvinAppApplication.getApplication().initThirdPartLibs();
     }
 
