@@ -17,7 +17,6 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.dortemex.android.lib.dt.Await;
 import com.dortemex.android.lib.track.exposure.ExposureDataProcessingImpl;
 import com.dortemex.android.lib.track.exposure.IExposureItem;
 import com.dortemex.android.lib.track.exposure.RVExposureHelper;
@@ -151,7 +150,7 @@ public class THTrackSDKTest {
         }
 
         ActivityController<CartActivity> page = Robolectric.buildActivity(CartActivity.class).setup();
-        JSONObject view = new JSONObject(Await.row(backend, "taEvents", 0, 10_000).toString());
+        JSONObject view = new JSONObject(event(backend, "pageview").toString());
         assertEquals("pageview", view.getString("event"));
         JSONObject viewProperties = view.getJSONObject("properties");
         assertEquals("/cart", viewProperties.getString("url"));
@@ -161,7 +160,7 @@ public class THTrackSDKTest {
 
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         page.pause();
-        JSONObject stay = new JSONObject(Await.row(backend, "taEvents", 1, 10_000).toString());
+        JSONObject stay = new JSONObject(event(backend, "pagestay").toString());
         assertEquals("pagestay", stay.getString("event"));
         assertEquals(instanceId, stay.getJSONObject("properties").getString("pageInstanceId"));
         long duration = stay.getJSONObject("properties").getLong("duration");
@@ -185,7 +184,7 @@ public class THTrackSDKTest {
         helper.onPageVisible();
         shadowOf(Looper.getMainLooper()).idle();
         list.pause();
-        JSONObject exposure = new JSONObject(Await.row(backend, "taEvents", 2, 10_000).toString());
+        JSONObject exposure = new JSONObject(event(backend, "goodsExposure").toString());
         assertEquals("goodsExposure", exposure.getString("event"));
         JSONObject exposed = exposure.getJSONObject("properties");
         assertEquals(3, exposed.getInt("itemCount"));
@@ -204,5 +203,17 @@ public class THTrackSDKTest {
         }
         assertNotNull(saView);
         assertEquals(instanceId, saView.getAsJsonObject("properties").get("pageInstanceId").getAsString());
+    }
+
+    /** The first TA event of that name (another test's app start in this JVM may have added a second listener). */
+    private static JsonObject event(Backend backend, String name) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + 10_000; System.currentTimeMillis() < end; Thread.sleep(50)) {
+            for (JsonObject row : new java.util.ArrayList<>(backend.table("taEvents"))) {
+                if (name.equals(row.get("event").getAsString())) {
+                    return row;
+                }
+            }
+        }
+        return null;
     }
 }
