@@ -105,10 +105,30 @@ public final class Backend {
         for (Consumer<Backend> area : AREAS) area.accept(this);
     }
 
-    /** seed.json beside this file; the property stubserver.seed names another one. */
+    /**
+     * seed.json beside this file (the property stubserver.seed names another one), then each area's own
+     * seed/*.json beside it, in name order: their tables' rows are added to the tables of the same name.
+     */
     static JsonObject loadSeed() throws IOException {
         File file = new File(System.getProperty("stubserver.seed", "stubs/server/seed.json"));
-        return JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
+        JsonObject seed = JsonParser.parseString(Files.readString(file.toPath())).getAsJsonObject();
+        File[] areas = new File(file.getParentFile(), "seed").listFiles((dir, name) -> name.endsWith(".json"));
+        if (areas == null) return seed;
+        java.util.Arrays.sort(areas);
+        for (File area : areas) {
+            JsonObject more = JsonParser.parseString(Files.readString(area.toPath())).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> e : more.entrySet()) {
+                JsonElement have = seed.get(e.getKey());
+                if (have != null && have.isJsonArray() && e.getValue().isJsonArray()) {
+                    have.getAsJsonArray().addAll(e.getValue().getAsJsonArray());
+                } else if (have != null && have.isJsonObject() && e.getValue().isJsonObject()) {
+                    for (Map.Entry<String, JsonElement> f : e.getValue().getAsJsonObject().entrySet()) have.getAsJsonObject().add(f.getKey(), f.getValue());
+                } else {
+                    seed.add(e.getKey(), e.getValue());
+                }
+            }
+        }
+        return seed;
     }
 
     public void on(String service, String path, Handler handler) {
