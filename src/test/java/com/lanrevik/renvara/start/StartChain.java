@@ -9,6 +9,9 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TabHost;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -17,48 +20,84 @@ import androidx.viewpager.widget.ViewPager;
 import com.brivomex.UserInfos;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_main.MainActivity;
 import com.lanrevik.renvara.activity_main.StartMainActivity;
 import com.lanrevik.renvara.utils.AppUtil;
+import com.lanrevik.renvara.utils.MassageUtils;
+import com.lanrevik.renvara.utils.UIUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowTabHost;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 import server.StubServer;
 
 /**
  * Follows the app's start the way a device would: launches StartMainActivity, lets the main looper
  * and the stand-in server's replies run, accepts the privacy dialog, and starts every activity the
- * current one asks for, until nothing more happens.
+ * current one asks for, until nothing more happens. It also does MainActivity's TabHost part: the
+ * shown tab's content activity is started and shown (tabActivity), and tapTab taps the bottom row.
  */
 public final class StartChain {
-    final List<Activity> started = new ArrayList<>();
-    Activity current;
+    public final List<Activity> started = new ArrayList<>();
+    public Activity current;
 
     public static void startServer() {
         StubServer.start();
     }
 
-    /** The seed's shop owner 501 of shop 10001, signed in as a previous run would have left it. */
+    /**
+     * The seed's shop owner 501 of shop 10001, signed in as a password login leaves them (the user
+     * that UserInfoUtils.resetUserInfo makes from the shop, with the account's user id), kept from a
+     * previous run.
+     */
     public static void signIn(Application app) {
         UserInfos user = new UserInfos();
+        user.setUserId("501");
         user.setUID("10001");
+        user.setCustomerType("1");
         user.setUserName("wangshifu");
-        user.setShopName("东城汽修店");
+        user.setPhone("13800000001");
         user.setMobile("13800000001");
+        user.setIsCheck("1");
+        user.setIsActive("1");
+        user.setIsRemove("0");
+        user.setContact("王师傅");
+        user.setAddress("上海市黄浦区中山东一路1号");
+        user.setProvinceId("310000");
+        user.setProvinceAreaName("上海市");
+        user.setCityId("310100");
+        user.setCityName("上海市");
+        user.setTownId("310101");
+        user.setTownName("黄浦区");
+        user.setLat(31.2304);
+        user.setLon(121.4737);
+        user.setShopName("东城汽修店");
+        user.setPhotoAlbum(",,,,");
         LesvinAppApplication.setUsers(user);
+        LesvinAppApplication.login = true;
         AppUtil.saveToken(app, "token-501", "token-501");
+        AppUtil.saveNewLoginType(app, "THShop_pwd");
+        UIUtils.loginOnNewVersion(app);
+        MassageUtils.saveToSP(app, "LOGIN_TYPE", "type", "phone_password");
+        MassageUtils.saveToSP(app, "LOGIN_TYPE", "phone", "13800000001");
         AppUtil.savePrivacyStatus(app);
         // a returning user agreed before: the Application's start then brings up the libraries at once
         LesvinAppApplication.getApplication().isAgreeWithPrivacy = true;
         LesvinAppApplication.getApplication().initThirdPartLibs();
     }
 
-    StartChain run(Intent launch) {
+    public StartChain run(Intent launch) {
         current = Robolectric.buildActivity(StartMainActivity.class, launch).setup().get();
         started.add(current);
         int quiet = 0;
@@ -100,6 +139,94 @@ public final class StartChain {
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        if (showTab()) {
+            settle();
+        }
+    }
+
+    // The TabHost's part that Robolectric's shadow leaves out: it records MainActivity's tabs but
+    // starts no content activity. Here, as the host's LocalActivityManager does, the shown tab's
+    // activity is started from its spec (once per tag, MainActivity as its parent) and its window
+    // shown in the tab content; the tab left is paused and hidden.
+    private static TabHost host;
+    private static final Map<String, ActivityController<? extends Activity>> tabs = new HashMap<>();
+    private static String shownTag;
+
+    /** Shows MainActivity's current tab; true when it started or switched one. */
+    @SuppressWarnings({"unchecked", "deprecation"})
+    private static boolean showTab() {
+        TabHost th = MainActivity.tabHost;
+        if (th == null || !(th.getContext() instanceof MainActivity)) {
+            return false;
+        }
+        MainActivity main = (MainActivity) th.getContext();
+        if (main.isFinishing() || main.isDestroyed()) {
+            return false;
+        }
+        if (th != host) {
+            host = th;
+            tabs.clear();
+            shownTag = null;
+        }
+        // TabHost.addTab puts each indicator into the TabWidget, whose tap selects its tab
+        // (the shadow adds it to the TabHost itself)
+        while (th.getChildCount() > 1) {
+            View indicator = th.getChildAt(1);
+            th.removeViewAt(1);
+            final int index = MainActivity.tabWidget.getChildCount();
+            MainActivity.tabWidget.addView(indicator);
+            indicator.setOnClickListener(v -> th.setCurrentTab(index));
+        }
+        String tag = th.getCurrentTabTag();
+        if (tag == null || tag.equals(shownTag)) {
+            return false;
+        }
+        TabHost.TabSpec spec = shadowOf(th).getSpecByTag(tag);
+        Intent intent = ((ShadowTabHost.ShadowTabSpec) Shadow.extract(spec)).getContentAsIntent();
+        if (intent == null || intent.getComponent() == null) {
+            return false;
+        }
+        ActivityController<? extends Activity> left = shownTag == null ? null : tabs.get(shownTag);
+        if (left != null) {
+            left.pause();
+            left.get().getWindow().getDecorView().setVisibility(View.GONE);
+        }
+        ActivityController<? extends Activity> shown = tabs.get(tag);
+        if (shown == null) {
+            try {
+                shown = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(intent.getComponent().getClassName()), intent);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            shadowOf(shown.get()).setParent(main);
+            tabs.put(tag, shown);
+            shown.create().start().postCreate(null).resume();
+            FrameLayout content = th.findViewById(android.R.id.tabcontent);
+            content.addView(shown.get().getWindow().getDecorView(),
+                    new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        } else {
+            shown.resume();
+            shown.get().getWindow().getDecorView().setVisibility(View.VISIBLE);
+        }
+        ((ShadowActivityGroup) Shadow.extract(main)).setCurrentActivity(shown.get());
+        shownTag = tag;
+        return true;
+    }
+
+    /** The activity of MainActivity's shown tab (null when none is shown). */
+    public static Activity tabActivity() {
+        settle();
+        ActivityController<? extends Activity> shown = shownTag == null ? null : tabs.get(shownTag);
+        return shown == null ? null : shown.get();
+    }
+
+    /** Taps the bottom row's tab at index (the server's tab row, else the fixed tabs' TabWidget), as a user does. */
+    public static Activity tapTab(int index) {
+        settle();
+        ViewGroup row = ((Activity) MainActivity.tabHost.getContext()).findViewById(R.id.ll_bottom);
+        View tab = row.getChildCount() > 0 ? row.getChildAt(index) : MainActivity.tabWidget.getChildTabViewAt(index);
+        tab.performClick();
+        return tabActivity();
     }
 
     /** Taps "accept" on the privacy dialog when the splash shows it. */
@@ -139,7 +266,7 @@ public final class StartChain {
     }
 
     /** Draws the current screen into target/screenshots/name.png. */
-    File screenshot(String name) throws Exception {
+    public File screenshot(String name) throws Exception {
         View root = current.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 720;
         int h = root.getHeight() > 0 ? root.getHeight() : 1280;
