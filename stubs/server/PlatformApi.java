@@ -20,6 +20,8 @@ import server.Backend.Req;
 final class PlatformApi {
     static final String REFRESH_PATH = "/shop-user-auth/token/refresh";
     static final String STORAGE = "https://upload.shop-main.example";
+    /** The app's own upload host per environment (HostConfig, through HostHandlerServiceImpl.qplHost). */
+    static final String[] APP_HOSTS = {"gateway.test.example", "gateway.ut.example", "gateway.staging.example", "gateway.prod.example"};
 
     private PlatformApi() {
     }
@@ -28,6 +30,10 @@ final class PlatformApi {
         b.on("gateway", REFRESH_PATH, PlatformApi::refreshToken);
         b.on("gateway", "/qpl-shop-app/upload/getUploadAuthorization", PlatformApi::uploadAuthorization);
         b.on("gateway", "/qpl-shop-app/upload/reportUploadResult", PlatformApi::reportUploadResult);
+        for (String host : APP_HOSTS) {
+            b.on(host, "/qpl-shop-app/upload/getUploadAuthorization", PlatformApi::uploadAuthorization);
+            b.on(host, "/qpl-shop-app/upload/reportUploadResult", PlatformApi::reportUploadResult);
+        }
         b.on("upload", "/put", PlatformApi::store);
         b.on("upload", "*", PlatformApi::file);
     }
@@ -50,22 +56,38 @@ final class PlatformApi {
         return r.ok(data);
     }
 
-    /** Step one: where and how to post the file. The object key is the request's dirPath, a new id and its extension. */
+    /**
+     * Step one: where and how to post the file. The object key is the request's dirPath (the app's flat body:
+     * directoryName), a new id and its extension. The platform's caller sends its fields under postData and reads
+     * form and headers as key/value pairs; the app's caller sends them flat and reads them as objects.
+     */
     static JsonElement uploadAuthorization(Req r) throws Fail {
-        JsonObject post = r.json().has("postData") ? r.json().getAsJsonObject("postData") : null;
-        if (post == null || !post.has("extensions")) throw r.fail("缺少参数 postData");
-        String dir = post.has("dirPath") ? post.get("dirPath").getAsString() : "/";
+        boolean flat = !r.json().has("postData");
+        JsonObject post = flat ? r.json() : r.json().getAsJsonObject("postData");
+        if (!post.has("extensions")) throw r.fail(flat ? "缺少参数 extensions" : "缺少参数 postData");
+        String dir = post.has("dirPath") ? post.get("dirPath").getAsString()
+                : post.has("directoryName") ? post.get("directoryName").getAsString() : "/";
         String key = (dir.endsWith("/") ? dir : dir + "/") + UUID.randomUUID().toString().replace("-", "") + post.get("extensions").getAsString();
         key = key.replaceFirst("^/+", "");
-        JsonArray form = new JsonArray();
-        form.add(pair("key", key));
-        JsonArray headers = new JsonArray();
-        headers.add(pair("x-upload-type", post.has("type") ? post.get("type").getAsString() : "1"));
+        String type = post.has("type") ? post.get("type").getAsString() : "1";
         JsonObject data = new JsonObject();
         data.addProperty("uri", STORAGE + "/put");
         data.addProperty("fileKey", "file");
-        data.add("form", form);
-        data.add("headers", headers);
+        if (flat) {
+            JsonObject form = new JsonObject();
+            form.addProperty("key", key);
+            JsonObject headers = new JsonObject();
+            headers.addProperty("x-upload-type", type);
+            data.add("form", form);
+            data.add("headers", headers);
+        } else {
+            JsonArray form = new JsonArray();
+            form.add(pair("key", key));
+            JsonArray headers = new JsonArray();
+            headers.add(pair("x-upload-type", type));
+            data.add("form", form);
+            data.add("headers", headers);
+        }
         return r.ok(data);
     }
 
@@ -99,10 +121,10 @@ final class PlatformApi {
         return new Answer(200, "application/octet-stream", Base64.getDecoder().decode(row.get("content").getAsString()));
     }
 
-    /** Step three: the storage's answer (postData) names the kept file; data gives its address. */
+    /** Step three: the storage's answer (under postData, or flat from the app) names the kept file; data gives its address. */
     static JsonElement reportUploadResult(Req r) throws Fail {
-        JsonObject post = r.json().has("postData") ? r.json().getAsJsonObject("postData") : null;
-        if (post == null || !post.has("body")) throw r.fail("缺少参数 postData");
+        JsonObject post = r.json().has("postData") ? r.json().getAsJsonObject("postData") : r.json();
+        if (!post.has("body")) throw r.fail("缺少参数 postData");
         if (post.has("statusCode") && post.get("statusCode").getAsInt() != 200) throw r.fail("存储返回 " + post.get("statusCode").getAsInt());
         String key;
         try {
