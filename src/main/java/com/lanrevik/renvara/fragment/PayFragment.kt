@@ -358,14 +358,14 @@ class PayFragment : BaseFragment() {
             // body must itself be a JSON object string; if not, the outer catch runs, and the
             // listener is neither told nor the fragment removed.
             val bodyJobj = JSONObject(body)
-            var error = bodyJobj.optString("ErrorMsg")
+            var error = bodyJobj.optString("errorMsg")
             val message = bodyJobj.optString("message")
 
             if (TextUtils.isEmpty(error)) {
                 error = ""
             }
 
-            // ErrorMsg 优先，为空时使用 message
+            // errorMsg 优先，为空时使用 message
             val errorMsg = if (TextUtils.isEmpty(error)) message else error
             orderTypeListener?.onFail(errorMsg)
 
