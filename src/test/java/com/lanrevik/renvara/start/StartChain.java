@@ -37,7 +37,7 @@ import server.StubServer;
  */
 public final class StartChain {
     final List<Activity> started = new ArrayList<>();
-    Activity current;
+    public Activity current;
 
     public static void startServer() {
         StubServer.start();
@@ -58,7 +58,7 @@ public final class StartChain {
         LesvinAppApplication.getApplication().initThirdPartLibs();
     }
 
-    StartChain run(Intent launch) {
+    public StartChain run(Intent launch) {
         current = Robolectric.buildActivity(StartMainActivity.class, launch).setup().get();
         started.add(current);
         int quiet = 0;

@@ -1,0 +1,199 @@
+package com.lanrevik.renvara.activity_mycenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivomex.UserInfos;
+import com.google.gson.JsonObject;
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_main.MainActivity;
+import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+import server.StubServer;
+
+/** Jobs B1, B2, B4: the logins from the fresh start's login screen through the store chooser to the main tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobsTest {
+    private Application app;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StubServer.start().reset();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    @After
+    public void tearDown() {
+        LesvinAppApplication.setUsers(null);
+        LesvinAppApplication.login = false;
+        Constants.MALL_Token = "";
+        Constants.TOKEN_V2 = "";
+    }
+
+    /** B1 (+B4): SMS code login of the shop owner; an unknown number gets no code; the chosen store becomes the app's user. */
+    @Test
+    public void smsCodeLoginChoosesStoreAndOpensMainTabs() {
+        Activity login = freshStartLogin();
+        Activity codeLogin = tap(login, R.id.btn_login_authcode);
+        assertTrue(codeLogin instanceof TuHuAuthCodeLoginActivity);
+        agreePrivacy(codeLogin);
+
+        type(codeLogin, R.id.ed_name, "13900000009");
+        codeLogin.findViewById(R.id.btn_yanzm).performClick();
+        await(() -> "该手机号未注册".equals(topLine(codeLogin)));
+
+        type(codeLogin, R.id.ed_name, "13800000001");
+        pause();
+        codeLogin.findViewById(R.id.btn_yanzm).performClick();
+        await(() -> backend.find("smsCodes", "phone", "13800000001") != null);
+        type(codeLogin, R.id.ed_yanzm, backend.find("smsCodes", "phone", "13800000001").get("code").getAsString());
+        Activity chooser = tap(codeLogin, R.id.btn_login);
+
+        assertStoreChosenAndMainOpened(chooser);
+    }
+
+    /** B2 (+B4): password login with the image captcha; a wrong captcha is refused and a new one is fetched. */
+    @Test
+    public void passwordLoginWithCaptchaOpensMainTabs() {
+        Activity login = freshStartLogin();
+        Activity pwdLogin = tap(login, R.id.btn_login_phone);
+        assertTrue(pwdLogin instanceof TuHuPhoneLoginActivity);
+        ImageView captcha = pwdLogin.findViewById(R.id.iv_yanzm);
+        await(() -> captcha.getDrawable() instanceof BitmapDrawable);
+        agreePrivacy(pwdLogin);
+        type(pwdLogin, R.id.et_name, "13800000001");
+        type(pwdLogin, R.id.et_password, "pass501");
+
+        type(pwdLogin, R.id.et_yanzm, "x");
+        pwdLogin.findViewById(R.id.btn_login).performClick();
+        await(() -> "图形验证码错误".equals(topLine(pwdLogin)));
+
+        pause();
+        captcha.performClick();
+        await(() -> backend.table("captchas").size() == 1);
+        type(pwdLogin, R.id.et_yanzm, backend.table("captchas").get(0).get("code").getAsString());
+        Activity chooser = tap(pwdLogin, R.id.btn_login);
+
+        assertStoreChosenAndMainOpened(chooser);
+    }
+
+    /** B4 at the end of a login: the person's two stores, the uncertified one marked; the first one entered. */
+    private void assertStoreChosenAndMainOpened(Activity chooser) {
+        assertTrue(String.valueOf(chooser), chooser instanceof StoreManagementActivity);
+        ListView stores = chooser.findViewById(R.id.lv_store);
+        await(() -> stores.getAdapter().getCount() == 2);
+        assertEquals("东城汽修店", rowName(stores, 0));
+        assertEquals("  南站快修店", rowName(stores, 1));
+
+        stores.performItemClick(stores.getAdapter().getView(0, null, stores), 0, 0);
+        Activity main = follow(chooser);
+
+        assertTrue(String.valueOf(main), main instanceof MainActivity);
+        UserInfos user = LesvinAppApplication.getUsers();
+        assertEquals("10001", user.getUID());
+        assertEquals("东城汽修店", user.getShopName());
+        assertEquals("wangshifu", user.getUserName());
+        assertEquals("501", backend.sessions.get(Constants.TOKEN_V2));
+    }
+
+    // ---------------------------------------------------------------- a user's hands
+
+    private Activity freshStartLogin() {
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+        Activity login = new StartChain().run(launch).current;
+        assertTrue(String.valueOf(login), login instanceof LoginActivity);
+        return login;
+    }
+
+    /** Taps the view and follows the activities it starts; the one reached. */
+    private Activity tap(Activity on, int id) {
+        on.findViewById(id).performClick();
+        return follow(on);
+    }
+
+    /** Starts each activity the app asks for, as the system would, until it asks for none; the last one started (or from). */
+    @SuppressWarnings("unchecked")
+    static Activity follow(Activity from) {
+        Activity current = from;
+        for (int quiet = 0; quiet < 10; quiet++) {
+            StartChain.settle();
+            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next == null || next.getComponent() == null) continue;
+            try {
+                current = Robolectric.buildActivity((Class<? extends Activity>) Class.forName(next.getComponent().getClassName()), next).setup().get();
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+            quiet = 0;
+        }
+        return current;
+    }
+
+    static void type(Activity on, int id, String text) {
+        EditText field = on.findViewById(id);
+        field.setText(text);
+    }
+
+    static void agreePrivacy(Activity on) {
+        CheckBox box = (CheckBox) ((ViewGroup) ((ViewGroup) on.findViewById(R.id.privacyView)).getChildAt(0)).getChildAt(0);
+        box.setChecked(true);
+    }
+
+    /** The error strip the screen shows at its top, or null. */
+    static String topLine(Activity on) {
+        TextView line = on.getWindow().getDecorView().findViewById(R.id.request_timeout);
+        return line == null || !line.isShown() ? null : line.getText().toString();
+    }
+
+    private static String rowName(ListView list, int position) {
+        View row = list.getAdapter().getView(position, null, list);
+        return ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
+    }
+
+    /** A user's pause between two taps: the code's double-tap guard (SingleOnClickListener) lets one through a second. */
+    static void pause() {
+        try {
+            Thread.sleep(1100);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+    }
+
+    static void await(BooleanSupplier condition) {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            StartChain.settle();
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+}
