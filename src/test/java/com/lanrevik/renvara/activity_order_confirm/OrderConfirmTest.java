@@ -1,0 +1,92 @@
+package com.lanrevik.renvara.activity_order_confirm;
+
+import static com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartActivity;
+import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
+import com.lanrevik.renvara.model.LocationBean;
+import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.AppUtil;
+import com.lanrevik.renvara.utils.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** D3: the goods chosen in the cart are confirmed with their promotion, coupon and delivery fee, and the order is submitted and handed to the cashier. */
+@RunWith(RobolectricTestRunner.class)
+public class OrderConfirmTest {
+    private LocationBean location;
+
+    @Before
+    public void signIn() throws Exception {
+        StubServer.start().reset();
+        location = Constants.locationBean;
+        StartChain.signIn(RuntimeEnvironment.getApplication());
+        AppUtil.resetLocationBeanByUserAddress(RuntimeEnvironment.getApplication(), ShoppingCartTest.shopAddress());
+    }
+
+    @After
+    public void restore() {
+        Constants.locationBean = location;
+        LesvinAppApplication.setUsers(null);
+    }
+
+    @Test
+    public void chosenGoodsAreConfirmedWithTheirDiscountsAndTheOrderGoesToTheCashier() throws Exception {
+        FragmentActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        RecyclerView list = cart.findViewById(R.id.rv_list);
+        until(() -> list.getAdapter().getItemCount() == 9);
+        ShoppingCartTest.row(list, 1).findViewById(R.id.cb_child).performClick();
+        until(() -> ShoppingCartTest.total(cart).contains("140"));
+        ShoppingCartTest.row(list, 4).findViewById(R.id.cb_child).performClick();
+        until(() -> ShoppingCartTest.total(cart).contains("646"));
+        cart.findViewById(R.id.ll_pay).performClick();
+
+        FragmentActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, ShoppingCartTest.started(cart, OrderConfirmActivity.class)).setup().get();
+        TextView total = confirm.findViewById(R.id.tv_pay_total);
+        // 676 of goods, less the oil promotion (30) and the shop's coupon for 100 (10); free freight above 299
+        until(() -> total.getText().toString().contains("636"));
+        assertEquals("龙华汽配城旗舰店", ((TextView) confirm.findViewById(R.id.tv_shop_name)).getText().toString());
+        assertEquals("共6件 合计：", ((TextView) confirm.findViewById(R.id.tv_total_num)).getText().toString());
+
+        ShoppingCartTest.waitOutTheClickGuard();
+        confirm.findViewById(R.id.tv_submit).performClick();
+        Intent[] opened = new Intent[1];
+        until(() -> {
+            Intent next = shadowOf(confirm).getNextStartedActivity();
+            if (next != null && "tuhu.paysdk.h5act".equals(next.getAction())) opened[0] = next;
+            return opened[0] != null;
+        });
+        Intent cashier = opened[0];
+        assertEquals("636.00", cashier.getBundleExtra("data").getString("totalPrice"));
+
+        // the order waits for its pay, the coupon is used and the goods have left the cart
+        JsonObject order = null;
+        for (JsonObject row : StubServer.start().backend.table("payOrders")) if (row.has("traderId")) order = row;
+        assertEquals(636.0, order.get("amount").getAsDouble(), 0.001);
+        assertEquals("unpaid", order.get("status").getAsString());
+        assertEquals("used", StubServer.start().backend.find("userCoupons", "userCouponId", "UC1").get("status").getAsString());
+        assertNull(StubServer.start().backend.find("carts", "cartId", "1"));
+        assertTrue(StubServer.start().backend.find("carts", "cartId", "4") != null);
+    }
+}

@@ -1,0 +1,570 @@
+// Stands in for the cart and checkout endpoints of the app's back end: the shop's cart (list grouped by seller and promotion, price, quantity, delete, count), the sellers' coupons and their claim, and the check of the delivery address.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+import server.Backend.Fail;
+import server.Backend.Req;
+
+final class CartApi {
+    private CartApi() {
+    }
+
+    static void register(Backend b) {
+        b.on("gateway", "/qpl-trade-shop/cart/list", CartApi::list);
+        b.on("gateway", "/qpl-trade-shop/cart/calcProductPriceForApp", CartApi::price);
+        b.on("gateway", "/qpl-trade-shop/cart/update", CartApi::update);
+        b.on("gateway", "/qpl-trade-shop/cart/del", CartApi::delete);
+        b.on("gateway", "/qpl-trade-shop/cart/count", CartApi::count);
+        b.on("gateway", "/qpl-shop-app/coupon/couponServiceApi/getBusinessCouponsByTraderId", CartApi::traderCoupons);
+        b.on("gateway", "/qpl-shop-app/coupon/couponServiceApi/getBusinessCouponsByProductId", CartApi::productCoupons);
+        b.on("gateway", "/qpl-coupon/userCoupon/ledCoupon", CartApi::claimCoupon);
+        b.on("gateway", "/qpl-shop-app/shop/address/checkActive", CartApi::addressActive);
+        b.on("gateway", "/qpl-trade-shop/order/confirm/detailForApp", CartApi::confirm);
+        b.on("gateway", "/qpl-trade-shop/order/confirm/getDeliveryAging", CartApi::deliveryFees);
+        b.on("gateway", "/qpl-trade-shop/order/confirm/rebate/info", CartApi::rebates);
+        b.on("gateway", "/qpl-trade-shop/order/app/submit", CartApi::submit);
+    }
+
+    static String shop(Req r) throws Fail {
+        return r.needUser().get("UID").getAsString();
+    }
+
+    static String text(JsonObject row, String field) {
+        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
+    }
+
+    /** The caller's shop's address of that id (table addresses), or null. */
+    static JsonObject address(Req r, String shop, String id) {
+        JsonObject address = r.backend.find("addresses", "id", id);
+        return address != null && shop.equals(text(address, "UID")) ? address : null;
+    }
+
+    /** The shop's cart rows (table carts), oldest first. */
+    static List<JsonObject> cart(Req r, String shop) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : r.backend.table("carts")) if (shop.equals(text(row, "UID"))) rows.add(row);
+        return rows;
+    }
+
+    /** The caller's cart row of that id; another shop's or an unknown one fails. */
+    static JsonObject cartRow(Req r, String shop, String cartId) throws Fail {
+        JsonObject row = r.backend.find("carts", "cartId", cartId);
+        if (row == null || !shop.equals(text(row, "UID"))) throw r.fail("购物车商品不存在: " + cartId);
+        return row;
+    }
+
+    /** Whether the product's seller delivers to the address's province (productTraders.saleProvinceIds). */
+    static boolean sells(Req r, JsonObject product, JsonObject address) {
+        JsonObject trader = product == null ? null : r.backend.find("productTraders", "UID", text(product, "traderId"));
+        if (trader == null) return false;
+        if (!trader.has("saleProvinceIds")) return true;
+        for (JsonElement id : trader.getAsJsonArray("saleProvinceIds")) if (id.getAsString().equals(text(address, "provinceId"))) return true;
+        return false;
+    }
+
+    /** The promotion (table cartPromotions) that holds the product, or null. */
+    static JsonObject promotion(Req r, String productId) {
+        for (JsonObject p : r.backend.table("cartPromotions")) {
+            for (JsonElement id : p.getAsJsonArray("productIds")) if (id.getAsString().equals(productId)) return p;
+        }
+        return null;
+    }
+
+    /** A cart row as the cart shows it (CartInfo.ItemInfo). */
+    static JsonObject item(Req r, JsonObject row, JsonObject product) {
+        JsonObject trader = r.backend.find("productTraders", "UID", text(product, "traderId"));
+        JsonObject item = new JsonObject();
+        item.add("cartId", row.get("cartId"));
+        item.addProperty("cartType", "general_car");
+        item.addProperty("userProductId", text(product, "id"));
+        item.addProperty("productName", text(product, "name"));
+        item.addProperty("images", text(product, "image"));
+        item.add("productCount", row.get("productCount"));
+        int send = row.has("fulfillmentSendType") ? row.get("fulfillmentSendType").getAsInt() : 0;
+        item.addProperty("fulfillmentSendType", send);
+        item.addProperty("fulfillmentSendTypeDesc", send == 1 ? "配送到家" : "快递配送");
+        JsonObject price = new JsonObject();
+        price.addProperty("price", String.format("%.2f", product.get("price").getAsDouble()));
+        item.add("cartProductPriceInfo", price);
+        JsonObject stock = new JsonObject();
+        stock.add("inventoryAmount", product.get("stock"));
+        item.add("cartStockInfo", stock);
+        JsonObject seller = new JsonObject();
+        seller.addProperty("isSelf", trader != null && "1".equals(text(trader, "IsSelf")) ? 1 : 0);
+        seller.addProperty("shopName", trader == null ? "" : text(trader, "ShopName"));
+        item.add("cartTraderInfo", seller);
+        JsonObject aging = new JsonObject();
+        aging.add("cartId", row.get("cartId"));
+        aging.add("expectedArrivedDate", JsonNull.INSTANCE);
+        aging.addProperty("ridingDistance", 0);
+        item.add("cartDeliveryAgingInfo", aging);
+        return item;
+    }
+
+    /**
+     * The cart for the delivery address (addressId): one "merchants" group per seller, its products outside a
+     * promotion as items and each promotion (cartPromotions) as a "promotion" group; products that are gone or
+     * whose seller does not deliver to the address's province in one "invalid" group.
+     */
+    static JsonElement list(Req r) throws Fail {
+        String shop = shop(r);
+        JsonObject address = address(r, shop, r.need("addressId"));
+        if (address == null) throw r.fail("收货地址不存在");
+        Map<String, JsonObject> groups = new LinkedHashMap<>();
+        JsonArray invalid = new JsonArray();
+        for (JsonObject row : cart(r, shop)) {
+            JsonObject product = r.backend.find("products", "id", text(row, "userProductId"));
+            if (product == null || !sells(r, product, address)) {
+                JsonObject gone = product != null ? item(r, row, product) : new JsonObject();
+                gone.add("cartId", row.get("cartId"));
+                invalid.add(gone);
+                continue;
+            }
+            String traderId = text(product, "traderId");
+            JsonObject group = groups.get(traderId);
+            if (group == null) {
+                JsonObject trader = r.backend.find("productTraders", "UID", traderId);
+                group = new JsonObject();
+                group.addProperty("type", "merchants");
+                group.addProperty("traderId", traderId);
+                group.addProperty("name", trader == null ? traderId : text(trader, "ShopName"));
+                group.addProperty("limitPurchaseQuantity", trader != null && trader.has("minQuantity") ? trader.get("minQuantity").getAsInt() : 0);
+                group.add("itemInfos", new JsonArray());
+                group.add("cartGroups", new JsonArray());
+                groups.put(traderId, group);
+            }
+            JsonObject promotion = promotion(r, text(product, "id"));
+            JsonArray into = group.getAsJsonArray("itemInfos");
+            if (promotion != null) {
+                JsonObject block = null;
+                for (JsonElement g : group.getAsJsonArray("cartGroups")) {
+                    if (text(g.getAsJsonObject(), "name").equals(text(promotion, "name"))) block = g.getAsJsonObject();
+                }
+                if (block == null) {
+                    block = new JsonObject();
+                    block.addProperty("type", "promotion");
+                    block.add("name", promotion.get("name"));
+                    block.add("frontDescription", promotion.get("frontDescription"));
+                    block.add("itemInfos", new JsonArray());
+                    group.getAsJsonArray("cartGroups").add(block);
+                }
+                into = block.getAsJsonArray("itemInfos");
+            }
+            into.add(item(r, row, product));
+        }
+        JsonArray cartGroups = new JsonArray();
+        groups.values().forEach(cartGroups::add);
+        if (invalid.size() > 0) {
+            JsonObject group = new JsonObject();
+            group.addProperty("type", "invalid");
+            group.add("itemInfos", invalid);
+            cartGroups.add(group);
+        }
+        JsonObject data = new JsonObject();
+        data.add("cartGroups", cartGroups);
+        return r.ok(data);
+    }
+
+    /** The chosen rows' price: the goods total, each promotion whose threshold their promoted goods reach takes its discount off. */
+    static JsonElement price(Req r) throws Fail {
+        String shop = shop(r);
+        if (address(r, shop, r.need("addressId")) == null) throw r.fail("收货地址不存在");
+        JsonArray ids = r.json().has("cartIds") ? r.json().getAsJsonArray("cartIds") : new JsonArray();
+        if (ids.size() == 0) throw r.fail("请选择商品");
+        double total = 0;
+        Map<JsonObject, Double> promoted = new LinkedHashMap<>();
+        JsonArray aging = new JsonArray();
+        String traderId = "";
+        for (JsonElement id : ids) {
+            JsonObject row = cartRow(r, shop, id.getAsString());
+            JsonObject product = r.backend.find("products", "id", text(row, "userProductId"));
+            if (product == null) throw r.fail("商品已失效: " + id.getAsString());
+            traderId = text(product, "traderId");
+            double amount = product.get("price").getAsDouble() * row.get("productCount").getAsInt();
+            total += amount;
+            JsonObject promotion = promotion(r, text(product, "id"));
+            if (promotion != null) promoted.merge(promotion, amount, Double::sum);
+            aging.add(item(r, row, product).get("cartDeliveryAgingInfo"));
+        }
+        JsonArray discounts = new JsonArray();
+        double discount = 0;
+        for (Map.Entry<JsonObject, Double> e : promoted.entrySet()) {
+            if (e.getValue() < e.getKey().get("threshold").getAsDouble()) continue;
+            double off = e.getKey().get("discount").getAsDouble();
+            discount += off;
+            JsonObject d = new JsonObject();
+            d.addProperty("orgLabel", "商品总额");
+            d.addProperty("orgTotalPrice", total);
+            d.addProperty("discountLabel", text(e.getKey(), "name"));
+            d.addProperty("discountPrice", off);
+            discounts.add(d);
+        }
+        JsonObject priceInfo = new JsonObject();
+        priceInfo.add("discountInfos", discounts);
+        priceInfo.addProperty("productTotalPrice", total);
+        priceInfo.addProperty("finalDiscountTotalPrice", discount);
+        priceInfo.addProperty("finalProductTotalPrice", total - discount);
+        JsonObject calc = new JsonObject();
+        calc.addProperty("traderId", traderId);
+        calc.add("productPriceInfo", priceInfo);
+        calc.add("cartDeliveryAgingInfo", aging);
+        JsonArray data = new JsonArray();
+        data.add(calc);
+        return r.ok(data);
+    }
+
+    /** A row's new quantity: at least 1 and at most the product's stock. */
+    static JsonElement update(Req r) throws Fail {
+        JsonObject row = cartRow(r, shop(r), r.need("cartId"));
+        int count = r.intParam("productCount", 0);
+        JsonObject product = r.backend.find("products", "id", text(row, "userProductId"));
+        if (count < 1) throw r.fail("商品数量不能小于1");
+        if (product != null && count > product.get("stock").getAsInt()) throw r.fail("库存不足");
+        row.addProperty("productCount", count);
+        return r.ok(true);
+    }
+
+    static JsonElement delete(Req r) throws Fail {
+        String shop = shop(r);
+        JsonArray ids = r.json().has("cartIds") ? r.json().getAsJsonArray("cartIds") : new JsonArray();
+        if (ids.size() == 0) throw r.fail("请选择删除商品");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement id : ids) rows.add(cartRow(r, shop, id.getAsString()));
+        r.backend.table("carts").removeAll(rows);
+        return r.ok(true);
+    }
+
+    /** The number of rows in the shop's cart. */
+    static JsonElement count(Req r) throws Fail {
+        JsonObject data = new JsonObject();
+        data.addProperty("cartProductCount", cart(r, shop(r)).size());
+        return r.ok(data);
+    }
+
+    /** A coupon (table coupons) as the coupon lists show it. */
+    static JsonObject couponInfo(JsonObject c) {
+        JsonObject info = new JsonObject();
+        info.add("uid", c.get("uid"));
+        info.add("couponName", c.get("name"));
+        info.addProperty("couponValueString", String.format("%.0f", c.get("amount").getAsDouble()));
+        info.addProperty("conditionString", String.format("满%.0f可用", c.get("threshold").getAsDouble()));
+        info.addProperty("conditionTypeString", "限本店商品");
+        info.addProperty("couponTypeString", "店铺券");
+        info.add("receiveStartDate", c.get("startDate"));
+        info.add("receiveEndDate", c.get("endDate"));
+        return info;
+    }
+
+    /** A seller's coupons. */
+    static JsonArray coupons(Req r, String traderId) {
+        JsonArray list = new JsonArray();
+        for (JsonObject c : r.backend.table("coupons")) if (traderId.equals(text(c, "traderId"))) list.add(couponInfo(c));
+        return list;
+    }
+
+    static JsonElement traderCoupons(Req r) throws Fail {
+        shop(r);
+        return r.ok(coupons(r, r.need("traderId")));
+    }
+
+    static JsonElement productCoupons(Req r) throws Fail {
+        shop(r);
+        JsonObject product = r.backend.find("products", "id", r.need("uid"));
+        if (product == null) throw r.fail("商品不存在");
+        return r.ok(coupons(r, text(product, "traderId")));
+    }
+
+    /** Claims a coupon for the shop (kept in userCoupons with its userCouponId); an unknown or already claimed coupon fails. */
+    static JsonElement claimCoupon(Req r) throws Fail {
+        String shop = shop(r);
+        String id = r.need("couponId");
+        if (r.backend.find("coupons", "uid", id) == null) throw r.fail("优惠券不存在");
+        for (JsonObject c : r.backend.table("userCoupons")) {
+            if (id.equals(text(c, "couponId")) && shop.equals(text(c, "UID"))) throw r.fail("您已领取过该优惠券");
+        }
+        JsonObject claimed = new JsonObject();
+        claimed.addProperty("couponId", id);
+        claimed.addProperty("userCouponId", "UC" + (r.backend.table("userCoupons").size() + 1));
+        claimed.addProperty("UID", shop);
+        claimed.addProperty("status", "unused");
+        r.backend.table("userCoupons").add(claimed);
+        return r.ok(claimed);
+    }
+
+    /** Whether the address is one of the caller's shop's addresses. */
+    static JsonElement addressActive(Req r) throws Fail {
+        JsonObject data = new JsonObject();
+        data.addProperty("isActive", address(r, shop(r), r.need("addressUid")) != null);
+        return r.ok(data);
+    }
+
+    static String money(double amount) {
+        return String.format("%.2f", amount);
+    }
+
+    /**
+     * The order to confirm: the chosen cart rows of one seller (traderShoppingDetails[0].productList by cartId) for the
+     * address, grouped by delivery way; goods total, promotion discount, and the shop's unused coupons of the seller
+     * whose threshold the goods reach (each with its userCouponId).
+     */
+    static JsonObject order(Req r, String shop, JsonObject trader, JsonObject address) throws Fail {
+        JsonArray chosen = trader.has("productList") ? trader.getAsJsonArray("productList") : new JsonArray();
+        if (chosen.size() == 0) throw r.fail("请选择商品");
+        String traderId = text(trader, "traderId");
+        JsonObject seller = r.backend.find("productTraders", "UID", traderId);
+        if (seller == null) throw r.fail("店铺不存在");
+        Map<Integer, JsonObject> groups = new LinkedHashMap<>();
+        Map<JsonObject, Double> promoted = new LinkedHashMap<>();
+        double total = 0;
+        int count = 0;
+        for (JsonElement e : chosen) {
+            JsonObject row = cartRow(r, shop, text(e.getAsJsonObject(), "cartId"));
+            JsonObject product = r.backend.find("products", "id", text(row, "userProductId"));
+            if (product == null || !traderId.equals(text(product, "traderId"))) throw r.fail("商品不属于该店铺: " + text(row, "cartId"));
+            int number = row.get("productCount").getAsInt();
+            boolean stocked = product.get("stock").getAsInt() >= number;
+            boolean sold = sells(r, product, address);
+            int send = row.has("fulfillmentSendType") ? row.get("fulfillmentSendType").getAsInt() : 0;
+            JsonObject group = groups.get(send);
+            if (group == null) {
+                group = new JsonObject();
+                group.addProperty("fulfillmentSendType", send);
+                group.addProperty("fulfillmentSendTypeDesc", send == 1 ? "配送到家" : "快递配送");
+                group.addProperty("groupProductCount", 0);
+                group.addProperty("groupProductTotalAmount", 0.0);
+                group.add("productList", new JsonArray());
+                JsonObject way = new JsonObject();
+                way.addProperty("deliveryType", send == 1 ? "city" : "express");
+                way.addProperty("subdivideDeliveryType", send == 1 ? 1 : 2);
+                way.addProperty("subdivideDeliveryTypeDesc", send == 1 ? "商家配送" : "快递");
+                JsonArray ways = new JsonArray();
+                ways.add(way);
+                group.add("logisticTypeList", ways);
+                groups.put(send, group);
+            }
+            JsonObject item = new JsonObject();
+            item.addProperty("cartId", row.get("cartId").getAsLong());
+            item.addProperty("cartType", "general_car");
+            item.addProperty("userProductId", text(product, "id"));
+            item.addProperty("productName", text(product, "name"));
+            item.addProperty("productImage", text(product, "image"));
+            item.addProperty("productCount", number);
+            item.addProperty("price", money(product.get("price").getAsDouble()));
+            item.addProperty("fulfillmentSendType", send);
+            item.addProperty("traderId", traderId);
+            item.addProperty("traderName", text(seller, "ShopName"));
+            item.addProperty("warehouseId", "W" + traderId);
+            JsonObject tag = new JsonObject();
+            tag.addProperty("effective", sold ? 1 : 0);
+            tag.addProperty("sufficientStock", stocked ? 1 : 0);
+            item.add("tag", tag);
+            group.getAsJsonArray("productList").add(item);
+            if (!sold || !stocked) continue;
+            double amount = product.get("price").getAsDouble() * number;
+            total += amount;
+            count += number;
+            group.addProperty("groupProductCount", group.get("groupProductCount").getAsInt() + number);
+            group.addProperty("groupProductTotalAmount", group.get("groupProductTotalAmount").getAsDouble() + amount);
+            JsonObject promotion = promotion(r, text(product, "id"));
+            if (promotion != null) promoted.merge(promotion, amount, Double::sum);
+        }
+        double discount = 0;
+        JsonArray activities = new JsonArray();
+        for (Map.Entry<JsonObject, Double> e : promoted.entrySet()) {
+            if (e.getValue() < e.getKey().get("threshold").getAsDouble()) continue;
+            discount += e.getKey().get("discount").getAsDouble();
+            JsonObject activity = new JsonObject();
+            activity.add("activityNo", e.getKey().get("name"));
+            activity.add("activityName", e.getKey().get("name"));
+            activity.addProperty("activityDiscountAmount", money(e.getKey().get("discount").getAsDouble()));
+            activity.add("giftsInfoList", new JsonArray());
+            activities.add(activity);
+        }
+        JsonArray coupons = new JsonArray();
+        for (JsonObject claimed : r.backend.table("userCoupons")) {
+            JsonObject coupon = r.backend.find("coupons", "uid", text(claimed, "couponId"));
+            if (coupon == null || !shop.equals(text(claimed, "UID")) || !"unused".equals(text(claimed, "status"))
+                    || !traderId.equals(text(coupon, "traderId")) || total - discount < coupon.get("threshold").getAsDouble()) continue;
+            JsonObject c = couponInfo(coupon);
+            c.add("userCouponId", claimed.get("userCouponId"));
+            c.add("couponId", coupon.get("uid"));
+            c.addProperty("realCouponValue", money(coupon.get("amount").getAsDouble()));
+            c.addProperty("sourceCouponValue", money(coupon.get("amount").getAsDouble()));
+            c.addProperty("couponPlatform", "merchant_coupons");
+            c.add("startDate", coupon.get("startDate"));
+            c.add("endDate", coupon.get("endDate"));
+            coupons.add(c);
+        }
+        JsonObject promotionInfo = new JsonObject();
+        promotionInfo.addProperty("productDiscountPrice", money(discount));
+        promotionInfo.addProperty("promotionTrialFlowNo", "PT" + shop + traderId);
+        promotionInfo.add("productActivityInfoList", activities);
+        promotionInfo.add("orderActivityInfoList", new JsonArray());
+        promotionInfo.add("couponInfoList", coupons);
+        promotionInfo.addProperty("couponUnusedLimit", "0");
+        JsonArray ways = new JsonArray();
+        for (JsonObject g : groups.values()) {
+            g.addProperty("groupProductTotalAmount", money(g.get("groupProductTotalAmount").getAsDouble()));
+            ways.add(g);
+        }
+        JsonObject traderInfo = new JsonObject();
+        traderInfo.addProperty("traderId", traderId);
+        traderInfo.addProperty("traderName", text(seller, "ShopName"));
+        traderInfo.addProperty("productDiscountPrice", money(discount));
+        traderInfo.addProperty("groupProductTotalAmount", money(total));
+        traderInfo.add("deliveryWayGroupDTOList", ways);
+        traderInfo.add("promotionInfo", promotionInfo);
+        JsonArray traders = new JsonArray();
+        traders.add(traderInfo);
+        JsonObject data = new JsonObject();
+        data.addProperty("isPre", 0);
+        data.addProperty("totalPrice", money(total));
+        data.addProperty("productDiscountPrice", money(discount));
+        data.addProperty("productCount", count);
+        data.add("traderInfoList", traders);
+        return data;
+    }
+
+    static JsonObject addressOf(Req r, String shop, JsonObject holder) throws Fail {
+        JsonObject info = holder.has("userAddressInfo") ? holder.getAsJsonObject("userAddressInfo") : new JsonObject();
+        JsonObject address = address(r, shop, text(info, "addressId"));
+        if (address == null) throw r.fail("收货地址不存在");
+        return address;
+    }
+
+    static JsonObject firstTrader(Req r) throws Fail {
+        JsonArray traders = r.json().has("traderShoppingDetails") ? r.json().getAsJsonArray("traderShoppingDetails") : new JsonArray();
+        if (traders.size() == 0) throw r.fail("缺少参数 traderShoppingDetails");
+        return traders.get(0).getAsJsonObject();
+    }
+
+    static JsonElement confirm(Req r) throws Fail {
+        String shop = shop(r);
+        return r.ok(order(r, shop, firstTrader(r), addressOf(r, shop, r.json())));
+    }
+
+    /** The fee of a delivery group: the seller's fee (traderFreight) unless the group's goods reach its free-freight amount. */
+    static double fee(Req r, String traderId, double goods) {
+        JsonObject freight = r.backend.find("traderFreight", "traderId", traderId);
+        if (freight == null || goods >= freight.get("freeAbove").getAsDouble()) return 0;
+        return freight.get("fee").getAsDouble();
+    }
+
+    /** For each delivery group and way asked for: its fee and the expected arrival (now plus the seller's shipHours). */
+    static JsonElement deliveryFees(Req r) throws Fail {
+        String shop = shop(r);
+        if (address(r, shop, r.need("addressId")) == null) throw r.fail("收货地址不存在");
+        String traderId = r.need("traderId");
+        JsonObject seller = r.backend.find("productTraders", "UID", traderId);
+        if (seller == null) throw r.fail("店铺不存在");
+        JsonArray groups = r.json().has("deliveryFeeGroupList") ? r.json().getAsJsonArray("deliveryFeeGroupList") : new JsonArray();
+        JsonArray data = new JsonArray();
+        for (JsonElement g : groups) {
+            JsonObject group = g.getAsJsonObject();
+            double goods = 0;
+            for (JsonElement p : group.getAsJsonArray("productList")) {
+                goods += p.getAsJsonObject().get("price").getAsDouble() * p.getAsJsonObject().get("productCount").getAsInt();
+            }
+            double fee = fee(r, traderId, goods);
+            JsonObject freight = r.backend.find("traderFreight", "traderId", traderId);
+            for (JsonElement type : group.getAsJsonArray("subdivideDeliveryTypeList")) {
+                JsonObject detail = new JsonObject();
+                detail.addProperty("reallyDeliveryFee", money(fee));
+                detail.addProperty("originalDeliveryFee", money(freight == null ? 0 : freight.get("fee").getAsDouble()));
+                detail.addProperty("expectedArrivedDate", System.currentTimeMillis() + (seller.has("shipHours") ? seller.get("shipHours").getAsLong() : 24) * 3600_000L);
+                detail.addProperty("ridingDistance", 0);
+                detail.addProperty("sendType", group.get("fulfillmentSendType").getAsInt());
+                JsonObject info = new JsonObject();
+                info.add("fulfillmentSendType", group.get("fulfillmentSendType"));
+                info.add("subdivideDeliveryType", type);
+                info.addProperty("subdivideDeliveryTypeDesc", type.getAsInt() == 1 ? "商家配送" : "快递");
+                info.addProperty("traderId", traderId);
+                info.add("deliveryDetail", detail);
+                data.add(info);
+            }
+        }
+        return r.ok(data);
+    }
+
+    /** The rebate activities (table rebateActivities) that hold the chosen goods. */
+    static JsonElement rebates(Req r) throws Fail {
+        shop(r);
+        JsonArray data = new JsonArray();
+        for (JsonElement t : r.json().has("traderShoppingDetails") ? r.json().getAsJsonArray("traderShoppingDetails") : new JsonArray()) {
+            for (JsonElement p : t.getAsJsonObject().getAsJsonArray("productList")) {
+                JsonObject rebate = r.backend.find("rebateActivities", "userProductId", text(p.getAsJsonObject(), "userProductId"));
+                if (rebate != null) data.add(rebate);
+            }
+        }
+        return r.ok(data);
+    }
+
+    /**
+     * Places the order: the seller's goods are priced again (goods, promotion, the chosen coupon, delivery fee) and must
+     * come to the total the app shows; the order is kept unpaid in payOrders (what the cashier pays), the coupon used
+     * and the goods leave the cart.
+     */
+    static JsonElement submit(Req r) throws Fail {
+        String shop = shop(r);
+        JsonObject address = address(r, shop, r.need("addressId"));
+        if (address == null) throw r.fail("收货地址不存在");
+        JsonArray traders = r.json().has("submitOrderAppTrader") ? r.json().getAsJsonArray("submitOrderAppTrader") : new JsonArray();
+        if (traders.size() == 0) throw r.fail("缺少参数 submitOrderAppTrader");
+        JsonObject trader = traders.get(0).getAsJsonObject();
+        String traderId = text(trader, "traderId");
+        JsonObject asked = new JsonObject();
+        asked.addProperty("traderId", traderId);
+        JsonArray products = new JsonArray();
+        for (JsonElement d : trader.has("deliveryDtoList") ? trader.getAsJsonArray("deliveryDtoList") : new JsonArray()) {
+            for (JsonElement p : d.getAsJsonObject().getAsJsonArray("productInfoDtoList")) products.add(p);
+        }
+        asked.add("productList", products);
+        JsonObject order = order(r, shop, asked, address);
+        double total = order.get("totalPrice").getAsDouble() - order.get("productDiscountPrice").getAsDouble();
+        JsonObject used = null;
+        JsonArray couponIds = trader.has("userCouponId") ? trader.getAsJsonArray("userCouponId") : new JsonArray();
+        for (JsonElement id : couponIds) {
+            JsonObject claimed = r.backend.find("userCoupons", "userCouponId", id.getAsString());
+            JsonObject coupon = claimed == null ? null : r.backend.find("coupons", "uid", text(claimed, "couponId"));
+            if (coupon == null || !shop.equals(text(claimed, "UID")) || !"unused".equals(text(claimed, "status"))) throw r.fail("优惠券不可用");
+            total -= coupon.get("amount").getAsDouble();
+            used = claimed;
+        }
+        for (JsonElement g : order.getAsJsonArray("traderInfoList").get(0).getAsJsonObject().getAsJsonArray("deliveryWayGroupDTOList")) {
+            total += fee(r, traderId, g.getAsJsonObject().get("groupProductTotalAmount").getAsDouble());
+        }
+        total = Math.max(total, 0);
+        if (!money(total).equals(money(Double.parseDouble(r.need("totalFinalPrice"))))) throw r.fail("订单金额已变化，请重新确认");
+        if (used != null) used.addProperty("status", "used");
+        String orderNo = "Q" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (r.backend.table("payOrders").size() + 1);
+        JsonObject row = new JsonObject();
+        row.addProperty("orderNo", orderNo);
+        row.addProperty("UID", shop);
+        row.addProperty("traderId", traderId);
+        row.addProperty("amount", total);
+        row.addProperty("status", "unpaid");
+        row.addProperty("payDeadline", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 24 * 3600_000L)));
+        row.addProperty("leaveMessage", text(r.json(), "leaveMessage"));
+        row.add("products", products);
+        r.backend.table("payOrders").add(row);
+        for (JsonElement p : products) r.backend.table("carts").remove(r.backend.find("carts", "cartId", text(p.getAsJsonObject(), "cartId")));
+        JsonObject data = new JsonObject();
+        JsonArray numbers = new JsonArray();
+        numbers.add(orderNo);
+        data.add("orderNos", numbers);
+        data.add("limitOrderNo", new JsonArray());
+        data.addProperty("price", money(total));
+        return r.ok(data);
+    }
+}
