@@ -34,6 +34,11 @@ final class CartApi {
         b.on("gateway", "/qpl-trade-shop/order/confirm/getDeliveryAging", CartApi::deliveryFees);
         b.on("gateway", "/qpl-trade-shop/order/confirm/rebate/info", CartApi::rebates);
         b.on("gateway", "/qpl-trade-shop/order/app/submit", CartApi::submit);
+        b.on("gateway", "/qpl-cart/forShop/shoppingCartProductForShop/getShoppingCartProductForShop", CartApi::legacyList);
+        b.on("gateway", "/qpl-cart/forAll/shoppingCartProduct/getShoppingCartProductCount", CartApi::count);
+        b.on("gateway", "/qpl-cart/forAll/shoppingCartProduct/editShoppingCartProductCount", CartApi::legacyUpdate);
+        b.on("gateway", "/qpl-cart/forAll/shoppingCartProduct/deleteCartProductListById", CartApi::legacyDelete);
+        b.on("gateway", "/qpl-delivery/userDeliveryFee/getFaceShoppingCartDeliveryFeeTips", CartApi::freightTips);
     }
 
     static String shop(Req r) throws Fail {
@@ -66,10 +71,14 @@ final class CartApi {
 
     /** Whether the product's seller delivers to the address's province (productTraders.saleProvinceIds). */
     static boolean sells(Req r, JsonObject product, JsonObject address) {
+        return sells(r, product, text(address, "provinceId"));
+    }
+
+    static boolean sells(Req r, JsonObject product, String provinceId) {
         JsonObject trader = product == null ? null : r.backend.find("productTraders", "UID", text(product, "traderId"));
         if (trader == null) return false;
         if (!trader.has("saleProvinceIds")) return true;
-        for (JsonElement id : trader.getAsJsonArray("saleProvinceIds")) if (id.getAsString().equals(text(address, "provinceId"))) return true;
+        for (JsonElement id : trader.getAsJsonArray("saleProvinceIds")) if (id.getAsString().equals(provinceId)) return true;
         return false;
     }
 
@@ -565,6 +574,118 @@ final class CartApi {
         data.add("orderNos", numbers);
         data.add("limitOrderNo", new JsonArray());
         data.addProperty("price", money(total));
+        return r.ok(data);
+    }
+
+    /**
+     * The legacy cart for the city (cityId; its province is the first two digits): one entry per seller with its goods
+     * in one activity group (the seller's promotion, if any); sellers that do not deliver there are marked lost. A
+     * product without stock is unavailable (1), one with less than the count short (2).
+     */
+    static JsonElement legacyList(Req r) throws Fail {
+        String shop = shop(r);
+        String city = r.need("cityId");
+        String province = city.length() < 2 ? city : city.substring(0, 2) + "0000";
+        Map<String, JsonObject> sellers = new LinkedHashMap<>();
+        for (JsonObject row : cart(r, shop)) {
+            JsonObject product = r.backend.find("products", "id", text(row, "userProductId"));
+            if (product == null) continue;
+            String traderId = text(product, "traderId");
+            JsonObject entry = sellers.get(traderId);
+            if (entry == null) {
+                JsonObject trader = r.backend.find("productTraders", "UID", traderId);
+                JsonObject info = new JsonObject();
+                info.addProperty("uid", traderId);
+                info.addProperty("shopName", trader == null ? traderId : text(trader, "ShopName"));
+                info.addProperty("isSelf", trader != null && "1".equals(text(trader, "IsSelf")) ? 1 : 0);
+                JsonObject group = new JsonObject();
+                JsonObject promotion = promotion(r, text(product, "id"));
+                if (promotion != null) {
+                    group.add("activityName", promotion.get("name"));
+                    group.add("frontDescription", promotion.get("frontDescription"));
+                }
+                group.add("cartProductInfoList", new JsonArray());
+                JsonArray groups = new JsonArray();
+                groups.add(group);
+                JsonObject vehicle = new JsonObject();
+                vehicle.add("activityGroupInfoList", groups);
+                JsonArray vehicles = new JsonArray();
+                vehicles.add(vehicle);
+                entry = new JsonObject();
+                entry.add("cartTraderInfo", info);
+                entry.addProperty("isLost", sells(r, product, province) ? 0 : 1);
+                entry.add("vehicleActivityGroupInfoList", vehicles);
+                sellers.put(traderId, entry);
+            }
+            int count = row.get("productCount").getAsInt();
+            int stock = product.get("stock").getAsInt();
+            JsonObject item = new JsonObject();
+            item.add("id", row.get("cartId"));
+            item.addProperty("userProductId", text(product, "id"));
+            item.addProperty("productName", text(product, "name"));
+            item.addProperty("images", text(product, "image"));
+            item.addProperty("productCount", count);
+            item.add("productPrice", product.get("price"));
+            item.addProperty("availableInventory", stock);
+            item.addProperty("available", stock == 0 ? 1 : count > stock ? 2 : 0);
+            item.addProperty("availableStr", stock == 0 ? "已售罄" : count > stock ? "仅剩" + stock + "件" : "");
+            item.add("giftProductInfo", new JsonArray());
+            entry.getAsJsonArray("vehicleActivityGroupInfoList").get(0).getAsJsonObject().getAsJsonArray("activityGroupInfoList")
+                    .get(0).getAsJsonObject().getAsJsonArray("cartProductInfoList").add(item);
+        }
+        JsonArray carts = new JsonArray();
+        sellers.values().forEach(carts::add);
+        JsonObject data = new JsonObject();
+        data.add("shopShoppingCarts", carts);
+        return r.ok(data);
+    }
+
+    /** A row's new count; the answer says in data.success whether it was taken (at least 1, at most the stock) and errorMsg why not. */
+    static JsonElement legacyUpdate(Req r) throws Fail {
+        JsonObject row = cartRow(r, shop(r), r.need("id"));
+        int count = r.intParam("productCount", 0);
+        JsonObject product = r.backend.find("products", "id", text(row, "userProductId"));
+        JsonObject data = new JsonObject();
+        String error = count < 1 ? "商品数量不能小于1" : product != null && count > product.get("stock").getAsInt() ? "库存不足，仅剩" + product.get("stock").getAsInt() + "件" : "";
+        if (error.isEmpty()) row.addProperty("productCount", count);
+        data.addProperty("success", error.isEmpty());
+        data.addProperty("errorMsg", error);
+        return r.ok(data);
+    }
+
+    static JsonElement legacyDelete(Req r) throws Fail {
+        String shop = shop(r);
+        JsonArray ids = r.json().has("idList") ? r.json().getAsJsonArray("idList") : new JsonArray();
+        if (ids.size() == 0) throw r.fail("请选择删除商品");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonElement id : ids) rows.add(cartRow(r, shop, id.getAsString()));
+        r.backend.table("carts").removeAll(rows);
+        return r.ok(true);
+    }
+
+    /** The freight tip for the chosen goods of a seller: how much more until its free-freight amount (traderFreight), or that freight is free. */
+    static JsonElement freightTips(Req r) throws Fail {
+        shop(r);
+        String traderId = r.need("traderId");
+        double goods = 0;
+        for (JsonElement p : r.json().has("productInfoModels") ? r.json().getAsJsonArray("productInfoModels") : new JsonArray()) {
+            JsonObject product = r.backend.find("products", "id", text(p.getAsJsonObject(), "userProductId"));
+            if (product != null) goods += product.get("price").getAsDouble() * p.getAsJsonObject().get("productCount").getAsInt();
+        }
+        JsonObject freight = r.backend.find("traderFreight", "traderId", traderId);
+        JsonArray tips = new JsonArray();
+        if (freight != null && goods > 0) {
+            double rest = freight.get("freeAbove").getAsDouble() - goods;
+            JsonObject tip = new JsonObject();
+            tip.addProperty("amount", money(Math.max(rest, 0)));
+            tip.addProperty("isPost", rest <= 0);
+            tip.addProperty("tips", rest <= 0 ? "已免运费" : "再买" + money(rest) + "元免运费，运费" + money(freight.get("fee").getAsDouble()) + "元");
+            tip.addProperty("displayOrder", 1);
+            tips.add(tip);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("isShowPoll", "0");
+        data.add("tipsInfos", tips);
         return r.ok(data);
     }
 }
