@@ -49,7 +49,8 @@ public final class Backend {
             CashierApi::register,
             ProductApi::register,
             AccountApi::register,
-            CartApi::register);
+            CartApi::register,
+            OrderApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");
