@@ -24,6 +24,11 @@ final class AddressApi {
         b.on("gateway", "/qpl-shop-app/shop/address/delete", r -> delete(r, r.need("addressUid")));
         b.on("gateway", "/qpl-shop-app/shop/address/addV1", r -> save(r, null));
         b.on("gateway", "/qpl-shop-app/shop/address/update", r -> save(r, own(r, r.need("addressUid"))));
+        b.on("gateway", "/qpl-user/userAddress/getUserAddressList", AddressApi::legacyList);
+        b.on("gateway", "/qpl-user/userAddress/setDefaultUserAddress", r -> setDefault(r, r.need("uid")));
+        b.on("gateway", "/qpl-user/userAddress/deleteUserAddress", r -> delete(r, r.need("uid")));
+        b.on("gateway", "/qpl-user/userAddress/addUserAddress", r -> legacySave(r, null));
+        b.on("gateway", "/qpl-user/userAddress/updateUserAddress", r -> legacySave(r, own(r, r.need("uid"))));
     }
 
     /** The children of region id at the next level (level 0, id 0: the provinces); an unknown parent fails. */
@@ -142,5 +147,53 @@ final class AddressApi {
             r.backend.insert("addresses", "id", o);
         }
         return r.ok(info(o));
+    }
+
+    /** A stored address in the legacy user-address shape: consignee is the name, contacts the street address; isInvalid without a location. */
+    static JsonObject legacy(JsonObject row) {
+        JsonObject o = new JsonObject();
+        o.addProperty("uid", text(row, "id"));
+        o.addProperty("consignee", text(row, "contact"));
+        o.addProperty("phoneNum", text(row, "mobile"));
+        o.addProperty("contacts", text(row, "detail"));
+        for (String[] f : new String[][]{{"province", "province"}, {"city", "city"}, {"town", "district"}, {"street", "street"}}) {
+            o.addProperty(f[0] + "Id", text(row, f[1] + "Id"));
+            o.addProperty(f[0], text(row, f[1]));
+        }
+        for (String f : new String[]{"addressRemark", "latitude", "longitude"}) o.addProperty(f, text(row, f));
+        o.addProperty("isDefault", row.has("isDefault") && row.get("isDefault").getAsBoolean() ? "1" : "0");
+        o.addProperty("isInvalid", text(row, "latitude").isEmpty() || text(row, "longitude").isEmpty() ? 1 : 0);
+        return o;
+    }
+
+    static JsonElement legacyList(Req r) throws Fail {
+        JsonArray data = new JsonArray();
+        for (JsonObject row : ofShop(r)) data.add(legacy(row));
+        return r.ok(data);
+    }
+
+    /** Adds (row null) or changes an address from the legacy form: region ids, whose names come from the areas table. */
+    static JsonElement legacySave(Req r, JsonObject row) throws Fail {
+        JsonObject o = row != null ? row : new JsonObject();
+        o.addProperty("UID", shop(r));
+        o.addProperty("contact", r.need("consignee"));
+        String phone = r.need("phoneNum");
+        if (!phone.matches("1\\d{10}")) throw r.fail("手机号码格式错误");
+        o.addProperty("mobile", phone);
+        for (String[] f : new String[][]{{"province", "province"}, {"city", "city"}, {"town", "district"}, {"street", "street"}}) {
+            String id = r.param(f[0] + "Id");
+            JsonObject area = r.backend.find("areas", "id", id);
+            if (area == null && !"street".equals(f[0])) throw r.fail("请选择所在区域");
+            o.addProperty(f[1] + "Id", id == null ? "" : id);
+            o.addProperty(f[1], area == null ? "" : text(area, "name"));
+        }
+        o.addProperty("detail", r.need("contacts"));
+        o.addProperty("addressRemark", r.need("addressRemark"));
+        for (String f : new String[]{"latitude", "longitude"}) o.addProperty(f, r.param(f) == null ? "" : r.param(f));
+        if (row == null) {
+            o.addProperty("isDefault", ofShop(r).isEmpty());
+            r.backend.insert("addresses", "id", o);
+        }
+        return r.ok(legacy(o));
     }
 }

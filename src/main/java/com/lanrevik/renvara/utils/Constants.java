@@ -58,10 +58,11 @@ public class Constants {
     public static final String thTownName = "thTownName";
     public static final String thStreetId = "thStreetId";
     public static final String thStreetName = "thStreetName";
-    public static final String name_provinceId = "name_provinceId";
-    public static final String name_cityId = "name_cityId";
-    public static final String name_townId = "name_townId";
-    public static final String name_streetId = "name_streetId";
+    // the region names the region picker stores (AddressChooseCity_4Activity) under the th*Name keys
+    public static final String name_provinceId = thProvinceName;
+    public static final String name_cityId = thCityName;
+    public static final String name_townId = thTownName;
+    public static final String name_streetId = thStreetName;
     public static final String chooseInfo = "chooseInfo";
     public static final String certification = "certification";
     public static final String information = "information";
