@@ -48,7 +48,8 @@ public final class Backend {
             PayApi::register,
             CashierApi::register,
             ProductApi::register,
-            AddressApi::register);
+            AddressApi::register,
+            InvoiceApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");

@@ -1,0 +1,109 @@
+package com.lanrevik.renvara.activity_mycenter;
+
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.await;
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.awaitToast;
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.row;
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.started;
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.tap;
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_address.ShippingAddressListActivity;
+import com.lanrevik.renvara.start.StartChain;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** G1: the invoice centre (route /selectOrder): choose invoiceable orders, confirm title and address, apply. */
+@RunWith(RobolectricTestRunner.class)
+public class InvoiceCenterActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start().reset();
+        StartChain.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        LesvinAppApplication.setUsers(null);
+        assertEquals("[]", StubServer.start().backend.unknown.toString());
+    }
+
+    @Test
+    public void chooseOrdersConfirmAndApply() {
+        InvoiceCenterActivity center = Robolectric.buildActivity(InvoiceCenterActivity.class, new Intent()).setup().get();
+        await(() -> center.getSupportFragmentManager().findFragmentByTag("InvoiceAbleListFragment") != null);
+        Fragment able = center.getSupportFragmentManager().findFragmentByTag("InvoiceAbleListFragment");
+        assertEquals("增值税专用发票", text(center.getWindow().getDecorView(), R.id.textview_invoice_type1));
+        await(() -> able.getView() != null && orders(able).getAdapter() != null && orders(able).getAdapter().getCount() >= 3);
+        ListView orders = orders(able);
+        assertEquals("单号：Q2026110101", text(orders.getAdapter().getView(0, null, orders), R.id.tv_orderId));
+        // the order not yet received and the one already applied for are not listed; the refund shows
+        assertEquals("退款非油品总金额：¥36.00，退货总单数：1单 >", text(able.getView(), R.id.tv_tip));
+
+        able.getView().findViewById(R.id.next_btn).performClick();
+        assertEquals("请选择订单", ShadowToast.getTextOfLatestToast());
+        orders.getAdapter().getView(0, null, orders).findViewById(R.id.cb_select).performClick();
+        assertEquals("¥500.00", text(able.getView(), R.id.tv_apply_amount_total));
+        able.getView().findViewById(R.id.next_btn).performClick();
+
+        Intent confirmIntent = started(ConfirmBillInfoActivity.class);
+        ConfirmBillInfoActivity confirm = Robolectric.buildActivity(ConfirmBillInfoActivity.class, confirmIntent).setup().get();
+        LinearLayout bills = confirm.findViewById(R.id.ll_bill_info_list);
+        await(() -> bills.getChildCount() == 1);
+        assertEquals("91310101MA1FP0001X", text(confirm.getWindow().getDecorView(), R.id.et_vat_no));
+        assertEquals("上海博世汽配有限公司", text(bills.getChildAt(0), R.id.et_vat__header));
+        assertEquals("500.00", text(bills.getChildAt(0), R.id.tv_vat_real_price));
+
+        // a paper invoice needs the address it is sent to: chosen from the shop's shipping addresses
+        confirm.findViewById(R.id.tv_submit).performClick();
+        assertEquals("收票地址不能为空", ShadowToast.getTextOfLatestToast());
+        confirm.findViewById(R.id.cl_address).performClick();
+        Intent pick = started(ShippingAddressListActivity.class);
+        Activity list = Robolectric.buildActivity(ShippingAddressListActivity.class, pick).setup().get();
+        RecyclerView rows = list.findViewById(R.id.rv_list);
+        await(() -> rows.getAdapter().getItemCount() == 2);
+        row(rows, 0).findViewById(R.id.tv_use).performClick();
+        shadowOf(confirm).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals("王师傅", text(confirm.getWindow().getDecorView(), R.id.tv_username));
+
+        confirm.findViewById(R.id.tv_submit).performClick();
+        tap(AddressListActivityTest.button(ShadowDialog.getLatestDialog(), "确认提交"));
+        awaitToast("开票申请成功");
+        started(BillZSFPRecordActivity.class);
+        JsonObject apply = StubServer.start().backend.find("invoiceOrders", "orderNo", "Q2026110101");
+        String applyNo = apply.get("applyNo").getAsString();
+        JsonObject made = StubServer.start().backend.find("invoiceApplies", "applyNo", applyNo);
+        assertEquals("536.00", made.get("invoiceAmount").getAsString());
+        assertEquals("王师傅", made.get("contacts").getAsString());
+        assertTrue(confirm.isFinishing());
+    }
+
+    static ListView orders(Fragment able) {
+        return ((com.handmark.pulltorefresh.library.PullToRefreshListView) able.getView().findViewById(R.id.xListView)).getRefreshableView();
+    }
+
+}
