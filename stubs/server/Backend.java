@@ -50,7 +50,9 @@ public final class Backend {
             ProductApi::register,
             AccountApi::register,
             CartApi::register,
-            OrderApi::register);
+            OrderApi::register,
+            AddressApi::register,
+            InvoiceApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");
