@@ -1,0 +1,59 @@
+package com.lanrevik.renvara.activity_inquiry;
+
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brivomex.UserInfos;
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.AppUtil;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+import server.StubServer;
+
+/** The inquiry tests' shared steps: the seed's shop owner signed in on a fresh stand-in server, waiting for replies, a list row as shown. */
+final class InquiryTesting {
+    private InquiryTesting() {
+    }
+
+    static Backend signIn() throws Exception {
+        Backend backend = StubServer.start().reset();
+        UserInfos user = new UserInfos();
+        user.setUID("10001");
+        user.setUserName("wangshifu");
+        user.setShopName("东城汽修店");
+        user.setMobile("13800000001");
+        LesvinAppApplication.setUsers(user);
+        AppUtil.saveToken(RuntimeEnvironment.getApplication(), "token-501", "token-501");
+        return backend;
+    }
+
+    static void signOut() {
+        LesvinAppApplication.setUsers(null);
+    }
+
+    /** Lets the main looper and the server's replies run until the condition holds (at most about ten seconds). */
+    static void waitFor(String what, BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) StartChain.settle();
+        assertTrue("waited for " + what, condition.getAsBoolean());
+    }
+
+    /** A row as the list shows it: the adapter binds the position into a fresh holder. */
+    static View row(RecyclerView list, int position) {
+        RecyclerView.Adapter adapter = list.getAdapter();
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
+        adapter.bindViewHolder(holder, position);
+        return holder.itemView;
+    }
+
+    static int count(RecyclerView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+}

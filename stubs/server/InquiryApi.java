@@ -1,0 +1,267 @@
+// Stands in for the inquiry and quote service (qpl-enquiry on the gateway): the shop's inquiries by status, their detail with the seller's quote, cancel, restart, new inquiries, the delivery addresses and quick part names for an inquiry, and the VIN lookup it makes.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.Date;
+import java.util.List;
+
+import server.Backend.Fail;
+import server.Backend.Req;
+
+final class InquiryApi {
+    private static final String BASE = "/qpl-enquiry/enquiry/";
+
+    private InquiryApi() {
+    }
+
+    static void register(Backend b) {
+        b.on("gateway", BASE + "getAppEnquiryList", InquiryApi::list);
+        b.on("gateway", BASE + "unRead", InquiryApi::unread);
+        b.on("gateway", BASE + "closedEnquiry", InquiryApi::close);
+        b.on("gateway", BASE + "getEnquiryDetailInfo", InquiryApi::detail);
+        b.on("gateway", BASE + "renewEnquiry", InquiryApi::renew);
+        b.on("gateway", BASE + "initiateEnquiry", InquiryApi::initiate);
+        b.on("gateway", BASE + "getShoppingAddress", InquiryApi::addresses);
+        b.on("gateway", BASE + "quickAddition", InquiryApi::quickAddition);
+        b.on("gateway", "/qpl-epc/epc/vinSearchForWxapp", InquiryApi::vinSearch);
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    static String text(JsonObject row, String field) {
+        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
+    }
+
+    /** The caller's shop's inquiry of that uid; another shop's or an unknown one fails. */
+    static JsonObject own(Req r, JsonObject user, String uid) throws Fail {
+        JsonObject row = r.backend.find("inquiries", "uid", uid);
+        if (row == null || !text(row, "UID").equals(text(user, "UID"))) throw r.fail("询价单不存在: " + uid);
+        return row;
+    }
+
+    /** A tab's status takes in its neighbours: to quote (0) with 4, quoted (1) with ordered (2). */
+    static boolean inStatus(int status, int asked) {
+        return status == asked || asked == 0 && status == 4 || asked == 1 && status == 2;
+    }
+
+    /** The inquiry as the lists show it: car, VIN, part names, remark and photos from its items. */
+    static JsonObject summary(JsonObject row) {
+        JsonObject o = new JsonObject();
+        for (String f : new String[]{"uid", "inquiryNo", "enquiryTime", "inquiryStatus", "closedType", "dataType", "quoteTime", "unRead", "productSourceRequirement"}) {
+            if (row.has(f)) o.add(f, row.get(f));
+        }
+        o.addProperty("carName", text(row, "salesName").isEmpty() ? text(row, "vehicleBrand") + text(row, "vehicleName") : text(row, "salesName"));
+        o.addProperty("vin", text(row, "vinCode"));
+        JsonArray names = new JsonArray();
+        List<String> images = new ArrayList<>();
+        String description = "";
+        for (JsonElement e : row.getAsJsonArray("itemsList")) {
+            JsonObject item = e.getAsJsonObject();
+            if (!text(item, "partName").isEmpty()) names.add(text(item, "partName"));
+            if (!text(item, "description").isEmpty()) description = text(item, "description");
+            if (!text(item, "partImg").isEmpty()) images.add(text(item, "partImg"));
+        }
+        o.add("partNameList", names);
+        o.addProperty("description", description);
+        o.addProperty("partImg", String.join(",", images));
+        return o;
+    }
+
+    /** The shop's inquiries of a status (all without one), by number or car when searchInfo is given, unread only on unRead, by time (orderBy true: oldest first), paged. */
+    static JsonElement list(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        String status = r.param("enquiryStatus"), search = r.param("searchInfo");
+        boolean unread = "true".equals(r.param("unRead"));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : r.backend.table("inquiries")) {
+            if (!text(row, "UID").equals(text(user, "UID"))) continue;
+            if (status != null && !inStatus(row.get("inquiryStatus").getAsInt(), Integer.parseInt(status))) continue;
+            if (unread && !row.get("unRead").getAsBoolean()) continue;
+            if (search != null && !(text(row, "inquiryNo").contains(search) || text(row, "salesName").contains(search)
+                    || text(row, "vehicleBrand").contains(search) || text(row, "vehicleName").contains(search))) continue;
+            rows.add(row);
+        }
+        Comparator<JsonObject> byTime = Comparator.comparing(row -> text(row, "enquiryTime"));
+        rows.sort("true".equals(r.param("orderBy")) ? byTime : byTime.reversed());
+        JsonArray data = new JsonArray();
+        for (JsonElement e : Backend.page(rows, r.intParam("pageNum", 1), r.intParam("pageSize", 10)).getAsJsonArray("list")) {
+            data.add(summary(e.getAsJsonObject()));
+        }
+        return r.ok(data);
+    }
+
+    /** Whether a quote of the shop's is still unread. */
+    static JsonElement unread(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        for (JsonObject row : r.backend.table("inquiries")) {
+            if (text(row, "UID").equals(text(user, "UID")) && row.get("unRead").getAsBoolean()) return r.ok(true);
+        }
+        return r.ok(false);
+    }
+
+    /** Cancels an inquiry still waiting for its quote; a quoted or closed one stays. */
+    static JsonElement close(Req r) throws Fail {
+        JsonObject row = own(r, r.needUser(), r.need("uid"));
+        if (!inStatus(row.get("inquiryStatus").getAsInt(), 0)) throw r.fail("询价单已报价或已关闭，不能取消");
+        row.addProperty("inquiryStatus", 3);
+        row.addProperty("closedType", Integer.parseInt(r.need("closedType")));
+        row.addProperty("closedTime", now());
+        row.addProperty("closedReason", "门店取消");
+        row.addProperty("closeDesc", "由 " + text(r.json(), "closedUserName") + " 取消");
+        return r.ok(true);
+    }
+
+    /** One inquiry with its quote, seller, delivery address and orders; reading it marks its quote read. */
+    static JsonElement detail(Req r) throws Fail {
+        JsonObject row = own(r, r.needUser(), r.need("inquiryUid"));
+        row.addProperty("unRead", false);
+        JsonObject data = new JsonObject();
+        data.add("status", row.get("inquiryStatus"));
+        data.addProperty("isClosed", row.get("inquiryStatus").getAsInt() == 3);
+        for (String f : new String[]{"closedTime", "closedReason", "closeDesc"}) data.addProperty(f, text(row, f));
+        data.add("enquiryInfo", summary(row));
+        JsonObject address = row.getAsJsonObject("address");
+        JsonObject delivery = new JsonObject();
+        delivery.addProperty("contacts", text(address, "contacts"));
+        delivery.addProperty("phone", text(address, "phone"));
+        delivery.addProperty("address", text(address, "provinceName") + text(address, "cityName") + text(address, "townName") + text(address, "address"));
+        data.add("deliveryInfo", delivery);
+        if (row.has("quote")) {
+            JsonObject quote = row.getAsJsonObject("quote");
+            data.add("quoteInfo", quote);
+            JsonObject trader = r.backend.find("shops", "UID", text(quote, "traderId"));
+            data.addProperty("contactPhone", trader == null ? "" : text(trader, "Phone"));
+            JsonObject pause = r.backend.find("traderPauses", "traderId", text(quote, "traderId"));
+            if (pause != null) data.add("traderOpenInfo", pause);
+        }
+        if (row.has("orders")) {
+            JsonObject orders = new JsonObject();
+            orders.addProperty("createTime", text(row, "orderTime"));
+            JsonArray list = new JsonArray();
+            for (JsonElement no : row.getAsJsonArray("orders")) {
+                JsonObject o = new JsonObject();
+                o.add("orderNo", no);
+                list.add(o);
+            }
+            orders.add("orderInfoList", list);
+            orders.addProperty("inquiryUrl", "https://m.shop-main.example/Wx/pages/order/combineDetail?inquiryNo=" + text(row, "inquiryNo"));
+            data.add("orderInfo", orders);
+        }
+        return r.ok(data);
+    }
+
+    /** The inquiry's car, requirement, address and items, flat, to start a new inquiry from. */
+    static JsonElement renew(Req r) throws Fail {
+        JsonObject row = own(r, r.needUser(), r.need("inquiryUid"));
+        JsonObject data = new JsonObject();
+        for (String f : new String[]{"tid", "vinCode", "traderId", "nian", "paiLiang", "vehicleId", "vehicleBrand", "vehicleName", "salesName", "productSourceRequirement"}) {
+            if (row.has(f)) data.add(f, row.get(f));
+        }
+        for (String f : row.getAsJsonObject("address").keySet()) data.add(f, row.getAsJsonObject("address").get(f));
+        data.add("itemsList", row.get("itemsList"));
+        return r.ok(data);
+    }
+
+    /** A new inquiry waiting for a quote; it needs its parts and a delivery contact. Answers its uid. */
+    static JsonElement initiate(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        JsonObject in = r.json();
+        if (!in.has("itemsList") || in.getAsJsonArray("itemsList").size() == 0) throw r.fail("请填写配件信息");
+        JsonObject address = new JsonObject();
+        for (String f : new String[]{"contacts", "phone", "provinceId", "provinceName", "cityId", "cityName", "townId", "townName", "streetId", "streetName", "address"}) {
+            if (f.equals("contacts") || f.equals("phone") || f.equals("provinceId")) r.need(f);
+            if (in.has(f)) address.add(f, in.get(f));
+        }
+        JsonObject row = new JsonObject();
+        List<JsonObject> rows = r.backend.table("inquiries");
+        synchronized (rows) {
+            String day = new SimpleDateFormat("yyyyMMdd").format(new Date());
+            row.addProperty("uid", "e" + (3001 + rows.size()));
+            row.addProperty("inquiryNo", String.format("XJ%s%05d", day, rows.size() + 1));
+        }
+        row.add("UID", user.get("UID"));
+        row.addProperty("enquiryTime", now());
+        row.addProperty("inquiryStatus", 0);
+        row.add("dataType", in.get("dataType"));
+        row.addProperty("quoteTime", 0);
+        row.addProperty("unRead", false);
+        for (String f : new String[]{"vinCode", "tid", "traderId", "vehicleId", "vehicleBrand", "vehicleName", "salesName", "nian", "paiLiang", "productSourceRequirement"}) {
+            if (in.has(f)) row.add(f, in.get(f));
+        }
+        row.add("address", address);
+        row.add("itemsList", in.get("itemsList"));
+        rows.add(row);
+        return r.ok(row.get("uid").getAsString());
+    }
+
+    /** The shop's delivery addresses (table addresses) in the inquiry's address shape. */
+    static JsonElement addresses(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        JsonArray data = new JsonArray();
+        for (JsonObject a : r.backend.table("addresses")) {
+            if (!text(a, "UID").equals(text(user, "UID"))) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("uid", text(a, "id"));
+            o.addProperty("provinceId", text(a, "provinceId"));
+            o.addProperty("province", text(a, "province"));
+            o.addProperty("cityId", text(a, "cityId"));
+            o.addProperty("city", text(a, "city"));
+            o.addProperty("townId", text(a, "districtId"));
+            o.addProperty("town", text(a, "district"));
+            o.addProperty("contacts", text(a, "contact"));
+            o.addProperty("phoneNum", text(a, "mobile"));
+            o.addProperty("address", text(a, "detail"));
+            o.addProperty("isDefault", a.has("isDefault") && a.get("isDefault").getAsBoolean() ? 1 : 0);
+            data.add(o);
+        }
+        return r.ok(data);
+    }
+
+    /** The part names most asked for the car type (tid), most sold first. */
+    static JsonElement quickAddition(Req r) throws Fail {
+        String tid = r.need("tid");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : r.backend.table("quickAdditions")) if (tid.equals(text(row, "tid"))) rows.add(row);
+        rows.sort(Comparator.comparingInt((JsonObject row) -> row.get("saleCount").getAsInt()).reversed());
+        JsonArray data = new JsonArray();
+        rows.forEach(data::add);
+        return r.ok(data);
+    }
+
+    /** The car of a VIN (table cars) as the EPC lists it: its type (tid) and the EPC keys for the parts lookup. */
+    static JsonElement vinSearch(Req r) throws Fail {
+        String vin = r.need("vin").toUpperCase();
+        JsonObject car = r.backend.find("cars", "vin", vin);
+        if (car == null) throw r.fail("未查询到该VIN码对应的车型");
+        JsonObject v = new JsonObject();
+        v.addProperty("vin", vin);
+        v.addProperty("tid", text(car, "id"));
+        v.addProperty("vehicleId", text(car, "series"));
+        v.addProperty("brandName", text(car, "brand"));
+        v.addProperty("vehicleBrand", text(car, "brand"));
+        v.addProperty("familyName", text(car, "series"));
+        v.addProperty("vehicleName", text(car, "saleName"));
+        v.addProperty("modelYear", text(car, "year"));
+        v.addProperty("engineDesc", text(car, "displacement"));
+        v.addProperty("epc_id", "epc-" + text(car, "id"));
+        v.addProperty("brand_id", text(car, "brandInitial"));
+        v.addProperty("token", Integer.toHexString((vin + car.get("id")).hashCode()));
+        v.addProperty("param", vin);
+        JsonObject data = new JsonObject();
+        data.addProperty("channel", "EPC");
+        data.addProperty("access_time", now());
+        data.addProperty("next_level", "parts");
+        JsonArray list = new JsonArray();
+        list.add(v);
+        data.add("list", list);
+        return r.ok(data);
+    }
+}
