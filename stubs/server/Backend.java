@@ -52,7 +52,8 @@ public final class Backend {
             CartApi::register,
             OrderApi::register,
             AddressApi::register,
-            InvoiceApi::register);
+            InvoiceApi::register,
+            InquiryApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");
