@@ -2,7 +2,11 @@
 package com.baijiayun.livecore.models;
 
 public class LPLiveProductModel {
-    private String buyUrl;
+    private final String buyUrl;
+
+    public LPLiveProductModel(String buyUrl) {
+        this.buyUrl = buyUrl;
+    }
 
     public String getBuyUrl() {
         return buyUrl;
