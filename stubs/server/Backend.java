@@ -53,7 +53,8 @@ public final class Backend {
             OrderApi::register,
             AddressApi::register,
             InvoiceApi::register,
-            InquiryApi::register);
+            InquiryApi::register,
+            LiveApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");
