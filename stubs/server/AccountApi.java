@@ -42,6 +42,25 @@ final class AccountApi {
         b.on("gateway", "/qpl-user/forall/loginShop/choiceShop", AccountApi::chooseStore);
         b.on("gateway", "/qpl-shop-app/shop/getByIdV2", AccountApi::shopDetail);
         b.on("gateway", "/qpl-shop-app/shop/getByIdV3", AccountApi::shopDetail);
+        b.on("gateway", "/qpl-user/sms/getValidateCode", AccountApi::sendRegisterCode);
+        b.on("gateway", "/qpl-user/forapp/identity/register", AccountApi::register);
+        b.on("gateway", "/qpl-user/account/closeAccount", AccountApi::closeAccount);
+        b.on("gateway", "/qpl-user/forapp/role/employRoleList", r -> r.ok(r.backend.table("roles")));
+        b.on("gateway", "/qpl-user/forapp/employ/getEmployList", AccountApi::staff);
+        b.on("gateway", "/qpl-user/forapp/identity/getDetailById", AccountApi::staffDetail);
+        b.on("gateway", "/qpl-user/forapp/employ/addEmployInfo", AccountApi::addStaff);
+        b.on("gateway", "/qpl-user/forapp/employ/editEmployInfo", AccountApi::editStaff);
+        b.on("gateway", "/qpl-shop-app/shop/getUserManager", AccountApi::manager);
+        b.on("gateway", "/qpl-trader/t_Favorite_ShopApi/getFavoriteShopQPL_Api", AccountApi::favouriteShops);
+        b.on("gateway", "/qpl-trader/t_Favorite_ShopApi/delFavoriteShopByUidQPL_Api", AccountApi::unfavourite);
+        b.on("gateway", "/qpl-trader/t_Trader_ScoreDAOApi/queryTraderScoreForListQPL_Api", AccountApi::traderScores);
+        b.on("gateway", "/qpl-shop-app/netOffLine/common/getQuestionType", r -> r.ok(r.backend.table("questionTypes")));
+        b.on("gateway", "/qpl-shop-app/netOffLine/hPResourceMarke/selectQuestionByPage", AccountApi::questions);
+        b.on("gateway", "/qpl-trade-shop/order/analysis/orderStatusCountMetric", AccountApi::orderCounts);
+        b.on("gateway", "/qpl-user/forapp/role/getEmployAllRole", AccountApi::resourceRoles);
+        b.on("gateway", "/qpl-shop-app/common/comServiceApi/queryConfigByKey", AccountApi::serviceConfig);
+        b.on("mobileapi", "/Sms/GetRegValidateCode", AccountApi::sendSellerCode);
+        b.on("gateway", "/qpl-trader/t_TraderInfoApi/register2QPL_Api", AccountApi::sellerApply);
     }
 
     /** Sends a new 6-digit code for the purpose to phone (kept in smsCodes, replacing an older one); a login code needs a known phone. */
@@ -231,6 +250,13 @@ final class AccountApi {
         base.add("cityName", shop.get("CityName"));
         base.add("townId", shop.get("TownId"));
         base.add("townName", shop.get("TownName"));
+        // the pickup region is the shop's own
+        base.add("thProvinceId", shop.get("ProvinceId"));
+        base.add("thProvinceName", shop.get("ProvinceAreaName"));
+        base.add("thCityId", shop.get("CityId"));
+        base.add("thCityName", shop.get("CityName"));
+        base.add("thTownId", shop.get("TownId"));
+        base.add("thTownName", shop.get("TownName"));
         base.addProperty("lat", str(shop, "lat"));
         base.addProperty("lon", str(shop, "lon"));
         JsonObject status = new JsonObject();
@@ -254,5 +280,341 @@ final class AccountApi {
     /** A field as text, "" when absent or null. */
     static String str(JsonObject row, String field) {
         return row == null || !row.has(field) || row.get(field).isJsonNull() ? "" : row.get(field).getAsString();
+    }
+
+    /** The register screen's code request (phone as "mobiles"): a code for a number that has no account yet. */
+    static JsonElement sendRegisterCode(Req r) throws Fail {
+        String phone = r.need("mobiles");
+        if (!identities(r.backend, phone).isEmpty()) throw r.fail("该手机号已注册，请直接登录");
+        JsonObject code = new JsonObject();
+        code.addProperty("phone", phone);
+        code.addProperty("purpose", "register");
+        code.addProperty("code", String.format("%06d", RANDOM.nextInt(1_000_000)));
+        r.backend.table("smsCodes").removeIf(c -> phone.equals(c.get("phone").getAsString()) && "register".equals(c.get("purpose").getAsString()));
+        r.backend.table("smsCodes").add(code);
+        return r.ok(true);
+    }
+
+    /** A new shop (not yet certified) named userName, and its owner's identity for mobile; the code sent must match. */
+    static JsonElement register(Req r) throws Fail {
+        String name = r.need("userName"), phone = r.need("mobile"), code = r.need("validateCode");
+        if (!identities(r.backend, phone).isEmpty()) throw r.fail("该手机号已注册，请直接登录");
+        useCode(r, phone, "register", code);
+        JsonObject shop = new JsonObject();
+        shop.addProperty("ShopName", name);
+        shop.addProperty("Phone", phone);
+        shop.addProperty("IsCheck", "0");
+        shop.addProperty("CustomerType", "2");
+        long uid = 10000;
+        for (JsonObject s : r.backend.table("shops")) uid = Math.max(uid, s.get("UID").getAsLong());
+        shop.addProperty("UID", String.valueOf(uid + 1));
+        r.backend.table("shops").add(shop);
+        JsonObject owner = new JsonObject();
+        owner.add("UID", shop.get("UID"));
+        owner.addProperty("UserName", phone);
+        owner.addProperty("Mobile", phone);
+        owner.addProperty("identityName", name);
+        owner.addProperty("status", "1");
+        owner.add("roles", role(r.backend, "1"));
+        insertIdentity(r.backend, owner);
+        return r.ok(true);
+    }
+
+    /** Adds an identity with the next UserId, its employId and today's register date. */
+    static void insertIdentity(Backend b, JsonObject identity) {
+        long id = 500;
+        for (JsonObject u : b.table("users")) id = Math.max(id, u.get("UserId").getAsLong());
+        identity.addProperty("UserId", String.valueOf(id + 1));
+        identity.addProperty("employId", "E" + (id + 1));
+        identity.addProperty("registerDate", java.time.LocalDate.now().toString());
+        b.table("users").add(identity);
+    }
+
+    /** The roles (rows of roles) of the given ids, as the app's role list. */
+    static JsonArray role(Backend b, String... ids) {
+        JsonArray list = new JsonArray();
+        for (String id : ids) {
+            JsonObject row = b.find("roles", "roleId", id);
+            if (row != null) list.add(row);
+        }
+        return list;
+    }
+
+    /** Closes the caller's account: the identity is gone and its sessions end. */
+    static JsonElement closeAccount(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        r.backend.table("users").remove(user);
+        r.backend.sessions.values().removeIf(id -> id.equals(user.get("UserId").getAsString()));
+        return r.ok(true);
+    }
+
+    /** The caller's shop's staff (not those who left, status -1) whose name or mobile holds searchKey, paged. */
+    static JsonElement staff(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        String key = r.param("searchKey");
+        int page = r.intParam("pageIndex", 1), size = r.intParam("pageSize", 20);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject u : r.backend.table("users")) {
+            if (!u.get("UID").getAsString().equals(user.get("UID").getAsString()) || "-1".equals(str(u, "status"))) continue;
+            if (key != null && !str(u, "identityName").contains(key) && !str(u, "Mobile").contains(key)) continue;
+            JsonObject e = new JsonObject();
+            e.add("identityId", u.get("UserId"));
+            e.add("employId", u.get("employId"));
+            e.addProperty("employName", str(u, "identityName"));
+            e.add("mobile", u.get("Mobile"));
+            e.addProperty("birthDay", str(u, "birthDay"));
+            e.addProperty("registerDate", str(u, "registerDate"));
+            e.addProperty("status", Integer.parseInt(str(u, "status")));
+            e.addProperty("statusName", "1".equals(str(u, "status")) ? "在职" : "停用");
+            e.add("roleList", u.get("roles"));
+            rows.add(e);
+        }
+        JsonObject p = Backend.page(rows, page, size);
+        JsonObject data = new JsonObject();
+        data.addProperty("currentIndex", page);
+        data.addProperty("hasNext", page * size < rows.size());
+        data.addProperty("pageCount", (rows.size() + size - 1) / size);
+        data.add("results", p.get("list"));
+        data.addProperty("total", rows.size());
+        return r.ok(data);
+    }
+
+    /** A staff member of the caller's shop by identityId and employId: {identityInfo, employInfo}. */
+    static JsonElement staffDetail(Req r) throws Fail {
+        return r.ok(accountInfo(staffMember(r, r.need("identityId"), r.need("employId"))));
+    }
+
+    static JsonObject staffMember(Req r, String identityId, String employId) throws Fail {
+        JsonObject user = r.needUser();
+        JsonObject member = r.backend.find("users", "UserId", identityId);
+        if (member == null || !employId.equals(str(member, "employId")) || !member.get("UID").equals(user.get("UID"))) throw r.fail("员工不存在");
+        return member;
+    }
+
+    static JsonObject accountInfo(JsonObject u) {
+        JsonObject identity = new JsonObject();
+        identity.add("identityId", u.get("UserId"));
+        identity.addProperty("identityName", str(u, "identityName"));
+        identity.add("mobile", u.get("Mobile"));
+        identity.addProperty("birthDay", str(u, "birthDay"));
+        identity.addProperty("sex", u.has("sex") ? u.get("sex").getAsInt() : -1);
+        JsonObject employ = new JsonObject();
+        employ.add("employId", u.get("employId"));
+        employ.addProperty("status", str(u, "status"));
+        employ.add("roleList", u.get("roles"));
+        JsonObject data = new JsonObject();
+        data.add("identityInfo", identity);
+        data.add("employInfo", employ);
+        return data;
+    }
+
+    /** Takes identityInfo (name, mobile, birthDay, sex) and employInfo (status, roleId) into the identity row. */
+    static void fill(Req r, JsonObject row, JsonObject identity, JsonObject employ) throws Fail {
+        String name = identity.has("identityName") ? identity.get("identityName").getAsString().trim() : "";
+        if (name.length() < 2) throw r.fail("员工姓名2-50个字符");
+        JsonArray roleIds = employ.has("roleId") ? employ.getAsJsonArray("roleId") : new JsonArray();
+        if (roleIds.size() == 0) throw r.fail("请选择员工岗位");
+        String[] ids = new String[roleIds.size()];
+        for (int i = 0; i < ids.length; i++) ids[i] = roleIds.get(i).getAsString();
+        row.addProperty("identityName", name);
+        if (identity.has("birthDay")) row.add("birthDay", identity.get("birthDay"));
+        if (identity.has("sex")) row.add("sex", identity.get("sex"));
+        row.addProperty("status", employ.has("status") ? employ.get("status").getAsString() : "1");
+        row.add("roles", role(r.backend, ids));
+    }
+
+    /** A new staff member of the caller's shop; a mobile already on the staff is refused. */
+    static JsonElement addStaff(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        JsonObject identity = r.json().getAsJsonObject("identityInfo"), employ = r.json().getAsJsonObject("employInfo");
+        if (identity == null || employ == null) throw r.fail("缺少参数 identityInfo/employInfo");
+        String mobile = identity.has("mobile") ? identity.get("mobile").getAsString() : "";
+        if (!mobile.matches("1\\d{10}")) throw r.fail("请输入11位手机号");
+        if (!user.get("UID").getAsString().equals(employ.has("shopId") ? employ.get("shopId").getAsString() : "")) throw r.fail("门店不一致");
+        for (JsonObject id : identities(r.backend, mobile)) {
+            if (id.get("UID").equals(user.get("UID")) && !"-1".equals(str(id, "status"))) throw r.fail("该手机号已是本店员工");
+        }
+        JsonObject row = new JsonObject();
+        row.add("UID", user.get("UID"));
+        row.addProperty("UserName", mobile);
+        row.addProperty("Mobile", mobile);
+        fill(r, row, identity, employ);
+        insertIdentity(r.backend, row);
+        return r.ok(true);
+    }
+
+    /** Changes a staff member of the caller's shop (status -1: has left). */
+    static JsonElement editStaff(Req r) throws Fail {
+        JsonObject identity = r.json().getAsJsonObject("identityInfo"), employ = r.json().getAsJsonObject("employInfo");
+        if (identity == null || employ == null || !identity.has("identityId") || !employ.has("employId")) throw r.fail("缺少参数 identityId/employId");
+        JsonObject member = staffMember(r, identity.get("identityId").getAsString(), employ.get("employId").getAsString());
+        fill(r, member, identity, employ);
+        return r.ok(true);
+    }
+
+    /** The caller's shop's business manager {name, mobile} (seed shopManagers), or null. */
+    static JsonElement manager(Req r) throws Fail {
+        JsonObject m = r.backend.find("shopManagers", "UID", r.needUser().get("UID").getAsString());
+        if (m == null) return r.ok(null);
+        JsonObject data = new JsonObject();
+        data.add("name", m.get("name"));
+        data.add("mobile", m.get("mobile"));
+        return r.ok(data);
+    }
+
+    /** The sellers (productTraders) whose favoredBy holds the caller's shop, with their shop row's contact. */
+    static JsonElement favouriteShops(Req r) throws Fail {
+        String uid = r.needUser().get("UID").getAsString();
+        JsonArray list = new JsonArray();
+        for (JsonObject t : r.backend.table("productTraders")) {
+            JsonArray fans = t.has("favoredBy") ? t.getAsJsonArray("favoredBy") : new JsonArray();
+            if (!fans.contains(new com.google.gson.JsonPrimitive(uid))) continue;
+            JsonObject shop = r.backend.find("shops", "UID", t.get("UID").getAsString());
+            JsonObject row = new JsonObject();
+            row.addProperty("traderid", t.get("UID").getAsString());
+            row.addProperty("shopName", str(t, "ShopName"));
+            row.addProperty("areaName", str(t, "city"));
+            row.addProperty("contact", str(shop, "Contact"));
+            row.addProperty("mobile", str(shop, "Phone"));
+            row.addProperty("phone", str(shop, "Phone"));
+            row.addProperty("images", str(shop, "headImages"));
+            row.addProperty("favoriteCount", fans.size());
+            list.add(row);
+        }
+        return r.ok(list);
+    }
+
+    /** Takes the caller's shop out of the seller's favoredBy. */
+    static JsonElement unfavourite(Req r) throws Fail {
+        String uid = r.needUser().get("UID").getAsString();
+        JsonObject t = r.backend.find("productTraders", "UID", r.need("traderId"));
+        if (t == null || !t.has("favoredBy") || !t.getAsJsonArray("favoredBy").remove(new com.google.gson.JsonPrimitive(uid))) throw r.fail("未收藏该店铺");
+        return r.ok(true);
+    }
+
+    /** The score dimensions (seed traderScores) of each seller in uids: [{"Key":traderId,"Data":[..]}]. */
+    static JsonElement traderScores(Req r) throws Fail {
+        JsonArray uids = r.json().getAsJsonArray("uids");
+        if (uids == null) throw r.fail("缺少参数 uids");
+        JsonArray data = new JsonArray();
+        for (JsonElement uid : uids) {
+            JsonArray dims = new JsonArray();
+            for (JsonObject s : r.backend.table("traderScores")) if (uid.getAsString().equals(str(s, "TraderId"))) dims.add(s);
+            JsonObject entry = new JsonObject();
+            entry.add("Key", uid);
+            entry.add("Data", dims);
+            data.add(entry);
+        }
+        return r.ok(data);
+    }
+
+    /** The questions (seed questions) of QuestionType, in display order, paged: data.results. */
+    static JsonElement questions(Req r) throws Fail {
+        String type = r.need("QuestionType");
+        int page = r.intParam("PageIndex", 1), size = r.intParam("PageSize", 10);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject q : r.backend.table("questions")) if (type.equals(String.valueOf(q.get("questionType").getAsInt()))) rows.add(q);
+        rows.sort(java.util.Comparator.comparingInt(q -> q.get("displayNo").getAsInt()));
+        JsonObject data = new JsonObject();
+        data.add("results", Backend.page(rows, page, size).get("list"));
+        data.addProperty("total", rows.size());
+        return r.ok(data);
+    }
+
+    /** The caller's shop's orders (table orders) counted by status 1 to pay, 2 to ship, 3 to receive: ordinary and inquiry (orderType 2) apart. */
+    static JsonElement orderCounts(Req r) throws Fail {
+        String uid = r.needUser().get("UID").getAsString();
+        int[][] counts = new int[2][4];
+        for (JsonObject o : r.backend.table("orders")) {
+            int status = o.has("orderStatus") ? o.get("orderStatus").getAsInt() : 0;
+            if (uid.equals(str(o, "UID")) && status >= 1 && status <= 3) counts["2".equals(str(o, "orderType")) ? 1 : 0][status]++;
+        }
+        JsonObject data = new JsonObject();
+        for (int kind = 0; kind < 2; kind++) {
+            JsonArray metric = new JsonArray();
+            for (int status = 1; status <= 3; status++) {
+                JsonObject m = new JsonObject();
+                m.addProperty("status", status);
+                m.addProperty("count", counts[kind][status]);
+                metric.add(m);
+            }
+            data.add(kind == 0 ? "commonOrderMetric" : "inquiryOrderMetric", metric);
+        }
+        data.addProperty("inquiryOrderListH5Url", r.backend.settings.getAsJsonObject("h5Host").get("0").getAsString() + "/h5/#/inquiryOrderList");
+        return r.ok(data);
+    }
+
+    /** The grid resources the caller's roles open (seed roleResources) and those that need a role at all. */
+    static JsonElement resourceRoles(Req r) throws Fail {
+        r.need("loginType");
+        JsonObject user = r.needUser();
+        JsonArray have = new JsonArray(), validate = new JsonArray();
+        for (JsonObject grant : r.backend.table("roleResources")) {
+            for (JsonElement code : grant.getAsJsonArray("codes")) {
+                if (!validate.contains(code)) validate.add(code);
+                boolean mine = false;
+                for (JsonElement role : user.getAsJsonArray("roles")) mine |= role.getAsJsonObject().get("roleId").equals(grant.get("roleId"));
+                if (!mine) continue;
+                JsonObject resource = new JsonObject();
+                resource.add("code", code);
+                resource.addProperty("id", have.size() + 1);
+                resource.addProperty("type", "grid");
+                have.add(resource);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.add("haveRoleList", have);
+        data.add("validateRoleList", validate);
+        return r.ok(data);
+    }
+
+    /** A service switch by key (seed serviceConfigs). */
+    static JsonElement serviceConfig(Req r) throws Fail {
+        JsonObject row = r.backend.find("serviceConfigs", "key", r.need("key"));
+        if (row == null) throw r.fail("配置不存在");
+        return r.ok(row.get("value"));
+    }
+
+    /** The seller application's code for the phone "mobiles" (purpose seller). */
+    static JsonElement sendSellerCode(Req r) throws Fail {
+        String phone = r.need("mobiles");
+        if (!phone.matches("1\\d{10}")) throw r.fail("手机号格式错误");
+        r.backend.table("smsCodes").removeIf(c -> phone.equals(c.get("phone").getAsString()) && "seller".equals(c.get("purpose").getAsString()));
+        JsonObject code = new JsonObject();
+        code.addProperty("phone", phone);
+        code.addProperty("purpose", "seller");
+        code.addProperty("code", String.format("%06d", RANDOM.nextInt(1_000_000)));
+        r.backend.table("smsCodes").add(code);
+        return r.ok(true);
+    }
+
+    /**
+     * A merchant's application to join (kept in sellerApplications, region by the area ids sent): data
+     * {success, errorMsg}; a wrong code or a phone that applied before gives success false with the reason.
+     */
+    static JsonElement sellerApply(Req r) throws Fail {
+        String phone = r.need("phone");
+        JsonObject data = new JsonObject();
+        if (r.backend.find("sellerApplications", "phone", phone) != null) {
+            data.addProperty("success", false);
+            data.addProperty("errorMsg", "该手机号已提交过入驻申请");
+            return r.ok(data);
+        }
+        try {
+            useCode(r, phone, "seller", r.need("vcodevalidatecode"));
+        } catch (Fail wrong) {
+            data.addProperty("success", false);
+            data.addProperty("errorMsg", wrong.getMessage());
+            return r.ok(data);
+        }
+        JsonObject application = new JsonObject();
+        // the app's form sends its field names in lower case
+        for (String field : new String[]{"phone", "pwd", "shopname", "address", "mobile", "contact", "provinceid", "cityid", "townid", "streetid", "notes"}) {
+            application.addProperty(field, field.equals("streetid") || field.equals("notes") ? r.param(field) : r.need(field));
+        }
+        application.addProperty("status", "WaitCheck");
+        r.backend.insert("sellerApplications", "id", application);
+        data.addProperty("success", true);
+        return r.ok(data);
     }
 }

@@ -262,7 +262,7 @@ public class BusinessManagerListActivity extends BaseActivity implements XListVi
 										// activity cannot start, a toast is shown instead of
 										// crashing.
 										Intent intent = new Intent(Intent.ACTION_CALL,
-												Uri.parse("tel: " + salesttores.getPhone()));
+												Uri.parse("tel: " + salesttores.getMobile()));
 										try {
 											startActivity(intent);
 										} catch (Exception e) {

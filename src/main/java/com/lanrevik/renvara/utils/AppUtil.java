@@ -28,6 +28,7 @@ import com.lanrevik.renvara.activity_mycenter.OrderDetailActivity2;
 import com.lanrevik.renvara.activity_search.FastEntryActivity;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.model.MVPToH5CarInfo;
+import com.lanrevik.renvara.model.ShopDetailInfo;
 import com.dortemex.android.platform.sensor.bury.SensorBuryData;
 import com.dortemex.mpos.app.PayInit;
 
@@ -116,7 +117,7 @@ public class AppUtil {
 
     /**
      * The user of the GetUserInfoById reply: the object under "Data" (or "data"), or its first
-     * "UserInfos" entry.
+     * "UserInfos" entry; a shop detail (with "baseInfo") is read as the login reads it.
      */
     public static UserInfos parseUserInfo(JSONObject json) {
         if (json == null) {
@@ -133,7 +134,43 @@ public class AppUtil {
         if (list != null && list.length() > 0) {
             data = list.optJSONObject(0);
         }
+        if (data.has("baseInfo")) {
+            return shopDetailUser(JSON.parseObject(data.toString(), ShopDetailInfo.class));
+        }
         return JSON.parseObject(data.toString(), UserInfos.class);
+    }
+
+    /** The user of a shop detail (getByIdV3, the shape the login reads): its shop, account and certification. */
+    private static UserInfos shopDetailUser(ShopDetailInfo detail) {
+        UserInfos user = new UserInfos();
+        ShopDetailInfo.BaseInfo base = detail.getBaseInfo();
+        user.setUID(detail.getQplShopId());
+        user.setShopName(base.getShopName());
+        user.setUserName(base.getUserName());
+        user.setMobile(base.getMobile());
+        user.setPhone(base.getMobile());
+        user.setContact(base.getContact());
+        user.setAddress(base.getAddress());
+        user.setImages(base.getHeadImages());
+        user.setProvinceId(base.getProvinceId());
+        user.setProvinceAreaName(base.getProvinceName());
+        user.setCityId(base.getCityId());
+        user.setCityName(base.getCityName());
+        user.setTownId(base.getTownId());
+        user.setTownName(base.getTownName());
+        user.setLat(TextUtils.isEmpty(base.getLat()) ? 0.0 : Double.parseDouble(base.getLat()));
+        user.setLon(TextUtils.isEmpty(base.getLon()) ? 0.0 : Double.parseDouble(base.getLon()));
+        if (detail.getStatusInfo() != null) {
+            user.setIsCheck(detail.getStatusInfo().getIsCheck());
+            user.setCustomerType(detail.getStatusInfo().getCustomerType());
+        }
+        if (detail.getCompanyInfo() != null) {
+            user.setCompanyName(detail.getCompanyInfo().getCompanyName());
+            user.setBusinessId(detail.getCompanyInfo().getCreditCode());
+            user.setLegalName(detail.getCompanyInfo().getLegalName());
+            user.setIdCard(detail.getCompanyInfo().getIdCard());
+        }
+        return user;
     }
 
     // ---------------------------------------------------------------- address

@@ -63,23 +63,13 @@ public class LoginJobsTest {
     /** B1 (+B4): SMS code login of the shop owner; an unknown number gets no code; the chosen store becomes the app's user. */
     @Test
     public void smsCodeLoginChoosesStoreAndOpensMainTabs() {
-        Activity login = freshStartLogin();
-        Activity codeLogin = tap(login, R.id.btn_login_authcode);
-        assertTrue(codeLogin instanceof TuHuAuthCodeLoginActivity);
-        agreePrivacy(codeLogin);
-
+        Activity codeLogin = codeLoginScreen();
         type(codeLogin, R.id.ed_name, "13900000009");
         codeLogin.findViewById(R.id.btn_yanzm).performClick();
         await(() -> "该手机号未注册".equals(topLine(codeLogin)));
-
-        type(codeLogin, R.id.ed_name, "13800000001");
         pause();
-        codeLogin.findViewById(R.id.btn_yanzm).performClick();
-        await(() -> backend.find("smsCodes", "phone", "13800000001") != null);
-        type(codeLogin, R.id.ed_yanzm, backend.find("smsCodes", "phone", "13800000001").get("code").getAsString());
-        Activity chooser = tap(codeLogin, R.id.btn_login);
 
-        assertStoreChosenAndMainOpened(chooser);
+        assertStoreChosenAndMainOpened(loginWithCode(codeLogin, "13800000001"));
     }
 
     /** B2 (+B4): password login with the image captcha; a wrong captcha is refused and a new one is fetched. */
@@ -107,7 +97,37 @@ public class LoginJobsTest {
         assertStoreChosenAndMainOpened(chooser);
     }
 
-    /** B4 at the end of a login: the person's two stores, the uncertified one marked; the first one entered. */
+    /** B6 (+B4, B14): my store's info; switching to my shop under review shows its review status, then its certification info. */
+    @Test
+    public void storeInfoSwitchesToShopUnderReview() {
+        Activity chooser = loginWithCode(codeLoginScreen(), "13800000001");
+        ListView stores = chooser.findViewById(R.id.lv_store);
+        await(() -> stores.getAdapter().getCount() == 2);
+        stores.performItemClick(stores.getAdapter().getView(0, null, stores), 0, 0);
+        Activity main = follow(chooser);
+
+        Activity info = Robolectric.buildActivity(Stores_InformationActivity.class,
+                new Intent(main, Stores_InformationActivity.class).putExtra("isActivity", "1")).setup().get();
+        assertEquals("东城汽修店", text(info, R.id.et_shopname));
+        assertEquals("上海市上海市黄浦区", text(info, R.id.ed_city));
+        assertEquals("经度:121.473700  纬度:31.230400", text(info, R.id.tv_lat_lon));
+        Activity switcher = tap(info, R.id.choose_store_btn);
+        ListView again = switcher.findViewById(R.id.lv_store);
+        await(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
+        again.performItemClick(again.getAdapter().getView(1, null, again), 1, 0);
+
+        Activity review = follow(switcher);
+        assertTrue(String.valueOf(review), review instanceof ShopCertificateActivity);
+        await(() -> "认证审核中".equals(text(review, R.id.tv_status)));
+        assertEquals("10003", LesvinAppApplication.getUsers().getUID());
+        assertEquals("504", backend.sessions.get(Constants.TOKEN_V2));
+        Activity certified = tap(review, R.id.btn_changeInfo);
+        assertTrue(String.valueOf(certified), certified instanceof UserInfoActivity);
+        await(() -> "南站快修店".equals(text(certified, R.id.tv_shopname)));
+        assertEquals("上海市徐汇区沪闵路9号", text(certified, R.id.tv_address));
+    }
+
+    /** B4 at the end of a login: the person's two stores, the one under review marked; the first one entered. */
     private void assertStoreChosenAndMainOpened(Activity chooser) {
         assertTrue(String.valueOf(chooser), chooser instanceof StoreManagementActivity);
         ListView stores = chooser.findViewById(R.id.lv_store);
@@ -127,6 +147,27 @@ public class LoginJobsTest {
     }
 
     // ---------------------------------------------------------------- a user's hands
+
+    /** The fresh start's login screen, then its SMS-code login with the privacy terms agreed. */
+    private Activity codeLoginScreen() {
+        Activity codeLogin = tap(freshStartLogin(), R.id.btn_login_authcode);
+        assertTrue(String.valueOf(codeLogin), codeLogin instanceof TuHuAuthCodeLoginActivity);
+        agreePrivacy(codeLogin);
+        return codeLogin;
+    }
+
+    /** Asks for a code for phone, types the code the phone got and logs in: the store chooser. */
+    private Activity loginWithCode(Activity codeLogin, String phone) {
+        type(codeLogin, R.id.ed_name, phone);
+        codeLogin.findViewById(R.id.btn_yanzm).performClick();
+        await(() -> backend.find("smsCodes", "phone", phone) != null);
+        type(codeLogin, R.id.ed_yanzm, backend.find("smsCodes", "phone", phone).get("code").getAsString());
+        return tap(codeLogin, R.id.btn_login);
+    }
+
+    static String text(Activity on, int id) {
+        return ((TextView) on.findViewById(id)).getText().toString();
+    }
 
     private Activity freshStartLogin() {
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
