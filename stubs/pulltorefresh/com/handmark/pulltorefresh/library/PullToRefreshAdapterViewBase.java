@@ -9,13 +9,31 @@ import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
 public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extends PullToRefreshBase<T> {
+    /** The caller's scroll listener: the frame listens to its list and hands on scroll events as they happen. */
+    private AbsListView.OnScrollListener mOnScrollListener;
 
     public PullToRefreshAdapterViewBase(Context context) {
         super(context);
+        listenToList();
     }
 
     public PullToRefreshAdapterViewBase(Context context, AttributeSet attrs) {
         super(context, attrs);
+        listenToList();
+    }
+
+    private void listenToList() {
+        mRefreshableView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                if (mOnScrollListener != null) mOnScrollListener.onScrollStateChanged(view, scrollState);
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (mOnScrollListener != null) mOnScrollListener.onScroll(view, firstVisibleItem, visibleItemCount, totalItemCount);
+            }
+        });
     }
 
     public void setAdapter(ListAdapter adapter) {
@@ -23,7 +41,7 @@ public abstract class PullToRefreshAdapterViewBase<T extends AbsListView> extend
     }
 
     public final void setOnScrollListener(AbsListView.OnScrollListener listener) {
-        mRefreshableView.setOnScrollListener(listener);
+        mOnScrollListener = listener;
     }
 
     public void setOnItemClickListener(AdapterView.OnItemClickListener listener) {

@@ -1,0 +1,279 @@
+package com.lanrevik.renvara.activity_search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_inquiry.CarPartShopActivity;
+import com.lanrevik.renvara.activity_mycenter.SearchShopListActivity;
+import com.lanrevik.renvara.activity_mycenter.ShopProductdetailListActivity;
+import com.lanrevik.renvara.db.SearchOEGoodsDBUtils;
+import com.lanrevik.renvara.hybrid.EWActivity;
+import com.lanrevik.renvara.model.Brand;
+import com.lanrevik.renvara.model.LocationBean;
+import com.lanrevik.renvara.roter_serviceimpl.BlankActivity;
+import com.lanrevik.renvara.roter_serviceimpl.RouterMapping;
+import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.AppStatusUtil;
+import com.lanrevik.renvara.utils.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.StubServer;
+
+/** C1-C3: the category tab, the keyword search screen and the shop search results, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogSearchTest {
+    private int appStatus;
+    private LocationBean location;
+
+    @Before
+    public void signIn() throws Exception {
+        StubServer.start().reset();
+        appStatus = AppStatusUtil.getInstance().getAppStatus();
+        location = Constants.locationBean;
+        signInWithAddress();
+    }
+
+    /** The seed's shop owner, signed in, with the default address of the shop (address 1) as the delivery place. */
+    public static void signInWithAddress() {
+        StartChain.signIn(RuntimeEnvironment.getApplication());
+        AppStatusUtil.getInstance().setAppStatus(2);
+        LocationBean bean = new LocationBean();
+        bean.setUID("1");
+        bean.setProvinceId("310000");
+        bean.setCityId("310100");
+        bean.setTownId("310101");
+        bean.setLocationProvince("上海市");
+        bean.setLocationCity("上海市");
+        bean.setLocationTown("黄浦区");
+        Constants.locationBean = bean;
+    }
+
+    @After
+    public void restore() {
+        AppStatusUtil.getInstance().setAppStatus(appStatus);
+        Constants.locationBean = location;
+        LesvinAppApplication.setUsers(null);
+    }
+
+    /** Lets replies arrive and runs what the screens post for later (a list filled after a delay, a tap guard's second). */
+    public static void settle() {
+        ProductDetailActivityTest.settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        ProductDetailActivityTest.settle();
+    }
+
+    /** Idles the main looper until the condition holds, for at most about ten seconds. */
+    public static boolean await(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) ProductDetailActivityTest.settle();
+        return condition.getAsBoolean();
+    }
+
+    /** Whether a shown TextView under root holds text. */
+    public static boolean shows(View root, String text) {
+        return texts(root).stream().anyMatch(t -> t.getText().toString().contains(text));
+    }
+
+    /** The texts of the TextViews under root, depth first. */
+    public static List<TextView> texts(View root) {
+        List<TextView> found = new ArrayList<>();
+        if (root instanceof TextView) found.add((TextView) root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) found.addAll(texts(((ViewGroup) root).getChildAt(i)));
+        }
+        return found;
+    }
+
+    /** Taps the shown view whose text is text, or the nearest clickable view holding it. */
+    public static void tap(View root, String text) {
+        for (TextView view : texts(root)) {
+            if (!text.contentEquals(view.getText())) continue;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+            View target = view;
+            while (!target.hasOnClickListeners() && target.getParent() instanceof View) target = (View) target.getParent();
+            target.performClick();
+            settle();
+            return;
+        }
+        throw new AssertionError("no view shows " + text);
+    }
+
+    public static Intent next(Class<? extends Activity> expected) {
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", next);
+        assertEquals(expected.getName(), next.getComponent().getClassName());
+        return next;
+    }
+
+    /** C1 and C2: the category tab lists the server's categories, a cell opens its goods, its search bar opens the keyword search. */
+    @Test
+    public void categoryTabOpensGoodsAndKeywordSearch() {
+        SearchActivity2 tab = Robolectric.buildActivity(SearchActivity2.class).setup().get();
+        settle();
+
+        RecyclerView left = tab.findViewById(R.id.rv_sort);
+        assertEquals(3, left.getAdapter().getItemCount());
+        tap(tab.getWindow().getDecorView(), "机油滤清器");
+        Intent goods = next(EWActivity.class);
+        assertEquals("SearchGoods", goods.getStringExtra("ewRouter"));
+        assertTrue(goods.getStringExtra("ewRouterQuery"), goods.getStringExtra("ewRouterQuery").contains("\"searchWord\":\"机油滤清器\""));
+
+        tap(tab.getWindow().getDecorView(), tab.getString(R.string.catalog_search_goods));
+        SearchKeywordDialogActivity search = Robolectric.buildActivity(SearchKeywordDialogActivity.class, next(SearchKeywordDialogActivity.class)).setup().get();
+        settle();
+        // the server's hot words for goods
+        tap(search.findViewById(R.id.flow_hot), "刹车片");
+        assertTrue(next(EWActivity.class).getStringExtra("ewRouterQuery").contains("刹车片"));
+        assertEquals("刹车片", ((TextView) ((ViewGroup) search.findViewById(R.id.flow_history)).getChildAt(0).findViewById(R.id.txt_category)).getText().toString());
+
+        // typing asks for suggestions: the products whose name holds the text
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText("滤清器");
+        settle();
+        RecyclerView suggest = search.findViewById(R.id.recycle_view_suggest);
+        assertEquals(2, suggest.getAdapter().getItemCount());
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertTrue(next(EWActivity.class).getStringExtra("ewRouterQuery").contains("滤清器"));
+    }
+
+    /** C3: a shop search lists the sellers whose name holds the word with their scores; an unknown word shows the empty view. */
+    @Test
+    public void shopSearchListsMatchingSellersWithScores() {
+        SearchKeywordDialogActivity search = Robolectric.buildActivity(SearchKeywordDialogActivity.class,
+                new Intent().putExtra("productlist", "1")).setup().get();
+        settle();
+        search.findViewById(R.id.ll_shop).performClick();
+        settle();
+        EditText field = search.findViewById(R.id.et_search);
+        field.setText("龙华");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        Intent open = next(SearchShopListActivity.class);
+
+        SearchShopListActivity shops = Robolectric.buildActivity(SearchShopListActivity.class, open).setup().get();
+        settle();
+        ListView list = shops.xpulltotefreshlistView.getRefreshableView();
+        assertEquals(2, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("龙华汽配城旗舰店", ((TextView) first.findViewById(R.id.tv_shopname)).getText().toString());
+        assertEquals("4.9", ((TextView) first.findViewById(R.id.tv_goodsgrade)).getText().toString());
+        assertEquals(View.GONE, shops.findViewById(R.id.no_linear_lay).getVisibility());
+
+        SearchShopListActivity none = Robolectric.buildActivity(SearchShopListActivity.class,
+                new Intent().putExtra("tread_word", "不存在的店")).setup().get();
+        settle();
+        assertEquals(View.VISIBLE, none.findViewById(R.id.no_linear_lay).getVisibility());
+    }
+
+    /** C6: the brand directory shows the featured brands by category (a tap opens its goods) and finds brands by name. */
+    @Test
+    public void brandDirectoryOpensFeaturedBrandAndFindsBrandsByName() {
+        BrandListActivityV2 brands = Robolectric.buildActivity(BrandListActivityV2.class).setup().get();
+        settle();
+        View featured = brands.fragmentsList.get(0).getView();
+        assertTrue(texts(featured).stream().anyMatch(t -> "保养件".contentEquals(t.getText())));
+        tap(featured, "美孚");
+        assertTrue(next(EWActivity.class).getStringExtra("ewRouterQuery").contains("\"brandId\":\"2\""));
+
+        EditText name = brands.findViewById(R.id.search_content_et);
+        name.setText("博");
+        name.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        settle();
+        ListView all = brands.fragmentsList.get(1).getView().findViewById(R.id.country_lvcountry);
+        assertEquals(1, all.getAdapter().getCount());
+        assertEquals("博世", ((Brand) all.getAdapter().getItem(0)).getBrandName());
+    }
+
+    /** C13: the OE entry (route /userVehicle) keeps what is searched, hands it to the OE parts search, and keeps no empty entry. */
+    @Test
+    public void oeEntryKeepsHistoryAndOpensPartsSearch() {
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        RouterMapping.start(home, "valralio://www.valralio.cn/userVehicle?formType=1");
+        BlankActivity blank = Robolectric.buildActivity(BlankActivity.class, next(BlankActivity.class)).setup().get();
+        Intent open = shadowOf(blank).getNextStartedActivityForResult().intent;
+        SearchOEGoodsActivity oe = Robolectric.buildActivity(SearchOEGoodsActivity.class, open).setup().get();
+        settle();
+        EditText field = oe.findViewById(R.id.et_search);
+        field.setText("03C115561H");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertEquals(100, shadowOf(oe).getResultCode());
+        shadowOf(blank).receiveResult(open, 100, shadowOf(oe).getResultIntent());
+        assertEquals("03C115561H", next(CarPartShopActivity.class).getStringExtra("keyword"));
+
+        SearchOEGoodsActivity again = Robolectric.buildActivity(SearchOEGoodsActivity.class).setup().get();
+        settle();
+        EditText empty = again.findViewById(R.id.et_search);
+        empty.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        RecyclerView history = again.findViewById(R.id.recyclerView);
+        assertEquals(1, history.getAdapter().getItemCount());
+        assertEquals(1, SearchOEGoodsDBUtils.getInstance().findAll().size());
+    }
+
+    static int rows(ListView list) {
+        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    /** C5: a seller's storefront lists its goods, finds them by keyword, and drops and keeps the shop as a favourite. */
+    @Test
+    public void storefrontFindsGoodsAndTogglesFavourite() {
+        ShopProductdetailListActivity shop = Robolectric.buildActivity(ShopProductdetailListActivity.class,
+                new Intent().putExtra("treadID", "20001")).setup().get();
+        settle();
+        assertTrue(shows(shop.getWindow().getDecorView(), "龙华汽配城旗舰店"));
+        ListView goods = shop.xpulltotefreshlistView.getRefreshableView();
+        assertEquals(6, rows(goods));
+
+        EditText field = shop.findViewById(R.id.et_Search);
+        field.requestFocus();
+        // the typing field has the focus (Robolectric's activity keeps its own current focus)
+        shadowOf(shop).setCurrentFocus(field);
+        field.setText("滤清器");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(2, rows(goods));
+        field.setText("不存在的商品");
+        field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        settle();
+        assertEquals(0, rows(goods));
+        assertEquals(View.VISIBLE, shop.findViewById(R.id.no_linear_lay).getVisibility());
+
+        TextView favourite = shop.findViewById(R.id.iv_favorite_tv);
+        assertEquals("已收藏", favourite.getText().toString());
+        favourite.performClick();
+        settle();
+        assertEquals("+  收藏", favourite.getText().toString());
+        assertFalse(StubServer.start().backend.find("productTraders", "UID", "20001").getAsJsonArray("favoredBy").toString().contains("10001"));
+        favourite.performClick();
+        settle();
+        assertEquals("已收藏", favourite.getText().toString());
+    }
+}
