@@ -54,7 +54,8 @@ public final class Backend {
             AddressApi::register,
             InvoiceApi::register,
             InquiryApi::register,
-            LiveApi::register);
+            LiveApi::register,
+            CatalogApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");
