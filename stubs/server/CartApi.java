@@ -39,6 +39,8 @@ final class CartApi {
         b.on("gateway", "/qpl-cart/forAll/shoppingCartProduct/editShoppingCartProductCount", CartApi::legacyUpdate);
         b.on("gateway", "/qpl-cart/forAll/shoppingCartProduct/deleteCartProductListById", CartApi::legacyDelete);
         b.on("gateway", "/qpl-delivery/userDeliveryFee/getFaceShoppingCartDeliveryFeeTips", CartApi::freightTips);
+        b.on("gateway", "/qpl-shop-app/coupon/couponServiceApi/getMyUserCouponsAll", CartApi::myCoupons);
+        b.on("mobileapi", "/UserCrashCoupon/GetMyUserCrashCoupon", CartApi::myPlatformCoupons);
     }
 
     static String shop(Req r) throws Fail {
@@ -686,6 +688,63 @@ final class CartApi {
         JsonObject data = new JsonObject();
         data.addProperty("isShowPoll", "0");
         data.add("tipsInfos", tips);
+        return r.ok(data);
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** The tab a claimed coupon falls in: 0 unused, 1 used, 2 expired (an unused one past its end date). */
+    static String tab(JsonObject claimed, JsonObject coupon) {
+        if ("used".equals(text(claimed, "status"))) return "1";
+        return text(coupon, "endDate").compareTo(today()) < 0 ? "2" : "0";
+    }
+
+    /** The shop's claimed sellers' coupons of one tab (typeCoupon), a page of pageSize as {"results":[..]}. */
+    static JsonElement myCoupons(Req r) throws Fail {
+        String shop = shop(r);
+        String type = r.need("typeCoupon");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject claimed : r.backend.table("userCoupons")) {
+            JsonObject coupon = r.backend.find("coupons", "uid", text(claimed, "couponId"));
+            if (coupon == null || !shop.equals(text(claimed, "UID")) || !type.equals(tab(claimed, coupon))) continue;
+            JsonObject row = new JsonObject();
+            row.add("uid", claimed.get("userCouponId"));
+            row.add("couponId", coupon.get("uid"));
+            row.add("couponName", coupon.get("name"));
+            row.addProperty("couponValue", String.format("%.0f", coupon.get("amount").getAsDouble()));
+            row.addProperty("conditionString", String.format("满%.0f可用", coupon.get("threshold").getAsDouble()));
+            row.addProperty("conditionTypeString", "限" + text(r.backend.find("productTraders", "UID", text(coupon, "traderId")), "ShopName") + "商品");
+            row.add("startDate", coupon.get("startDate"));
+            row.add("endDate", coupon.get("endDate"));
+            row.addProperty("couponType", 1);
+            row.addProperty("isSupportQ", 1);
+            rows.add(row);
+        }
+        JsonObject page = Backend.page(rows, r.intParam("pageNum", 1), r.intParam("pageSize", 10));
+        page.add("results", page.remove("list"));
+        return r.ok(page);
+    }
+
+    /** The shop's platform coupons (table platformCoupons) of one tab (isused, as above), each as {"CrashCouponInfo":{..}}. */
+    static JsonElement myPlatformCoupons(Req r) throws Fail {
+        String shop = shop(r);
+        String type = r.need("isused");
+        JsonArray data = new JsonArray();
+        for (JsonObject coupon : r.backend.table("platformCoupons")) {
+            if (!shop.equals(text(coupon, "UID")) || !type.equals(tab(coupon, coupon))) continue;
+            JsonObject info = new JsonObject();
+            info.addProperty("couponTypeString", "平台券");
+            info.addProperty("conditionTypeString", "全平台商品可用");
+            info.addProperty("couponValueString", String.format("%.0f", coupon.get("amount").getAsDouble()));
+            info.addProperty("conditionString", String.format("满%.0f可用", coupon.get("threshold").getAsDouble()));
+            info.addProperty("receiveStartDate", text(coupon, "startDate") + "T00:00:00");
+            info.addProperty("receiveEndDate", text(coupon, "endDate") + "T23:59:59");
+            JsonObject row = new JsonObject();
+            row.add("CrashCouponInfo", info);
+            data.add(row);
+        }
         return r.ok(data);
     }
 }

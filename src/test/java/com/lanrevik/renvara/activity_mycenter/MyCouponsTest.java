@@ -1,0 +1,94 @@
+package com.lanrevik.renvara.activity_mycenter;
+
+import static com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest.until;
+import static org.junit.Assert.assertEquals;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
+import com.lanrevik.renvara.hybrid.EWActivity;
+import com.lanrevik.renvara.start.StartChain;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** I1: the shop's coupons by tab, one used to shop with; the platform coupons by tab. */
+@RunWith(RobolectricTestRunner.class)
+public class MyCouponsTest {
+    @Before
+    public void signIn() throws Exception {
+        StubServer.start().reset();
+        StartChain.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void restore() {
+        LesvinAppApplication.setUsers(null);
+    }
+
+    static String name(RecyclerView list, int position) {
+        return ((TextView) ShoppingCartTest.row(list, position).findViewById(R.id.tv_couponName)).getText().toString();
+    }
+
+    @Test
+    public void couponsAreListedByTabAndOneIsUsedToShop() {
+        MyCouponsListActivity coupons = Robolectric.buildActivity(MyCouponsListActivity.class).setup().get();
+        RecyclerView list = coupons.findViewById(R.id.recyclerView);
+        until(() -> list.getAdapter().getItemCount() == 1);
+        assertEquals("龙华店满100减10", name(list, 0));
+
+        coupons.findViewById(R.id.tv_used).performClick();
+        until(() -> name(list, 0).equals("龙华店满1000减80"));
+        coupons.findViewById(R.id.tv_expired).performClick();
+        until(() -> name(list, 0).equals("电瓶店满400减30"));
+        assertEquals(View.GONE, ShoppingCartTest.row(list, 0).findViewById(R.id.tv_apply).getVisibility());
+
+        coupons.findViewById(R.id.tv_unused).performClick();
+        until(() -> name(list, 0).equals("龙华店满100减10"));
+        ShoppingCartTest.row(list, 0).findViewById(R.id.tv_apply).performClick();
+        Intent goods = ShoppingCartTest.started(coupons, EWActivity.class);
+        assertEquals("SearchGoods", goods.getStringExtra("ewRouter"));
+        assertEquals("{\"couponId\":\"C103\"}", goods.getStringExtra("ewRouterQuery"));
+    }
+
+    static int count(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+    }
+
+    static String value(ListView list, int position) {
+        View row = list.getAdapter().getView(list.getHeaderViewsCount() + position, null, list);
+        return ((TextView) row.findViewById(R.id.tv_CouponValue)).getText() + " " + ((TextView) row.findViewById(R.id.tv_data)).getText();
+    }
+
+    @Test
+    public void platformCouponsAreListedByTab() {
+        MyCouponsMoneyListActivity coupons = Robolectric.buildActivity(MyCouponsMoneyListActivity.class).setup().get();
+        ListView list = coupons.findViewById(R.id.xListView);
+        until(() -> count(list) == 1);
+        assertEquals("50 2026-12-01至2027-03-31", value(list, 0));
+
+        // none used yet
+        coupons.findViewById(R.id.tv_price).performClick();
+        until(() -> "没有平台券".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(0, count(list));
+
+        coupons.findViewById(R.id.tv_guoqi).performClick();
+        until(() -> count(list) == 1);
+        assertEquals("15 2026-10-01至2026-10-31", value(list, 0));
+    }
+}
