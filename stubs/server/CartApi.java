@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -41,6 +42,8 @@ final class CartApi {
         b.on("gateway", "/qpl-delivery/userDeliveryFee/getFaceShoppingCartDeliveryFeeTips", CartApi::freightTips);
         b.on("gateway", "/qpl-shop-app/coupon/couponServiceApi/getMyUserCouponsAll", CartApi::myCoupons);
         b.on("mobileapi", "/UserCrashCoupon/GetMyUserCrashCoupon", CartApi::myPlatformCoupons);
+        b.on("www.shop.example", "/Parties/UserMsg/GetUserMsg", CartApi::messages);
+        b.on("www.shop.example", "/Parties/UserMsg/SetIsReadAll", CartApi::readAllMessages);
     }
 
     static String shop(Req r) throws Fail {
@@ -746,5 +749,43 @@ final class CartApi {
             data.add(row);
         }
         return r.ok(data);
+    }
+
+    /** The legacy message host (www.shop.example, outside the app's own domains) answers in the legacy shape. */
+    static JsonObject legacyOk(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Success", true);
+        o.addProperty("ErrorCode", 0);
+        o.addProperty("ErrorMsg", "");
+        o.add("Data", data);
+        return o;
+    }
+
+    /** The signed-in shop, or the form's userid the legacy hosts are sent. */
+    static String messageShop(Req r) throws Fail {
+        JsonObject user = r.user();
+        String shop = user != null ? text(user, "UID") : r.param("userid");
+        if (shop == null) throw r.fail("请先登录");
+        return shop;
+    }
+
+    /** The shop's system messages (table userMessages), newest first, one page: {"MaxPage":n,"Items":[..]}. */
+    static JsonElement messages(Req r) throws Fail {
+        String shop = messageShop(r);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject m : r.backend.table("userMessages")) if (shop.equals(text(m, "UID"))) rows.add(m);
+        rows.sort((a, b) -> text(b, "CreatedDate").compareTo(text(a, "CreatedDate")));
+        int size = r.intParam("pageSize", 10);
+        JsonObject page = Backend.page(rows, r.intParam("page", 1), size);
+        JsonObject data = new JsonObject();
+        data.addProperty("MaxPage", (rows.size() + size - 1) / size);
+        data.add("Items", page.get("list"));
+        return legacyOk(data);
+    }
+
+    static JsonElement readAllMessages(Req r) throws Fail {
+        String shop = messageShop(r);
+        for (JsonObject m : r.backend.table("userMessages")) if (shop.equals(text(m, "UID"))) m.addProperty("IsRead", 1);
+        return legacyOk(new JsonPrimitive(true));
     }
 }
