@@ -19,6 +19,9 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.android.tuhukefu.KeFuClient;
+import com.android.tuhukefu.bean.KeFuParams;
+import com.android.tuhukefu.ui.TuHuKeFuLoginActivity;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.start.StartChain;
@@ -56,10 +59,15 @@ public class OrderScreensTest {
         LesvinAppApplication.getUsers().setCustomerType("1");
         // the splash has run in this process, as on the way to the mine tab
         AppStatusUtil.getInstance().setAppStatus(2);
+        KeFuClient.getInstance().setHost(KeFuClient.HOST.RELEASE);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        // a chat brought the chat SDKs up on this test's Application: the next one brings them up again
+        java.lang.reflect.Field init = KeFuClient.class.getDeclaredField("isInit");
+        init.setAccessible(true);
+        init.set(KeFuClient.getInstance(), false);
         LesvinAppApplication.setUsers(null);
         AppStatusUtil.getInstance().setAppStatus(-1);
     }
@@ -110,6 +118,40 @@ public class OrderScreensTest {
         assertEquals("不想买了", server.find("orders", "orderNo", "Q2026121601").get("cancelDesc").getAsString());
     }
 
+    /** E3: a row of the list opens the order's detail; buy again, chat with the seller; an unknown number is told. */
+    @Test
+    public void orderDetailShowsTheOrderBuysAgainAndChatsWithTheSeller() throws Exception {
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(app, OrderListActivity.class).putExtra("orderState", 4)).setup().get();
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        await(() -> rows.getAdapter().getCount() == 1 + 1);
+        rows.performItemClick(row(rows, 0), 1, 0);
+        OrderDetailActivity2 detail = (OrderDetailActivity2) started(list, OrderDetailActivity2.class);
+        await(() -> "已完成".contentEquals(((TextView) detail.findViewById(R.id.tv_order_status)).getText()));
+        assertEquals("订单号：Q2026120505", text(detail.getWindow().getDecorView(), R.id.tv_order_num));
+        assertEquals("王师傅", text(detail.getWindow().getDecorView(), R.id.tv_addressNmae));
+        assertEquals("上海市 上海市 黄浦区 中山东一路1号", text(detail.getWindow().getDecorView(), R.id.tv_address));
+        assertEquals("美孚1号 0W-40 4L", text(detail.findViewById(R.id.linear_product_list), R.id.tv_ProductName));
+        assertEquals("￥398.00", text(detail.getWindow().getDecorView(), R.id.tv_actual_price));
+        assertEquals("顺丰速运", text(detail.getWindow().getDecorView(), R.id.tv_logistics_company));
+        assertEquals(List.of("再次购买", "申请售后", "评价"), buttons(detail.getWindow().getDecorView()));
+
+        tap(detail.getWindow().getDecorView(), "再次购买");
+        await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        Intent home = shadowOf(detail).getNextStartedActivity();
+        assertEquals("002", home.getStringExtra("contentkey"));
+        assertEquals(1, server.find("cartItems", "productId", "1002").get("quantity").getAsInt());
+
+        detail.findViewById(R.id.online_customer).performClick();
+        Intent[] chat = new Intent[1];
+        await(() -> (chat[0] = shadowOf(app).getNextStartedActivity()) != null && TuHuKeFuLoginActivity.class.getName().equals(chat[0].getComponent().getClassName()));
+        assertTrue(((KeFuParams) chat[0].getSerializableExtra("params")).getChatinfoId().contains("Q2026120505"));
+
+        OrderDetailActivity2 unknown = Robolectric.buildActivity(OrderDetailActivity2.class,
+                new Intent(app, OrderDetailActivity2.class).putExtra("orderNo", "Q0000000000")).setup().get();
+        await(() -> "订单不存在: Q0000000000".equals(topLine(unknown)));
+    }
+
     // ---------------------------------------------------------------- helpers
     static void await(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
@@ -119,6 +161,12 @@ public class OrderScreensTest {
             met = condition.getAsBoolean();
         }
         assertTrue("timed out", met);
+    }
+
+    /** The message strip a screen shows at its top, or null. */
+    static String topLine(Activity activity) {
+        TextView line = activity.getWindow().getDecorView().findViewById(R.id.request_timeout);
+        return line == null ? null : line.getText().toString();
     }
 
     static DialogFragment awaitDialog(FragmentActivity activity, String tag) throws InterruptedException {
