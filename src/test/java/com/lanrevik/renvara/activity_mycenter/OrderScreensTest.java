@@ -153,7 +153,7 @@ public class OrderScreensTest {
     }
 
     // ---------------------------------------------------------------- helpers
-    static void await(BooleanSupplier condition) throws InterruptedException {
+    public static void await(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
         for (int i = 0; i < 300 && !met; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
@@ -164,12 +164,12 @@ public class OrderScreensTest {
     }
 
     /** The message strip a screen shows at its top, or null. */
-    static String topLine(Activity activity) {
+    public static String topLine(Activity activity) {
         TextView line = activity.getWindow().getDecorView().findViewById(R.id.request_timeout);
         return line == null ? null : line.getText().toString();
     }
 
-    static DialogFragment awaitDialog(FragmentActivity activity, String tag) throws InterruptedException {
+    public static DialogFragment awaitDialog(FragmentActivity activity, String tag) throws InterruptedException {
         DialogFragment[] dialog = new DialogFragment[1];
         await(() -> {
             dialog[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
@@ -179,7 +179,7 @@ public class OrderScreensTest {
     }
 
     /** The on-screen view of data row i (the list's first row is the pull header). */
-    static View row(ListView list, int i) {
+    public static View row(ListView list, int i) {
         list.setSelection(i + 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         View row = list.getChildAt(i + 1 - list.getFirstVisiblePosition());
@@ -187,13 +187,13 @@ public class OrderScreensTest {
         return row;
     }
 
-    static List<String> column(ListView list, int id) {
+    public static List<String> column(ListView list, int id) {
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount() - 1; i++) texts.add(text(row(list, i), id));
         return texts;
     }
 
-    static String text(View parent, int id) {
+    public static String text(View parent, int id) {
         if (parent instanceof RecyclerView) {
             RecyclerView recycler = (RecyclerView) parent;
             recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
@@ -204,7 +204,7 @@ public class OrderScreensTest {
     }
 
     /** The texts of the visible action buttons of an order row or page, left to right. */
-    static List<String> buttons(View parent) {
+    public static List<String> buttons(View parent) {
         ViewGroup bar = parent.findViewById(R.id.linearlayout);
         List<String> texts = new ArrayList<>();
         for (int i = 0; i < bar.getChildCount(); i++) {
@@ -213,7 +213,7 @@ public class OrderScreensTest {
         return texts;
     }
 
-    static void tap(View parent, String button) {
+    public static void tap(View parent, String button) {
         ViewGroup bar = parent.findViewById(R.id.linearlayout);
         for (int i = 0; i < bar.getChildCount(); i++) {
             TextView b = (TextView) bar.getChildAt(i);
@@ -225,7 +225,7 @@ public class OrderScreensTest {
         throw new AssertionError("no button " + button + " in " + buttons(parent));
     }
 
-    static Activity started(Activity from, Class<?> screen) throws InterruptedException {
+    public static Activity started(Activity from, Class<?> screen) throws InterruptedException {
         Intent[] next = new Intent[1];
         await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
         assertEquals(screen.getName(), next[0].getComponent().getClassName());
