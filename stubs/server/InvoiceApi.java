@@ -34,6 +34,12 @@ final class InvoiceApi {
         b.on("gateway", INFO + "queryShopSuccessInvoiceEmailAddress", InvoiceApi::emails);
         b.on("gateway", APPLY + "checkShopTitleAndTax", InvoiceApi::checkTitle);
         b.on("gateway", APPLY + "batchApplyInvoiceForApp", InvoiceApi::apply);
+        b.on("gateway", INFO + "queryInvoiceList", InvoiceApi::records);
+        b.on("gateway", INFO + "queryInvoiceDetail", r -> r.ok(detail(r.backend, own(r, "iid", r.need("iid")))));
+        b.on("gateway", APPLY + "revokeInvoice", InvoiceApi::revoke);
+        b.on("gateway", INFO + "queryExpressCompanyInfo", InvoiceApi::couriers);
+        b.on("gateway", "/qpl-finance/applyInvoiceForAll/editExpressCompanyInfo", InvoiceApi::changeCourier);
+        b.on("fapiao", "*", InvoiceApi::pdf);
     }
 
     static JsonArray rows(List<JsonObject> rows) {
@@ -220,8 +226,9 @@ final class InvoiceApi {
             apply.add("invoiceTypeDesc", type.get("invoiceTypeDesc"));
             for (String f : new String[]{"companyName", "invoiceAmount", "deductionAmount", "actualAmount", "orderNos"}) apply.add(f, g.get(f));
             apply.addProperty("applyState", 1);
+            if (type.get("isPaper").getAsInt() == 1) apply.addProperty("deliveryCompanyId", r.backend.table("expressCompanies").get(0).get("deliveryCompanyCode").getAsString());
             apply.addProperty("applyTime", now);
-            r.backend.table("invoiceApplies").add(apply);
+            r.backend.insert("invoiceApplies", "iid", apply);
             for (JsonElement no : g.getAsJsonArray("orderNos")) r.backend.find("invoiceOrders", "orderNo", no.getAsString()).addProperty("applyNo", text(apply, "applyNo"));
             made.add(apply.get("applyNo"));
         }
@@ -229,5 +236,134 @@ final class InvoiceApi {
             if (shop.equals(text(refund, "UID")) && !refund.has("applyNo")) refund.add("applyNo", made.get(0));
         }
         return r.ok(made);
+    }
+
+    static final String[] STATES = {"", "待开票", "已开票", "已邮寄", "已撤销"};
+
+    /** The caller's shop's application whose field has that value; another shop's or an unknown one fails. */
+    static JsonObject own(Req r, String field, String value) throws Fail {
+        JsonObject apply = r.backend.find("invoiceApplies", field, value);
+        if (apply == null || !shop(r).equals(text(apply, "UID"))) throw r.fail("开票申请不存在: " + value);
+        return apply;
+    }
+
+    /** The shop's applications, newest first: in the state(s) asked (applyState, or applyStates; none: all), or holding the order number searched; paged. */
+    static JsonElement records(Req r) throws Fail {
+        String shop = shop(r), state = r.param("applyState"), orderNo = r.param("orderNo");
+        JsonArray states = r.json().has("applyStates") ? r.json().getAsJsonArray("applyStates") : null;
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject apply : r.backend.table("invoiceApplies")) {
+            if (!shop.equals(text(apply, "UID"))) continue;
+            if (orderNo != null && !apply.getAsJsonArray("orderNos").toString().contains(orderNo)) continue;
+            if (state != null && !state.equals(text(apply, "applyState"))) continue;
+            if (states != null && !states.contains(apply.get("applyState"))) continue;
+            JsonObject o = new JsonObject();
+            o.add("UID", apply.get("applyNo"));
+            o.add("IID", apply.get("iid"));
+            o.add("invoicePrice", apply.get("invoiceAmount"));
+            o.add("deductionAmount", apply.get("deductionAmount"));
+            o.add("applyState", apply.get("applyState"));
+            o.addProperty("applyState_Str", STATES[apply.get("applyState").getAsInt()]);
+            o.add("createdDate", apply.get("applyTime"));
+            JsonObject info = new JsonObject();
+            info.add("title", apply.get("title"));
+            info.add("taxCode", apply.get("taxCode"));
+            info.add("invoiceType", apply.get("invoiceType"));
+            info.add("invoiceTypeStr", apply.get("invoiceTypeDesc"));
+            o.add("invoiceInfo", info);
+            found.add(0, o);
+        }
+        JsonObject page = Backend.page(found, r.intParam("pageIndex", 1), r.intParam("pageSize", 10));
+        page.add("results", page.remove("list"));
+        return r.ok(page);
+    }
+
+    /** An application as the detail page reads it: state, invoice, title, address, courier, its orders and the refunds it deducted. */
+    static JsonObject detail(Backend b, JsonObject apply) {
+        JsonObject d = apply.deepCopy();
+        d.remove("UID");
+        d.add("uid", apply.get("applyNo"));
+        int state = apply.get("applyState").getAsInt();
+        d.addProperty("applyStateStr", STATES[state]);
+        d.add("invoiceTypeStr", apply.get("invoiceTypeDesc"));
+        d.add("actualPrice", apply.get("actualAmount"));
+        d.add("createDate", apply.get("applyTime"));
+        d.addProperty("detailStr", "汽车配件");
+        d.addProperty("address", text(apply, "address"));
+        JsonObject courier = b.find("expressCompanies", "deliveryCompanyCode", text(apply, "deliveryCompanyId"));
+        d.addProperty("deliveryCompany", courier == null ? "" : text(courier, "deliveryCompany"));
+        d.addProperty("deliveryCompanyCanEdit", courier != null && state == 1);
+        JsonArray items = new JsonArray();
+        for (JsonElement no : apply.getAsJsonArray("orderNos")) {
+            JsonObject item = new JsonObject();
+            item.add("orderNo", no);
+            item.addProperty("applyPrice", text(b.find("invoiceOrders", "orderNo", no.getAsString()), "ableApplyInvoiceAmount"));
+            items.add(item);
+        }
+        d.add("itemList", items);
+        JsonArray deducted = new JsonArray();
+        for (JsonObject refund : b.table("invoiceAfterSales")) {
+            if (text(apply, "applyNo").equals(text(refund, "applyNo"))) {
+                JsonObject o = new JsonObject();
+                o.add("afterSalesNo", refund.get("orderNo"));
+                o.add("nonOilMoney", refund.get("nonOilMoney"));
+                deducted.add(o);
+            }
+        }
+        d.add("invoiceApplyDeductList", deducted);
+        return d;
+    }
+
+    /** Withdraws an application still waiting (state 1): its orders and refunds are free again. */
+    static JsonElement revoke(Req r) throws Fail {
+        JsonObject apply = own(r, "applyNo", r.need("invoiceApplyUID"));
+        if (apply.get("applyState").getAsInt() != 1) throw r.fail("该申请已开票，无法撤销");
+        apply.addProperty("applyState", 4);
+        apply.addProperty("revokeReason", r.need("revokeReason"));
+        for (String table : new String[]{"invoiceOrders", "invoiceAfterSales"}) {
+            for (JsonObject row : r.backend.table(table)) if (apply.get("applyNo").equals(row.get("applyNo"))) row.remove("applyNo");
+        }
+        return r.ok(true);
+    }
+
+    static JsonElement couriers(Req r) throws Fail {
+        shop(r);
+        JsonObject data = new JsonObject();
+        data.addProperty("editDeliveryTips", "发票寄出前可更换快递公司");
+        data.add("expressCompanyInfoList", rows(r.backend.table("expressCompanies")));
+        return r.ok(data);
+    }
+
+    /** Changes the courier of a paper invoice not yet sent. */
+    static JsonElement changeCourier(Req r) throws Fail {
+        JsonObject apply = own(r, "applyNo", r.need("uid"));
+        String code = r.need("expressCompany");
+        if (r.backend.find("expressCompanies", "deliveryCompanyCode", code) == null) throw r.fail("快递公司不存在: " + code);
+        if (!apply.has("deliveryCompanyId") || apply.get("applyState").getAsInt() != 1) throw r.fail("发票已寄出，无法更换快递");
+        apply.addProperty("deliveryCompanyId", code);
+        return r.ok(true);
+    }
+
+    /** The invoice file host: a one-page PDF of the issued invoice named by the path (/pdf/<invoiceNo>.pdf). */
+    static Object pdf(Req r) throws Fail {
+        String no = r.path.replaceAll(".*/|\\.pdf$", "");
+        for (JsonObject apply : r.backend.table("invoiceApplies")) {
+            if (!apply.has("invoiceInfoList") || !apply.get("invoiceInfoList").toString().contains("\"" + no + "\"")) continue;
+            String text = "Invoice " + no + "  Tax " + text(apply, "taxCode") + "  Amount " + text(apply, "actualAmount");
+            String stream = "BT /F1 12 Tf 20 100 Td (" + text + ") Tj ET";
+            String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                    "<</Type/Page/Parent 2 0 R/MediaBox[0 0 420 200]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
+                    "<</Length " + stream.length() + ">>\nstream\n" + stream + "\nendstream", "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+            StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+            StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+            for (int i = 0; i < objects.length; i++) {
+                xref.append(String.format("%010d 00000 n \n", pdf.length()));
+                pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+            }
+            int start = pdf.length();
+            pdf.append(xref).append("trailer\n<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+            return new Backend.Answer(200, "application/pdf", pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+        }
+        return new Backend.Answer(404, "text/plain", ("no invoice " + no).getBytes(java.nio.charset.StandardCharsets.UTF_8));
     }
 }

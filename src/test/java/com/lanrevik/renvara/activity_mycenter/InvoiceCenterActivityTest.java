@@ -58,15 +58,15 @@ public class InvoiceCenterActivityTest {
         await(() -> center.getSupportFragmentManager().findFragmentByTag("InvoiceAbleListFragment") != null);
         Fragment able = center.getSupportFragmentManager().findFragmentByTag("InvoiceAbleListFragment");
         assertEquals("增值税专用发票", text(center.getWindow().getDecorView(), R.id.textview_invoice_type1));
-        await(() -> able.getView() != null && orders(able).getAdapter() != null && orders(able).getAdapter().getCount() >= 3);
+        await(() -> able.getView() != null && orders(able).getAdapter() != null && orders(able).getCount() >= 4);
         ListView orders = orders(able);
-        assertEquals("单号：Q2026110101", text(orders.getAdapter().getView(0, null, orders), R.id.tv_orderId));
+        assertEquals("单号：Q2026110101", text(orders.getAdapter().getView(1, null, orders), R.id.tv_orderId));
         // the order not yet received and the one already applied for are not listed; the refund shows
         assertEquals("退款非油品总金额：¥36.00，退货总单数：1单 >", text(able.getView(), R.id.tv_tip));
 
         able.getView().findViewById(R.id.next_btn).performClick();
         assertEquals("请选择订单", ShadowToast.getTextOfLatestToast());
-        orders.getAdapter().getView(0, null, orders).findViewById(R.id.cb_select).performClick();
+        orders.getAdapter().getView(1, null, orders).findViewById(R.id.cb_select).performClick();
         assertEquals("¥500.00", text(able.getView(), R.id.tv_apply_amount_total));
         able.getView().findViewById(R.id.next_btn).performClick();
 

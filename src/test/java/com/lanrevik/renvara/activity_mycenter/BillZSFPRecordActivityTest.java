@@ -1,0 +1,107 @@
+package com.lanrevik.renvara.activity_mycenter;
+
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.await;
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.awaitToast;
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.started;
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.contract.TAXCommonPdfViewActivity;
+import com.lanrevik.renvara.start.StartChain;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.StubServer;
+
+/** G2: the invoice application records from the invoice centre: a waiting one's courier changed and revoked; an issued one found by order number and its PDF shown. */
+@RunWith(RobolectricTestRunner.class)
+public class BillZSFPRecordActivityTest {
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start().reset();
+        StartChain.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        LesvinAppApplication.setUsers(null);
+        assertEquals("[]", StubServer.start().backend.unknown.toString());
+    }
+
+    @Test
+    public void changeCourierRevokeSearchAndViewPdf() {
+        BillZSFPRecordActivity records = Robolectric.buildActivity(BillZSFPRecordActivity.class, new Intent()).setup().get();
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) records.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        await(() -> list.getCount() == 2);
+        View waiting = list.getAdapter().getView(1, null, list);
+        assertEquals("待开票", text(waiting, R.id.tv_pending_invoice));
+        assertEquals("¥450.00", text(waiting, R.id.tv_pending_price));
+
+        list.performItemClick(waiting, 1, 0);
+        Activity info = Robolectric.buildActivity(BillInfoActivity.class, started(BillInfoActivity.class)).setup().get();
+        await(() -> "顺丰速运".equals(text(info.getWindow().getDecorView(), R.id.tv_delivery_company)));
+        info.findViewById(R.id.tv_change_delivery).performClick();
+        await(() -> ((androidx.fragment.app.FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("express") != null);
+        DialogFragment express = (DialogFragment) ((androidx.fragment.app.FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("express");
+        await(() -> express.getView() != null);
+        ViewGroup couriers = express.getView().findViewById(R.id.ll_express_list);
+        ((RadioButton) couriers.getChildAt(1).findViewById(R.id.rb)).performClick();
+        express.getView().findViewById(R.id.tv_confirm).performClick();
+        awaitToast("更改成功");
+        await(() -> "中通快递".equals(text(info.getWindow().getDecorView(), R.id.tv_delivery_company)));
+
+        TextView revoke = info.findViewById(R.id.tv_number);
+        assertEquals("撤销申请", revoke.getText().toString());
+        revoke.performClick();
+        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        await(info::isFinishing);
+        assertEquals(4, StubServer.start().backend.find("invoiceApplies", "applyNo", "FP20261102").get("applyState").getAsInt());
+
+        // the search finds the application that holds an order; the issued electronic invoice opens as PDF
+        records.findViewById(R.id.iv_search).performClick();
+        Activity search = Robolectric.buildActivity(SearchBillZSFPRecordActivity.class, started(SearchBillZSFPRecordActivity.class)).setup().get();
+        search.findViewById(R.id.tv_search).performClick();
+        assertEquals("请输入订单号", ShadowToast.getTextOfLatestToast());
+        ((EditText) search.findViewById(R.id.et_search)).setText("Q2026100104");
+        search.findViewById(R.id.tv_search).performClick();
+        ListView found = ((com.handmark.pulltorefresh.library.PullToRefreshListView) search.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        await(() -> found.getCount() == 2);
+        assertEquals("已开票", text(found.getAdapter().getView(1, null, found), R.id.tv_pending_invoice));
+        found.performItemClick(found.getAdapter().getView(1, null, found), 1, 0);
+        Activity issued = Robolectric.buildActivity(BillInfoActivity.class, started(BillInfoActivity.class)).setup().get();
+        await(() -> "caiwu@dongcheng.example".equals(text(issued.getWindow().getDecorView(), R.id.textview_email_show)));
+        issued.findViewById(R.id.tv_internet_common_tax_preview).performClick();
+        Activity pdf = Robolectric.buildActivity(TAXCommonPdfViewActivity.class, started(TAXCommonPdfViewActivity.class)).setup().get();
+        ViewGroup pages = (ViewGroup) ((ViewGroup) ((ViewGroup) pdf.findViewById(R.id.pdf_view)).getChildAt(0)).getChildAt(0);
+        try {
+            await(() -> pages.getChildCount() == 1);
+        } catch (AssertionError e) {
+            throw new AssertionError("toast: " + ShadowToast.getTextOfLatestToast(), e);
+        }
+        assertTrue(pages.getChildAt(0) instanceof ImageView);
+    }
+}
