@@ -40,6 +40,9 @@ final class InvoiceApi {
         b.on("gateway", INFO + "queryExpressCompanyInfo", InvoiceApi::couriers);
         b.on("gateway", "/qpl-finance/applyInvoiceForAll/editExpressCompanyInfo", InvoiceApi::changeCourier);
         b.on("fapiao", "*", InvoiceApi::pdf);
+        b.on("gateway", "/qpl-finance/forall/userInvoice/saveUserVatInvoice", InvoiceApi::saveVat);
+        b.on("mobileapi", "/UserInvoice/AddUserInvoice", InvoiceApi::addTitle);
+        b.on("gateway", "/qpl-finance/invoice/getInvoiceListNew", r -> r.ok(title(r.backend, shop(r))));
     }
 
     static JsonArray rows(List<JsonObject> rows) {
@@ -365,5 +368,39 @@ final class InvoiceApi {
             return new Backend.Answer(200, "application/pdf", pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
         }
         return new Backend.Answer(404, "text/plain", ("no invoice " + no).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    static final String[] TITLE_FIELDS = {"companyName", "taxCode", "regAddress", "regPhone", "bank", "bankAccount"};
+
+    /** Changes the shop's VAT title of that uid; every field is needed. */
+    static JsonElement saveVat(Req r) throws Fail {
+        JsonObject dto = null;
+        for (JsonElement e : title(r.backend, shop(r)).getAsJsonArray("invoiceDtoList")) {
+            if (text(e.getAsJsonObject(), "uid").equals(r.need("uid"))) dto = e.getAsJsonObject();
+        }
+        if (dto == null || dto.get("invoiceType").getAsInt() != 2) throw r.fail("发票抬头不存在: " + r.param("uid"));
+        for (String f : TITLE_FIELDS) dto.addProperty(f, r.need(f));
+        dto.addProperty("title", text(dto, "companyName"));
+        return r.ok(dto);
+    }
+
+    /** Adds a title of the shop (invoiceType 1 common, 2 VAT: then with its registration and bank fields). */
+    static JsonElement addTitle(Req r) throws Fail {
+        JsonObject title = title(r.backend, shop(r));
+        JsonObject dto = new JsonObject();
+        dto.addProperty("invoiceType", r.intParam("invoiceType", 1));
+        for (String f : TITLE_FIELDS) {
+            String v = r.param(f) != null ? r.param(f) : r.param(Character.toUpperCase(f.charAt(0)) + f.substring(1));
+            if (v == null && (dto.get("invoiceType").getAsInt() == 2 || f.equals("companyName"))) throw r.fail("缺少参数 " + f);
+            if (v != null) dto.addProperty(f, v);
+        }
+        dto.addProperty("title", r.param("title") != null ? r.param("title") : text(dto, "companyName"));
+        int iid = 0;
+        for (JsonObject t : r.backend.table("invoiceTitles")) for (JsonElement e : t.getAsJsonArray("invoiceDtoList")) iid = Math.max(iid, e.getAsJsonObject().get("iid").getAsInt());
+        dto.addProperty("iid", iid + 1);
+        dto.addProperty("uid", "T" + (iid + 1));
+        dto.addProperty("isDefault", title.getAsJsonArray("invoiceDtoList").size() == 0 ? 1 : 0);
+        title.getAsJsonArray("invoiceDtoList").add(dto);
+        return r.ok(dto);
     }
 }
