@@ -48,8 +48,13 @@ public final class Backend {
             PayApi::register,
             CashierApi::register,
             ProductApi::register,
+            AccountApi::register,
+            CartApi::register,
+            OrderApi::register,
             AddressApi::register,
-            InvoiceApi::register);
+            InvoiceApi::register,
+            InquiryApi::register,
+            LiveApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");

@@ -3,6 +3,7 @@ package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.widget.FrameLayout;
 import android.widget.ListView;
 
 public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView> {
@@ -19,8 +20,8 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
-        // the library's pull header sits above the rows, so a row's click position is one past its index
-        listView.addHeaderView(new android.widget.FrameLayout(context), null, false);
+        // the list's first row is the pull header's frame, as in the library: data row i sits at list position i + 1
+        listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }
 }
