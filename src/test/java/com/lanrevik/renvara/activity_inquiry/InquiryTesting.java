@@ -9,6 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivomex.UserInfos;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.AppUtil;
 
 import org.robolectric.RuntimeEnvironment;
@@ -23,8 +24,13 @@ final class InquiryTesting {
     private InquiryTesting() {
     }
 
+    private static int appStatus;
+
+    /** Also marks the app as started (StartMainActivity's status), or each screen would restart the app. */
     static Backend signIn() throws Exception {
         Backend backend = StubServer.start().reset();
+        appStatus = AppStatusUtil.getInstance().getAppStatus();
+        AppStatusUtil.getInstance().setAppStatus(2);
         UserInfos user = new UserInfos();
         user.setUID("10001");
         user.setUserName("wangshifu");
@@ -37,6 +43,11 @@ final class InquiryTesting {
 
     static void signOut() {
         LesvinAppApplication.setUsers(null);
+    }
+
+    static void restore() {
+        signOut();
+        AppStatusUtil.getInstance().setAppStatus(appStatus);
     }
 
     /** Lets the main looper and the server's replies run until the condition holds (at most about ten seconds). */

@@ -41,8 +41,8 @@ public class QuotePriceCenterActivityTest {
     }
 
     @After
-    public void signOut() {
-        InquiryTesting.signOut();
+    public void restore() {
+        InquiryTesting.restore();
     }
 
     private static RecyclerView list(QuotePriceCenterActivity centre, int tab) {

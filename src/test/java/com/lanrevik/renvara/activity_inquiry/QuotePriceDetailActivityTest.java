@@ -1,0 +1,114 @@
+package com.lanrevik.renvara.activity_inquiry;
+
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.count;
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.row;
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.dialog.QCustomDialog;
+import com.lanrevik.renvara.model.QuoteItemsInfoResponseJ;
+import com.lanrevik.renvara.start.StartChain;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import server.Backend;
+
+/** H3: a quoted inquiry opened from the quote centre shows the seller's quote; the seller is called and two quoted items go on to the order. */
+@RunWith(RobolectricTestRunner.class)
+public class QuotePriceDetailActivityTest {
+    private Backend backend;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = InquiryTesting.signIn();
+    }
+
+    @After
+    public void restore() {
+        InquiryTesting.restore();
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void showsTheQuoteCallsTheSellerAndOrdersChosenItems() {
+        QuotePriceCenterActivity centre = Robolectric.buildActivity(QuotePriceCenterActivity.class).setup().get();
+        ViewPager pager = centre.findViewById(R.id.viewpager);
+        pager.setCurrentItem(1);
+        RecyclerView quoted = ((QuotePriceCenterActivity.MyPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.recyclerview);
+        waitFor("the quoted inquiries", () -> count(quoted) > 0);
+        row(quoted, 0).performClick();
+        Intent open = shadowOf(centre).getNextStartedActivity();
+        assertEquals("e1002", open.getStringExtra("InquiryUid"));
+
+        QuotePriceDetailActivity detail = Robolectric.buildActivity(QuotePriceDetailActivity.class, open).setup().get();
+        View screen = detail.getWindow().getDecorView();
+        ListView items = detail.findViewById(R.id.lv_quote_product);
+        waitFor("the quote", () -> items.getAdapter().getCount() == 2);
+        assertEquals("XJ2026121500002", text(screen, R.id.tv_inquiryno));
+        assertEquals("BJ2026121500002", text(screen, R.id.quote_no));
+        assertEquals("¥10.00", text(screen, R.id.tv_deliver_price));
+        assertEquals("上海市上海市黄浦区中山东一路1号", text(screen, R.id.tv_address));
+        assertFalse("read now", backend.find("inquiries", "uid", "e1002").get("unRead").getAsBoolean());
+
+        ListAdapter adapter = items.getAdapter();
+        View first = adapter.getView(0, null, items);
+        assertEquals("¥45.00", text(first, R.id.tv_money));
+        assertEquals("12月10000公里", text(first, R.id.tv_quality));
+        assertEquals("现货", text(first, R.id.tv_spot));
+        View second = adapter.getView(1, null, items);
+        assertEquals("调货2天", text(second, R.id.tv_spot));
+
+        // no item chosen: nothing opens
+        long firstTap = System.currentTimeMillis();
+        detail.findViewById(R.id.tv_makeorder).performClick();
+        Intent none = shadowOf(detail).getNextStartedActivity();
+        assertNull(none == null ? null : none.toString() + none.getExtras(), none);
+
+        assertEquals("13800000003", text(screen, R.id.tv_shapphone));
+        detail.findViewById(R.id.ll_shapphone).performClick();
+        StartChain.settle();
+        QCustomDialog call = (QCustomDialog) detail.getSupportFragmentManager().findFragmentByTag("cancelOrder");
+        call.getTv_positive().performClick();
+        Intent dial = shadowOf(detail).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dial.getAction());
+        assertEquals("tel:13800000003", dial.getDataString());
+
+        first.findViewById(R.id.ll_content).performClick();
+        second.findViewById(R.id.ll_content).performClick();
+        assertEquals("去下单（2）", text(screen, R.id.tv_makeorder));
+        // the button ignores a tap within a second (wall clock) of the last one; the user's comes later
+        while (System.currentTimeMillis() - firstTap <= 1000) StartChain.settle();
+        detail.findViewById(R.id.tv_makeorder).performClick();
+        Intent submit = shadowOf(detail).getNextStartedActivity();
+        assertEquals(QuotePriceSubmitActivity.class.getName(), submit.getComponent().getClassName());
+        List<QuoteItemsInfoResponseJ> chosen = (List<QuoteItemsInfoResponseJ>) submit.getSerializableExtra("quoteItems");
+        assertEquals(2, chosen.size());
+        assertEquals("qi2", chosen.get(1).getQuoteItemsUId());
+        assertTrue(backend.unknown.toString(), backend.unknown.isEmpty());
+    }
+}
