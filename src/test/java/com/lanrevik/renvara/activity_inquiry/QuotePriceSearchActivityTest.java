@@ -1,0 +1,75 @@
+package com.lanrevik.renvara.activity_inquiry;
+
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.count;
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.row;
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrevik.renvara.R;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import server.Backend;
+
+/** H2: from the quote centre's search box, an unknown number finds nothing and a car finds its inquiry, which opens. */
+@RunWith(RobolectricTestRunner.class)
+public class QuotePriceSearchActivityTest {
+    private Backend backend;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = InquiryTesting.signIn();
+    }
+
+    @After
+    public void restore() {
+        InquiryTesting.restore();
+    }
+
+    @Test
+    public void findsInquiriesByNumberOrCar() {
+        QuotePriceCenterActivity centre = Robolectric.buildActivity(QuotePriceCenterActivity.class).setup().get();
+        long now = SystemClock.uptimeMillis();
+        centre.findViewById(R.id.search_content_et).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        Intent open = shadowOf(centre).getNextStartedActivity();
+        QuotePriceSearchActivity search = Robolectric.buildActivity(QuotePriceSearchActivity.class, open).setup().get();
+        EditText box = search.findViewById(R.id.search_content_et);
+        RecyclerView results = search.findViewById(R.id.recyclerView);
+        ViewGroup content = search.findViewById(R.id.lay_cOntent);
+
+        box.setText("XJ2025");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("nothing found", () -> content.getChildCount() > 0);
+        assertEquals(0, count(results));
+
+        box.setText("帕萨特");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the car's inquiry", () -> count(results) == 1);
+        assertEquals(0, content.getChildCount());
+        assertEquals("XJ2026121500002", ((TextView) row(results, 0).findViewById(R.id.tv_inquiry)).getText().toString());
+
+        row(results, 0).performClick();
+        Intent detail = shadowOf(search).getNextStartedActivity();
+        assertEquals(QuotePriceDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("e1002", detail.getStringExtra("InquiryUid"));
+        assertEquals(1, detail.getIntExtra("iquiryStatus", -1));
+        assertTrue(backend.unknown.toString(), backend.unknown.isEmpty());
+    }
+}
