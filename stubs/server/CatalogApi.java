@@ -313,11 +313,17 @@ final class CatalogApi {
             vehicle.addProperty("modelYear", text(car, "year"));
             vehicle.addProperty("engineDesc", text(car, "displacement"));
             vehicle.addProperty("logoUrl", brandRow(car).get("logoUrl").getAsString());
+            // what the EPC lookup (inquiries) sends back with its part searches
+            vehicle.addProperty("epc_id", "epc-" + text(car, "id"));
+            vehicle.addProperty("brand_id", text(car, "brandInitial"));
+            vehicle.addProperty("token", Integer.toHexString((text(car, "vin") + text(car, "id")).hashCode()));
+            vehicle.addProperty("param", text(car, "vin"));
             list.add(vehicle);
         }
         JsonObject data = new JsonObject();
         data.addProperty("channel", "TUHU");
         data.addProperty("access_time", String.valueOf(System.currentTimeMillis() / 1000));
+        data.addProperty("next_level", "parts");
         data.add("list", list);
         return r.ok(data);
     }

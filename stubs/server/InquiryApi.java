@@ -29,7 +29,6 @@ final class InquiryApi {
         b.on("gateway", BASE + "initiateEnquiry", InquiryApi::initiate);
         b.on("gateway", BASE + "getShoppingAddress", InquiryApi::addresses);
         b.on("gateway", BASE + "quickAddition", InquiryApi::quickAddition);
-        b.on("gateway", "/qpl-epc/epc/vinSearchForWxapp", InquiryApi::vinSearch);
     }
 
     static String now() {
@@ -233,35 +232,6 @@ final class InquiryApi {
         rows.sort(Comparator.comparingInt((JsonObject row) -> row.get("saleCount").getAsInt()).reversed());
         JsonArray data = new JsonArray();
         rows.forEach(data::add);
-        return r.ok(data);
-    }
-
-    /** The car of a VIN (table cars) as the EPC lists it: its type (tid) and the EPC keys for the parts lookup. */
-    static JsonElement vinSearch(Req r) throws Fail {
-        String vin = r.need("vin").toUpperCase();
-        JsonObject car = r.backend.find("cars", "vin", vin);
-        if (car == null) throw r.fail("未查询到该VIN码对应的车型");
-        JsonObject v = new JsonObject();
-        v.addProperty("vin", vin);
-        v.addProperty("tid", text(car, "id"));
-        v.addProperty("vehicleId", text(car, "series"));
-        v.addProperty("brandName", text(car, "brand"));
-        v.addProperty("vehicleBrand", text(car, "brand"));
-        v.addProperty("familyName", text(car, "series"));
-        v.addProperty("vehicleName", text(car, "saleName"));
-        v.addProperty("modelYear", text(car, "year"));
-        v.addProperty("engineDesc", text(car, "displacement"));
-        v.addProperty("epc_id", "epc-" + text(car, "id"));
-        v.addProperty("brand_id", text(car, "brandInitial"));
-        v.addProperty("token", Integer.toHexString((vin + car.get("id")).hashCode()));
-        v.addProperty("param", vin);
-        JsonObject data = new JsonObject();
-        data.addProperty("channel", "EPC");
-        data.addProperty("access_time", now());
-        data.addProperty("next_level", "parts");
-        JsonArray list = new JsonArray();
-        list.add(v);
-        data.add("list", list);
         return r.ok(data);
     }
 }
