@@ -5,6 +5,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -39,6 +40,10 @@ final class CartApi {
         b.on("gateway", "/qpl-cart/forAll/shoppingCartProduct/editShoppingCartProductCount", CartApi::legacyUpdate);
         b.on("gateway", "/qpl-cart/forAll/shoppingCartProduct/deleteCartProductListById", CartApi::legacyDelete);
         b.on("gateway", "/qpl-delivery/userDeliveryFee/getFaceShoppingCartDeliveryFeeTips", CartApi::freightTips);
+        b.on("gateway", "/qpl-shop-app/coupon/couponServiceApi/getMyUserCouponsAll", CartApi::myCoupons);
+        b.on("mobileapi", "/UserCrashCoupon/GetMyUserCrashCoupon", CartApi::myPlatformCoupons);
+        b.on("www.shop.example", "/Parties/UserMsg/GetUserMsg", CartApi::messages);
+        b.on("www.shop.example", "/Parties/UserMsg/SetIsReadAll", CartApi::readAllMessages);
     }
 
     static String shop(Req r) throws Fail {
@@ -687,5 +692,100 @@ final class CartApi {
         data.addProperty("isShowPoll", "0");
         data.add("tipsInfos", tips);
         return r.ok(data);
+    }
+
+    static String today() {
+        return new SimpleDateFormat("yyyy-MM-dd").format(new Date());
+    }
+
+    /** The tab a claimed coupon falls in: 0 unused, 1 used, 2 expired (an unused one past its end date). */
+    static String tab(JsonObject claimed, JsonObject coupon) {
+        if ("used".equals(text(claimed, "status"))) return "1";
+        return text(coupon, "endDate").compareTo(today()) < 0 ? "2" : "0";
+    }
+
+    /** The shop's claimed sellers' coupons of one tab (typeCoupon), a page of pageSize as {"results":[..]}. */
+    static JsonElement myCoupons(Req r) throws Fail {
+        String shop = shop(r);
+        String type = r.need("typeCoupon");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject claimed : r.backend.table("userCoupons")) {
+            JsonObject coupon = r.backend.find("coupons", "uid", text(claimed, "couponId"));
+            if (coupon == null || !shop.equals(text(claimed, "UID")) || !type.equals(tab(claimed, coupon))) continue;
+            JsonObject row = new JsonObject();
+            row.add("uid", claimed.get("userCouponId"));
+            row.add("couponId", coupon.get("uid"));
+            row.add("couponName", coupon.get("name"));
+            row.addProperty("couponValue", String.format("%.0f", coupon.get("amount").getAsDouble()));
+            row.addProperty("conditionString", String.format("满%.0f可用", coupon.get("threshold").getAsDouble()));
+            row.addProperty("conditionTypeString", "限" + text(r.backend.find("productTraders", "UID", text(coupon, "traderId")), "ShopName") + "商品");
+            row.add("startDate", coupon.get("startDate"));
+            row.add("endDate", coupon.get("endDate"));
+            row.addProperty("couponType", 1);
+            row.addProperty("isSupportQ", 1);
+            rows.add(row);
+        }
+        JsonObject page = Backend.page(rows, r.intParam("pageNum", 1), r.intParam("pageSize", 10));
+        page.add("results", page.remove("list"));
+        return r.ok(page);
+    }
+
+    /** The shop's platform coupons (table platformCoupons) of one tab (isused, as above), each as {"CrashCouponInfo":{..}}. */
+    static JsonElement myPlatformCoupons(Req r) throws Fail {
+        String shop = shop(r);
+        String type = r.need("isused");
+        JsonArray data = new JsonArray();
+        for (JsonObject coupon : r.backend.table("platformCoupons")) {
+            if (!shop.equals(text(coupon, "UID")) || !type.equals(tab(coupon, coupon))) continue;
+            JsonObject info = new JsonObject();
+            info.addProperty("couponTypeString", "平台券");
+            info.addProperty("conditionTypeString", "全平台商品可用");
+            info.addProperty("couponValueString", String.format("%.0f", coupon.get("amount").getAsDouble()));
+            info.addProperty("conditionString", String.format("满%.0f可用", coupon.get("threshold").getAsDouble()));
+            info.addProperty("receiveStartDate", text(coupon, "startDate") + "T00:00:00");
+            info.addProperty("receiveEndDate", text(coupon, "endDate") + "T23:59:59");
+            JsonObject row = new JsonObject();
+            row.add("CrashCouponInfo", info);
+            data.add(row);
+        }
+        return r.ok(data);
+    }
+
+    /** The legacy message host (www.shop.example, outside the app's own domains) answers in the legacy shape. */
+    static JsonObject legacyOk(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Success", true);
+        o.addProperty("ErrorCode", 0);
+        o.addProperty("ErrorMsg", "");
+        o.add("Data", data);
+        return o;
+    }
+
+    /** The signed-in shop, or the form's userid the legacy hosts are sent. */
+    static String messageShop(Req r) throws Fail {
+        JsonObject user = r.user();
+        String shop = user != null ? text(user, "UID") : r.param("userid");
+        if (shop == null) throw r.fail("请先登录");
+        return shop;
+    }
+
+    /** The shop's system messages (table userMessages), newest first, one page: {"MaxPage":n,"Items":[..]}. */
+    static JsonElement messages(Req r) throws Fail {
+        String shop = messageShop(r);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject m : r.backend.table("userMessages")) if (shop.equals(text(m, "UID"))) rows.add(m);
+        rows.sort((a, b) -> text(b, "CreatedDate").compareTo(text(a, "CreatedDate")));
+        int size = r.intParam("pageSize", 10);
+        JsonObject page = Backend.page(rows, r.intParam("page", 1), size);
+        JsonObject data = new JsonObject();
+        data.addProperty("MaxPage", (rows.size() + size - 1) / size);
+        data.add("Items", page.get("list"));
+        return legacyOk(data);
+    }
+
+    static JsonElement readAllMessages(Req r) throws Fail {
+        String shop = messageShop(r);
+        for (JsonObject m : r.backend.table("userMessages")) if (shop.equals(text(m, "UID"))) m.addProperty("IsRead", 1);
+        return legacyOk(new JsonPrimitive(true));
     }
 }
