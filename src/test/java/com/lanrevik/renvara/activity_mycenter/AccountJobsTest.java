@@ -70,6 +70,7 @@ public class AccountJobsTest {
         LesvinAppApplication.login = false;
         Constants.MALL_Token = "";
         Constants.TOKEN_V2 = "";
+        Constants.contact = Constants.shopName = Constants.phone = Constants.ed_address = Constants.lat = Constants.lon = "";
     }
 
     /** B3: from the SMS login screen, register a new shop; a number that has an account gets no code. */
@@ -246,6 +247,38 @@ public class AccountJobsTest {
         com.google.android.material.tabs.TabLayout tabs = faq.findViewById(R.id.tabLayout);
         assertEquals(2, tabs.getTabCount());
         assertEquals("账号与门店", String.valueOf(tabs.getTabAt(0).getText()));
+    }
+
+    /** B11: certifying my shop: the form comes filled from my shop; without a storefront photo it stops; with one taken it goes on to step 2. */
+    @Test
+    public void certificationStepOneNeedsStorefrontPhoto() throws Exception {
+        StartChain.signIn(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        Stores_CertificationActivity form = Robolectric.buildActivity(Stores_CertificationActivity.class).setup().get();
+        assertEquals("东城汽修店", text(form, R.id.ed_shopname));
+        assertEquals("上海市-上海市-黄浦区", text(form, R.id.ed_city));
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals("请上传门头照片", ShadowToast.getTextOfLatestToast());
+
+        form.findViewById(R.id.cameraview).performClick();
+        StartChain.settle();
+        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        // the camera writes its picture where the screen asked
+        java.io.File picture = new java.io.File(form.path);
+        picture.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(picture)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
+        assertEquals(View.VISIBLE, form.findViewById(R.id.layout_mentou).getVisibility());
+
+        form.findViewById(R.id.btn_next).performClick();
+        assertEquals(Stores_CertificationActivity2.class.getName(), nextStarted());
+        assertEquals("东城汽修店", Constants.shopName);
+        assertEquals("王师傅", Constants.contact);
     }
 
     /** B14: the review status screen (nothing opens it) shows the signed-in shop's certification. */
