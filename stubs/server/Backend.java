@@ -47,7 +47,8 @@ public final class Backend {
             TigerTalkApi::register,
             PayApi::register,
             CashierApi::register,
-            ProductApi::register);
+            ProductApi::register,
+            HomeApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");

@@ -85,7 +85,6 @@ public final class StartChain {
         user.setShopName("东城汽修店");
         user.setPhotoAlbum(",,,,");
         LesvinAppApplication.setUsers(user);
-        LesvinAppApplication.login = true;
         AppUtil.saveToken(app, "token-501", "token-501");
         AppUtil.saveNewLoginType(app, "THShop_pwd");
         UIUtils.loginOnNewVersion(app);
@@ -270,10 +269,9 @@ public final class StartChain {
         View root = current.getWindow().getDecorView();
         int w = root.getWidth() > 0 ? root.getWidth() : 720;
         int h = root.getHeight() > 0 ? root.getHeight() : 1280;
-        if (root.getWidth() == 0) {
-            root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, w, h);
-        }
+        // lays out what changed since the last frame (a tab's content added, replies shown)
+        root.measure(View.MeasureSpec.makeMeasureSpec(w, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(h, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, w, h);
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         File out = new File(System.getProperty("screenshot.dir", "target/screenshots"), name + ".png");

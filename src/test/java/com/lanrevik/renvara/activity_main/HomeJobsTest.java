@@ -1,0 +1,133 @@
+package com.lanrevik.renvara.activity_main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.model.LocationBean;
+import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.Constants;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.Backend;
+import server.StubServer;
+
+/** Jobs of the home area reached from the home tab: A4 the home page, A9 the notification centre. */
+@RunWith(RobolectricTestRunner.class)
+public class HomeJobsTest {
+    static Backend backend;
+
+    /** Signs in as the seed's shop owner on a fresh stand-in, follows the start and gives the home tab's page. */
+    public static RenvaRaMainActivity signedInHome() throws Exception {
+        backend = StubServer.start().reset();
+        Constants.locationBean = new LocationBean(); // as a new process starts: no address chosen yet
+        Application app = RuntimeEnvironment.getApplication();
+        StartChain.signIn(app);
+        new StartChain().run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+        return (RenvaRaMainActivity) StartChain.tabActivity();
+    }
+
+    /** The activity the screen asked for last, started as the app would. */
+    public static Activity next(Activity from) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertTrue("nothing started from " + from, intent != null);
+        try {
+            @SuppressWarnings("unchecked")
+            Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            Activity a = org.robolectric.Robolectric.buildActivity(cls, intent).setup().get();
+            StartChain.settle();
+            return a;
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Lets the main looper and the stand-in's replies run until the condition holds (bounded). */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 100 && !condition.getAsBoolean(); i++) {
+            StartChain.settle();
+        }
+        assertTrue(condition.getAsBoolean());
+    }
+
+    /** A4: the signed-in home shows the shop's banners, grid shortcuts, unread dot, default address and the pop-up ad. */
+    @Test
+    public void homeShowsBannersGridUnreadAndAddress() throws Exception {
+        RenvaRaMainActivity home = signedInHome();
+
+        ViewPager banners = (ViewPager) ((ViewGroup) home.findViewById(R.id.top_banner_view)).getChildAt(0);
+        assertEquals(3, banners.getAdapter().getCount());
+        GridView grid = (GridView) ((ViewGroup) home.findViewById(R.id.gv_panel)).getChildAt(1);
+        assertEquals(4, grid.getAdapter().getCount());
+        assertEquals("维修工具", ((TextView) grid.getAdapter().getView(1, null, grid).findViewWithTag("name")).getText().toString());
+        assertEquals(View.VISIBLE, home.findViewById(R.id.new_indicator).getVisibility());
+        assertEquals("中山东一路1号", ((TextView) home.findViewById(R.id.tv_location)).getText().toString());
+        assertEquals(View.VISIBLE, MainActivity.frame_banner.getVisibility());
+        MainActivity.frame_banner.findViewById(R.id.iv_exit).performClick();
+        assertEquals(0, MainActivity.frame_banner.getChildCount());
+
+        home.findViewById(R.id.iv_notice).performClick();
+        StartChain.settle();
+        assertEquals(MessageCenterActivity.class, next(home).getClass());
+    }
+
+    /** A9: the bell opens the notices, newest first by pages of ten; a tap and "all read" mark them read. */
+    @Test
+    public void noticeCentrePagesAndMarksRead() throws Exception {
+        RenvaRaMainActivity home = signedInHome();
+        home.findViewById(R.id.iv_notice).performClick();
+        StartChain.settle();
+        MessageCenterActivity centre = (MessageCenterActivity) next(home);
+        RecyclerView list = centre.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getAdapter().getItemCount() == 10);
+        assertEquals("订单已付款", ((TextView) row(list, 0).findViewById(R.id.tv_message_title)).getText().toString());
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.view_circle).getVisibility());
+
+        // scrolled to the end, a pull up loads the older two
+        list.scrollToPosition(9);
+        StartChain.settle();
+        View pull = centre.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_MOVE, 100, 300, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 100, 0));
+        waitFor(() -> list.getAdapter().getItemCount() == 12);
+
+        list.scrollToPosition(0);
+        StartChain.settle();
+        row(list, 0).performClick();
+        waitFor(() -> row(list, 0).findViewById(R.id.view_circle).getVisibility() == View.GONE);
+        assertEquals("2", backend.find("messages", "messageId", "12").get("messageStatus").getAsString());
+        assertEquals("1", backend.find("messages", "messageId", "11").get("messageStatus").getAsString());
+
+        centre.findViewById(R.id.tv_right).performClick();
+        waitFor(() -> "2".equals(backend.find("messages", "messageId", "11").get("messageStatus").getAsString()));
+        waitFor(() -> row(list, 1).findViewById(R.id.view_circle).getVisibility() == View.GONE);
+    }
+
+    static View row(RecyclerView list, int position) {
+        StartChain.settle();
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+}

@@ -1,0 +1,153 @@
+// Stands in for the back-end endpoints of the home area: the home page (ads, banners, grid, page resources, unread notices, default address, push token), the notification centre, the sales-manager follow after a scan, the repair-tool catalogue.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import server.Backend.Fail;
+import server.Backend.Req;
+
+final class HomeApi {
+    private HomeApi() {
+    }
+
+    static void register(Backend b) {
+        b.on("gateway", "/qpl-app-push/devicetoken/saveDeviceToken", HomeApi::saveDeviceToken);
+        b.on("gateway", "/qpl-shop-app/netOffLine/hPResourceMarke/getHomePopAdsResourceInfo", HomeApi::ad);
+        b.on("gateway", "/qpl-shop-app/netOffLine/hPResourceMarke/getHomeFixedAdsResourceInfo", HomeApi::ad);
+        b.on("gateway", "/qpl-shop-app/netOffLine/hPResourceMarke/getBannersListByBannerType", HomeApi::banners);
+        b.on("gateway", "/qpl-shop-app/netOffLine/hPResourceMarke/getResourceMarkInfoEx", HomeApi::grid);
+        b.on("gateway", "/qpl-shop-app/netOffLine/hPResourceMarke/getResourceMarkInfo", HomeApi::resources);
+        b.on("gateway", "/qpl-message-center/messagecenterfornet/isExistNoRead", HomeApi::unread);
+        b.on("gateway", "/qpl-shop-app/shop/address/getShopDefaultAddress", HomeApi::defaultAddress);
+        b.on("gateway", "/qpl-message-center/messagecenterfornet/getMessagesListByPageSize", HomeApi::messages);
+        b.on("gateway", "/qpl-message-center/messagecenterfornet/updateMessagesStatus", HomeApi::readAll);
+        b.on("gateway", "/qpl-message-center/messagecenterfornet/updateMessageStatusById", HomeApi::read);
+    }
+
+    /** The rows of a table whose field equals value (as text). */
+    static List<JsonObject> where(Req r, String table, String field, String value) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : r.backend.table(table)) {
+            if (row.has(field) && row.get(field).getAsString().equals(value)) rows.add(row);
+        }
+        return rows;
+    }
+
+    static String text(JsonObject row, String field) {
+        return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
+    }
+
+    /** Keeps the caller's push token (table deviceTokens, one per shop and device type). */
+    static JsonElement saveDeviceToken(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        String token = r.need("deviceToken");
+        String type = r.param("type") == null ? "" : r.param("type");
+        JsonObject row = null;
+        for (JsonObject t : where(r, "deviceTokens", "UID", user.get("UID").getAsString())) {
+            if (text(t, "type").equals(type)) row = t;
+        }
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("UID", user.get("UID").getAsString());
+            row.addProperty("type", type);
+            r.backend.table("deviceTokens").add(row);
+        }
+        row.addProperty("deviceToken", token);
+        return r.ok(true);
+    }
+
+    /** The home ad of the asked kind (option: the pop-up, the one after login, the float; table homeAds), or null. */
+    static JsonElement ad(Req r) throws Fail {
+        List<JsonObject> ads = where(r, "homeAds", "option", r.need("option"));
+        return r.ok(ads.isEmpty() ? null : ads.get(0));
+    }
+
+    /** The banners of a banner type (table homeBanners). */
+    static JsonElement banners(Req r) throws Fail {
+        JsonArray list = new JsonArray();
+        for (JsonObject row : where(r, "homeBanners", "bannerType", r.need("bannerType"))) list.add(row);
+        return r.ok(list);
+    }
+
+    /** The grid shortcuts of a page type (table homeGrid). */
+    static JsonElement grid(Req r) throws Fail {
+        JsonArray list = new JsonArray();
+        for (JsonObject row : where(r, "homeGrid", "pageType", r.need("pageType"))) list.add(row);
+        return r.ok(list);
+    }
+
+    /** The resource modules of a page type (table homeResources) as {"items":[..]}. */
+    static JsonElement resources(Req r) throws Fail {
+        JsonArray items = new JsonArray();
+        for (JsonObject row : where(r, "homeResources", "pageType", r.need("pageType"))) items.add(row);
+        JsonObject data = new JsonObject();
+        data.add("items", items);
+        return r.ok(data);
+    }
+
+    /** How many of the caller's notices are unread (table messages, messageStatus "1"). */
+    static JsonElement unread(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        int n = 0;
+        for (JsonObject m : where(r, "messages", "UID", user.get("UID").getAsString())) {
+            if ("1".equals(text(m, "messageStatus"))) n++;
+        }
+        return r.ok(n);
+    }
+
+    /** The caller's shop's default address (table addresses) in the app's address shape, or null when it has none. */
+    static JsonElement defaultAddress(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        for (JsonObject a : where(r, "addresses", "UID", user.get("UID").getAsString())) {
+            if (!a.has("isDefault") || !a.get("isDefault").getAsBoolean()) continue;
+            JsonObject info = new JsonObject();
+            info.addProperty("uid", text(a, "id"));
+            info.addProperty("contacts", text(a, "contact"));
+            info.addProperty("phone", text(a, "mobile"));
+            info.addProperty("provinceId", text(a, "provinceId"));
+            info.addProperty("province", text(a, "province"));
+            info.addProperty("cityId", text(a, "cityId"));
+            info.addProperty("city", text(a, "city"));
+            info.addProperty("townId", text(a, "districtId"));
+            info.addProperty("town", text(a, "district"));
+            info.addProperty("address", text(a, "detail"));
+            info.addProperty("isDefault", 1);
+            return r.ok(info);
+        }
+        return r.ok(null);
+    }
+
+    /** The caller's notices, newest first: a page of pageSize after the cursor maxId (0: from the newest). */
+    static JsonElement messages(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        int maxId = r.intParam("maxId", 0), size = r.intParam("pageSize", 10);
+        List<JsonObject> mine = where(r, "messages", "UID", user.get("UID").getAsString());
+        mine.sort((a, b) -> b.get("messageId").getAsInt() - a.get("messageId").getAsInt());
+        JsonArray page = new JsonArray();
+        for (JsonObject m : mine) {
+            if ((maxId == 0 || m.get("messageId").getAsInt() < maxId) && page.size() < size) page.add(m);
+        }
+        return r.ok(page);
+    }
+
+    /** Marks all the caller's notices read (messageStatus "2"). */
+    static JsonElement readAll(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        for (JsonObject m : where(r, "messages", "UID", user.get("UID").getAsString())) m.addProperty("messageStatus", "2");
+        return r.ok(true);
+    }
+
+    /** Marks one of the caller's notices read; another shop's or an unknown id fails. */
+    static JsonElement read(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        JsonObject m = r.backend.find("messages", "messageId", r.need("messageId"));
+        if (m == null || !text(m, "UID").equals(user.get("UID").getAsString())) throw r.fail("消息不存在");
+        m.addProperty("messageStatus", "2");
+        return r.ok(true);
+    }
+}
