@@ -4,11 +4,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.view.ViewGroup;
 
+import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_mycenter.LoginActivity;
+import com.lanrevik.renvara.utils.MassageUtils;
 import com.lanrevik.renvara.activity_main.HomeJobsTest;
 import com.lanrevik.renvara.activity_main.RenvaRaMainActivity;
 import com.lanrevik.renvara.start.StartChain;
@@ -16,9 +22,10 @@ import com.lanrevik.renvara.start.StartChain;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of the settings package: A13 the feedback form. */
+/** Jobs of the settings package: A12 the settings, A13 the feedback form. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingJobsTest {
 
@@ -36,5 +43,34 @@ public class SettingJobsTest {
         form.findViewById(R.id.btn_feedback_submit).performClick();
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
+    }
+
+    /** A12: from the mine tab's gear, turn push off, open a document, log out to the login screen. */
+    @Test
+    public void settingsTurnPushOffOpenDocumentAndLogOut() throws Exception {
+        HomeJobsTest.signedInHome();
+        Activity mine = StartChain.tapTab(3);
+        mine.findViewById(R.id.iv_title_set).performClick();
+        StartChain.settle();
+        Activity settings = HomeJobsTest.next(mine);
+        assertEquals(SettingActivity.class, settings.getClass());
+
+        TextView push = settings.findViewById(R.id.tv_tuisong);
+        assertEquals("开启", push.getText().toString());
+        ((View) push.getParent()).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        assertEquals("关闭", push.getText().toString());
+        assertEquals("关闭", MassageUtils.getFromSP(settings, "Settingsp", "isTuisongOpen"));
+
+        settings.findViewById(R.id.rl_service).performClick();
+        Intent doc = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals("用户服务协议", doc.getStringExtra("title"));
+        assertTrue(doc.getStringExtra("url").contains("fileView?id=32"));
+
+        settings.findViewById(R.id.btn_setting_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        StartChain.settle();
+        assertEquals(null, LesvinAppApplication.getUsers());
+        assertEquals(LoginActivity.class, HomeJobsTest.next(settings).getClass());
     }
 }
