@@ -1,12 +1,17 @@
-// Stands in for the back-end endpoints of the home area: the home page (ads, banners, grid, page resources, unread notices, default address, push token), the notification centre, the sales-manager follow after a scan, the repair-tool catalogue.
+// Stands in for the back-end endpoints of the home area and the app's download host (the APK of a version in appVersions): the home page (ads, banners, grid, page resources, unread notices, default address, push token), the notification centre, the sales-manager follow after a scan, the repair-tool catalogue.
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import server.Backend.Fail;
 import server.Backend.Req;
@@ -25,6 +30,7 @@ final class HomeApi {
         b.on("gateway", "/qpl-message-center/messagecenterfornet/isExistNoRead", HomeApi::unread);
         b.on("gateway", "/qpl-shop-app/shop/address/getShopDefaultAddress", HomeApi::defaultAddress);
         b.on("gateway", "/qpl-message-center/messagecenterfornet/getMessagesListByPageSize", HomeApi::messages);
+        b.on("download", "*", HomeApi::apk);
         b.on("gateway", "/qpl-message-center/messagecenterfornet/updateMessagesStatus", HomeApi::readAll);
         b.on("gateway", "/qpl-message-center/messagecenterfornet/updateMessageStatusById", HomeApi::read);
     }
@@ -149,5 +155,23 @@ final class HomeApi {
         if (m == null || !text(m, "UID").equals(user.get("UID").getAsString())) throw r.fail("消息不存在");
         m.addProperty("messageStatus", "2");
         return r.ok(true);
+    }
+
+    /** The APK of the version whose downloadUrl names this path (table appVersions): a zip holding its manifest; else 404. */
+    static Object apk(Req r) {
+        for (JsonObject v : r.backend.table("appVersions")) {
+            if (!text(v, "downloadUrl").endsWith(".example" + r.path)) continue;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            try (ZipOutputStream zip = new ZipOutputStream(out)) {
+                zip.putNextEntry(new ZipEntry("AndroidManifest.xml"));
+                zip.write(("<manifest package=\"com.lanrevik.renvara\" android:versionCode=\"" + text(v, "versionCode")
+                        + "\" android:versionName=\"" + text(v, "versionNo") + "\"/>").getBytes(StandardCharsets.UTF_8));
+                zip.closeEntry();
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+            return new Backend.Answer(200, "application/vnd.android.package-archive", out.toByteArray());
+        }
+        return new Backend.Answer(404, "text/plain", ("no file at " + r.path).getBytes(StandardCharsets.UTF_8));
     }
 }

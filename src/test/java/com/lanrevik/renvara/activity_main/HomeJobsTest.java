@@ -39,7 +39,13 @@ public class HomeJobsTest {
 
     /** Signs in as the seed's shop owner on a fresh stand-in, follows the start and gives the home tab's page. */
     public static RenvaRaMainActivity signedInHome() throws Exception {
+        return signedInHome(b -> { });
+    }
+
+    /** The same, the stand-in's tables given more rows first. */
+    public static RenvaRaMainActivity signedInHome(java.util.function.Consumer<Backend> more) throws Exception {
         backend = StubServer.start().reset();
+        more.accept(backend);
         Constants.locationBean = new LocationBean(); // as a new process starts: no address chosen yet
         Application app = RuntimeEnvironment.getApplication();
         StartChain.signIn(app);
