@@ -55,7 +55,8 @@ public final class Backend {
             InvoiceApi::register,
             InquiryApi::register,
             LiveApi::register,
-            CatalogApi::register);
+            CatalogApi::register,
+            HomeApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");
