@@ -43,6 +43,9 @@ final class CartApi {
         b.on("gateway", "/qpl-shop-app/coupon/couponServiceApi/getMyUserCouponsAll", CartApi::myCoupons);
         b.on("mobileapi", "/UserCrashCoupon/GetMyUserCrashCoupon", CartApi::myPlatformCoupons);
         b.on("www.shop.example", "/Parties/UserMsg/GetUserMsg", CartApi::messages);
+        b.on("gateway", "/qpl-trade-shop/bill/cashOnDeliveryBill/getCollectionCodeList", CartApi::payCodes);
+        b.on("gateway", "/qpl-trade-shop/bill/cashOnDeliveryBill/getPayImage", CartApi::payCodeImage);
+        b.on("gateway", "/qpl-trade-shop/bill/cashOnDeliveryBill/getQrCodeList", CartApi::payCodeDetail);
         b.on("www.shop.example", "/Parties/UserMsg/SetIsReadAll", CartApi::readAllMessages);
     }
 
@@ -787,5 +790,114 @@ final class CartApi {
         String shop = messageShop(r);
         for (JsonObject m : r.backend.table("userMessages")) if (shop.equals(text(m, "UID"))) m.addProperty("IsRead", 1);
         return legacyOk(new JsonPrimitive(true));
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A payment code's bills (table bills by its billNos). */
+    static List<JsonObject> codeBills(Req r, JsonObject code) {
+        List<JsonObject> bills = new ArrayList<>();
+        for (JsonElement no : code.getAsJsonArray("billNos")) {
+            JsonObject bill = r.backend.find("bills", "billNo", no.getAsString());
+            if (bill != null) bills.add(bill);
+        }
+        return bills;
+    }
+
+    /** 3 when all its bills are paid, else 1 while it is in force (qrEffectiveDate not passed), else 0. */
+    static int codeState(Req r, JsonObject code) {
+        boolean paid = true;
+        for (JsonObject bill : codeBills(r, code)) paid &= "paid".equals(text(bill, "status"));
+        if (paid) return 3;
+        return text(code, "qrEffectiveDate").compareTo(now()) >= 0 ? 1 : 0;
+    }
+
+    static double codeTotal(Req r, JsonObject code) {
+        double total = 0;
+        for (JsonObject bill : codeBills(r, code)) total += bill.get("amount").getAsDouble();
+        return total;
+    }
+
+    /** The shop's payment code of that qrCodeUid or that bill number (table collectionCodes); unknown fails. */
+    static JsonObject payCode(Req r, String shop, String uid, String billNo) throws Fail {
+        for (JsonObject code : r.backend.table("collectionCodes")) {
+            if (!shop.equals(text(code, "UID"))) continue;
+            if (uid != null ? uid.equals(text(code, "qrCodeUid")) : text(code, "qplOrderNo").equals(billNo)) return code;
+        }
+        throw r.fail("收款码不存在");
+    }
+
+    /**
+     * The shop's payment codes, newest first: by state (isEffectCode 1 in force, 0 expired, 3 all), made within the last
+     * half year (time 0) or ever (1), holding a bill number that contains orderId; a page of pageSize.
+     */
+    static JsonElement payCodes(Req r) throws Fail {
+        String shop = shop(r);
+        int state = r.intParam("isEffectCode", 3);
+        String since = r.intParam("time", 0) == 0 ? new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 183L * 24 * 3600_000L)) : "";
+        String orderId = r.param("orderId");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject code : r.backend.table("collectionCodes")) {
+            int own = codeState(r, code);
+            if (!shop.equals(text(code, "UID")) || (state != 3 && state != own) || text(code, "qrCreateDate").compareTo(since) < 0) continue;
+            if (orderId != null && !code.getAsJsonArray("billNos").toString().contains(orderId)) continue;
+            JsonObject row = new JsonObject();
+            row.add("qrCodeUid", code.get("qrCodeUid"));
+            row.add("qplOrderNo", code.get("qplOrderNo"));
+            row.addProperty("isEffectCode", own);
+            row.addProperty("payStatus", own == 3 ? 1 : own == 1 ? 0 : 2);
+            row.add("qrCreateDate", code.get("qrCreateDate"));
+            row.add("qrEffectiveDate", code.get("qrEffectiveDate"));
+            row.addProperty("totalAmount", money(codeTotal(r, code)));
+            row.addProperty("accountPayStatus", own == 3 ? "已付款" : "未付款");
+            rows.add(row);
+        }
+        rows.sort((a, b) -> text(b, "qrCreateDate").compareTo(text(a, "qrCreateDate")));
+        JsonObject page = Backend.page(rows, r.intParam("pageIndex", 1), r.intParam("pageSize", 10));
+        page.add("results", page.remove("list"));
+        return r.ok(page);
+    }
+
+    /** The QR image of the code made for that bill number, and its state. */
+    static JsonElement payCodeImage(Req r) throws Fail {
+        JsonObject code = payCode(r, shop(r), null, r.need("qplOrderNo"));
+        JsonObject data = new JsonObject();
+        data.addProperty("imagUrl", "https://img.shop-main.example/qr/" + text(code, "qrCodeUid") + ".png?w=300&h=300");
+        data.addProperty("isEffectCode", codeState(r, code));
+        return r.ok(data);
+    }
+
+    /** A code's bills (those whose number contains qplOrderNo, when given) with their totals. */
+    static JsonElement payCodeDetail(Req r) throws Fail {
+        JsonObject code = payCode(r, shop(r), r.need("qrCodeUid"), null);
+        String filter = r.param("qplOrderNo");
+        JsonArray orders = new JsonArray();
+        double total = 0;
+        for (JsonObject bill : codeBills(r, code)) {
+            if (filter != null && !text(bill, "billNo").contains(filter)) continue;
+            boolean paid = "paid".equals(text(bill, "status"));
+            JsonObject order = new JsonObject();
+            order.add("qplOrderNo", bill.get("billNo"));
+            order.add("qrCodeUid", code.get("qrCodeUid"));
+            order.addProperty("payStatus", paid ? 1 : 0);
+            order.addProperty("payStatusStr", paid ? "已付款" : "未付款");
+            order.add("orderDateStr", bill.get("dueDate"));
+            order.add("orderAmount", bill.get("amount"));
+            order.addProperty("afterAmount", 0);
+            order.add("totalAmount", bill.get("amount"));
+            order.addProperty("typeStr", "货到付款");
+            orders.add(order);
+            total += bill.get("amount").getAsDouble();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("orderNum", orders.size());
+        data.addProperty("allOrderAmount", total);
+        data.addProperty("allAfterAmount", 0);
+        data.addProperty("allTotalAmount", total);
+        data.addProperty("accountPayStatus", codeState(r, code) == 3 ? "已付款" : "未付款");
+        data.add("orderList", orders);
+        return r.ok(data);
     }
 }

@@ -79,7 +79,7 @@ public class MoneyReceivingCodeRecordActivity extends BaseActivity implements Vi
         headViewPager.setAdapter(tableViewPagerAdapter);
         // A limit of 2 with three pages keeps every page created while the user switches tabs.
         headViewPager.setOffscreenPageLimit(2);
-        mTab.setViewPager(headViewPager, (String[]) tabTitleList.toArray());
+        mTab.setViewPager(headViewPager, tabTitleList.toArray(new String[0]));
         headViewPager.addOnPageChangeListener(this);
         editText.setOnEditorActionListener(this);
     }
