@@ -44,6 +44,9 @@ final class CartApi {
         b.on("mobileapi", "/UserCrashCoupon/GetMyUserCrashCoupon", CartApi::myPlatformCoupons);
         b.on("www.shop.example", "/Parties/UserMsg/GetUserMsg", CartApi::messages);
         b.on("gateway", "/qpl-trade-shop/bill/cashOnDeliveryBill/getCollectionCodeList", CartApi::payCodes);
+        b.on("gateway", "/qpl-trade-shop/bill/cashOnDeliveryBill/getShopBillOrderList", CartApi::bills);
+        b.on("gateway", "/qpl-trade-shop/bill/cashOnDeliveryBill/getShopBillTraderList", CartApi::billTraders);
+        b.on("gateway", "/qpl-trade-shop/pay/tokenQuery/getNewTokenByOrderIds", CartApi::payBills);
         b.on("gateway", "/qpl-trade-shop/bill/cashOnDeliveryBill/getPayImage", CartApi::payCodeImage);
         b.on("gateway", "/qpl-trade-shop/bill/cashOnDeliveryBill/getQrCodeList", CartApi::payCodeDetail);
         b.on("www.shop.example", "/Parties/UserMsg/SetIsReadAll", CartApi::readAllMessages);
@@ -898,6 +901,103 @@ final class CartApi {
         data.addProperty("allTotalAmount", total);
         data.addProperty("accountPayStatus", codeState(r, code) == 3 ? "已付款" : "未付款");
         data.add("orderList", orders);
+        return r.ok(data);
+    }
+
+    /** A bill's state tab: 2 paid, 1 unpaid past its due date, 0 unpaid and not yet due. */
+    static int billState(JsonObject bill) {
+        if ("paid".equals(text(bill, "status"))) return 2;
+        return text(bill, "dueDate").compareTo(today()) < 0 ? 1 : 0;
+    }
+
+    /** The shop's bills (table bills) in the state tab asked for, of one seller when traderId is given. */
+    static List<JsonObject> shopBills(Req r, String shop, int state, String traderId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject bill : r.backend.table("bills")) {
+            if (!shop.equals(text(bill, "UID")) || billState(bill) != state) continue;
+            if (traderId != null && !traderId.equals(text(bill, "traderId"))) continue;
+            rows.add(bill);
+        }
+        return rows;
+    }
+
+    /** One page of the shop's bills of a state tab (and seller), with the tab's total. */
+    static JsonElement bills(Req r) throws Fail {
+        String shop = shop(r);
+        List<JsonObject> rows = shopBills(r, shop, r.intParam("state", 0), r.param("traderId"));
+        double total = 0;
+        for (JsonObject bill : rows) total += bill.get("amount").getAsDouble();
+        JsonArray items = new JsonArray();
+        for (JsonElement e : Backend.page(rows, r.intParam("pageIndex", 1), r.intParam("pageSize", 10)).getAsJsonArray("list")) {
+            JsonObject bill = e.getAsJsonObject();
+            JsonObject trader = r.backend.find("productTraders", "UID", text(bill, "traderId"));
+            boolean paid = billState(bill) == 2;
+            JsonObject item = new JsonObject();
+            item.add("billUid", bill.get("billNo"));
+            item.add("qplOrderNo", bill.get("billNo"));
+            item.add("qplOrderId", bill.get("billNo"));
+            item.addProperty("orderAmount", money(bill.get("amount").getAsDouble()));
+            item.addProperty("totalAmount", money(bill.get("amount").getAsDouble()));
+            item.addProperty("afterAmount", "0.00");
+            item.addProperty("billDate", text(bill, "dueDate"));
+            item.addProperty("payEndDate", text(bill, "dueDate"));
+            item.addProperty("billStatus", paid ? 2 : 1);
+            item.addProperty("payStatus", paid ? 1 : 0);
+            item.addProperty("shopUid", shop);
+            item.addProperty("traderId", text(bill, "traderId"));
+            item.addProperty("traderName", trader == null ? "" : text(trader, "ShopName"));
+            item.addProperty("type", 1);
+            item.addProperty("orderType", 2);
+            item.add("productItemList", new JsonArray());
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("totalRowNum", rows.size());
+        data.addProperty("totalAmount", total);
+        data.add("billItemModelList", items);
+        return r.ok(data);
+    }
+
+    /** The sellers of the shop's bills in a state tab. */
+    static JsonElement billTraders(Req r) throws Fail {
+        String shop = shop(r);
+        Map<String, JsonObject> traders = new LinkedHashMap<>();
+        for (JsonObject bill : shopBills(r, shop, r.intParam("state", 0), null)) {
+            JsonObject trader = r.backend.find("productTraders", "UID", text(bill, "traderId"));
+            if (trader == null) continue;
+            JsonObject t = new JsonObject();
+            t.add("uid", trader.get("UID"));
+            t.add("traderName", trader.get("ShopName"));
+            traders.put(text(trader, "UID"), t);
+        }
+        JsonArray data = new JsonArray();
+        traders.values().forEach(data::add);
+        return r.ok(data);
+    }
+
+    /** A cashier token for the chosen unpaid bills of the shop (kept in cashierTokens), whose amounts must come to billMoney. */
+    static JsonElement payBills(Req r) throws Fail {
+        String shop = shop(r);
+        JsonArray infos = r.json().has("orderInfos") ? r.json().getAsJsonArray("orderInfos") : new JsonArray();
+        if (infos.size() == 0) throw r.fail("缺少参数 orderInfos");
+        JsonArray bills = new JsonArray();
+        double total = 0;
+        for (JsonElement e : infos) {
+            JsonObject bill = r.backend.find("bills", "billNo", text(e.getAsJsonObject(), "orderId"));
+            if (bill == null || !shop.equals(text(bill, "UID"))) throw r.fail("账单不存在: " + text(e.getAsJsonObject(), "orderId"));
+            if (billState(bill) == 2) throw r.fail("账单已支付: " + text(bill, "billNo"));
+            bills.add(bill.get("billNo"));
+            total += bill.get("amount").getAsDouble();
+        }
+        if (!money(total).equals(money(Double.parseDouble(r.need("billMoney"))))) throw r.fail("付款金额与账单不符");
+        JsonObject token = new JsonObject();
+        token.addProperty("token", java.util.UUID.randomUUID().toString().replace("-", ""));
+        token.add("orders", bills);
+        token.addProperty("totalAmount", money(total));
+        r.backend.table("cashierTokens").add(token);
+        JsonObject data = new JsonObject();
+        data.addProperty("cashierUrl", "https://cashier.example/react/cashier/index?token=" + text(token, "token"));
+        data.add("totalAmount", token.get("totalAmount"));
         return r.ok(data);
     }
 }
