@@ -20,7 +20,7 @@ public class PullToRefreshListView extends PullToRefreshAdapterViewBase<ListView
     protected ListView createRefreshableView(Context context, AttributeSet attrs) {
         ListView listView = new ListView(context);
         listView.setId(android.R.id.list);
-        // the pull-down loading row sits above the rows as the list's header, so row i is at position i + 1
+        // the list's first row is the pull header's frame, as in the library: data row i sits at list position i + 1
         listView.addHeaderView(new FrameLayout(context), null, false);
         return listView;
     }

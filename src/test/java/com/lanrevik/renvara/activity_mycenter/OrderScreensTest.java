@@ -1,0 +1,234 @@
+package com.lanrevik.renvara.activity_mycenter;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.android.tuhukefu.KeFuClient;
+import com.android.tuhukefu.bean.KeFuParams;
+import com.android.tuhukefu.ui.TuHuKeFuLoginActivity;
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.AppStatusUtil;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import server.Backend;
+import server.StubServer;
+
+/** The order screens against the stand-in server, signed in as the seed's shop owner (shop 10001). */
+@RunWith(RobolectricTestRunner.class)
+public class OrderScreensTest {
+    private Application app;
+    private Backend server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start().reset();
+        app = RuntimeEnvironment.getApplication();
+        StartChain.signIn(app);
+        LesvinAppApplication.getUsers().setCustomerType("1");
+        // the splash has run in this process, as on the way to the mine tab
+        AppStatusUtil.getInstance().setAppStatus(2);
+        KeFuClient.getInstance().setHost(KeFuClient.HOST.RELEASE);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        // a chat brought the chat SDKs up on this test's Application: the next one brings them up again
+        java.lang.reflect.Field init = KeFuClient.class.getDeclaredField("isInit");
+        init.setAccessible(true);
+        init.set(KeFuClient.getInstance(), false);
+        LesvinAppApplication.setUsers(null);
+        AppStatusUtil.getInstance().setAppStatus(-1);
+    }
+
+    /** E1: the mine tab's "all orders" opens the list; tabs filter it; receive, cancel and pay act on a row. */
+    @Test
+    public void orderListFiltersByStatusAndActsOnARow() throws Exception {
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(app, OrderListActivity.class).putExtra("orderState", 0)).setup().get();
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        await(() -> rows.getAdapter().getCount() == 1 + 5);
+        assertEquals(List.of("待付款", "待付款", "待发货", "待收货", "已完成"), column(rows, R.id.tv_statues));
+        assertEquals("龙华汽配城旗舰店", text(row(rows, 0), R.id.tv_shopname));
+
+        // to receive: one order; confirming receipt moves it out of the tab
+        list.findViewById(R.id.tv_tobetoken).performClick();
+        await(() -> rows.getAdapter().getCount() == 1 + 1);
+        assertEquals(List.of("查看物流", "确认收货"), buttons(row(rows, 0)));
+        tap(row(rows, 0), "确认收货");
+        await(() -> "订单完成".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(View.VISIBLE, list.findViewById(R.id.no_linear_lay).getVisibility());
+        assertEquals(8, server.find("orders", "orderNo", "Q2026120804").get("orderStatus").getAsInt());
+
+        // to pay: the first order is short of stock, the second goes to the cashier, then is cancelled with a reason
+        list.findViewById(R.id.tv_tobepayed).performClick();
+        await(() -> rows.getAdapter().getCount() == 1 + 2);
+        tap(row(rows, 1), "去支付");
+        await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog shortOf = ShadowDialog.getLatestDialog();
+        assertEquals("1、博世机油滤清器 0986AF0063", text(((RecyclerView) shortOf.findViewById(R.id.stock_lv)), R.id.name_tv));
+        shortOf.findViewById(R.id.ok_btn).performClick();
+
+        tap(row(rows, 0), "去支付");
+        Intent[] cashier = new Intent[1];
+        await(() -> (cashier[0] = shadowOf(list).getNextStartedActivity()) != null);
+        assertEquals("tuhu.paysdk.h5act", cashier[0].getAction());
+        assertEquals("320.00", cashier[0].getBundleExtra("data").getString("totalPrice"));
+
+        tap(row(rows, 0), "取消订单");
+        DialogFragment reasons = awaitDialog(list, "PickPart");
+        RecyclerView reasonList = reasons.getView().findViewById(R.id.recycleview);
+        assertEquals("不想买了", text(reasonList, R.id.tv_reason));
+        assertEquals(View.VISIBLE, reasons.getView().findViewById(R.id.tv_link_order_notice).getVisibility());
+        reasons.getView().findViewById(R.id.tv_sure_cancel).performClick();
+        await(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1 + 1, rows.getAdapter().getCount());
+        assertEquals(7, server.find("orders", "orderNo", "Q2026121601").get("orderStatus").getAsInt());
+        assertEquals("不想买了", server.find("orders", "orderNo", "Q2026121601").get("cancelDesc").getAsString());
+    }
+
+    /** E3: a row of the list opens the order's detail; buy again, chat with the seller; an unknown number is told. */
+    @Test
+    public void orderDetailShowsTheOrderBuysAgainAndChatsWithTheSeller() throws Exception {
+        OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
+                new Intent(app, OrderListActivity.class).putExtra("orderState", 4)).setup().get();
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        await(() -> rows.getAdapter().getCount() == 1 + 1);
+        rows.performItemClick(row(rows, 0), 1, 0);
+        OrderDetailActivity2 detail = (OrderDetailActivity2) started(list, OrderDetailActivity2.class);
+        await(() -> "已完成".contentEquals(((TextView) detail.findViewById(R.id.tv_order_status)).getText()));
+        assertEquals("订单号：Q2026120505", text(detail.getWindow().getDecorView(), R.id.tv_order_num));
+        assertEquals("王师傅", text(detail.getWindow().getDecorView(), R.id.tv_addressNmae));
+        assertEquals("上海市 上海市 黄浦区 中山东一路1号", text(detail.getWindow().getDecorView(), R.id.tv_address));
+        assertEquals("美孚1号 0W-40 4L", text(detail.findViewById(R.id.linear_product_list), R.id.tv_ProductName));
+        assertEquals("￥398.00", text(detail.getWindow().getDecorView(), R.id.tv_actual_price));
+        assertEquals("顺丰速运", text(detail.getWindow().getDecorView(), R.id.tv_logistics_company));
+        assertEquals(List.of("再次购买", "申请售后", "评价"), buttons(detail.getWindow().getDecorView()));
+
+        tap(detail.getWindow().getDecorView(), "再次购买");
+        await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
+        Intent home = shadowOf(detail).getNextStartedActivity();
+        assertEquals("002", home.getStringExtra("contentkey"));
+        assertEquals(1, server.find("cartItems", "productId", "1002").get("quantity").getAsInt());
+
+        detail.findViewById(R.id.online_customer).performClick();
+        Intent[] chat = new Intent[1];
+        await(() -> (chat[0] = shadowOf(app).getNextStartedActivity()) != null && TuHuKeFuLoginActivity.class.getName().equals(chat[0].getComponent().getClassName()));
+        assertTrue(((KeFuParams) chat[0].getSerializableExtra("params")).getChatinfoId().contains("Q2026120505"));
+
+        OrderDetailActivity2 unknown = Robolectric.buildActivity(OrderDetailActivity2.class,
+                new Intent(app, OrderDetailActivity2.class).putExtra("orderNo", "Q0000000000")).setup().get();
+        await(() -> "订单不存在: Q0000000000".equals(topLine(unknown)));
+    }
+
+    // ---------------------------------------------------------------- helpers
+    public static void await(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 300 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(20);
+            met = condition.getAsBoolean();
+        }
+        assertTrue("timed out", met);
+    }
+
+    /** The message strip a screen shows at its top, or null. */
+    public static String topLine(Activity activity) {
+        TextView line = activity.getWindow().getDecorView().findViewById(R.id.request_timeout);
+        return line == null ? null : line.getText().toString();
+    }
+
+    public static DialogFragment awaitDialog(FragmentActivity activity, String tag) throws InterruptedException {
+        DialogFragment[] dialog = new DialogFragment[1];
+        await(() -> {
+            dialog[0] = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+            return dialog[0] != null && dialog[0].getView() != null;
+        });
+        return dialog[0];
+    }
+
+    /** The on-screen view of data row i (the list's first row is the pull header). */
+    public static View row(ListView list, int i) {
+        list.setSelection(i + 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        View row = list.getChildAt(i + 1 - list.getFirstVisiblePosition());
+        assertNotNull("row " + i, row);
+        return row;
+    }
+
+    public static List<String> column(ListView list, int id) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount() - 1; i++) texts.add(text(row(list, i), id));
+        return texts;
+    }
+
+    public static String text(View parent, int id) {
+        if (parent instanceof RecyclerView) {
+            RecyclerView recycler = (RecyclerView) parent;
+            recycler.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+            recycler.layout(0, 0, 720, 1280);
+            parent = recycler.getChildAt(0);
+        }
+        return ((TextView) parent.findViewById(id)).getText().toString();
+    }
+
+    /** The texts of the visible action buttons of an order row or page, left to right. */
+    public static List<String> buttons(View parent) {
+        ViewGroup bar = parent.findViewById(R.id.linearlayout);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            if (bar.getChildAt(i).getVisibility() == View.VISIBLE) texts.add(((TextView) bar.getChildAt(i)).getText().toString());
+        }
+        return texts;
+    }
+
+    public static void tap(View parent, String button) {
+        ViewGroup bar = parent.findViewById(R.id.linearlayout);
+        for (int i = 0; i < bar.getChildCount(); i++) {
+            TextView b = (TextView) bar.getChildAt(i);
+            if (b.getVisibility() == View.VISIBLE && button.contentEquals(b.getText())) {
+                b.performClick();
+                return;
+            }
+        }
+        throw new AssertionError("no button " + button + " in " + buttons(parent));
+    }
+
+    public static Activity started(Activity from, Class<?> screen) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(from).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        return Robolectric.buildActivity(screen.asSubclass(Activity.class), next[0]).setup().get();
+    }
+}
