@@ -36,6 +36,9 @@ final class OrderApi {
         b.on("gateway", "/qpl-trade-shop/order/receive", OrderApi::receive);
         b.on("gateway", "/qpl-trade-shop/order/prePay/checkInventory", OrderApi::checkInventory);
         b.on("gateway", "/qpl-cart/forAll/shoppingCartProduct/buyAgain", OrderApi::buyAgain);
+        b.on("gateway", "/qpl-trade-shop/delivery/logisticsDelivery/queryDeliveryPackageInfoByOrderNo", OrderApi::packages);
+        b.on("gateway", "/qpl-trade-shop/delivery/logisticsDelivery/queryLogisticsInfoByPackageIdAndPackageCompany", OrderApi::packageRoute);
+        b.on("gateway", "/qpl-delivery/deliveryInfo/getRouteByOrderNo", OrderApi::routes);
     }
 
     /** The caller's order of that number; another shop's or an unknown one fails. */
@@ -385,6 +388,90 @@ final class OrderApi {
         }
         JsonObject data = new JsonObject();
         data.addProperty("success", added > 0);
+        return r.ok(data);
+    }
+
+    /** The order's packages with their products, under its fulfilment number (self-run sellers ship by fulfilment). */
+    static JsonElement packages(Req r) throws Fail {
+        JsonObject order = order(r, r.need("orderNo"));
+        JsonArray data = new JsonArray();
+        if (order.getAsJsonArray("deliveries").size() == 0) return r.ok(data);
+        JsonArray packages = new JsonArray();
+        for (JsonElement e : order.getAsJsonArray("deliveries")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject info = new JsonObject();
+            info.add("deliveryCode", p.get("code"));
+            info.add("deliveryCompany", p.get("company"));
+            JsonArray products = new JsonArray();
+            for (JsonElement i : p.getAsJsonArray("items")) {
+                JsonObject product = new JsonObject();
+                product.addProperty("name", text(product(r, i.getAsJsonObject()), "name"));
+                product.addProperty("num", i.getAsJsonObject().get("count").getAsString());
+                products.add(product);
+            }
+            info.add("productInfoList", products);
+            packages.add(info);
+        }
+        JsonObject wrapper = new JsonObject();
+        wrapper.addProperty("thOrderNo", order.has("fulfillmentNo") ? text(order, "fulfillmentNo") : text(order, "orderNo"));
+        wrapper.add("packageInfoList", packages);
+        data.add(wrapper);
+        return r.ok(data);
+    }
+
+    /** One package of the order, by its tracking number and company. */
+    static JsonObject delivery(Req r, JsonObject order, String code, String company) throws Fail {
+        for (JsonElement e : order.getAsJsonArray("deliveries")) {
+            JsonObject p = e.getAsJsonObject();
+            if (code.equals(text(p, "code")) && (company == null || company.equals(text(p, "company")))) return p;
+        }
+        throw r.fail("物流单号不存在: " + code);
+    }
+
+    /** A package's route, oldest step first. */
+    static JsonElement packageRoute(Req r) throws Fail {
+        JsonObject order = order(r, r.need("orderNo"));
+        JsonObject p = delivery(r, order, r.need("deliveryCode"), r.param("deliveryCompany"));
+        JsonArray steps = new JsonArray();
+        JsonArray routes = p.getAsJsonArray("routes");
+        for (int i = 0; i < routes.size(); i++) {
+            JsonObject route = routes.get(i).getAsJsonObject();
+            JsonObject step = new JsonObject();
+            step.add("operationTime", route.get("time"));
+            step.add("operationContent", route.get("desc"));
+            step.addProperty("packageStatusDesc", i == routes.size() - 1 ? "最新" : "");
+            steps.add(step);
+        }
+        return r.ok(steps);
+    }
+
+    /** The order's packages each with its whole route, newest step first (one entry for the order). */
+    static JsonElement routes(Req r) throws Fail {
+        JsonObject order = order(r, r.need("orderNo"));
+        JsonArray packages = new JsonArray();
+        for (JsonElement e : order.getAsJsonArray("deliveries")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject pack = new JsonObject();
+            pack.add("deliveryCompany", p.get("company"));
+            pack.add("deliveryCode", p.get("code"));
+            JsonArray steps = new JsonArray();
+            for (JsonElement route : p.getAsJsonArray("routes")) {
+                JsonObject step = new JsonObject();
+                step.add("operationTime", route.getAsJsonObject().get("time"));
+                step.add("operationContent", route.getAsJsonObject().get("desc"));
+                step.add("deliveryCompany", p.get("company"));
+                steps.add(step);
+            }
+            JsonArray newestFirst = new JsonArray();
+            for (int i = steps.size() - 1; i >= 0; i--) newestFirst.add(steps.get(i));
+            pack.add("deliveryTrackingRoutes", newestFirst);
+            packages.add(pack);
+        }
+        JsonObject entry = new JsonObject();
+        entry.add("orderId", order.get("orderNo"));
+        entry.add("packageList", packages);
+        JsonArray data = new JsonArray();
+        data.add(entry);
         return r.ok(data);
     }
 }

@@ -1,20 +1,22 @@
 package com.lanrevik.renvara.model;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 
 /**
  * Data from the back end's replies, with the members the screens that read it use.
  */
 public class DeliveryPackageJ implements Serializable {
-    private String deliveryTrackingRoutes;
+    /** The package's routes; DeliverListInfo reads them back as this ArrayList. */
+    private ArrayList<DeliveryTrackingRouteJ> deliveryTrackingRoutes;
     private String deliveryCompany;
     private String deliveryCode;
 
-    public String getDeliveryTrackingRoutes() {
+    public ArrayList<DeliveryTrackingRouteJ> getDeliveryTrackingRoutes() {
         return deliveryTrackingRoutes;
     }
 
-    public void setDeliveryTrackingRoutes(String deliveryTrackingRoutes) {
+    public void setDeliveryTrackingRoutes(ArrayList<DeliveryTrackingRouteJ> deliveryTrackingRoutes) {
         this.deliveryTrackingRoutes = deliveryTrackingRoutes;
     }
 

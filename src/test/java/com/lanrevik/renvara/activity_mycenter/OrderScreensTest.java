@@ -152,7 +152,56 @@ public class OrderScreensTest {
         await(() -> "订单不存在: Q0000000000".equals(topLine(unknown)));
     }
 
+    /** E4: a shipped order's packages with their products and routes; an order not shipped yet has none. */
+    @Test
+    public void trackingShowsEachPackageAndItsRoute() throws Exception {
+        // a self-run seller's order, as the list's logistics() opens it
+        DeliverListInfoV2 packages = Robolectric.buildActivity(DeliverListInfoV2.class, new Intent(app, DeliverListInfoV2.class)
+                .putExtra("ThOrderNo", "F2026120804").putExtra("orderNo", "Q2026120804")).setup().get();
+        ListView rows = packages.findViewById(R.id.lv);
+        await(() -> rows.getAdapter() != null && rows.getAdapter().getCount() == 2);
+        View first = rows.getChildAt(0);
+        assertEquals("SF1300000001", text(first, R.id.tv_track_num));
+        assertEquals("博世前刹车片 0986AB1234", text(first, R.id.tv_product_name));
+        assertEquals("x1", text(first, R.id.tv_product_num));
+        first.findViewById(R.id.ll_arrow_container).performClick();
+        await(() -> rows.getChildAt(0).findViewById(R.id.ll_detail).getVisibility() == View.VISIBLE);
+        ViewGroup route = rows.getChildAt(0).findViewById(R.id.ll_detail);
+        assertTrue(texts(route).indexOf("快件派送中，派件员 张三 13900000000") < texts(route).indexOf("顺丰速运 已收取快件"));
+        rows.getChildAt(0).findViewById(R.id.tv_track).performClick();
+        assertTrue(shadowOf(packages).getNextStartedActivity().getStringExtra("url").endsWith("?tuhuOrderNo=THF2026120804"));
+
+        DeliverListInfoV2 none = Robolectric.buildActivity(DeliverListInfoV2.class, new Intent(app, DeliverListInfoV2.class)
+                .putExtra("ThOrderNo", "").putExtra("orderNo", "Q2026121003")).setup().get();
+        await(() -> none.findViewById(R.id.no_data_view).getVisibility() == View.VISIBLE);
+
+        // another seller's order, by order number: its packages, then one package's route
+        DeliveryInfoListActivity list = Robolectric.buildActivity(DeliveryInfoListActivity.class,
+                new Intent(app, DeliveryInfoListActivity.class).putExtra("uid", "Q2026120505")).setup().get();
+        ListView packageRows = list.findViewById(R.id.lv_delivery);
+        await(() -> packageRows.getAdapter() != null && packageRows.getChildCount() == 1);
+        assertEquals("物流公司:顺丰速运", text(packageRows.getChildAt(0), R.id.tv_DeliveryComp));
+        packageRows.performItemClick(packageRows.getChildAt(0), 0, 0);
+        DeliverListInfo steps = (DeliverListInfo) started(list, DeliverListInfo.class);
+        ListView stepRows = steps.findViewById(R.id.list);
+        await(() -> stepRows.getChildCount() == 2);
+        assertEquals("已签收，签收人 王师傅", text(stepRows.getChildAt(0), R.id.txt_date_content));
+        assertEquals("2026-12-05 17:00:00", text(stepRows.getChildAt(1), R.id.txt_date_time));
+
+        DeliveryInfoListActivity unknown = Robolectric.buildActivity(DeliveryInfoListActivity.class,
+                new Intent(app, DeliveryInfoListActivity.class).putExtra("uid", "Q0000000000")).setup().get();
+        await(() -> unknown.findViewById(R.id.tv_logistics).getVisibility() == View.VISIBLE);
+    }
+
     // ---------------------------------------------------------------- helpers
+
+    /** Every text under a view, in layout order. */
+    static List<String> texts(View view) {
+        List<String> texts = new ArrayList<>();
+        if (view instanceof TextView) texts.add(((TextView) view).getText().toString());
+        if (view instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+        return texts;
+    }
     public static void await(BooleanSupplier condition) throws InterruptedException {
         boolean met = condition.getAsBoolean();
         for (int i = 0; i < 300 && !met; i++) {
