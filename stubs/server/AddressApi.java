@@ -1,4 +1,4 @@
-// Stands in for the address endpoints: the shop's shipping addresses (table addresses of seed.json, shop gateway and legacy user-address paths) and the region tree (table areas).
+// Stands in for the address endpoints: the shop's shipping addresses (table addresses of seed.json, shop gateway and legacy user-address paths), the region tree (table areas), and the upload token for the address form's door photo.
 package server;
 
 import com.google.gson.JsonArray;
@@ -24,11 +24,28 @@ final class AddressApi {
         b.on("gateway", "/qpl-shop-app/shop/address/delete", r -> delete(r, r.need("addressUid")));
         b.on("gateway", "/qpl-shop-app/shop/address/addV1", r -> save(r, null));
         b.on("gateway", "/qpl-shop-app/shop/address/update", r -> save(r, own(r, r.need("addressUid"))));
+        b.on("gateway", "/qpl-shop-app/common/comServiceApi/getUploadToken", AddressApi::uploadToken);
         b.on("gateway", "/qpl-user/userAddress/getUserAddressList", AddressApi::legacyList);
         b.on("gateway", "/qpl-user/userAddress/setDefaultUserAddress", r -> setDefault(r, r.need("uid")));
         b.on("gateway", "/qpl-user/userAddress/deleteUserAddress", r -> delete(r, r.need("uid")));
         b.on("gateway", "/qpl-user/userAddress/addUserAddress", r -> legacySave(r, null));
         b.on("gateway", "/qpl-user/userAddress/updateUserAddress", r -> legacySave(r, own(r, r.need("uid"))));
+    }
+
+    /**
+     * The object storage upload token (for the door photo) for the signed-in shop: access key, signature and the put policy
+     * (bucket as scope, deadline in an hour) in URL-safe base64, kept in table uploadTokens.
+     */
+    static JsonElement uploadToken(Req r) throws Fail {
+        JsonObject policy = new JsonObject();
+        policy.addProperty("scope", "shop-images");
+        policy.addProperty("deadline", System.currentTimeMillis() / 1000 + 3600);
+        String token = "stub-ak:" + java.util.UUID.randomUUID() + ":" + java.util.Base64.getUrlEncoder().encodeToString(policy.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        JsonObject row = new JsonObject();
+        row.addProperty("token", token);
+        row.addProperty("UID", shop(r));
+        r.backend.table("uploadTokens").add(row);
+        return r.ok(token);
     }
 
     /** The children of region id at the next level (level 0, id 0: the provinces); an unknown parent fails. */

@@ -4,10 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +35,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -40,7 +44,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** F1: the shop's shipping addresses from the mine tab's address entry (route /myAddress): list, default, add. */
+/** F1: the shop's shipping addresses from the mine tab's address entry (route /myAddress): list, default, delete, the add form and its door photo. */
 @RunWith(RobolectricTestRunner.class)
 public class ShippingAddressTest {
     private Application app;
@@ -54,6 +58,7 @@ public class ShippingAddressTest {
 
     @After
     public void tearDown() {
+        ShadowEnvironment.reset();
         LesvinAppApplication.setUsers(null);
         assertEquals("[]", StubServer.start().backend.unknown.toString());
     }
@@ -104,6 +109,41 @@ public class ShippingAddressTest {
         // a shop that has a valid address adds one only with a photo of its door
         tap(edit.findViewById(R.id.ll_submit));
         assertEquals("请上传收货地址说明函", ShadowToast.getTextOfLatestToast());
+
+        // the door photo from the camera goes to the object storage; the address then waits for review
+        ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        tap(edit.findViewById(R.id.iv_upload));
+        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        Intent camera = null;
+        for (Intent next; camera == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
+            if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) camera = next;
+        }
+        takePhoto(edit);
+        shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
+        assertTrue(((android.widget.ImageView) edit.findViewById(R.id.source_iv)).getDrawable() != null);
+        // the upload begins with the storage token; the app uploads only files under a device's storage paths
+        // (/storage, /sdcard, /data), which the host's files are not, so the run ends here
+        tap(edit.findViewById(R.id.ll_submit));
+        await(() -> StubServer.start().backend.table("uploadTokens").size() == 1);
+        assertEquals("10001", StubServer.start().backend.table("uploadTokens").get(0).get("UID").getAsString());
+    }
+
+    /** The camera: writes a picture to the file the screen asked it for. */
+    static void takePhoto(EditAddressActivity edit) {
+        try {
+            java.lang.reflect.Field path = EditAddressActivity.class.getDeclaredField("path");
+            path.setAccessible(true);
+            java.io.File file = new java.io.File((String) path.get(edit));
+            file.getParentFile().mkdirs();
+            android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888);
+            picture.eraseColor(android.graphics.Color.GRAY);
+            try (java.io.FileOutputStream out = new java.io.FileOutputStream(file)) {
+                picture.compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Taps the right (confirm) button of the confirm dialog the screen shows. */
