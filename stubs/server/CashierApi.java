@@ -39,7 +39,9 @@ final class CashierApi {
         JsonArray infos = r.json().has(list) ? r.json().getAsJsonArray(list) : null;
         if (infos == null || infos.size() == 0) throw r.fail("缺少参数 " + list);
         List<String> numbers = new ArrayList<>();
-        for (JsonElement e : infos) numbers.add(e.getAsJsonObject().get(field).getAsString());
+        // a list joined with a trailing comma and split again (the inquiry order's pay) ends in an empty number: the service skips it
+        for (JsonElement e : infos) if (!e.getAsJsonObject().get(field).getAsString().isEmpty()) numbers.add(e.getAsJsonObject().get(field).getAsString());
+        if (numbers.isEmpty()) throw r.fail("缺少参数 " + list);
         return numbers;
     }
 

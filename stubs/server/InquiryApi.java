@@ -29,6 +29,8 @@ final class InquiryApi {
         b.on("gateway", BASE + "initiateEnquiry", InquiryApi::initiate);
         b.on("gateway", BASE + "getShoppingAddress", InquiryApi::addresses);
         b.on("gateway", BASE + "quickAddition", InquiryApi::quickAddition);
+        b.on("gateway", BASE + "createOrder", InquiryApi::createOrder);
+        b.on("gateway", "/qpl-trader/t_TraderInfo/judgeTraderIsPauseQPL_Mall", InquiryApi::traderPause);
         b.on("gateway", "/qpl-epc/epc/vinSearchForWxapp", InquiryApi::vinSearch);
     }
 
@@ -234,6 +236,60 @@ final class InquiryApi {
         JsonArray data = new JsonArray();
         rows.forEach(data::add);
         return r.ok(data);
+    }
+
+    /**
+     * The order for the chosen quoted items of a quoted inquiry: priced from the quote (price times amount, and its delivery fee),
+     * kept unpaid in payOrders for the cashier; the inquiry is then ordered (2). Answers the order numbers and the inquiry's page.
+     */
+    static JsonElement createOrder(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        JsonObject row = own(r, user, r.need("inquiryUid"));
+        JsonObject quote = row.getAsJsonObject("quote");
+        if (quote == null || !text(quote, "quoteUId").equals(r.need("quoteUid"))) throw r.fail("报价单不存在");
+        if (row.get("inquiryStatus").getAsInt() != 1) throw r.fail("询价单已下单或已关闭");
+        JsonArray chosen = r.json().has("quoteItems") ? r.json().getAsJsonArray("quoteItems") : new JsonArray();
+        if (chosen.size() == 0) throw r.fail("请选择商品");
+        double amount = Double.parseDouble(text(quote, "deliverPrice"));
+        for (JsonElement e : chosen) {
+            JsonObject item = null;
+            for (JsonElement q : quote.getAsJsonArray("quoteItemsList")) {
+                if (text(q.getAsJsonObject(), "quoteItemsUId").equals(text(e.getAsJsonObject(), "quoteItemsUid"))) item = q.getAsJsonObject();
+            }
+            int count = e.getAsJsonObject().get("amount").getAsInt();
+            if (item == null || count <= 0) throw r.fail("报价商品或数量有误");
+            amount += Double.parseDouble(text(item, "price")) * count;
+        }
+        JsonObject order = new JsonObject();
+        List<JsonObject> orders = r.backend.table("payOrders");
+        synchronized (orders) {
+            order.addProperty("orderNo", String.format("Q%s%02d", new SimpleDateFormat("yyyyMMdd").format(new Date()), orders.size() + 1));
+            order.add("UID", user.get("UID"));
+            order.addProperty("amount", Math.round(amount * 100) / 100.0);
+            order.addProperty("status", "unpaid");
+            order.addProperty("payDeadline", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 30 * 60_000L)));
+            orders.add(order);
+        }
+        JsonArray numbers = new JsonArray();
+        numbers.add(order.get("orderNo"));
+        row.addProperty("inquiryStatus", 2);
+        row.add("orders", numbers);
+        row.addProperty("orderTime", now());
+        JsonObject data = new JsonObject();
+        data.add("orderList", numbers);
+        data.addProperty("inquiryUrl", "https://m.shop-main.example/Wx/pages/order/combineDetail?inquiryNo=" + text(row, "inquiryNo"));
+        return r.ok(data);
+    }
+
+    /** Whether the seller (a trader shop) has paused taking orders, and its notice (table traderPauses). */
+    static JsonElement traderPause(Req r) throws Fail {
+        String trader = r.need("TraderId");
+        if (r.backend.find("shops", "UID", trader) == null) throw r.fail("店铺不存在: " + trader);
+        JsonObject pause = r.backend.find("traderPauses", "traderId", trader);
+        if (pause != null) return r.ok(pause);
+        JsonObject open = new JsonObject();
+        open.addProperty("pause", false);
+        return r.ok(open);
     }
 
     /** The car of a VIN (table cars) as the EPC lists it: its type (tid) and the EPC keys for the parts lookup. */
