@@ -83,6 +83,7 @@ public class AllinpayTradeTest {
 
     /** The app's part of a card trade: a signature from the pad, no phone for the receipt, paper in. */
     private static void appHandlers(Request request) {
+        ReaderDevice.capability = (byte) 0xFF; // with every handler handed, the reader may sign and print
         request.setSignatureHandlerListener((listener, info) -> {
             android.graphics.Bitmap pad = android.graphics.Bitmap.createBitmap(256, 80, android.graphics.Bitmap.Config.ARGB_8888);
             pad.eraseColor(android.graphics.Color.WHITE);

@@ -73,7 +73,7 @@ public abstract class BasicReader {
     }
 
     public void getDeviceCapability(final BasicReaderListeners.GetDeviceCapabilityListener l) {
-        answer(new Runnable() { public void run() { l.onGetDeviceCapabilitySucc(new MPosCapability(new byte[]{(byte) 0xFF})); } });
+        answer(new Runnable() { public void run() { l.onGetDeviceCapabilitySucc(new MPosCapability(new byte[]{ReaderDevice.capability})); } });
     }
 
     public void getDateTime(final BasicReaderListeners.GetDateTimeListener l) {

@@ -19,6 +19,13 @@ public class ReaderDevice {
     /** EMV parameter and public key versions held (4 BCD bytes), raised by the parameter download. */
     public static byte[] emvParamVersion = {0, 0, 0, 1};
     public static byte[] publicKeyVersion = {0, 0, 0, 1};
+    /**
+     * Capability bits (FF2F, MPosCapability): audio, Bluetooth, USB, magnetic, IC, RF; no printer and no
+     * e-signature pad, as the app's own swipe flow (AllinPayUtil.doConsume) hands no print or receipt handler
+     * and takes the signature on its own screen. A caller that hands all handlers may set 0xFF until reset.
+     */
+    public static final byte CAPABILITY = 0x3F;
+    public static byte capability = CAPABILITY;
 
     public static String track2() {
         return pan + "D" + expiry + "2201000000000";
@@ -38,6 +45,7 @@ public class ReaderDevice {
         pinKey = macKey = trackKey = null;
         firmware = null;
         printed.clear();
+        capability = CAPABILITY;
         open = false;
     }
 
@@ -53,7 +61,7 @@ public class ReaderDevice {
                     new com.landicorp.mpos.util.BERTLV(new byte[]{(byte) 0xFF, 0x27}, "M35V1.".getBytes()),
                     new com.landicorp.mpos.util.BERTLV(new byte[]{(byte) 0xFF, 0x69}, emvParamVersion),
                     new com.landicorp.mpos.util.BERTLV(new byte[]{(byte) 0xFF, 0x6A}, publicKeyVersion),
-                    new com.landicorp.mpos.util.BERTLV(new byte[]{(byte) 0xFF, 0x2F}, new byte[]{(byte) 0xFF})));
+                    new com.landicorp.mpos.util.BERTLV(new byte[]{(byte) 0xFF, 0x2F}, new byte[]{capability})));
             byte[] out = new byte[tlv.length + 2];
             System.arraycopy(tlv, 0, out, 0, tlv.length);
             out[tlv.length] = (byte) 0x90;
