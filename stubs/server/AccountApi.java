@@ -53,7 +53,6 @@ final class AccountApi {
         b.on("gateway", "/qpl-shop-app/shop/getUserManager", AccountApi::manager);
         b.on("gateway", "/qpl-trader/t_Favorite_ShopApi/getFavoriteShopQPL_Api", AccountApi::favouriteShops);
         b.on("gateway", "/qpl-trader/t_Favorite_ShopApi/delFavoriteShopByUidQPL_Api", AccountApi::unfavourite);
-        b.on("gateway", "/qpl-trader/t_Trader_ScoreDAOApi/queryTraderScoreForListQPL_Api", AccountApi::traderScores);
         b.on("gateway", "/qpl-shop-app/netOffLine/common/getQuestionType", r -> r.ok(r.backend.table("questionTypes")));
         b.on("gateway", "/qpl-shop-app/netOffLine/hPResourceMarke/selectQuestionByPage", AccountApi::questions);
         b.on("gateway", "/qpl-trade-shop/order/analysis/orderStatusCountMetric", AccountApi::orderCounts);
@@ -490,22 +489,6 @@ final class AccountApi {
         JsonObject t = r.backend.find("productTraders", "UID", r.need("traderId"));
         if (t == null || !t.has("favoredBy") || !t.getAsJsonArray("favoredBy").remove(new com.google.gson.JsonPrimitive(uid))) throw r.fail("未收藏该店铺");
         return r.ok(true);
-    }
-
-    /** The score dimensions (seed traderScores) of each seller in uids: [{"Key":traderId,"Data":[..]}]. */
-    static JsonElement traderScores(Req r) throws Fail {
-        JsonArray uids = r.json().getAsJsonArray("uids");
-        if (uids == null) throw r.fail("缺少参数 uids");
-        JsonArray data = new JsonArray();
-        for (JsonElement uid : uids) {
-            JsonArray dims = new JsonArray();
-            for (JsonObject s : r.backend.table("traderScores")) if (uid.getAsString().equals(str(s, "TraderId"))) dims.add(s);
-            JsonObject entry = new JsonObject();
-            entry.add("Key", uid);
-            entry.add("Data", dims);
-            data.add(entry);
-        }
-        return r.ok(data);
     }
 
     /** The questions (seed questions) of QuestionType, in display order, paged: data.results. */

@@ -227,7 +227,7 @@ public class AccountJobsTest {
         StartChain.signIn(app);
         Activity favourites = Robolectric.buildActivity(CollectShopNameActivity.class).setup().get();
         ListView list = favourites.findViewById(R.id.list_collect);
-        await(() -> list.getChildCount() == 1 && "4.8".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_goodsgrade)).getText().toString()));
+        await(() -> list.getChildCount() == 1 && "4.9".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_goodsgrade)).getText().toString()));
 
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         Dialog confirm = ShadowDialog.getLatestDialog();

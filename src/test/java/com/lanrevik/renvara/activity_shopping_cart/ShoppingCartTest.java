@@ -142,7 +142,7 @@ public class ShoppingCartTest {
         FragmentActivity activity = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         RecyclerView list = activity.findViewById(R.id.rv_list);
         until(() -> list.getAdapter().getItemCount() == 9);
-        // seller 20001: plain goods, then its promotion block; seller 20002; the Beijing-only seller's goods are invalid here
+        // seller 20001: plain goods, then its promotion block; seller 20012; the Beijing-only seller's goods are invalid here
         assertEquals("龙华汽配城旗舰店", text(row(list, 0), R.id.tv_name));
         assertTrue(text(row(list, 1), R.id.tv_product).endsWith("曼牌机油滤清器 W811/80"));
         assertEquals("机油满500减30", text(row(list, 3), R.id.tv_name));
