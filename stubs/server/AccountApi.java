@@ -52,7 +52,6 @@ final class AccountApi {
         b.on("gateway", "/qpl-user/forapp/employ/editEmployInfo", AccountApi::editStaff);
         b.on("gateway", "/qpl-shop-app/shop/getUserManager", AccountApi::manager);
         b.on("gateway", "/qpl-trader/t_Favorite_ShopApi/getFavoriteShopQPL_Api", AccountApi::favouriteShops);
-        b.on("gateway", "/qpl-trader/t_Favorite_ShopApi/delFavoriteShopByUidQPL_Api", AccountApi::unfavourite);
         b.on("gateway", "/qpl-shop-app/netOffLine/common/getQuestionType", r -> r.ok(r.backend.table("questionTypes")));
         b.on("gateway", "/qpl-shop-app/netOffLine/hPResourceMarke/selectQuestionByPage", AccountApi::questions);
         b.on("gateway", "/qpl-trade-shop/order/analysis/orderStatusCountMetric", AccountApi::orderCounts);
@@ -481,14 +480,6 @@ final class AccountApi {
             list.add(row);
         }
         return r.ok(list);
-    }
-
-    /** Takes the caller's shop out of the seller's favoredBy. */
-    static JsonElement unfavourite(Req r) throws Fail {
-        String uid = r.needUser().get("UID").getAsString();
-        JsonObject t = r.backend.find("productTraders", "UID", r.need("traderId"));
-        if (t == null || !t.has("favoredBy") || !t.getAsJsonArray("favoredBy").remove(new com.google.gson.JsonPrimitive(uid))) throw r.fail("未收藏该店铺");
-        return r.ok(true);
     }
 
     /** The questions (seed questions) of QuestionType, in display order, paged: data.results. */
