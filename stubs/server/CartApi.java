@@ -43,6 +43,12 @@ final class CartApi {
         b.on("gateway", "/qpl-shop-app/coupon/couponServiceApi/getMyUserCouponsAll", CartApi::myCoupons);
         b.on("mobileapi", "/UserCrashCoupon/GetMyUserCrashCoupon", CartApi::myPlatformCoupons);
         b.on("www.shop.example", "/Parties/UserMsg/GetUserMsg", CartApi::messages);
+        b.on("gateway", "/qpl-trade-shop/bill/cashOnDeliveryBill/getCollectionCodeList", CartApi::payCodes);
+        b.on("gateway", "/qpl-trade-shop/bill/cashOnDeliveryBill/getShopBillOrderList", CartApi::bills);
+        b.on("gateway", "/qpl-trade-shop/bill/cashOnDeliveryBill/getShopBillTraderList", CartApi::billTraders);
+        b.on("gateway", "/qpl-trade-shop/pay/tokenQuery/getNewTokenByOrderIds", CartApi::payBills);
+        b.on("gateway", "/qpl-trade-shop/bill/cashOnDeliveryBill/getPayImage", CartApi::payCodeImage);
+        b.on("gateway", "/qpl-trade-shop/bill/cashOnDeliveryBill/getQrCodeList", CartApi::payCodeDetail);
         b.on("www.shop.example", "/Parties/UserMsg/SetIsReadAll", CartApi::readAllMessages);
     }
 
@@ -787,5 +793,211 @@ final class CartApi {
         String shop = messageShop(r);
         for (JsonObject m : r.backend.table("userMessages")) if (shop.equals(text(m, "UID"))) m.addProperty("IsRead", 1);
         return legacyOk(new JsonPrimitive(true));
+    }
+
+    static String now() {
+        return new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+    }
+
+    /** A payment code's bills (table bills by its billNos). */
+    static List<JsonObject> codeBills(Req r, JsonObject code) {
+        List<JsonObject> bills = new ArrayList<>();
+        for (JsonElement no : code.getAsJsonArray("billNos")) {
+            JsonObject bill = r.backend.find("bills", "billNo", no.getAsString());
+            if (bill != null) bills.add(bill);
+        }
+        return bills;
+    }
+
+    /** 3 when all its bills are paid, else 1 while it is in force (qrEffectiveDate not passed), else 0. */
+    static int codeState(Req r, JsonObject code) {
+        boolean paid = true;
+        for (JsonObject bill : codeBills(r, code)) paid &= "paid".equals(text(bill, "status"));
+        if (paid) return 3;
+        return text(code, "qrEffectiveDate").compareTo(now()) >= 0 ? 1 : 0;
+    }
+
+    static double codeTotal(Req r, JsonObject code) {
+        double total = 0;
+        for (JsonObject bill : codeBills(r, code)) total += bill.get("amount").getAsDouble();
+        return total;
+    }
+
+    /** The shop's payment code of that qrCodeUid or that bill number (table collectionCodes); unknown fails. */
+    static JsonObject payCode(Req r, String shop, String uid, String billNo) throws Fail {
+        for (JsonObject code : r.backend.table("collectionCodes")) {
+            if (!shop.equals(text(code, "UID"))) continue;
+            if (uid != null ? uid.equals(text(code, "qrCodeUid")) : text(code, "qplOrderNo").equals(billNo)) return code;
+        }
+        throw r.fail("收款码不存在");
+    }
+
+    /**
+     * The shop's payment codes, newest first: by state (isEffectCode 1 in force, 0 expired, 3 all), made within the last
+     * half year (time 0) or ever (1), holding a bill number that contains orderId; a page of pageSize.
+     */
+    static JsonElement payCodes(Req r) throws Fail {
+        String shop = shop(r);
+        int state = r.intParam("isEffectCode", 3);
+        String since = r.intParam("time", 0) == 0 ? new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 183L * 24 * 3600_000L)) : "";
+        String orderId = r.param("orderId");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject code : r.backend.table("collectionCodes")) {
+            int own = codeState(r, code);
+            if (!shop.equals(text(code, "UID")) || (state != 3 && state != own) || text(code, "qrCreateDate").compareTo(since) < 0) continue;
+            if (orderId != null && !code.getAsJsonArray("billNos").toString().contains(orderId)) continue;
+            JsonObject row = new JsonObject();
+            row.add("qrCodeUid", code.get("qrCodeUid"));
+            row.add("qplOrderNo", code.get("qplOrderNo"));
+            row.addProperty("isEffectCode", own);
+            row.addProperty("payStatus", own == 3 ? 1 : own == 1 ? 0 : 2);
+            row.add("qrCreateDate", code.get("qrCreateDate"));
+            row.add("qrEffectiveDate", code.get("qrEffectiveDate"));
+            row.addProperty("totalAmount", money(codeTotal(r, code)));
+            row.addProperty("accountPayStatus", own == 3 ? "已付款" : "未付款");
+            rows.add(row);
+        }
+        rows.sort((a, b) -> text(b, "qrCreateDate").compareTo(text(a, "qrCreateDate")));
+        JsonObject page = Backend.page(rows, r.intParam("pageIndex", 1), r.intParam("pageSize", 10));
+        page.add("results", page.remove("list"));
+        return r.ok(page);
+    }
+
+    /** The QR image of the code made for that bill number, and its state. */
+    static JsonElement payCodeImage(Req r) throws Fail {
+        JsonObject code = payCode(r, shop(r), null, r.need("qplOrderNo"));
+        JsonObject data = new JsonObject();
+        data.addProperty("imagUrl", "https://img.shop-main.example/qr/" + text(code, "qrCodeUid") + ".png?w=300&h=300");
+        data.addProperty("isEffectCode", codeState(r, code));
+        return r.ok(data);
+    }
+
+    /** A code's bills (those whose number contains qplOrderNo, when given) with their totals. */
+    static JsonElement payCodeDetail(Req r) throws Fail {
+        JsonObject code = payCode(r, shop(r), r.need("qrCodeUid"), null);
+        String filter = r.param("qplOrderNo");
+        JsonArray orders = new JsonArray();
+        double total = 0;
+        for (JsonObject bill : codeBills(r, code)) {
+            if (filter != null && !text(bill, "billNo").contains(filter)) continue;
+            boolean paid = "paid".equals(text(bill, "status"));
+            JsonObject order = new JsonObject();
+            order.add("qplOrderNo", bill.get("billNo"));
+            order.add("qrCodeUid", code.get("qrCodeUid"));
+            order.addProperty("payStatus", paid ? 1 : 0);
+            order.addProperty("payStatusStr", paid ? "已付款" : "未付款");
+            order.add("orderDateStr", bill.get("dueDate"));
+            order.add("orderAmount", bill.get("amount"));
+            order.addProperty("afterAmount", 0);
+            order.add("totalAmount", bill.get("amount"));
+            order.addProperty("typeStr", "货到付款");
+            orders.add(order);
+            total += bill.get("amount").getAsDouble();
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("orderNum", orders.size());
+        data.addProperty("allOrderAmount", total);
+        data.addProperty("allAfterAmount", 0);
+        data.addProperty("allTotalAmount", total);
+        data.addProperty("accountPayStatus", codeState(r, code) == 3 ? "已付款" : "未付款");
+        data.add("orderList", orders);
+        return r.ok(data);
+    }
+
+    /** A bill's state tab: 2 paid, 1 unpaid past its due date, 0 unpaid and not yet due. */
+    static int billState(JsonObject bill) {
+        if ("paid".equals(text(bill, "status"))) return 2;
+        return text(bill, "dueDate").compareTo(today()) < 0 ? 1 : 0;
+    }
+
+    /** The shop's bills (table bills) in the state tab asked for, of one seller when traderId is given. */
+    static List<JsonObject> shopBills(Req r, String shop, int state, String traderId) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject bill : r.backend.table("bills")) {
+            if (!shop.equals(text(bill, "UID")) || billState(bill) != state) continue;
+            if (traderId != null && !traderId.equals(text(bill, "traderId"))) continue;
+            rows.add(bill);
+        }
+        return rows;
+    }
+
+    /** One page of the shop's bills of a state tab (and seller), with the tab's total. */
+    static JsonElement bills(Req r) throws Fail {
+        String shop = shop(r);
+        List<JsonObject> rows = shopBills(r, shop, r.intParam("state", 0), r.param("traderId"));
+        double total = 0;
+        for (JsonObject bill : rows) total += bill.get("amount").getAsDouble();
+        JsonArray items = new JsonArray();
+        for (JsonElement e : Backend.page(rows, r.intParam("pageIndex", 1), r.intParam("pageSize", 10)).getAsJsonArray("list")) {
+            JsonObject bill = e.getAsJsonObject();
+            JsonObject trader = r.backend.find("productTraders", "UID", text(bill, "traderId"));
+            boolean paid = billState(bill) == 2;
+            JsonObject item = new JsonObject();
+            item.add("billUid", bill.get("billNo"));
+            item.add("qplOrderNo", bill.get("billNo"));
+            item.add("qplOrderId", bill.get("billNo"));
+            item.addProperty("orderAmount", money(bill.get("amount").getAsDouble()));
+            item.addProperty("totalAmount", money(bill.get("amount").getAsDouble()));
+            item.addProperty("afterAmount", "0.00");
+            item.addProperty("billDate", text(bill, "dueDate"));
+            item.addProperty("payEndDate", text(bill, "dueDate"));
+            item.addProperty("billStatus", paid ? 2 : 1);
+            item.addProperty("payStatus", paid ? 1 : 0);
+            item.addProperty("shopUid", shop);
+            item.addProperty("traderId", text(bill, "traderId"));
+            item.addProperty("traderName", trader == null ? "" : text(trader, "ShopName"));
+            item.addProperty("type", 1);
+            item.addProperty("orderType", 2);
+            item.add("productItemList", new JsonArray());
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("totalRowNum", rows.size());
+        data.addProperty("totalAmount", total);
+        data.add("billItemModelList", items);
+        return r.ok(data);
+    }
+
+    /** The sellers of the shop's bills in a state tab. */
+    static JsonElement billTraders(Req r) throws Fail {
+        String shop = shop(r);
+        Map<String, JsonObject> traders = new LinkedHashMap<>();
+        for (JsonObject bill : shopBills(r, shop, r.intParam("state", 0), null)) {
+            JsonObject trader = r.backend.find("productTraders", "UID", text(bill, "traderId"));
+            if (trader == null) continue;
+            JsonObject t = new JsonObject();
+            t.add("uid", trader.get("UID"));
+            t.add("traderName", trader.get("ShopName"));
+            traders.put(text(trader, "UID"), t);
+        }
+        JsonArray data = new JsonArray();
+        traders.values().forEach(data::add);
+        return r.ok(data);
+    }
+
+    /** A cashier token for the chosen unpaid bills of the shop (kept in cashierTokens), whose amounts must come to billMoney. */
+    static JsonElement payBills(Req r) throws Fail {
+        String shop = shop(r);
+        JsonArray infos = r.json().has("orderInfos") ? r.json().getAsJsonArray("orderInfos") : new JsonArray();
+        if (infos.size() == 0) throw r.fail("缺少参数 orderInfos");
+        JsonArray bills = new JsonArray();
+        double total = 0;
+        for (JsonElement e : infos) {
+            JsonObject bill = r.backend.find("bills", "billNo", text(e.getAsJsonObject(), "orderId"));
+            if (bill == null || !shop.equals(text(bill, "UID"))) throw r.fail("账单不存在: " + text(e.getAsJsonObject(), "orderId"));
+            if (billState(bill) == 2) throw r.fail("账单已支付: " + text(bill, "billNo"));
+            bills.add(bill.get("billNo"));
+            total += bill.get("amount").getAsDouble();
+        }
+        if (!money(total).equals(money(Double.parseDouble(r.need("billMoney"))))) throw r.fail("付款金额与账单不符");
+        JsonObject token = new JsonObject();
+        token.addProperty("token", java.util.UUID.randomUUID().toString().replace("-", ""));
+        token.add("orders", bills);
+        token.addProperty("totalAmount", money(total));
+        r.backend.table("cashierTokens").add(token);
+        JsonObject data = new JsonObject();
+        data.addProperty("cashierUrl", "https://cashier.example/react/cashier/index?token=" + text(token, "token"));
+        data.add("totalAmount", token.get("totalAmount"));
+        return r.ok(data);
     }
 }

@@ -1,4 +1,4 @@
-// Stands in for the back-end endpoints of the catalogue: category pages, hot words and suggestions, shop search and scores, brand directory, car picker.
+// Stands in for the back-end endpoints of the catalogue: category pages, hot words and suggestions, shop search and scores, brand directory, car picker, the maintenance VIN lookup and vehicle history, maintenance parts, a seller's storefront.
 package server;
 
 import com.google.gson.JsonArray;
