@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -24,6 +25,7 @@ import com.lanrevik.renvara.activity_order_confirm.model.TraderParamsInfo;
 import com.lanrevik.renvara.activity_shopping_cart.view.ShoppingCartCouponDialog;
 import com.lanrevik.renvara.dialog.ConfirmDialog;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.AppUtil;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.UIUtils;
@@ -49,11 +51,13 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class ShoppingCartTest {
     private LocationBean location;
+    private int appStatus;
 
     @Before
     public void signIn() throws Exception {
         StubServer.start().reset();
         location = Constants.locationBean;
+        appStatus = AppStatusUtil.getInstance().getAppStatus();
         StartChain.signIn(RuntimeEnvironment.getApplication());
         AppUtil.resetLocationBeanByUserAddress(RuntimeEnvironment.getApplication(), shopAddress());
     }
@@ -61,6 +65,7 @@ public class ShoppingCartTest {
     @After
     public void restore() {
         Constants.locationBean = location;
+        AppStatusUtil.getInstance().setAppStatus(appStatus);
         LesvinAppApplication.setUsers(null);
     }
 
@@ -139,7 +144,11 @@ public class ShoppingCartTest {
 
     @Test
     public void chosenGoodsArePricedChangedClaimedForAndCheckedOut() throws Exception {
-        FragmentActivity activity = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        // from the start, signed in, to the cart tab of the main screen
+        Application app = RuntimeEnvironment.getApplication();
+        new StartChain().run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+        FragmentActivity activity = (FragmentActivity) StartChain.tapTab(2);
+        assertTrue(activity instanceof ShoppingCartActivity);
         RecyclerView list = activity.findViewById(R.id.rv_list);
         until(() -> list.getAdapter().getItemCount() == 9);
         // seller 20001: plain goods, then its promotion block; seller 20002; the Beijing-only seller's goods are invalid here
