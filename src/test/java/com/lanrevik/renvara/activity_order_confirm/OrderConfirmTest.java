@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** D3: the goods chosen in the cart are confirmed with their promotion, coupon and delivery fee, and the order is submitted and handed to the cashier. */
+/** D3: the goods chosen in the cart are confirmed with their promotion, coupon and delivery fee, and the order is submitted (again, when a price changed meanwhile) and handed to the cashier. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest {
     private LocationBean location;
@@ -69,6 +69,12 @@ public class OrderConfirmTest {
         assertEquals("龙华汽配城旗舰店", ((TextView) confirm.findViewById(R.id.tv_shop_name)).getText().toString());
         assertEquals("共6件 合计：", ((TextView) confirm.findViewById(R.id.tv_total_num)).getText().toString());
 
+        // the filters' price goes up meanwhile: the submit is refused and the page shows the new total
+        StubServer.start().backend.find("products", "id", "1003").addProperty("price", 36.0);
+        ShoppingCartTest.waitOutTheClickGuard();
+        confirm.findViewById(R.id.tv_submit).performClick();
+        until(() -> total.getText().toString().contains("640"));
+
         ShoppingCartTest.waitOutTheClickGuard();
         confirm.findViewById(R.id.tv_submit).performClick();
         Intent[] opened = new Intent[1];
@@ -78,12 +84,12 @@ public class OrderConfirmTest {
             return opened[0] != null;
         });
         Intent cashier = opened[0];
-        assertEquals("636.00", cashier.getBundleExtra("data").getString("totalPrice"));
+        assertEquals("640.00", cashier.getBundleExtra("data").getString("totalPrice"));
 
         // the order waits for its pay, the coupon is used and the goods have left the cart
         JsonObject order = null;
         for (JsonObject row : StubServer.start().backend.table("payOrders")) if (row.has("traderId")) order = row;
-        assertEquals(636.0, order.get("amount").getAsDouble(), 0.001);
+        assertEquals(640.0, order.get("amount").getAsDouble(), 0.001);
         assertEquals("unpaid", order.get("status").getAsString());
         assertEquals("used", StubServer.start().backend.find("userCoupons", "userCouponId", "UC1").get("status").getAsString());
         assertNull(StubServer.start().backend.find("carts", "cartId", "1"));
