@@ -39,6 +39,7 @@ final class OrderApi {
         b.on("gateway", "/qpl-trade-shop/delivery/logisticsDelivery/queryDeliveryPackageInfoByOrderNo", OrderApi::packages);
         b.on("gateway", "/qpl-trade-shop/delivery/logisticsDelivery/queryLogisticsInfoByPackageIdAndPackageCompany", OrderApi::packageRoute);
         b.on("gateway", "/qpl-delivery/deliveryInfo/getRouteByOrderNo", OrderApi::routes);
+        b.on("gateway", "/qpl-trade-shop/invoice/apply/queryAfterSalesDeductInfo", OrderApi::afterSalesDeductions);
     }
 
     /** The caller's order of that number; another shop's or an unknown one fails. */
@@ -472,6 +473,49 @@ final class OrderApi {
         entry.add("packageList", packages);
         JsonArray data = new JsonArray();
         data.add(entry);
+        return r.ok(data);
+    }
+
+    static String iso(String time) {
+        return time.replace(' ', 'T') + "+08:00";
+    }
+
+    /** The caller's finished returns, newest first, one page (pageIndex, pageSize): refunded total split into engine oil (category 机油) and the rest. */
+    static JsonElement afterSalesDeductions(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        JsonObject oil = r.backend.find("categories", "name", "机油");
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : r.backend.table("afterSales")) {
+            if (user.get("UID").getAsString().equals(text(a, "UID")) && "finished".equals(text(a, "status"))) rows.add(a);
+        }
+        rows.sort((a, b) -> text(b, "createTime").compareTo(text(a, "createTime")));
+        JsonObject page = Backend.page(rows, r.intParam("pageIndex", 1), r.intParam("pageSize", 20));
+        JsonArray results = new JsonArray();
+        for (JsonElement e : page.getAsJsonArray("list")) {
+            JsonObject a = e.getAsJsonObject();
+            double oilMoney = 0, other = 0;
+            for (JsonElement i : a.getAsJsonArray("items")) {
+                JsonObject item = i.getAsJsonObject();
+                double money = item.get("price").getAsDouble() * item.get("count").getAsInt();
+                if (oil != null && text(product(r, item), "categoryId").equals(text(oil, "id"))) oilMoney += money;
+                else other += money;
+            }
+            JsonObject order = r.backend.find("orders", "orderNo", text(a, "orderNo"));
+            JsonObject o = new JsonObject();
+            o.add("afterSalesNo", a.get("afterSalesNo"));
+            o.add("orderNo", a.get("orderNo"));
+            o.addProperty("traderName", order == null ? "" : text(trader(r, order), "ShopName"));
+            o.addProperty("totalPrice", money(oilMoney + other));
+            o.addProperty("oilMoney", money(oilMoney));
+            o.addProperty("nonOilMoney", money(other));
+            o.addProperty("afterSalesStatus", text(a, "status"));
+            o.addProperty("createTime", iso(text(a, "createTime")));
+            o.addProperty("applyTime", iso(text(a, "applyTime")));
+            results.add(o);
+        }
+        JsonObject data = new JsonObject();
+        data.add("results", results);
+        data.add("total", page.get("total"));
         return r.ok(data);
     }
 }

@@ -193,6 +193,23 @@ public class OrderScreensTest {
         await(() -> unknown.findViewById(R.id.tv_logistics).getVisibility() == View.VISIBLE);
     }
 
+    /** E7: the invoicing page's after-sale summary lists the shop's finished returns with their oil and non-oil refunds. */
+    @Test
+    public void afterSaleSummaryListsTheShopsFinishedReturns() throws Exception {
+        AfterSaleDetailActivity summary = Robolectric.buildActivity(AfterSaleDetailActivity.class, new Intent(app, AfterSaleDetailActivity.class)
+                .putExtra("ORDER_AMOUNT", "0.00").putExtra("ORDER_COUNT", 1)).setup().get();
+        ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) summary.findViewById(R.id.xListView)).getRefreshableView();
+        await(() -> rows.getAdapter().getCount() == 1 + 1 + 1);
+        View row = row(rows, 0);
+        assertEquals("Q2026120505", text(row, R.id.tv_order_no));
+        assertEquals("AS2026120701", text(row, R.id.tv_after_sale_no));
+        assertEquals("龙华汽配城旗舰店", text(row, R.id.tv_trader));
+        assertEquals("398.00", text(row, R.id.tv_after_sale_amount));
+        assertEquals("¥398.00", text(row, R.id.tv_oil_amount));
+        assertEquals("¥0.00", text(row, R.id.tv_not_oil_amount));
+        assertEquals("1单", text(summary.getWindow().getDecorView(), R.id.tv_count));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Every text under a view, in layout order. */
