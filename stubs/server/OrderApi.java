@@ -40,6 +40,8 @@ final class OrderApi {
         b.on("gateway", "/qpl-trade-shop/delivery/logisticsDelivery/queryLogisticsInfoByPackageIdAndPackageCompany", OrderApi::packageRoute);
         b.on("gateway", "/qpl-delivery/deliveryInfo/getRouteByOrderNo", OrderApi::routes);
         b.on("gateway", "/qpl-trade-shop/invoice/apply/queryAfterSalesDeductInfo", OrderApi::afterSalesDeductions);
+        b.on("gateway", "/qpl-trade-shop/order/query/appOrderProductList", OrderApi::productsToRate);
+        b.on("gateway", "/qpl-shop-app/netOffLine/comment/loadCommentDimension", OrderApi::commentDimensions);
     }
 
     /** The caller's order of that number; another shop's or an unknown one fails. */
@@ -516,6 +518,38 @@ final class OrderApi {
         JsonObject data = new JsonObject();
         data.add("results", results);
         data.add("total", page.get("total"));
+        return r.ok(data);
+    }
+
+    /** The products of one of the caller's finished orders, to be rated. */
+    static JsonElement productsToRate(Req r) throws Fail {
+        JsonObject order = order(r, r.need("orderNo"));
+        if (status(order) != 8) throw r.fail("订单完成后才能评价");
+        JsonArray data = new JsonArray();
+        for (JsonElement e : order.getAsJsonArray("items")) {
+            JsonObject item = e.getAsJsonObject();
+            JsonObject p = new JsonObject();
+            p.addProperty("productId", item.get("productId").getAsString());
+            p.addProperty("userProductId", item.get("productId").getAsString());
+            p.addProperty("productName", text(product(r, item), "name"));
+            p.addProperty("productImages", image(item));
+            data.add(p);
+        }
+        return r.ok(data);
+    }
+
+    /** The rating dimensions with their tags, grouped by key (2: each product, 1: the order as a whole). */
+    static JsonElement commentDimensions(Req r) throws Fail {
+        r.needUser();
+        JsonArray data = new JsonArray();
+        for (String key : new String[]{"2", "1"}) {
+            JsonArray dimensions = new JsonArray();
+            for (JsonObject d : r.backend.table("commentDimensions")) if (key.equals(text(d, "key"))) dimensions.add(d);
+            JsonObject group = new JsonObject();
+            group.addProperty("key", key);
+            group.add("data", dimensions);
+            data.add(group);
+        }
         return r.ok(data);
     }
 }

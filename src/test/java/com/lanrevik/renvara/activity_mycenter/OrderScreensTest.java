@@ -210,6 +210,34 @@ public class OrderScreensTest {
         assertEquals("1单", text(summary.getWindow().getDecorView(), R.id.tv_count));
     }
 
+    /** E5: a finished order's "rate" opens the rating page; stars, a tag and a text are submitted; an unfinished order is told. */
+    @Test
+    public void ratingAFinishedOrder() throws Exception {
+        OrderDetailActivity2 detail = Robolectric.buildActivity(OrderDetailActivity2.class,
+                new Intent(app, OrderDetailActivity2.class).putExtra("orderNo", "Q2026120505")).setup().get();
+        await(() -> buttons(detail.getWindow().getDecorView()).contains("评价"));
+        tap(detail.getWindow().getDecorView(), "评价");
+        OrderCommentActivity rate = (OrderCommentActivity) started(detail, OrderCommentActivity.class);
+        RecyclerView rows = rate.findViewById(R.id.rlv_writeorder_comment);
+        await(() -> rows.getChildCount() == 2 && "商品质量".equals(text(rows.getChildAt(0), R.id.tv_dimensionName)));
+        View product = rows.getChildAt(0);
+        assertEquals("美孚1号 0W-40 4L", text(product, R.id.tv_goodsname));
+        assertEquals("物流服务", text(rows.getChildAt(1), R.id.tv_bottom_dimensio));
+        ((ViewGroup) product.findViewById(R.id.rating_order)).getChildAt(2).performClick();
+        assertEquals("一般", text(product, R.id.textView));
+        ViewGroup tags = product.findViewById(R.id.ll_order_description);
+        assertEquals(View.VISIBLE, tags.getVisibility());
+        assertEquals(List.of("正品", "包装破损"), texts(tags));
+        ((android.widget.EditText) product.findViewById(R.id.et_commentcontent)).setText("外包装有破损");
+        rate.findViewById(R.id.btn_submitcomment).performClick();
+        await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(rate.isFinishing());
+
+        OrderCommentActivity early = Robolectric.buildActivity(OrderCommentActivity.class, new Intent(app, OrderCommentActivity.class)
+                .putExtra("OrderNo", "Q2026121003").putExtra("TraderUID", "20001").putExtra("ShopName", "龙华汽配城旗舰店")).setup().get();
+        await(() -> "订单完成后才能评价".equals(topLine(early)));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** Every text under a view, in layout order. */
