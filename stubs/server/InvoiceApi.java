@@ -42,6 +42,9 @@ final class InvoiceApi {
         b.on("fapiao", "*", InvoiceApi::pdf);
         b.on("gateway", "/qpl-finance/forall/userInvoice/saveUserVatInvoice", InvoiceApi::saveVat);
         b.on("mobileapi", "/UserInvoice/AddUserInvoice", InvoiceApi::addTitle);
+        b.on("mobileapi", "/UserInvoice/GetUserInvoiceByType", InvoiceApi::legacyTitles);
+        b.on("mobileapi", "/UserInvoice/ChangeUserInvoice", r -> r.ok(changeTitle(r, dto(r, r.need("uid")))));
+        b.on("mobileapi", "/UserInvoice/DelUserInvoice", InvoiceApi::deleteTitle);
         b.on("gateway", "/qpl-finance/invoice/getInvoiceListNew", r -> r.ok(title(r.backend, shop(r))));
     }
 
@@ -387,14 +390,7 @@ final class InvoiceApi {
     /** Adds a title of the shop (invoiceType 1 common, 2 VAT: then with its registration and bank fields). */
     static JsonElement addTitle(Req r) throws Fail {
         JsonObject title = title(r.backend, shop(r));
-        JsonObject dto = new JsonObject();
-        dto.addProperty("invoiceType", r.intParam("invoiceType", 1));
-        for (String f : TITLE_FIELDS) {
-            String v = r.param(f) != null ? r.param(f) : r.param(Character.toUpperCase(f.charAt(0)) + f.substring(1));
-            if (v == null && (dto.get("invoiceType").getAsInt() == 2 || f.equals("companyName"))) throw r.fail("缺少参数 " + f);
-            if (v != null) dto.addProperty(f, v);
-        }
-        dto.addProperty("title", r.param("title") != null ? r.param("title") : text(dto, "companyName"));
+        JsonObject dto = changeTitle(r, new JsonObject());
         int iid = 0;
         for (JsonObject t : r.backend.table("invoiceTitles")) for (JsonElement e : t.getAsJsonArray("invoiceDtoList")) iid = Math.max(iid, e.getAsJsonObject().get("iid").getAsInt());
         dto.addProperty("iid", iid + 1);
@@ -402,5 +398,51 @@ final class InvoiceApi {
         dto.addProperty("isDefault", title.getAsJsonArray("invoiceDtoList").size() == 0 ? 1 : 0);
         title.getAsJsonArray("invoiceDtoList").add(dto);
         return r.ok(dto);
+    }
+
+    /** The shop's title of that uid; another's or an unknown one fails. */
+    static JsonObject dto(Req r, String uid) throws Fail {
+        for (JsonElement e : title(r.backend, shop(r)).getAsJsonArray("invoiceDtoList")) {
+            if (uid.equals(text(e.getAsJsonObject(), "uid"))) return e.getAsJsonObject();
+        }
+        throw r.fail("发票抬头不存在: " + uid);
+    }
+
+    /** The shop's titles of a kind (invoiceType 1 or 2; 0 all) in the legacy shape. */
+    static JsonElement legacyTitles(Req r) throws Fail {
+        int type = form(r, "invoiceType") == null ? 0 : Integer.parseInt(form(r, "invoiceType"));
+        JsonArray data = new JsonArray();
+        for (JsonElement e : title(r.backend, shop(r)).getAsJsonArray("invoiceDtoList")) {
+            JsonObject dto = e.getAsJsonObject(), o = new JsonObject();
+            if (type != 0 && dto.get("invoiceType").getAsInt() != type) continue;
+            for (String f : new String[]{"uid", "iid", "title", "companyName", "taxCode", "invoiceType", "isDefault", "regAddress", "regPhone", "bank", "bankAccount"}) {
+                o.addProperty(f.length() == 3 ? f.toUpperCase() : Character.toUpperCase(f.charAt(0)) + f.substring(1), text(dto, f));
+            }
+            data.add(o);
+        }
+        return r.ok(data);
+    }
+
+    static JsonElement deleteTitle(Req r) throws Fail {
+        JsonObject dto = dto(r, form(r, "UID") == null ? r.need("UID") : form(r, "UID"));
+        title(r.backend, shop(r)).getAsJsonArray("invoiceDtoList").remove(dto);
+        return r.ok(true);
+    }
+
+    /** A form field as sent, or as the legacy request layer sends it (names in lower case). */
+    static String form(Req r, String name) {
+        return r.param(name) != null ? r.param(name) : r.param(name.toLowerCase(java.util.Locale.ROOT));
+    }
+
+    /** Sets a title's fields from the form (invoiceType 1 common, 2 VAT: then with its registration and bank fields). */
+    static JsonObject changeTitle(Req r, JsonObject dto) throws Fail {
+        dto.addProperty("invoiceType", form(r, "invoiceType") == null ? 1 : Integer.parseInt(form(r, "invoiceType")));
+        for (String f : TITLE_FIELDS) {
+            String v = form(r, f);
+            if (v == null && (dto.get("invoiceType").getAsInt() == 2 || f.equals("companyName"))) throw r.fail("缺少参数 " + f);
+            if (v != null) dto.addProperty(f, v);
+        }
+        dto.addProperty("title", form(r, "title") != null ? form(r, "title") : text(dto, "companyName"));
+        return dto;
     }
 }
