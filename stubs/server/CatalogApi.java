@@ -30,6 +30,8 @@ final class CatalogApi {
         b.on("gateway", "/qpl-shop-app/product/commonServiceApi/getVehicleHotBrand", CatalogApi::hotCarBrands);
         b.on("gateway", "/qpl-base-service/vehicle/selectVehicleList", CatalogApi::vehicles);
         b.on("mall", "/NewVehicle/GetTidsByVIN", CatalogApi::vinTids);
+        b.on("gateway", "/qpl-base-service/vehicle/getVehicleByVin", CatalogApi::vinCars);
+        b.on("gateway", "/qpl-shop-app/netOffLine/vehicle/getVehicleBrands", CatalogApi::vehicleBrandGroups);
         b.on("gateway", "/qpl-enquiry/saveHistory", CatalogApi::saveCarHistory);
         b.on("gateway", "/qpl-enquiry/enquiryHistory", CatalogApi::readCarHistory);
         b.on("gateway", "/qpl-enquiry/clearHistoryRecord", CatalogApi::clearCarHistory);
@@ -45,6 +47,8 @@ final class CatalogApi {
         b.on("gateway", "/qpl-product/product/SearchUserProductBrand", CatalogApi::shopBrands);
         b.on("gateway", "/qpl-product/product/SearchAttrs", CatalogApi::shopAttributes);
         b.on("gateway", "/qpl-product/product/SearchUserProduct", CatalogApi::shopProducts);
+        b.on("gateway", "/qpl-user/userAddress/checkShowUserAddress", CatalogApi::addressServed);
+        b.on("gateway", "/qpl-crm/area/getAddressByAdCode", CatalogApi::areaByAdCode);
     }
 
     static String text(JsonObject row, String field) {
@@ -313,6 +317,55 @@ final class CatalogApi {
             type.addProperty("logoUrl", brandRow(car).get("logoUrl").getAsString());
             list.add(type);
         }
+        return r.ok(list);
+    }
+
+    /** The VIN's cars as the vehicle service gives them (the quick-order car choice). */
+    static JsonElement vinCars(Req r) throws Fail {
+        JsonArray list = new JsonArray();
+        for (JsonObject car : carsByVin(r, r.need("vin"))) {
+            JsonObject item = new JsonObject();
+            item.addProperty("vin", text(car, "vin"));
+            item.addProperty("tid", text(car, "id"));
+            item.addProperty("vehicleId", seriesId(r, car));
+            item.addProperty("vehicleIdTuhu", seriesId(r, car));
+            item.addProperty("vehicleName", text(car, "series"));
+            item.addProperty("salesName", text(car, "saleName"));
+            item.addProperty("brandName", text(car, "brand"));
+            item.addProperty("brandLogo", brandRow(car).get("logoUrl").getAsString());
+            item.addProperty("familyName", text(car, "series"));
+            item.addProperty("factory", text(car, "brand"));
+            item.addProperty("modelYear", text(car, "year"));
+            item.addProperty("displacement", text(car, "displacement"));
+            item.addProperty("engineDesc", text(car, "displacement"));
+            list.add(item);
+        }
+        return r.ok(list);
+    }
+
+    /** All car brands grouped by initial, each group {brandGroupName, brandGroup:[brands]}. */
+    static JsonElement vehicleBrandGroups(Req r) {
+        List<JsonObject> cars = new ArrayList<>(r.backend.table("cars"));
+        cars.sort(Comparator.comparing(car -> text(car, "brandInitial")));
+        Map<String, JsonArray> groups = new LinkedHashMap<>();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject car : cars) {
+            if (seen.contains(carBrand(car))) continue;
+            seen.add(carBrand(car));
+            JsonObject brand = new JsonObject();
+            brand.addProperty("letterNumber", text(car, "brandInitial"));
+            brand.addProperty("brand", carBrand(car));
+            brand.addProperty("brandName", text(car, "brand"));
+            brand.addProperty("logoUrl", brandRow(car).get("logoUrl").getAsString());
+            groups.computeIfAbsent(text(car, "brandInitial"), g -> new JsonArray()).add(brand);
+        }
+        JsonArray list = new JsonArray();
+        groups.forEach((initial, brands) -> {
+            JsonObject group = new JsonObject();
+            group.addProperty("brandGroupName", initial);
+            group.add("brandGroup", brands);
+            list.add(group);
+        });
         return r.ok(list);
     }
 
@@ -601,5 +654,32 @@ final class CatalogApi {
         String type = r.need("historyType");
         r.backend.table("carHistory").removeIf(row -> text(row, "UID").equals(text(user, "UID")) && text(row, "historyType").equals(type));
         return r.ok(true);
+    }
+
+    /** Whether any seller sells into the address's province (its saleProvinceIds): data {"flag": ..}. */
+    static JsonElement addressServed(Req r) throws Fail {
+        String provinceId = r.need("provinceId");
+        boolean flag = false;
+        for (JsonObject trader : r.backend.table("productTraders")) {
+            if (trader.has("saleProvinceIds")) flag |= trader.getAsJsonArray("saleProvinceIds").contains(new com.google.gson.JsonPrimitive(provinceId));
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("flag", flag);
+        return r.ok(data);
+    }
+
+    /** The region ids and names of an area code (seed areas), from the district up to its province. */
+    static JsonElement areaByAdCode(Req r) throws Fail {
+        JsonObject post = r.json().has("postData") ? r.json().getAsJsonObject("postData") : new JsonObject();
+        JsonObject area = r.backend.find("areas", "id", text(post, "id"));
+        if (area == null) throw r.fail("未找到该地区: " + text(post, "id"));
+        JsonObject data = new JsonObject();
+        String[] levels = {"", "province", "city", "town", "street"};
+        for (JsonObject a = area; a != null; a = r.backend.find("areas", "id", text(a, "parentId"))) {
+            String level = levels[Math.min(levels.length - 1, Integer.parseInt(text(a, "level")))];
+            data.addProperty(level + "Id", text(a, "id"));
+            data.addProperty(level + "Name", text(a, "name"));
+        }
+        return r.ok(data);
     }
 }

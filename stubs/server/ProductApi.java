@@ -9,7 +9,12 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import server.Backend.Fail;
 import server.Backend.Req;
@@ -25,6 +30,7 @@ final class ProductApi {
         b.on("gateway", "/qpl-product/product/GetKeywordBySynonym", ProductApi::synonym);
         b.on("gateway", "/qpl-delivery/userDeliveryFee/getFaceProductDeliveryTimeDescInfo", ProductApi::deliveryTime);
         b.on("gateway", "/qpl-product/forapp/search/searchUserProduct", ProductApi::search);
+        b.on("gateway", "/qpl-product/productPlus/getTireSizes", ProductApi::tireSizes);
     }
 
     /** One product of the seed's products (by userProductId) as the detail page reads it: productInfo, tradersBean, promotions, coupons. */
@@ -212,6 +218,39 @@ final class ProductApi {
         }
         JsonObject data = new JsonObject();
         data.addProperty("deliveryTimeDesc", desc);
+        return r.ok(data);
+    }
+
+    /** The tyre sizes of the seed's tyres ("205/55R16"), as width → aspect ratio → rim: {"tireSizes":[..]}. */
+    static JsonElement tireSizes(Req r) {
+        Map<String, Map<String, Set<String>>> sizes = new TreeMap<>();
+        for (JsonObject product : r.backend.table("products")) {
+            if (!product.has("tireSize")) continue;
+            Matcher m = Pattern.compile("(\\d+)/(\\d+)R(\\d+)").matcher(product.get("tireSize").getAsString());
+            if (m.matches()) sizes.computeIfAbsent(m.group(1), w -> new TreeMap<>()).computeIfAbsent(m.group(2), a -> new TreeSet<>()).add(m.group(3));
+        }
+        JsonArray widths = new JsonArray();
+        sizes.forEach((width, ratios) -> {
+            JsonArray ratioList = new JsonArray();
+            ratios.forEach((ratio, rims) -> {
+                JsonArray rimList = new JsonArray();
+                for (String rim : rims) {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("rim", rim);
+                    rimList.add(o);
+                }
+                JsonObject o = new JsonObject();
+                o.addProperty("aspectRatio", ratio);
+                o.add("rimList", rimList);
+                ratioList.add(o);
+            });
+            JsonObject o = new JsonObject();
+            o.addProperty("width", width);
+            o.add("aspectRatioList", ratioList);
+            widths.add(o);
+        });
+        JsonObject data = new JsonObject();
+        data.add("tireSizes", widths);
         return r.ok(data);
     }
 }

@@ -16,11 +16,15 @@ import android.widget.TextView;
 
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_car.model.ChosenCarInfo;
+import com.lanrevik.renvara.activity_search.CarTypeFindSubActivity;
 import com.lanrevik.renvara.activity_search.CarTypeHistoryActivity;
+import com.lanrevik.renvara.activity_search.MVPCarTypeFindNewActivity;
+import com.lanrevik.renvara.activity_search.MVPSearchVINSecondActivity;
 import com.lanrevik.renvara.activity_search.CarTypeMoldeActivity;
 import com.lanrevik.renvara.activity_search.SearchVINSecondActivity;
 import com.lanrevik.renvara.model.CarVehicle;
 import com.lanrevik.renvara.model.LocationBean;
+import com.lanrevik.renvara.model.MVPToH5CarInfo;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.roter_serviceimpl.RouterMapping;
 import com.lanrevik.renvara.activity_search.CatalogSearchTest;
@@ -164,5 +168,41 @@ public class CarPickerTest {
         CatalogSearchTest.settle();
         assertEquals(View.VISIBLE, history.findViewById(R.id.no_linear_lay).getVisibility());
         assertTrue(StubServer.start().backend.table("carHistory").isEmpty());
+    }
+
+    /** Taps the container (containerId) of the list item that shows text: the item's own tap target. */
+    static void tapItem(View root, String text, int containerId) {
+        for (TextView view : CatalogSearchTest.texts(root)) {
+            if (!text.contentEquals(view.getText())) continue;
+            for (View item = view; item != null; item = item.getParent() instanceof View ? (View) item.getParent() : null) {
+                View container = item.findViewById(containerId);
+                if (container != null) {
+                    container.performClick();
+                    CatalogSearchTest.settle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no item shows " + text);
+    }
+
+    /** C9: the quick-order car choice finds the one car of a copied VIN and hands it back; by brand it lists the brands by initial. */
+    @Test
+    public void quickOrderCarByVinOrBrand() {
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("vin", "LHGCV1650N8000004"));
+        MVPSearchVINSecondActivity vin = open(MVPSearchVINSecondActivity.class, new Intent().putExtra("MVP", true).putExtra("cartype", "mvp"));
+        assertTrue(CatalogSearchTest.await(() -> shadowOf(vin).getResultIntent() != null));
+        MVPToH5CarInfo car = (MVPToH5CarInfo) shadowOf(vin).getResultIntent().getSerializableExtra("vehicle");
+        assertEquals("4", car.getTid());
+        assertEquals("2022 雅阁 2022款 260TURBO 精英版", car.getSalesName());
+
+        MVPSearchVINSecondActivity byBrand = open(MVPSearchVINSecondActivity.class, new Intent().putExtra("MVP", true).putExtra("cartype", "mvp"));
+        byBrand.findViewById(R.id.ll_chosen).performClick();
+        MVPCarTypeFindNewActivity brands = open(MVPCarTypeFindNewActivity.class, CatalogSearchTest.next(MVPCarTypeFindNewActivity.class));
+        assertTrue(CatalogSearchTest.shows(brands.getWindow().getDecorView(), "本田"));
+        tapItem(brands.getWindow().getDecorView(), "本田", R.id.ll_container);
+        Intent sub = CatalogSearchTest.next(CarTypeFindSubActivity.class);
+        assertEquals("B - 本田", sub.getStringExtra("brandname"));
     }
 }

@@ -13,6 +13,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -24,6 +25,7 @@ import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_inquiry.CarPartShopActivity;
 import com.lanrevik.renvara.activity_mycenter.SearchShopListActivity;
 import com.lanrevik.renvara.activity_mycenter.ShopProductdetailListActivity;
+import com.lanrevik.renvara.activity_mycenter.Stores_CertificationActivity;
 import com.lanrevik.renvara.db.SearchOEGoodsDBUtils;
 import com.lanrevik.renvara.hybrid.EWActivity;
 import com.lanrevik.renvara.model.Brand;
@@ -42,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -275,5 +278,39 @@ public class CatalogSearchTest {
         favourite.performClick();
         settle();
         assertEquals("已收藏", favourite.getText().toString());
+    }
+
+    /** C14: the delivery place chooser lists the shop's addresses and hands back the one tapped when sellers serve its province. */
+    @Test
+    public void deliveryPlaceChooserHandsBackServedAddress() {
+        ChooseCityNewActivity choose = Robolectric.buildActivity(ChooseCityNewActivity.class).setup().get();
+        settle();
+        tap(choose.findViewById(R.id.rv_takeaddress), "王师傅");
+        settle();
+        assertEquals(1, shadowOf(choose).getResultCode());
+        Intent place = shadowOf(choose).getResultIntent();
+        assertEquals("1", place.getStringExtra("UID"));
+        assertEquals("310000", place.getStringExtra("provinceId"));
+        assertTrue(choose.isFinishing());
+    }
+
+    /** C16: a promotion page loads its address with the shop's identity and its page's "verify user" call opens the shop certification. */
+    @Test
+    public void promotionPageLoadsForShopAndVerifiesUser() throws Exception {
+        LesvinAppApplication.getUsers().setCustomerType("1");
+        LesvinAppApplication.getUsers().setIsCheck("1");
+        BannerDiscountCouponActivity page = Robolectric.buildActivity(BannerDiscountCouponActivity.class,
+                new Intent().putExtra("url", "https://m.shop-main.example/h5/promo").putExtra("title", "年末特惠")).setup().get();
+        settle();
+        WebView web = page.findViewById(R.id.webView1);
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://m.shop-main.example/h5/promo?uid=null&userId=10001&customertype=1&ischeck=1"));
+        assertEquals(View.VISIBLE, page.findViewById(R.id.relative_shoppingcar).getVisibility());
+
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        Method verify = bridge.getClass().getMethod("verifyuser");
+        verify.setAccessible(true);
+        verify.invoke(bridge);
+        next(Stores_CertificationActivity.class);
+        assertTrue(page.isFinishing());
     }
 }
