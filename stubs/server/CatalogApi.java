@@ -29,6 +29,7 @@ final class CatalogApi {
         b.on("mall", "/Brand/GetAllBrands", CatalogApi::allBrands);
         b.on("gateway", "/qpl-shop-app/product/commonServiceApi/getVehicleHotBrand", CatalogApi::hotCarBrands);
         b.on("gateway", "/qpl-base-service/vehicle/selectVehicleList", CatalogApi::vehicles);
+        b.on("gateway", "/qpl-epc/epc/vinSearchForWxapp", CatalogApi::vinSearch);
         b.on("mall", "/NewVehicle/GetTidsByVIN", CatalogApi::vinTids);
         b.on("gateway", "/qpl-base-service/vehicle/getVehicleByVin", CatalogApi::vinCars);
         b.on("gateway", "/qpl-shop-app/netOffLine/vehicle/getVehicleBrands", CatalogApi::vehicleBrandGroups);
@@ -299,6 +300,36 @@ final class CatalogApi {
         for (JsonObject car : r.backend.table("cars")) if (text(car, "vin").equalsIgnoreCase(vin.trim())) cars.add(car);
         if (cars.isEmpty()) throw r.fail("未查询到该VIN码对应的车型");
         return cars;
+    }
+
+    /** The EPC VIN search: {channel, access_time, list:[vehicles]} for the VIN's cars. */
+    static JsonElement vinSearch(Req r) throws Fail {
+        JsonArray list = new JsonArray();
+        for (JsonObject car : carsByVin(r, r.need("vin"))) {
+            JsonObject vehicle = new JsonObject();
+            vehicle.addProperty("vin", text(car, "vin"));
+            vehicle.addProperty("tid", text(car, "id"));
+            vehicle.addProperty("vehicleId", seriesId(r, car));
+            vehicle.addProperty("vehicleName", text(car, "saleName"));
+            vehicle.addProperty("vehicleBrand", text(car, "brand"));
+            vehicle.addProperty("brandName", text(car, "brand"));
+            vehicle.addProperty("familyName", text(car, "series"));
+            vehicle.addProperty("modelYear", text(car, "year"));
+            vehicle.addProperty("engineDesc", text(car, "displacement"));
+            vehicle.addProperty("logoUrl", brandRow(car).get("logoUrl").getAsString());
+            // what the EPC lookup (inquiries) sends back with its part searches
+            vehicle.addProperty("epc_id", "epc-" + text(car, "id"));
+            vehicle.addProperty("brand_id", text(car, "brandInitial"));
+            vehicle.addProperty("token", Integer.toHexString((text(car, "vin") + text(car, "id")).hashCode()));
+            vehicle.addProperty("param", text(car, "vin"));
+            list.add(vehicle);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("channel", "TUHU");
+        data.addProperty("access_time", String.valueOf(System.currentTimeMillis() / 1000));
+        data.addProperty("next_level", "parts");
+        data.add("list", list);
+        return r.ok(data);
     }
 
     /** The maintenance VIN search (legacy): the VIN's cars as sale types. */

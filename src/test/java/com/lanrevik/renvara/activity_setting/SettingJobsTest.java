@@ -1,0 +1,76 @@
+package com.lanrevik.renvara.activity_setting;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.view.ViewGroup;
+
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_mycenter.LoginActivity;
+import com.lanrevik.renvara.utils.MassageUtils;
+import com.lanrevik.renvara.activity_main.HomeJobsTest;
+import com.lanrevik.renvara.activity_main.RenvaRaMainActivity;
+import com.lanrevik.renvara.start.StartChain;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs of the settings package: A12 the settings, A13 the feedback form. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingJobsTest {
+
+    /** A13: the home grid's feedback shortcut opens the form; a submit thanks the user and closes it. */
+    @Test
+    public void feedbackFromHomeGridIsThankedAndClosed() throws Exception {
+        RenvaRaMainActivity home = HomeJobsTest.signedInHome();
+        GridView grid = (GridView) ((ViewGroup) home.findViewById(R.id.gv_panel)).getChildAt(1);
+        grid.performItemClick(grid.getAdapter().getView(3, null, grid), 3, 3);
+        StartChain.settle();
+        Activity form = HomeJobsTest.next(home);
+        assertEquals(FreeBackActivity.class, form.getClass());
+
+        ((EditText) form.findViewById(R.id.ed_feedback)).setText("配件到货快，希望增加夜间配送");
+        form.findViewById(R.id.btn_feedback_submit).performClick();
+        assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(form.isFinishing());
+    }
+
+    /** A12: from the mine tab's gear, turn push off, open a document, log out to the login screen. */
+    @Test
+    public void settingsTurnPushOffOpenDocumentAndLogOut() throws Exception {
+        HomeJobsTest.signedInHome();
+        Activity mine = StartChain.tapTab(3);
+        mine.findViewById(R.id.iv_title_set).performClick();
+        StartChain.settle();
+        Activity settings = HomeJobsTest.next(mine);
+        assertEquals(SettingActivity.class, settings.getClass());
+
+        TextView push = settings.findViewById(R.id.tv_tuisong);
+        assertEquals("开启", push.getText().toString());
+        ((View) push.getParent()).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        assertEquals("关闭", push.getText().toString());
+        assertEquals("关闭", MassageUtils.getFromSP(settings, "Settingsp", "isTuisongOpen"));
+
+        settings.findViewById(R.id.rl_service).performClick();
+        Intent doc = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
+        assertEquals("用户服务协议", doc.getStringExtra("title"));
+        assertTrue(doc.getStringExtra("url").contains("fileView?id=32"));
+
+        settings.findViewById(R.id.btn_setting_exit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        StartChain.settle();
+        assertEquals(null, LesvinAppApplication.getUsers());
+        assertEquals(LoginActivity.class, HomeJobsTest.next(settings).getClass());
+    }
+}
