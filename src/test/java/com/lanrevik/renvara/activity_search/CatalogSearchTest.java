@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -137,10 +138,14 @@ public class CatalogSearchTest {
         return next;
     }
 
-    /** C1 and C2: the category tab lists the server's categories, a cell opens its goods, its search bar opens the keyword search. */
+    /** C1 and C2: the signed-in start's category tab lists the server's categories, a cell opens its goods, its search bar opens the keyword search. */
     @Test
     public void categoryTabOpensGoodsAndKeywordSearch() {
-        SearchActivity2 tab = Robolectric.buildActivity(SearchActivity2.class).setup().get();
+        Application app = RuntimeEnvironment.getApplication();
+        new StartChain().run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+        Activity shown = StartChain.tapTab(1);
+        assertTrue(String.valueOf(shown), shown instanceof SearchActivity2);
+        SearchActivity2 tab = (SearchActivity2) shown;
         settle();
 
         RecyclerView left = tab.findViewById(R.id.rv_sort);
