@@ -578,9 +578,10 @@ final class CatalogApi {
         return values;
     }
 
-    /** The seller's products that hold the keyword (q) in name or OE number, of the chosen categories and brands. */
+    /** The seller's (trader, else trader_uid) products that hold the keyword (q) in name or OE number, of the chosen categories and brands. */
     static List<JsonObject> shopRows(Req r, boolean byCategory, boolean byBrand) throws Fail {
-        String traderId = r.need("trader");
+        List<String> traderUids = list(r.json(), "trader_uid");
+        String traderId = r.param("trader") != null || traderUids.isEmpty() ? r.need("trader") : traderUids.get(0);
         String q = r.param("q") == null ? "" : r.param("q").trim().toLowerCase(Locale.ROOT);
         List<String> categories = list(r.json(), "category");
         List<String> brands = list(r.json(), "brand");
