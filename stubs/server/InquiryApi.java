@@ -32,6 +32,7 @@ final class InquiryApi {
         b.on("gateway", BASE + "createOrder", InquiryApi::createOrder);
         b.on("gateway", "/qpl-trader/t_TraderInfo/judgeTraderIsPauseQPL_Mall", InquiryApi::traderPause);
         b.on("gateway", "/qpl-epc/epc/vinSearchForWxapp", InquiryApi::vinSearch);
+        b.on("gateway", "/qpl-epc/CarParts/GetCarPartsBrandsForSingle", InquiryApi::brands);
     }
 
     static String now() {
@@ -290,6 +291,22 @@ final class InquiryApi {
         JsonObject open = new JsonObject();
         open.addProperty("pause", false);
         return r.ok(open);
+    }
+
+    /** The car brands (table cars), each once, with its initial letter for the A-Z list. */
+    static JsonElement brands(Req r) {
+        JsonArray data = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject car : r.backend.table("cars")) {
+            if (seen.contains(text(car, "brand"))) continue;
+            seen.add(text(car, "brand"));
+            JsonObject o = new JsonObject();
+            o.addProperty("brandName", text(car, "brand"));
+            o.addProperty("brand", text(car, "brandInitial") + " - " + text(car, "brand"));
+            o.addProperty("letterNumber", text(car, "brandInitial"));
+            data.add(o);
+        }
+        return r.ok(data);
     }
 
     /** The car of a VIN (table cars) as the EPC lists it: its type (tid) and the EPC keys for the parts lookup. */
