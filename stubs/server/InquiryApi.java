@@ -1,4 +1,4 @@
-// Stands in for the inquiry and quote service (qpl-enquiry on the gateway): the shop's inquiries by status, their detail with the seller's quote, cancel, restart, new inquiries, the delivery addresses and quick part names for an inquiry, and the VIN lookup it makes.
+// Stands in for the inquiry and quote service (qpl-enquiry on the gateway): the shop's inquiries by status, their detail with the seller's quote, cancel, restart, new inquiries, the delivery addresses and quick part names for an inquiry, the order from a quote, the seller's pause check and the EPC car brands.
 package server;
 
 import com.google.gson.JsonArray;
@@ -31,7 +31,6 @@ final class InquiryApi {
         b.on("gateway", BASE + "quickAddition", InquiryApi::quickAddition);
         b.on("gateway", BASE + "createOrder", InquiryApi::createOrder);
         b.on("gateway", "/qpl-trader/t_TraderInfo/judgeTraderIsPauseQPL_Mall", InquiryApi::traderPause);
-        b.on("gateway", "/qpl-epc/epc/vinSearchForWxapp", InquiryApi::vinSearch);
         b.on("gateway", "/qpl-epc/CarParts/GetCarPartsBrandsForSingle", InquiryApi::brands);
     }
 
@@ -306,35 +305,6 @@ final class InquiryApi {
             o.addProperty("letterNumber", text(car, "brandInitial"));
             data.add(o);
         }
-        return r.ok(data);
-    }
-
-    /** The car of a VIN (table cars) as the EPC lists it: its type (tid) and the EPC keys for the parts lookup. */
-    static JsonElement vinSearch(Req r) throws Fail {
-        String vin = r.need("vin").toUpperCase();
-        JsonObject car = r.backend.find("cars", "vin", vin);
-        if (car == null) throw r.fail("未查询到该VIN码对应的车型");
-        JsonObject v = new JsonObject();
-        v.addProperty("vin", vin);
-        v.addProperty("tid", text(car, "id"));
-        v.addProperty("vehicleId", text(car, "series"));
-        v.addProperty("brandName", text(car, "brand"));
-        v.addProperty("vehicleBrand", text(car, "brand"));
-        v.addProperty("familyName", text(car, "series"));
-        v.addProperty("vehicleName", text(car, "saleName"));
-        v.addProperty("modelYear", text(car, "year"));
-        v.addProperty("engineDesc", text(car, "displacement"));
-        v.addProperty("epc_id", "epc-" + text(car, "id"));
-        v.addProperty("brand_id", text(car, "brandInitial"));
-        v.addProperty("token", Integer.toHexString((vin + car.get("id")).hashCode()));
-        v.addProperty("param", vin);
-        JsonObject data = new JsonObject();
-        data.addProperty("channel", "EPC");
-        data.addProperty("access_time", now());
-        data.addProperty("next_level", "parts");
-        JsonArray list = new JsonArray();
-        list.add(v);
-        data.add("list", list);
         return r.ok(data);
     }
 }
