@@ -22,6 +22,7 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.manager.CarPartProductManager;
+import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.widgets.CarComponentNameItem;
 
 import org.junit.After;
@@ -57,6 +58,7 @@ public class AddComponentActivityTest {
 
     @Test
     public void asksAClosedInquiryAgainWithAChangedRemark() {
+        long started = System.currentTimeMillis();
         QuotePriceCenterActivity centre = Robolectric.buildActivity(QuotePriceCenterActivity.class).setup().get();
         ViewPager pager = centre.findViewById(R.id.viewpager);
         pager.setCurrentItem(2);
@@ -77,6 +79,8 @@ public class AddComponentActivityTest {
 
         remark.setText("火花塞和点火线圈一起换");
         add.findViewById(R.id.requirement_yuanchan_rb).performClick();
+        // the button ignores a tap within half a second (wall clock) of any earlier one, such as another test's
+        while (System.currentTimeMillis() - started <= 500) StartChain.settle();
         add.findViewById(R.id.confirm_btn).performClick();
         waitFor("the inquiry to be sent", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
