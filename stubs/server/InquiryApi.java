@@ -1,4 +1,4 @@
-// Stands in for the inquiry and quote service (qpl-enquiry on the gateway): the shop's inquiries by status, their detail with the seller's quote, cancel, restart, new inquiries, the delivery addresses and quick part names for an inquiry, and the VIN lookup it makes.
+// Stands in for the inquiry and quote service (qpl-enquiry on the gateway): the shop's inquiries by status, their detail with the seller's quote, cancel, restart, new inquiries, the delivery addresses and quick part names for an inquiry, the order from a quote, the seller's pause check and the EPC car brands.
 package server;
 
 import com.google.gson.JsonArray;
@@ -31,6 +31,7 @@ final class InquiryApi {
         b.on("gateway", BASE + "quickAddition", InquiryApi::quickAddition);
         b.on("gateway", BASE + "createOrder", InquiryApi::createOrder);
         b.on("gateway", "/qpl-trader/t_TraderInfo/judgeTraderIsPauseQPL_Mall", InquiryApi::traderPause);
+        b.on("gateway", "/qpl-epc/CarParts/GetCarPartsBrandsForSingle", InquiryApi::brands);
     }
 
     static String now() {
@@ -289,5 +290,21 @@ final class InquiryApi {
         JsonObject open = new JsonObject();
         open.addProperty("pause", false);
         return r.ok(open);
+    }
+
+    /** The car brands (table cars), each once, with its initial letter for the A-Z list. */
+    static JsonElement brands(Req r) {
+        JsonArray data = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject car : r.backend.table("cars")) {
+            if (seen.contains(text(car, "brand"))) continue;
+            seen.add(text(car, "brand"));
+            JsonObject o = new JsonObject();
+            o.addProperty("brandName", text(car, "brand"));
+            o.addProperty("brand", text(car, "brandInitial") + " - " + text(car, "brand"));
+            o.addProperty("letterNumber", text(car, "brandInitial"));
+            data.add(o);
+        }
+        return r.ok(data);
     }
 }
