@@ -31,6 +31,10 @@ final class HomeApi {
         b.on("gateway", "/qpl-shop-app/shop/address/getShopDefaultAddress", HomeApi::defaultAddress);
         b.on("gateway", "/qpl-message-center/messagecenterfornet/getMessagesListByPageSize", HomeApi::messages);
         b.on("download", "*", HomeApi::apk);
+        b.on("gateway", "/qpl-resource-biz/forall/product/getMaintenanceToolBanner", HomeApi::toolBanners);
+        b.on("gateway", "/qpl-resource-biz/forall/product/getMaintenanceToolCatalog", HomeApi::toolCatalogs);
+        b.on("gateway", "/qpl-resource-biz/forall/product/getMaintenanceToolBrand", HomeApi::toolBrands);
+        b.on("gateway", "/qpl-product/product/getMaintenanceToolProductAsync", HomeApi::toolProducts);
         b.on("gateway", "/qpl-message-center/messagecenterfornet/updateMessagesStatus", HomeApi::readAll);
         b.on("gateway", "/qpl-message-center/messagecenterfornet/updateMessageStatusById", HomeApi::read);
     }
@@ -173,5 +177,63 @@ final class HomeApi {
             return new Backend.Answer(200, "application/vnd.android.package-archive", out.toByteArray());
         }
         return new Backend.Answer(404, "text/plain", ("no file at " + r.path).getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The repair-tool page's banners (table toolBanners, by mainId). */
+    static JsonElement toolBanners(Req r) throws Fail {
+        JsonArray list = new JsonArray();
+        for (JsonObject row : where(r, "toolBanners", "mainId", r.need("mainId"))) list.add(row);
+        return r.ok(list);
+    }
+
+    /** The tools of a page (table toolProducts, by mainId), narrowed to a catalogue and to the brands of brandIds ("3,7,") when given. */
+    static List<JsonObject> tools(Req r, String catalogId) throws Fail {
+        String brands = r.param("brandIds") == null ? "" : "," + r.param("brandIds") + ",";
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject p : where(r, "toolProducts", "mainId", r.need("mainId"))) {
+            if (catalogId != null && !text(p, "catalogId").equals(catalogId)) continue;
+            if (!brands.isEmpty() && !brands.contains("," + text(p, "brandId") + ",")) continue;
+            rows.add(p);
+        }
+        return rows;
+    }
+
+    /** The page's catalogues (table toolCatalogs) that hold tools of the chosen brands. */
+    static JsonElement toolCatalogs(Req r) throws Fail {
+        List<JsonObject> tools = tools(r, null);
+        JsonArray list = new JsonArray();
+        for (JsonObject c : where(r, "toolCatalogs", "mainId", r.need("mainId"))) {
+            for (JsonObject p : tools) {
+                if (text(p, "catalogId").equals(text(c, "id"))) {
+                    list.add(c);
+                    break;
+                }
+            }
+        }
+        return r.ok(list);
+    }
+
+    /** The brands (table toolBrands) of a catalogue's tools. */
+    static JsonElement toolBrands(Req r) throws Fail {
+        List<JsonObject> tools = tools(r, r.need("catalogId"));
+        JsonArray list = new JsonArray();
+        for (JsonObject b : r.backend.table("toolBrands")) {
+            for (JsonObject p : tools) {
+                if (text(p, "brandId").equals(text(b, "id"))) {
+                    list.add(b);
+                    break;
+                }
+            }
+        }
+        return r.ok(list);
+    }
+
+    /** One page (pageNum from 1, pageSize) of a catalogue's tools of the chosen brands, as an array. */
+    static JsonElement toolProducts(Req r) throws Fail {
+        List<JsonObject> tools = tools(r, r.need("catalogId"));
+        int page = r.intParam("pageNum", 1), size = r.intParam("pageSize", 10);
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * size); i < Math.min(tools.size(), page * size); i++) list.add(tools.get(i));
+        return r.ok(list);
     }
 }

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.Backend;
 import server.StubServer;
 
-/** Jobs of the home area reached from the home tab: A4 the home page, A9 the notification centre. */
+/** Jobs of the home area reached from the home tab: A4 the home page, A9 the notification centre, A10 the repair tools. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     static Backend backend;
@@ -135,5 +135,23 @@ public class HomeJobsTest {
     static View row(RecyclerView list, int position) {
         StartChain.settle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A10: the grid's repair tools open the page's catalogues with the first one's tools; a tap shows another's. */
+    @Test
+    public void repairToolsListByCatalogue() throws Exception {
+        RenvaRaMainActivity home = signedInHome();
+        GridView grid = (GridView) ((ViewGroup) home.findViewById(R.id.gv_panel)).getChildAt(1);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        StartChain.settle();
+        MaintainDeviceActivity tools = (MaintainDeviceActivity) next(home);
+        RecyclerView catalogues = tools.findViewById(R.id.list_left);
+        RecyclerView products = tools.findViewById(R.id.list_right);
+        waitFor(() -> catalogues.getAdapter().getItemCount() == 3 && products.getAdapter().getItemCount() == 3);
+        assertEquals("元征 双柱举升机 4吨", ((TextView) row(products, 0).findViewById(R.id.tv_ProductName)).getText().toString());
+
+        row(catalogues, 1).performClick();
+        waitFor(() -> products.getAdapter().getItemCount() == 2);
+        assertEquals("世达 套筒扳手 120件套", ((TextView) row(products, 0).findViewById(R.id.tv_ProductName)).getText().toString());
     }
 }
