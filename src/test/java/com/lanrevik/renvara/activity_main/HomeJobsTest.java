@@ -21,6 +21,7 @@ import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.utils.Constants;
+import com.lanrevik.renvara.utils.UIUtils;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,6 +29,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 import server.StubServer;
@@ -46,7 +48,9 @@ public class HomeJobsTest {
     public static RenvaRaMainActivity signedInHome(java.util.function.Consumer<Backend> more) throws Exception {
         backend = StubServer.start().reset();
         more.accept(backend);
-        Constants.locationBean = new LocationBean(); // as a new process starts: no address chosen yet
+        // as a new process starts: no address chosen yet, no tap made yet
+        Constants.locationBean = new LocationBean();
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
         Application app = RuntimeEnvironment.getApplication();
         StartChain.signIn(app);
         new StartChain().run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
@@ -150,6 +154,8 @@ public class HomeJobsTest {
         waitFor(() -> catalogues.getAdapter().getItemCount() == 3 && products.getAdapter().getItemCount() == 3);
         assertEquals("元征 双柱举升机 4吨", ((TextView) row(products, 0).findViewById(R.id.tv_ProductName)).getText().toString());
 
+        // the page ignores a tap within a second of the last one: the user's tap comes later
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
         row(catalogues, 1).performClick();
         waitFor(() -> products.getAdapter().getItemCount() == 2);
         assertEquals("世达 套筒扳手 120件套", ((TextView) row(products, 0).findViewById(R.id.tv_ProductName)).getText().toString());
