@@ -21,6 +21,7 @@ import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.utils.Constants;
+import com.lanrevik.renvara.utils.UIUtils;
 
 import java.util.function.BooleanSupplier;
 
@@ -28,11 +29,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 import server.StubServer;
 
-/** Jobs of the home area reached from the home tab: A4 the home page, A9 the notification centre. */
+/** Jobs of the home area reached from the home tab: A4 the home page, A9 the notification centre, A10 the repair tools. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     static Backend backend;
@@ -46,7 +48,9 @@ public class HomeJobsTest {
     public static RenvaRaMainActivity signedInHome(java.util.function.Consumer<Backend> more) throws Exception {
         backend = StubServer.start().reset();
         more.accept(backend);
-        Constants.locationBean = new LocationBean(); // as a new process starts: no address chosen yet
+        // as a new process starts: no address chosen yet, no tap made yet
+        Constants.locationBean = new LocationBean();
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
         Application app = RuntimeEnvironment.getApplication();
         StartChain.signIn(app);
         new StartChain().run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
@@ -135,5 +139,25 @@ public class HomeJobsTest {
     static View row(RecyclerView list, int position) {
         StartChain.settle();
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** A10: the grid's repair tools open the page's catalogues with the first one's tools; a tap shows another's. */
+    @Test
+    public void repairToolsListByCatalogue() throws Exception {
+        RenvaRaMainActivity home = signedInHome();
+        GridView grid = (GridView) ((ViewGroup) home.findViewById(R.id.gv_panel)).getChildAt(1);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        StartChain.settle();
+        MaintainDeviceActivity tools = (MaintainDeviceActivity) next(home);
+        RecyclerView catalogues = tools.findViewById(R.id.list_left);
+        RecyclerView products = tools.findViewById(R.id.list_right);
+        waitFor(() -> catalogues.getAdapter().getItemCount() == 3 && products.getAdapter().getItemCount() == 3);
+        assertEquals("元征 双柱举升机 4吨", ((TextView) row(products, 0).findViewById(R.id.tv_ProductName)).getText().toString());
+
+        // the page ignores a tap within a second of the last one: the user's tap comes later
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
+        row(catalogues, 1).performClick();
+        waitFor(() -> products.getAdapter().getItemCount() == 2);
+        assertEquals("世达 套筒扳手 120件套", ((TextView) row(products, 0).findViewById(R.id.tv_ProductName)).getText().toString());
     }
 }
