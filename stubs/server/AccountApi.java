@@ -228,9 +228,10 @@ final class AccountApi {
     static JsonElement shopDetail(Req r) throws Fail {
         String shopId = r.need("qplShopId");
         JsonObject user = r.needUser();
-        if (!shopId.equals(user.get("UID").getAsString())) throw r.fail("无权查看该门店");
         JsonObject shop = r.backend.find("shops", "UID", shopId);
-        if (shop == null) throw r.fail("门店不存在");
+        // another shop's card (a scanned code) shows that shop with its own first user
+        if (!shopId.equals(user.get("UID").getAsString())) user = r.backend.find("users", "UID", shopId);
+        if (shop == null || user == null) throw r.fail("门店不存在");
         return r.ok(detail(r.backend, shop, user));
     }
 

@@ -31,6 +31,7 @@ final class HomeApi {
         b.on("gateway", "/qpl-shop-app/shop/address/getShopDefaultAddress", HomeApi::defaultAddress);
         b.on("gateway", "/qpl-message-center/messagecenterfornet/getMessagesListByPageSize", HomeApi::messages);
         b.on("download", "*", HomeApi::apk);
+        b.on("mobileapi", "/UserManager/AddUserManager", HomeApi::addManager);
         b.on("gateway", "/qpl-resource-biz/forall/product/getMaintenanceToolBanner", HomeApi::toolBanners);
         b.on("gateway", "/qpl-resource-biz/forall/product/getMaintenanceToolCatalog", HomeApi::toolCatalogs);
         b.on("gateway", "/qpl-resource-biz/forall/product/getMaintenanceToolBrand", HomeApi::toolBrands);
@@ -235,5 +236,22 @@ final class HomeApi {
         JsonArray list = new JsonArray();
         for (int i = Math.max(0, (page - 1) * size); i < Math.min(tools.size(), page * size); i++) list.add(tools.get(i));
         return r.ok(list);
+    }
+
+    /** Follows the scanned shop's user as the caller shop's manager (table shopManagers: its name and mobile); an unknown id fails. */
+    static JsonElement addManager(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        String id = r.need("managerId");
+        JsonObject shop = r.backend.find("shops", "UID", id);
+        if (shop == null) throw r.fail("用户不存在: " + id);
+        JsonObject row = r.backend.find("shopManagers", "UID", user.get("UID").getAsString());
+        if (row == null) {
+            row = new JsonObject();
+            row.addProperty("UID", user.get("UID").getAsString());
+            r.backend.table("shopManagers").add(row);
+        }
+        row.addProperty("name", text(shop, "Contact"));
+        row.addProperty("mobile", text(shop, "Phone"));
+        return r.ok(true);
     }
 }

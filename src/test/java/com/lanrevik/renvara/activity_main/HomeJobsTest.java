@@ -34,7 +34,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.Backend;
 import server.StubServer;
 
-/** Jobs of the home area reached from the home tab: A4 the home page, A9 the notification centre, A10 the repair tools. */
+/** Jobs of the home area: A4 the home page, A8 the scan result, A9 the notification centre, A10 the repair tools. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobsTest {
     static Backend backend;
@@ -159,5 +159,21 @@ public class HomeJobsTest {
         row(catalogues, 1).performClick();
         waitFor(() -> products.getAdapter().getItemCount() == 2);
         assertEquals("世达 套筒扳手 120件套", ((TextView) row(products, 0).findViewById(R.id.tv_ProductName)).getText().toString());
+    }
+
+    /** A8: a scanned sales card shows that shop; a code without an id shows none. */
+    @Test
+    public void scannedSalesCardShowsItsShop() throws Exception {
+        signedInHome();
+        // the scanner's result as the blank page hands it on (CaptureActivityNewTest)
+        Activity card = org.robolectric.Robolectric.buildActivity(CaptureDescActivity.class,
+                new Intent().putExtra("scanData", "UID:10002")).setup().get();
+        waitFor(() -> card.findViewById(R.id.linear_mingpai).getVisibility() == View.VISIBLE);
+        assertEquals("西郊轮胎店", ((TextView) card.findViewById(R.id.tv_ShopName)).getText().toString());
+        assertEquals("13800000002", ((TextView) card.findViewById(R.id.tv_Mobile)).getText().toString());
+
+        Activity other = org.robolectric.Robolectric.buildActivity(CaptureDescActivity.class,
+                new Intent().putExtra("scanData", "https://m.shop-main.example/act/coupon")).setup().get();
+        assertEquals("暂无 https://m.shop-main.example/act/coupon 相关信息", ((TextView) other.findViewById(R.id.tv_code)).getText().toString());
     }
 }
