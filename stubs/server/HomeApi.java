@@ -241,7 +241,8 @@ final class HomeApi {
     /** Follows the scanned shop's user as the caller shop's manager (table shopManagers: its name and mobile); an unknown id fails. */
     static JsonElement addManager(Req r) throws Fail {
         JsonObject user = r.needUser();
-        String id = r.need("managerId");
+        // the legacy form request sends its field names in lower case
+        String id = r.param("managerId") != null ? r.param("managerId") : r.need("managerid");
         JsonObject shop = r.backend.find("shops", "UID", id);
         if (shop == null) throw r.fail("用户不存在: " + id);
         JsonObject row = r.backend.find("shopManagers", "UID", user.get("UID").getAsString());

@@ -171,6 +171,9 @@ public class HomeJobsTest {
         waitFor(() -> card.findViewById(R.id.linear_mingpai).getVisibility() == View.VISIBLE);
         assertEquals("西郊轮胎店", ((TextView) card.findViewById(R.id.tv_ShopName)).getText().toString());
         assertEquals("13800000002", ((TextView) card.findViewById(R.id.tv_Mobile)).getText().toString());
+        // following the card's user makes that shop's contact my manager
+        card.findViewById(R.id.btn_follow_manager).performClick();
+        waitFor(() -> backend.find("shopManagers", "mobile", "13800000002") != null);
 
         Activity other = org.robolectric.Robolectric.buildActivity(CaptureDescActivity.class,
                 new Intent().putExtra("scanData", "https://m.shop-main.example/act/coupon")).setup().get();
