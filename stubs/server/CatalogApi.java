@@ -502,19 +502,24 @@ final class CatalogApi {
 
     /** The brands of the fitting products of the chosen sub-category. */
     static JsonElement maintenanceBrands(Req r) throws Fail {
+        return r.ok(brandsOf(r, maintenanceRows(r), "brandId"));
+    }
+
+    /** The brands of the products, once each in the products' order, their id under idKey. */
+    static JsonArray brandsOf(Req r, List<JsonObject> products, String idKey) {
         Map<String, JsonObject> brands = new LinkedHashMap<>();
-        for (JsonObject product : maintenanceRows(r)) {
+        for (JsonObject product : products) {
             JsonObject brand = r.backend.find("brands", "id", text(product, "brandId"));
             if (brand == null) continue;
             JsonObject item = new JsonObject();
-            item.addProperty("brandId", text(brand, "id"));
+            item.addProperty(idKey, text(brand, "id"));
             item.addProperty("brandName", text(brand, "name"));
             item.addProperty("isHot", brand.has("featured") && brand.get("featured").getAsBoolean() ? 1 : 0);
             brands.putIfAbsent(text(brand, "id"), item);
         }
         JsonArray list = new JsonArray();
         brands.values().forEach(list::add);
-        return r.ok(list);
+        return list;
     }
 
     static JsonObject trader(Req r, String uid) throws Fail {
@@ -615,19 +620,7 @@ final class CatalogApi {
 
     /** The brands of the seller's matching products in the chosen categories. */
     static JsonElement shopBrands(Req r) throws Fail {
-        Map<String, JsonObject> brands = new LinkedHashMap<>();
-        for (JsonObject product : shopRows(r, true, false)) {
-            JsonObject brand = r.backend.find("brands", "id", text(product, "brandId"));
-            if (brand == null) continue;
-            JsonObject item = new JsonObject();
-            item.addProperty("uID", text(brand, "id"));
-            item.addProperty("brandName", text(brand, "name"));
-            item.addProperty("isHot", brand.has("featured") && brand.get("featured").getAsBoolean() ? 1 : 0);
-            brands.putIfAbsent(text(brand, "id"), item);
-        }
-        JsonArray list = new JsonArray();
-        brands.values().forEach(list::add);
-        return r.ok(list);
+        return r.ok(brandsOf(r, shopRows(r, true, false), "uID"));
     }
 
     /** The filter attributes of a category: the seed's products carry none, so the list is empty. */
