@@ -50,6 +50,7 @@ final class CatalogApi {
         b.on("gateway", "/qpl-product/product/SearchUserProduct", CatalogApi::shopProducts);
         b.on("gateway", "/qpl-user/userAddress/checkShowUserAddress", CatalogApi::addressServed);
         b.on("gateway", "/qpl-crm/area/getAddressByAdCode", CatalogApi::areaByAdCode);
+        b.on("mobileapi", "/Parties/UserVehicle/GetUserVehicleByUserId", CatalogApi::userVehicles);
     }
 
     static String text(JsonObject row, String field) {
@@ -706,5 +707,21 @@ final class CatalogApi {
             data.addProperty(level + "Name", text(a, "name"));
         }
         return r.ok(data);
+    }
+
+    /** The vehicles the shop keeps (seed userVehicles), each named by its car's sale name, as [{PKID, VehicleName}]. */
+    static JsonElement userVehicles(Req r) throws Fail {
+        // the legacy form request sends its field names in lower case
+        String uid = r.param("userId") != null ? r.param("userId") : r.need("userid");
+        JsonArray list = new JsonArray();
+        for (JsonObject vehicle : r.backend.table("userVehicles")) {
+            if (!uid.equals(text(vehicle, "UID"))) continue;
+            JsonObject car = r.backend.find("cars", "id", text(vehicle, "carId"));
+            JsonObject item = new JsonObject();
+            item.addProperty("PKID", text(vehicle, "PKID"));
+            item.addProperty("VehicleName", car == null ? "" : text(car, "saleName"));
+            list.add(item);
+        }
+        return r.ok(list);
     }
 }

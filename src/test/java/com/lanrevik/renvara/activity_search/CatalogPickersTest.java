@@ -1,0 +1,159 @@
+package com.lanrevik.renvara.activity_search;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_mycenter.WriteOrderNewActivity;
+import com.lanrevik.renvara.model.CarDetailTypeModel;
+import com.lanrevik.renvara.model.CatalogAttributes;
+import com.lanrevik.renvara.model.LocationBean;
+import com.lanrevik.renvara.utils.AppStatusUtil;
+import com.lanrevik.renvara.utils.Constants;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
+
+import server.StubServer;
+
+/** C16 (the promotion page nothing opens) and C18: the small pickers nothing opens, each started directly. */
+@RunWith(RobolectricTestRunner.class)
+public class CatalogPickersTest {
+    private int appStatus;
+    private LocationBean location;
+
+    @Before
+    public void signIn() throws Exception {
+        StubServer.start().reset();
+        appStatus = AppStatusUtil.getInstance().getAppStatus();
+        location = Constants.locationBean;
+        CatalogSearchTest.signInWithAddress();
+    }
+
+    @After
+    public void restore() {
+        AppStatusUtil.getInstance().setAppStatus(appStatus);
+        Constants.locationBean = location;
+        LesvinAppApplication.setUsers(null);
+    }
+
+    static int shown(ListView list) {
+        return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
+    }
+
+    /** C18: "one of my vehicles" lists the shop's vehicles from the server, filters them as typed and hands back the one tapped. */
+    @Test
+    public void myVehiclePickerFiltersAndHandsBackTheVehicle() {
+        SearchDialogActivity picker = Robolectric.buildActivity(SearchDialogActivity.class).setup().get();
+        CatalogSearchTest.settle();
+        ListView list = picker.findViewById(R.id.lv_Vehicle);
+        // "all cars" first, then the shop's two vehicles
+        assertEquals(3, shown(list));
+        EditText field = picker.findViewById(R.id.etSearch);
+        field.setText("卡罗拉");
+        assertEquals(1, shown(list));
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        assertEquals(2000, shadowOf(picker).getResultCode());
+        assertEquals("卡罗拉 2021款 1.2T S-CVT 先锋版", shadowOf(picker).getResultIntent().getStringExtra("SalesName"));
+        assertTrue(picker.isFinishing());
+
+        LesvinAppApplication.setUsers(null);
+        SearchDialogActivity signedOut = Robolectric.buildActivity(SearchDialogActivity.class).setup().get();
+        CatalogSearchTest.settle();
+        assertEquals("请先登陆!", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, shown(signedOut.findViewById(R.id.lv_Vehicle)));
+    }
+
+    static CatalogAttributes attribute(String values) {
+        CatalogAttributes attributes = new CatalogAttributes();
+        attributes.setAttributeName("粘度");
+        attributes.setAttributeValues(values);
+        return attributes;
+    }
+
+    /** C18: the attribute value picker lists the attribute's values and hands back the one tapped; values that are no list show none. */
+    @Test
+    public void attributeValuePickerHandsBackTheValue() {
+        ClassfyAttributeListActivity picker = Robolectric.buildActivity(ClassfyAttributeListActivity.class, new Intent()
+                .putExtra("CatalogAttributes", attribute("[{\"key\":\"1\",\"value\":\"5W-30\"},{\"key\":\"2\",\"value\":\"0W-20\"}]"))).setup().get();
+        ListView list = picker.findViewById(R.id.lv_attributs);
+        assertEquals(2, shown(list));
+        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        assertEquals(5100, shadowOf(picker).getResultCode());
+        Intent chosen = shadowOf(picker).getResultIntent();
+        assertEquals("2", chosen.getStringExtra("key"));
+        assertEquals("0W-20", chosen.getStringExtra("value"));
+        assertEquals("粘度", chosen.getStringExtra("id"));
+
+        ClassfyAttributeListActivity broken = Robolectric.buildActivity(ClassfyAttributeListActivity.class, new Intent()
+                .putExtra("CatalogAttributes", attribute("5W-30"))).setup().get();
+        assertEquals(0, shown(broken.findViewById(R.id.lv_attributs)));
+    }
+
+    /** C18: the all-car attribute picker shows one cell per attribute of the car type it is given, none without a car type. */
+    @Test
+    public void allCarAttributePickerShowsTheCarTypesAttributes() {
+        CarDetailTypeModel model = new CarDetailTypeModel();
+        List<CarDetailTypeModel.Attr> attrs = new ArrayList<>();
+        attrs.add(new CarDetailTypeModel.Attr());
+        attrs.add(new CarDetailTypeModel.Attr());
+        model.setDefAttr(attrs);
+        AllCarTypeAttributeSelectActivity picker = Robolectric.buildActivity(AllCarTypeAttributeSelectActivity.class,
+                new Intent().putExtra("carDetailTypeModel", model)).setup().get();
+        RecyclerView cells = picker.findViewById(R.id.recycler_attribute);
+        assertEquals(2, cells.getAdapter().getItemCount());
+
+        AllCarTypeAttributeSelectActivity none = Robolectric.buildActivity(AllCarTypeAttributeSelectActivity.class,
+                new Intent().putExtra("from", "test")).setup().get();
+        assertEquals(0, ((RecyclerView) none.findViewById(R.id.recycler_attribute)).getAdapter().getItemCount());
+    }
+
+    /** C16: the promotion page loads its address for the shop, shows the server's cart count and its settle call opens the order form. */
+    @Test
+    public void promotionPageShowsCartAndSettles() throws Exception {
+        LesvinAppApplication.getUsers().setCustomerType("1");
+        LesvinAppApplication.getUsers().setIsCheck("1");
+        DiscountCouponActivity page = Robolectric.buildActivity(DiscountCouponActivity.class,
+                new Intent().putExtra("url", "https://m.shop-main.example/h5/juhuasuan").putExtra("uid", "p-7")).setup().get();
+        CatalogSearchTest.settle();
+        WebView web = page.findViewById(R.id.webView1);
+        assertEquals("https://m.shop-main.example/h5/juhuasuan?uid=p-7&userId=10001&customertype=1&ischeck=1", shadowOf(web).getLastLoadedUrl());
+        TextView count = page.findViewById(R.id.tv_shoppingcar_num);
+        long inCart = StubServer.start().backend.table("carts").stream().filter(row -> "10001".equals(row.get("UID").getAsString())).count();
+        assertTrue(inCart > 0);
+        assertEquals(String.valueOf(inCart), count.getText().toString());
+
+        Object bridge = shadowOf(web).getJavascriptInterface("android");
+        Method settle = bridge.getClass().getMethod("gosettlement", String.class);
+        settle.setAccessible(true);
+        settle.invoke(bridge, "{\"OrderId\":\"\",\"CartId\":\"c-1\",\"CartItemId\":\"ci-1,ci-2\"}");
+        Intent order = CatalogSearchTest.next(WriteOrderNewActivity.class);
+        assertEquals("c-1", order.getStringExtra("CartId"));
+        assertEquals("ci-1,ci-2", order.getStringExtra("CartItemId"));
+        // a call that carries no JSON opens nothing
+        settle.invoke(bridge, "c-1");
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+}
