@@ -367,7 +367,7 @@ final class OrderApi {
         return r.ok(shortOf);
     }
 
-    /** Puts the order's products that are in stock into the caller's cart (table cartItems); success when any went in. */
+    /** Puts the order's products that are in stock into the caller's cart (table carts, what the cart screens read); success when any went in. */
     static JsonElement buyAgain(Req r) throws Fail {
         JsonObject order = order(r, r.need("orderNo"));
         int added = 0;
@@ -376,17 +376,17 @@ final class OrderApi {
             JsonObject product = product(r, item);
             if (product == null || product.get("stock").getAsInt() <= 0) continue;
             JsonObject have = null;
-            for (JsonObject row : r.backend.table("cartItems")) {
-                if (row.get("UID").getAsString().equals(order.get("UID").getAsString()) && row.get("productId").getAsString().equals(item.get("productId").getAsString())) have = row;
+            for (JsonObject row : r.backend.table("carts")) {
+                if (row.get("UID").getAsString().equals(order.get("UID").getAsString()) && row.get("userProductId").getAsString().equals(item.get("productId").getAsString())) have = row;
             }
             if (have == null) {
                 have = new JsonObject();
                 have.add("UID", order.get("UID"));
-                have.add("productId", item.get("productId"));
-                have.addProperty("quantity", 0);
-                r.backend.table("cartItems").add(have);
+                have.addProperty("userProductId", item.get("productId").getAsString());
+                have.addProperty("productCount", 0);
+                r.backend.insert("carts", "cartId", have);
             }
-            have.addProperty("quantity", have.get("quantity").getAsInt() + item.get("count").getAsInt());
+            have.addProperty("productCount", have.get("productCount").getAsInt() + item.get("count").getAsInt());
             added++;
         }
         JsonObject data = new JsonObject();

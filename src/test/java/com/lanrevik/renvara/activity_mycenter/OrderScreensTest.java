@@ -24,7 +24,12 @@ import com.android.tuhukefu.bean.KeFuParams;
 import com.android.tuhukefu.ui.TuHuKeFuLoginActivity;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartActivity;
+import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
+import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.AppUtil;
+import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 
 import org.junit.After;
@@ -50,10 +55,12 @@ import server.StubServer;
 public class OrderScreensTest {
     private Application app;
     private Backend server;
+    private LocationBean location;
 
     @Before
     public void setUp() throws Exception {
         server = StubServer.start().reset();
+        location = Constants.locationBean;
         app = RuntimeEnvironment.getApplication();
         StartChain.signIn(app);
         LesvinAppApplication.getUsers().setCustomerType("1");
@@ -70,6 +77,7 @@ public class OrderScreensTest {
         init.set(KeFuClient.getInstance(), false);
         LesvinAppApplication.setUsers(null);
         AppStatusUtil.getInstance().setAppStatus(-1);
+        Constants.locationBean = location;
     }
 
     /** E1: the mine tab's "all orders" opens the list; tabs filter it; receive, cancel and pay act on a row. */
@@ -140,7 +148,13 @@ public class OrderScreensTest {
         await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         Intent home = shadowOf(detail).getNextStartedActivity();
         assertEquals("002", home.getStringExtra("contentkey"));
-        assertEquals(1, server.find("cartItems", "productId", "1002").get("quantity").getAsInt());
+        assertEquals(1, server.find("carts", "userProductId", "1002").get("productCount").getAsInt());
+        // the cart shows it, in the seller's oil promotion
+        AppUtil.resetLocationBeanByUserAddress(app, ShoppingCartTest.shopAddress());
+        ShoppingCartActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
+        RecyclerView cartRows = cart.findViewById(R.id.rv_list);
+        await(() -> cartRows.getAdapter() != null && cartRows.getAdapter().getItemCount() == 10);
+        assertTrue(((TextView) ShoppingCartTest.row(cartRows, 5).findViewById(R.id.tv_product)).getText().toString().endsWith("美孚1号 0W-40 4L"));
 
         detail.findViewById(R.id.online_customer).performClick();
         Intent[] chat = new Intent[1];
