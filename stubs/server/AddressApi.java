@@ -1,4 +1,4 @@
-// Stands in for the address endpoints: the shop's shipping addresses (table addresses of seed.json, shop gateway and legacy user-address paths), the region tree (table areas), and the upload token for the address form's door photo.
+// Stands in for the address endpoints: the shop's shipping addresses (table addresses of seed.json, shop gateway, legacy user-address and mobile API paths), the region tree (table areas), and the upload token for the address form's door photo.
 package server;
 
 import com.google.gson.JsonArray;
@@ -30,6 +30,7 @@ final class AddressApi {
         b.on("gateway", "/qpl-user/userAddress/deleteUserAddress", r -> delete(r, r.need("uid")));
         b.on("gateway", "/qpl-user/userAddress/addUserAddress", r -> legacySave(r, null));
         b.on("gateway", "/qpl-user/userAddress/updateUserAddress", r -> legacySave(r, own(r, r.need("uid"))));
+        b.on("mobileapi", "/useraddress/getuseraddress", AddressApi::mobileList);
     }
 
     /**
@@ -186,6 +187,31 @@ final class AddressApi {
     static JsonElement legacyList(Req r) throws Fail {
         JsonArray data = new JsonArray();
         for (JsonObject row : ofShop(r)) data.add(legacy(row));
+        return r.ok(data);
+    }
+
+    /**
+     * The shop's addresses in the mobile API's shape (the invoice mailing address lists): each region as {UID, AreaName}
+     * under both names its callers read (ProvinceId and ProvinceModel, ...).
+     */
+    static JsonElement mobileList(Req r) throws Fail {
+        JsonArray data = new JsonArray();
+        for (JsonObject row : ofShop(r)) {
+            JsonObject o = new JsonObject();
+            o.addProperty("UID", text(row, "id"));
+            o.addProperty("Consignee", text(row, "contact"));
+            o.addProperty("PhoneNum", text(row, "mobile"));
+            o.addProperty("Contacts", text(row, "detail"));
+            o.addProperty("IsDefault", row.has("isDefault") && row.get("isDefault").getAsBoolean() ? "1" : "0");
+            for (String[] f : new String[][]{{"Province", "province"}, {"City", "city"}, {"Town", "district"}, {"Street", "street"}}) {
+                JsonObject area = new JsonObject();
+                area.addProperty("UID", text(row, f[1] + "Id"));
+                area.addProperty("AreaName", text(row, f[1]));
+                o.add(f[0] + "Id", area);
+                o.add(f[0] + "Model", area);
+            }
+            data.add(o);
+        }
         return r.ok(data);
     }
 

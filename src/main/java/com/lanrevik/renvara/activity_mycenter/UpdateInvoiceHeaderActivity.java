@@ -601,8 +601,8 @@ public class UpdateInvoiceHeaderActivity extends BaseActivity implements View.On
                         // The upload result only gives the image URL. The OCR request then fills
                         // the two fields, and the loading dialog stays up until the "OCR" response
                         // arrives.
-                        if (obj != null && obj.optBoolean("success")) {
-                            imageWebUrl = obj.optString("data");
+                        if (obj != null && obj.optBoolean("Success")) {
+                            imageWebUrl = obj.optString("Data");
                             JSONObject postData = new JSONObject();
                             try {
                                 postData.put("businessImagUrl", imageWebUrl);
