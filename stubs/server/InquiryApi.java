@@ -1,4 +1,4 @@
-// Stands in for the inquiry and quote service (qpl-enquiry on the gateway): the shop's inquiries by status, their detail with the seller's quote, cancel, restart, new inquiries, the delivery addresses and quick part names for an inquiry, the order from a quote, the seller's pause check and the EPC car brands.
+// Stands in for the inquiry and quote service (qpl-enquiry on the gateway): the shop's inquiries by status, their detail with the seller's quote, cancel, restart, new inquiries, the delivery addresses and quick part names for an inquiry, the order from a quote, the seller's pause check and the EPC car picker (brand, series, displacement with years, sale names).
 package server;
 
 import com.google.gson.JsonArray;
@@ -32,6 +32,9 @@ final class InquiryApi {
         b.on("gateway", BASE + "createOrder", InquiryApi::createOrder);
         b.on("gateway", "/qpl-trader/t_TraderInfo/judgeTraderIsPauseQPL_Mall", InquiryApi::traderPause);
         b.on("gateway", "/qpl-epc/CarParts/GetCarPartsBrandsForSingle", InquiryApi::brands);
+        b.on("gateway", "/qpl-epc/CarParts/GetCarPartsVehicles", InquiryApi::series);
+        b.on("gateway", "/qpl-epc/CarParts/GetCarPartsDisplacement", InquiryApi::displacements);
+        b.on("gateway", "/qpl-epc/CarParts/GetCarPartsTidsForSingle", InquiryApi::saleNames);
     }
 
     static String now() {
@@ -304,6 +307,83 @@ final class InquiryApi {
             o.addProperty("brand", text(car, "brandInitial") + " - " + text(car, "brand"));
             o.addProperty("letterNumber", text(car, "brandInitial"));
             data.add(o);
+        }
+        return r.ok(data);
+    }
+
+    /** The cars of the brand ("F - 丰田", as the brand list gives it), and of the series (vehicleId) when one is asked for. */
+    static List<JsonObject> carsOf(Req r, boolean bySeries) throws Fail {
+        String brand = r.need("brandName");
+        String series = bySeries ? r.need("vehicleId") : null;
+        List<JsonObject> cars = new ArrayList<>();
+        for (JsonObject car : r.backend.table("cars")) {
+            if (CatalogApi.carBrand(car).equals(brand) && (series == null || CatalogApi.seriesId(r, car).equals(series))) cars.add(car);
+        }
+        return cars;
+    }
+
+    /** The brand's series, in one group named by the brand. */
+    static JsonElement series(Req r) throws Fail {
+        List<JsonObject> cars = carsOf(r, false);
+        JsonArray data = new JsonArray();
+        if (cars.isEmpty()) return r.ok(data);
+        JsonArray list = new JsonArray();
+        List<String> seen = new ArrayList<>();
+        for (JsonObject car : cars) {
+            if (seen.contains(text(car, "series"))) continue;
+            seen.add(text(car, "series"));
+            JsonObject item = new JsonObject();
+            item.addProperty("brandType", text(car, "brand"));
+            item.addProperty("vehicleId", CatalogApi.seriesId(r, car));
+            item.addProperty("carName", text(car, "series"));
+            list.add(item);
+        }
+        JsonObject group = new JsonObject();
+        group.addProperty("brandType", text(cars.get(0), "brand"));
+        group.add("vehicleList", list);
+        data.add(group);
+        return r.ok(data);
+    }
+
+    /** A series' displacements, each with its model years. */
+    static JsonElement displacements(Req r) throws Fail {
+        JsonArray data = new JsonArray();
+        for (JsonObject car : carsOf(r, true)) {
+            JsonObject group = null;
+            for (JsonElement e : data) if (text(e.getAsJsonObject(), "paiLiang").equals(text(car, "displacement"))) group = e.getAsJsonObject();
+            if (group == null) {
+                group = new JsonObject();
+                group.addProperty("paiLiang", text(car, "displacement"));
+                group.addProperty("vehicleId", CatalogApi.seriesId(r, car));
+                group.add("nian", new JsonArray());
+                data.add(group);
+            }
+            boolean known = false;
+            for (JsonElement e : group.getAsJsonArray("nian")) known |= text(e.getAsJsonObject(), "nian").equals(text(car, "year"));
+            if (known) continue;
+            JsonObject nian = new JsonObject();
+            nian.addProperty("vehicleId", CatalogApi.seriesId(r, car));
+            nian.addProperty("paiLiang", text(car, "displacement"));
+            nian.addProperty("nian", text(car, "year"));
+            group.getAsJsonArray("nian").add(nian);
+        }
+        return r.ok(data);
+    }
+
+    /** The sale names of a series, displacement and year; each model's own id is its vehicleId (and tid). */
+    static JsonElement saleNames(Req r) throws Fail {
+        String paiLiang = r.need("paiLiang"), nian = r.need("nian");
+        JsonArray data = new JsonArray();
+        for (JsonObject car : carsOf(r, true)) {
+            if (!text(car, "displacement").equals(paiLiang) || !text(car, "year").equals(nian)) continue;
+            JsonObject item = new JsonObject();
+            item.addProperty("brandName", text(car, "brand"));
+            item.addProperty("brandType", text(car, "brand"));
+            item.addProperty("salesName", text(car, "saleName"));
+            item.addProperty("tid", text(car, "id"));
+            item.addProperty("vehicleId", text(car, "id"));
+            item.addProperty("familyName", text(car, "series"));
+            data.add(item);
         }
         return r.ok(data);
     }
