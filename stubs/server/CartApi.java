@@ -1,4 +1,4 @@
-// Stands in for the cart and checkout endpoints of the app's back end: the shop's cart (list grouped by seller and promotion, price, quantity, delete, count), the sellers' coupons and their claim, and the check of the delivery address.
+// Stands in for the cart and checkout endpoints of the app's back end: the shop's cart (list grouped by seller and promotion, price, quantity, delete, count), the sellers' coupons and their claim, the check of the delivery address, and the legacy order form (default address, confirm page, discounts, delivery ways, usable coupons, submit), the seller's add-on goods for free freight and adding goods to the cart.
 package server;
 
 import com.google.gson.JsonArray;
@@ -50,6 +50,15 @@ final class CartApi {
         b.on("gateway", "/qpl-trade-shop/bill/cashOnDeliveryBill/getPayImage", CartApi::payCodeImage);
         b.on("gateway", "/qpl-trade-shop/bill/cashOnDeliveryBill/getQrCodeList", CartApi::payCodeDetail);
         b.on("www.shop.example", "/Parties/UserMsg/SetIsReadAll", CartApi::readAllMessages);
+        b.on("gateway", "/qpl-user/userAddress/getDefaultAddressByUserId", CartApi::legacyDefaultAddress);
+        b.on("gateway", "/qpl-user/appUserAddress/getUserBusinessAddress", CartApi::legacyBusinessAddress);
+        b.on("gateway", "/qpl-order/customerOrder/getOrderConfirmPageForApp", CartApi::legacyConfirm);
+        b.on("gateway", "/qpl-order/customerOrder/orderConfirmPageConcessionalInfo", CartApi::legacyDiscounts);
+        b.on("gateway", "/qpl-delivery/userDeliveryFee/getFaceConfirmOrderDeliveryWay", CartApi::legacyDeliveryWays);
+        b.on("gateway", "/qpl-coupon/userCoupon/getUserAvailableCoupon", CartApi::legacyCoupons);
+        b.on("gateway", "/qpl-order/order/submitCustomerOrderForAndroid", CartApi::legacySubmit);
+        b.on("gateway", "/qpl-product/product/GetMakeFreeFreightProductsByPagingAsync", CartApi::addOnProducts);
+        b.on("gateway", "/qpl-cart/forAll/shoppingCartProduct/addProductToShoppingCart", CartApi::addToCart);
     }
 
     static String shop(Req r) throws Fail {
@@ -999,5 +1008,446 @@ final class CartApi {
         data.addProperty("cashierUrl", "https://cashier.example/react/cashier/index?token=" + text(token, "token"));
         data.add("totalAmount", token.get("totalAmount"));
         return r.ok(data);
+    }
+
+    /** The shop's default address (table addresses) in the legacy user-address shape; data null when it has none. */
+    static JsonElement legacyDefaultAddress(Req r) throws Fail {
+        shop(r);
+        String uid = r.need("uid");
+        for (JsonObject row : r.backend.table("addresses")) {
+            if (uid.equals(text(row, "UID")) && row.has("isDefault") && row.get("isDefault").getAsBoolean()) return r.ok(AddressApi.legacy(row));
+        }
+        return r.ok(null);
+    }
+
+    /** The shop's business address (table shops) as the MVP order form reads it; isInvalid without a location. */
+    static JsonElement legacyBusinessAddress(Req r) throws Fail {
+        shop(r);
+        JsonObject row = r.backend.find("shops", "UID", r.need("uid"));
+        if (row == null) return r.ok(null);
+        JsonObject o = new JsonObject();
+        o.addProperty("contact", text(row, "Contact"));
+        o.addProperty("mobile", text(row, "Phone"));
+        o.addProperty("address", text(row, "Address"));
+        o.addProperty("provinceId", text(row, "ProvinceId"));
+        o.addProperty("provinceName", text(row, "ProvinceAreaName"));
+        o.addProperty("cityId", text(row, "CityId"));
+        o.addProperty("cityName", text(row, "CityName"));
+        o.addProperty("townId", text(row, "TownId"));
+        o.addProperty("townName", text(row, "TownName"));
+        o.addProperty("streetId", "");
+        o.addProperty("streetName", "");
+        o.addProperty("addressRemark", "");
+        o.addProperty("latitude", text(row, "lat"));
+        o.addProperty("longitude", text(row, "lon"));
+        o.addProperty("isInvalid", text(row, "lat").isEmpty() || text(row, "lon").isEmpty() ? 1 : 0);
+        return r.ok(o);
+    }
+
+    /**
+     * The goods a legacy order form names, each {product, quantity, cartId}: the caller's cart rows (cartItemIds) or
+     * the products given (shoppingDetails); all must be the seller's.
+     */
+    static List<JsonObject> legacyGoods(Req r, String shop, String traderId) throws Fail {
+        List<JsonObject> goods = new ArrayList<>();
+        JsonObject body = r.json();
+        if (body.has("cartItemIds")) {
+            for (JsonElement id : body.getAsJsonArray("cartItemIds")) {
+                JsonObject row = cartRow(r, shop, id.getAsString());
+                goods.add(goodsLine(r, text(row, "userProductId"), row.get("productCount").getAsInt(), row.get("cartId")));
+            }
+        } else if (body.has("shoppingDetails")) {
+            for (JsonElement e : body.getAsJsonArray("shoppingDetails")) {
+                JsonObject detail = e.getAsJsonObject();
+                goods.add(goodsLine(r, text(detail, "userProductId"), detail.get("quantity").getAsInt(), JsonNull.INSTANCE));
+            }
+        }
+        if (goods.isEmpty()) throw r.fail("请选择商品");
+        for (JsonObject line : goods) {
+            if (!traderId.equals(text(line.getAsJsonObject("product"), "traderId"))) throw r.fail("商品不属于该店铺: " + text(line.getAsJsonObject("product"), "id"));
+        }
+        return goods;
+    }
+
+    static JsonObject goodsLine(Req r, String productId, int quantity, JsonElement cartId) throws Fail {
+        JsonObject product = r.backend.find("products", "id", productId);
+        if (product == null) throw r.fail("商品不存在: " + productId);
+        if (quantity < 1) throw r.fail("商品数量不能小于1");
+        JsonObject line = new JsonObject();
+        line.add("product", product);
+        line.addProperty("quantity", quantity);
+        line.add("cartId", cartId);
+        return line;
+    }
+
+    static double amount(JsonObject line) {
+        return line.getAsJsonObject("product").get("price").getAsDouble() * line.get("quantity").getAsInt();
+    }
+
+    /** Each promotion's discount that the goods' amounts reach (cartPromotions), by promotion. */
+    static Map<JsonObject, Double> promotionDiscounts(Req r, Map<String, Double> amounts) {
+        Map<JsonObject, Double> promoted = new LinkedHashMap<>();
+        for (Map.Entry<String, Double> e : amounts.entrySet()) {
+            JsonObject promotion = promotion(r, e.getKey());
+            if (promotion != null) promoted.merge(promotion, e.getValue(), Double::sum);
+        }
+        Map<JsonObject, Double> discounts = new LinkedHashMap<>();
+        for (Map.Entry<JsonObject, Double> e : promoted.entrySet()) {
+            if (e.getValue() >= e.getKey().get("threshold").getAsDouble()) discounts.put(e.getKey(), e.getKey().get("discount").getAsDouble());
+        }
+        return discounts;
+    }
+
+    /** The shop's claimed coupon of that userCouponId, if it is unused, in force, the seller's and the goods reach its threshold; else fails. */
+    static JsonObject usableCoupon(Req r, String shop, String traderId, String userCouponId, double goods) throws Fail {
+        JsonObject claimed = r.backend.find("userCoupons", "userCouponId", userCouponId);
+        JsonObject coupon = claimed == null ? null : r.backend.find("coupons", "uid", text(claimed, "couponId"));
+        if (coupon == null || !shop.equals(text(claimed, "UID")) || !"unused".equals(text(claimed, "status")) || !traderId.equals(text(coupon, "traderId"))
+                || text(coupon, "endDate").compareTo(today()) < 0 || goods < coupon.get("threshold").getAsDouble()) throw r.fail("优惠券不可用");
+        return coupon;
+    }
+
+    /**
+     * The legacy confirm page for the goods (cart rows or products) of one seller: the goods outside a promotion as
+     * productInfo, those in one as its activity (activityProductInfo), the goods total, one product group per product
+     * in the seller's warehouse; the old delivery-way flow (isNewFreight 0).
+     */
+    static JsonElement legacyConfirm(Req r) throws Fail {
+        String shop = shop(r);
+        String traderId = r.need("traderId");
+        JsonObject seller = r.backend.find("productTraders", "UID", traderId);
+        if (seller == null) throw r.fail("店铺不存在");
+        JsonArray plain = new JsonArray();
+        JsonArray groups = new JsonArray();
+        Map<JsonObject, JsonObject> activities = new LinkedHashMap<>();
+        double total = 0;
+        for (JsonObject line : legacyGoods(r, shop, traderId)) {
+            JsonObject product = line.getAsJsonObject("product");
+            int quantity = line.get("quantity").getAsInt();
+            JsonObject info = new JsonObject();
+            info.addProperty("productName", text(product, "name"));
+            info.addProperty("userProductId", text(product, "id"));
+            info.addProperty("userSku", "SKU" + text(product, "id"));
+            info.addProperty("quantity", quantity);
+            info.addProperty("price", money(product.get("price").getAsDouble()));
+            info.addProperty("actualPrice", money(amount(line)));
+            info.addProperty("images", text(product, "image"));
+            info.addProperty("brandId", text(product, "brandId"));
+            info.addProperty("catalogId", text(product, "categoryId"));
+            info.addProperty("inventoryMeet", product.get("stock").getAsInt() >= quantity);
+            info.addProperty("self", "1".equals(text(seller, "IsSelf")) ? 1 : 0);
+            total += amount(line);
+            JsonObject promotion = promotion(r, text(product, "id"));
+            if (promotion == null) {
+                plain.add(info);
+            } else {
+                JsonObject activity = activities.get(promotion);
+                if (activity == null) {
+                    activity = new JsonObject();
+                    activity.add("activityName", promotion.get("name"));
+                    activity.add("activityNo", promotion.get("name"));
+                    activity.add("description", promotion.get("frontDescription"));
+                    activity.add("giftsInfoList", new JsonArray());
+                    activity.add("activityProductInfo", new JsonArray());
+                    activities.put(promotion, activity);
+                }
+                activity.getAsJsonArray("activityProductInfo").add(info);
+            }
+            JsonObject group = new JsonObject();
+            group.addProperty("groupMark", "G" + text(product, "id"));
+            group.addProperty("userProductId", text(product, "id"));
+            group.addProperty("warehouseId", "W" + traderId);
+            groups.add(group);
+        }
+        JsonObject trader = new JsonObject();
+        trader.addProperty("traderId", traderId);
+        trader.addProperty("traderName", text(seller, "ShopName"));
+        trader.addProperty("isSelf", "1".equals(text(seller, "IsSelf")) ? 1 : 0);
+        trader.addProperty("isPre", 1);
+        trader.addProperty("isVAT", 1);
+        trader.addProperty("businessTypes", text(seller, "bizType"));
+        JsonObject settlement = new JsonObject();
+        settlement.addProperty("totalFinalPrice", money(total));
+        settlement.addProperty("totalDiscountAmount", "0.00");
+        JsonObject texts = new JsonObject();
+        texts.addProperty("invoiceText", "订单完成后统一开票");
+        JsonObject switches = new JsonObject();
+        switches.addProperty("isNewFreight", 0);
+        JsonArray activityList = new JsonArray();
+        activities.values().forEach(activityList::add);
+        JsonObject data = new JsonObject();
+        data.add("traderInfo", trader);
+        data.add("productInfo", plain);
+        data.add("activityProductInfo", activityList);
+        data.add("orderActivityInfo", new JsonArray());
+        data.add("productGroupInfo", groups);
+        data.addProperty("tempFlowNo", "PT" + shop + traderId);
+        data.add("text", texts);
+        data.add("orderSettlementInfo", settlement);
+        data.add("confirmPageSwitchInfo", switches);
+        return r.ok(data);
+    }
+
+    /** The goods' discounts on the legacy page (for an address of the shop's, or its business address): each promotion the goods reach, and the chosen coupon (couponInfo.userCouponId) if usable. */
+    static JsonElement legacyDiscounts(Req r) throws Fail {
+        String shop = shop(r);
+        String traderId = r.need("traderId");
+        boolean registered = "true".equals(r.param("userUserRegisteredAddress"));
+        if (!registered && address(r, shop, r.need("addressId")) == null) throw r.fail("收货地址不存在");
+        JsonArray products = r.json().has("productInfoList") ? r.json().getAsJsonArray("productInfoList") : new JsonArray();
+        if (products.size() == 0) throw r.fail("缺少参数 productInfoList");
+        Map<String, Double> amounts = new LinkedHashMap<>();
+        double goods = 0;
+        for (JsonElement e : products) {
+            JsonObject line = goodsLine(r, text(e.getAsJsonObject(), "userProductId"), e.getAsJsonObject().get("count").getAsInt(), JsonNull.INSTANCE);
+            amounts.merge(text(line.getAsJsonObject("product"), "id"), amount(line), Double::sum);
+            goods += amount(line);
+        }
+        JsonArray infos = new JsonArray();
+        for (Map.Entry<JsonObject, Double> e : promotionDiscounts(r, amounts).entrySet()) {
+            JsonObject info = new JsonObject();
+            info.addProperty("promotionPrice", money(e.getValue()));
+            info.addProperty("productPromotionPrice", money(e.getValue()));
+            info.addProperty("orderPromotionPrice", "0.00");
+            info.addProperty("couponPrice", "0.00");
+            infos.add(info);
+        }
+        JsonObject chosen = r.json().has("couponInfo") ? r.json().getAsJsonObject("couponInfo") : null;
+        if (chosen != null) {
+            JsonObject coupon = usableCoupon(r, shop, traderId, text(chosen, "userCouponId"), goods);
+            JsonObject info = new JsonObject();
+            info.addProperty("couponPrice", money(coupon.get("amount").getAsDouble()));
+            info.addProperty("promotionPrice", "0.00");
+            infos.add(info);
+        }
+        JsonObject data = new JsonObject();
+        data.add("concessionalInfos", infos);
+        return r.ok(data);
+    }
+
+    /** The seller's delivery way to the province: its fee for the goods' total (traderFreight), or out of its range (status 1). */
+    static JsonElement legacyDeliveryWays(Req r) throws Fail {
+        shop(r);
+        String traderId = r.need("traderId");
+        String province = r.need("provinceId");
+        JsonObject seller = r.backend.find("productTraders", "UID", traderId);
+        if (seller == null) throw r.fail("店铺不存在");
+        JsonArray products = r.json().has("productInfoModels") ? r.json().getAsJsonArray("productInfoModels") : new JsonArray();
+        if (products.size() == 0) throw r.fail("缺少参数 productInfoModels");
+        double goods = 0;
+        for (JsonElement p : products) goods += p.getAsJsonObject().get("productTotalAmount").getAsDouble();
+        boolean inRange = sells(r, productOf(traderId), province);
+        JsonObject way = new JsonObject();
+        way.addProperty("sort", 1);
+        way.addProperty("icon", "");
+        way.add("templateItem", new JsonArray());
+        way.addProperty("deliveryName", "商家配送");
+        way.addProperty("deliveryType", 1);
+        way.addProperty("amount", money(fee(r, traderId, goods)));
+        way.addProperty("differenceAmount", "0.00");
+        way.addProperty("deliveryTime", "");
+        way.addProperty("status", inRange ? 0 : 1);
+        way.addProperty("expectedTime", inRange ? "预计" + (seller.has("shipHours") ? seller.get("shipHours").getAsInt() : 24) + "小时内送达" : "超出商家配送范围");
+        JsonArray data = new JsonArray();
+        data.add(way);
+        return r.ok(data);
+    }
+
+    /** A product row naming the seller, for the seller's delivery range. */
+    static JsonObject productOf(String traderId) {
+        JsonObject product = new JsonObject();
+        product.addProperty("traderId", traderId);
+        return product;
+    }
+
+    /** The shop's unused claimed coupons of the seller that are in force and whose threshold the goods' total reaches (uid is the userCouponId). */
+    static JsonElement legacyCoupons(Req r) throws Fail {
+        String shop = shop(r);
+        String traderId = r.need("traderId");
+        double goods = 0;
+        for (JsonElement p : r.json().has("productItem") ? r.json().getAsJsonArray("productItem") : new JsonArray()) {
+            goods += p.getAsJsonObject().get("totalPrice").getAsDouble();
+        }
+        JsonArray data = new JsonArray();
+        for (JsonObject claimed : r.backend.table("userCoupons")) {
+            if (!shop.equals(text(claimed, "UID"))) continue;
+            JsonObject coupon;
+            try {
+                coupon = usableCoupon(r, shop, traderId, text(claimed, "userCouponId"), goods);
+            } catch (Fail notUsable) {
+                continue;
+            }
+            JsonObject c = couponInfo(coupon);
+            c.add("uid", claimed.get("userCouponId"));
+            c.add("couponId", coupon.get("uid"));
+            c.addProperty("realCouponValue", money(coupon.get("amount").getAsDouble()));
+            c.addProperty("sourceCouponValue", money(coupon.get("amount").getAsDouble()));
+            c.addProperty("couponPlatform", "merchant_coupons");
+            c.add("startDate", coupon.get("startDate"));
+            c.add("endDate", coupon.get("endDate"));
+            data.add(c);
+        }
+        return r.ok(data);
+    }
+
+    /**
+     * Places a legacy order: the goods are priced again (promotions, the chosen coupon, the seller's delivery fee, which
+     * must be the one the page sent, else need_refresh) for the address (or the shop's business address); the order is kept unpaid for the cashier (payOrders) and in
+     * the shop's order list (orders, state 1); the coupon is used and cart goods leave the cart.
+     */
+    static JsonElement legacySubmit(Req r) throws Fail {
+        String shop = shop(r);
+        String traderId = r.need("traderId");
+        JsonObject addressInfo = r.json().has("addressInfo") ? r.json().getAsJsonObject("addressInfo") : new JsonObject();
+        String province;
+        JsonElement addressId;
+        if ("1".equals(text(addressInfo, "isUseRegisterAddress"))) {
+            JsonObject registered = r.backend.find("shops", "UID", shop);
+            if (registered == null) throw r.fail("营业地址不存在");
+            province = text(registered, "ProvinceId");
+            addressId = new JsonPrimitive("");
+        } else {
+            JsonObject address = address(r, shop, text(addressInfo, "addressId"));
+            if (address == null) throw r.fail("收货地址不存在");
+            province = text(address, "provinceId");
+            addressId = address.get("id");
+        }
+        List<JsonObject> goods = legacyGoods(r, shop, traderId);
+        Map<String, Double> amounts = new LinkedHashMap<>();
+        JsonArray items = new JsonArray();
+        double total = 0;
+        for (JsonObject line : goods) {
+            JsonObject product = line.getAsJsonObject("product");
+            if (product.get("stock").getAsInt() < line.get("quantity").getAsInt()) throw r.fail("库存不足: " + text(product, "name"));
+            if (!sells(r, product, province)) throw r.fail("超出商家配送范围");
+            amounts.merge(text(product, "id"), amount(line), Double::sum);
+            total += amount(line);
+            JsonObject item = new JsonObject();
+            item.add("productId", product.get("id"));
+            item.add("count", line.get("quantity"));
+            item.add("price", product.get("price"));
+            items.add(item);
+        }
+        double pay = total;
+        for (double off : promotionDiscounts(r, amounts).values()) pay -= off;
+        JsonObject chosen = r.json().has("couponInfo") ? r.json().getAsJsonObject("couponInfo") : null;
+        JsonObject used = null;
+        if (chosen != null) {
+            pay -= usableCoupon(r, shop, traderId, text(chosen, "userCouponId"), total).get("amount").getAsDouble();
+            used = r.backend.find("userCoupons", "userCouponId", text(chosen, "userCouponId"));
+        }
+        double fee = fee(r, traderId, total);
+        JsonObject delivery = r.json().has("deliveryInfo") ? r.json().getAsJsonObject("deliveryInfo") : new JsonObject();
+        if (!money(fee).equals(money(delivery.has("deliveryReallyAmount") ? delivery.get("deliveryReallyAmount").getAsDouble() : -1))) throw r.fail("need_refresh");
+        pay = Math.max(pay + fee, 0);
+        if (used != null) used.addProperty("status", "used");
+        String orderNo = "Q" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (r.backend.table("payOrders").size() + 1);
+        Date now = new Date();
+        String deadline = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now.getTime() + 24 * 3600_000L));
+        JsonObject payOrder = new JsonObject();
+        payOrder.addProperty("orderNo", orderNo);
+        payOrder.addProperty("UID", shop);
+        payOrder.addProperty("traderId", traderId);
+        payOrder.addProperty("amount", pay);
+        payOrder.addProperty("status", "unpaid");
+        payOrder.addProperty("payDeadline", deadline);
+        payOrder.addProperty("leaveMessage", text(r.json(), "leaveMessage"));
+        payOrder.add("products", items);
+        r.backend.table("payOrders").add(payOrder);
+        JsonObject order = new JsonObject();
+        order.addProperty("orderNo", orderNo);
+        order.addProperty("UID", shop);
+        order.addProperty("traderId", traderId);
+        order.addProperty("orderStatus", 1);
+        order.addProperty("orderType", 1);
+        order.addProperty("createTime", new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSS").format(now));
+        order.addProperty("payDeadline", deadline);
+        order.add("addressId", addressId);
+        order.addProperty("deliveryPrice", fee);
+        order.addProperty("note", text(r.json(), "leaveMessage"));
+        order.add("items", items);
+        order.add("deliveries", new JsonArray());
+        r.backend.table("orders").add(order);
+        for (JsonObject line : goods) if (!line.get("cartId").isJsonNull()) r.backend.table("carts").remove(r.backend.find("carts", "cartId", line.get("cartId").getAsString()));
+        JsonObject data = new JsonObject();
+        JsonArray numbers = new JsonArray();
+        numbers.add(orderNo);
+        data.add("orderNos", numbers);
+        data.add("limitOrderNo", new JsonArray());
+        data.addProperty("price", money(pay));
+        return r.ok(data);
+    }
+
+    /**
+     * One page (pageNum, pageSize) of the seller's add-on goods for free freight: the products of the pools named in
+     * makePoolUids (table addOnPools, comma-separated poolUIDs) that are in stock; the count of all in "total".
+     */
+    static JsonElement addOnProducts(Req r) throws Fail {
+        shop(r);
+        String traderId = r.need("traderId");
+        List<String> pools = List.of(r.need("makePoolUids").split(","));
+        JsonObject seller = r.backend.find("productTraders", "UID", traderId);
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject pool : r.backend.table("addOnPools")) {
+            if (!traderId.equals(text(pool, "traderId")) || !pools.contains(text(pool, "poolUID"))) continue;
+            for (JsonElement id : pool.getAsJsonArray("productIds")) {
+                JsonObject product = r.backend.find("products", "id", id.getAsString());
+                if (product == null || product.get("stock").getAsInt() <= 0) continue;
+                JsonObject bean = new JsonObject();
+                bean.addProperty("uID", text(product, "id"));
+                bean.addProperty("productId", text(product, "id"));
+                bean.addProperty("traderId", traderId);
+                bean.addProperty("productName", text(product, "name"));
+                bean.addProperty("images", text(product, "image"));
+                bean.addProperty("salesPrice", money(product.get("price").getAsDouble()));
+                bean.addProperty("listPrice", money(product.get("price").getAsDouble()));
+                bean.add("inventory", product.get("stock"));
+                bean.add("availableInventory", product.get("stock"));
+                bean.addProperty("shopName", seller == null ? "" : text(seller, "ShopName"));
+                bean.addProperty("isSelf", seller != null && "1".equals(text(seller, "IsSelf")) ? 1 : 0);
+                bean.addProperty("isGroup", 0);
+                rows.add(bean);
+            }
+        }
+        JsonObject page = Backend.page(rows, r.intParam("pageNum", 1), r.intParam("pageSize", 10));
+        JsonObject answer = r.ok(page.get("list"));
+        answer.addProperty("total", rows.size());
+        return answer;
+    }
+
+    /**
+     * Adds count of a product (userProductId) to the caller's cart, to its row of that product if it has one; the
+     * answer says in data.success whether it went in (known, delivered to the city's province, within stock) and
+     * errorMsg why not; the row's cartId as ShopCarItemUid.
+     */
+    static JsonElement addToCart(Req r) throws Fail {
+        String shop = shop(r);
+        JsonObject product = r.backend.find("products", "id", r.need("userProductId"));
+        int count = r.intParam("count", 1);
+        String city = r.need("cityId");
+        JsonObject have = null;
+        for (JsonObject row : cart(r, shop)) if (product != null && text(product, "id").equals(text(row, "userProductId"))) have = row;
+        int inCart = have == null ? 0 : have.get("productCount").getAsInt();
+        String error = product == null ? "商品不存在"
+                : !sells(r, product, city.length() < 2 ? city : city.substring(0, 2) + "0000") ? "该商品不支持配送到当前城市"
+                : count < 1 ? "商品数量不能小于1"
+                : inCart + count > product.get("stock").getAsInt() ? "库存不足，仅剩" + product.get("stock").getAsInt() + "件" : "";
+        if (error.isEmpty()) {
+            if (have == null) {
+                have = new JsonObject();
+                have.addProperty("UID", shop);
+                have.addProperty("userProductId", text(product, "id"));
+                have.addProperty("productCount", 0);
+                have.addProperty("fulfillmentSendType", 0);
+                r.backend.insert("carts", "cartId", have);
+            }
+            have.addProperty("productCount", inCart + count);
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("success", error.isEmpty());
+        data.addProperty("errorMsg", error);
+        JsonObject answer = r.ok(data);
+        answer.addProperty("ShopCarItemUid", error.isEmpty() ? text(have, "cartId") : "");
+        return answer;
     }
 }

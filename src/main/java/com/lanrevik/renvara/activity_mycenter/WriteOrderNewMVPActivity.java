@@ -740,6 +740,7 @@ public class WriteOrderNewMVPActivity extends BaseActivity {
                     productInfoListArray.put(productInfoJsonObject);
                 }
             }
+            checkProductParams.put("userProductInfoList", productInfoListArray);
 
         } catch (Exception e) {
             e.printStackTrace();

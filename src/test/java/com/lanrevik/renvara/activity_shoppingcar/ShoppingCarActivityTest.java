@@ -3,11 +3,16 @@ package com.lanrevik.renvara.activity_shoppingcar;
 import static com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
@@ -15,6 +20,9 @@ import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_mycenter.WriteOrderNewActivity;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
+import com.lanrevik.renvara.fragment.AddOnProductListFragment;
+import com.lanrevik.renvara.model.AddOnTips;
+import com.lanrevik.renvara.model.ShoppingCarChildItem;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.utils.AppUtil;
@@ -29,7 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import android.app.Activity;
+
+import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 
 import server.StubServer;
 
@@ -90,5 +102,58 @@ public class ShoppingCarActivityTest {
         assertEquals("20001", order.getStringExtra("trader_id"));
         assertEquals(List.of(2L), order.getSerializableExtra("cart_ids"));
         assertTrue(order.getBooleanExtra("is_from_shoppingcart", false));
+    }
+
+    /** The list's own rows, without the pull header and end footer. */
+    static ListAdapter rowsOf(ListView list) {
+        ListAdapter adapter = list.getAdapter();
+        return adapter instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) adapter).getWrappedAdapter() : adapter;
+    }
+
+    static AddOnTips.AddOnTip pool(String name, String uids, String tip, int order) {
+        AddOnTips.AddOnTip t = new AddOnTips().new AddOnTip();
+        t.poolName = name;
+        t.poolUIDs = uids;
+        t.templateID = "T20001";
+        t.tips = tip;
+        t.displayOrder = order;
+        return t;
+    }
+
+    /** D2 add-on goods (nothing opens the screen): the seller's pools as tabs; a product goes into the cart and the freight tip follows; an empty pool says so. */
+    @Test
+    public void addOnGoodsGoIntoTheCartAndTheFreightTipFollows() {
+        ArrayList<AddOnTips.AddOnTip> tips = new ArrayList<>(List.of(pool("保养凑单", "P20001", "再买159.00元免运费，运费10.00元", 1), pool("滤清器凑单", "P20001F", "", 2)));
+        ShoppingCarChildItem filters = new ShoppingCarChildItem();
+        filters.setUID("1003");
+        filters.setUserProductId("1003");
+        filters.setProductCount(4);
+        ArrayList<ShoppingCarChildItem> chosen = new ArrayList<>(List.of(filters));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddOnProductsActivity.class)
+                .putExtra("traderId", "20001").putExtra("AddOnTipsList", tips).putExtra("shopCarItem", chosen);
+        AddOnProductsActivity addOn = Robolectric.buildActivity(AddOnProductsActivity.class, intent).setup().get();
+        assertTrue(((TextView) addOn.findViewById(R.id.add_on_tip)).getText().toString().startsWith("再买159.00元免运费"));
+
+        AddOnProductListFragment upkeep = (AddOnProductListFragment) addOn.getSupportFragmentManager().findFragmentByTag("保养凑单");
+        ListView goods = ((com.handmark.pulltorefresh.library.PullToRefreshListView) upkeep.getView().findViewById(R.id.add_on_products_list_view)).getRefreshableView();
+        until(() -> rowsOf(goods) != null && rowsOf(goods).getCount() == 2);
+        View row = rowsOf(goods).getView(1, null, goods);
+        assertEquals("曼牌机油滤清器 W811/80", ((TextView) row.findViewById(R.id.product_sales_name)).getText().toString());
+        row.findViewById(R.id.add_to_shopping_car_btn).performClick();
+        until(() -> "已成功加入购物车".equals(ShadowToast.getTextOfLatestToast()));
+        // five filters now: 124 more for free freight
+        until(() -> ((TextView) addOn.findViewById(R.id.add_on_tip)).getText().toString().contains("再买124.00元免运费"));
+        assertEquals(5, StubServer.start().backend.find("carts", "cartId", "2").get("productCount").getAsInt());
+
+        // the sold-out filter's pool has nothing to offer
+        RadioGroup tabs = addOn.findViewById(R.id.type_tab);
+        tabs.getChildAt(1).performClick();
+        AddOnProductListFragment soldOut = (AddOnProductListFragment) addOn.getSupportFragmentManager().findFragmentByTag("滤清器凑单");
+        until(() -> soldOut.getView().findViewById(R.id.msg) != null);
+        assertEquals("暂时没有凑单商品，请选购其他商品", ((TextView) soldOut.getView().findViewById(R.id.msg)).getText().toString());
+
+        addOn.finish();
+        assertEquals(Activity.RESULT_OK, shadowOf(addOn).getResultCode());
+        assertEquals(Set.of("1003"), shadowOf(addOn).getResultIntent().getSerializableExtra("uids"));
     }
 }

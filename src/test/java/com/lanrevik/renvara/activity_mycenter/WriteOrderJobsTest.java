@@ -1,0 +1,208 @@
+package com.lanrevik.renvara.activity_mycenter;
+
+import static com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest.started;
+import static com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest.until;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ExpandableListAdapter;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_search.FastEntryActivity;
+import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
+import com.lanrevik.renvara.hybrid.api.CommonH5JsApi;
+import com.lanrevik.renvara.activity_shoppingcar.ShoppingCarActivity;
+import com.lanrevik.renvara.model.LocationBean;
+import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.AppUtil;
+import com.lanrevik.renvara.utils.Constants;
+import com.lanrevik.renvara.utils.SingleOnClickListener;
+import com.lanrevik.renvara.utils.UIUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.Backend;
+import server.StubServer;
+
+/** D4: the legacy order forms, as the legacy cart's settle and an H5 page's bridge open them. */
+@RunWith(RobolectricTestRunner.class)
+public class WriteOrderJobsTest {
+    private LocationBean location;
+    private Backend server;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start().reset();
+        location = Constants.locationBean;
+        StartChain.signIn(RuntimeEnvironment.getApplication());
+        AppUtil.resetLocationBeanByUserAddress(RuntimeEnvironment.getApplication(), ShoppingCartTest.shopAddress());
+    }
+
+    @After
+    public void restore() {
+        Constants.locationBean = location;
+        LesvinAppApplication.setUsers(null);
+        waitOutTheClickGuards();
+    }
+
+    /** Taps are taken again once a second has passed since the last one anywhere (two guards): the user waits. */
+    static void waitOutTheClickGuards() {
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
+        ReflectionHelpers.setStaticField(SingleOnClickListener.class, "lastClickTime", 0L);
+    }
+
+    static View child(ExpandableListView list, int group, int child) {
+        ExpandableListAdapter adapter = list.getExpandableListAdapter();
+        return adapter.getChildView(group, child, child == adapter.getChildrenCount(group) - 1, null, list);
+    }
+
+    static String text(TextView view) {
+        return view.getText().toString();
+    }
+
+    /** The screen a started intent names, created as the system would, and its result handed back to the caller. */
+    static <T extends android.app.Activity> T open(Intent intent, Class<T> type) {
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    static void handBack(android.app.Activity caller, Intent request, android.app.Activity picker) {
+        shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** D4 from the legacy cart: the chosen goods with their promotion, no coupon and then the shop's coupon, the order submitted. */
+    @Test
+    public void legacyCartGoodsAreOrderedWithTheirPromotionAndTheCouponChosen() throws Exception {
+        // the legacy cart as the parts screens open it: the oil (2 x 268) and the filters (4 x 35) of the Longhua seller
+        ShoppingCarActivity cart = Robolectric.buildActivity(ShoppingCarActivity.class, new Intent().putExtra("isMain", false)).setup().get();
+        ExpandableListView list = ((PullToRefreshExpandableListView) cart.findViewById(R.id.expandableListView_shoppingcar)).getRefreshableView();
+        until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
+        child(list, 0, 0).findViewById(R.id.childCheckBox).performClick();
+        until(() -> ((TextView) child(list, 0, 2).findViewById(R.id.tv_price)).getText().toString().contains("536.00"));
+        child(list, 0, 1).findViewById(R.id.childCheckBox).performClick();
+        until(() -> ((TextView) child(list, 0, 2).findViewById(R.id.tv_price)).getText().toString().contains("676.00"));
+        child(list, 0, 2).findViewById(R.id.btn_jiesuan).performClick();
+        Intent form = started(cart, WriteOrderNewActivity.class);
+
+        // the shop's default address has no location yet: the order can't go there
+        ActivityController<WriteOrderNewActivity> first = Robolectric.buildActivity(WriteOrderNewActivity.class, form).setup();
+        WriteOrderNewActivity unlocated = first.get();
+        until(() -> "龙华汽配城旗舰店".equals(text(unlocated.tv_head_shopname)) && text(unlocated.tv_TotalFinalPrice).length() > 0);
+        assertEquals(View.VISIBLE, unlocated.ll_no_complete_hint.getVisibility());
+        unlocated.tv_submit.performClick();
+        assertEquals("地址定位信息不完善，请编辑完善", ShadowToast.getTextOfLatestToast());
+        first.pause().stop().destroy();
+
+        // once the address is located on the map
+        server.find("addresses", "id", "1").addProperty("latitude", "31.2397");
+        server.find("addresses", "id", "1").addProperty("longitude", "121.4998");
+        waitOutTheClickGuards();
+        WriteOrderNewActivity order = open(form, WriteOrderNewActivity.class);
+        until(() -> "龙华店满100减10".equals(text(order.tv_coupons)));
+        // the page's two discount answers (before and after its coupon came) are in
+        long settled = System.currentTimeMillis() + 500;
+        until(() -> System.currentTimeMillis() > settled);
+        assertEquals(View.GONE, order.ll_no_complete_hint.getVisibility());
+        assertEquals("王师傅", text(order.tv_addressNmae));
+        assertEquals("¥676.00", text(order.tv_productmoney));
+
+        // no coupon: 676 of goods less the oil promotion (30); free freight above 299
+        order.relative_coupons.performClick();
+        Intent choose = started(order, WriteOrderCouponsActivity.class);
+        WriteOrderCouponsActivity coupons = open(choose, WriteOrderCouponsActivity.class);
+        coupons.findViewById(R.id.rl_coupons_use).performClick();
+        handBack(order, choose, coupons);
+        until(() -> "646.00".equals(text(order.tv_TotalFinalPrice)));
+        // then the shop's coupon for 100 (10)
+        order.relative_coupons.performClick();
+        choose = started(order, WriteOrderCouponsActivity.class);
+        coupons = open(choose, WriteOrderCouponsActivity.class);
+        RecyclerView couponRows = coupons.findViewById(R.id.recyclerView_coupons);
+        assertEquals(1, couponRows.getAdapter().getItemCount());
+        ShoppingCartTest.row(couponRows, 0).performClick();
+        handBack(order, choose, coupons);
+        until(() -> "636.00".equals(text(order.tv_TotalFinalPrice)));
+        assertEquals("龙华店满100减10", text(order.tv_coupons));
+        assertEquals("-¥40.00", text(order.tv_coupon));
+
+        // submitted: handed to the cashier, kept unpaid in the order list, the goods leave the cart
+        waitOutTheClickGuards();
+        order.tv_submit.performClick();
+        Intent[] cashier = new Intent[1];
+        until(() -> {
+            Intent next = shadowOf(order).getNextStartedActivity();
+            if (next != null && "tuhu.paysdk.h5act".equals(next.getAction())) cashier[0] = next;
+            return cashier[0] != null;
+        });
+        assertEquals("636.00", cashier[0].getBundleExtra("data").getString("totalPrice"));
+        JsonObject placed = server.find("payOrders", "amount", "636.0");
+        assertEquals("unpaid", placed.get("status").getAsString());
+        assertEquals(1, server.find("orders", "orderNo", placed.get("orderNo").getAsString()).get("orderStatus").getAsInt());
+        assertEquals("used", server.find("userCoupons", "userCouponId", "UC1").get("status").getAsString());
+        assertNull(server.find("carts", "cartId", "1"));
+        assertNull(server.find("carts", "cartId", "2"));
+
+        OrderListActivity unpaid = open(new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("orderState", 1), OrderListActivity.class);
+        ListView orders = ((com.handmark.pulltorefresh.library.PullToRefreshListView) unpaid.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        OrderScreensTest.await(() -> orders.getAdapter().getCount() == 1 + 3);
+        assertEquals("共6件商品，", OrderScreensTest.text(OrderScreensTest.row(orders, 0), R.id.tv_productCount));
+    }
+
+    /** D4 from an H5 page: its bridge opens the MVP order form for the shop's business address; the goods are ordered to the cashier. */
+    @Test
+    public void anH5PageOrdersItsGoodsToTheShopsBusinessAddress() throws Exception {
+        FastEntryActivity web = open(new Intent(RuntimeEnvironment.getApplication(), FastEntryActivity.class)
+                .putExtra("url", "https://m.shop-main.example/h5/mvp.html"), FastEntryActivity.class);
+        CommonH5JsApi page = (CommonH5JsApi) shadowOf((android.webkit.WebView) web.getWebView().getView()).getJavascriptInterface("android");
+        page.route("{\"callback\":\"onOrder\",\"params\":{\"url\":\"qpl://orderConfirm\",\"data\":{\"businessType\":\"MVP\",\"traderId\":\"20001\","
+                + "\"warehouseId\":\"W20001\",\"products\":[{\"userProductId\":\"1003\",\"quantity\":2,\"price\":\"35.00\",\"vehicleName\":\"大众朗逸\","
+                + "\"salesName\":\"2020款 1.5L\"}]}}}");
+        WriteOrderNewMVPActivity order = open(started(web, WriteOrderNewMVPActivity.class), WriteOrderNewMVPActivity.class);
+        // 70 of goods, under the shop's coupon for 100, and the seller's freight of 10 below 299
+        until(() -> "80.00".equals(text(order.tv_TotalFinalPrice)));
+        View header = order.tv_head_shopname.getRootView();
+        assertEquals("龙华汽配城旗舰店", text(order.tv_head_shopname));
+        assertEquals("适配车型：大众朗逸 2020款 1.5L", text(header.findViewById(R.id.tv_car_type)));
+        assertEquals("¥70.00", text(order.tv_productmoney));
+
+        // the boss's name is needed
+        EditText boss = header.findViewById(R.id.et_bossName);
+        assertEquals("王师傅", boss.getText().toString());
+        boss.setText("");
+        order.tv_submit.performClick();
+        assertEquals("地址信息不完整，请编辑完善", ShadowToast.getTextOfLatestToast());
+        boss.setText("王师傅");
+
+        waitOutTheClickGuards();
+        order.tv_submit.performClick();
+        Intent[] cashier = new Intent[1];
+        until(() -> {
+            Intent next = shadowOf(order).getNextStartedActivity();
+            if (next != null && "tuhu.paysdk.h5act".equals(next.getAction())) cashier[0] = next;
+            return cashier[0] != null;
+        });
+        assertEquals("80.00", cashier[0].getBundleExtra("data").getString("totalPrice"));
+        JsonObject placed = server.find("payOrders", "amount", "80.0");
+        assertEquals(1, server.find("orders", "orderNo", placed.get("orderNo").getAsString()).get("orderStatus").getAsInt());
+    }
+}
