@@ -59,6 +59,11 @@ final class AccountApi {
         b.on("gateway", "/qpl-shop-app/common/comServiceApi/queryConfigByKey", AccountApi::serviceConfig);
         b.on("mobileapi", "/Sms/GetRegValidateCode", AccountApi::sendSellerCode);
         b.on("gateway", "/qpl-trader/t_TraderInfoApi/register2QPL_Api", AccountApi::sellerApply);
+        b.on("gateway", "/qpl-user/forapp/shop/saveShopImage", AccountApi::saveShopImage);
+        b.on("gateway", "/qpl-wh-wholesale/common/uploadImage", AccountApi::uploadImage);
+        b.on("gateway", "/qpl-trade-shop/invoice/invoiceTitle/ocrBizLicense", AccountApi::ocrLicence);
+        b.on("gateway", "/qpl-user/company/userVerifyCompany", AccountApi::verifyCompany);
+        b.on("gateway", "/qpl-shop-app/shop/certifiedV3", AccountApi::certify);
     }
 
     /** Sends a new 6-digit code for the purpose to phone (kept in smsCodes, replacing an older one); a login code needs a known phone. */
@@ -267,6 +272,7 @@ final class AccountApi {
         detail.add("qplShopId", shop.get("UID"));
         detail.add("baseInfo", base);
         detail.add("statusInfo", status);
+        if (shop.has("addressInfo")) detail.add("addressInfo", shop.get("addressInfo"));
         JsonObject company = b.find("companies", "UID", shop.get("UID").getAsString());
         if (company != null) {
             JsonObject c = company.deepCopy();
@@ -590,6 +596,97 @@ final class AccountApi {
         application.addProperty("status", "WaitCheck");
         r.backend.insert("sellerApplications", "id", application);
         data.addProperty("success", true);
+        return r.ok(data);
+    }
+
+    /** The address where the storage host serves an uploaded file of that key. */
+    static String fileUrl(String key) {
+        return PlatformApi.STORAGE + "/" + key;
+    }
+
+    /** The kept upload that address (or key) names, or null. */
+    static JsonObject upload(Backend b, String address) {
+        if (address == null) return null;
+        for (JsonObject u : b.table("uploads")) {
+            String key = u.get("key").getAsString();
+            if (address.equals(key) || address.contains(fileUrl(key))) return u;
+        }
+        return null;
+    }
+
+    /** The caller's shop's new storefront photo: headImages must name an upload; data the photo's address. */
+    static JsonElement saveShopImage(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        if (!user.get("UID").getAsString().equals(r.need("qplShopId"))) throw r.fail("门店不一致");
+        JsonObject file = upload(r.backend, r.need("headImages"));
+        if (file == null) throw r.fail("图片不存在");
+        String url = fileUrl(file.get("key").getAsString());
+        r.backend.find("shops", "UID", user.get("UID").getAsString()).addProperty("headImages", url);
+        return r.ok(url);
+    }
+
+    /** A certificate image (multipart "file") kept in uploads; data its address. */
+    static JsonElement uploadImage(Req r) throws Fail {
+        r.needUser();
+        String type = r.headers.getOrDefault("content-type", "");
+        int at = type.indexOf("boundary=");
+        byte[] content = at < 0 ? null : PlatformApi.multipart(r.rawBody, type.substring(at + 9).replace("\"", "")).get("file");
+        if (content == null || content.length == 0) throw r.fail("缺少参数 file");
+        JsonObject row = new JsonObject();
+        row.addProperty("key", "certificate/" + UUID.randomUUID().toString().replace("-", "") + ".jpg");
+        row.addProperty("size", content.length);
+        row.addProperty("hash", PlatformApi.md5(content));
+        row.addProperty("content", Base64.getEncoder().encodeToString(content));
+        r.backend.table("uploads").add(row);
+        return r.ok(fileUrl(row.get("key").getAsString()));
+    }
+
+    /**
+     * Business licence OCR of an uploaded image. The recognition engine is the vendor's and it refuses this
+     * stand-in's licence code, so a found image gets the engine's error; the user types the fields.
+     */
+    static JsonElement ocrLicence(Req r) throws Fail {
+        r.needUser();
+        if (upload(r.backend, r.need("businessImagUrl")) == null) throw r.fail("图片不存在");
+        throw r.fail("营业执照识别失败，请手动填写");
+    }
+
+    /** Whether the company name and the credit code are one company of the register (companyRegistry); false says why. */
+    static JsonElement verifyCompany(Req r) throws Fail {
+        String name = r.need("name"), code = r.need("companyIdentifyId");
+        JsonObject company = r.backend.find("companyRegistry", "creditCode", code.trim());
+        if (company != null && company.get("companyName").getAsString().equals(name.trim())) return r.ok(true);
+        JsonObject answer = r.ok(false);
+        answer.addProperty("message", company == null ? "统一社会信用代码不存在" : "企业名称与统一社会信用代码不一致");
+        return answer;
+    }
+
+    /**
+     * The caller's shop sent for review (IsCheck 2): the licence image must be an upload and the company one of
+     * the register; the company (companies), photo and delivery address (addressInfo) are kept. data {qplShopId}.
+     */
+    static JsonElement certify(Req r) throws Fail {
+        JsonObject user = r.needUser(), body = r.json();
+        String uid = user.get("UID").getAsString();
+        if (!uid.equals(r.need("qplShopId"))) throw r.fail("门店不一致");
+        JsonObject base = body.getAsJsonObject("baseInfo"), company = body.getAsJsonObject("companyInfo"), address = body.getAsJsonObject("addressInfo");
+        if (base == null || company == null || address == null || !address.has("address")) throw r.fail("缺少参数 baseInfo/companyInfo/addressInfo");
+        if (upload(r.backend, str(company, "creditImg")) == null) throw r.fail("请上传营业执照");
+        JsonObject known = r.backend.find("companyRegistry", "creditCode", str(company, "creditCode"));
+        if (known == null || !known.get("companyName").getAsString().equals(str(company, "companyName"))) throw r.fail("企业名称与统一社会信用代码不一致");
+        JsonObject to = address.getAsJsonObject("address");
+        if (str(to, "contacts").isEmpty() || !str(to, "phone").matches("1\\d{10}")) throw r.fail("请填写收货人姓名和手机号");
+        JsonObject shop = r.backend.find("shops", "UID", uid);
+        shop.addProperty("IsCheck", "2");
+        JsonObject head = upload(r.backend, str(base, "headImages"));
+        if (head != null) shop.addProperty("headImages", fileUrl(head.get("key").getAsString()));
+        shop.add("addressInfo", address);
+        JsonObject row = company.deepCopy();
+        row.addProperty("UID", uid);
+        r.backend.table("companies").removeIf(c -> uid.equals(str(c, "UID")));
+        r.backend.table("companies").add(row);
+        JsonObject data = new JsonObject();
+        data.addProperty("qplShopId", uid);
         return r.ok(data);
     }
 }

@@ -38,6 +38,7 @@ public final class Backend {
     static final List<Consumer<Backend>> AREAS = List.of(
             StartApi::register,
             PlatformApi::register,
+            QiniuApi::register,
             AllinpayApi::register,
             ShangyingApi::register,
             EwApi::register,

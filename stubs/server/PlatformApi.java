@@ -149,7 +149,7 @@ final class PlatformApi {
     }
 
     /** The parts of a multipart/form-data body by field name. */
-    private static Map<String, byte[]> multipart(byte[] body, String boundary) {
+    static Map<String, byte[]> multipart(byte[] body, String boundary) {
         Map<String, byte[]> parts = new HashMap<>();
         String text = new String(body, StandardCharsets.ISO_8859_1);
         for (String part : text.split("--" + java.util.regex.Pattern.quote(boundary))) {
@@ -165,7 +165,7 @@ final class PlatformApi {
         return parts;
     }
 
-    private static String md5(byte[] content) {
+    static String md5(byte[] content) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(content)) sb.append(String.format("%02x", b));

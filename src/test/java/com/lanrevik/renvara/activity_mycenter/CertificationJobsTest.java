@@ -1,0 +1,159 @@
+package com.lanrevik.renvara.activity_mycenter;
+
+import static com.lanrevik.renvara.activity_mycenter.LoginJobsTest.await;
+import static com.lanrevik.renvara.activity_mycenter.LoginJobsTest.follow;
+import static com.lanrevik.renvara.activity_mycenter.LoginJobsTest.pause;
+import static com.lanrevik.renvara.activity_mycenter.LoginJobsTest.topLine;
+import static com.lanrevik.renvara.activity_mycenter.LoginJobsTest.type;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.RadioGroup;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.google.gson.JsonObject;
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_address.AuthenticationAddressActivity;
+import com.lanrevik.renvara.activity_address.view.CustomerDescDialog;
+import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.AppStatusUtil;
+import com.lanrevik.renvara.utils.BitmapCacheHelp;
+import com.lanrevik.renvara.utils.Constants;
+import com.lanrevik.renvara.utils.UIUtils;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.Backend;
+import server.StubServer;
+
+/** Jobs B12, B13: the company step of my shop's certification and its delivery address. */
+@RunWith(RobolectricTestRunner.class)
+public class CertificationJobsTest {
+    private Application app;
+    private Backend backend;
+
+    @Before
+    public void setUp() throws Exception {
+        backend = StubServer.start().reset();
+        app = RuntimeEnvironment.getApplication();
+        AppStatusUtil.getInstance().setAppStatus(2);
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void tearDown() {
+        LesvinAppApplication.setUsers(null);
+        Constants.MALL_Token = "";
+        Constants.TOKEN_V2 = "";
+        Constants.contact = Constants.shopName = Constants.phone = Constants.ed_address = Constants.lat = Constants.lon = "";
+        // process-wide: the picked photos' list and the tap debounce
+        BitmapCacheHelp.getInstance().getList().clear();
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
+    }
+
+    /**
+     * B12, B13 (after the storefront photo of step 1): the licence photo: its OCR is refused, so the company
+     * is typed; an unknown credit code is refused; the photos go to storage and the delivery address step opens.
+     * There the sample letter is saved to the album; an empty receiver is refused; the registered address is
+     * reused and the shop goes to review.
+     */
+    @Test
+    public void companyStepThenDeliveryAddressSendsShopToReview() throws Exception {
+        StartChain.signIn(app);
+        // a login keeps the shop's pickup region (th*) too, as its shop detail gives it (UserInfoUtils.resetUserInfo)
+        LesvinAppApplication.getUsers().setThProvinceId("310000");
+        LesvinAppApplication.getUsers().setThCityId("310100");
+        LesvinAppApplication.getUsers().setThTownId("310101");
+        Stores_CertificationActivity form = Robolectric.buildActivity(Stores_CertificationActivity.class).setup().get();
+        form.findViewById(R.id.cameraview).performClick();
+        StartChain.settle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent storefront = shadowOf(app).getNextStartedActivity();
+        picture(new File(form.path));
+        shadowOf(form).receiveResult(storefront, Activity.RESULT_OK, null);
+        form.findViewById(R.id.btn_next).performClick();
+        Activity company = follow(form);
+        assertTrue(String.valueOf(company), company instanceof Stores_CertificationActivity2);
+
+        company.findViewById(R.id.frame_businesslicence).performClick();
+        StartChain.settle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        picture(new File(((Stores_CertificationActivity2) company).path));
+        shadowOf(company).receiveResult(camera, Activity.RESULT_OK, null);
+        await(() -> "营业执照识别失败，请手动填写".equals(topLine(company)));
+        assertEquals(1, backend.table("uploads").size());
+
+        type(company, R.id.et_gongshimingchen, "上海东城汽车维修有限公司");
+        type(company, R.id.ed_zhucehao, "91310101MA1FP0009X");
+        type(company, R.id.ed_name, "王建国");
+        ((RadioGroup) company.findViewById(R.id.rg_expiry_date)).check(R.id.rb_perpetual);
+        company.findViewById(R.id.btn_next).performClick();
+        await(() -> "统一社会信用代码不存在".equals(topLine(company)));
+
+        type(company, R.id.ed_zhucehao, "91310101MA1FP0001X");
+        pause();
+        company.findViewById(R.id.btn_next).performClick();
+        Activity address = follow(company);
+        assertTrue(String.valueOf(address), address instanceof AuthenticationAddressActivity);
+        // the licence is in storage twice: once for OCR, once through the upload token. The storefront photo is a
+        // file of the host, which the step uploads only from a device's storage paths (/storage, /sdcard, /data)
+        assertEquals(2, backend.table("uploads").size());
+
+        address.findViewById(R.id.rl_customer_desc).performClick();
+        StartChain.settle();
+        androidx.fragment.app.Fragment sample = ((FragmentActivity) address).getSupportFragmentManager().getFragments().get(0);
+        assertTrue(String.valueOf(sample), sample instanceof CustomerDescDialog);
+        sample.getView().findViewById(R.id.tv_download).performClick();
+        StartChain.settle();
+        assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
+
+        address.findViewById(R.id.tv_confirm).performClick();
+        assertEquals("请填写收货人姓名", ShadowToast.getTextOfLatestToast());
+        pause();
+        address.findViewById(R.id.tv_cancel).performClick();
+        await(() -> backend.find("companies", "UID", "10001") != null);
+        pause();
+        Activity status = follow(address);
+        assertTrue(String.valueOf(status), status instanceof ShopCertificateActivity);
+        JsonObject shop = backend.find("shops", "UID", "10001");
+        assertEquals("2", shop.get("IsCheck").getAsString());
+        assertEquals("王师傅", shop.getAsJsonObject("addressInfo").getAsJsonObject("address").get("contacts").getAsString());
+        JsonObject licence = backend.find("companies", "UID", "10001");
+        assertEquals("上海东城汽车维修有限公司", licence.get("companyName").getAsString());
+        assertEquals(backend.table("uploads").get(1).get("key").getAsString(), licence.get("creditImg").getAsString());
+        assertEquals("2", LesvinAppApplication.getUsers().getIsCheck());
+    }
+
+    /** A camera's or gallery's picture: a small JPEG at that file. */
+    static void picture(File file) throws Exception {
+        file.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+    }
+}
