@@ -1,4 +1,4 @@
-// Stands in for the back-end endpoints of the order screens: the order list and detail, the order actions (cancel, receive, stock check before pay, buy again) and the cancel reasons.
+// Stands in for the back-end endpoints of the order screens: the order list and detail, the order actions (cancel, receive, stock check before pay, buy again), the cancel reasons and the legacy after-sale service orders.
 package server;
 
 import com.google.gson.JsonArray;
@@ -20,6 +20,9 @@ import server.Backend.Req;
  * 3 to receive, 7 cancelled, 8 finished; items of productId/count/price, deliveries with their packages and
  * routes, addressId of the consignee). Names, pictures and stock come from products, the seller from
  * productTraders and shops, the consignee from addresses. The actions change the row for the next request.
+ * Table serviceOrders: the legacy after-sale applications (UID, the buyer shop UserId, ServiceTypeId 1 return and
+ * refund, 2 refund, 3 exchange, 99 order refund; status review, approved, refused, shipped, consulting, closed,
+ * finished; progress entries, the seller's return address and remark).
  */
 final class OrderApi {
     static final String[] STATUS = {"", "待付款", "待发货", "待收货", "", "", "", "已取消", "已完成"};
@@ -42,6 +45,17 @@ final class OrderApi {
         b.on("gateway", "/qpl-trade-shop/invoice/apply/queryAfterSalesDeductInfo", OrderApi::afterSalesDeductions);
         b.on("gateway", "/qpl-trade-shop/order/query/appOrderProductList", OrderApi::productsToRate);
         b.on("gateway", "/qpl-shop-app/netOffLine/comment/loadCommentDimension", OrderApi::commentDimensions);
+        b.on("mobileapi", "/ServiceOrder/GetOrdersBySaleId", OrderApi::serviceOrders);
+        b.on("mobileapi", "/ServiceOrder/GetDetailsById", OrderApi::serviceOrderDetail);
+        b.on("mobileapi", "/CustomerOrderRefund/OrderRefundClose", OrderApi::serviceOrderClose);
+        b.on("mobileapi", "/CustomerOrderRefund/OrderRefundApplayConsult", OrderApi::serviceOrderConsult);
+        b.on("mobileapi", "/Parties/CustomerOrderRefund/OrderRefundApplayConsult", OrderApi::serviceOrderConsult);
+        b.on("mobileapi", "/PayoutOrder/GetPayoutOrderById", OrderApi::returnAddress);
+        b.on("mobileapi", "/CustomerOrderRefund/GetOrderRefundById", OrderApi::returnAddress);
+        b.on("mobileapi", "/PayoutOrder/UserDelivery", OrderApi::userDelivery);
+        // the deprecated after-sale list names its host in full
+        b.on("www.renvara.example", "/Parties/PayoutOrder/GetPayoutOrderByUserId", OrderApi::payoutOrders);
+        b.on("www.renvara.example", "/Parties/CustomerOrderRefund/GetOrderRefundByUserId", OrderApi::refundApplications);
     }
 
     /** The caller's order of that number; another shop's or an unknown one fails. */
@@ -551,5 +565,268 @@ final class OrderApi {
             data.add(group);
         }
         return r.ok(data);
+    }
+
+    // ---------------------------------------------------------------- legacy after-sale (service orders)
+
+    static final String[][] SERVICE_STATUS = {
+            // status, StatusId, StatusName, PayoutStatus (payout list), RefundStatus (application list)
+            {"review", "0", "等待卖家审核", "0", "1"},
+            {"approved", "1", "审核通过，请寄回商品", "1", "1"},
+            {"refused", "2", "卖家已拒绝", "4", "2"},
+            {"shipped", "3", "等待卖家确认收货", "2", "1"},
+            {"consulting", "4", "平台介入中", "3", "3"},
+            {"closed", "5", "申请已关闭", "5", "4"},
+            {"finished", "6", "售后完成", "5", "5"}};
+
+    /** A form field of the legacy services, whose request layer sends the keys in lower case. */
+    static String form(Req r, String name) {
+        return r.param(name.toLowerCase(Locale.ROOT));
+    }
+
+    static String needForm(Req r, String name) throws Fail {
+        return r.need(name.toLowerCase(Locale.ROOT));
+    }
+
+    static int intForm(Req r, String name, int fallback) throws Fail {
+        return r.intParam(name.toLowerCase(Locale.ROOT), fallback);
+    }
+
+    static String[] serviceStatus(JsonObject row) {
+        for (String[] s : SERVICE_STATUS) if (s[0].equals(text(row, "status"))) return s;
+        return SERVICE_STATUS[0];
+    }
+
+    static String serviceTypeName(String type) {
+        switch (type) {
+            case "1": return "退货退款";
+            case "2": return "退款";
+            case "3": return "换货";
+            default: return "订单退款";
+        }
+    }
+
+    /** One of the caller's service orders by its UID; another shop's or an unknown one fails. */
+    static JsonObject serviceOrder(Req r, String uid) throws Fail {
+        JsonObject user = r.needUser();
+        JsonObject row = r.backend.find("serviceOrders", "UID", uid);
+        if (row == null || !text(row, "UserId").equals(user.get("UID").getAsString())) throw r.fail("售后单不存在: " + uid);
+        return row;
+    }
+
+    /** The caller's service orders, newest first. */
+    static List<JsonObject> serviceOrdersOf(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject row : r.backend.table("serviceOrders")) if (text(row, "UserId").equals(user.get("UID").getAsString())) rows.add(row);
+        rows.sort((a, b) -> text(b, "CreateDate").compareTo(text(a, "CreateDate")));
+        return rows;
+    }
+
+    static JsonObject serviceOrderItem(Req r, JsonObject row) {
+        JsonObject o = new JsonObject();
+        String[] status = serviceStatus(row);
+        o.add("UID", row.get("UID"));
+        o.add("CreateDate", row.get("CreateDate"));
+        o.add("UserId", row.get("UserId"));
+        o.add("TraderId", row.get("TraderId"));
+        o.add("OrderId", row.get("OrderNo"));
+        o.add("OrderNo", row.get("OrderNo"));
+        o.add("ServiceTypeId", row.get("ServiceTypeId"));
+        o.addProperty("ServiceTypeName", serviceTypeName(text(row, "ServiceTypeId")));
+        o.addProperty("StatusId", status[1]);
+        o.addProperty("StatusName", status[2]);
+        o.addProperty("ShopName", text(r.backend.find("shops", "UID", text(row, "UserId")), "ShopName"));
+        o.addProperty("TraderName", text(r.backend.find("productTraders", "UID", text(row, "TraderId")), "ShopName"));
+        o.add("Description", row.get("Description"));
+        o.addProperty("Images", text(row, "Images"));
+        o.addProperty("Amount", money(row.get("Amount").getAsDouble()));
+        JsonArray items = new JsonArray();
+        for (JsonElement e : row.getAsJsonArray("items")) {
+            JsonObject item = new JsonObject();
+            item.addProperty("ProductName", text(product(r, e.getAsJsonObject()), "name"));
+            item.addProperty("ProductCount", e.getAsJsonObject().get("count").getAsString());
+            items.add(item);
+        }
+        o.add("ItemList", items);
+        return o;
+    }
+
+    /** One page (page, pageSize) of the caller's service orders as Data.Items with Data.MaxPage. */
+    static JsonElement serviceOrders(Req r) throws Fail {
+        List<JsonObject> rows = serviceOrdersOf(r);
+        int pageSize = intForm(r, "pageSize", 10);
+        JsonObject page = Backend.page(rows, intForm(r, "page", 1), pageSize);
+        JsonArray items = new JsonArray();
+        for (JsonElement e : page.getAsJsonArray("list")) items.add(serviceOrderItem(r, e.getAsJsonObject()));
+        JsonObject data = new JsonObject();
+        data.add("Items", items);
+        data.addProperty("MaxPage", (rows.size() + pageSize - 1) / pageSize);
+        return r.ok(data);
+    }
+
+    /** A service order's progress (ItemList of title/detail/createdate, oldest first) and the application itself (Details). */
+    static JsonElement serviceOrderDetail(Req r) throws Fail {
+        JsonObject row = serviceOrder(r, needForm(r, "uid"));
+        JsonObject data = new JsonObject();
+        data.add("ItemList", row.getAsJsonArray("progress"));
+        data.add("Details", serviceOrderItem(r, row));
+        return r.ok(data);
+    }
+
+    static void progress(JsonObject row, String title, String detail) {
+        JsonObject step = new JsonObject();
+        step.addProperty("title", title);
+        step.addProperty("detail", detail);
+        step.addProperty("createdate", now().replace(' ', 'T'));
+        row.getAsJsonArray("progress").add(step);
+    }
+
+    /** Closes a refused refund application. */
+    static JsonElement serviceOrderClose(Req r) throws Fail {
+        JsonObject row = serviceOrder(r, needForm(r, "uid"));
+        if (!"refused".equals(text(row, "status"))) throw r.fail("当前状态不可关闭申请");
+        row.addProperty("status", "closed");
+        progress(row, "买家已关闭申请", "");
+        return r.ok(true);
+    }
+
+    /** Asks the platform to step in on a refused refund application (the legacy list sends its reason as ConsultContent). */
+    static JsonElement serviceOrderConsult(Req r) throws Fail {
+        JsonObject row = serviceOrder(r, needForm(r, "uid"));
+        if (!"refused".equals(text(row, "status"))) throw r.fail("当前状态不可申请平台介入");
+        row.addProperty("status", "consulting");
+        progress(row, "买家已申请平台介入", form(r, "ConsultContent") == null ? "" : form(r, "ConsultContent"));
+        return r.ok(true);
+    }
+
+    static JsonObject area(String name) {
+        JsonObject a = new JsonObject();
+        a.addProperty("AreaName", name);
+        return a;
+    }
+
+    /** The seller's return address for a service order (payoutOrderId, or UID for a refund application) and its remark. */
+    static JsonElement returnAddress(Req r) throws Fail {
+        boolean refund = r.path.endsWith("GetOrderRefundById");
+        JsonObject row = serviceOrder(r, refund ? needForm(r, "UID") : needForm(r, "payoutOrderId"));
+        JsonObject address = row.getAsJsonObject("returnAddress");
+        JsonObject info = new JsonObject();
+        info.addProperty("Consignee", text(address, "consignee"));
+        info.addProperty("PhoneNum", text(address, "phone"));
+        info.addProperty("Contacts", text(address, "detail"));
+        info.add("ProvinceModel", area(text(address, "province")));
+        info.add("CityModel", area(text(address, "city")));
+        info.add("TownModel", area(text(address, "town")));
+        info.add("StreetModel", area(text(address, "street")));
+        JsonObject data = new JsonObject();
+        data.add("ReturnAddressInfo", info);
+        if (refund) {
+            JsonObject payout = new JsonObject();
+            payout.addProperty("ReturnRemark", text(row, "ReturnRemark"));
+            data.add("PayoutOrderModel", payout);
+        } else {
+            data.addProperty("ReturnRemark", text(row, "ReturnRemark"));
+        }
+        return r.ok(data);
+    }
+
+    /** The courier company and number of the goods sent back for an approved return or exchange. */
+    static JsonElement userDelivery(Req r) throws Fail {
+        JsonObject row = serviceOrder(r, needForm(r, "payoutOrderId"));
+        String company = needForm(r, "returnDeliveryComp");
+        String code = needForm(r, "returnCode");
+        if (!"approved".equals(text(row, "status"))) throw r.fail("当前状态不可填写物流");
+        row.addProperty("returnDeliveryComp", company);
+        row.addProperty("returnCode", code);
+        row.addProperty("status", "shipped");
+        progress(row, "买家已寄回商品", company + " " + code);
+        return r.ok(true);
+    }
+
+    /** The legacy services' reply shape, for the host the deprecated list names in full. */
+    static JsonObject legacyOk(JsonElement data) {
+        JsonObject o = new JsonObject();
+        o.addProperty("Success", true);
+        o.addProperty("ErrorCode", 0);
+        o.addProperty("ErrorMsg", "");
+        o.add("Data", data);
+        return o;
+    }
+
+    static JsonObject legacyPage(List<JsonElement> items, int pageIndex, int pageSize) {
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, (pageIndex - 1) * pageSize); i < Math.min(items.size(), pageIndex * pageSize); i++) list.add(items.get(i));
+        JsonObject data = new JsonObject();
+        data.add("Items", list);
+        data.addProperty("MaxPage", (items.size() + pageSize - 1) / pageSize);
+        return legacyOk(data);
+    }
+
+    /** The deprecated list's returns, refunds or exchanges (PayoutType 1, 2, 3: the service type) with their orders. */
+    static JsonElement payoutOrders(Req r) throws Fail {
+        String type = needForm(r, "PayoutType");
+        List<JsonElement> items = new ArrayList<>();
+        for (JsonObject row : serviceOrdersOf(r)) {
+            if (!type.equals(text(row, "ServiceTypeId"))) continue;
+            JsonObject order = r.backend.find("orders", "orderNo", text(row, "OrderNo"));
+            JsonObject o = new JsonObject();
+            o.add("UID", row.get("UID"));
+            o.addProperty("Amount", money(row.get("Amount").getAsDouble()));
+            o.addProperty("PayoutStatus", serviceStatus(row)[3]);
+            o.addProperty("ReturnRemark", text(row, "ReturnRemark"));
+            o.addProperty("RefuseReason", text(row, "RefuseReason"));
+            JsonObject address = row.getAsJsonObject("returnAddress");
+            JsonObject info = new JsonObject();
+            info.addProperty("Consignee", text(address, "consignee"));
+            info.addProperty("PhoneNum", text(address, "phone"));
+            info.addProperty("Contacts", text(address, "detail"));
+            info.add("ProvinceId", area(text(address, "province")));
+            info.add("CityId", area(text(address, "city")));
+            info.add("TownId", area(text(address, "town")));
+            info.add("StreetId", area(text(address, "street")));
+            o.add("ReturnAddressInfo", info);
+            JsonObject ord = new JsonObject();
+            ord.addProperty("SalesName", text(r.backend.find("productTraders", "UID", text(row, "TraderId")), "ShopName"));
+            ord.addProperty("DelivertyValue", order == null ? "0.00" : money(order.get("deliveryPrice").getAsDouble()));
+            ord.addProperty("TotalFinalPrice", order == null ? "0.00" : money(total(order)));
+            JsonArray orderItems = new JsonArray();
+            for (JsonElement e : row.getAsJsonArray("items")) {
+                JsonObject item = e.getAsJsonObject();
+                JsonObject i = new JsonObject();
+                i.addProperty("ProductId", item.get("productId").getAsString());
+                i.addProperty("ProductName", text(product(r, item), "name"));
+                i.addProperty("ProductCount", item.get("count").getAsString());
+                i.addProperty("ListPrice", money(item.get("price").getAsDouble()));
+                i.addProperty("FinalPrice", money(item.get("price").getAsDouble()));
+                orderItems.add(i);
+            }
+            ord.add("OrderItems", orderItems);
+            o.add("Order", ord);
+            items.add(o);
+        }
+        return legacyPage(items, intForm(r, "page", 1), intForm(r, "pageSize", 10));
+    }
+
+    /** The deprecated list's refund applications (service type 99) with the seller's phone. */
+    static JsonElement refundApplications(Req r) throws Fail {
+        List<JsonElement> items = new ArrayList<>();
+        for (JsonObject row : serviceOrdersOf(r)) {
+            if (!"99".equals(text(row, "ServiceTypeId"))) continue;
+            JsonObject o = new JsonObject();
+            o.add("UID", row.get("UID"));
+            o.add("OrderNo", row.get("OrderNo"));
+            o.addProperty("RefundReason", text(row, "Description"));
+            o.addProperty("RefundStatus", serviceStatus(row)[4]);
+            o.addProperty("CreatedDate", text(row, "CreateDate").replace('T', ' '));
+            JsonObject trader = new JsonObject();
+            trader.addProperty("Phone", text(r.backend.find("shops", "UID", text(row, "TraderId")), "Phone"));
+            o.add("TraderInfo", trader);
+            JsonObject userInfo = new JsonObject();
+            userInfo.addProperty("ShopName", text(r.backend.find("productTraders", "UID", text(row, "TraderId")), "ShopName"));
+            o.add("UserInfo", userInfo);
+            items.add(o);
+        }
+        return legacyPage(items, intForm(r, "page", 1), intForm(r, "pageSize", 10));
     }
 }

@@ -11,12 +11,14 @@ import com.lanrevik.renvara.utils.MassageUtils;
 
 /**
  * A list that asks its listener for more rows when scrolled to its end (while load-more is on) and
- * shows when it was last refreshed.
+ * shows when it was last refreshed in its header row (the first position, as with the library's
+ * pull-down header).
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
     private IXListViewListener listener;
     private boolean pullLoadEnable = true;
     private boolean loading;
+    private final TextView header;
     private final TextView footer;
     private String refreshTime = "";
 
@@ -26,6 +28,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public XListView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        header = new TextView(context);
+        header.setGravity(Gravity.CENTER);
+        addHeaderView(header, null, false);
         footer = new TextView(context);
         footer.setGravity(Gravity.CENTER);
         int pad = MassageUtils.dip2px(10);
@@ -50,6 +55,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 
     public void setRefreshTime(String time) {
         refreshTime = time;
+        header.setText(time);
     }
 
     public void stopRefresh() {
