@@ -54,6 +54,7 @@ public final class Backend {
             AddressApi::register,
             InvoiceApi::register,
             InquiryApi::register,
+            EpcApi::register,
             LiveApi::register,
             CatalogApi::register,
             HomeApi::register);

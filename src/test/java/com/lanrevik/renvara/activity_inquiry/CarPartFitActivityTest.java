@@ -1,0 +1,135 @@
+package com.lanrevik.renvara.activity_inquiry;
+
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.count;
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.row;
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.manager.CarPartProductManager;
+import com.lanrevik.renvara.model.InquiryInfoItem;
+import com.lanrevik.renvara.widgets.CarComponentNameItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
+
+import server.Backend;
+
+/**
+ * H7: from an inquiry being asked again, the EPC lookup of its car (by its VIN): groups, a group's parts, the part's detail
+ * with the cars it fits, and the part joins the inquiry.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CarPartFitActivityTest {
+    private Backend backend;
+    private ActivityController<AddComponentActivity> inquiry;
+
+    @Before
+    public void signIn() throws Exception {
+        backend = InquiryTesting.signIn();
+    }
+
+    @After
+    public void restore() {
+        InquiryTesting.restore();
+        CarPartProductManager.mBatchPickParts.clear();
+        CarPartProductManager.Variable.mClickItemPosition = -1;
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The quote centre's closed inquiry asked again; once its car is looked up by VIN, its part row's EPC button opens the lookup. */
+    private CarPartFitActivity openEpc() {
+        QuotePriceCenterActivity centre = Robolectric.buildActivity(QuotePriceCenterActivity.class).setup().get();
+        ViewPager pager = centre.findViewById(R.id.viewpager);
+        pager.setCurrentItem(2);
+        RecyclerView closed = ((QuotePriceCenterActivity.MyPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.recyclerview);
+        waitFor("the closed inquiries", () -> count(closed) > 0);
+        row(closed, 0).findViewById(R.id.tv_reinquiry).performClick();
+
+        inquiry = Robolectric.buildActivity(AddComponentActivity.class, shadowOf(centre).getNextStartedActivity()).setup();
+        InquiryInfoItem asked = ReflectionHelpers.getField(inquiry.get(), "inquiryInfoItem");
+        waitFor("the car's EPC keys", () -> asked.getEpc_id() != null);
+        ViewGroup component = (ViewGroup) ((ViewGroup) inquiry.get().findViewById(R.id.component_layout)).getChildAt(0);
+        component.findViewById(R.id.add_epc_btn).performClick();
+        inquiry.pause();
+        return Robolectric.buildActivity(CarPartFitActivity.class, shadowOf(inquiry.get()).getNextStartedActivityForResult().intent).setup().get();
+    }
+
+    private static void passBack(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        Intent asked = shadowOf(to).getNextStartedActivityForResult().intent;
+        shadowOf(to).receiveResult(asked, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+    }
+
+    @Test
+    public void aPartFoundByGroupJoinsTheInquiry() {
+        CarPartFitActivity fit = openEpc();
+        assertEquals("卡罗拉 2021款 1.2T S-CVT 先锋版", text(fit.getWindow().getDecorView(), R.id.tv_selectedName));
+        assertEquals("LFMA2E2C0M0000003", text(fit.getWindow().getDecorView(), R.id.tv_vin_value));
+        ViewPager pages = fit.findViewById(R.id.viewpager);
+        pages.setCurrentItem(1);
+        View groupPage = ((androidx.fragment.app.FragmentStatePagerAdapter) pages.getAdapter()).getItem(1).getView();
+        RecyclerView groups = groupPage.findViewById(R.id.recyclerview);
+        waitFor("the car's groups", () -> count(groups) == 3);
+        assertEquals("制动系统", text(row(groups, 1), R.id.tv_groupname));
+        row(groups, 1).performClick();
+        waitFor("the group's sub-groups", () -> count(groups) == 1);
+        assertEquals("制动系统", text(groupPage, R.id.tv_groupname));
+        assertEquals("前制动器", text(row(groups, 0), R.id.tv_groupname));
+        row(groups, 0).performClick();
+
+        CarPartShopActivity shop = Robolectric.buildActivity(CarPartShopActivity.class, shadowOf(fit).peekNextStartedActivityForResult().intent).setup().get();
+        RecyclerView parts = shop.findViewById(R.id.recyclerView);
+        // the list's footer is one more row
+        waitFor("the group's parts", () -> count(parts) == 3);
+        assertEquals("前刹车片", text(row(parts, 0), R.id.tv_productname));
+        assertEquals("04465-02220", text(row(parts, 0), R.id.tv_OENo));
+        assertEquals("¥320.00", text(row(parts, 0), R.id.tv_price));
+        assertEquals("暂无", text(row(parts, 1), R.id.tv_price));
+        row(parts, 0).findViewById(R.id.iv_addInquiry).performClick();
+        // the part asked before is in the bag already
+        assertEquals("已添加配件(2)", text(shop.getWindow().getDecorView(), R.id.tv_carpart_add_description));
+        row(parts, 0).performClick();
+
+        CarPartShopDetailActivity detail = Robolectric.buildActivity(CarPartShopDetailActivity.class, shadowOf(shop).peekNextStartedActivityForResult().intent).setup().get();
+        RecyclerView models = detail.findViewById(R.id.recyclerview);
+        // the list's header, on the screen
+        View head = detail.getWindow().getDecorView();
+        assertEquals("前刹车片", text(head, R.id.tv_shopname));
+        assertEquals("左/右", text(head, R.id.tv_LeftOrRight));
+        waitFor("the cars the part fits", () -> count(models) == 3);
+        assertEquals("2款", text(head, R.id.tv_adapterCartype));
+        assertEquals("雅阁 2022款 260TURBO 精英版", text(row(models, 2), R.id.tv_car));
+        detail.findViewById(R.id.tv_addInquiry).performClick();
+
+        passBack(detail, shop);
+        passBack(shop, fit);
+        passBack(fit, inquiry.get());
+        inquiry.resume();
+        ViewGroup names = inquiry.get().findViewById(R.id.component_name_layout);
+        assertEquals(2, names.getChildCount());
+        assertEquals("前刹车片", ((CarComponentNameItem) names.getChildAt(0)).getName());
+        assertEquals("火花塞", ((CarComponentNameItem) names.getChildAt(1)).getName());
+        assertTrue(backend.unknown.toString(), backend.unknown.isEmpty());
+    }
+}
