@@ -8,6 +8,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.List;
+import java.util.Locale;
 
 import server.Backend.Fail;
 import server.Backend.Req;
@@ -34,6 +35,20 @@ final class EpcApi {
 
     static String text(JsonObject row, String field) {
         return InquiryApi.text(row, field);
+    }
+
+    /** A mall form field as sent, or as the app's legacy request layer sends it (names in lower case). */
+    static String form(Req r, String name) {
+        return r.param(name) != null ? r.param(name) : r.param(name.toLowerCase(Locale.ROOT));
+    }
+
+    /** A mall form field the request cannot do without. */
+    static String needForm(Req r, String name) throws Fail {
+        return form(r, name) != null ? form(r, name) : r.need(name);
+    }
+
+    static int intForm(Req r, String name, int fallback) throws Fail {
+        return form(r, name) == null ? fallback : r.intParam(r.param(name) != null ? name : name.toLowerCase(Locale.ROOT), fallback);
     }
 
     /** The token the catalogue hands out with a group or part of a vehicle, asked back with it. */
@@ -184,12 +199,12 @@ final class EpcApi {
 
     /** The user's latest search words (top, newest first); none for nobody. */
     static JsonElement keywords(Req r) throws Fail {
-        String user = r.param("loginUserId");
+        String user = form(r, "loginUserId");
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : r.backend.table("epcKeywords")) if (user != null && text(row, "loginUserId").equals(user)) rows.add(row);
         rows.sort(Comparator.comparing((JsonObject row) -> text(row, "createDate")).thenComparing(row -> row.get("id").getAsLong()).reversed());
         JsonArray data = new JsonArray();
-        for (JsonObject row : rows.subList(0, Math.min(rows.size(), r.intParam("top", 5)))) {
+        for (JsonObject row : rows.subList(0, Math.min(rows.size(), intForm(r, "top", 5)))) {
             JsonObject o = new JsonObject();
             o.add("IID", row.get("id"));
             for (String f : new String[]{"Tid", "Nian", "PaiLiang", "VehicleId", "VehicleName", "ChejianId"}) o.addProperty(f, "");
@@ -206,8 +221,8 @@ final class EpcApi {
 
     /** Keeps a search word as the user's newest (once per word). */
     static JsonElement addKeyword(Req r) throws Fail {
-        String keyword = r.need("searchKeyword").trim();
-        String user = r.param("loginUserId") == null ? "" : r.param("loginUserId");
+        String keyword = needForm(r, "searchKeyword").trim();
+        String user = form(r, "loginUserId") == null ? "" : form(r, "loginUserId");
         r.backend.table("epcKeywords").removeIf(row -> text(row, "loginUserId").equals(user) && text(row, "searchKeyword").equals(keyword));
         JsonObject row = new JsonObject();
         row.addProperty("loginUserId", user);
@@ -219,18 +234,18 @@ final class EpcApi {
 
     /** Clears the user's search words. */
     static JsonElement deleteKeywords(Req r) throws Fail {
-        String user = r.need("loginUserId");
+        String user = needForm(r, "loginUserId");
         r.backend.table("epcKeywords").removeIf(row -> text(row, "loginUserId").equals(user));
         return r.ok(true);
     }
 
     /** The parts whose number holds the OE number (spaces and dashes aside), paged (pageIndex, pageSize), in the OE search's shape. */
     static JsonElement oeSearch(Req r) throws Fail {
-        String oe = simple(r.need("decodedOeSimple"));
+        String oe = simple(needForm(r, "decodedOeSimple"));
         List<JsonObject> rows = new ArrayList<>();
         for (JsonObject row : r.backend.table("epcParts")) if (!oe.isEmpty() && simple(text(row, "partnum")).contains(oe)) rows.add(row);
         JsonArray data = new JsonArray();
-        for (JsonElement e : Backend.page(rows, r.intParam("pageIndex", 1), r.intParam("pageSize", 10)).getAsJsonArray("list")) {
+        for (JsonElement e : Backend.page(rows, intForm(r, "pageIndex", 1), intForm(r, "pageSize", 10)).getAsJsonArray("list")) {
             JsonObject row = e.getAsJsonObject();
             JsonObject o = new JsonObject();
             o.addProperty("OeCode", text(row, "partnum"));

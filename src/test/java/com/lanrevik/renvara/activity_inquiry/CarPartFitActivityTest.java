@@ -11,6 +11,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -130,6 +132,40 @@ public class CarPartFitActivityTest {
         assertEquals(2, names.getChildCount());
         assertEquals("前刹车片", ((CarComponentNameItem) names.getChildAt(0)).getName());
         assertEquals("火花塞", ((CarComponentNameItem) names.getChildAt(1)).getName());
+        assertTrue(backend.unknown.toString(), backend.unknown.isEmpty());
+    }
+
+    private String lastWord() {
+        return backend.table("epcKeywords").get(backend.table("epcKeywords").size() - 1).get("searchKeyword").getAsString();
+    }
+
+    /** A hot word searches the car's parts and is kept in the shop's search words; a word no part has finds nothing. */
+    @Test
+    public void aHotWordFindsPartsAndAnUnknownWordNone() {
+        CarPartFitActivity fit = openEpc();
+        ViewPager pages = fit.findViewById(R.id.viewpager);
+        View hotPage = ((androidx.fragment.app.FragmentStatePagerAdapter) pages.getAdapter()).getItem(0).getView();
+        RecyclerView hot = hotPage.findViewById(R.id.recyclerview);
+        ViewGroup history = hotPage.findViewById(R.id.flow_history);
+        waitFor("the hot words and the search words", () -> count(hot) == 2 && history.getChildCount() == 1);
+        assertEquals("火花塞", text(history.getChildAt(0), R.id.tv_hot_content));
+        View brakes = row(hot, 1);
+        assertEquals("制动: ", text(brakes, R.id.tv_hotName));
+        ViewGroup words = brakes.findViewById(R.id.fl_hot);
+        assertEquals("刹车片", text(words.getChildAt(0), R.id.tv_hot_content));
+        words.getChildAt(0).performClick();
+
+        CarPartShopActivity shop = Robolectric.buildActivity(CarPartShopActivity.class, shadowOf(fit).peekNextStartedActivityForResult().intent).setup().get();
+        RecyclerView parts = shop.findViewById(R.id.recyclerView);
+        waitFor("the parts found", () -> count(parts) == 2);
+        assertEquals("前刹车片", text(row(parts, 0), R.id.tv_productname));
+        assertEquals("04465-02220", text(row(parts, 0), R.id.tv_OENo));
+        assertEquals("刹车片", lastWord());
+
+        EditText search = shop.findViewById(R.id.search_content_et);
+        search.setText("雨刮器");
+        search.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitFor("the empty answer", () -> count(parts) == 1 && "雨刮器".equals(lastWord()));
         assertTrue(backend.unknown.toString(), backend.unknown.isEmpty());
     }
 }
