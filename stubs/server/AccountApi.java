@@ -213,8 +213,9 @@ final class AccountApi {
     /** Switches the person's session to the identity at qplShopId: new tokens for it. */
     static JsonElement chooseStore(Req r) throws Fail {
         r.need("loginType");
-        String shopId = r.need("qplShopId");
         JsonObject user = r.needUser();
+        // without a shop named, the caller's own (the login's user info, UserInfoAsync)
+        String shopId = r.param("qplShopId") != null ? r.param("qplShopId") : user.get("UID").getAsString();
         for (JsonObject id : identities(r.backend, user.get("Mobile").getAsString())) {
             if (shopId.equals(id.get("UID").getAsString())) {
                 if ("NoGetInto".equals(status(r.backend.find("shops", "UID", shopId), id)[2])) throw r.fail("您在该门店的账号已停用，无权进入");
@@ -226,8 +227,9 @@ final class AccountApi {
 
     /** The signed-in identity's shop (qplShopId must be it) as the app keeps it: qplShopId, baseInfo, statusInfo, companyInfo. */
     static JsonElement shopDetail(Req r) throws Fail {
-        String shopId = r.need("qplShopId");
         JsonObject user = r.needUser();
+        // without a shop named, the caller's own (the login's user info, UserInfoAsync)
+        String shopId = r.param("qplShopId") != null ? r.param("qplShopId") : user.get("UID").getAsString();
         JsonObject shop = r.backend.find("shops", "UID", shopId);
         // another shop's card (a scanned code) shows that shop with its own first user
         if (!shopId.equals(user.get("UID").getAsString())) user = r.backend.find("users", "UID", shopId);

@@ -1,4 +1,4 @@
-// Stands in for the inquiry and quote service (qpl-enquiry on the gateway): the shop's inquiries by status, their detail with the seller's quote, cancel, restart, new inquiries, the delivery addresses and quick part names for an inquiry, the order from a quote, the seller's pause check and the EPC car picker (brand, series, displacement with years, sale names).
+// Stands in for the inquiry and quote service (qpl-enquiry on the gateway): the shop's inquiries by status, their detail with the seller's quote, cancel, restart, new inquiries, the delivery addresses and quick part names for an inquiry, the order from a quote, the seller's pause check, the form's inline SMS login and the EPC car picker (brand, series, displacement with years, sale names).
 package server;
 
 import com.google.gson.JsonArray;
@@ -32,6 +32,7 @@ final class InquiryApi {
         b.on("gateway", BASE + "createOrder", InquiryApi::createOrder);
         b.on("gateway", "/qpl-trader/t_TraderInfo/judgeTraderIsPauseQPL_Mall", InquiryApi::traderPause);
         b.on("gateway", "/qpl-epc/CarParts/GetCarPartsBrandsForSingle", InquiryApi::brands);
+        b.on("gateway", "/qpl-user/account/loginBySms", InquiryApi::loginBySms);
         b.on("gateway", "/qpl-epc/CarParts/GetCarPartsVehicles", InquiryApi::series);
         b.on("gateway", "/qpl-epc/CarParts/GetCarPartsDisplacement", InquiryApi::displacements);
         b.on("gateway", "/qpl-epc/CarParts/GetCarPartsTidsForSingle", InquiryApi::saleNames);
@@ -386,5 +387,41 @@ final class InquiryApi {
             data.add(item);
         }
         return r.ok(data);
+    }
+
+    /**
+     * The inquiry form's inline login by SMS: the code the account service's getValidateCode sent to the phone (it sends one
+     * only to a number with no account), after which the service opens the number's account (a shop named by the number and
+     * its owner's identity, as registering does) and its session; Token is the session's token.
+     */
+    static JsonElement loginBySms(Req r) throws Fail {
+        String phone = r.need("phone");
+        AccountApi.useCode(r, phone, "register", r.need("validateCode"));
+        List<JsonObject> ids = AccountApi.identities(r.backend, phone);
+        JsonObject owner;
+        if (!ids.isEmpty()) {
+            owner = ids.get(0);
+        } else {
+            JsonObject shop = new JsonObject();
+            shop.addProperty("ShopName", phone);
+            shop.addProperty("Phone", phone);
+            shop.addProperty("IsCheck", "0");
+            shop.addProperty("CustomerType", "2");
+            long uid = 10000;
+            for (JsonObject s : r.backend.table("shops")) uid = Math.max(uid, s.get("UID").getAsLong());
+            shop.addProperty("UID", String.valueOf(uid + 1));
+            r.backend.table("shops").add(shop);
+            owner = new JsonObject();
+            owner.add("UID", shop.get("UID"));
+            owner.addProperty("UserName", phone);
+            owner.addProperty("Mobile", phone);
+            owner.addProperty("identityName", phone);
+            owner.addProperty("status", "1");
+            owner.add("roles", AccountApi.role(r.backend, "1"));
+            AccountApi.insertIdentity(r.backend, owner);
+        }
+        JsonObject tokens = AccountApi.session(r.backend, owner);
+        tokens.add("Token", tokens.get("token"));
+        return r.ok(tokens);
     }
 }

@@ -18,6 +18,15 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.activity_mycenter.AddressListActivity;
+import com.lanrevik.renvara.activity_mycenter.AddressNewActivity;
+import com.lanrevik.renvara.utils.AppUtil;
+import com.lanrevik.renvara.utils.ClickRuleUtil;
+import com.lanrevik.renvara.utils.Constants;
+import com.lanrevik.renvara.utils.MassageUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.R;
@@ -31,8 +40,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
@@ -50,6 +61,8 @@ public class AddComponentActivityTest {
     public void restore() {
         InquiryTesting.restore();
         CarPartProductManager.mBatchPickParts.clear();
+        AppUtil.clearToken(RuntimeEnvironment.getApplication());
+        ReflectionHelpers.setStaticField(ClickRuleUtil.class, "lastClickTime", 0L);
     }
 
     private static String text(View root, int id) {
@@ -117,6 +130,68 @@ public class AddComponentActivityTest {
         assertEquals("请先添加一条收货地址", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(4, backend.table("inquiries").size());
+    }
+
+    /**
+     * Signed out, the form takes a new delivery address (the address form hands it back without a login), then the phone's
+     * SMS code: the inline login opens the number's account and the inquiry is sent under it.
+     */
+    @Test
+    public void aSignedOutInquiryLogsInBySmsAndIsSent() {
+        InquiryTesting.signOut();
+        AppUtil.clearToken(RuntimeEnvironment.getApplication());
+        AddComponentActivity add = Robolectric.buildActivity(AddComponentActivity.class, new Intent().putExtra("vin", "LSVNV2182L2000001")).setup().get();
+        ViewGroup component = (ViewGroup) ((ViewGroup) add.findViewById(R.id.component_layout)).getChildAt(0);
+        ((EditText) component.findViewById(R.id.remark_et)).setText("左前大灯");
+
+        add.findViewById(R.id.select_address_btn).performClick();
+        Intent toList = shadowOf(add).getNextStartedActivityForResult().intent;
+        AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, toList).setup().get();
+        list.findViewById(R.id.confirm_btn).performClick();
+        Intent toForm = shadowOf(list).getNextStartedActivityForResult().intent;
+        AddressNewActivity form = Robolectric.buildActivity(AddressNewActivity.class, toForm).setup().get();
+        ((EditText) form.findViewById(R.id.ed_name)).setText("老周");
+        ((EditText) form.findViewById(R.id.ed_phone)).setText("13900000077");
+        ((EditText) form.findViewById(R.id.et_address_mark)).setText("2号楼");
+        form.findViewById(R.id.ed_city).performClick();
+        // the region chooser leaves its picks in the city_info store, the map its place in the result
+        Intent region = shadowOf(form).getNextStartedActivityForResult().intent;
+        String[][] picked = {{Constants.thProvinceId, "320000"}, {Constants.thProvinceName, "江苏省"}, {Constants.thCityId, "320100"},
+                {Constants.thCityName, "南京市"}, {Constants.thTownId, "320106"}, {Constants.thTownName, "鼓楼区"},
+                {Constants.thStreetId, "320106001"}, {Constants.thStreetName, "华侨路街道"}};
+        for (String[] kv : picked) MassageUtils.saveToSP(form, Constants.city_info, kv[0], kv[1]);
+        shadowOf(form).receiveResult(region, 1, null);
+        Intent map = shadowOf(form).getNextStartedActivityForResult().intent;
+        PoiItem poi = new PoiItem("B002", new LatLonPoint(32.0603, 118.7969), "中央商场", "中山路79号");
+        poi.setAdName("鼓楼区");
+        shadowOf(form).receiveResult(map, 1, new Intent().putExtra("poi", poi));
+        form.findViewById(R.id.confirm_btn).performClick();
+        assertTrue(form.isFinishing());
+        shadowOf(list).receiveResult(toForm, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
+        assertTrue(list.isFinishing());
+        shadowOf(add).receiveResult(toList, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
+        assertEquals(View.GONE, add.findViewById(R.id.address_hint).getVisibility());
+
+        EditText phone = add.findViewById(R.id.phone_et);
+        add.findViewById(R.id.code_btn).performClick();
+        assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
+        phone.setText("13900000077");
+        add.findViewById(R.id.code_btn).performClick();
+        waitFor("the SMS code", () -> backend.find("smsCodes", "phone", "13900000077") != null);
+        ((EditText) add.findViewById(R.id.code_et)).setText(backend.find("smsCodes", "phone", "13900000077").get("code").getAsString());
+        ReflectionHelpers.setStaticField(ClickRuleUtil.class, "lastClickTime", 0L);
+        add.findViewById(R.id.confirm_btn).performClick();
+        waitFor("the inquiry to be sent", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+
+        String shop = backend.find("users", "Mobile", "13900000077").get("UID").getAsString();
+        assertEquals(shop, LesvinAppApplication.getUsers().getUID());
+        JsonObject sent = backend.table("inquiries").get(backend.table("inquiries").size() - 1);
+        assertEquals(shop, sent.get("UID").getAsString());
+        assertEquals("LSVNV2182L2000001", sent.get("vinCode").getAsString());
+        assertEquals("老周", sent.getAsJsonObject("address").get("contacts").getAsString());
+        assertEquals("320000", sent.getAsJsonObject("address").get("provinceId").getAsString());
+        assertEquals("左前大灯", sent.getAsJsonArray("itemsList").get(0).getAsJsonObject().get("description").getAsString());
+        assertTrue(backend.unknown.toString(), backend.unknown.isEmpty());
     }
 
     private static TextView find(View view, String text) {
