@@ -12,12 +12,17 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_setting.FreeBackActivity;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.utils.Constants;
@@ -80,7 +85,7 @@ public class HomeJobsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** A4: the signed-in home shows the shop's banners, grid shortcuts, unread dot, default address and the pop-up ad. */
+    /** A4: the signed-in home shows the shop's banners, grid shortcuts, unread dot, default address, the pop-up ad and the page's resource module. */
     @Test
     public void homeShowsBannersGridUnreadAndAddress() throws Exception {
         RenvaRaMainActivity home = signedInHome();
@@ -99,6 +104,18 @@ public class HomeJobsTest {
         home.findViewById(R.id.iv_notice).performClick();
         StartChain.settle();
         assertEquals(MessageCenterActivity.class, next(home).getClass());
+
+        // the home page's module (page type 1): two tiles; the first opens the feedback form
+        ListView page = ((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ListAdapter modules = ((HeaderViewListAdapter) page.getAdapter()).getWrappedAdapter();
+        waitFor(() -> modules.getCount() == 1);
+        ViewGroup row = (ViewGroup) ((ViewGroup) modules.getView(0, null, page).findViewById(R.id.linear_layout)).getChildAt(0);
+        ViewGroup tiles = (ViewGroup) row.getChildAt(0);
+        assertEquals(2, tiles.getChildCount());
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L); // the user's tap comes after the debounce
+        tiles.getChildAt(0).performClick();
+        StartChain.settle();
+        assertEquals(FreeBackActivity.class, next(home).getClass());
     }
 
     /** A9: the bell opens the notices, newest first by pages of ten; a tap and "all read" mark them read. */
