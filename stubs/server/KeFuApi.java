@@ -396,6 +396,8 @@ final class KeFuApi {
     static void answer(Backend b, JsonObject m) {
         String type = text(m, "type");
         String msg = text(m, "msg");
+        // a read receipt (TigerTalk's type read) is no question: no answer
+        if ("read".equals(type)) return;
         JsonObject reply = new JsonObject();
         reply.addProperty("type", "txt");
         if ("cmd".equals(type)) {
