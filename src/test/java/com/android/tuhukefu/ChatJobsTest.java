@@ -87,7 +87,7 @@ public class ChatJobsTest {
     }
 
     /** What the app's screens pass (AppUtil.getCommonKeFuParams): the user, no skill group. */
-    private static KeFuParams params() {
+    static KeFuParams params() {
         KeFuParams params = new KeFuParams();
         params.setUserId("10001");
         params.setUserName("wangshifu");
@@ -97,7 +97,7 @@ public class ChatJobsTest {
     }
 
     /** Runs the main looper until the condition holds (the network answers on other threads). */
-    private static void await(String what, BooleanSupplier condition) throws InterruptedException {
+    static void await(String what, BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 300; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (condition.getAsBoolean()) return;
@@ -128,7 +128,7 @@ public class ChatJobsTest {
         return openChat(params, "kefu_agent_1", WELCOME);
     }
 
-    private ActivityController<TuHuKeFuActivity> openChat(KeFuParams params, String agentName, String welcome)
+    ActivityController<TuHuKeFuActivity> openChat(KeFuParams params, String agentName, String welcome)
             throws InterruptedException {
         AppCompatActivity screen = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         KeFuManager.getInstance().startChatBySdkKey(screen, SDK_KEY, params);
@@ -144,7 +144,7 @@ public class ChatJobsTest {
         return controller;
     }
 
-    private static int countContent(ListView list, String text) {
+    static int countContent(ListView list, String text) {
         int n = 0;
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             Object item = list.getAdapter().getItem(i);
@@ -153,7 +153,7 @@ public class ChatJobsTest {
         return n;
     }
 
-    private static void send(TuHuKeFuActivity chat, String text) {
+    static void send(TuHuKeFuActivity chat, String text) {
         EditText input = chat.findViewById(R.id.et_chat_input);
         input.setText(text);
         chat.findViewById(R.id.tv_chat_send).performClick();
@@ -268,7 +268,7 @@ public class ChatJobsTest {
     }
 
     /** The customer's message with the given text, as the IM service keeps it. */
-    private static JsonObject sent(String text) {
+    static JsonObject sent(String text) {
         for (JsonObject m : StubServer.start().backend.table("kefuMessages")) {
             if ("c_10001".equals(m.get("from").getAsString()) && m.has("msg") && text.equals(m.get("msg").getAsString())) return m;
         }

@@ -1,0 +1,56 @@
+package com.android.tuhukefu;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.widget.ListView;
+
+import com.android.tuhukefu.bean.KeFuParams;
+import com.android.tuhukefu.ui.TuHuKeFuActivity;
+import com.dortemex.android.lib.tigertalk.socket.TTSocketManager;
+import com.dortemex.kefu.R;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.LooperMode;
+
+import server.StubServer;
+
+/** The chat of a skill group served over TigerTalk (its socket.io connection), with ChatJobsTest's steps. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class TigerTalkChatTest {
+    private final ChatJobsTest chat = new ChatJobsTest();
+
+    @Before
+    public void setUp() throws Exception {
+        chat.setUp();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        chat.tearDown();
+    }
+
+    @Test
+    public void textOverTheSocketIsAcknowledgedAndAnswered() throws Exception {
+        KeFuParams params = ChatJobsTest.params();
+        params.setSkillsGroupId("qpl_tigertalk");
+        TuHuKeFuActivity screen = chat.openChat(params, "kefu_agent_2", "您好，门店客服为您服务").get();
+        assertTrue(TTSocketManager.getInstance().isConnected());
+        ChatJobsTest.send(screen, "门店几点关门");
+        ListView list = screen.findViewById(R.id.list);
+        ChatJobsTest.await("the agent's answer", () -> ChatJobsTest.countContent(list, "已收到：门店几点关门") == 1);
+        JsonObject sent = ChatJobsTest.sent("门店几点关门");
+        assertEquals("kefu_agent_2", sent.get("to").getAsString());
+        JsonObject answer = StubServer.start().backend.find("kefuMessages", "msg", "已收到：门店几点关门");
+        ChatJobsTest.await("the ack of the answer", () -> answer.has("delivered"));
+    }
+}
