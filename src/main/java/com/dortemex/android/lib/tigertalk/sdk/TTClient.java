@@ -39,6 +39,8 @@ import java.net.URLEncoder;
 import java.util.Comparator;
 import java.util.TreeMap;
 
+import io.socket.client.Socket;
+
 import okhttp3.OkHttpClient;
 import okhttp3.Response;
 
@@ -318,8 +320,10 @@ public class TTClient implements LifecycleOwner {
                             // 回调登录成功
                             try {
                                 TTSocketManager.getInstance().socket(signEncryptBefore + "&accessToken=" + mAccessToken+"&userAgent=android");
+                                // Logged in once the socket is connected: the chat sends its first message
+                                // right after, and TTChatManager drops what is sent before the connection.
                                 if (callBack != null) {
-                                    callBack.onSuccess();
+                                    TTSocketManager.getInstance().getSocket().once(Socket.EVENT_CONNECT, args -> callBack.onSuccess());
                                 }
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();
