@@ -46,8 +46,6 @@ final class InvoiceApi {
         b.on("mobileapi", "/UserInvoice/ChangeUserInvoice", r -> r.ok(changeTitle(r, dto(r, r.need("uid")))));
         b.on("mobileapi", "/UserInvoice/DelUserInvoice", InvoiceApi::deleteTitle);
         b.on("gateway", "/qpl-finance/invoice/getInvoiceListNew", r -> r.ok(title(r.backend, shop(r))));
-        b.on("gateway", "/qpl-wh-wholesale/common/uploadImage", InvoiceApi::uploadLicence);
-        b.on("gateway", TITLE + "ocrBizLicense", InvoiceApi::ocrLicence);
         b.on("gateway", TITLE + "modifyShopInvoiceTitle", InvoiceApi::modifyTitle);
     }
 
@@ -447,28 +445,6 @@ final class InvoiceApi {
         }
         dto.addProperty("title", form(r, "title") != null ? form(r, "title") : text(dto, "companyName"));
         return dto;
-    }
-
-    /** A licence photo (multipart part "file") kept in the object storage's table uploads; data is its address there. */
-    static JsonElement uploadLicence(Req r) throws Fail {
-        shop(r);
-        String type = r.headers.getOrDefault("content-type", "");
-        byte[] file = type.contains("boundary=") ? PlatformApi.multipart(r.rawBody, type.substring(type.indexOf("boundary=") + 9).replace("\"", "")).get("file") : null;
-        if (file == null || file.length == 0) throw r.fail("请选择图片");
-        String key = "certificate/" + java.util.UUID.randomUUID().toString().replace("-", "") + ".jpg";
-        JsonObject row = new JsonObject();
-        row.addProperty("key", key);
-        row.addProperty("size", file.length);
-        row.addProperty("content", java.util.Base64.getEncoder().encodeToString(file));
-        r.backend.table("uploads").add(row);
-        return r.ok(PlatformApi.STORAGE + "/" + key);
-    }
-
-    /** Reading a licence photo needs the vendor's recognition engine, which is not here: a kept photo is refused as unreadable. */
-    static JsonElement ocrLicence(Req r) throws Fail {
-        String url = r.need("businessImagUrl");
-        if (!url.startsWith(PlatformApi.STORAGE + "/") || r.backend.find("uploads", "key", url.substring(PlatformApi.STORAGE.length() + 1)) == null) throw r.fail("图片不存在");
-        throw r.fail("营业执照识别失败，请手动填写");
     }
 
     /** Changes the shop's VAT title to the licence's company and credit code; the licence photo must be one kept by the upload. */
