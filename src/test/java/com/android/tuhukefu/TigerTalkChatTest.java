@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 import android.widget.ListView;
 
+import com.android.tuhukefu.bean.KeFuMessage;
 import com.android.tuhukefu.bean.KeFuParams;
 import com.android.tuhukefu.ui.TuHuKeFuActivity;
 import com.dortemex.android.lib.tigertalk.socket.TTSocketManager;
@@ -48,9 +49,19 @@ public class TigerTalkChatTest {
         ChatJobsTest.send(screen, "门店几点关门");
         ListView list = screen.findViewById(R.id.list);
         ChatJobsTest.await("the agent's answer", () -> ChatJobsTest.countContent(list, "已收到：门店几点关门") == 1);
+        ChatJobsTest.await("the ack of the text", () -> statusOf(list, "门店几点关门") == KeFuMessage.Status.SUCCESS);
         JsonObject sent = ChatJobsTest.sent("门店几点关门");
         assertEquals("kefu_agent_2", sent.get("to").getAsString());
         JsonObject answer = StubServer.start().backend.find("kefuMessages", "msg", "已收到：门店几点关门");
         ChatJobsTest.await("the ack of the answer", () -> answer.has("delivered"));
+    }
+
+    /** The status the chat shows for the message with that text, or null. */
+    private static KeFuMessage.Status statusOf(ListView list, String text) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item instanceof KeFuMessage && text.equals(((KeFuMessage) item).getContent())) return ((KeFuMessage) item).getStatus();
+        }
+        return null;
     }
 }
