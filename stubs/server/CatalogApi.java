@@ -51,6 +51,13 @@ final class CatalogApi {
         b.on("gateway", "/qpl-user/userAddress/checkShowUserAddress", CatalogApi::addressServed);
         b.on("gateway", "/qpl-crm/area/getAddressByAdCode", CatalogApi::areaByAdCode);
         b.on("mobileapi", "/Parties/UserVehicle/GetUserVehicleByUserId", CatalogApi::userVehicles);
+        b.on("gateway", "/qpl-shop-app/netOffLine/vehicle/getVehicles", CatalogApi::legacySeries);
+        b.on("mall", "/Vehicle/GetVehicleDisplacements", CatalogApi::legacyDisplacements);
+        b.on("mall", "/Vehicle/GetSaleInfos", CatalogApi::legacySaleInfos);
+        b.on("mall", "/CarParts/GetCarPartsBrands", CatalogApi::vehicleBrandGroups);
+        b.on("mall", "/CarParts/GetCarPartsVehicles", CatalogApi::legacySeries);
+        b.on("mall", "/CarParts/GetCarPartsDisplacements", CatalogApi::legacyDisplacements);
+        b.on("mall", "/CarParts/GetCarPartsTids", CatalogApi::carPartsTids);
     }
 
     static String text(JsonObject row, String field) {
@@ -723,5 +730,112 @@ final class CatalogApi {
             list.add(item);
         }
         return r.ok(list);
+    }
+
+    /** A field of the legacy car finder's requests (the legacy form sends its field names in lower case). */
+    static String field(Req r, String name) throws Fail {
+        return r.param(name) != null ? r.param(name) : r.need(name.toLowerCase(Locale.ROOT));
+    }
+
+    /** The cars of the finder's brand ("initial - name"), by id; with vehicleId also of that series. */
+    static List<JsonObject> finderCars(Req r, boolean bySeries) throws Fail {
+        String brand = field(r, "brandName");
+        String series = bySeries ? field(r, "vehicleId") : null;
+        List<JsonObject> cars = new ArrayList<>();
+        for (JsonObject car : r.backend.table("cars")) {
+            if (carBrand(car).equals(brand) && (series == null || seriesId(r, car).equals(series))) cars.add(car);
+        }
+        cars.sort(Comparator.comparingInt(car -> car.get("id").getAsInt()));
+        return cars;
+    }
+
+    /** The legacy finder's series of a brand: [{BrandType, VehicleList:[{BrandType, CarName, VehicleId}]}] (none for a brand without cars). */
+    static JsonElement legacySeries(Req r) throws Fail {
+        List<JsonObject> cars = finderCars(r, false);
+        JsonArray list = new JsonArray();
+        if (cars.isEmpty()) return r.ok(list);
+        Map<String, JsonObject> series = new LinkedHashMap<>();
+        for (JsonObject car : cars) {
+            JsonObject item = new JsonObject();
+            item.addProperty("BrandType", text(car, "brand"));
+            item.addProperty("CarName", text(car, "series"));
+            item.addProperty("VehicleId", seriesId(r, car));
+            series.putIfAbsent(text(car, "series"), item);
+        }
+        JsonArray items = new JsonArray();
+        series.values().forEach(items::add);
+        JsonObject group = new JsonObject();
+        group.addProperty("BrandType", text(cars.get(0), "brand"));
+        group.add("VehicleList", items);
+        list.add(group);
+        return r.ok(list);
+    }
+
+    /** The legacy finder's displacements of a series, each with its years: [{VehicleId, PaiLiang, Nian:[{VehicleId, PaiLiang, Nian}]}]. */
+    static JsonElement legacyDisplacements(Req r) throws Fail {
+        Map<String, JsonArray> years = new LinkedHashMap<>();
+        for (JsonObject car : finderCars(r, true)) {
+            JsonArray nians = years.computeIfAbsent(text(car, "displacement"), d -> new JsonArray());
+            JsonObject nian = new JsonObject();
+            nian.addProperty("VehicleId", seriesId(r, car));
+            nian.addProperty("PaiLiang", text(car, "displacement"));
+            nian.addProperty("Nian", text(car, "year"));
+            if (!nians.contains(nian)) nians.add(nian);
+        }
+        JsonArray list = new JsonArray();
+        years.forEach((displacement, nians) -> {
+            JsonObject item = new JsonObject();
+            item.addProperty("VehicleId", nians.get(0).getAsJsonObject().get("VehicleId").getAsString());
+            item.addProperty("PaiLiang", displacement);
+            item.add("Nian", nians);
+            list.add(item);
+        });
+        return r.ok(list);
+    }
+
+    /** The cars of a series with the chosen displacement and year. */
+    static List<JsonObject> saleCars(Req r) throws Fail {
+        String displacement = field(r, "paiLiang");
+        String year = field(r, "nian");
+        List<JsonObject> cars = finderCars(r, true);
+        cars.removeIf(car -> !text(car, "displacement").equals(displacement) || !text(car, "year").equals(year));
+        return cars;
+    }
+
+    /** The legacy finder's sale names: [{Tid, VehicleId, SalesName, PaiLiang, Nian, BrandName, FamilyName}]. */
+    static JsonElement legacySaleInfos(Req r) throws Fail {
+        JsonArray list = new JsonArray();
+        for (JsonObject car : saleCars(r)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("Tid", text(car, "id"));
+            item.addProperty("VehicleId", seriesId(r, car));
+            item.addProperty("SalesName", text(car, "saleName"));
+            item.addProperty("PaiLiang", text(car, "displacement"));
+            item.addProperty("Nian", text(car, "year"));
+            item.addProperty("BrandName", text(car, "brand"));
+            item.addProperty("FamilyName", text(car, "series"));
+            list.add(item);
+        }
+        return r.ok(list);
+    }
+
+    /** The all-car (EPC) finder's sale names: {defAttr:[], items:[{SalesName, VehicleId: tid, VehicleIdTuhu: series, ..}]}. */
+    static JsonElement carPartsTids(Req r) throws Fail {
+        JsonArray items = new JsonArray();
+        for (JsonObject car : saleCars(r)) {
+            JsonObject item = new JsonObject();
+            item.addProperty("SalesName", text(car, "saleName"));
+            item.addProperty("VehicleId", text(car, "id"));
+            item.addProperty("VehicleIdTuhu", seriesId(r, car));
+            item.addProperty("BrandName", text(car, "brand"));
+            item.addProperty("FamilyName", text(car, "series"));
+            item.addProperty("Nian", text(car, "year"));
+            item.addProperty("PaiLiang", text(car, "displacement"));
+            items.add(item);
+        }
+        JsonObject data = new JsonObject();
+        data.add("defAttr", new JsonArray());
+        data.add("items", items);
+        return r.ok(data);
     }
 }

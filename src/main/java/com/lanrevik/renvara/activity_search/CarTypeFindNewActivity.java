@@ -159,8 +159,8 @@ public class CarTypeFindNewActivity extends BaseActivity {
                 // vehicle brands load.
                 GetVehicleBrands(URL.HTTP_GetVehicleBrands);
             } else if (name.equals("GetVehicleBrands")) {
-                // Vehicle brands are always read from "Data", whatever the API switch says.
-                List<VehicleBrand> vehicleBrandList = JSON.parseArray(results.optString("Data"), VehicleBrand.class);
+                // The CarPAR URL ("allcar") answers under "Data", the gateway URL under "data".
+                List<VehicleBrand> vehicleBrandList = JSON.parseArray(results.optString("allcar".equals(cartype) ? "Data" : "data"), VehicleBrand.class);
                 if (vehicleBrandList != null && vehicleBrandList.size() > 0) {
                     for (int i = 0; i < vehicleBrandList.size(); i++) {
 

@@ -518,9 +518,9 @@ public class CarTypeFindSubActivity extends BaseActivity {
           json.optString("body"));
       String method = json.optString("method");
       if ("GetVehicles".equals(method)) {
-        // The updated API answers with "data" and the old one with "Data". This must follow the
-        // same switch that initMenuData used to pick the endpoint.
-        JSONArray brandDataList = ApiUpdateSwitch.isApiUpdated ? body.getJSONArray("data")
+        // The updated API answers with "data" and the old one and the CarPAR URL ("allcar") with
+        // "Data". This must follow the same choice that initMenuData used to pick the endpoint.
+        JSONArray brandDataList = ApiUpdateSwitch.isApiUpdated && !"allcar".equals(cartype) ? body.getJSONArray("data")
             : body.getJSONArray("Data");
 
         // Cleared before parsing so a repeated response replaces the menu instead of appending to

@@ -12,10 +12,13 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_car.model.ChosenCarInfo;
+import com.lanrevik.renvara.activity_search.CarTypeFindNewActivity;
 import com.lanrevik.renvara.activity_search.CarTypeFindSubActivity;
 import com.lanrevik.renvara.activity_search.CarTypeHistoryActivity;
 import com.lanrevik.renvara.activity_search.MVPCarTypeFindNewActivity;
@@ -41,6 +44,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -204,5 +208,52 @@ public class CarPickerTest {
         tapItem(brands.getWindow().getDecorView(), "本田", R.id.ll_container);
         Intent sub = CatalogSearchTest.next(CarTypeFindSubActivity.class);
         assertEquals("B - 本田", sub.getStringExtra("brandname"));
+    }
+
+    /** Taps the child (group, child) of an expandable list, its group opened first. */
+    static void tapChild(ExpandableListView list, int group, int child) {
+        list.expandGroup(group);
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.performItemClick(list.getExpandableListAdapter().getChildView(group, child, false, null, list), flat, 0);
+        CatalogSearchTest.settle();
+    }
+
+    /** C10: the legacy car finder (nothing opens it) goes from a brand of the grid to its series, displacement and year, and the sale name tapped opens its maintenance parts; a brand without cars lists no series. */
+    @Test
+    public void legacyFinderBrandSeriesYearOpenParts() {
+        CarTypeFindNewActivity brands = open(CarTypeFindNewActivity.class, new Intent().putExtra("cartype", "baoyangjian"));
+        assertTrue(CatalogSearchTest.shows(brands.getWindow().getDecorView(), "热门品牌"));
+        // the brand groups by initial follow the hot brands
+        androidx.recyclerview.widget.RecyclerView grid = brands.findViewById(R.id.ry_cartype);
+        for (int i = 0; i < grid.getAdapter().getItemCount() && !CatalogSearchTest.shows(grid, "本田"); i++) {
+            grid.scrollToPosition(i);
+            CatalogSearchTest.settle();
+        }
+        assertTrue(CatalogSearchTest.shows(grid, "本田"));
+        tapItem(grid, "本田", R.id.ll_brand);
+        Intent open = CatalogSearchTest.next(CarTypeFindSubActivity.class);
+        assertEquals("B - 本田", open.getStringExtra("brandname"));
+
+        CarTypeFindSubActivity sub = open(CarTypeFindSubActivity.class, open);
+        ExpandableListView series = sub.findViewById(R.id.expand_listview);
+        assertEquals(1, series.getExpandableListAdapter().getChildrenCount(0));
+        tapChild(series, 0, 0);
+        // the years list the screen fills (the window finds another view of that id first)
+        ExpandableListView years = ReflectionHelpers.getField(sub, "expand_listview_child");
+        assertTrue(CatalogSearchTest.await(() -> years.getExpandableListAdapter() != null));
+        assertEquals(1, years.getExpandableListAdapter().getGroupCount());
+        tapChild(years, 0, 0);
+        PopupWindow sales = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView names = sales.getContentView().findViewById(R.id.listview);
+        assertEquals(1, names.getAdapter().getCount());
+        names.performItemClick(names.getAdapter().getView(0, null, names), 0, 0);
+        CatalogSearchTest.settle();
+        CarVehicle car = (CarVehicle) CatalogSearchTest.next(CarTypeMoldeActivity.class).getSerializableExtra("vehicle");
+        assertEquals("4", car.getTid());
+        assertEquals("1.5T", car.getPaiLiang());
+        assertEquals("4", StubServer.start().backend.table("carHistory").get(0).get("tid").getAsString());
+
+        CarTypeFindSubActivity none = open(CarTypeFindSubActivity.class, new Intent().putExtra("brandname", "Z - 无此品牌").putExtra("cartype", "baoyangjian"));
+        assertEquals(0, ((ExpandableListView) none.findViewById(R.id.expand_listview)).getExpandableListAdapter().getGroupCount());
     }
 }
