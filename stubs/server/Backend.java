@@ -52,6 +52,7 @@ public final class Backend {
             CartApi::register,
             OrderApi::register,
             AddressApi::register,
+            QiniuApi::register,
             InvoiceApi::register,
             InquiryApi::register,
             LiveApi::register,

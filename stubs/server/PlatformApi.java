@@ -165,7 +165,7 @@ final class PlatformApi {
         return parts;
     }
 
-    private static String md5(byte[] content) {
+    static String md5(byte[] content) {
         try {
             StringBuilder sb = new StringBuilder();
             for (byte b : MessageDigest.getInstance("MD5").digest(content)) sb.append(String.format("%02x", b));

@@ -39,6 +39,9 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -49,15 +52,26 @@ import server.StubServer;
 public class ShippingAddressTest {
     private Application app;
 
+    /**
+     * The phone's shared storage, where the app keeps the photos it takes, at a device's place (/storage/emulated/N):
+     * the address form uploads only files under a device's storage paths.
+     */
+    private Path storage;
+
     @Before
     public void setUp() throws Exception {
+        storage = Files.createTempDirectory(Files.createDirectories(Paths.get("/storage/emulated")), "0-");
+        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
         StubServer.start().reset();
         app = RuntimeEnvironment.getApplication();
         StartChain.signIn(app);
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        try (java.util.stream.Stream<Path> files = Files.walk(storage)) {
+            files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
         ShadowEnvironment.reset();
         LesvinAppApplication.setUsers(null);
         assertEquals("[]", StubServer.start().backend.unknown.toString());
@@ -122,11 +136,15 @@ public class ShippingAddressTest {
         takePhoto(edit);
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(((android.widget.ImageView) edit.findViewById(R.id.source_iv)).getDrawable() != null);
-        // the upload begins with the storage token; the app uploads only files under a device's storage paths
-        // (/storage, /sdcard, /data), which the host's files are not, so the run ends here
+        // the upload takes the storage token, puts the photo into the object storage, and the address keeps its URL
         tap(edit.findViewById(R.id.ll_submit));
-        await(() -> StubServer.start().backend.table("uploadTokens").size() == 1);
+        awaitToast("新增地址成功");
         assertEquals("10001", StubServer.start().backend.table("uploadTokens").get(0).get("UID").getAsString());
+        com.google.gson.JsonObject upload = StubServer.start().backend.table("uploads").get(0);
+        assertTrue(upload.get("key").getAsString().startsWith("storeauth/"));
+        com.google.gson.JsonObject saved = StubServer.start().backend.find("addresses", "contact", "老周");
+        assertEquals("https://images.shop-cdn.example/" + upload.get("key").getAsString(), saved.get("fileAddress").getAsString());
+        assertEquals(2, saved.get("addressStatus").getAsInt());
     }
 
     /** The camera: writes a picture to the file the screen asked it for. */
