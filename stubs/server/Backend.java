@@ -53,6 +53,7 @@ public final class Backend {
             OrderApi::register,
             AddressApi::register,
             QiniuApi::register,
+            AmapApi::register,
             InvoiceApi::register,
             InquiryApi::register,
             LiveApi::register,

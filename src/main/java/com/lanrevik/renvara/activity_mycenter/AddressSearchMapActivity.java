@@ -22,6 +22,7 @@ import com.amap.api.maps2d.model.Marker;
 import com.amap.api.maps2d.model.MarkerOptions;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
+import com.amap.api.services.core.ServiceSettings;
 import com.amap.api.services.geocoder.GeocodeAddress;
 import com.amap.api.services.geocoder.GeocodeQuery;
 import com.amap.api.services.geocoder.GeocodeResult;
@@ -274,6 +275,8 @@ public class AddressSearchMapActivity extends BaseActivity implements AMap.OnCam
 
             AMapLocationClient.updatePrivacyAgree(LesvinAppApplication.getApplication(),
                     true);
+            ServiceSettings.updatePrivacyShow(LesvinAppApplication.getApplication(), true, true);
+            ServiceSettings.updatePrivacyAgree(LesvinAppApplication.getApplication(), true);
             geocoderSearch = new GeocodeSearch(this);
             geocoderSearch.setOnGeocodeSearchListener(this);
         } catch (Exception e) {

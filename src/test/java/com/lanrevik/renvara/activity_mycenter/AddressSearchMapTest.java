@@ -1,0 +1,99 @@
+package com.lanrevik.renvara.activity_mycenter;
+
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.await;
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.row;
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.started;
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.tap;
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.text;
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_address.EditAddressActivity;
+import com.lanrevik.renvara.activity_address.ShippingAddressListActivity;
+import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.Constants;
+import com.lanrevik.renvara.utils.MassageUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import server.StubServer;
+
+/** F4: the map picker the address form opens once a region is chosen: the POIs around the region, the keyword search, the chosen POI back in the form. */
+@RunWith(RobolectricTestRunner.class)
+public class AddressSearchMapTest {
+    @Before
+    public void setUp() throws Exception {
+        StubServer.start().reset();
+        StartChain.signIn(RuntimeEnvironment.getApplication());
+    }
+
+    @After
+    public void tearDown() {
+        LesvinAppApplication.setUsers(null);
+        assertEquals("[]", StubServer.start().backend.unknown.toString());
+    }
+
+    @Test
+    public void pickAPoiOnTheMapOrBySearch() {
+        ShippingAddressListActivity list = Robolectric.buildActivity(ShippingAddressListActivity.class, new Intent()).setup().get();
+        tap(list.findViewById(R.id.tv_add));
+        EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, started(EditAddressActivity.class)).setup().get();
+        tap(edit.findViewById(R.id.et_province));
+        Intent region = started(AddressChooseCity_1Activity.class);
+        String[][] picked = {{Constants.thProvinceId, "310000"}, {Constants.thProvinceName, "上海市"}, {Constants.thCityId, "310100"},
+                {Constants.thCityName, "上海市"}, {Constants.thTownId, "310101"}, {Constants.thTownName, "黄浦区"}};
+        for (String[] kv : picked) MassageUtils.saveToSP(edit, Constants.city_info, kv[0], kv[1]);
+        shadowOf(edit).receiveResult(region, 1, null);
+
+        // the map goes to the district and lists the POIs around it, nearest first, the first one checked
+        Intent mapIntent = started(AddressSearchMapActivity.class);
+        AddressSearchMapActivity map = Robolectric.buildActivity(AddressSearchMapActivity.class, mapIntent).setup().get();
+        RecyclerView pois = map.findViewById(R.id.recyclerview);
+        await(() -> pois.getAdapter().getItemCount() == 4);
+        assertEquals("外滩观景台", text(row(pois, 0), R.id.tv_poi));
+        assertEquals("上海市上海市黄浦区中山东一路", text(row(pois, 0), R.id.tv_address));
+
+        // the keyword search lists the city's POIs holding it; an unknown word lists none
+        tap(map.findViewById(R.id.ll_search));
+        Intent searchIntent = started(AddressSearchActivity.class);
+        AddressSearchActivity search = Robolectric.buildActivity(AddressSearchActivity.class, searchIntent).setup().get();
+        RecyclerView found = search.findViewById(R.id.recyclerview);
+        EditText keyword = search.findViewById(R.id.et_search);
+        for (String word : new String[]{"汽修", "加油站", "汽修"}) {
+            keyword.setText(word);
+            keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+            await(() -> found.getAdapter().getItemCount() == (word.equals("汽修") ? 2 : 0));
+        }
+        assertEquals("东城汽修中山东路店", text(shown(found, 0), R.id.tv_poi));
+        shown(found, 0).performClick();
+        shadowOf(map).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
+
+        // back on the map the searched POI comes first and checked; confirming hands it to the form
+        await(() -> pois.getAdapter().getItemCount() == 5 && "东城汽修中山东路店".equals(text(row(pois, 0), R.id.tv_poi)));
+        tap(map.findViewById(R.id.tv_right));
+        shadowOf(edit).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
+        assertEquals("中山东二路88号", ((EditText) edit.findViewById(R.id.et_address)).getText().toString());
+    }
+
+    /** A row as the list lays it out (its taps carry its position). */
+    static android.view.View shown(RecyclerView list, int position) {
+        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        return list.getLayoutManager().findViewByPosition(position);
+    }
+}
