@@ -53,6 +53,7 @@ public final class Backend {
             CartApi::register,
             OrderApi::register,
             AddressApi::register,
+            AmapApi::register,
             InvoiceApi::register,
             InquiryApi::register,
             EpcApi::register,
