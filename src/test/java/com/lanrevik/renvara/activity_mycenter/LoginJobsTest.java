@@ -5,9 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
@@ -24,6 +26,7 @@ import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_main.MainActivity;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.BitmapCacheHelp;
 import com.lanrevik.renvara.utils.Constants;
 
 import org.junit.After;
@@ -33,7 +36,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -58,6 +65,7 @@ public class LoginJobsTest {
         LesvinAppApplication.login = false;
         Constants.MALL_Token = "";
         Constants.TOKEN_V2 = "";
+        BitmapCacheHelp.getInstance().getList().clear();
     }
 
     /** B1 (+B4): SMS code login of the shop owner; an unknown number gets no code; the chosen store becomes the app's user. */
@@ -97,9 +105,9 @@ public class LoginJobsTest {
         assertStoreChosenAndMainOpened(chooser);
     }
 
-    /** B6 (+B4, B14): my store's info; switching to my shop under review shows its review status, then its certification info. */
+    /** B6 (+B4, B14): my store's info and a new storefront photo; switching to my shop under review shows its review status, then its certification info. */
     @Test
-    public void storeInfoSwitchesToShopUnderReview() {
+    public void storeInfoSwitchesToShopUnderReview() throws Exception {
         Activity chooser = loginWithCode(codeLoginScreen(), "13800000001");
         ListView stores = chooser.findViewById(R.id.lv_store);
         await(() -> stores.getAdapter().getCount() == 2);
@@ -111,6 +119,19 @@ public class LoginJobsTest {
         assertEquals("东城汽修店", text(info, R.id.et_shopname));
         assertEquals("上海市上海市黄浦区", text(info, R.id.ed_city));
         assertEquals("经度:121.473700  纬度:31.230400", text(info, R.id.tv_lat_lon));
+        // a new storefront photo from the camera goes to storage and becomes the shop's
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        info.findViewById(R.id.iv_head).performClick();
+        StartChain.settle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        CertificationJobsTest.picture(new File(((Stores_InformationActivity) info).path));
+        shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
+        await(() -> "编辑成功".equals(ShadowToast.getTextOfLatestToast()));
+        String photo = "https://upload.shop-main.example/" + backend.table("uploads").get(0).get("key").getAsString();
+        assertEquals(photo, backend.find("shops", "UID", "10001").get("headImages").getAsString());
+        assertEquals(photo, LesvinAppApplication.getUsers().getImages());
         Activity switcher = tap(info, R.id.choose_store_btn);
         ListView again = switcher.findViewById(R.id.lv_store);
         await(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
