@@ -53,6 +53,13 @@ final class OrderApi {
         b.on("mobileapi", "/PayoutOrder/GetPayoutOrderById", OrderApi::returnAddress);
         b.on("mobileapi", "/CustomerOrderRefund/GetOrderRefundById", OrderApi::returnAddress);
         b.on("mobileapi", "/PayoutOrder/UserDelivery", OrderApi::userDelivery);
+        b.on("mall", "/Common/UploadFile", OrderApi::uploadImage);
+        b.on("mobileapi", "/OfflineActivityPage/GetUserManagerAndQplPayInfoByUserId", OrderApi::offlineManager);
+        b.on("mobileapi", "/CustomerOrder/GetCustomerOrderByUserId", OrderApi::offlineOrders);
+        b.on("mobileapi", "/OfflineActivityPage/GetTabListByGroupId", OrderApi::offlineTabs);
+        b.on("mobileapi", "/OfflineActivityPage/GetBrandListByTabId", OrderApi::offlineBrands);
+        b.on("mobileapi", "/OfflineActivityPage/GetProductListByTabId", OrderApi::offlineProducts);
+        b.on("mobileapi", "/Product/GetDeliverytime", OrderApi::offlineDeliveryTime);
         // the deprecated after-sale list names its host in full
         b.on("www.renvara.example", "/Parties/PayoutOrder/GetPayoutOrderByUserId", OrderApi::payoutOrders);
         b.on("www.renvara.example", "/Parties/CustomerOrderRefund/GetOrderRefundByUserId", OrderApi::refundApplications);
@@ -828,5 +835,135 @@ final class OrderApi {
             items.add(o);
         }
         return legacyPage(items, intForm(r, "page", 1), intForm(r, "pageSize", 10));
+    }
+
+    /**
+     * The mall's image upload (a rating's photos): a multipart body whose file part is a JPEG or PNG, kept in table
+     * uploadedImages; answers the stored image's address (the platform upload hands the whole reply back as is).
+     */
+    static JsonElement uploadImage(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        String type = r.headers.getOrDefault("content-type", "");
+        int at = type.indexOf("boundary=");
+        if (at < 0) throw r.fail("缺少上传文件");
+        byte[] body = r.rawBody;
+        String text = new String(body, java.nio.charset.StandardCharsets.ISO_8859_1);
+        int start = text.indexOf("\r\n\r\n", text.indexOf("filename="));
+        int end = text.indexOf("\r\n--" + type.substring(at + 9).replace("\"", ""), start);
+        if (text.indexOf("filename=") < 0 || start < 0 || end < 0) throw r.fail("缺少上传文件");
+        byte[] image = java.util.Arrays.copyOfRange(body, start + 4, end);
+        boolean jpeg = image.length > 3 && (image[0] & 0xff) == 0xff && (image[1] & 0xff) == 0xd8;
+        boolean png = image.length > 3 && (image[0] & 0xff) == 0x89 && image[1] == 'P';
+        if (!jpeg && !png) throw r.fail("只能上传图片");
+        JsonObject row = new JsonObject();
+        row.add("UID", user.get("UID"));
+        row.addProperty("size", image.length);
+        r.backend.insert("uploadedImages", "id", row);
+        String url = "https://img.shop-main.example/upload/" + user.get("UID").getAsString() + "/" + row.get("id").getAsString() + (jpeg ? ".jpg" : ".png");
+        row.addProperty("url", url);
+        return r.ok(url);
+    }
+
+    // ---------------------------------------------------------------- offline direct delivery
+
+    /** The caller's sales manager and credit (table offlineManagers by UserId); none gives Data null. */
+    static JsonElement offlineManager(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        JsonObject row = r.backend.find("offlineManagers", "UserId", user.get("UID").getAsString());
+        if (row == null) return r.ok(null);
+        JsonObject d = new JsonObject();
+        d.add("ShopName", row.get("ShopName"));
+        d.add("Mobile", row.get("Mobile"));
+        d.add("IsQplPay", row.get("IsQplPay"));
+        d.add("Quota", row.get("Quota"));
+        return r.ok(d);
+    }
+
+    /** The caller's orders on their way (waiting for delivery or receipt), newest first, one page (PageIndex, PageSize) with Total. */
+    static JsonElement offlineOrders(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject order : r.backend.table("orders")) {
+            if (order.get("UID").getAsString().equals(user.get("UID").getAsString()) && (status(order) == 2 || status(order) == 3)) rows.add(order);
+        }
+        rows.sort((a, b) -> b.get("createTime").getAsString().compareTo(a.get("createTime").getAsString()));
+        JsonObject page = Backend.page(rows, intForm(r, "PageIndex", 1), intForm(r, "PageSize", 20));
+        JsonArray data = new JsonArray();
+        for (JsonElement e : page.getAsJsonArray("list")) {
+            JsonObject order = e.getAsJsonObject();
+            JsonObject o = new JsonObject();
+            o.add("UID", order.get("orderNo"));
+            o.add("OrderNo", order.get("orderNo"));
+            o.addProperty("TotalFinalPrice", money(total(order)));
+            o.addProperty("CreatedDate", order.get("createTime").getAsString().substring(0, 19).replace('T', ' '));
+            o.addProperty("OrderStatus_str", STATUS[status(order)]);
+            data.add(o);
+        }
+        JsonObject reply = r.ok(data);
+        reply.addProperty("Total", rows.size());
+        return reply;
+    }
+
+    /** The product tabs of a resource group (table offlineTabs by GroupId). */
+    static JsonElement offlineTabs(Req r) throws Fail {
+        String group = needForm(r, "GroupId");
+        JsonArray data = new JsonArray();
+        for (JsonObject tab : r.backend.table("offlineTabs")) if (group.equals(text(tab, "GroupId"))) data.add(tab);
+        return r.ok(data);
+    }
+
+    /** The brands of a tab's products (table offlineBrands). */
+    static JsonElement offlineBrands(Req r) throws Fail {
+        String tab = needForm(r, "TabId");
+        JsonArray data = new JsonArray();
+        for (JsonObject brand : r.backend.table("offlineBrands")) {
+            for (JsonObject p : r.backend.table("offlineProducts")) {
+                if (tab.equals(text(p, "TabId")) && text(p, "BrandId").equals(text(brand, "UID"))) {
+                    data.add(brand);
+                    break;
+                }
+            }
+        }
+        return r.ok(data);
+    }
+
+    /** A tab's products (table offlineProducts, priced from products) of the chosen brands (BrandId "a,b,"), by price (PriceDisplay 1 high first, 0 low first), one page (PageIndex, pageSize). */
+    static JsonElement offlineProducts(Req r) throws Fail {
+        String tab = needForm(r, "TabId");
+        String brands = form(r, "BrandId");
+        List<String> chosen = brands == null ? List.of() : List.of(brands.split(","));
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject p : r.backend.table("offlineProducts")) {
+            if (!tab.equals(text(p, "TabId"))) continue;
+            if (!chosen.isEmpty() && !chosen.contains(text(p, "BrandId"))) continue;
+            JsonObject product = r.backend.find("products", "id", text(p, "productId"));
+            JsonObject o = new JsonObject();
+            o.add("UID", p.get("UID"));
+            o.addProperty("ProductTitle", text(product, "name"));
+            o.addProperty("ListPrice", product == null ? 0 : product.get("price").getAsDouble());
+            o.addProperty("Images", "https://img.shop-main.example/goods/" + text(p, "productId") + ".png");
+            o.addProperty("UserProductId", text(p, "productId"));
+            o.add("BrandId", p.get("BrandId"));
+            o.add("IsSelf", p.get("IsSelf"));
+            o.addProperty("IsGroup", 0);
+            o.addProperty("UserSKU", text(p, "productId"));
+            rows.add(o);
+        }
+        boolean highFirst = !"0".equals(form(r, "PriceDisplay"));
+        rows.sort((a, b) -> highFirst ? Double.compare(b.get("ListPrice").getAsDouble(), a.get("ListPrice").getAsDouble())
+                : Double.compare(a.get("ListPrice").getAsDouble(), b.get("ListPrice").getAsDouble()));
+        JsonObject page = Backend.page(rows, intForm(r, "PageIndex", 1), intForm(r, "pageSize", 8));
+        return r.ok(page.getAsJsonArray("list"));
+    }
+
+    /** Whether a product (userSku: its id) is in stock: the self-run warehouse's stock from products. */
+    static JsonElement offlineDeliveryTime(Req r) throws Fail {
+        JsonObject product = r.backend.find("products", "id", needForm(r, "userSku"));
+        if (product == null) throw r.fail("商品不存在");
+        JsonObject d = new JsonObject();
+        d.addProperty("isBindedWarehouse", "1");
+        d.addProperty("serverWarehouseStock", "0");
+        d.addProperty("tuhuWarehouseStock", product.get("stock").getAsString());
+        return r.ok(d);
     }
 }

@@ -841,7 +841,7 @@ public class LineDirectActivity extends BaseActivity implements OnRefreshListene
 				
 				@Override
 				public void onClick(View arg0) {
-					startActivity(new Intent(LineDirectActivity.this, OrderDetailActivity2.class).putExtra("uid", lineDirectCourme.getUID()));
+					startActivity(new Intent(LineDirectActivity.this, OrderDetailActivity2.class).putExtra("orderNo", lineDirectCourme.getOrderNo()));
 					SensorsDataAutoTrackHelper.trackViewOnClick(arg0);
 				}
 			});

@@ -210,7 +210,7 @@ public class OrderScreensTest {
         assertEquals("1单", text(summary.getWindow().getDecorView(), R.id.tv_count));
     }
 
-    /** E5: a finished order's "rate" opens the rating page; stars, a tag and a text are submitted; an unfinished order is told. */
+    /** E5: a finished order's "rate" opens the rating page; stars, a tag, a text and a photo from the album are submitted; an unfinished order is told. */
     @Test
     public void ratingAFinishedOrder() throws Exception {
         OrderDetailActivity2 detail = Robolectric.buildActivity(OrderDetailActivity2.class,
@@ -229,9 +229,26 @@ public class OrderScreensTest {
         assertEquals(View.VISIBLE, tags.getVisibility());
         assertEquals(List.of("正品", "包装破损"), texts(tags));
         ((android.widget.EditText) product.findViewById(R.id.et_commentcontent)).setText("外包装有破损");
+        // a photo from the album (the device's newest image) goes up with the rating
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Album.photo = new java.io.File(app.getFilesDir(), "DCIM/damaged.jpg");
+        Album.photo.getParentFile().mkdirs();
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(Album.photo)) {
+            android.graphics.Bitmap.createBitmap(64, 48, android.graphics.Bitmap.Config.ARGB_8888).compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Robolectric.setupContentProvider(Album.class, android.provider.MediaStore.AUTHORITY);
+        org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
+        android.widget.GridView photos = product.findViewById(R.id.gridview);
+        photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_comment).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        View albumButton = byText(rate.getWindow().getDecorView(), "打开相册");
+        albumButton.performClick();
+        await(() -> photos.getAdapter().getCount() == 2);
         rate.findViewById(R.id.btn_submitcomment).performClick();
         await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(rate.isFinishing());
+        assertEquals(1, server.table("uploadedImages").size());
+        assertTrue(server.table("uploadedImages").get(0).get("url").getAsString().endsWith(".jpg"));
 
         OrderCommentActivity early = Robolectric.buildActivity(OrderCommentActivity.class, new Intent(app, OrderCommentActivity.class)
                 .putExtra("OrderNo", "Q2026121003").putExtra("TraderUID", "20001").putExtra("ShopName", "龙华汽配城旗舰店")).setup().get();
@@ -239,6 +256,40 @@ public class OrderScreensTest {
     }
 
     // ---------------------------------------------------------------- helpers
+
+    /** The device's media store holding one image, the file given. */
+    public static class Album extends android.content.ContentProvider {
+        static java.io.File photo;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public android.database.Cursor query(android.net.Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            android.database.MatrixCursor cursor = new android.database.MatrixCursor(projection);
+            cursor.addRow(new Object[]{1, photo.getAbsolutePath(), photo.length(), "image/jpeg"});
+            return cursor;
+        }
+
+        @Override public String getType(android.net.Uri uri) { return null; }
+        @Override public android.net.Uri insert(android.net.Uri uri, android.content.ContentValues values) { return null; }
+        @Override public int delete(android.net.Uri uri, String selection, String[] args) { return 0; }
+        @Override public int update(android.net.Uri uri, android.content.ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** The first view under parent showing that text. */
+    static View byText(View parent, String text) {
+        if (parent instanceof TextView && text.contentEquals(((TextView) parent).getText())) return parent;
+        if (parent instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) parent).getChildCount(); i++) {
+                View found = byText(((ViewGroup) parent).getChildAt(i), text);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
 
     /** Every text under a view, in layout order. */
     static List<String> texts(View view) {
