@@ -84,10 +84,6 @@ public class CertificationJobsTest {
     @Test
     public void companyStepThenDeliveryAddressSendsShopToReview() throws Exception {
         StartChain.signIn(app);
-        // a login keeps the shop's pickup region (th*) too, as its shop detail gives it (UserInfoUtils.resetUserInfo)
-        LesvinAppApplication.getUsers().setThProvinceId("310000");
-        LesvinAppApplication.getUsers().setThCityId("310100");
-        LesvinAppApplication.getUsers().setThTownId("310101");
         Stores_CertificationActivity form = Robolectric.buildActivity(Stores_CertificationActivity.class).setup().get();
         form.findViewById(R.id.cameraview).performClick();
         StartChain.settle();

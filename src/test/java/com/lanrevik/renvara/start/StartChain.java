@@ -80,6 +80,9 @@ public final class StartChain {
         user.setCityName("上海市");
         user.setTownId("310101");
         user.setTownName("黄浦区");
+        user.setThProvinceId("310000");
+        user.setThCityId("310100");
+        user.setThTownId("310101");
         user.setLat(31.2304);
         user.setLon(121.4737);
         user.setShopName("东城汽修店");
