@@ -4,6 +4,7 @@ import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.count;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.row;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,8 +20,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_search.SearchOEGoodsActivity;
 import com.lanrevik.renvara.manager.CarPartProductManager;
+import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.roter_serviceimpl.BlankActivity;
 import com.lanrevik.renvara.roter_serviceimpl.RouterMapping;
+import com.lanrevik.renvara.utils.Constants;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,8 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+import org.robolectric.shadows.ShadowActivity;
 
 import server.Backend;
 
@@ -39,14 +41,21 @@ import server.Backend;
 public class CarPartShopActivityTest {
     private Backend backend;
 
+    private LocationBean location;
+
+    /** Signed in with a delivery place, as the start leaves a user (the route's login check asks for one). */
     @Before
     public void signIn() throws Exception {
         backend = InquiryTesting.signIn();
+        location = Constants.locationBean;
+        Constants.locationBean = new LocationBean();
+        Constants.locationBean.setUID("1");
     }
 
     @After
     public void restore() {
         InquiryTesting.restore();
+        Constants.locationBean = location;
         CarPartProductManager.mBatchPickParts.clear();
     }
 
@@ -62,19 +71,29 @@ public class CarPartShopActivityTest {
         return next;
     }
 
+    /** The screen the page started for a result (other pages' starts are passed over). */
+    private static Intent forResult(Activity page, Class<? extends Activity> expected) {
+        ShadowActivity.IntentForResult next = shadowOf(page).getNextStartedActivityForResult();
+        while (next != null && !expected.getName().equals(next.intent.getComponent().getClassName())) {
+            next = shadowOf(page).getNextStartedActivityForResult();
+        }
+        assertNotNull("nothing started " + expected.getSimpleName(), next);
+        return next.intent;
+    }
+
     @Test
     public void anOeNumberFindsItsPartAndTheCarsItFits() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         RouterMapping.start(home, "valralio://www.valralio.cn/userVehicle?formType=1");
         BlankActivity blank = Robolectric.buildActivity(BlankActivity.class, next(BlankActivity.class)).setup().get();
-        Intent open = shadowOf(blank).getNextStartedActivityForResult().intent;
+        Intent open = forResult(blank, SearchOEGoodsActivity.class);
         SearchOEGoodsActivity oe = Robolectric.buildActivity(SearchOEGoodsActivity.class, open).setup().get();
         EditText field = oe.findViewById(R.id.et_search);
         field.setText("03C 115 561H");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        // the entry's number comes back to the route's page under the route's request code (4)
-        ReflectionHelpers.callInstanceMethod(blank, "onActivityResult", ClassParameter.from(int.class, 4),
-                ClassParameter.from(int.class, shadowOf(oe).getResultCode()), ClassParameter.from(Intent.class, shadowOf(oe).getResultIntent()));
+        // the entry's number comes back to the route's page
+        assertTrue(oe.isFinishing());
+        shadowOf(blank).receiveResult(open, shadowOf(oe).getResultCode(), shadowOf(oe).getResultIntent());
 
         CarPartShopActivity shop = Robolectric.buildActivity(CarPartShopActivity.class, next(CarPartShopActivity.class)).setup().get();
         RecyclerView parts = shop.findViewById(R.id.recyclerView);
