@@ -264,8 +264,8 @@ public class CarTypeHistoryActivity extends BaseActivity {
           model.setParam(vehicleVinStatus.getParam());
           model.setBrandName(vehicleVinStatus.getBrandName());
           model.setFamilyName(vehicleVinStatus.getFamilyName());
-          model.setNian(vehicleVinStatus.getEngineDesc());
-          model.setPaiLiang(vehicleVinStatus.getModelYear());
+          model.setNian(vehicleVinStatus.getModelYear());
+          model.setPaiLiang(vehicleVinStatus.getEngineDesc());
           model.setVehicleId(vehicleVinStatus.getVehicleId());
           model.setVehicleIdTuhu(vehicleVinStatus.getVehicleId());
           CarPartFitActivity.startActivity(this, model, false);

@@ -1117,8 +1117,8 @@ public class CarTypeMoldeActivity extends BaseActivity implements ILoginSuccess 
         carPartFitConditionModel.setAccess_time(vehicle.getpAccess_time());
         carPartFitConditionModel.setBrandName(vehicle.getVehicleBrand());
         carPartFitConditionModel.setFamilyName(vehicle.getFamilyName());
-        carPartFitConditionModel.setNian(vehicle.getEngineDesc());
-        carPartFitConditionModel.setPaiLiang(vehicle.getModelYear());
+        carPartFitConditionModel.setNian(vehicle.getModelYear());
+        carPartFitConditionModel.setPaiLiang(vehicle.getEngineDesc());
         carPartFitConditionModel.setVehicleId(vehicle.getVehicleId());
         carPartFitConditionModel.setVehicleIdTuhu(vehicle.getVehicleId());
         carPartFitConditionModel.setFrom("baoyang");

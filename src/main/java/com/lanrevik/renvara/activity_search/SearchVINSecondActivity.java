@@ -294,8 +294,8 @@ public class SearchVINSecondActivity extends BaseActivity {
                 fitConditionMode.setParam(search_Velichs.get(pos).getParam());
                 fitConditionMode.setBrandName(search_Velichs.get(pos).getVehicleBrand());
                 fitConditionMode.setFamilyName(search_Velichs.get(pos).getFamilyName());
-                fitConditionMode.setNian(search_Velichs.get(pos).getEngineDesc());
-                fitConditionMode.setPaiLiang(search_Velichs.get(pos).getModelYear());
+                fitConditionMode.setNian(search_Velichs.get(pos).getModelYear());
+                fitConditionMode.setPaiLiang(search_Velichs.get(pos).getEngineDesc());
                 fitConditionMode.setVehicleId(search_Velichs.get(pos).getVehicleId());
                 fitConditionMode.setVehicleIdTuhu(search_Velichs.get(pos).getVehicleId());
                 /**

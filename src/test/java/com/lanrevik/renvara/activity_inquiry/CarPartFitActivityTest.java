@@ -8,6 +8,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,8 +22,15 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_car.model.ChosenCarInfo;
+import com.lanrevik.renvara.activity_search.CatalogSearchTest;
+import com.lanrevik.renvara.activity_search.SearchVINSecondActivity;
 import com.lanrevik.renvara.manager.CarPartProductManager;
 import com.lanrevik.renvara.model.InquiryInfoItem;
+import com.lanrevik.renvara.model.LocationBean;
+import com.lanrevik.renvara.roter_serviceimpl.RouterMapping;
+import com.lanrevik.renvara.utils.Constants;
+import com.lanrevik.renvara.utils.UIUtils;
 import com.lanrevik.renvara.widgets.CarComponentNameItem;
 
 import org.junit.After;
@@ -29,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -43,9 +54,12 @@ public class CarPartFitActivityTest {
     private Backend backend;
     private ActivityController<AddComponentActivity> inquiry;
 
+    private LocationBean location;
+
     @Before
     public void signIn() throws Exception {
         backend = InquiryTesting.signIn();
+        location = Constants.locationBean;
     }
 
     @After
@@ -53,6 +67,9 @@ public class CarPartFitActivityTest {
         InquiryTesting.restore();
         CarPartProductManager.mBatchPickParts.clear();
         CarPartProductManager.Variable.mClickItemPosition = -1;
+        Constants.locationBean = location;
+        ChosenCarInfo.clear();
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
     }
 
     private static String text(View root, int id) {
@@ -132,6 +149,49 @@ public class CarPartFitActivityTest {
         assertEquals(2, names.getChildCount());
         assertEquals("前刹车片", ((CarComponentNameItem) names.getChildAt(0)).getName());
         assertEquals("火花塞", ((CarComponentNameItem) names.getChildAt(1)).getName());
+        assertTrue(backend.unknown.toString(), backend.unknown.isEmpty());
+    }
+
+    /**
+     * C8 → H7: the all-parts VIN route (/vehicleSearch, formType 1) looks up a copied VIN; its car opens the EPC lookup, and a
+     * group's part, added, starts an inquiry of that car, with its year and displacement.
+     */
+    @Test
+    public void aVinsCarOpensItsPartsAndAPartStartsAnInquiry() {
+        Constants.locationBean = new LocationBean();
+        Constants.locationBean.setUID("1");
+        ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
+        clipboard.setPrimaryClip(ClipData.newPlainText("vin", "LFMA2E2C0M0000003"));
+        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
+        RouterMapping.start(home, "valralio://www.valralio.cn/vehicleSearch?formType=1");
+        SearchVINSecondActivity vin = Robolectric.buildActivity(SearchVINSecondActivity.class, CatalogSearchTest.next(SearchVINSecondActivity.class)).setup().get();
+        waitFor("the VIN's cars", () -> CatalogSearchTest.shows(vin.findViewById(R.id.ll_vin_result), "卡罗拉 2021款 1.2T S-CVT 先锋版"));
+        CatalogSearchTest.tap(vin.findViewById(R.id.ll_vin_result), "卡罗拉 2021款 1.2T S-CVT 先锋版");
+
+        CarPartFitActivity fit = Robolectric.buildActivity(CarPartFitActivity.class, CatalogSearchTest.next(CarPartFitActivity.class)).setup().get();
+        assertEquals("LFMA2E2C0M0000003", text(fit.getWindow().getDecorView(), R.id.tv_vin_value));
+        ViewPager pages = fit.findViewById(R.id.viewpager);
+        pages.setCurrentItem(1);
+        RecyclerView groups = ((androidx.fragment.app.FragmentStatePagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.recyclerview);
+        waitFor("the car's groups", () -> count(groups) == 3);
+        row(groups, 1).performClick();
+        waitFor("the group's sub-groups", () -> count(groups) == 1);
+        row(groups, 0).performClick();
+
+        CarPartShopActivity shop = Robolectric.buildActivity(CarPartShopActivity.class, CatalogSearchTest.next(CarPartShopActivity.class)).setup().get();
+        RecyclerView parts = shop.findViewById(R.id.recyclerView);
+        waitFor("the group's parts", () -> count(parts) == 3);
+        row(parts, 0).findViewById(R.id.iv_addInquiry).performClick();
+        assertEquals("已添加配件(1)", text(shop.getWindow().getDecorView(), R.id.tv_carpart_add_description));
+        shop.findViewById(R.id.tv_addInquiry).performClick();
+
+        inquiry = Robolectric.buildActivity(AddComponentActivity.class, CatalogSearchTest.next(AddComponentActivity.class)).setup();
+        assertEquals("卡罗拉 2021款 1.2T S-CVT 先锋版", text(inquiry.get().getWindow().getDecorView(), R.id.type_name));
+        ViewGroup names = inquiry.get().findViewById(R.id.component_name_layout);
+        assertEquals("前刹车片", ((CarComponentNameItem) names.getChildAt(0)).getName());
+        InquiryInfoItem asked = ReflectionHelpers.getField(inquiry.get(), "inquiryInfoItem");
+        assertEquals("2021", asked.getNian());
+        assertEquals("1.2T", asked.getPaiLiang());
         assertTrue(backend.unknown.toString(), backend.unknown.isEmpty());
     }
 

@@ -24,6 +24,7 @@ import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.roter_serviceimpl.BlankActivity;
 import com.lanrevik.renvara.roter_serviceimpl.RouterMapping;
 import com.lanrevik.renvara.utils.Constants;
+import com.lanrevik.renvara.utils.UIUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -33,6 +34,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
@@ -56,6 +58,7 @@ public class CarPartShopActivityTest {
     public void restore() {
         InquiryTesting.restore();
         Constants.locationBean = location;
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
         CarPartProductManager.mBatchPickParts.clear();
     }
 
