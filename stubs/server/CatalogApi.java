@@ -1,4 +1,4 @@
-// Stands in for the back-end endpoints of the catalogue: category pages, hot words and suggestions, shop search and scores, brand directory, car picker, the maintenance VIN lookup and vehicle history, maintenance parts, a seller's storefront.
+// Stands in for the back-end endpoints of the catalogue: category pages, hot words and suggestions, shop search and scores, brand directory, car picker, the maintenance VIN lookup and vehicle history, maintenance parts, a seller's storefront, the plate/VIN photo upload (its recognition refuses).
 package server;
 
 import com.google.gson.JsonArray;
@@ -6,11 +6,13 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 
 import server.Backend.Fail;
 import server.Backend.Req;
@@ -58,6 +60,7 @@ final class CatalogApi {
         b.on("mall", "/CarParts/GetCarPartsVehicles", CatalogApi::legacySeries);
         b.on("mall", "/CarParts/GetCarPartsDisplacements", CatalogApi::legacyDisplacements);
         b.on("mall", "/CarParts/GetCarPartsTids", CatalogApi::carPartsTids);
+        b.on("mall", "/Vehicle/LicensePlateImg", CatalogApi::licensePlateImage);
     }
 
     static String text(JsonObject row, String field) {
@@ -837,5 +840,24 @@ final class CatalogApi {
         data.add("defAttr", new JsonArray());
         data.add("items", items);
         return r.ok(data);
+    }
+
+    /**
+     * A cropped plate/VIN photo (multipart "picture"), kept in uploads. Recognising a vehicle in it is the vendor's
+     * engine, which is not rebuilt here: a kept photo gets the answer that no vehicle was recognised.
+     */
+    static JsonElement licensePlateImage(Req r) throws Fail {
+        r.needUser();
+        String type = r.headers.getOrDefault("content-type", "");
+        int at = type.indexOf("boundary=");
+        byte[] content = at < 0 ? null : PlatformApi.multipart(r.rawBody, type.substring(at + 9).replace("\"", "")).get("picture");
+        if (content == null || content.length == 0) throw r.fail("缺少参数 picture");
+        JsonObject row = new JsonObject();
+        row.addProperty("key", "licenseplate/" + UUID.randomUUID().toString().replace("-", "") + ".jpg");
+        row.addProperty("size", content.length);
+        row.addProperty("hash", PlatformApi.md5(content));
+        row.addProperty("content", Base64.getEncoder().encodeToString(content));
+        r.backend.table("uploads").add(row);
+        throw r.fail("未能识别车辆信息，请重新拍摄");
     }
 }
