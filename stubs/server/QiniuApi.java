@@ -1,77 +1,89 @@
-// Stands in for the Qiniu object storage the Qiniu Android SDK uploads to: the zone query (uc.qbox.me) and the form upload host it names.
+// Stands in for the Qiniu object storage the Qiniu SDK uploads to: the zone query (uc.qbox.me) that names the upload
+// host for a token's bucket, the form upload there (kept in table uploads, checked against the tokens the app's back
+// end gave out, table uploadTokens), and the image host (images.shop-cdn.example) that serves a kept file by its key.
 package server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
 
 import server.Backend.Answer;
+import server.Backend.Req;
 
-/**
- * The SDK first asks the zone server which upload hosts serve the token's bucket (v2/query?ak=..&bucket=..), then
- * posts the file as a multipart form (token, key, file) to one of them. A token must be one the app's back end
- * handed out (table uploadTokens, AddressApi's getUploadToken); the file is kept in uploads under its key, where
- * the platform's storage host (PlatformApi) serves it back. Errors answer as the storage does: an HTTP status with
- * {"error": ..}.
- */
 final class QiniuApi {
-    static final String UP_HOST = "upload.qiniup.com";
+    static final String UP_HOST = "up-z0.qiniup.com";
 
     private QiniuApi() {
     }
 
     static void register(Backend b) {
         b.on("uc.qbox.me", "/v2/query", QiniuApi::zone);
-        b.on(UP_HOST, "/", QiniuApi::upload);
+        b.on(UP_HOST, "*", QiniuApi::put);
+        b.on("images.shop-cdn.example", "*", QiniuApi::file);
     }
 
-    /** The upload hosts of the bucket: the same host in each of the SDK's domain groups. */
-    static Object zone(Backend.Req r) {
+    static Answer json(int status, JsonObject body) {
+        return new Answer(status, "application/json", body.toString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    static Answer error(int status, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("error", message);
+        return json(status, o);
+    }
+
+    /** The upload hosts of a bucket (ak and bucket given): every kind of host is the one upload host. */
+    static Object zone(Req r) {
         if (r.param("ak") == null || r.param("bucket") == null) return error(400, "ak and bucket expected");
+        JsonObject hosts = new JsonObject();
+        JsonArray main = new JsonArray();
+        main.add(UP_HOST);
+        hosts.add("main", main);
+        hosts.add("backup", main.deepCopy());
         JsonObject up = new JsonObject();
-        for (String group : new String[]{"acc", "src", "old_acc", "old_src"}) {
-            JsonArray main = new JsonArray();
-            main.add(UP_HOST);
-            JsonObject hosts = new JsonObject();
-            hosts.add("main", main);
-            up.add(group, hosts);
-        }
+        for (String kind : new String[]{"acc", "src", "old_acc", "old_src"}) up.add(kind, hosts.deepCopy());
         JsonObject zone = new JsonObject();
         zone.addProperty("ttl", 86400);
         zone.add("up", up);
-        return new Answer(200, "application/json", zone.toString().getBytes(StandardCharsets.UTF_8));
+        return json(200, zone);
     }
 
-    /** The form upload: a known token and a file; the key given (or the file's hash) names it. Answers {"hash","key"}. */
-    static Object upload(Backend.Req r) {
+    /**
+     * The form upload: a token the back end gave out and not past its deadline, the key and the file; keeps the file
+     * under the key (table uploads) and answers {"key","hash"}.
+     */
+    static Object put(Req r) {
         String type = r.headers.getOrDefault("content-type", "");
-        int at = type.indexOf("boundary=");
-        if (at < 0) return error(400, "multipart expected");
-        Map<String, byte[]> parts = PlatformApi.multipart(r.rawBody, type.substring(at + 9).replace("\"", ""));
-        String token = parts.containsKey("token") ? new String(parts.get("token"), StandardCharsets.UTF_8) : "";
+        if (!type.contains("boundary=")) return error(400, "multipart expected");
+        Map<String, byte[]> parts = PlatformApi.multipart(r.rawBody, type.substring(type.indexOf("boundary=") + 9).replace("\"", ""));
+        if (!parts.containsKey("token") || !parts.containsKey("file")) return error(400, "token and file expected");
+        String token = new String(parts.get("token"), StandardCharsets.UTF_8);
         if (r.backend.find("uploadTokens", "token", token) == null) return error(401, "bad token");
+        String[] pieces = token.split(":");
+        JsonObject policy = JsonParser.parseString(new String(Base64.getUrlDecoder().decode(pieces[2]), StandardCharsets.UTF_8)).getAsJsonObject();
+        if (policy.get("deadline").getAsLong() < System.currentTimeMillis() / 1000) return error(401, "token out of date");
         byte[] content = parts.get("file");
-        if (content == null || content.length == 0) return error(400, "file is empty");
-        String hash = PlatformApi.md5(content);
-        String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : hash;
+        String key = parts.containsKey("key") ? new String(parts.get("key"), StandardCharsets.UTF_8) : PlatformApi.md5(content);
+        if (r.backend.find("uploads", "key", key) != null) return error(614, "file exists");
         JsonObject row = new JsonObject();
         row.addProperty("key", key);
+        row.addProperty("bucket", policy.get("scope").getAsString());
         row.addProperty("size", content.length);
-        row.addProperty("hash", hash);
+        row.addProperty("hash", PlatformApi.md5(content));
         row.addProperty("content", Base64.getEncoder().encodeToString(content));
         r.backend.table("uploads").add(row);
         JsonObject answer = new JsonObject();
-        answer.addProperty("hash", hash);
         answer.addProperty("key", key);
-        return new Answer(200, "application/json", answer.toString().getBytes(StandardCharsets.UTF_8));
+        answer.addProperty("hash", row.get("hash").getAsString());
+        return json(200, answer);
     }
 
-    private static Answer error(int status, String message) {
-        JsonObject e = new JsonObject();
-        e.addProperty("error", message);
-        return new Answer(status, "application/json", e.toString().getBytes(StandardCharsets.UTF_8));
+    /** A kept file, by its key. */
+    static Object file(Req r) {
+        return PlatformApi.file(r);
     }
 }
