@@ -57,6 +57,7 @@ public class CatalogPickersTest {
         AppStatusUtil.getInstance().setAppStatus(appStatus);
         Constants.locationBean = location;
         LesvinAppApplication.setUsers(null);
+        CatalogSearchTest.agreeToMapPrivacy(false);
     }
 
     static int shown(ListView list) {
@@ -128,6 +129,28 @@ public class CatalogPickersTest {
         AllCarTypeAttributeSelectActivity none = Robolectric.buildActivity(AllCarTypeAttributeSelectActivity.class,
                 new Intent().putExtra("from", "test")).setup().get();
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.recycler_attribute)).getAdapter().getItemCount());
+    }
+
+    /** C18: the map geocode confirm finds the address in its city, shows the place nearest the point and hands back the detail and the point; an unknown address finds nothing. */
+    @Test
+    public void geocodeConfirmHandsBackThePoint() {
+        CatalogSearchTest.agreeToMapPrivacy(true);
+        GeocoderActivity confirm = Robolectric.buildActivity(GeocoderActivity.class, new Intent()
+                .putExtra("city", "上海市").putExtra("address", "外滩街道").putExtra("detailAddress", "3号门")).setup().get();
+        TextView possible = confirm.findViewById(R.id.tv_possible_address);
+        assertTrue(CatalogSearchTest.await(() -> "外滩观景台".equals(possible.getText().toString())));
+        assertEquals("3号门", ((EditText) confirm.findViewById(R.id.et_detail_address)).getText().toString());
+        confirm.findViewById(R.id.btn_sure).performClick();
+        assertEquals(1, shadowOf(confirm).getResultCode());
+        Intent chosen = shadowOf(confirm).getResultIntent();
+        assertEquals("3号门", chosen.getStringExtra("streetAddress"));
+        assertEquals(31.2397, Double.parseDouble(chosen.getStringExtra("Latitude")), 1e-4);
+        assertEquals(121.4908, Double.parseDouble(chosen.getStringExtra("Longitude")), 1e-4);
+
+        GeocoderActivity unknown = Robolectric.buildActivity(GeocoderActivity.class, new Intent()
+                .putExtra("city", "上海市").putExtra("address", "不存在的路")).setup().get();
+        CatalogSearchTest.settle();
+        assertEquals("", ((TextView) unknown.findViewById(R.id.tv_possible_address)).getText().toString());
     }
 
     /** C16: the promotion page loads its address for the shop, shows the server's cart count and its settle call opens the order form. */

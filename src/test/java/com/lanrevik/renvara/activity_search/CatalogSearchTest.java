@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.job.JobScheduler;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -21,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.services.core.ServiceSettings;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_inquiry.CarPartShopActivity;
@@ -33,6 +37,7 @@ import com.lanrevik.renvara.model.Brand;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.roter_serviceimpl.BlankActivity;
 import com.lanrevik.renvara.roter_serviceimpl.RouterMapping;
+import com.lanrevik.renvara.service.ChooseLocationService;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.Constants;
@@ -44,6 +49,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -87,6 +93,7 @@ public class CatalogSearchTest {
         AppStatusUtil.getInstance().setAppStatus(appStatus);
         Constants.locationBean = location;
         LesvinAppApplication.setUsers(null);
+        agreeToMapPrivacy(false);
     }
 
     /** Lets replies arrive and runs what the screens post for later (a list filled after a delay, a tap guard's second). */
@@ -297,6 +304,65 @@ public class CatalogSearchTest {
         assertEquals("1", place.getStringExtra("UID"));
         assertEquals("310000", place.getStringExtra("provinceId"));
         assertTrue(choose.isFinishing());
+    }
+
+    /** C14: the chooser's GPS path lists the places around the fix and hands back the one tapped with its region; a fix with no place says the location failed. */
+    @Test
+    @Config(shadows = ShadowCityLocationClient.class)
+    public void deliveryPlaceChooserHandsBackLocatedPlace() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        agreeToMapPrivacy(true);
+        ChooseCityNewActivity choose = Robolectric.buildActivity(ChooseCityNewActivity.class).setup().get();
+        locate();
+        TextView located = choose.findViewById(R.id.tv_location);
+        assertEquals("外滩观景台", located.getText().toString());
+        RecyclerView nearby = choose.findViewById(R.id.rv_nearbyaddress);
+        assertTrue(await(() -> nearby.getAdapter().getItemCount() == 4));
+        tap(nearby, "和平饭店");
+        assertEquals(1, shadowOf(choose).getResultCode());
+        Intent place = shadowOf(choose).getResultIntent();
+        assertEquals(ChooseCityNewActivity.ADDRESS_TYPE_LOCATION, place.getIntExtra("type", -1));
+        assertEquals("和平饭店", place.getStringExtra("poiName"));
+        assertEquals("310100", place.getStringExtra("cityId"));
+        assertEquals("310101", place.getStringExtra("townId"));
+        assertEquals("31.2397", place.getStringExtra("Latitude"));
+
+        ChooseCityNewActivity far = Robolectric.buildActivity(ChooseCityNewActivity.class).setup().get();
+        ShadowCityLocationClient.latitude = 39.9042;
+        ShadowCityLocationClient.longitude = 116.4074;
+        try {
+            locate();
+        } finally {
+            ShadowCityLocationClient.latitude = 31.2397;
+            ShadowCityLocationClient.longitude = 121.4908;
+        }
+        assertEquals("定位失败", ((TextView) far.findViewById(R.id.tv_location)).getText().toString());
+    }
+
+    /** The map search services' privacy terms, agreed to as the address map has the user do (or withdrawn after a test). */
+    static void agreeToMapPrivacy(boolean agreed) {
+        ServiceSettings.updatePrivacyShow(RuntimeEnvironment.getApplication(), agreed, agreed);
+        ServiceSettings.updatePrivacyAgree(RuntimeEnvironment.getApplication(), agreed);
+    }
+
+    /** The job scheduler's part: runs the location job the chooser enqueued off the main thread, as JobIntentService does, until its fix is broadcast. */
+    static void locate() throws Exception {
+        JobScheduler jobs = (JobScheduler) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        assertTrue(jobs.getAllPendingJobs().stream().anyMatch(job -> ChooseLocationService.class.getName().equals(job.getService().getClassName())));
+        jobs.cancelAll();
+        ChooseLocationService service = Robolectric.buildService(ChooseLocationService.class).create().get();
+        Method work = ChooseLocationService.class.getDeclaredMethod("onHandleWork", Intent.class);
+        work.setAccessible(true);
+        Thread worker = new Thread(() -> {
+            try {
+                work.invoke(service, new Intent());
+            } catch (ReflectiveOperationException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        worker.start();
+        assertTrue(await(() -> !worker.isAlive()));
+        settle();
     }
 
     /** C16: a promotion page loads its address with the shop's identity and its page's "verify user" call opens the shop certification. */
