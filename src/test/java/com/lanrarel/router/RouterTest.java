@@ -77,9 +77,22 @@ public class RouterTest {
     public void aPathOpensItsScreenWithItsExtrasAfterLogin() {
         Activity app = Robolectric.buildActivity(Activity.class).setup().get();
         Account account = new Account();
+        Object appAccount = Router.getInstance().getService("IAccountService");
         Router.getInstance().addService("IAccountService", account);
         // Above any router of the same scheme that the app may have registered.
-        Router.getInstance().register(new ShopRouter(), IRouter.PRIORITY_NORMAL + 100);
+        ShopRouter shop = new ShopRouter();
+        Router.getInstance().register(shop, IRouter.PRIORITY_NORMAL + 100);
+        try {
+            opensItsScreenAfterLogin(app, account);
+        } finally {
+            // the router is process-wide: later tests get the app's routes and account back
+            Router.getInstance().unregister(shop);
+            Router.getInstance().removeService("IAccountService");
+            Router.getInstance().addService("IAccountService", appAccount);
+        }
+    }
+
+    private static void opensItsScreenAfterLogin(Activity app, Account account) {
 
         // Logged out: the login screen is asked for and nothing opens until the login succeeds.
         Router.getInstance().openUri(app, "valralio://www.valralio.cn/shopCartVc?count=3&from=push", null);

@@ -11,10 +11,8 @@ import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.AppUtil;
-import com.lanrevik.renvara.utils.UIUtils;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,8 +38,6 @@ final class InquiryTesting {
         user.setMobile("13800000001");
         LesvinAppApplication.setUsers(user);
         AppUtil.saveToken(RuntimeEnvironment.getApplication(), "token-501", "token-501");
-        // another test's last tap in this JVM must not swallow this test's first one
-        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
         return backend;
     }
 
