@@ -342,6 +342,17 @@ final class CartApi {
         return String.format("%.2f", amount);
     }
 
+    /** A submit's answer: the new order's number and the price to pay. */
+    static JsonObject submitted(String orderNo, double price) {
+        JsonObject data = new JsonObject();
+        JsonArray numbers = new JsonArray();
+        numbers.add(orderNo);
+        data.add("orderNos", numbers);
+        data.add("limitOrderNo", new JsonArray());
+        data.addProperty("price", money(price));
+        return data;
+    }
+
     /**
      * The order to confirm: the chosen cart rows of one seller (traderShoppingDetails[0].productList by cartId) for the
      * address, grouped by delivery way; goods total, promotion discount, and the shop's unused coupons of the seller
@@ -588,13 +599,7 @@ final class CartApi {
         row.add("products", products);
         r.backend.table("payOrders").add(row);
         for (JsonElement p : products) r.backend.table("carts").remove(r.backend.find("carts", "cartId", text(p.getAsJsonObject(), "cartId")));
-        JsonObject data = new JsonObject();
-        JsonArray numbers = new JsonArray();
-        numbers.add(orderNo);
-        data.add("orderNos", numbers);
-        data.add("limitOrderNo", new JsonArray());
-        data.addProperty("price", money(total));
-        return r.ok(data);
+        return r.ok(submitted(orderNo, total));
     }
 
     /**
@@ -1369,13 +1374,7 @@ final class CartApi {
         order.add("deliveries", new JsonArray());
         r.backend.table("orders").add(order);
         for (JsonObject line : goods) if (!line.get("cartId").isJsonNull()) r.backend.table("carts").remove(r.backend.find("carts", "cartId", line.get("cartId").getAsString()));
-        JsonObject data = new JsonObject();
-        JsonArray numbers = new JsonArray();
-        numbers.add(orderNo);
-        data.add("orderNos", numbers);
-        data.add("limitOrderNo", new JsonArray());
-        data.addProperty("price", money(pay));
-        return r.ok(data);
+        return r.ok(submitted(orderNo, pay));
     }
 
     /**
