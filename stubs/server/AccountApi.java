@@ -307,24 +307,30 @@ final class AccountApi {
         String name = r.need("userName"), phone = r.need("mobile"), code = r.need("validateCode");
         if (!identities(r.backend, phone).isEmpty()) throw r.fail("该手机号已注册，请直接登录");
         useCode(r, phone, "register", code);
+        newShop(r.backend, name, phone);
+        return r.ok(true);
+    }
+
+    /** A new shop (not yet certified) named name, with the next UID, and its owner's identity for phone; gives the owner. */
+    static JsonObject newShop(Backend b, String name, String phone) {
         JsonObject shop = new JsonObject();
         shop.addProperty("ShopName", name);
         shop.addProperty("Phone", phone);
         shop.addProperty("IsCheck", "0");
         shop.addProperty("CustomerType", "2");
         long uid = 10000;
-        for (JsonObject s : r.backend.table("shops")) uid = Math.max(uid, s.get("UID").getAsLong());
+        for (JsonObject s : b.table("shops")) uid = Math.max(uid, s.get("UID").getAsLong());
         shop.addProperty("UID", String.valueOf(uid + 1));
-        r.backend.table("shops").add(shop);
+        b.table("shops").add(shop);
         JsonObject owner = new JsonObject();
         owner.add("UID", shop.get("UID"));
         owner.addProperty("UserName", phone);
         owner.addProperty("Mobile", phone);
         owner.addProperty("identityName", name);
         owner.addProperty("status", "1");
-        owner.add("roles", role(r.backend, "1"));
-        insertIdentity(r.backend, owner);
-        return r.ok(true);
+        owner.add("roles", role(b, "1"));
+        insertIdentity(b, owner);
+        return owner;
     }
 
     /** Adds an identity with the next UserId, its employId and today's register date. */

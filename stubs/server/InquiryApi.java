@@ -398,28 +398,7 @@ final class InquiryApi {
         String phone = r.need("phone");
         AccountApi.useCode(r, phone, "register", r.need("validateCode"));
         List<JsonObject> ids = AccountApi.identities(r.backend, phone);
-        JsonObject owner;
-        if (!ids.isEmpty()) {
-            owner = ids.get(0);
-        } else {
-            JsonObject shop = new JsonObject();
-            shop.addProperty("ShopName", phone);
-            shop.addProperty("Phone", phone);
-            shop.addProperty("IsCheck", "0");
-            shop.addProperty("CustomerType", "2");
-            long uid = 10000;
-            for (JsonObject s : r.backend.table("shops")) uid = Math.max(uid, s.get("UID").getAsLong());
-            shop.addProperty("UID", String.valueOf(uid + 1));
-            r.backend.table("shops").add(shop);
-            owner = new JsonObject();
-            owner.add("UID", shop.get("UID"));
-            owner.addProperty("UserName", phone);
-            owner.addProperty("Mobile", phone);
-            owner.addProperty("identityName", phone);
-            owner.addProperty("status", "1");
-            owner.add("roles", AccountApi.role(r.backend, "1"));
-            AccountApi.insertIdentity(r.backend, owner);
-        }
+        JsonObject owner = ids.isEmpty() ? AccountApi.newShop(r.backend, phone, phone) : ids.get(0);
         JsonObject tokens = AccountApi.session(r.backend, owner);
         tokens.add("Token", tokens.get("token"));
         return r.ok(tokens);
