@@ -39,9 +39,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
-import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -52,16 +50,12 @@ import server.StubServer;
 public class ShippingAddressTest {
     private Application app;
 
-    /**
-     * The phone's shared storage, where the app keeps the photos it takes, at a device's place (/storage/emulated/N):
-     * the address form uploads only files under a device's storage paths.
-     */
+    /** The phone's shared storage, at a device's place: the address form uploads only files under it. */
     private Path storage;
 
     @Before
     public void setUp() throws Exception {
-        storage = Files.createTempDirectory(Files.createDirectories(Paths.get("/storage/emulated")), "0-");
-        ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        storage = StartChain.deviceStorage();
         StubServer.start().reset();
         app = RuntimeEnvironment.getApplication();
         StartChain.signIn(app);
@@ -69,9 +63,7 @@ public class ShippingAddressTest {
 
     @After
     public void tearDown() throws Exception {
-        try (java.util.stream.Stream<Path> files = Files.walk(storage)) {
-            files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
-        }
+        StartChain.dropStorage(storage);
         ShadowEnvironment.reset();
         LesvinAppApplication.setUsers(null);
         assertEquals("[]", StubServer.start().backend.unknown.toString());

@@ -54,9 +54,12 @@ import server.StubServer;
 public class CertificationJobsTest {
     private Application app;
     private Backend backend;
+    /** The phone's shared storage: the steps upload only photos under a device's storage paths. */
+    private java.nio.file.Path storage;
 
     @Before
     public void setUp() throws Exception {
+        storage = StartChain.deviceStorage();
         backend = StubServer.start().reset();
         app = RuntimeEnvironment.getApplication();
         AppStatusUtil.getInstance().setAppStatus(2);
@@ -65,7 +68,9 @@ public class CertificationJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        StartChain.dropStorage(storage);
+        ShadowEnvironment.reset();
         LesvinAppApplication.setUsers(null);
         Constants.MALL_Token = "";
         Constants.TOKEN_V2 = "";
@@ -116,9 +121,8 @@ public class CertificationJobsTest {
         company.findViewById(R.id.btn_next).performClick();
         Activity address = follow(company);
         assertTrue(String.valueOf(address), address instanceof AuthenticationAddressActivity);
-        // the licence is in storage twice: once for OCR, once through the upload token. The storefront photo is a
-        // file of the host, which the step uploads only from a device's storage paths (/storage, /sdcard, /data)
-        assertEquals(2, backend.table("uploads").size());
+        // the licence is in storage twice: once for OCR, once through the upload token; the storefront photo once
+        assertEquals(3, backend.table("uploads").size());
 
         address.findViewById(R.id.rl_customer_desc).performClick();
         StartChain.settle();
@@ -141,7 +145,11 @@ public class CertificationJobsTest {
         assertEquals("王师傅", shop.getAsJsonObject("addressInfo").getAsJsonObject("address").get("contacts").getAsString());
         JsonObject licence = backend.find("companies", "UID", "10001");
         assertEquals("上海东城汽车维修有限公司", licence.get("companyName").getAsString());
-        assertEquals(backend.table("uploads").get(1).get("key").getAsString(), licence.get("creditImg").getAsString());
+        // the licence and the storefront photo are kept under the keys of their uploads (sent side by side)
+        String first = backend.table("uploads").get(1).get("key").getAsString(), second = backend.table("uploads").get(2).get("key").getAsString();
+        String credit = licence.get("creditImg").getAsString(), photo = credit.equals(first) ? second : first;
+        assertTrue(credit, credit.equals(first) || credit.equals(second));
+        assertTrue(shop.get("headImages").getAsString(), shop.get("headImages").getAsString().endsWith("/" + photo));
         assertEquals("2", LesvinAppApplication.getUsers().getIsCheck());
     }
 

@@ -130,6 +130,24 @@ public final class StartChain {
         }
     }
 
+    /**
+     * The phone's shared storage, where the app keeps the photos it takes, at a device's place (/storage/emulated/N):
+     * the app uploads only files under a device's storage paths. The caller deletes it with {@link #dropStorage}.
+     */
+    public static java.nio.file.Path deviceStorage() throws java.io.IOException {
+        java.nio.file.Path storage = java.nio.file.Files.createTempDirectory(
+                java.nio.file.Files.createDirectories(java.nio.file.Paths.get("/storage/emulated")), "0-");
+        org.robolectric.shadows.ShadowEnvironment.setExternalStoragePublicDirectory(storage);
+        return storage;
+    }
+
+    /** Deletes a {@link #deviceStorage()} folder with what the test put into it. */
+    public static void dropStorage(java.nio.file.Path storage) throws java.io.IOException {
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(storage)) {
+            files.sorted(java.util.Comparator.reverseOrder()).forEach(f -> f.toFile().delete());
+        }
+    }
+
     /** Runs the main looper, giving network threads time to post their replies. */
     public static void settle() {
         for (int i = 0; i < 5; i++) {
