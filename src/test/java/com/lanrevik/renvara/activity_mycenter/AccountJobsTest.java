@@ -291,6 +291,23 @@ public class AccountJobsTest {
         assertEquals(View.GONE, examine.findViewById(R.id.btn_authentication).getVisibility());
     }
 
+    /** B14: a shop whose certification was turned down (IsCheck 3) is sent on to the second review screen; its button logs out. */
+    @Test
+    public void examineOfRefusedShopOpensSecondScreenThatLogsOut() {
+        StartChain.signIn(app);
+        backend.find("shops", "UID", "10001").addProperty("IsCheck", "3");
+        Activity examine = Robolectric.buildActivity(ExamineActivity.class).setup().get();
+        await(() -> ExamineActivity2.class.getName().equals(nextStarted()));
+        assertTrue(examine.isFinishing());
+        Activity second = Robolectric.buildActivity(ExamineActivity2.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        assertEquals("wangshifu", text(second, R.id.txt_num));
+
+        second.findViewById(R.id.btn_exitLogin).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        await(() -> LoginActivity.class.getName().equals(nextStarted()));
+        assertNull(LesvinAppApplication.getUsers());
+    }
+
     /** B15: a merchant applies to join (the region left out first is asked for), then the success page leads home. */
     @Test
     public void sellerApplicationWithRegionEndsOnSuccessPage() {
