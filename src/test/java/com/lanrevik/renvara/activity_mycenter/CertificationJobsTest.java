@@ -83,8 +83,8 @@ public class CertificationJobsTest {
     /**
      * B12, B13 (after the storefront photo of step 1): the licence photo: its OCR is refused, so the company
      * is typed; an unknown credit code is refused; the photos go to storage and the delivery address step opens.
-     * There the sample letter is saved to the album; an empty receiver is refused; the registered address is
-     * reused and the shop goes to review.
+     * There the sample letter is saved to the album; an empty receiver is refused; an address in another city
+     * goes with the photographed address letter, uploaded, and the shop goes to review.
      */
     @Test
     public void companyStepThenDeliveryAddressSendsShopToReview() throws Exception {
@@ -134,15 +134,35 @@ public class CertificationJobsTest {
 
         address.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请填写收货人姓名", ShadowToast.getTextOfLatestToast());
+        // delivery to another city than the registered one needs the address letter, photographed and uploaded
+        type(address, R.id.et_name, "赵师傅");
+        type(address, R.id.et_phone, "13900000021");
+        address.findViewById(R.id.et_province).performClick();
+        Intent region = shadowOf(app).getNextStartedActivity();
+        String[][] picked = {{Constants.thProvinceId, "110000"}, {Constants.thProvinceName, "北京市"}, {Constants.thCityId, "110100"},
+                {Constants.thCityName, "北京市"}, {Constants.thTownId, "110108"}, {Constants.thTownName, "海淀区"},
+                {Constants.thStreetId, "110108001"}, {Constants.thStreetName, "万寿路街道"}, {"streetAddress", "西四环北路2号"}};
+        for (String[] kv : picked) com.lanrevik.renvara.utils.MassageUtils.saveToSP(address, Constants.city_info, kv[0], kv[1]);
+        shadowOf(address).receiveResult(region, 1, null);
+        type(address, R.id.et_address_remark, "3号库房");
+        address.findViewById(R.id.iv_upload).performClick();
+        StartChain.settle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent letter = shadowOf(app).getNextStartedActivity();
+        picture(new File((String) ReflectionHelpers.getField(address, "path")));
+        shadowOf(address).receiveResult(letter, Activity.RESULT_OK, null);
         pause();
-        address.findViewById(R.id.tv_cancel).performClick();
+        address.findViewById(R.id.tv_confirm).performClick();
         await(() -> backend.find("companies", "UID", "10001") != null);
         pause();
         Activity status = follow(address);
         assertTrue(String.valueOf(status), status instanceof ShopCertificateActivity);
         JsonObject shop = backend.find("shops", "UID", "10001");
         assertEquals("2", shop.get("IsCheck").getAsString());
-        assertEquals("王师傅", shop.getAsJsonObject("addressInfo").getAsJsonObject("address").get("contacts").getAsString());
+        JsonObject delivery = shop.getAsJsonObject("addressInfo").getAsJsonObject("address");
+        assertEquals("赵师傅", delivery.get("contacts").getAsString());
+        assertEquals(4, backend.table("uploads").size());
+        assertTrue(delivery.get("fileAddress").getAsString(), delivery.get("fileAddress").getAsString().endsWith("/" + backend.table("uploads").get(3).get("key").getAsString()));
         JsonObject licence = backend.find("companies", "UID", "10001");
         assertEquals("上海东城汽车维修有限公司", licence.get("companyName").getAsString());
         // the licence and the storefront photo are kept under the keys of their uploads (sent side by side)
