@@ -54,9 +54,12 @@ import server.StubServer;
 public class CertificationJobsTest {
     private Application app;
     private Backend backend;
+    /** The phone's shared storage: the steps upload only photos under a device's storage paths. */
+    private java.nio.file.Path storage;
 
     @Before
     public void setUp() throws Exception {
+        storage = StartChain.deviceStorage();
         backend = StubServer.start().reset();
         app = RuntimeEnvironment.getApplication();
         AppStatusUtil.getInstance().setAppStatus(2);
@@ -65,7 +68,9 @@ public class CertificationJobsTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
+        StartChain.dropStorage(storage);
+        ShadowEnvironment.reset();
         LesvinAppApplication.setUsers(null);
         Constants.MALL_Token = "";
         Constants.TOKEN_V2 = "";
@@ -78,8 +83,8 @@ public class CertificationJobsTest {
     /**
      * B12, B13 (after the storefront photo of step 1): the licence photo: its OCR is refused, so the company
      * is typed; an unknown credit code is refused; the photos go to storage and the delivery address step opens.
-     * There the sample letter is saved to the album; an empty receiver is refused; the registered address is
-     * reused and the shop goes to review.
+     * There the sample letter is saved to the album; an empty receiver is refused; an address in another city
+     * goes with the photographed address letter, uploaded, and the shop goes to review.
      */
     @Test
     public void companyStepThenDeliveryAddressSendsShopToReview() throws Exception {
@@ -116,9 +121,8 @@ public class CertificationJobsTest {
         company.findViewById(R.id.btn_next).performClick();
         Activity address = follow(company);
         assertTrue(String.valueOf(address), address instanceof AuthenticationAddressActivity);
-        // the licence is in storage twice: once for OCR, once through the upload token. The storefront photo is a
-        // file of the host, which the step uploads only from a device's storage paths (/storage, /sdcard, /data)
-        assertEquals(2, backend.table("uploads").size());
+        // the licence is in storage twice: once for OCR, once through the upload token; the storefront photo once
+        assertEquals(3, backend.table("uploads").size());
 
         address.findViewById(R.id.rl_customer_desc).performClick();
         StartChain.settle();
@@ -130,18 +134,42 @@ public class CertificationJobsTest {
 
         address.findViewById(R.id.tv_confirm).performClick();
         assertEquals("请填写收货人姓名", ShadowToast.getTextOfLatestToast());
+        // delivery to another city than the registered one needs the address letter, photographed and uploaded
+        type(address, R.id.et_name, "赵师傅");
+        type(address, R.id.et_phone, "13900000021");
+        address.findViewById(R.id.et_province).performClick();
+        Intent region = shadowOf(app).getNextStartedActivity();
+        String[][] picked = {{Constants.thProvinceId, "110000"}, {Constants.thProvinceName, "北京市"}, {Constants.thCityId, "110100"},
+                {Constants.thCityName, "北京市"}, {Constants.thTownId, "110108"}, {Constants.thTownName, "海淀区"},
+                {Constants.thStreetId, "110108001"}, {Constants.thStreetName, "万寿路街道"}, {"streetAddress", "西四环北路2号"}};
+        for (String[] kv : picked) com.lanrevik.renvara.utils.MassageUtils.saveToSP(address, Constants.city_info, kv[0], kv[1]);
+        shadowOf(address).receiveResult(region, 1, null);
+        type(address, R.id.et_address_remark, "3号库房");
+        address.findViewById(R.id.iv_upload).performClick();
+        StartChain.settle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent letter = shadowOf(app).getNextStartedActivity();
+        picture(new File((String) ReflectionHelpers.getField(address, "path")));
+        shadowOf(address).receiveResult(letter, Activity.RESULT_OK, null);
         pause();
-        address.findViewById(R.id.tv_cancel).performClick();
+        address.findViewById(R.id.tv_confirm).performClick();
         await(() -> backend.find("companies", "UID", "10001") != null);
         pause();
         Activity status = follow(address);
         assertTrue(String.valueOf(status), status instanceof ShopCertificateActivity);
         JsonObject shop = backend.find("shops", "UID", "10001");
         assertEquals("2", shop.get("IsCheck").getAsString());
-        assertEquals("王师傅", shop.getAsJsonObject("addressInfo").getAsJsonObject("address").get("contacts").getAsString());
+        JsonObject delivery = shop.getAsJsonObject("addressInfo").getAsJsonObject("address");
+        assertEquals("赵师傅", delivery.get("contacts").getAsString());
+        assertEquals(4, backend.table("uploads").size());
+        assertTrue(delivery.get("fileAddress").getAsString(), delivery.get("fileAddress").getAsString().endsWith("/" + backend.table("uploads").get(3).get("key").getAsString()));
         JsonObject licence = backend.find("companies", "UID", "10001");
         assertEquals("上海东城汽车维修有限公司", licence.get("companyName").getAsString());
-        assertEquals(backend.table("uploads").get(1).get("key").getAsString(), licence.get("creditImg").getAsString());
+        // the licence and the storefront photo are kept under the keys of their uploads (sent side by side)
+        String first = backend.table("uploads").get(1).get("key").getAsString(), second = backend.table("uploads").get(2).get("key").getAsString();
+        String credit = licence.get("creditImg").getAsString(), photo = credit.equals(first) ? second : first;
+        assertTrue(credit, credit.equals(first) || credit.equals(second));
+        assertTrue(shop.get("headImages").getAsString(), shop.get("headImages").getAsString().endsWith("/" + photo));
         assertEquals("2", LesvinAppApplication.getUsers().getIsCheck());
     }
 
