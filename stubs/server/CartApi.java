@@ -1364,6 +1364,7 @@ final class CartApi {
         order.addProperty("payDeadline", deadline);
         order.add("addressId", addressId);
         order.addProperty("deliveryPrice", fee);
+        order.addProperty("amount", pay);
         order.addProperty("note", text(r.json(), "leaveMessage"));
         order.add("items", items);
         order.add("deliveries", new JsonArray());

@@ -42,6 +42,8 @@ final class OrderApi {
         b.on("gateway", "/qpl-trade-shop/delivery/logisticsDelivery/queryDeliveryPackageInfoByOrderNo", OrderApi::packages);
         b.on("gateway", "/qpl-trade-shop/delivery/logisticsDelivery/queryLogisticsInfoByPackageIdAndPackageCompany", OrderApi::packageRoute);
         b.on("gateway", "/qpl-delivery/deliveryInfo/getRouteByOrderNo", OrderApi::routes);
+        b.on("api-gateway.example", "/qpl-delivery/deliveryInfo/getRouteByOrderNo", OrderApi::routes);
+        b.on("mall", "/Order/QueryDeliveryPackages", OrderApi::deliveryPackages);
         b.on("gateway", "/qpl-trade-shop/invoice/apply/queryAfterSalesDeductInfo", OrderApi::afterSalesDeductions);
         b.on("gateway", "/qpl-trade-shop/order/query/appOrderProductList", OrderApi::productsToRate);
         b.on("gateway", "/qpl-shop-app/netOffLine/comment/loadCommentDimension", OrderApi::commentDimensions);
@@ -56,6 +58,7 @@ final class OrderApi {
         b.on("mall", "/Common/UploadFile", OrderApi::uploadImage);
         b.on("mobileapi", "/OfflineActivityPage/GetUserManagerAndQplPayInfoByUserId", OrderApi::offlineManager);
         b.on("mobileapi", "/CustomerOrder/GetCustomerOrderByUserId", OrderApi::offlineOrders);
+        b.on("mobileapi", "/CustomerOrder/Evaluate", OrderApi::evaluate);
         b.on("mobileapi", "/OfflineActivityPage/GetTabListByGroupId", OrderApi::offlineTabs);
         b.on("mobileapi", "/OfflineActivityPage/GetBrandListByTabId", OrderApi::offlineBrands);
         b.on("mobileapi", "/OfflineActivityPage/GetProductListByTabId", OrderApi::offlineProducts);
@@ -96,7 +99,7 @@ final class OrderApi {
     }
 
     static double total(JsonObject order) {
-        return productSum(order) + order.get("deliveryPrice").getAsDouble();
+        return order.has("amount") ? order.get("amount").getAsDouble() : productSum(order) + order.get("deliveryPrice").getAsDouble();
     }
 
     static int status(JsonObject order) {
@@ -470,6 +473,21 @@ final class OrderApi {
     }
 
     /** The order's packages each with its whole route, newest step first (one entry for the order). */
+    /** The caller's order's packages (orderNo): package id, courier company and number; an unknown number fails. */
+    static JsonElement deliveryPackages(Req r) throws Fail {
+        JsonObject order = order(r, needForm(r, "orderNo"));
+        JsonArray data = new JsonArray();
+        for (JsonElement e : order.getAsJsonArray("deliveries")) {
+            JsonObject p = e.getAsJsonObject();
+            JsonObject pack = new JsonObject();
+            pack.add("PackageId", p.get("packageId"));
+            pack.add("DeliveryCompany", p.get("company"));
+            pack.add("DeliveryCode", p.get("code"));
+            data.add(pack);
+        }
+        return r.ok(data);
+    }
+
     static JsonElement routes(Req r) throws Fail {
         JsonObject order = order(r, r.need("orderNo"));
         JsonArray packages = new JsonArray();
@@ -902,6 +920,20 @@ final class OrderApi {
         JsonObject reply = r.ok(data);
         reply.addProperty("Total", rows.size());
         return reply;
+    }
+
+    /** Rates the caller's finished order (orderId: its number) once: the text and the four scores are kept on the order (commented). */
+    static JsonElement evaluate(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        JsonObject order = r.backend.find("orders", "orderNo", needForm(r, "orderId"));
+        if (order == null || !text(order, "UID").equals(text(user, "UID"))) throw r.fail("订单不存在");
+        if (status(order) != 8) throw r.fail("订单未完成，不能评价");
+        if (order.has("commented")) throw r.fail("订单已评价");
+        JsonObject comment = new JsonObject();
+        comment.addProperty("content", needForm(r, "FeedbackContent"));
+        for (String score : new String[]{"DescriptionValue", "AttitudeValue", "DeliveryValue", "LogisticsValue"}) comment.addProperty(score, intForm(r, score, 0));
+        order.add("commented", comment);
+        return r.ok(true);
     }
 
     /** The product tabs of a resource group (table offlineTabs by GroupId). */

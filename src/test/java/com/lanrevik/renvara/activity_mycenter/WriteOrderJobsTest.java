@@ -4,6 +4,7 @@ import static com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest.start
 import static com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -166,6 +167,7 @@ public class WriteOrderJobsTest {
         ListView orders = ((com.handmark.pulltorefresh.library.PullToRefreshListView) unpaid.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         OrderScreensTest.await(() -> orders.getAdapter().getCount() == 1 + 3);
         assertEquals("共6件商品，", OrderScreensTest.text(OrderScreensTest.row(orders, 0), R.id.tv_productCount));
+        assertTrue(OrderScreensTest.text(OrderScreensTest.row(orders, 0), R.id.tv_TotalListPrice).contains("636"));
     }
 
     /** D4 from an H5 page: its bridge opens the MVP order form for the shop's business address; the goods are ordered to the cashier. */

@@ -1,0 +1,82 @@
+package com.lanrevik.renvara.activity_mycenter;
+
+import static com.lanrevik.renvara.activity_mycenter.OrderScreensTest.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.RatingBar;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.model.OrderBean;
+import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.UIUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+
+import server.Backend;
+import server.StubServer;
+
+/** The legacy order screens nothing opens any more, started directly, against the stand-in server (shop 10001 signed in). */
+@RunWith(RobolectricTestRunner.class)
+public class LegacyOrderScreensTest {
+    private Application app;
+    private Backend server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start().reset();
+        app = RuntimeEnvironment.getApplication();
+        StartChain.signIn(app);
+    }
+
+    @After
+    public void tearDown() {
+        LesvinAppApplication.setUsers(null);
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
+    }
+
+    /** E5: the legacy comment form rates a finished order; empty text is refused before anything is sent. */
+    @Test
+    public void legacyCommentRatesAFinishedOrder() throws Exception {
+        OrderBean bean = new OrderBean();
+        bean.UID = "Q2026120505";
+        bean.setOrderNo("Q2026120505");
+        bean.SalesName = "龙华汽配城旗舰店";
+        WriteOrderCommentActivity form = Robolectric.buildActivity(WriteOrderCommentActivity.class,
+                new Intent(app, WriteOrderCommentActivity.class).putExtra("OrderBean", bean)).setup().get();
+        assertEquals("Q2026120505", ((TextView) form.findViewById(R.id.tv_orderid)).getText().toString());
+
+        form.findViewById(R.id.btn_write_comment).performClick();
+        assertEquals("请说点什么吧", ShadowToast.getTextOfLatestToast());
+        assertFalse(server.find("orders", "orderNo", "Q2026120505").has("commented"));
+
+        ((EditText) form.findViewById(R.id.ed_content)).setText("送货快，包装好");
+        ((RatingBar) form.findViewById(R.id.rating_DescriptionValue)).setRating(5);
+        ((RatingBar) form.findViewById(R.id.rating_DeliveryValue)).setRating(4);
+        form.findViewById(R.id.btn_write_comment).performClick();
+        await(form::isFinishing);
+        assertEquals("谢谢您的评价", ShadowToast.getTextOfLatestToast());
+        assertEquals(2000, shadowOf(form).getResultCode());
+        JsonObject comment = server.find("orders", "orderNo", "Q2026120505").getAsJsonObject("commented");
+        assertEquals("送货快，包装好", comment.get("content").getAsString());
+        assertEquals(List.of(5, 1, 4, 1), List.of(comment.get("DescriptionValue").getAsInt(), comment.get("AttitudeValue").getAsInt(),
+                comment.get("DeliveryValue").getAsInt(), comment.get("LogisticsValue").getAsInt()));
+    }
+}
