@@ -475,7 +475,7 @@ final class OrderApi {
     /** The order's packages each with its whole route, newest step first (one entry for the order). */
     /** The caller's order's packages (orderNo): package id, courier company and number; an unknown number fails. */
     static JsonElement deliveryPackages(Req r) throws Fail {
-        JsonObject order = order(r, needForm(r, "orderNo"));
+        JsonObject order = order(r, r.need("orderNo"));
         JsonArray data = new JsonArray();
         for (JsonElement e : order.getAsJsonArray("deliveries")) {
             JsonObject p = e.getAsJsonObject();

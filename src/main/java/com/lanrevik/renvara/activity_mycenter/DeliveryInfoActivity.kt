@@ -10,7 +10,7 @@ import com.jaeger.library.StatusBarUtil
 import com.lanrevik.renvara.BaseActivity
 import com.lanrevik.renvara.R
 import com.lanrevik.renvara.adapter.DeliveryViewPagerAdapter
-import com.lanrevik.renvara.fragment.DeliverOrderInfoWrapperFragment
+import com.lanrevik.renvara.fragment.DeliveryInfoByOrderFragment
 import com.lanrevik.renvara.fragment.DeliveryInfoByStatusFragment
 import com.lanrevik.renvara.widgets.CusTabLayout
 
@@ -29,6 +29,9 @@ class DeliveryInfoActivity : BaseActivity() {
     lateinit var orderNo: String
 
     override fun onCreate(savedInstanceState: Bundle?) {
+        // The order number comes from the "uid" extra. It falls back to an empty string when the
+        // extra is absent.
+        orderNo = intent?.getStringExtra("uid") ?: ""
         super.onCreate(savedInstanceState)
         cancelFullProgressView()
         StatusBarUtil.setColor(
@@ -37,9 +40,6 @@ class DeliveryInfoActivity : BaseActivity() {
             0
         )
         StatusBarUtil.setLightMode(this)
-        // The order number comes from the "uid" extra. It falls back to an empty string when the
-        // extra is absent.
-        orderNo = intent?.getStringExtra("uid") ?: ""
         getRouteByOrderNo()
     }
 
@@ -63,7 +63,7 @@ class DeliveryInfoActivity : BaseActivity() {
         fragmentByStatus.arguments = args
         _fragmentList = listOf(
             fragmentByStatus,
-            DeliverOrderInfoWrapperFragment()
+            DeliveryInfoByOrderFragment()
         )
         // The fragments and the delivery_title strings go to the adapter as two lists in the same
         // order: the status page first, the order page second.

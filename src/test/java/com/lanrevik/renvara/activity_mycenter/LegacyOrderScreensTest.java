@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
@@ -50,6 +53,19 @@ public class LegacyOrderScreensTest {
     public void tearDown() {
         LesvinAppApplication.setUsers(null);
         ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
+    }
+
+    /** E4: the delivery screen asks for the order's routes; its status page asks for a fixed order number (unknown to the shop: an error answer) and lists nothing. */
+    @Test
+    public void deliveryScreenAsksForTheRoutesAndItsStatusPageForAnUnknownOrder() throws Exception {
+        DeliveryInfoActivity screen = Robolectric.buildActivity(DeliveryInfoActivity.class,
+                new Intent(app, DeliveryInfoActivity.class).putExtra("uid", "Q2026120804")).setup().get();
+        assertEquals("物流信息", ((TextView) screen.findViewById(R.id.txt_top_title)).getText().toString());
+        await(() -> screen.findViewById(R.id.statusRv) != null);
+        ViewPager pages = screen.findViewById(R.id.head_viewpager);
+        assertEquals("By status", pages.getAdapter().getPageTitle(0).toString());
+        assertEquals(0, ((RecyclerView) screen.findViewById(R.id.statusRv)).getAdapter().getItemCount());
+        assertEquals(List.of(), server.unknown);
     }
 
     /** E5: the legacy comment form rates a finished order; empty text is refused before anything is sent. */
