@@ -10,7 +10,7 @@ import com.jaeger.library.StatusBarUtil
 import com.lanrevik.renvara.BaseActivity
 import com.lanrevik.renvara.R
 import com.lanrevik.renvara.adapter.DeliveryViewPagerAdapter
-import com.lanrevik.renvara.fragment.DeliveryInfoByOrderFragment
+import com.lanrevik.renvara.fragment.DeliveryOrderFragment
 import com.lanrevik.renvara.fragment.DeliveryInfoByStatusFragment
 import com.lanrevik.renvara.widgets.CusTabLayout
 
@@ -63,7 +63,7 @@ class DeliveryInfoActivity : BaseActivity() {
         fragmentByStatus.arguments = args
         _fragmentList = listOf(
             fragmentByStatus,
-            DeliveryInfoByOrderFragment()
+            DeliveryOrderFragment()
         )
         // The fragments and the delivery_title strings go to the adapter as two lists in the same
         // order: the status page first, the order page second.
