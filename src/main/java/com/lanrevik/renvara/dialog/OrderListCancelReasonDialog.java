@@ -69,8 +69,9 @@ public class OrderListCancelReasonDialog extends BaseDialog {
             // The size check keeps an empty reason list from throwing. With no listener or no
             // reasons, the button leaves the dialog open.
             if (mOnCancelOrderListener != null && mReasons.size() > mCheckPosition) {
+                DictionaryNameEntity reason = mReasons.get(mCheckPosition);
                 dismiss();
-                mOnCancelOrderListener.onCancel(mReasons.get(mCheckPosition));
+                mOnCancelOrderListener.onCancel(reason);
             }
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
