@@ -324,7 +324,7 @@ public class RouterMapping {
                                     break;
                                 case OrderDetailActivity2://订单详情
                                     String uid = uri.getQueryParameter("uid");
-                                    mBundle.putString("uid", uid);
+                                    mBundle.putString("orderNo", uid);
                                     routeUrl = preSuffix + OrderDetailActivity2;
                                     break;
                                 case MaintainDeviceActivity://工具设备
