@@ -24,6 +24,7 @@ import com.lanrevik.renvara.URL;
 import com.lanrevik.renvara.activity_address.ShippingAddressListActivity;
 import com.lanrevik.renvara.activity_address.model.AddressInfo;
 import com.lanrevik.renvara.activity_mycenter.BusinessManagerListActivity;
+import com.lanrevik.renvara.activity_mycenter.DeliveryInfoListActivity;
 import com.lanrevik.renvara.activity_mycenter.OrderDetailActivity2;
 import com.lanrevik.renvara.activity_search.FastEntryActivity;
 import com.lanrevik.renvara.model.LocationBean;
@@ -380,7 +381,7 @@ public class AppUtil {
     }
 
     public static void LogisticsInformation(Activity activity, String orderNo) {
-        openWeb(activity, URL.getInquiryOrderDetailH5Host() + "Wx/pages/logistics/index?orderNo=" + orderNo);
+        activity.startActivity(new Intent(activity, DeliveryInfoListActivity.class).putExtra("uid", orderNo));
     }
 
     public static void applyCustomer(Activity activity, String orderNo) {
