@@ -67,7 +67,7 @@ import java.util.concurrent.TimeUnit;
             if (null != intent && null != intent.getExtras()) {
                 actName = intent.getStringExtra("actName");
             }
-            mCountDownLatch.countDown();
+            Logout(actName);
             try {
                 mCountDownLatch.await(30, TimeUnit.SECONDS);
             } catch (Exception e) {
