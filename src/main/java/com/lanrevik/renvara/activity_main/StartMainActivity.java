@@ -331,7 +331,6 @@ public class StartMainActivity extends BaseActivity {
                                 @Override
                                 public void onAccept() {
                                     switchEnvForDev();
-                                    getPermission();
                                     LesvinAppApplication.getApplication().isAgreeWithPrivacy = true;
                                     LesvinAppApplication.getApplication().initThirdPartLibs();
                                 }
@@ -349,7 +348,6 @@ public class StartMainActivity extends BaseActivity {
                     @Override
                     public void onAccept() {
                         switchEnvForDev();
-                        getPermission();
                         LesvinAppApplication.getApplication().isAgreeWithPrivacy = true;
                         LesvinAppApplication.getApplication().initThirdPartLibs();
                     }

@@ -38,6 +38,8 @@ public class StartJobsTest {
 
         assertTrue(chain.current.getClass().getName(), chain.current instanceof LoginActivity);
         assertTrue(LoginNavigation.isRootLogin(chain.current));
+        // the start ran once: the guide has its three pages
+        assertEquals(3, ((androidx.viewpager.widget.ViewPager) chain.started.get(0).findViewById(com.lanrevik.renvara.R.id.viewpager)).getAdapter().getCount());
         assertEquals(4, BottomNavigationInfoDBUtils.getInstance().findByType(BottomNavigationInfoDBUtils.NAV_TYPE_CLASSIC).size());
     }
 
