@@ -41,6 +41,7 @@ final class InvoiceApi {
         b.on("gateway", "/qpl-finance/applyInvoiceForAll/editExpressCompanyInfo", InvoiceApi::changeCourier);
         b.on("fapiao", "*", InvoiceApi::pdf);
         b.on("gateway", "/qpl-finance/forall/userInvoice/saveUserVatInvoice", InvoiceApi::saveVat);
+        b.on("gateway", "/qpl-finance/forall/userInvoice/saveUserGeneralInvoice", InvoiceApi::saveCommon);
         b.on("mobileapi", "/UserInvoice/AddUserInvoice", InvoiceApi::addTitle);
         b.on("mobileapi", "/UserInvoice/GetUserInvoiceByType", InvoiceApi::legacyTitles);
         b.on("mobileapi", "/UserInvoice/ChangeUserInvoice", r -> r.ok(changeTitle(r, dto(r, r.need("uid")))));
@@ -384,6 +385,15 @@ final class InvoiceApi {
         }
         if (dto == null || dto.get("invoiceType").getAsInt() != 2) throw r.fail("发票抬头不存在: " + r.param("uid"));
         for (String f : TITLE_FIELDS) dto.addProperty(f, r.need(f));
+        dto.addProperty("title", text(dto, "companyName"));
+        return r.ok(dto);
+    }
+
+    /** Changes the shop's title of that uid to the company and tax code sent (with the licence photo, when sent). */
+    static JsonElement saveCommon(Req r) throws Fail {
+        JsonObject dto = dto(r, r.need("uid"));
+        for (String f : new String[]{"companyName", "taxCode"}) dto.addProperty(f, r.need(f));
+        if (r.param("businessImag") != null) dto.addProperty("businessImag", r.param("businessImag"));
         dto.addProperty("title", text(dto, "companyName"));
         return r.ok(dto);
     }

@@ -1009,6 +1009,15 @@ public class ConfirmBillInfoActivity extends BaseActivity implements View.OnClic
 			case R.id.tv_submit:
 				submit();
 				break;
+			case R.id.ll_vat_header:
+			case R.id.iv_right_arrow:
+			case R.id.iv_common_right_arrow:
+				boolean common = invoiceTypeModel.parentType == 2;
+				startActivityForResult(new Intent(this, UpdateInvoiceHeaderActivity.class)
+						.putExtra(UpdateInvoiceHeaderActivity.EXTRA_TYPE, common ? 1 : 2)
+						.putExtra(UpdateInvoiceHeaderActivity.EXTRA_INVOICE, new Gson().toJson(vatDto)),
+						common ? REQUEST_CODE_UPDATE_COMMON_HEADER : REQUEST_CODE_UPDATE_HEADER);
+				break;
 		}
 		SensorsDataAutoTrackHelper.trackViewOnClick(v);
 	}

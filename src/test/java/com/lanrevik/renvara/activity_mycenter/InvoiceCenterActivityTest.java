@@ -77,6 +77,12 @@ public class InvoiceCenterActivityTest {
         assertEquals("91310101MA1FP0001X", text(confirm.getWindow().getDecorView(), R.id.et_vat_no));
         assertEquals("上海博世汽配有限公司", text(bills.getChildAt(0), R.id.et_vat__header));
         assertEquals("500.00", text(bills.getChildAt(0), R.id.tv_vat_real_price));
+        // the title row opens the change of the shop's VAT title
+        confirm.findViewById(R.id.ll_vat_header).performClick();
+        org.robolectric.shadows.ShadowActivity.IntentForResult header = shadowOf(confirm).getNextStartedActivityForResult();
+        assertEquals(1001, header.requestCode);
+        assertEquals(2, header.intent.getIntExtra(UpdateInvoiceHeaderActivity.EXTRA_TYPE, 0));
+        assertTrue(header.intent.getStringExtra(UpdateInvoiceHeaderActivity.EXTRA_INVOICE).contains("\"uid\":\"T1\""));
 
         // a paper invoice needs the address it is sent to: chosen from the shop's shipping addresses
         confirm.findViewById(R.id.tv_submit).performClick();

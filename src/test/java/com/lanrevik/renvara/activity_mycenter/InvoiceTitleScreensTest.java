@@ -182,6 +182,20 @@ public class InvoiceTitleScreensTest {
         assertTrue(screen.isFinishing());
         assertEquals("东城汽修（上海）股份有限公司", vat.get("companyName").getAsString());
         assertTrue(vat.get("businessImag").getAsString().endsWith(StubServer.start().backend.table("uploads").get(0).get("key").getAsString()));
+
+        // the common title, as a common invoice's confirm page opens it: saved and handed back to that page
+        JsonObject common = StubServer.start().backend.find("invoiceTitles", "UID", "10001").getAsJsonArray("invoiceDtoList").get(1).getAsJsonObject();
+        UpdateInvoiceHeaderActivity change = Robolectric.buildActivity(UpdateInvoiceHeaderActivity.class, new Intent()
+                .putExtra(UpdateInvoiceHeaderActivity.EXTRA_TYPE, 1).putExtra(UpdateInvoiceHeaderActivity.EXTRA_INVOICE, common.toString())).setup().get();
+        tap(change.findViewById(R.id.iv_certificate));
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        withText(change.getWindow().getDecorView(), "打开相册").performClick();
+        await(() -> "营业执照识别失败，请手动填写".equals(LoginJobsTest.topLine(change)));
+        ((EditText) change.findViewById(R.id.et_company_name)).setText("东城汽修中心");
+        tap(change.findViewById(R.id.tv_submit));
+        await(change::isFinishing);
+        assertEquals("东城汽修中心", shadowOf(change).getResultIntent().getStringExtra(UpdateInvoiceHeaderActivity.EXTRA_COMPANY_NAME));
+        assertEquals("东城汽修中心", common.get("companyName").getAsString());
         Licence.photo.delete();
     }
 
