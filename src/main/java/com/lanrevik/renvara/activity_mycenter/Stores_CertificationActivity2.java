@@ -1165,7 +1165,7 @@ public class Stores_CertificationActivity2 extends BaseActivity {
                     Bundle bundle = new Bundle();
                     bundle.putString("certificate_status", ShopCertificateActivity.CertificateStatus.CERTIFICATING.value);
                     bundle.putString("username", LesvinAppApplication.getApplication().getUsers().getUserName());
-                    RouterMapping.start(Stores_CertificationActivity2.this, "appscheme://www.app-router.example/ShopCertificateActivity", bundle);
+                    RouterMapping.start(Stores_CertificationActivity2.this, "valralio://www.valralio.cn/ShopCertificateActivity", bundle);
                 }
             }, 20);
             Toast("提交成功,正在审核中!");
@@ -1445,7 +1445,7 @@ public class Stores_CertificationActivity2 extends BaseActivity {
                             Bundle bundle = new Bundle();
                             bundle.putString("certificate_status", ShopCertificateActivity.CertificateStatus.CERTIFICATING.value);
                             bundle.putString("username", LesvinAppApplication.getApplication().getUsers().getUserName());
-                            RouterMapping.start(Stores_CertificationActivity2.this, "appscheme://www.app-router.example/ShopCertificateActivity", bundle);
+                            RouterMapping.start(Stores_CertificationActivity2.this, "valralio://www.valralio.cn/ShopCertificateActivity", bundle);
                         }
                     }, 20);
                     Toast("提交成功,正在审核中!");
