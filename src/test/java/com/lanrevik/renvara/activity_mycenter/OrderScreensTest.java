@@ -94,6 +94,8 @@ public class OrderScreensTest {
         list.findViewById(R.id.tv_tobetoken).performClick();
         await(() -> rows.getAdapter().getCount() == 1 + 1);
         assertEquals(List.of("查看物流", "确认收货"), buttons(row(rows, 0)));
+        tap(row(rows, 0), "查看物流");
+        assertEquals("Q2026120804", started(list, DeliveryInfoListActivity.class).getIntent().getStringExtra("uid"));
         tap(row(rows, 0), "确认收货");
         await(() -> "订单完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, list.findViewById(R.id.no_linear_lay).getVisibility());
@@ -119,11 +121,12 @@ public class OrderScreensTest {
         RecyclerView reasonList = reasons.getView().findViewById(R.id.recycleview);
         assertEquals("不想买了", text(reasonList, R.id.tv_reason));
         assertEquals(View.VISIBLE, reasons.getView().findViewById(R.id.tv_link_order_notice).getVisibility());
+        reasonList.getChildAt(2).performClick();
         reasons.getView().findViewById(R.id.tv_sure_cancel).performClick();
         await(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1 + 1, rows.getAdapter().getCount());
         assertEquals(7, server.find("orders", "orderNo", "Q2026121601").get("orderStatus").getAsInt());
-        assertEquals("不想买了", server.find("orders", "orderNo", "Q2026121601").get("cancelDesc").getAsString());
+        assertEquals("重复下单", server.find("orders", "orderNo", "Q2026121601").get("cancelDesc").getAsString());
     }
 
     /** E3: a row of the list opens the order's detail; buy again, chat with the seller; an unknown number is told. */
@@ -161,8 +164,13 @@ public class OrderScreensTest {
         await(() -> (chat[0] = shadowOf(app).getNextStartedActivity()) != null && TuHuKeFuLoginActivity.class.getName().equals(chat[0].getComponent().getClassName()));
         assertTrue(((KeFuParams) chat[0].getSerializableExtra("params")).getChatinfoId().contains("Q2026120505"));
 
-        OrderDetailActivity2 unknown = Robolectric.buildActivity(OrderDetailActivity2.class,
-                new Intent(app, OrderDetailActivity2.class).putExtra("orderNo", "Q0000000000")).setup().get();
+        // a link to an order (app entry key 015) opens its detail
+        com.lanrevik.renvara.model.FastEntry link = new com.lanrevik.renvara.model.FastEntry();
+        link.setContentType("8");
+        link.setContentKey("015");
+        link.setUID("Q0000000000");
+        com.lanrevik.renvara.roter_serviceimpl.RouterNumberToRoute.turn(list, link, null);
+        Activity unknown = started(list, OrderDetailActivity2.class);
         await(() -> "订单不存在: Q0000000000".equals(topLine(unknown)));
     }
 
