@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,7 +42,7 @@ import server.Backend;
 
 /**
  * H6: a car picked by hand, brand, series, displacement with year, then the sale name; the car goes back through each step.
- * Nothing opens the brand list in this mode (the quote centre asks it for a brand only), so the test starts it.
+ * The inquiry form's 更换车型 asks for it through the inquiry screen, which opens the form again with the new car.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ManualStepTypeActivityTest {
@@ -81,7 +83,16 @@ public class ManualStepTypeActivityTest {
 
     @Test
     public void aCarPickedStepByStepGoesBack() {
-        GetBrandActivity brands = Robolectric.buildActivity(GetBrandActivity.class, new Intent()).setup().get();
+        ActivityController<AddComponentActivity> form = Robolectric.buildActivity(AddComponentActivity.class,
+                new Intent().putExtra("vin", "LSVNV2182L2000001").putExtra(AddComponentActivity.TYPE, AddComponentActivity.TYPE_INQUIRY)).setup();
+        ViewGroup part = (ViewGroup) ((ViewGroup) form.get().findViewById(R.id.component_layout)).getChildAt(0);
+        ((EditText) part.findViewById(R.id.remark_et)).setText("左前大灯");
+        form.get().findViewById(R.id.change_car_layout).performClick();
+        form.destroy();
+        InquiryActivity inquiry = Robolectric.buildActivity(InquiryActivity.class, shadowOf(form.get()).getNextStartedActivity()).setup().get();
+        Intent toBrands = shadowOf(inquiry).getNextStartedActivity();
+        shadowOf(inquiry).clearNextStartedActivities();
+        GetBrandActivity brands = Robolectric.buildActivity(GetBrandActivity.class, toBrands).setup().get();
         ListView brandList = brands.findViewById(R.id.country_lvcountry);
         waitFor("the brands", () -> brandList.getAdapter() != null && brandList.getAdapter().getCount() == 3);
         int vw = -1;
@@ -123,6 +134,14 @@ public class ManualStepTypeActivityTest {
         assertEquals("帕萨特 2019款 330TSI 精英版", car.get("salesName").getAsString());
         assertEquals("2.0T", car.get("paiLiang").getAsString());
         assertEquals("2019", car.get("nian").getAsString());
+
+        shadowOf(inquiry).clearNextStartedActivities();
+        shadowOf(inquiry).receiveResult(toBrands, shadowOf(brands).getResultCode(), shadowOf(brands).getResultIntent());
+        AddComponentActivity changed = Robolectric.buildActivity(AddComponentActivity.class, shadowOf(inquiry).getNextStartedActivity()).setup().get();
+        assertEquals("帕萨特 2019款 330TSI 精英版", ((TextView) changed.findViewById(R.id.type_name)).getText().toString());
+        ViewGroup kept = (ViewGroup) ((ViewGroup) changed.findViewById(R.id.component_layout)).getChildAt(0);
+        assertEquals("左前大灯", ((EditText) kept.findViewById(R.id.remark_et)).getText().toString());
+        assertTrue(inquiry.isFinishing());
         assertTrue(backend.unknown.toString(), backend.unknown.isEmpty());
     }
 
