@@ -4,15 +4,22 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.JobSchedulerImpl;
+import android.app.job.JobInfo;
+import android.app.job.JobWorkItem;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TabHost;
 
+import androidx.core.app.JobIntentService;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
@@ -29,12 +36,17 @@ import com.lanrevik.renvara.utils.UIUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivityGroup;
+import org.robolectric.shadows.ShadowContextImpl;
 import org.robolectric.shadows.ShadowTabHost;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Method;
+import java.util.AbstractMap;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -46,7 +58,8 @@ import server.StubServer;
  * Follows the app's start the way a device would: launches StartMainActivity, lets the main looper
  * and the stand-in server's replies run, accepts the privacy dialog, and starts every activity the
  * current one asks for, until nothing more happens. It also does MainActivity's TabHost part: the
- * shown tab's content activity is started and shown (tabActivity), and tapTab taps the bottom row.
+ * shown tab's content activity is started and shown (tabActivity), and tapTab taps the bottom row;
+ * and the JobScheduler's part: work enqueued for a JobIntentService runs.
  */
 public final class StartChain {
     public final List<Activity> started = new ArrayList<>();
@@ -94,12 +107,14 @@ public final class StartChain {
         MassageUtils.saveToSP(app, "LOGIN_TYPE", "type", "phone_password");
         MassageUtils.saveToSP(app, "LOGIN_TYPE", "phone", "13800000001");
         AppUtil.savePrivacyStatus(app);
+        hostJobs();
         // a returning user agreed before: the Application's start then brings up the libraries at once
         LesvinAppApplication.getApplication().isAgreeWithPrivacy = true;
         LesvinAppApplication.getApplication().initThirdPartLibs();
     }
 
     public StartChain run(Intent launch) {
+        hostJobs();
         current = Robolectric.buildActivity(StartMainActivity.class, launch).setup().get();
         started.add(current);
         int quiet = 0;
@@ -148,8 +163,10 @@ public final class StartChain {
         }
     }
 
-    /** Runs the main looper, giving network threads time to post their replies. */
+    /** Runs the main looper and the enqueued work, giving network threads time to post their replies. */
     public static void settle() {
+        hostJobs();
+        runJobs();
         for (int i = 0; i < 5; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             try {
@@ -231,6 +248,67 @@ public final class StartChain {
         ((ShadowActivityGroup) Shadow.extract(main)).setCurrentActivity(shown.get());
         shownTag = tag;
         return true;
+    }
+
+    // The JobScheduler's part that Robolectric's shadow leaves out: it keeps an enqueued job but drops
+    // its work, so no JobIntentService runs. Here the application's scheduler also keeps the work, and
+    // settle runs it as the system does: the service is created, its onHandleWork runs on a thread of
+    // its own, and the service is destroyed when that returns.
+    private static final class Jobs extends JobSchedulerImpl {
+        final List<Map.Entry<ComponentName, Intent>> work = new ArrayList<>();
+
+        Jobs(Context context) {
+            super(context, null);
+        }
+
+        @Override
+        public synchronized int enqueue(JobInfo job, JobWorkItem item) {
+            work.add(new AbstractMap.SimpleEntry<>(job.getService(), item.getIntent()));
+            return super.enqueue(job, item);
+        }
+    }
+
+    private static void hostJobs() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (app.getSystemService(Context.JOB_SCHEDULER_SERVICE) instanceof Jobs) {
+            return;
+        }
+        ((ShadowContextImpl) Shadow.extract(app.getBaseContext())).setSystemService(Context.JOB_SCHEDULER_SERVICE, new Jobs(app));
+        // each service's enqueuer keeps the scheduler it found first (an earlier application's)
+        synchronized (ReflectionHelpers.getStaticField(JobIntentService.class, "sLock")) {
+            ReflectionHelpers.<Map<?, ?>>getStaticField(JobIntentService.class, "sClassWorkEnqueuer").clear();
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static void runJobs() {
+        Jobs jobs = (Jobs) RuntimeEnvironment.getApplication().getSystemService(Context.JOB_SCHEDULER_SERVICE);
+        List<Map.Entry<ComponentName, Intent>> work;
+        synchronized (jobs) {
+            work = new ArrayList<>(jobs.work);
+            jobs.work.clear();
+        }
+        for (Map.Entry<ComponentName, Intent> job : work) {
+            Intent intent = job.getValue();
+            try {
+                ServiceController<? extends JobIntentService> service = Robolectric.buildService(
+                        (Class<? extends JobIntentService>) Class.forName(job.getKey().getClassName()), intent).create();
+                Method handle = JobIntentService.class.getDeclaredMethod("onHandleWork", Intent.class);
+                handle.setAccessible(true);
+                Handler main = new Handler(Looper.getMainLooper());
+                new Thread(() -> {
+                    try {
+                        handle.invoke(service.get(), intent);
+                    } catch (ReflectiveOperationException e) {
+                        throw new IllegalStateException(e.getCause());
+                    } finally {
+                        main.post(service::destroy);
+                    }
+                }, job.getKey().getShortClassName()).start();
+            } catch (ReflectiveOperationException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /** The activity of MainActivity's shown tab (null when none is shown). */

@@ -8,14 +8,18 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.widget.TextView;
 
+import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_main.MainActivity;
 import com.lanrevik.renvara.activity_main.PushTranslateActivity;
 import com.lanrevik.renvara.activity_main.StartMainActivity;
 import com.lanrevik.renvara.activity_mycenter.LoginActivity;
+import com.lanrevik.renvara.activity_setting.SettingActivity;
 import com.lanrevik.renvara.db.BottomNavigationInfoDBUtils;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.LoginNavigation;
+import com.lanrevik.renvara.utils.MassageUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,7 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs A1-A3 of the start: splash to login, a push tap, the main tab shell. */
+/** Jobs A1-A3 of the start: splash to login, a push tap, the main tab shell and its start-up work. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -72,5 +76,12 @@ public class StartJobsTest {
         }
         MainActivity.tabHost.setCurrentTab(2);
         assertEquals("shoppingcar", MainActivity.tabHost.getCurrentTabTag());
+
+        // the shell's start-up work keeps the shop's service line, which the settings then show
+        Application app = RuntimeEnvironment.getApplication();
+        for (int i = 0; i < 100 && MassageUtils.getFromSP(app, "CUSTOMER_PHONE", "CUSTOMER_PHONE").isEmpty(); i++) StartChain.settle();
+        assertEquals("400-000-0001", MassageUtils.getFromSP(app, "CUSTOMER_PHONE", "CUSTOMER_PHONE"));
+        TextView phone = Robolectric.buildActivity(SettingActivity.class).setup().get().findViewById(R.id.tv_customer_phone);
+        assertEquals("400-000-0001", phone.getText().toString());
     }
 }
