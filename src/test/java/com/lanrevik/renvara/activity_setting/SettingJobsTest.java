@@ -72,12 +72,10 @@ public class SettingJobsTest {
         StartChain.settle();
         assertEquals(null, LesvinAppApplication.getUsers());
         assertEquals(LoginActivity.class, HomeJobsTest.next(settings).getClass());
-        // the logout work it enqueued, run on a worker thread as the job host does: it sends the logout and waits for the answer
-        com.lanrevik.renvara.service.LogoutService work = org.robolectric.Robolectric.buildService(com.lanrevik.renvara.service.LogoutService.class).create().get();
-        Thread worker = new Thread(() -> org.robolectric.util.ReflectionHelpers.callInstanceMethod(work, "onHandleWork",
-                org.robolectric.util.ReflectionHelpers.ClassParameter.from(Intent.class, new Intent())));
-        worker.start();
-        while (worker.isAlive()) StartChain.settle();
-        assertTrue(org.robolectric.shadows.ShadowLog.getLogsForTag("LogUtil").stream().anyMatch(l -> l.msg.matches("(?s).*LogoutService:(Success|Fail)=.*")));
+        // the logout work it enqueued runs as the job host runs it: it sends the logout and waits for the answer
+        java.util.function.BooleanSupplier answered = () -> org.robolectric.shadows.ShadowLog.getLogsForTag("LogUtil").stream()
+                .anyMatch(l -> l.msg.matches("(?s).*LogoutService:(Success|Fail)=.*"));
+        for (int i = 0; i < 100 && !answered.getAsBoolean(); i++) StartChain.settle();
+        assertTrue(answered.getAsBoolean());
     }
 }
