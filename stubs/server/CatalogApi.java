@@ -140,7 +140,7 @@ final class CatalogApi {
         return r.ok(data);
     }
 
-    /** The score dimensions of each asked seller (seed traderScores), as [{"Key":uid,"Data":[..]}]. */
+    /** The score dimensions of each asked seller that has scores (seed traderScores), as [{"Key":uid,"Data":[..]}]. */
     static JsonElement traderScores(Req r) throws Fail {
         if (!r.json().has("uids")) throw r.fail("缺少参数 uids");
         JsonArray list = new JsonArray();
@@ -149,6 +149,7 @@ final class CatalogApi {
             for (JsonObject score : r.backend.table("traderScores")) {
                 if (uid.getAsString().equals(text(score, "TraderId"))) dimensions.add(score);
             }
+            if (dimensions.size() == 0) continue;
             JsonObject item = new JsonObject();
             item.addProperty("Key", uid.getAsString());
             item.add("Data", dimensions);

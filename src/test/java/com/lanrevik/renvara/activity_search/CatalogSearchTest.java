@@ -181,7 +181,7 @@ public class CatalogSearchTest {
         assertTrue(next(EWActivity.class).getStringExtra("ewRouterQuery").contains("滤清器"));
     }
 
-    /** C3: a shop search lists the sellers whose name holds the word with their scores; an unknown word shows the empty view. */
+    /** C3: a shop search lists the sellers whose name holds the word with their scores (none for a seller without); an unknown word shows the empty view. */
     @Test
     public void shopSearchListsMatchingSellersWithScores() {
         SearchKeywordDialogActivity search = Robolectric.buildActivity(SearchKeywordDialogActivity.class,
@@ -202,6 +202,14 @@ public class CatalogSearchTest {
         assertEquals("龙华汽配城旗舰店", ((TextView) first.findViewById(R.id.tv_shopname)).getText().toString());
         assertEquals("4.9", ((TextView) first.findViewById(R.id.tv_goodsgrade)).getText().toString());
         assertEquals(View.GONE, shops.findViewById(R.id.no_linear_lay).getVisibility());
+
+        SearchShopListActivity mixed = Robolectric.buildActivity(SearchShopListActivity.class,
+                new Intent().putExtra("tread_word", "专营店")).setup().get();
+        settle();
+        ListView rows = mixed.xpulltotefreshlistView.getRefreshableView();
+        View unscored = rows.getAdapter().getView(rows.getHeaderViewsCount(), null, rows);
+        assertEquals("浦东电瓶专营店", ((TextView) unscored.findViewById(R.id.tv_shopname)).getText().toString());
+        assertEquals(View.INVISIBLE, unscored.findViewById(R.id.tv_goodsgrade).getVisibility());
 
         SearchShopListActivity none = Robolectric.buildActivity(SearchShopListActivity.class,
                 new Intent().putExtra("tread_word", "不存在的店")).setup().get();
