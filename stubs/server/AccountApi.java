@@ -256,6 +256,8 @@ final class AccountApi {
         base.add("cityName", shop.get("CityName"));
         base.add("townId", shop.get("TownId"));
         base.add("townName", shop.get("TownName"));
+        base.add("streetId", shop.get("StreetId"));
+        base.add("streetName", shop.get("StreetName"));
         // the pickup region is the shop's own
         base.add("thProvinceId", shop.get("ProvinceId"));
         base.add("thProvinceName", shop.get("ProvinceAreaName"));
@@ -263,6 +265,8 @@ final class AccountApi {
         base.add("thCityName", shop.get("CityName"));
         base.add("thTownId", shop.get("TownId"));
         base.add("thTownName", shop.get("TownName"));
+        base.add("thStreetId", shop.get("StreetId"));
+        base.add("thStreetName", shop.get("StreetName"));
         base.addProperty("lat", str(shop, "lat"));
         base.addProperty("lon", str(shop, "lon"));
         JsonObject status = new JsonObject();
@@ -671,7 +675,8 @@ final class AccountApi {
 
     /**
      * The caller's shop sent for review (IsCheck 2): the licence image must be an upload and the company one of
-     * the register; the company (companies), photo and delivery address (addressInfo) are kept. data {qplShopId}.
+     * the register; the company (companies), photo, the shop's name, contact, region and place (baseInfo) and delivery
+     * address (addressInfo) are kept. data {qplShopId}.
      */
     static JsonElement certify(Req r) throws Fail {
         JsonObject user = r.needUser(), body = r.json();
@@ -688,6 +693,10 @@ final class AccountApi {
         shop.addProperty("IsCheck", "2");
         JsonObject head = upload(r.backend, str(base, "headImages"));
         if (head != null) shop.addProperty("headImages", fileUrl(head.get("key").getAsString()));
+        String[][] kept = {{"shopName", "ShopName"}, {"address", "Address"}, {"contact", "Contact"}, {"mobile", "Phone"}, {"lat", "lat"}, {"lon", "lon"},
+                {"thProvinceId", "ProvinceId"}, {"thProvinceName", "ProvinceAreaName"}, {"thCityId", "CityId"}, {"thCityName", "CityName"},
+                {"thTownId", "TownId"}, {"thTownName", "TownName"}, {"thStreetId", "StreetId"}, {"thStreetName", "StreetName"}};
+        for (String[] field : kept) if (!str(base, field[0]).isEmpty()) shop.addProperty(field[1], str(base, field[0]));
         shop.add("addressInfo", address);
         JsonObject row = company.deepCopy();
         row.addProperty("UID", uid);

@@ -140,7 +140,7 @@ public class AppUtil {
         return JSON.parseObject(data.toString(), UserInfos.class);
     }
 
-    /** The user of a shop detail (getByIdV3, the shape the login reads): its shop, account and certification. */
+    /** The user of a shop detail (getByIdV3, the shape the login reads): its shop, account, certification and photos. */
     private static UserInfos shopDetailUser(ShopDetailInfo detail) {
         UserInfos user = new UserInfos();
         ShopDetailInfo.BaseInfo base = detail.getBaseInfo();
@@ -170,6 +170,15 @@ public class AppUtil {
             user.setLegalName(detail.getCompanyInfo().getLegalName());
             user.setIdCard(detail.getCompanyInfo().getIdCard());
         }
+        // the album the certification screens read: storefront, licence, ID front, ID back
+        StringBuilder album = new StringBuilder(base.getHeadImages() == null ? "" : base.getHeadImages());
+        if (detail.getCompanyInfo() != null) {
+            ShopDetailInfo.CompanyInfo company = detail.getCompanyInfo();
+            for (String image : new String[]{company.getCreditImg(), company.getLegalIDCardObverseImg(), company.getLegalIDCardReverseImg()}) {
+                album.append(',').append(image == null ? "" : image);
+            }
+        }
+        user.setPhotoAlbum(album.toString());
         return user;
     }
 

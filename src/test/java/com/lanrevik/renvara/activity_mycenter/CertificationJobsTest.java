@@ -16,7 +16,9 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.ViewGroup;
 import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -81,10 +83,10 @@ public class CertificationJobsTest {
     }
 
     /**
-     * B12, B13 (after the storefront photo of step 1): the licence photo: its OCR is refused, so the company
+     * B12, B13 (after the storefront photo and a new region of step 1): the licence photo: its OCR is refused, so the company
      * is typed; an unknown credit code is refused; the photos go to storage and the delivery address step opens.
      * There the sample letter is saved to the album; an empty receiver is refused; an address in another city
-     * goes with the photographed address letter, uploaded, and the shop goes to review.
+     * goes with the photographed address letter, uploaded, and the shop goes to review; its certification info shows what was sent.
      */
     @Test
     public void companyStepThenDeliveryAddressSendsShopToReview() throws Exception {
@@ -96,6 +98,12 @@ public class CertificationJobsTest {
         Intent storefront = shadowOf(app).getNextStartedActivity();
         picture(new File(form.path));
         shadowOf(form).receiveResult(storefront, Activity.RESULT_OK, null);
+        form.findViewById(R.id.ed_city).performClick();
+        Intent shopRegion = shadowOf(app).getNextStartedActivity();
+        for (String[] kv : new String[][]{{Constants.thProvinceId, "310000"}, {Constants.thCityId, "310100"}, {Constants.thTownId, "310115"}, {Constants.thTownName, "浦东新区"}}) {
+            com.lanrevik.renvara.utils.MassageUtils.saveToSP(form, Constants.city_info, kv[0], kv[1]);
+        }
+        shadowOf(form).receiveResult(shopRegion, 1, null);
         form.findViewById(R.id.btn_next).performClick();
         Activity company = follow(form);
         assertTrue(String.valueOf(company), company instanceof Stores_CertificationActivity2);
@@ -171,6 +179,11 @@ public class CertificationJobsTest {
         assertTrue(credit, credit.equals(first) || credit.equals(second));
         assertTrue(shop.get("headImages").getAsString(), shop.get("headImages").getAsString().endsWith("/" + photo));
         assertEquals("2", LesvinAppApplication.getUsers().getIsCheck());
+        // the certification info shows the shop's new region and its photo album
+        status.findViewById(R.id.btn_changeInfo).performClick();
+        Activity info = follow(status);
+        await(() -> "上海市-上海市-浦东新区".equals(((TextView) info.findViewById(R.id.tv_area)).getText().toString()));
+        assertEquals(3, ((ViewGroup) info.findViewById(R.id.linear_layout)).getChildCount());
     }
 
     /** A camera's or gallery's picture: a small JPEG at that file. */
