@@ -315,7 +315,7 @@ final class AccountApi {
         return r.ok(true);
     }
 
-    /** A new shop (not yet certified) named name, with the next UID, and its owner's identity for phone; gives the owner. */
+    /** A new shop (not yet certified) named name, with the next UID (after the shops' and sellers'), and its owner's identity for phone; gives the owner. */
     static JsonObject newShop(Backend b, String name, String phone) {
         JsonObject shop = new JsonObject();
         shop.addProperty("ShopName", name);
@@ -324,6 +324,7 @@ final class AccountApi {
         shop.addProperty("CustomerType", "2");
         long uid = 10000;
         for (JsonObject s : b.table("shops")) uid = Math.max(uid, s.get("UID").getAsLong());
+        for (JsonObject t : b.table("productTraders")) uid = Math.max(uid, t.get("UID").getAsLong());
         shop.addProperty("UID", String.valueOf(uid + 1));
         b.table("shops").add(shop);
         JsonObject owner = new JsonObject();

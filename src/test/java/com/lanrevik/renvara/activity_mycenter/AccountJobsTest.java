@@ -73,7 +73,7 @@ public class AccountJobsTest {
         Constants.contact = Constants.shopName = Constants.phone = Constants.ed_address = Constants.lat = Constants.lon = "";
     }
 
-    /** B3: from the SMS login screen, register a new shop; a number that has an account gets no code. */
+    /** B3: from the SMS login screen, register a new shop (its UID no seller's); a number that has an account gets no code. */
     @Test
     public void registerNewShopFromLoginScreen() {
         Activity login = new StartChain().run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())).current;
@@ -101,6 +101,7 @@ public class AccountJobsTest {
         JsonObject owner = backend.find("users", "Mobile", "13900000033");
         assertEquals("北站轮胎店", backend.find("shops", "UID", owner.get("UID").getAsString()).get("ShopName").getAsString());
     }
+        assertNull("a seller's UID", backend.find("productTraders", "UID", owner.get("UID").getAsString()));
 
     /** B5: the signed-in start's mine tab shows my shop, my name, my orders to pay, ship and receive and my manager; my head opens the store info. */
     @Test
