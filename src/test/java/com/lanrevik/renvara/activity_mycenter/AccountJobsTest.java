@@ -21,6 +21,7 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -100,10 +101,10 @@ public class AccountJobsTest {
         assertEquals("注册成功，请重新登录", ShadowToast.getTextOfLatestToast());
         JsonObject owner = backend.find("users", "Mobile", "13900000033");
         assertEquals("北站轮胎店", backend.find("shops", "UID", owner.get("UID").getAsString()).get("ShopName").getAsString());
-    }
         assertNull("a seller's UID", backend.find("productTraders", "UID", owner.get("UID").getAsString()));
+    }
 
-    /** B5: the signed-in start's mine tab shows my shop, my name, my orders to pay, ship and receive and my manager; my head opens the store info. */
+    /** B5: the signed-in start's mine tab shows my shop, my name, my orders to pay, ship and receive, my manager and the tools grid (常用商家 opens my favourite shops); my head opens the store info. */
     @Test
     public void mineTabShowsShopOrdersAndManager() {
         StartChain.signIn(app);
@@ -119,6 +120,11 @@ public class AccountJobsTest {
         assertEquals("东城汽修店", text(mine, R.id.tv_CompanyName));
         assertEquals(counts[1] == 0 ? View.INVISIBLE : View.VISIBLE, mine.findViewById(R.id.tv_tobepayed_num).getVisibility());
         if (counts[1] > 0) assertEquals(String.valueOf(counts[1]), text(mine, R.id.tv_tobepayed_num));
+        GridView grid = (GridView) ((ViewGroup) mine.findViewById(R.id.gv_panel)).getChildAt(1);
+        await(() -> grid.getAdapter().getCount() == 6);
+        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Activity shops = follow(mine);
+        assertTrue(String.valueOf(shops), shops instanceof CollectShopNameActivity);
 
         mine.findViewById(R.id.iv_head).performClick();
         Activity info = follow(mine);
