@@ -72,15 +72,23 @@ final class AmapApi {
         return city == null || city.equals(text(row, "city")) || city.equals(text(row, "adcode")) || city.equals(text(row, "citycode"));
     }
 
-    /** An address (with its city) to its place: a named place of mapPlaces, else a POI of that name; none gives count 0. */
+    /**
+     * An address (with its city) to its place: the place of mapPlaces, else the POI, whose name the address is or holds,
+     * the longest such name (the whole address, then a street before its district); none gives count 0.
+     */
     static Object geocode(Req r) {
         String address = r.param("address"), city = r.param("city");
         if (address == null) return fail("INVALID_PARAMS", "20000");
         JsonArray found = new JsonArray();
         List<JsonObject> rows = new ArrayList<>(r.backend.table("mapPlaces"));
         rows.addAll(r.backend.table("mapPois"));
+        JsonObject named = null;
         for (JsonObject row : rows) {
-            if (found.size() == 0 && inCity(row, city) && address.equals(text(row, "name"))) {
+            String name = text(row, "name");
+            if (inCity(row, city) && !name.isEmpty() && address.contains(name) && (named == null || name.length() > text(named, "name").length())) named = row;
+        }
+        for (JsonObject row : rows) {
+            if (row == named) {
                 JsonObject g = new JsonObject();
                 g.addProperty("formatted_address", text(row, "province") + text(row, "city") + text(row, "district") + text(row, "name"));
                 g.addProperty("country", "中国");

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** F4: the map picker the address form opens once a region is chosen: the POIs around the region, the keyword search, the chosen POI back in the form. */
+/** F4: the map picker the address form opens once a region is chosen: the POIs around the region, the keyword search, the chosen POI back in the form; a full address's district. */
 @RunWith(RobolectricTestRunner.class)
 public class AddressSearchMapTest {
     @Before
@@ -87,6 +87,13 @@ public class AddressSearchMapTest {
         tap(map.findViewById(R.id.tv_right));
         shadowOf(edit).receiveResult(mapIntent, shadowOf(map).getResultCode(), shadowOf(map).getResultIntent());
         assertEquals("中山东二路88号", ((EditText) edit.findViewById(R.id.et_address)).getText().toString());
+
+        // a shop's full address in another district: the map goes to the district it names and lists the POIs there
+        AddressSearchMapActivity pudong = Robolectric.buildActivity(AddressSearchMapActivity.class,
+                new Intent().putExtra("city", "上海市").putExtra("address", "上海市浦东新区世纪大道100号")).setup().get();
+        RecyclerView near = pudong.findViewById(R.id.recyclerview);
+        await(() -> near.getAdapter().getItemCount() == 1);
+        assertEquals("陆家嘴汽修", text(row(near, 0), R.id.tv_poi));
     }
 
     /** A row as the list lays it out (its taps carry its position). */
