@@ -1416,14 +1416,14 @@ final class CartApi {
     }
 
     /**
-     * Adds count of a product (userProductId) to the caller's cart, to its row of that product if it has one; the
+     * Adds productCount (or count) of a product (userProductId) to the caller's cart, to its row of that product if it has one; the
      * answer says in data.success whether it went in (known, delivered to the city's province, within stock) and
      * errorMsg why not; the row's cartId as ShopCarItemUid.
      */
     static JsonElement addToCart(Req r) throws Fail {
         String shop = shop(r);
         JsonObject product = r.backend.find("products", "id", r.need("userProductId"));
-        int count = r.intParam("count", 1);
+        int count = r.intParam("productCount", r.intParam("count", 1));
         String city = r.need("cityId");
         JsonObject have = null;
         for (JsonObject row : cart(r, shop)) if (product != null && text(product, "id").equals(text(row, "userProductId"))) have = row;

@@ -1,4 +1,5 @@
-// Stands in for the back-end endpoints of the product detail screen: the product with its seller, and the product's comments page by page.
+// Stands in for the back-end endpoints of the product detail screen (the product with its seller, and the product's comments page by page)
+// and of the product list (search, its brand and category filters, the add-to-cart picker's variants).
 package server;
 
 import com.google.gson.JsonArray;
@@ -31,6 +32,10 @@ final class ProductApi {
         b.on("gateway", "/qpl-delivery/userDeliveryFee/getFaceProductDeliveryTimeDescInfo", ProductApi::deliveryTime);
         b.on("gateway", "/qpl-product/forapp/search/searchUserProduct", ProductApi::search);
         b.on("gateway", "/qpl-product/productPlus/getTireSizes", ProductApi::tireSizes);
+        b.on("gateway", "/qpl-product/forapp/search/searchUserProductBrand", r -> facets(r, "brandId", "brands", "uid", "brandName"));
+        b.on("gateway", "/qpl-product/forapp/search/searchUserProductCategory", r -> facets(r, "categoryId", "categories", "catalogId", "catalogName"));
+        b.on("gateway", "/qpl-product/productPlus/SearchAttrsPlus", CatalogApi::shopAttributes);
+        b.on("gateway", "/qpl-product/product/getSizeByUserProductIdBatch", ProductApi::variants);
     }
 
     /** One product of the seed's products (by userProductId) as the detail page reads it: productInfo, tradersBean, promotions, coupons. */
@@ -134,30 +139,11 @@ final class ProductApi {
      * {"results":[..],"total":n}. The seed's products carry no attributes, so attribute filters narrow nothing.
      */
     static JsonElement search(Req r) throws Fail {
-        JsonObject q = r.json();
-        String keyword = r.param("keyword") == null ? "" : r.param("keyword").trim().toLowerCase(Locale.ROOT);
-        Set<String> brands = texts(q, "brand");
-        Set<String> categories = texts(q, "category");
-        for (JsonObject category : r.backend.table("categories")) {
-            if (categories.contains(category.get("parentId").getAsString())) categories.add(category.get("id").getAsString());
-        }
-        boolean stockOnly = q.has("stock") && q.get("stock").getAsBoolean();
-        boolean selfOnly = q.has("self") && q.get("self").getAsBoolean();
         List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject product : r.backend.table("products")) {
-            JsonObject brand = r.backend.find("brands", "id", product.get("brandId").getAsString());
-            JsonObject category = r.backend.find("categories", "id", product.get("categoryId").getAsString());
+        for (JsonObject product : matching(r)) {
             JsonObject trader = r.backend.find("productTraders", "UID", product.get("traderId").getAsString());
-            String text = (product.get("name").getAsString() + " " + product.get("oe").getAsString() + " "
-                    + (brand == null ? "" : brand.get("name").getAsString()) + " "
-                    + (category == null ? "" : category.get("name").getAsString())).toLowerCase(Locale.ROOT);
-            if (!keyword.isEmpty() && !text.contains(keyword)) continue;
-            if (!brands.isEmpty() && !brands.contains(product.get("brandId").getAsString())) continue;
-            if (!categories.isEmpty() && !categories.contains(product.get("categoryId").getAsString())) continue;
             int stock = product.get("stock").getAsInt();
-            if (stockOnly && stock <= 0) continue;
             boolean self = trader != null && "1".equals(trader.get("IsSelf").getAsString());
-            if (selfOnly && !self) continue;
             JsonObject row = new JsonObject();
             row.addProperty("uid", product.get("id").getAsString());
             row.addProperty("productId", product.get("id").getAsString());
@@ -185,6 +171,93 @@ final class ProductApi {
         data.add("results", page.get("list"));
         data.addProperty("total", rows.size());
         return r.ok(data);
+    }
+
+    /** The seed's products whose name, OE number, brand or category name holds the keyword, narrowed as the search asks. */
+    static List<JsonObject> matching(Req r) {
+        JsonObject q = r.json();
+        String keyword = r.param("keyword") == null ? "" : r.param("keyword").trim().toLowerCase(Locale.ROOT);
+        Set<String> brands = texts(q, "brand");
+        Set<String> categories = texts(q, "category");
+        for (JsonObject category : r.backend.table("categories")) {
+            if (categories.contains(category.get("parentId").getAsString())) categories.add(category.get("id").getAsString());
+        }
+        boolean stockOnly = q.has("stock") && q.get("stock").getAsBoolean();
+        boolean selfOnly = q.has("self") && q.get("self").getAsBoolean();
+        List<JsonObject> found = new ArrayList<>();
+        for (JsonObject product : r.backend.table("products")) {
+            JsonObject brand = r.backend.find("brands", "id", product.get("brandId").getAsString());
+            JsonObject category = r.backend.find("categories", "id", product.get("categoryId").getAsString());
+            JsonObject trader = r.backend.find("productTraders", "UID", product.get("traderId").getAsString());
+            String text = (product.get("name").getAsString() + " " + product.get("oe").getAsString() + " "
+                    + (brand == null ? "" : brand.get("name").getAsString()) + " "
+                    + (category == null ? "" : category.get("name").getAsString())).toLowerCase(Locale.ROOT);
+            if (!keyword.isEmpty() && !text.contains(keyword)) continue;
+            if (!brands.isEmpty() && !brands.contains(product.get("brandId").getAsString())) continue;
+            if (!categories.isEmpty() && !categories.contains(product.get("categoryId").getAsString())) continue;
+            if (stockOnly && product.get("stock").getAsInt() <= 0) continue;
+            if (selfOnly && !(trader != null && "1".equals(trader.get("IsSelf").getAsString()))) continue;
+            found.add(product);
+        }
+        return found;
+    }
+
+    /**
+     * The brands or categories (table) of the search's matching products, each with its id, name and product count, several
+     * categories after an entry 全部 for them all: {"results":[..]}.
+     */
+    static JsonElement facets(Req r, String field, String table, String idKey, String nameKey) {
+        Map<String, JsonObject> items = new TreeMap<>();
+        for (JsonObject product : matching(r)) {
+            JsonObject row = r.backend.find(table, "id", product.get(field).getAsString());
+            if (row == null) continue;
+            JsonObject item = items.computeIfAbsent(row.get("id").getAsString(), id -> new JsonObject());
+            item.addProperty(idKey, row.get("id").getAsString());
+            item.addProperty(nameKey, row.get("name").getAsString());
+            item.addProperty("productCount", item.has("productCount") ? item.get("productCount").getAsInt() + 1 : 1);
+        }
+        JsonArray list = new JsonArray();
+        if (items.size() > 1 && table.equals("categories")) {
+            JsonObject all = new JsonObject();
+            all.addProperty(idKey, "");
+            all.addProperty(nameKey, "全部");
+            all.addProperty("productCount", matching(r).size());
+            list.add(all);
+        }
+        items.values().forEach(list::add);
+        JsonObject data = new JsonObject();
+        data.add("results", list);
+        return r.ok(data);
+    }
+
+    /**
+     * The add-to-cart picker's variants of each asked product (userProductIds): the seed's products come in no colours
+     * or sizes, so each is its one variant, with its price and stock.
+     */
+    static JsonElement variants(Req r) throws Fail {
+        JsonArray ids = r.json().has("userProductIds") ? r.json().getAsJsonArray("userProductIds") : new JsonArray();
+        if (ids.size() == 0) throw r.fail("缺少参数 userProductIds");
+        JsonArray list = new JsonArray();
+        for (JsonElement id : ids) {
+            JsonObject product = r.backend.find("products", "id", id.getAsString());
+            if (product == null) throw r.fail("商品不存在");
+            JsonObject variant = new JsonObject();
+            variant.addProperty("userProductId", product.get("id").getAsString());
+            variant.addProperty("availableInventory", product.get("stock").getAsInt());
+            variant.addProperty("listPrice", String.format("%.2f", product.get("price").getAsDouble()));
+            JsonArray images = new JsonArray();
+            if (product.has("image")) images.add(product.get("image"));
+            variant.add("images", images);
+            variant.addProperty("isExist", 1);
+            JsonArray products = new JsonArray();
+            products.add(variant);
+            JsonObject item = new JsonObject();
+            item.add("productColors", new JsonArray());
+            item.add("productSizes", new JsonArray());
+            item.add("products", products);
+            list.add(item);
+        }
+        return r.ok(list);
     }
 
     /** The non-empty texts of a JSON array field ("-1" counts as none chosen). */

@@ -1,9 +1,12 @@
 package com.lanrevik.renvara.activity_search;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,6 +15,9 @@ import com.brivomex.UserInfos;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.utils.AppStatusUtil;
+import com.lanrevik.renvara.utils.AppUtil;
+import com.lanrevik.renvara.utils.Constants;
+import com.lanrevik.renvara.view.ProductListBrandPopupWindow;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,18 +25,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** C4: the product list searches the stand-in server's products for a keyword, through its synonym. */
+/** C4: the product list searches the stand-in server's products for a keyword, through its synonym; its brand filter and add to cart. */
 @RunWith(RobolectricTestRunner.class)
 public class ProductListActivityTest {
     private int appStatus;
+    private String cityId;
 
     @Before
     public void signIn() throws Exception {
         StubServer.start().reset();
         appStatus = AppStatusUtil.getInstance().getAppStatus();
+        cityId = Constants.locationBean.getCityId();
         UserInfos user = new UserInfos();
         user.setUID("10001");
         LesvinAppApplication.setUsers(user);
@@ -40,6 +49,7 @@ public class ProductListActivityTest {
     @After
     public void restore() {
         AppStatusUtil.getInstance().setAppStatus(appStatus);
+        Constants.locationBean.setCityId(cityId);
         LesvinAppApplication.setUsers(null);
     }
 
@@ -66,5 +76,30 @@ public class ProductListActivityTest {
         View second = row(list, 1);
         assertEquals("博世机油滤清器 0986AF0063", ((TextView) second.findViewById(R.id.tv_ProductName)).getText().toString());
         assertEquals(View.VISIBLE, second.findViewById(R.id.tv_out_moment).getVisibility());
+    }
+
+    /** C4: the brand filter offers the found goods' brands; a row's cart button adds the amount picked. */
+    @Test
+    public void brandFilterAndAddToCart() {
+        AppUtil.saveToken(RuntimeEnvironment.getApplication(), "token-501", "token-501");
+        Constants.locationBean.setCityId("310100");
+        ProductListActivity activity = Robolectric.buildActivity(ProductListActivity.class,
+                new Intent().putExtra("keyword", "机滤")).setup().get();
+        ProductDetailActivityTest.settle();
+        activity.findViewById(R.id.ll_brand).performClick();
+        ProductDetailActivityTest.settle();
+        // the filter opens once the brands and then the categories are answered
+        ProductListBrandPopupWindow filter = (ProductListBrandPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("曼牌(1)", ((TextView) row(filter.getRecyclerView(), 0).findViewById(R.id.txt_category)).getText().toString());
+        assertEquals(2, filter.getRecyclerView().getAdapter().getItemCount());
+        filter.dismiss();
+
+        row(activity.findViewById(R.id.recyclerView), 0).findViewById(R.id.iv_addcart).performClick();
+        ProductDetailActivityTest.settle();
+        PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ((EditText) picker.getContentView().findViewById(R.id.et_num)).setText("2");
+        picker.getContentView().findViewById(R.id.tv_confirm).performClick();
+        ProductDetailActivityTest.settle();
+        assertEquals(4 + 2, StubServer.start().backend.find("carts", "userProductId", "1003").get("productCount").getAsInt());
     }
 }
