@@ -256,6 +256,8 @@ final class AccountApi {
         base.add("cityName", shop.get("CityName"));
         base.add("townId", shop.get("TownId"));
         base.add("townName", shop.get("TownName"));
+        base.add("streetId", shop.get("StreetId"));
+        base.add("streetName", shop.get("StreetName"));
         // the pickup region is the shop's own
         base.add("thProvinceId", shop.get("ProvinceId"));
         base.add("thProvinceName", shop.get("ProvinceAreaName"));
@@ -263,6 +265,8 @@ final class AccountApi {
         base.add("thCityName", shop.get("CityName"));
         base.add("thTownId", shop.get("TownId"));
         base.add("thTownName", shop.get("TownName"));
+        base.add("thStreetId", shop.get("StreetId"));
+        base.add("thStreetName", shop.get("StreetName"));
         base.addProperty("lat", str(shop, "lat"));
         base.addProperty("lon", str(shop, "lon"));
         JsonObject status = new JsonObject();
@@ -311,7 +315,7 @@ final class AccountApi {
         return r.ok(true);
     }
 
-    /** A new shop (not yet certified) named name, with the next UID, and its owner's identity for phone; gives the owner. */
+    /** A new shop (not yet certified) named name, with the next UID (after the shops' and sellers'), and its owner's identity for phone; gives the owner. */
     static JsonObject newShop(Backend b, String name, String phone) {
         JsonObject shop = new JsonObject();
         shop.addProperty("ShopName", name);
@@ -320,6 +324,7 @@ final class AccountApi {
         shop.addProperty("CustomerType", "2");
         long uid = 10000;
         for (JsonObject s : b.table("shops")) uid = Math.max(uid, s.get("UID").getAsLong());
+        for (JsonObject t : b.table("productTraders")) uid = Math.max(uid, t.get("UID").getAsLong());
         shop.addProperty("UID", String.valueOf(uid + 1));
         b.table("shops").add(shop);
         JsonObject owner = new JsonObject();
@@ -671,7 +676,8 @@ final class AccountApi {
 
     /**
      * The caller's shop sent for review (IsCheck 2): the licence image must be an upload and the company one of
-     * the register; the company (companies), photo and delivery address (addressInfo) are kept. data {qplShopId}.
+     * the register; the company (companies), photo, the shop's name, contact, region and place (baseInfo) and delivery
+     * address (addressInfo) are kept. data {qplShopId}.
      */
     static JsonElement certify(Req r) throws Fail {
         JsonObject user = r.needUser(), body = r.json();
@@ -688,6 +694,10 @@ final class AccountApi {
         shop.addProperty("IsCheck", "2");
         JsonObject head = upload(r.backend, str(base, "headImages"));
         if (head != null) shop.addProperty("headImages", fileUrl(head.get("key").getAsString()));
+        String[][] kept = {{"shopName", "ShopName"}, {"address", "Address"}, {"contact", "Contact"}, {"mobile", "Phone"}, {"lat", "lat"}, {"lon", "lon"},
+                {"thProvinceId", "ProvinceId"}, {"thProvinceName", "ProvinceAreaName"}, {"thCityId", "CityId"}, {"thCityName", "CityName"},
+                {"thTownId", "TownId"}, {"thTownName", "TownName"}, {"thStreetId", "StreetId"}, {"thStreetName", "StreetName"}};
+        for (String[] field : kept) if (!str(base, field[0]).isEmpty()) shop.addProperty(field[1], str(base, field[0]));
         shop.add("addressInfo", address);
         JsonObject row = company.deepCopy();
         row.addProperty("UID", uid);
