@@ -1063,7 +1063,7 @@ class ProductListActivity : BaseActivity() {
         with(brandPopupWindow!!) {
             // Data and listeners are reapplied on every open, so the popup always reflects the
             // latest brand and category responses.
-            this.setList(arrayBrand, brands_select, cataLogs, click_catalogId)
+            this.setList(arrayBrand, this@ProductListActivity.brands_select, this@ProductListActivity.cataLogs, click_catalogId)
             setOnSureClicklistener(BrandSureListener(this@ProductListActivity))
             setOnBrandClicklistener(BrandClickListener(this@ProductListActivity))
             setOnCateClicklistener(CateClickListener(this@ProductListActivity))

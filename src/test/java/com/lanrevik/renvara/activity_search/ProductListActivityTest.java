@@ -78,7 +78,7 @@ public class ProductListActivityTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.tv_out_moment).getVisibility());
     }
 
-    /** C4: the brand filter offers the found goods' brands; a row's cart button adds the amount picked. */
+    /** C4: the brand filter offers the found goods' brands and categories; a row's cart button adds the amount picked. */
     @Test
     public void brandFilterAndAddToCart() {
         AppUtil.saveToken(RuntimeEnvironment.getApplication(), "token-501", "token-501");
@@ -92,6 +92,7 @@ public class ProductListActivityTest {
         ProductListBrandPopupWindow filter = (ProductListBrandPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("曼牌(1)", ((TextView) row(filter.getRecyclerView(), 0).findViewById(R.id.txt_category)).getText().toString());
         assertEquals(2, filter.getRecyclerView().getAdapter().getItemCount());
+        assertEquals("机油滤清器(2)", ((TextView) row(filter.getCataRecycleView(), 0).findViewById(R.id.txt_category)).getText().toString());
         filter.dismiss();
 
         row(activity.findViewById(R.id.recyclerView), 0).findViewById(R.id.iv_addcart).performClick();
