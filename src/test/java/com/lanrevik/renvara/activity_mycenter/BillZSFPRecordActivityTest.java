@@ -22,6 +22,7 @@ import androidx.fragment.app.DialogFragment;
 
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.contract.TAXCommonPdfViewActivity;
 import com.lanrevik.renvara.start.StartChain;
 
@@ -60,6 +61,9 @@ public class BillZSFPRecordActivityTest {
         View waiting = list.getAdapter().getView(1, null, list);
         assertEquals("待开票", text(waiting, R.id.tv_pending_invoice));
         assertEquals("¥450.00", text(waiting, R.id.tv_pending_price));
+        // 申请发票 leads to the invoice centre
+        CatalogSearchTest.tap(records.getWindow().getDecorView(), "申请发票");
+        started(InvoiceCenterActivity.class);
 
         list.performItemClick(waiting, 1, 0);
         Activity info = Robolectric.buildActivity(BillInfoActivity.class, started(BillInfoActivity.class)).setup().get();
@@ -86,6 +90,8 @@ public class BillZSFPRecordActivityTest {
         Activity search = Robolectric.buildActivity(SearchBillZSFPRecordActivity.class, started(SearchBillZSFPRecordActivity.class)).setup().get();
         search.findViewById(R.id.tv_search).performClick();
         assertEquals("请输入订单号", ShadowToast.getTextOfLatestToast());
+        CatalogSearchTest.tap(search.getWindow().getDecorView(), "申请发票");
+        started(InvoiceCenterActivity.class);
         ((EditText) search.findViewById(R.id.et_search)).setText("Q2026100104");
         search.findViewById(R.id.tv_search).performClick();
         ListView found = ((com.handmark.pulltorefresh.library.PullToRefreshListView) search.findViewById(R.id.pull_refresh_list)).getRefreshableView();

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.model.AddressBean;
 import com.lanrevik.renvara.model.ZSFPBean;
 import com.lanrevik.renvara.start.StartChain;
@@ -124,6 +125,9 @@ public class InvoiceTitleScreensTest {
         rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
         assertEquals(1002, shadowOf(screen).getResultCode());
         assertEquals("2", ((AddressBean) shadowOf(screen).getResultIntent().getSerializableExtra(Constants.ZSFP_SELECT_ADDRESS)).getUID());
+        // the receiving address on top is chosen by a tap on it
+        CatalogSearchTest.tap(screen.findViewById(R.id.linear_address), "王师傅");
+        assertEquals("1", ((AddressBean) shadowOf(screen).getResultIntent().getSerializableExtra(Constants.ZSFP_SELECT_ADDRESS)).getUID());
     }
 
     /** The photo of the shop's business licence, the newest image of the device's media store. */

@@ -24,6 +24,7 @@ import com.brivomex.UserInfos;
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_main.MainActivity;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.utils.BitmapCacheHelp;
@@ -119,6 +120,9 @@ public class LoginJobsTest {
         assertEquals("东城汽修店", text(info, R.id.et_shopname));
         assertEquals("上海市上海市黄浦区", text(info, R.id.ed_city));
         assertEquals("经度:121.473700  纬度:31.230400", text(info, R.id.tv_lat_lon));
+        // B8 from here: a code login's account is closed elsewhere
+        CatalogSearchTest.tap(info.getWindow().getDecorView(), "注销账户");
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("该账户无法注销"));
         // a new storefront photo from the camera goes to storage and becomes the shop's
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -146,6 +150,8 @@ public class LoginJobsTest {
         assertTrue(String.valueOf(certified), certified instanceof UserInfoActivity);
         await(() -> "南站快修店".equals(text(certified, R.id.tv_shopname)));
         assertEquals("上海市徐汇区沪闵路9号", text(certified, R.id.tv_address));
+        CatalogSearchTest.tap(certified.getWindow().getDecorView(), "重新认证");
+        CatalogSearchTest.next(Stores_CertificationActivity.class);
     }
 
     /** B4 at the end of a login: the person's two stores, the one under review marked; the first one entered. */

@@ -109,6 +109,11 @@ public class CaptureActivityNewTest {
         Intent result = started(CaptureDescActivity.class);
         assertEquals("UID:10002", result.getStringExtra("scanData"));
         assertTrue(blank.get().isFinishing());
+
+        // the scan screen's back closes it
+        CaptureActivityNew again = Robolectric.buildActivity(CaptureActivityNew.class, scanner.intent).setup().get();
+        CatalogSearchTest.tap(again.getWindow().getDecorView(), "返回");
+        assertTrue(again.isFinishing());
     }
 
     /** The next activity of the given class that the app started (others started on the way are passed over). */

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_main.MainActivity;
 import com.lanrevik.renvara.activity_mycenter.WriteOrderNewActivity;
 import com.lanrevik.renvara.model.CarDetailTypeModel;
 import com.lanrevik.renvara.model.CatalogAttributes;
@@ -85,6 +86,8 @@ public class CatalogPickersTest {
         CatalogSearchTest.settle();
         assertEquals("请先登陆!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shown(signedOut.findViewById(R.id.lv_Vehicle)));
+        CatalogSearchTest.tap(signedOut.getWindow().getDecorView(), "取消");
+        assertTrue(signedOut.isFinishing());
     }
 
     static CatalogAttributes attribute(String values) {
@@ -167,6 +170,9 @@ public class CatalogPickersTest {
         long inCart = StubServer.start().backend.table("carts").stream().filter(row -> "10001".equals(row.get("UID").getAsString())).count();
         assertTrue(inCart > 0);
         assertEquals(String.valueOf(inCart), count.getText().toString());
+        // the cart icon opens the cart tab
+        CatalogSearchTest.tap(page.getWindow().getDecorView(), "购物车");
+        assertEquals("002", CatalogSearchTest.next(MainActivity.class).getStringExtra("contentkey"));
 
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         Method settle = bridge.getClass().getMethod("gosettlement", String.class);

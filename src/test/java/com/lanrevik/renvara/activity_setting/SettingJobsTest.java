@@ -17,6 +17,8 @@ import com.lanrevik.renvara.activity_mycenter.LoginActivity;
 import com.lanrevik.renvara.utils.MassageUtils;
 import com.lanrevik.renvara.activity_main.HomeJobsTest;
 import com.lanrevik.renvara.activity_main.RenvaRaMainActivity;
+import com.lanrevik.renvara.activity_search.CatalogSearchTest;
+import com.lanrevik.renvara.activity_center.QplCenterRouterActivity;
 import com.lanrevik.renvara.start.StartChain;
 
 import org.junit.Test;
@@ -45,7 +47,7 @@ public class SettingJobsTest {
         assertTrue(form.isFinishing());
     }
 
-    /** A12: from the mine tab's gear, turn push off, open a document, log out to the login screen. */
+    /** A12: from the mine tab's gear, turn push off, open the live class (A6) and a document, log out to the login screen. */
     @Test
     public void settingsTurnPushOffOpenDocumentAndLogOut() throws Exception {
         HomeJobsTest.signedInHome();
@@ -61,6 +63,10 @@ public class SettingJobsTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         assertEquals("关闭", push.getText().toString());
         assertEquals("关闭", MassageUtils.getFromSP(settings, "Settingsp", "isTuisongOpen"));
+
+        // A6: the live-class row opens the class room
+        CatalogSearchTest.tap(settings.getWindow().getDecorView(), "直播课堂");
+        assertEquals("drnf35", CatalogSearchTest.next(QplCenterRouterActivity.class).getStringExtra("joinCode"));
 
         settings.findViewById(R.id.rl_service).performClick();
         Intent doc = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
