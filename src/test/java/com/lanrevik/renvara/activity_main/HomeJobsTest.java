@@ -22,6 +22,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_setting.FreeBackActivity;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.start.StartChain;
@@ -176,6 +177,13 @@ public class HomeJobsTest {
         row(catalogues, 1).performClick();
         waitFor(() -> products.getAdapter().getItemCount() == 2);
         assertEquals("世达 套筒扳手 120件套", ((TextView) row(products, 0).findViewById(R.id.tv_ProductName)).getText().toString());
+
+        // 品牌: the catalogue's brands; one chosen leaves its tools
+        CatalogSearchTest.tap(tools.getWindow().getDecorView(), tools.getString(R.string.tool_brand));
+        View brands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        CatalogSearchTest.tap(brands, "史丹利");
+        brands.findViewById(R.id.btn_sure).performClick();
+        waitFor(() -> products.getAdapter().getItemCount() == 1 && ((TextView) row(products, 0).findViewById(R.id.tv_ProductName)).getText().toString().startsWith("史丹利"));
     }
 
     /** A8: a scanned sales card shows that shop; a code without an id shows none. */

@@ -158,6 +158,7 @@ public class ShoppingCartTest {
         assertTrue(text(row(list, 4), R.id.tv_product).endsWith("壳牌超凡喜力 5W-30 4L"));
         assertEquals("浦东电瓶专营店", text(row(list, 5), R.id.tv_name));
         assertEquals("1件失效商品", text(row(list, 7), R.id.tv_info));
+        assertTrue(text(row(list, 8), R.id.tv_product).endsWith("固特异轮胎 205/55R16"));
 
         // the filters (4 x 35) and the oil (2 x 268): 676 less the promotion's 30
         row(list, 1).findViewById(R.id.cb_child).performClick();
