@@ -144,6 +144,12 @@ public class CarPickerTest {
         assertEquals("机油", ((TextView) adapter.getGroupView(0, true, null, list).findViewById(R.id.group_title)).getText().toString());
         assertEquals(1, adapter.getChildrenCount(0));
         assertEquals("壳牌超凡喜力 5W-30 4L", ((TextView) adapter.getChildView(0, 0, true, null, list).findViewById(R.id.tv_ProductName)).getText().toString());
+        // 筛选 lists those parts' brands; one chosen marks the filter
+        CatalogSearchTest.tap(parts.getWindow().getDecorView(), "筛选");
+        View brands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        CatalogSearchTest.tap(brands, "壳牌");
+        brands.findViewById(R.id.btn_sure).performClick();
+        assertEquals(parts.getColor(R.color.price_carpart), ((TextView) parts.findViewById(R.id.tv_screen)).getCurrentTextColor());
 
         CarVehicle noType = new CarVehicle();
         noType.setVehicleId("V1");
@@ -174,22 +180,6 @@ public class CarPickerTest {
         assertTrue(StubServer.start().backend.table("carHistory").isEmpty());
     }
 
-    /** Taps the container (containerId) of the list item that shows text: the item's own tap target. */
-    static void tapItem(View root, String text, int containerId) {
-        for (TextView view : CatalogSearchTest.texts(root)) {
-            if (!text.contentEquals(view.getText())) continue;
-            for (View item = view; item != null; item = item.getParent() instanceof View ? (View) item.getParent() : null) {
-                View container = item.findViewById(containerId);
-                if (container != null) {
-                    container.performClick();
-                    CatalogSearchTest.settle();
-                    return;
-                }
-            }
-        }
-        throw new AssertionError("no item shows " + text);
-    }
-
     /** C9: the quick-order car choice finds the one car of a copied VIN and hands it back; by brand it lists the brands by initial. */
     @Test
     public void quickOrderCarByVinOrBrand() {
@@ -205,7 +195,7 @@ public class CarPickerTest {
         byBrand.findViewById(R.id.ll_chosen).performClick();
         MVPCarTypeFindNewActivity brands = open(MVPCarTypeFindNewActivity.class, CatalogSearchTest.next(MVPCarTypeFindNewActivity.class));
         assertTrue(CatalogSearchTest.shows(brands.getWindow().getDecorView(), "本田"));
-        tapItem(brands.getWindow().getDecorView(), "本田", R.id.ll_container);
+        CatalogSearchTest.tap(brands.getWindow().getDecorView(), "本田");
         Intent sub = CatalogSearchTest.next(CarTypeFindSubActivity.class);
         assertEquals("B - 本田", sub.getStringExtra("brandname"));
     }
@@ -230,7 +220,7 @@ public class CarPickerTest {
             CatalogSearchTest.settle();
         }
         assertTrue(CatalogSearchTest.shows(grid, "本田"));
-        tapItem(grid, "本田", R.id.ll_brand);
+        CatalogSearchTest.tap(grid, "本田");
         Intent open = CatalogSearchTest.next(CarTypeFindSubActivity.class);
         assertEquals("B - 本田", open.getStringExtra("brandname"));
 

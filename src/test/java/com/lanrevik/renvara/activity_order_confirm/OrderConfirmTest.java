@@ -15,6 +15,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_order_confirm.view.OrderConfirmCouponDialog;
+import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartActivity;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
 import com.lanrevik.renvara.model.LocationBean;
@@ -68,6 +70,13 @@ public class OrderConfirmTest {
         until(() -> total.getText().toString().contains("636"));
         assertEquals("龙华汽配城旗舰店", ((TextView) confirm.findViewById(R.id.tv_shop_name)).getText().toString());
         assertEquals("共6件 合计：", ((TextView) confirm.findViewById(R.id.tv_total_num)).getText().toString());
+        // the coupon row opens the shop's coupons: the chosen one unticked and ticked again
+        CatalogSearchTest.tap(confirm.getWindow().getDecorView(), "龙华店满100减10");
+        RecyclerView coupons = ShoppingCartTest.shown(confirm, OrderConfirmCouponDialog.class).getView().findViewById(R.id.rv_list);
+        ShoppingCartTest.row(coupons, 0).findViewById(R.id.ll_cb_status).performClick();
+        until(() -> total.getText().toString().contains("646"));
+        ShoppingCartTest.row(coupons, 0).findViewById(R.id.ll_cb_status).performClick();
+        until(() -> total.getText().toString().contains("636"));
 
         // the filters' price goes up meanwhile: the submit is refused and the page shows the new total
         StubServer.start().backend.find("products", "id", "1003").addProperty("price", 36.0);

@@ -27,6 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.amap.api.services.core.ServiceSettings;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_main.MainActivity;
 import com.lanrevik.renvara.activity_inquiry.CarPartShopActivity;
 import com.lanrevik.renvara.activity_mycenter.SearchShopListActivity;
 import com.lanrevik.renvara.activity_mycenter.ShopProductdetailListActivity;
@@ -145,7 +146,7 @@ public class CatalogSearchTest {
         return next;
     }
 
-    /** C1 and C2: the signed-in start's category tab lists the server's categories, a cell opens its goods, its search bar opens the keyword search. */
+    /** C1 and C2: the signed-in start's category tab lists the server's categories, a cell opens its goods, a first-level category on the left is selected by a tap, its search bar opens the keyword search (whose cancel leaves). */
     @Test
     public void categoryTabOpensGoodsAndKeywordSearch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -161,6 +162,9 @@ public class CatalogSearchTest {
         Intent goods = next(EWActivity.class);
         assertEquals("SearchGoods", goods.getStringExtra("ewRouter"));
         assertTrue(goods.getStringExtra("ewRouterQuery"), goods.getStringExtra("ewRouterQuery").contains("\"searchWord\":\"机油滤清器\""));
+        // the left column beside the cells: a tap selects its category
+        tap(left, "轮胎");
+        assertTrue(await(() -> texts(left).stream().anyMatch(t -> "轮胎".contentEquals(t.getText()) && ((View) t.getParent()).findViewById(R.id.left__view).getVisibility() == View.VISIBLE)));
 
         tap(tab.getWindow().getDecorView(), tab.getString(R.string.catalog_search_goods));
         SearchKeywordDialogActivity search = Robolectric.buildActivity(SearchKeywordDialogActivity.class, next(SearchKeywordDialogActivity.class)).setup().get();
@@ -179,6 +183,8 @@ public class CatalogSearchTest {
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         settle();
         assertTrue(next(EWActivity.class).getStringExtra("ewRouterQuery").contains("滤清器"));
+        tap(search.getWindow().getDecorView(), "取消");
+        assertTrue(search.isFinishing());
     }
 
     /** C3: a shop search lists the sellers whose name holds the word with their scores; an unknown word shows the empty view. */
@@ -207,6 +213,8 @@ public class CatalogSearchTest {
                 new Intent().putExtra("tread_word", "不存在的店")).setup().get();
         settle();
         assertEquals(View.VISIBLE, none.findViewById(R.id.no_linear_lay).getVisibility());
+        tap(none.getWindow().getDecorView(), "取消");
+        assertTrue(none.isFinishing());
     }
 
     /** C6: the brand directory shows the featured brands by category (a tap opens its goods) and finds brands by name. */
@@ -257,7 +265,7 @@ public class CatalogSearchTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** C5: a seller's storefront lists its goods, finds them by keyword, and drops and keeps the shop as a favourite. */
+    /** C5: a seller's storefront lists its goods, finds them by keyword, drops and keeps the shop as a favourite, sorts and filters by its sort row and brand row, and is left by its cancel. */
     @Test
     public void storefrontFindsGoodsAndTogglesFavourite() {
         ShopProductdetailListActivity shop = Robolectric.buildActivity(ShopProductdetailListActivity.class,
@@ -290,6 +298,21 @@ public class CatalogSearchTest {
         favourite.performClick();
         settle();
         assertEquals("已收藏", favourite.getText().toString());
+
+        // the sort row: free shipping and quick delivery turn red when on, 综合 opens the sort choices
+        tap(shop.getWindow().getDecorView(), "包邮");
+        assertEquals(shop.getResources().getColor(R.color.accent_red), ((TextView) shop.findViewById(R.id.tv_price)).getCurrentTextColor());
+        tap(shop.getWindow().getDecorView(), "闪送");
+        assertEquals(shop.getResources().getColor(R.color.accent_red), ((TextView) shop.findViewById(R.id.tv_jiaji)).getCurrentTextColor());
+        tap(shop.getWindow().getDecorView(), "综合");
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        // the brand row's expand shows all brands; the search bar's cancel leaves
+        View allBrands = shop.findViewById(R.id.flowlayout2);
+        int folded = allBrands.getVisibility();
+        tap(shop.getWindow().getDecorView(), "全部品牌");
+        assertEquals(folded == View.GONE ? View.VISIBLE : View.GONE, allBrands.getVisibility());
+        tap(shop.getWindow().getDecorView(), "取消");
+        assertTrue(shop.isFinishing());
     }
 
     /** C14: the delivery place chooser lists the shop's addresses and hands back the one tapped when sellers serve its province. */
@@ -376,6 +399,8 @@ public class CatalogSearchTest {
         WebView web = page.findViewById(R.id.webView1);
         assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().startsWith("https://m.shop-main.example/h5/promo?uid=null&userId=10001&customertype=1&ischeck=1"));
         assertEquals(View.VISIBLE, page.findViewById(R.id.relative_shoppingcar).getVisibility());
+        tap(page.getWindow().getDecorView(), "购物车");
+        assertEquals("002", next(MainActivity.class).getStringExtra("contentkey"));
 
         Object bridge = shadowOf(web).getJavascriptInterface("android");
         Method verify = bridge.getClass().getMethod("verifyuser");
