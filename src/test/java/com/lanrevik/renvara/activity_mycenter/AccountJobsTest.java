@@ -32,6 +32,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.google.gson.JsonPrimitive;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_search.FastEntryActivity;
+import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.Constants;
@@ -142,9 +144,13 @@ public class AccountJobsTest {
 
     /** B8: closing the account (after ticking the notice) ends the session and goes back to the login screen. */
     @Test
-    public void closeAccountSignsOut() {
+    public void closeAccountSignsOut() throws Exception {
         StartChain.signIn(app);
         Activity close = Robolectric.buildActivity(CancelAccountActivity.class).setup().get();
+        // the notice link opens the bundled notice page
+        CatalogSearchTest.tap(close.getWindow().getDecorView(), "《注销协议》");
+        assertEquals("file:///android_asset/closeAccount.html", CatalogSearchTest.next(FastEntryActivity.class).getStringExtra("url"));
+        assertTrue(new String(app.getAssets().open("closeAccount.html").readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("账户注销协议"));
         close.findViewById(R.id.btn_cancel).performClick();
         StartChain.settle();
         assertNull("no confirmation before the notice is ticked", ((FragmentActivity) close).getSupportFragmentManager().findFragmentByTag("closeAccount"));
@@ -301,6 +307,8 @@ public class AccountJobsTest {
         assertTrue(examine.isFinishing());
         Activity second = Robolectric.buildActivity(ExamineActivity2.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("wangshifu", text(second, R.id.txt_num));
+        CatalogSearchTest.tap(second.getWindow().getDecorView(), "重新认证");
+        CatalogSearchTest.next(Stores_CertificationActivity.class);
 
         second.findViewById(R.id.btn_exitLogin).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
