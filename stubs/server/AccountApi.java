@@ -64,6 +64,7 @@ final class AccountApi {
         b.on("gateway", "/qpl-trade-shop/invoice/invoiceTitle/ocrBizLicense", AccountApi::ocrLicence);
         b.on("gateway", "/qpl-user/company/userVerifyCompany", AccountApi::verifyCompany);
         b.on("gateway", "/qpl-shop-app/shop/certifiedV3", AccountApi::certify);
+        b.on("gateway", "/qpl-shop-app/shop/registerV3", AccountApi::registerShop);
     }
 
     /** Sends a new 6-digit code for the purpose to phone (kept in smsCodes, replacing an older one); a login code needs a known phone. */
@@ -675,14 +676,32 @@ final class AccountApi {
     }
 
     /**
-     * The caller's shop sent for review (IsCheck 2): the licence image must be an upload and the company one of
-     * the register; the company (companies), photo, the shop's name, contact, region and place (baseInfo) and delivery
-     * address (addressInfo) are kept. data {qplShopId}.
+     * The caller's shop sent for review (IsCheck 2): what is sent is checked and kept as {@link #keepSent} says.
+     * data {qplShopId}.
      */
     static JsonElement certify(Req r) throws Fail {
         JsonObject user = r.needUser(), body = r.json();
         String uid = user.get("UID").getAsString();
         if (!uid.equals(r.need("qplShopId"))) throw r.fail("门店不一致");
+        checkSent(r, body);
+        return r.ok(keepSent(r.backend, r.backend.find("shops", "UID", uid), body));
+    }
+
+    /**
+     * A new shop of the signed-in person (store list: add a store), made as {@link #newShop} makes one, with an
+     * identity of the person (their user name, name and password) as its owner, and sent for review with what is sent
+     * as certify keeps it. data {qplShopId}.
+     */
+    static JsonElement registerShop(Req r) throws Fail {
+        JsonObject user = r.needUser(), body = r.json();
+        checkSent(r, body);
+        JsonObject owner = newShop(r.backend, str(body.getAsJsonObject("baseInfo"), "shopName"), user.get("Mobile").getAsString());
+        for (String field : new String[]{"UserName", "identityName", "password"}) if (user.has(field)) owner.add(field, user.get(field));
+        return r.ok(keepSent(r.backend, r.backend.find("shops", "UID", owner.get("UID").getAsString()), body));
+    }
+
+    /** The certification sent: the licence image must be an upload, the company one of the register, the delivery address needs a receiver and a mobile. */
+    static void checkSent(Req r, JsonObject body) throws Fail {
         JsonObject base = body.getAsJsonObject("baseInfo"), company = body.getAsJsonObject("companyInfo"), address = body.getAsJsonObject("addressInfo");
         if (base == null || company == null || address == null || !address.has("address")) throw r.fail("缺少参数 baseInfo/companyInfo/addressInfo");
         if (upload(r.backend, str(company, "creditImg")) == null) throw r.fail("请上传营业执照");
@@ -690,21 +709,29 @@ final class AccountApi {
         if (known == null || !known.get("companyName").getAsString().equals(str(company, "companyName"))) throw r.fail("企业名称与统一社会信用代码不一致");
         JsonObject to = address.getAsJsonObject("address");
         if (str(to, "contacts").isEmpty() || !str(to, "phone").matches("1\\d{10}")) throw r.fail("请填写收货人姓名和手机号");
-        JsonObject shop = r.backend.find("shops", "UID", uid);
+    }
+
+    /**
+     * The shop goes to review (IsCheck 2) keeping the company (companies), photo, the shop's name, contact, region and
+     * place (baseInfo) and delivery address (addressInfo) sent; gives {qplShopId}.
+     */
+    static JsonObject keepSent(Backend b, JsonObject shop, JsonObject body) {
+        JsonObject base = body.getAsJsonObject("baseInfo"), company = body.getAsJsonObject("companyInfo");
+        String uid = shop.get("UID").getAsString();
         shop.addProperty("IsCheck", "2");
-        JsonObject head = upload(r.backend, str(base, "headImages"));
+        JsonObject head = upload(b, str(base, "headImages"));
         if (head != null) shop.addProperty("headImages", fileUrl(head.get("key").getAsString()));
         String[][] kept = {{"shopName", "ShopName"}, {"address", "Address"}, {"contact", "Contact"}, {"mobile", "Phone"}, {"lat", "lat"}, {"lon", "lon"},
                 {"thProvinceId", "ProvinceId"}, {"thProvinceName", "ProvinceAreaName"}, {"thCityId", "CityId"}, {"thCityName", "CityName"},
                 {"thTownId", "TownId"}, {"thTownName", "TownName"}, {"thStreetId", "StreetId"}, {"thStreetName", "StreetName"}};
         for (String[] field : kept) if (!str(base, field[0]).isEmpty()) shop.addProperty(field[1], str(base, field[0]));
-        shop.add("addressInfo", address);
+        shop.add("addressInfo", body.getAsJsonObject("addressInfo"));
         JsonObject row = company.deepCopy();
         row.addProperty("UID", uid);
-        r.backend.table("companies").removeIf(c -> uid.equals(str(c, "UID")));
-        r.backend.table("companies").add(row);
+        b.table("companies").removeIf(c -> uid.equals(str(c, "UID")));
+        b.table("companies").add(row);
         JsonObject data = new JsonObject();
         data.addProperty("qplShopId", uid);
-        return r.ok(data);
+        return data;
     }
 }

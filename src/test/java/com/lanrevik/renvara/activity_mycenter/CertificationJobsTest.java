@@ -92,28 +92,13 @@ public class CertificationJobsTest {
     public void companyStepThenDeliveryAddressSendsShopToReview() throws Exception {
         StartChain.signIn(app);
         Stores_CertificationActivity form = Robolectric.buildActivity(Stores_CertificationActivity.class).setup().get();
-        form.findViewById(R.id.cameraview).performClick();
-        StartChain.settle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent storefront = shadowOf(app).getNextStartedActivity();
-        picture(new File(form.path));
-        shadowOf(form).receiveResult(storefront, Activity.RESULT_OK, null);
-        form.findViewById(R.id.ed_city).performClick();
-        Intent shopRegion = shadowOf(app).getNextStartedActivity();
-        for (String[] kv : new String[][]{{Constants.thProvinceId, "310000"}, {Constants.thCityId, "310100"}, {Constants.thTownId, "310115"}, {Constants.thTownName, "浦东新区"}}) {
-            com.lanrevik.renvara.utils.MassageUtils.saveToSP(form, Constants.city_info, kv[0], kv[1]);
-        }
-        shadowOf(form).receiveResult(shopRegion, 1, null);
+        photograph(form, R.id.cameraview);
+        region(form, R.id.ed_city, new String[][]{{Constants.thProvinceId, "310000"}, {Constants.thCityId, "310100"}, {Constants.thTownId, "310115"}, {Constants.thTownName, "浦东新区"}});
         form.findViewById(R.id.btn_next).performClick();
         Activity company = follow(form);
         assertTrue(String.valueOf(company), company instanceof Stores_CertificationActivity2);
 
-        company.findViewById(R.id.frame_businesslicence).performClick();
-        StartChain.settle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent camera = shadowOf(app).getNextStartedActivity();
-        picture(new File(((Stores_CertificationActivity2) company).path));
-        shadowOf(company).receiveResult(camera, Activity.RESULT_OK, null);
+        photograph(company, R.id.frame_businesslicence);
         await(() -> "营业执照识别失败，请手动填写".equals(topLine(company)));
         assertEquals(1, backend.table("uploads").size());
 
@@ -145,20 +130,11 @@ public class CertificationJobsTest {
         // delivery to another city than the registered one needs the address letter, photographed and uploaded
         type(address, R.id.et_name, "赵师傅");
         type(address, R.id.et_phone, "13900000021");
-        address.findViewById(R.id.et_province).performClick();
-        Intent region = shadowOf(app).getNextStartedActivity();
-        String[][] picked = {{Constants.thProvinceId, "110000"}, {Constants.thProvinceName, "北京市"}, {Constants.thCityId, "110100"},
+        region(address, R.id.et_province, new String[][]{{Constants.thProvinceId, "110000"}, {Constants.thProvinceName, "北京市"}, {Constants.thCityId, "110100"},
                 {Constants.thCityName, "北京市"}, {Constants.thTownId, "110108"}, {Constants.thTownName, "海淀区"},
-                {Constants.thStreetId, "110108001"}, {Constants.thStreetName, "万寿路街道"}, {"streetAddress", "西四环北路2号"}};
-        for (String[] kv : picked) com.lanrevik.renvara.utils.MassageUtils.saveToSP(address, Constants.city_info, kv[0], kv[1]);
-        shadowOf(address).receiveResult(region, 1, null);
+                {Constants.thStreetId, "110108001"}, {Constants.thStreetName, "万寿路街道"}, {"streetAddress", "西四环北路2号"}});
         type(address, R.id.et_address_remark, "3号库房");
-        address.findViewById(R.id.iv_upload).performClick();
-        StartChain.settle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        Intent letter = shadowOf(app).getNextStartedActivity();
-        picture(new File((String) ReflectionHelpers.getField(address, "path")));
-        shadowOf(address).receiveResult(letter, Activity.RESULT_OK, null);
+        photograph(address, R.id.iv_upload);
         pause();
         address.findViewById(R.id.tv_confirm).performClick();
         await(() -> backend.find("companies", "UID", "10001") != null);
@@ -184,6 +160,59 @@ public class CertificationJobsTest {
         Activity info = follow(status);
         await(() -> "上海市-上海市-浦东新区".equals(((TextView) info.findViewById(R.id.tv_area)).getText().toString()));
         assertEquals(3, ((ViewGroup) info.findViewById(R.id.linear_layout)).getChildCount());
+    }
+
+    /**
+     * B4, B11-B13: a store added from the store list goes through the certification (the delivery address the shop's
+     * own) and is then listed, under review.
+     */
+    @Test
+    public void storeAddedFromStoreListIsListed() throws Exception {
+        StartChain.signIn(app);
+        Activity stores = Robolectric.buildActivity(StoreManagementActivity.class, new Intent(app, StoreManagementActivity.class)
+                .putExtra(StoreManagementActivity.EXTRA_LOGIN_TYPE, StoreManagementActivity.LOGIN_TYPE_THREE_PARTS)).setup().get();
+        stores.findViewById(R.id.ll_register_store).performClick();
+        Activity form = follow(stores);
+        photograph(form, R.id.cameraview);
+        type(form, R.id.ed_shopname, "浦东快修店");
+        type(form, R.id.ed_Contact, "王师傅");
+        type(form, R.id.ed_phone, "13800000001");
+        region(form, R.id.ed_city, new String[][]{{Constants.thProvinceId, "310000"}, {Constants.thProvinceName, "上海市"}, {Constants.thCityId, "310100"},
+                {Constants.thCityName, "上海市"}, {Constants.thTownId, "310115"}, {Constants.thTownName, "浦东新区"}, {"streetAddress", "张江路8号"}});
+        form.findViewById(R.id.btn_next).performClick();
+        Activity company = follow(form);
+        photograph(company, R.id.frame_businesslicence);
+        await(() -> topLine(company) != null);
+        type(company, R.id.et_gongshimingchen, "上海东城汽车维修有限公司");
+        type(company, R.id.ed_zhucehao, "91310101MA1FP0001X");
+        type(company, R.id.ed_name, "王建国");
+        ((RadioGroup) company.findViewById(R.id.rg_expiry_date)).check(R.id.rb_perpetual);
+        company.findViewById(R.id.btn_next).performClick();
+        Activity address = follow(company);
+        address.findViewById(R.id.tv_cancel).performClick();
+        Activity listed = follow(address);
+        assertTrue(String.valueOf(listed), listed instanceof StoreManagementActivity);
+        android.widget.ListView list = listed.findViewById(R.id.lv_store);
+        await(() -> list.getAdapter().getCount() == 3);
+        assertEquals("  浦东快修店", ((TextView) list.getAdapter().getView(2, null, list).findViewById(R.id.tv_name)).getText().toString());
+    }
+
+    /** Taps the screen's photo view, picks the camera and takes a picture into the screen's file (its path). */
+    private void photograph(Activity on, int id) throws Exception {
+        on.findViewById(id).performClick();
+        StartChain.settle();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent camera = shadowOf(app).getNextStartedActivity();
+        picture(new File((String) ReflectionHelpers.getField(on, "path")));
+        shadowOf(on).receiveResult(camera, Activity.RESULT_OK, null);
+    }
+
+    /** Taps the region field and picks the region (the picker's stored values). */
+    private void region(Activity on, int id, String[][] picked) {
+        on.findViewById(id).performClick();
+        Intent picker = shadowOf(app).getNextStartedActivity();
+        for (String[] kv : picked) com.lanrevik.renvara.utils.MassageUtils.saveToSP(on, Constants.city_info, kv[0], kv[1]);
+        shadowOf(on).receiveResult(picker, 1, null);
     }
 
     /** A camera's or gallery's picture: a small JPEG at that file. */
