@@ -953,6 +953,7 @@ final class CartApi {
             item.addProperty("orderAmount", money(bill.get("amount").getAsDouble()));
             item.addProperty("totalAmount", money(bill.get("amount").getAsDouble()));
             item.addProperty("afterAmount", "0.00");
+            item.addProperty("deliveryTotalPrice", money(bill.has("deliveryFee") ? bill.get("deliveryFee").getAsDouble() : 0));
             item.addProperty("billDate", text(bill, "dueDate"));
             item.addProperty("payEndDate", text(bill, "dueDate"));
             item.addProperty("billStatus", paid ? 2 : 1);

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import server.StubServer;
 
-/** I2: the bills not yet due, narrowed to one seller, all chosen and handed to the cashier; paying nothing is refused. */
+/** I2: the bills not yet due, narrowed to one seller, its bill ticked and handed to the cashier; paying nothing is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentAfterArrivalTest {
     @Before
@@ -76,7 +76,8 @@ public class PaymentAfterArrivalTest {
         until(() -> MyCouponsTest.count(list) == 1);
         assertEquals("浦东电瓶专营店", text(page, R.id.tv_trader_name));
 
-        page.findViewById(R.id.cb_select_all).performClick();
+        // the bill ticked on its row
+        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.cb_select).performClick();
         assertEquals("420.00", text(page, R.id.tv_total_amount));
         ShoppingCartTest.waitOutTheClickGuard();
         page.findViewById(R.id.tv_pay).performClick();
