@@ -111,24 +111,12 @@ final class HomeApi {
         return r.ok(n);
     }
 
-    /** The caller's shop's default address (table addresses) in the app's address shape, or null when it has none. */
+    /** The caller's shop's default address (table addresses) in the shop address service's shape (AddressApi.info), or null when it has none. */
     static JsonElement defaultAddress(Req r) throws Fail {
         JsonObject user = r.needUser();
         for (JsonObject a : where(r, "addresses", "UID", user.get("UID").getAsString())) {
             if (!a.has("isDefault") || !a.get("isDefault").getAsBoolean()) continue;
-            JsonObject info = new JsonObject();
-            info.addProperty("uid", text(a, "id"));
-            info.addProperty("contacts", text(a, "contact"));
-            info.addProperty("phone", text(a, "mobile"));
-            info.addProperty("provinceId", text(a, "provinceId"));
-            info.addProperty("province", text(a, "province"));
-            info.addProperty("cityId", text(a, "cityId"));
-            info.addProperty("city", text(a, "city"));
-            info.addProperty("townId", text(a, "districtId"));
-            info.addProperty("town", text(a, "district"));
-            info.addProperty("address", text(a, "detail"));
-            info.addProperty("isDefault", 1);
-            return r.ok(info);
+            return r.ok(AddressApi.info(a));
         }
         return r.ok(null);
     }

@@ -26,7 +26,6 @@ import com.lanrevik.renvara.activity_shopping_cart.view.ShoppingCartCouponDialog
 import com.lanrevik.renvara.dialog.ConfirmDialog;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.utils.AppStatusUtil;
-import com.lanrevik.renvara.utils.AppUtil;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.UIUtils;
 import com.lanrevik.renvara.model.LocationBean;
@@ -59,7 +58,8 @@ public class ShoppingCartTest {
         location = Constants.locationBean;
         appStatus = AppStatusUtil.getInstance().getAppStatus();
         StartChain.signIn(RuntimeEnvironment.getApplication());
-        AppUtil.resetLocationBeanByUserAddress(RuntimeEnvironment.getApplication(), shopAddress());
+        // as a new process starts: the home page takes the shop's default address
+        Constants.locationBean = new LocationBean();
     }
 
     @After
@@ -151,6 +151,8 @@ public class ShoppingCartTest {
         assertTrue(activity instanceof ShoppingCartActivity);
         RecyclerView list = activity.findViewById(R.id.rv_list);
         until(() -> list.getAdapter().getItemCount() == 9);
+        // the header: the default address's street (none) and contact
+        assertEquals("王师傅", text(activity.getWindow().getDecorView(), R.id.tv_address));
         // seller 20001: plain goods, then its promotion block; seller 20012; the Beijing-only seller's goods are invalid here
         assertEquals("龙华汽配城旗舰店", text(row(list, 0), R.id.tv_name));
         assertTrue(text(row(list, 1), R.id.tv_product).endsWith("曼牌机油滤清器 W811/80"));
