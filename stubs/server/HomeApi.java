@@ -1,4 +1,4 @@
-// Stands in for the back-end endpoints of the home area and the app's download host (the APK of a version in appVersions): the home page (ads, banners, grid, page resources, unread notices, default address, push token), the notification centre, the sales-manager follow after a scan, the repair-tool catalogue.
+// Stands in for the back-end endpoints of the home area and the app's download host (the APK of a version in appVersions): the home page (ads, banners, grid, page resources and the recommended goods of their positions, unread notices, default address, push token), the notification centre, the sales-manager follow after a scan, the repair-tool catalogue.
 package server;
 
 import com.google.gson.JsonArray;
@@ -27,6 +27,7 @@ final class HomeApi {
         b.on("gateway", "/qpl-shop-app/netOffLine/hPResourceMarke/getBannersListByBannerType", HomeApi::banners);
         b.on("gateway", "/qpl-shop-app/netOffLine/hPResourceMarke/getResourceMarkInfoEx", HomeApi::grid);
         b.on("gateway", "/qpl-shop-app/netOffLine/hPResourceMarke/getResourceMarkInfo", HomeApi::resources);
+        b.on("gateway", "/qpl-resource-biz/forall/resource/getHomePageJXTJInfo", HomeApi::featured);
         b.on("gateway", "/qpl-message-center/messagecenterfornet/isExistNoRead", HomeApi::unread);
         b.on("gateway", "/qpl-shop-app/shop/address/getShopDefaultAddress", HomeApi::defaultAddress);
         b.on("gateway", "/qpl-message-center/messagecenterfornet/getMessagesListByPageSize", HomeApi::messages);
@@ -99,6 +100,34 @@ final class HomeApi {
         JsonObject data = new JsonObject();
         data.add("items", items);
         return r.ok(data);
+    }
+
+    /** One page (pageNum from 1, pageSize) of a recommendation position's goods (table homeFeatured by positionID, in displayOrder; products, productTraders). */
+    static JsonElement featured(Req r) throws Fail {
+        List<JsonObject> rows = where(r, "homeFeatured", "positionID", r.need("positionID"));
+        rows.sort((a, b) -> a.get("displayOrder").getAsInt() - b.get("displayOrder").getAsInt());
+        int page = r.intParam("pageNum", 1), size = r.intParam("pageSize", 10);
+        JsonArray list = new JsonArray();
+        for (int i = Math.max(0, (page - 1) * size); i < Math.min(rows.size(), page * size); i++) {
+            JsonObject p = r.backend.find("products", "id", text(rows.get(i), "productId"));
+            if (p == null) continue;
+            JsonObject trader = r.backend.find("productTraders", "UID", text(p, "traderId"));
+            JsonObject f = new JsonObject();
+            f.addProperty("positionID", text(rows.get(i), "positionID"));
+            f.addProperty("contentType", 1);
+            f.addProperty("productID", text(p, "id"));
+            f.addProperty("userProductID", text(p, "id"));
+            f.addProperty("productName", text(p, "name"));
+            f.addProperty("productPrice", String.format(java.util.Locale.ROOT, "%.2f", p.get("price").getAsDouble()));
+            f.addProperty("brandID", text(p, "brandId"));
+            f.addProperty("categoryID", text(p, "categoryId"));
+            f.addProperty("traderID", text(p, "traderId"));
+            f.addProperty("traderName", trader == null ? "" : text(trader, "ShopName"));
+            f.addProperty("inventory", p.get("stock").getAsInt());
+            f.addProperty("imgUrl", "https://img.shop-main.example/goods/" + text(p, "id") + ".png?w=200&h=200");
+            list.add(f);
+        }
+        return r.ok(list);
     }
 
     /** How many of the caller's notices are unread (table messages, messageStatus "1"). */

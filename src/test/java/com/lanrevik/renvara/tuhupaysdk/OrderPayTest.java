@@ -11,13 +11,18 @@ import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
 import com.brivomex.UserInfos;
 import com.dortemex.mpos.app.PayInit;
 import com.dortemex.mpos.pay.PayType;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_mycenter.PayedSuccessActivity;
 import com.lanrevik.renvara.fragment.FROM;
 import com.lanrevik.renvara.fragment.OrderTypeListener;
@@ -39,7 +44,7 @@ import java.util.List;
 import server.StubServer;
 
 /**
- * D5: an order is paid through PayFragment and the app's cashier. The cashier's H5 page sits behind
+ * D5: an order is paid through PayFragment and the app's cashier; the success page recommends goods. The cashier's H5 page sits behind
  * PayInit's licence check, which refuses this build: the cashier is handed the pay result as the SDK
  * hands it (onResp with the caller's data) without being created.
  */
@@ -134,6 +139,14 @@ public class OrderPayTest {
         assertEquals("微信支付", success.getStringExtra("payway"));
         assertEquals(1, success.getIntExtra("paycode", 0));
         assertTrue(cashier.isFinishing());
+
+        // the success page recommends its position's goods, two a row
+        PayedSuccessActivity page = Robolectric.buildActivity(PayedSuccessActivity.class, success).setup().get();
+        ListView goods = ((PullToRefreshListView) page.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        for (int i = 0; i < 100 && goods.getAdapter().getCount() < goods.getHeaderViewsCount() + 2; i++) settle();
+        View first = goods.getAdapter().getView(goods.getHeaderViewsCount(), null, goods);
+        assertEquals("壳牌超凡喜力 5W-30 4L", ((TextView) first.findViewById(R.id.tv_left_product_name)).getText().toString());
+        assertEquals("¥35.00", ((TextView) first.findViewById(R.id.tv_right_product_price)).getText().toString());
     }
 
     /** A failed pay keeps the page open for another try; an H5 caller then hears of the paid retry but gets no success page. */
