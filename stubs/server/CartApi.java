@@ -1299,7 +1299,7 @@ final class CartApi {
     /**
      * Places a legacy order: the goods are priced again (promotions, the chosen coupon, the seller's delivery fee, which
      * must be the one the page sent, else need_refresh) for the address (or the shop's business address); the order is kept unpaid for the cashier (payOrders) and in
-     * the shop's order list (orders, state 1); the coupon is used and cart goods leave the cart.
+     * the shop's order list (orders, state 1, with the promotions and the coupon amount it was priced with); the coupon is used and cart goods leave the cart.
      */
     static JsonElement legacySubmit(Req r) throws Fail {
         String shop = shop(r);
@@ -1334,12 +1334,20 @@ final class CartApi {
             item.add("price", product.get("price"));
             items.add(item);
         }
-        double pay = total;
-        for (double off : promotionDiscounts(r, amounts).values()) pay -= off;
+        double pay = total, couponOff = 0;
+        JsonArray promotions = new JsonArray();
+        for (Map.Entry<JsonObject, Double> e : promotionDiscounts(r, amounts).entrySet()) {
+            pay -= e.getValue();
+            JsonObject promotion = new JsonObject();
+            promotion.add("name", e.getKey().get("name"));
+            promotion.addProperty("discount", e.getValue());
+            promotions.add(promotion);
+        }
         JsonObject chosen = r.json().has("couponInfo") ? r.json().getAsJsonObject("couponInfo") : null;
         JsonObject used = null;
         if (chosen != null) {
-            pay -= usableCoupon(r, shop, traderId, text(chosen, "userCouponId"), total).get("amount").getAsDouble();
+            couponOff = usableCoupon(r, shop, traderId, text(chosen, "userCouponId"), total).get("amount").getAsDouble();
+            pay -= couponOff;
             used = r.backend.find("userCoupons", "userCouponId", text(chosen, "userCouponId"));
         }
         double fee = fee(r, traderId, total);
@@ -1371,6 +1379,8 @@ final class CartApi {
         order.add("addressId", addressId);
         order.addProperty("deliveryPrice", fee);
         order.addProperty("amount", pay);
+        order.addProperty("couponAmount", couponOff);
+        order.add("promotions", promotions);
         order.addProperty("note", text(r.json(), "leaveMessage"));
         order.add("items", items);
         order.add("deliveries", new JsonArray());

@@ -18,7 +18,7 @@ import server.Backend.Req;
 /**
  * Table orders: one row per order (orderNo, the buyer shop UID, traderId, orderStatus 1 to pay, 2 to deliver,
  * 3 to receive, 7 cancelled, 8 finished; items of productId/count/price, deliveries with their packages and
- * routes, addressId of the consignee). Names, pictures and stock come from products, the seller from
+ * routes, addressId of the consignee; a placed order's promotions and couponAmount). Names, pictures and stock come from products, the seller from
  * productTraders and shops, the consignee from addresses. The actions change the row for the next request.
  * Table serviceOrders: the legacy after-sale applications (UID, the buyer shop UserId, ServiceTypeId 1 return and
  * refund, 2 refund, 3 exchange, 99 order refund; status review, approved, refused, shipped, consulting, closed,
@@ -280,7 +280,7 @@ final class OrderApi {
         d.add("orderPayInfo", pay);
 
         JsonObject coupon = new JsonObject();
-        coupon.addProperty("realCouponValue", 0);
+        coupon.addProperty("realCouponValue", order.has("couponAmount") ? order.get("couponAmount").getAsDouble() : 0);
         coupon.addProperty("realCrashCouponValue", 0);
         coupon.addProperty("manualDiscountPrice", "0");
         d.add("orderCoupon", coupon);
@@ -303,7 +303,15 @@ final class OrderApi {
         }
         d.add("customerOrderItemList", items);
         d.add("groupOrderItemList", new JsonArray());
-        d.add("promotionInfoList", new JsonArray());
+        JsonArray promotions = new JsonArray();
+        for (JsonElement e : order.has("promotions") ? order.getAsJsonArray("promotions") : new JsonArray()) {
+            JsonObject p = new JsonObject();
+            p.add("activityName", e.getAsJsonObject().get("name"));
+            p.addProperty("discountAmount", e.getAsJsonObject().get("discount").getAsInt());
+            p.add("orderItemPromotionList", new JsonArray());
+            promotions.add(p);
+        }
+        d.add("promotionInfoList", promotions);
 
         JsonArray deliveries = new JsonArray();
         for (JsonElement e : order.getAsJsonArray("deliveries")) {

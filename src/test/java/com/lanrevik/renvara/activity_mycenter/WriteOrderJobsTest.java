@@ -91,7 +91,7 @@ public class WriteOrderJobsTest {
         shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** D4 from the legacy cart: the chosen goods with their promotion, no coupon and then the shop's coupon, the order submitted. */
+    /** D4 from the legacy cart: the chosen goods with their promotion, no coupon and then the shop's coupon, the order submitted and its detail (E3). */
     @Test
     public void legacyCartGoodsAreOrderedWithTheirPromotionAndTheCouponChosen() throws Exception {
         // the legacy cart as the parts screens open it: the oil (2 x 268) and the filters (4 x 35) of the Longhua seller
@@ -168,6 +168,12 @@ public class WriteOrderJobsTest {
         OrderScreensTest.await(() -> orders.getAdapter().getCount() == 1 + 3);
         assertEquals("共6件商品，", OrderScreensTest.text(OrderScreensTest.row(orders, 0), R.id.tv_productCount));
         assertTrue(OrderScreensTest.text(OrderScreensTest.row(orders, 0), R.id.tv_TotalListPrice).contains("636"));
+
+        // its detail: the promotion and the coupon it was priced with
+        orders.performItemClick(OrderScreensTest.row(orders, 0), 1, 0);
+        OrderDetailActivity2 detail = (OrderDetailActivity2) OrderScreensTest.started(unpaid, OrderDetailActivity2.class);
+        OrderScreensTest.await(() -> "-¥10.00".equals(OrderScreensTest.text(detail.getWindow().getDecorView(), R.id.tv_coupon)));
+        assertTrue(OrderScreensTest.texts(detail.findViewById(R.id.activity_list)).contains("机油满500减30"));
     }
 
     /** D4 from an H5 page: its bridge opens the MVP order form for the shop's business address; the goods are ordered to the cashier. */
