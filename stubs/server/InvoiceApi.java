@@ -71,19 +71,13 @@ final class InvoiceApi {
         return v.setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString();
     }
 
-    /** The refunds of the shop's orders not yet deducted: how many, and their non-oil total, which the next application deducts. */
+    /** The shop's finished returns not yet deducted (OrderApi.refundsToDeduct): how many, and their non-oil total, which the next application deducts. */
     static JsonElement afterSales(Req r) throws Fail {
-        String shop = shop(r);
-        int count = 0;
+        List<JsonObject> refunds = OrderApi.refundsToDeduct(r.backend, shop(r));
         BigDecimal sum = BigDecimal.ZERO;
-        for (JsonObject row : r.backend.table("invoiceAfterSales")) {
-            if (shop.equals(text(row, "UID")) && !row.has("applyNo")) {
-                count++;
-                sum = sum.add(money(row, "nonOilMoney"));
-            }
-        }
+        for (JsonObject row : refunds) sum = sum.add(BigDecimal.valueOf(OrderApi.refund(r.backend, row)[1]));
         JsonObject data = new JsonObject();
-        data.addProperty("afterSalesNum", count);
+        data.addProperty("afterSalesNum", refunds.size());
         data.addProperty("sumNonOilMoney", cash(sum));
         return r.ok(data);
     }
@@ -239,9 +233,7 @@ final class InvoiceApi {
             for (JsonElement no : g.getAsJsonArray("orderNos")) r.backend.find("invoiceOrders", "orderNo", no.getAsString()).addProperty("applyNo", text(apply, "applyNo"));
             made.add(apply.get("applyNo"));
         }
-        for (JsonObject refund : r.backend.table("invoiceAfterSales")) {
-            if (shop.equals(text(refund, "UID")) && !refund.has("applyNo")) refund.add("applyNo", made.get(0));
-        }
+        for (JsonObject refund : OrderApi.refundsToDeduct(r.backend, shop)) refund.add("applyNo", made.get(0));
         return r.ok(made);
     }
 
@@ -309,11 +301,11 @@ final class InvoiceApi {
         }
         d.add("itemList", items);
         JsonArray deducted = new JsonArray();
-        for (JsonObject refund : b.table("invoiceAfterSales")) {
+        for (JsonObject refund : b.table("afterSales")) {
             if (text(apply, "applyNo").equals(text(refund, "applyNo"))) {
                 JsonObject o = new JsonObject();
-                o.add("afterSalesNo", refund.get("orderNo"));
-                o.add("nonOilMoney", refund.get("nonOilMoney"));
+                o.add("afterSalesNo", refund.get("afterSalesNo"));
+                o.addProperty("nonOilMoney", cash(BigDecimal.valueOf(OrderApi.refund(b, refund)[1])));
                 deducted.add(o);
             }
         }
@@ -327,7 +319,7 @@ final class InvoiceApi {
         if (apply.get("applyState").getAsInt() != 1) throw r.fail("该申请已开票，无法撤销");
         apply.addProperty("applyState", 4);
         apply.addProperty("revokeReason", r.need("revokeReason"));
-        for (String table : new String[]{"invoiceOrders", "invoiceAfterSales"}) {
+        for (String table : new String[]{"invoiceOrders", "afterSales"}) {
             for (JsonObject row : r.backend.table(table)) if (apply.get("applyNo").equals(row.get("applyNo"))) row.remove("applyNo");
         }
         return r.ok(true);

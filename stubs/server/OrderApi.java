@@ -529,26 +529,17 @@ final class OrderApi {
         return time.replace(' ', 'T') + "+08:00";
     }
 
-    /** The caller's finished returns, newest first, one page (pageIndex, pageSize): refunded total split into engine oil (category 机油) and the rest. */
+    /** The caller's finished returns not yet deducted by an invoice application, newest first, one page (pageIndex, pageSize): refunded total split into engine oil (category 机油) and the rest. */
     static JsonElement afterSalesDeductions(Req r) throws Fail {
         JsonObject user = r.needUser();
-        JsonObject oil = r.backend.find("categories", "name", "机油");
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject a : r.backend.table("afterSales")) {
-            if (user.get("UID").getAsString().equals(text(a, "UID")) && "finished".equals(text(a, "status"))) rows.add(a);
-        }
+        List<JsonObject> rows = refundsToDeduct(r.backend, user.get("UID").getAsString());
         rows.sort((a, b) -> text(b, "createTime").compareTo(text(a, "createTime")));
         JsonObject page = Backend.page(rows, r.intParam("pageIndex", 1), r.intParam("pageSize", 20));
         JsonArray results = new JsonArray();
         for (JsonElement e : page.getAsJsonArray("list")) {
             JsonObject a = e.getAsJsonObject();
-            double oilMoney = 0, other = 0;
-            for (JsonElement i : a.getAsJsonArray("items")) {
-                JsonObject item = i.getAsJsonObject();
-                double money = item.get("price").getAsDouble() * item.get("count").getAsInt();
-                if (oil != null && text(product(r, item), "categoryId").equals(text(oil, "id"))) oilMoney += money;
-                else other += money;
-            }
+            double[] refund = refund(r.backend, a);
+            double oilMoney = refund[0], other = refund[1];
             JsonObject order = r.backend.find("orders", "orderNo", text(a, "orderNo"));
             JsonObject o = new JsonObject();
             o.add("afterSalesNo", a.get("afterSalesNo"));
@@ -566,6 +557,28 @@ final class OrderApi {
         data.add("results", results);
         data.add("total", page.get("total"));
         return r.ok(data);
+    }
+
+    /** The shop's finished returns (table afterSales) that no invoice application has deducted yet (applyNo). */
+    static List<JsonObject> refundsToDeduct(Backend b, String shop) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : b.table("afterSales")) {
+            if (shop.equals(text(a, "UID")) && "finished".equals(text(a, "status")) && !a.has("applyNo")) rows.add(a);
+        }
+        return rows;
+    }
+
+    /** A return's refund: {oil, non-oil}, by its items' product category (机油 is oil). */
+    static double[] refund(Backend b, JsonObject afterSale) {
+        JsonObject oil = b.find("categories", "name", "机油");
+        double[] money = new double[2];
+        for (JsonElement i : afterSale.getAsJsonArray("items")) {
+            JsonObject item = i.getAsJsonObject();
+            JsonObject product = b.find("products", "id", item.get("productId").getAsString());
+            boolean isOil = oil != null && text(product, "categoryId").equals(text(oil, "id"));
+            money[isOil ? 0 : 1] += item.get("price").getAsDouble() * item.get("count").getAsInt();
+        }
+        return money;
     }
 
     /** The products of one of the caller's finished orders, to be rated. */

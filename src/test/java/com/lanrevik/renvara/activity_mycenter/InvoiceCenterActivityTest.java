@@ -61,13 +61,13 @@ public class InvoiceCenterActivityTest {
         await(() -> able.getView() != null && orders(able).getAdapter() != null && orders(able).getCount() >= 4);
         ListView orders = orders(able);
         assertEquals("单号：Q2026110101", text(orders.getAdapter().getView(1, null, orders), R.id.tv_orderId));
-        // the order not yet received and the one already applied for are not listed; the refund shows
-        assertEquals("退款非油品总金额：¥36.00，退货总单数：1单 >", text(able.getView(), R.id.tv_tip));
+        // the order not yet received and the one already applied for are not listed; the finished return (oil) shows
+        assertEquals("退款非油品总金额：¥0.00，退货总单数：1单 >", text(able.getView(), R.id.tv_tip));
 
         able.getView().findViewById(R.id.next_btn).performClick();
         assertEquals("请选择订单", ShadowToast.getTextOfLatestToast());
         orders.getAdapter().getView(1, null, orders).findViewById(R.id.cb_select).performClick();
-        assertEquals("¥500.00", text(able.getView(), R.id.tv_apply_amount_total));
+        assertEquals("¥536.00", text(able.getView(), R.id.tv_apply_amount_total));
         able.getView().findViewById(R.id.next_btn).performClick();
 
         Intent confirmIntent = started(ConfirmBillInfoActivity.class);
@@ -76,7 +76,7 @@ public class InvoiceCenterActivityTest {
         await(() -> bills.getChildCount() == 1);
         assertEquals("91310101MA1FP0001X", text(confirm.getWindow().getDecorView(), R.id.et_vat_no));
         assertEquals("上海博世汽配有限公司", text(bills.getChildAt(0), R.id.et_vat__header));
-        assertEquals("500.00", text(bills.getChildAt(0), R.id.tv_vat_real_price));
+        assertEquals("536.00", text(bills.getChildAt(0), R.id.tv_vat_real_price));
 
         // a paper invoice needs the address it is sent to: chosen from the shop's shipping addresses
         confirm.findViewById(R.id.tv_submit).performClick();
