@@ -1,4 +1,4 @@
-// Stands in for the inquiry and quote service (qpl-enquiry on the gateway): the shop's inquiries by status, their detail with the seller's quote, cancel, restart, new inquiries, the delivery addresses and quick part names for an inquiry, the order from a quote, the seller's pause check, the form's inline SMS login and the EPC car picker (brand, series, displacement with years, sale names).
+// Stands in for the inquiry and quote service (qpl-enquiry on the gateway): the shop's inquiries by status, their detail with the seller's quote, cancel, restart, new inquiries, the delivery addresses and quick part names for an inquiry, the order from a quote, where an inquiry's notice leads (mall InquiryQo/GetOrderURL), the seller's pause check, the form's inline SMS login and the EPC car picker (brand, series, displacement with years, sale names).
 package server;
 
 import com.google.gson.JsonArray;
@@ -31,6 +31,7 @@ final class InquiryApi {
         b.on("gateway", BASE + "quickAddition", InquiryApi::quickAddition);
         b.on("gateway", BASE + "createOrder", InquiryApi::createOrder);
         b.on("gateway", "/qpl-trader/t_TraderInfo/judgeTraderIsPauseQPL_Mall", InquiryApi::traderPause);
+        b.on("mall", "/InquiryQo/GetOrderURL", InquiryApi::orderUrl);
         b.on("gateway", "/qpl-epc/CarParts/GetCarPartsBrandsForSingle", InquiryApi::brands);
         b.on("gateway", "/qpl-user/account/loginBySms", InquiryApi::loginBySms);
         b.on("gateway", "/qpl-epc/CarParts/GetCarPartsVehicles", InquiryApi::series);
@@ -161,6 +162,17 @@ final class InquiryApi {
             orders.addProperty("inquiryUrl", "https://m.shop-main.example/Wx/pages/order/combineDetail?inquiryNo=" + text(row, "inquiryNo"));
             data.add("orderInfo", orders);
         }
+        return r.ok(data);
+    }
+
+    /** Where a notice of the caller's inquiry (by inquiryNo) leads: whether it has a quote, whether it was ordered and then the orders' page. */
+    static JsonElement orderUrl(Req r) throws Fail {
+        JsonObject row = r.backend.find("inquiries", "inquiryNo", EpcApi.form(r, "inquiryNo"));
+        if (row == null || !text(row, "UID").equals(r.needUser().get("UID").getAsString())) throw r.fail("询价单不存在");
+        JsonObject data = new JsonObject();
+        data.addProperty("IsAnyQuote", row.has("quote"));
+        data.addProperty("IsAnyOrder", row.has("orders") && row.getAsJsonArray("orders").size() > 0);
+        data.addProperty("URL", "https://m.shop-main.example/Wx/pages/order/combineDetail?inquiryNo=" + text(row, "inquiryNo"));
         return r.ok(data);
     }
 

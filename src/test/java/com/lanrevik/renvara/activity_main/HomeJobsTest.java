@@ -118,7 +118,7 @@ public class HomeJobsTest {
         assertEquals(FreeBackActivity.class, next(home).getClass());
     }
 
-    /** A9: the bell opens the notices, newest first by pages of ten; a tap and "all read" mark them read. */
+    /** A9: the bell opens the notices, newest first by pages of ten; a tap and "all read" mark them read; an inquiry's notice opens it. */
     @Test
     public void noticeCentrePagesAndMarksRead() throws Exception {
         RenvaRaMainActivity home = signedInHome();
@@ -151,6 +151,13 @@ public class HomeJobsTest {
         centre.findViewById(R.id.tv_right).performClick();
         waitFor(() -> "2".equals(backend.find("messages", "messageId", "11").get("messageStatus").getAsString()));
         waitFor(() -> row(list, 1).findViewById(R.id.view_circle).getVisibility() == View.GONE);
+
+        // an inquiry's notice opens that inquiry, quoted
+        row(list, 1).performClick();
+        waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null);
+        Intent inquiry = shadowOf(centre).getNextStartedActivity();
+        assertEquals("e1002", inquiry.getStringExtra("InquiryUid"));
+        assertEquals(1, inquiry.getIntExtra("iquiryStatus", 0));
     }
 
     static View row(RecyclerView list, int position) {
