@@ -275,12 +275,11 @@ final class AccountApi {
         detail.add("baseInfo", base);
         detail.add("statusInfo", status);
         if (shop.has("addressInfo")) detail.add("addressInfo", shop.get("addressInfo"));
+        // the company part is always there: empty for a shop without a company row
         JsonObject company = b.find("companies", "UID", shop.get("UID").getAsString());
-        if (company != null) {
-            JsonObject c = company.deepCopy();
-            c.remove("UID");
-            detail.add("companyInfo", c);
-        }
+        JsonObject c = company == null ? new JsonObject() : company.deepCopy();
+        c.remove("UID");
+        detail.add("companyInfo", c);
         return detail;
     }
 

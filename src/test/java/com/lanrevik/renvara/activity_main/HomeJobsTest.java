@@ -198,6 +198,11 @@ public class HomeJobsTest {
         // following the card's user makes that shop's contact my manager
         card.findViewById(R.id.btn_follow_manager).performClick();
         waitFor(() -> backend.find("shopManagers", "mobile", "13800000002") != null);
+        // a shop without a company row shows its card too
+        Activity plain = org.robolectric.Robolectric.buildActivity(CaptureDescActivity.class,
+                new Intent().putExtra("scanData", "UID:10003")).setup().get();
+        waitFor(() -> plain.findViewById(R.id.linear_mingpai).getVisibility() == View.VISIBLE);
+        assertEquals("南站快修店", ((TextView) plain.findViewById(R.id.tv_ShopName)).getText().toString());
 
         Activity other = org.robolectric.Robolectric.buildActivity(CaptureDescActivity.class,
                 new Intent().putExtra("scanData", "https://m.shop-main.example/act/coupon")).setup().get();
