@@ -141,6 +141,8 @@ final class InquiryApi {
         delivery.addProperty("phone", text(address, "phone"));
         delivery.addProperty("address", text(address, "provinceName") + text(address, "cityName") + text(address, "townName") + text(address, "address"));
         data.add("deliveryInfo", delivery);
+        // the seller's phone: empty until a seller has quoted
+        data.addProperty("contactPhone", "");
         if (row.has("quote")) {
             JsonObject quote = row.getAsJsonObject("quote");
             data.add("quoteInfo", quote);

@@ -34,7 +34,7 @@ import java.util.List;
 
 import server.Backend;
 
-/** H3: a quoted inquiry opened from the quote centre shows the seller's quote; the seller is called and two quoted items go on to the order. */
+/** H3: a quoted inquiry opened from the quote centre shows the seller's quote; the seller is called and two quoted items go on to the order; one not yet quoted shows no phone. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotePriceDetailActivityTest {
     private Backend backend;
@@ -109,6 +109,12 @@ public class QuotePriceDetailActivityTest {
         List<QuoteItemsInfoResponseJ> chosen = (List<QuoteItemsInfoResponseJ>) submit.getSerializableExtra("quoteItems");
         assertEquals(2, chosen.size());
         assertEquals("qi2", chosen.get(1).getQuoteItemsUId());
+
+        // an inquiry still waiting for its quote has no seller phone yet
+        View waiting = Robolectric.buildActivity(QuotePriceDetailActivity.class, new Intent()
+                .putExtra("iquiryStatus", -1).putExtra("InquiryUid", "e1001")).setup().get().getWindow().getDecorView();
+        waitFor("the waiting inquiry", () -> "XJ2026121500001".equals(text(waiting, R.id.tv_inquiryno)));
+        assertEquals("", text(waiting, R.id.tv_shapphone));
         assertTrue(backend.unknown.toString(), backend.unknown.isEmpty());
     }
 }
