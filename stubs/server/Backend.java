@@ -30,7 +30,8 @@ import java.util.function.Consumer;
  * {@link #AREAS}; the data its endpoints need goes into seed.json as a new table (an array of objects).
  *
  * Replies: the gateway services answer {@code {"code":10000,"success":true,"message":..,"data":..}}, the
- * legacy services (mall, mobileapi, www, f) answer {@code {"Success":true,"ErrorCode":0,"ErrorMsg":..,"Data":..}};
+ * legacy services (mall, mobileapi, www, f) answer {@code {"Success":true,"ErrorCode":0,"ErrorMsg":..,"Data":..}} (a failure's
+ * message also under "Msg");
  * {@link Req#ok} picks the shape, {@link Req#fail} (or a missing field through {@link Req#need}) gives the
  * error shape of the same service. A request no route knows is logged loudly and answered with 404.
  */
@@ -353,6 +354,8 @@ public final class Backend {
                 o.addProperty("Success", false);
                 o.addProperty("ErrorCode", code);
                 o.addProperty("ErrorMsg", message);
+                // the platform layer reads a legacy service's message from Msg
+                o.addProperty("Msg", message);
             } else {
                 o.addProperty("code", code);
                 o.addProperty("success", false);

@@ -305,11 +305,14 @@ final class CatalogApi {
         return r.ok(list);
     }
 
-    /** The cars of the seed with this VIN (none gives the service's error answer). */
+    /**
+     * The cars of the seed with this VIN. None is the vehicle services' "not found": code 1, which the platform layer takes
+     * as answered, success false, so the request layer hands the screen the answer with its message.
+     */
     static List<JsonObject> carsByVin(Req r, String vin) throws Fail {
         List<JsonObject> cars = new ArrayList<>();
         for (JsonObject car : r.backend.table("cars")) if (text(car, "vin").equalsIgnoreCase(vin.trim())) cars.add(car);
-        if (cars.isEmpty()) throw r.fail("未查询到该VIN码对应的车型");
+        if (cars.isEmpty()) throw new Fail(1, "未查询到该VIN码对应的车型");
         return cars;
     }
 

@@ -584,8 +584,7 @@ public class SearchVINSecondActivity extends BaseActivity {
                 try {
                     JSONObject obj = new JSONObject(result);
                     JSONObject body = new JSONObject(obj.optString("body"));
-                    // A refused request arrives as RequestUtil's failure body, its text under errorMsg.
-                    String bodyMessage = body.optString("message", body.optString("errorMsg"));
+                    String bodyMessage = body.optString("message");
                     ll_result.setVisibility(View.GONE);
                     LoadingDialog.getInstance().DissLoading(SearchVINSecondActivity.this);
                     showTopLine(bodyMessage);

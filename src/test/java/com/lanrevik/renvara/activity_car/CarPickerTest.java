@@ -122,6 +122,9 @@ public class CarPickerTest {
         SearchVINSecondActivity unknown = open(SearchVINSecondActivity.class, new Intent());
         assertTrue(CatalogSearchTest.await(() -> CatalogSearchTest.shows(unknown.getWindow().getDecorView(), "未查询到该VIN码对应的车型")));
         assertEquals(View.GONE, unknown.findViewById(R.id.ll_result).getVisibility());
+        // the maintenance search (the mall's form post) tells it too
+        SearchVINSecondActivity maintenance = open(SearchVINSecondActivity.class, new Intent().putExtra("cartype", "baoyangjian"));
+        assertTrue(CatalogSearchTest.await(() -> CatalogSearchTest.shows(maintenance.getWindow().getDecorView(), "未查询到该VIN码对应的车型")));
     }
 
     /** C12: the VIN route (/vehicleSearch) leads to the maintenance parts that fit the chosen car, by catalogue tab; a car without a type id shows the notice. */

@@ -5,13 +5,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ClipData;
+import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.URL;
 import com.lanrevik.renvara.activity_main.HomeJobsTest;
+import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_search.FastEntryActivity;
 import com.lanrevik.renvara.activity_search.MVPSearchVINSecondActivity;
 import com.lanrevik.renvara.model.MVPToH5CarInfo;
@@ -19,10 +24,13 @@ import com.lanrevik.renvara.start.StartChain;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** A5: the module tab (a server tab): pick a car by VIN, then the speed-order page opens. */
+import java.time.Duration;
+
+/** A5: the module tab (a server tab): pick a car by VIN (an unknown one is told), then the speed-order page opens. */
 @RunWith(RobolectricTestRunner.class)
 public class ModuleJobsTest {
 
@@ -47,6 +55,12 @@ public class ModuleJobsTest {
         assertEquals(View.GONE, module.findViewById(R.id.ll_chosen_car).getVisibility());
         Intent vinPage = shadowOf(module).getNextStartedActivityForResult().intent;
         assertEquals(MVPSearchVINSecondActivity.class.getName(), vinPage.getComponent().getClassName());
+
+        // an unknown VIN: the page tells the service's answer
+        ((ClipboardManager) module.getApplicationContext().getSystemService(Context.CLIPBOARD_SERVICE)).setPrimaryClip(ClipData.newPlainText("vin", "LSVXX0000000000XX"));
+        Activity unknown = Robolectric.buildActivity(MVPSearchVINSecondActivity.class, vinPage).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the page reads the clipboard a second after it shows
+        assertTrue(CatalogSearchTest.await(() -> CatalogSearchTest.shows(unknown.getWindow().getDecorView(), "未查询到该VIN码对应的车型")));
 
         // the VIN page answers with the car found
         MVPToH5CarInfo car = new MVPToH5CarInfo();
