@@ -18,7 +18,7 @@ import server.Backend.Req;
 /**
  * Table orders: one row per order (orderNo, the buyer shop UID, traderId, orderStatus 1 to pay, 2 to deliver,
  * 3 to receive, 7 cancelled, 8 finished; items of productId/count/price, deliveries with their packages and
- * routes, addressId of the consignee). Names, pictures and stock come from products, the seller from
+ * routes, addressId of the consignee; a placed order's promotions and couponAmount). Names, pictures and stock come from products, the seller from
  * productTraders and shops, the consignee from addresses. The actions change the row for the next request.
  * Table serviceOrders: the legacy after-sale applications (UID, the buyer shop UserId, ServiceTypeId 1 return and
  * refund, 2 refund, 3 exchange, 99 order refund; status review, approved, refused, shipped, consulting, closed,
@@ -280,7 +280,7 @@ final class OrderApi {
         d.add("orderPayInfo", pay);
 
         JsonObject coupon = new JsonObject();
-        coupon.addProperty("realCouponValue", 0);
+        coupon.addProperty("realCouponValue", order.has("couponAmount") ? order.get("couponAmount").getAsDouble() : 0);
         coupon.addProperty("realCrashCouponValue", 0);
         coupon.addProperty("manualDiscountPrice", "0");
         d.add("orderCoupon", coupon);
@@ -303,7 +303,15 @@ final class OrderApi {
         }
         d.add("customerOrderItemList", items);
         d.add("groupOrderItemList", new JsonArray());
-        d.add("promotionInfoList", new JsonArray());
+        JsonArray promotions = new JsonArray();
+        for (JsonElement e : order.has("promotions") ? order.getAsJsonArray("promotions") : new JsonArray()) {
+            JsonObject p = new JsonObject();
+            p.add("activityName", e.getAsJsonObject().get("name"));
+            p.addProperty("discountAmount", e.getAsJsonObject().get("discount").getAsInt());
+            p.add("orderItemPromotionList", new JsonArray());
+            promotions.add(p);
+        }
+        d.add("promotionInfoList", promotions);
 
         JsonArray deliveries = new JsonArray();
         for (JsonElement e : order.getAsJsonArray("deliveries")) {
@@ -521,26 +529,17 @@ final class OrderApi {
         return time.replace(' ', 'T') + "+08:00";
     }
 
-    /** The caller's finished returns, newest first, one page (pageIndex, pageSize): refunded total split into engine oil (category 机油) and the rest. */
+    /** The caller's finished returns not yet deducted by an invoice application, newest first, one page (pageIndex, pageSize): refunded total split into engine oil (category 机油) and the rest. */
     static JsonElement afterSalesDeductions(Req r) throws Fail {
         JsonObject user = r.needUser();
-        JsonObject oil = r.backend.find("categories", "name", "机油");
-        List<JsonObject> rows = new ArrayList<>();
-        for (JsonObject a : r.backend.table("afterSales")) {
-            if (user.get("UID").getAsString().equals(text(a, "UID")) && "finished".equals(text(a, "status"))) rows.add(a);
-        }
+        List<JsonObject> rows = refundsToDeduct(r.backend, user.get("UID").getAsString());
         rows.sort((a, b) -> text(b, "createTime").compareTo(text(a, "createTime")));
         JsonObject page = Backend.page(rows, r.intParam("pageIndex", 1), r.intParam("pageSize", 20));
         JsonArray results = new JsonArray();
         for (JsonElement e : page.getAsJsonArray("list")) {
             JsonObject a = e.getAsJsonObject();
-            double oilMoney = 0, other = 0;
-            for (JsonElement i : a.getAsJsonArray("items")) {
-                JsonObject item = i.getAsJsonObject();
-                double money = item.get("price").getAsDouble() * item.get("count").getAsInt();
-                if (oil != null && text(product(r, item), "categoryId").equals(text(oil, "id"))) oilMoney += money;
-                else other += money;
-            }
+            double[] refund = refund(r.backend, a);
+            double oilMoney = refund[0], other = refund[1];
             JsonObject order = r.backend.find("orders", "orderNo", text(a, "orderNo"));
             JsonObject o = new JsonObject();
             o.add("afterSalesNo", a.get("afterSalesNo"));
@@ -558,6 +557,28 @@ final class OrderApi {
         data.add("results", results);
         data.add("total", page.get("total"));
         return r.ok(data);
+    }
+
+    /** The shop's finished returns (table afterSales) that no invoice application has deducted yet (applyNo). */
+    static List<JsonObject> refundsToDeduct(Backend b, String shop) {
+        List<JsonObject> rows = new ArrayList<>();
+        for (JsonObject a : b.table("afterSales")) {
+            if (shop.equals(text(a, "UID")) && "finished".equals(text(a, "status")) && !a.has("applyNo")) rows.add(a);
+        }
+        return rows;
+    }
+
+    /** A return's refund: {oil, non-oil}, by its items' product category (机油 is oil). */
+    static double[] refund(Backend b, JsonObject afterSale) {
+        JsonObject oil = b.find("categories", "name", "机油");
+        double[] money = new double[2];
+        for (JsonElement i : afterSale.getAsJsonArray("items")) {
+            JsonObject item = i.getAsJsonObject();
+            JsonObject product = b.find("products", "id", item.get("productId").getAsString());
+            boolean isOil = oil != null && text(product, "categoryId").equals(text(oil, "id"));
+            money[isOil ? 0 : 1] += item.get("price").getAsDouble() * item.get("count").getAsInt();
+        }
+        return money;
     }
 
     /** The products of one of the caller's finished orders, to be rated. */

@@ -119,7 +119,7 @@ public class HomeJobsTest {
         assertEquals(FreeBackActivity.class, next(home).getClass());
     }
 
-    /** A9: the bell opens the notices, newest first by pages of ten; a tap and "all read" mark them read. */
+    /** A9: the bell opens the notices, newest first by pages of ten; a tap and "all read" mark them read; an inquiry's notice opens it. */
     @Test
     public void noticeCentrePagesAndMarksRead() throws Exception {
         RenvaRaMainActivity home = signedInHome();
@@ -152,6 +152,13 @@ public class HomeJobsTest {
         centre.findViewById(R.id.tv_right).performClick();
         waitFor(() -> "2".equals(backend.find("messages", "messageId", "11").get("messageStatus").getAsString()));
         waitFor(() -> row(list, 1).findViewById(R.id.view_circle).getVisibility() == View.GONE);
+
+        // an inquiry's notice opens that inquiry, quoted
+        row(list, 1).performClick();
+        waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null);
+        Intent inquiry = shadowOf(centre).getNextStartedActivity();
+        assertEquals("e1002", inquiry.getStringExtra("InquiryUid"));
+        assertEquals(1, inquiry.getIntExtra("iquiryStatus", 0));
     }
 
     static View row(RecyclerView list, int position) {
@@ -199,6 +206,11 @@ public class HomeJobsTest {
         // following the card's user makes that shop's contact my manager
         card.findViewById(R.id.btn_follow_manager).performClick();
         waitFor(() -> backend.find("shopManagers", "mobile", "13800000002") != null);
+        // a shop without a company row shows its card too
+        Activity plain = org.robolectric.Robolectric.buildActivity(CaptureDescActivity.class,
+                new Intent().putExtra("scanData", "UID:10003")).setup().get();
+        waitFor(() -> plain.findViewById(R.id.linear_mingpai).getVisibility() == View.VISIBLE);
+        assertEquals("南站快修店", ((TextView) plain.findViewById(R.id.tv_ShopName)).getText().toString());
 
         Activity other = org.robolectric.Robolectric.buildActivity(CaptureDescActivity.class,
                 new Intent().putExtra("scanData", "https://m.shop-main.example/act/coupon")).setup().get();
