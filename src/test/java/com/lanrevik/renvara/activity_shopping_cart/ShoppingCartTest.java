@@ -22,6 +22,7 @@ import com.lanrevik.renvara.activity_address.model.AddressInfo;
 import com.lanrevik.renvara.activity_order_confirm.OrderConfirmActivity;
 import com.lanrevik.renvara.activity_order_confirm.OrderConfirmFragment;
 import com.lanrevik.renvara.activity_order_confirm.model.TraderParamsInfo;
+import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_shopping_cart.view.ShoppingCartCouponDialog;
 import com.lanrevik.renvara.dialog.ConfirmDialog;
 import com.lanrevik.renvara.start.StartChain;
@@ -175,8 +176,8 @@ public class ShoppingCartTest {
         until(() -> total(activity).contains("681"));
         assertEquals("5", text(row(list, 1), R.id.tv_count));
 
-        // the seller's coupons: claim one
-        row(list, 0).findViewById(R.id.ll_coupon_container).performClick();
+        // the seller's coupons (its row's 领券): claim one
+        CatalogSearchTest.tap(row(list, 0), "领券");
         DialogFragment coupons = shown(activity, ShoppingCartCouponDialog.class);
         RecyclerView couponList = coupons.getView().findViewById(R.id.rv_list);
         until(() -> couponList.getAdapter().getItemCount() == 3);
