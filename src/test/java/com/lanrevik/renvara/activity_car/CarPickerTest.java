@@ -174,8 +174,7 @@ public class CarPickerTest {
         Intent parts = CatalogSearchTest.next(CarTypeMoldeActivity.class);
         assertEquals("3", ((CarVehicle) parts.getSerializableExtra("vehicle")).getTid());
 
-        history.findViewById(R.id.ll_clearHistory).performClick();
-        CatalogSearchTest.settle();
+        CatalogSearchTest.tap(history.getWindow().getDecorView(), "清空历史");
         assertEquals(View.VISIBLE, history.findViewById(R.id.no_linear_lay).getVisibility());
         assertTrue(StubServer.start().backend.table("carHistory").isEmpty());
     }
@@ -192,7 +191,7 @@ public class CarPickerTest {
         assertEquals("2022 雅阁 2022款 260TURBO 精英版", car.getSalesName());
 
         MVPSearchVINSecondActivity byBrand = open(MVPSearchVINSecondActivity.class, new Intent().putExtra("MVP", true).putExtra("cartype", "mvp"));
-        byBrand.findViewById(R.id.ll_chosen).performClick();
+        CatalogSearchTest.tap(byBrand.getWindow().getDecorView(), "按品牌选车");
         MVPCarTypeFindNewActivity brands = open(MVPCarTypeFindNewActivity.class, CatalogSearchTest.next(MVPCarTypeFindNewActivity.class));
         assertTrue(CatalogSearchTest.shows(brands.getWindow().getDecorView(), "本田"));
         CatalogSearchTest.tap(brands.getWindow().getDecorView(), "本田");

@@ -106,7 +106,7 @@ public class AccountJobsTest {
         assertNull("a seller's UID", backend.find("productTraders", "UID", owner.get("UID").getAsString()));
     }
 
-    /** B5: the signed-in start's mine tab shows my shop, my name, my orders to pay, ship and receive, my manager and the tools grid (常用商家 opens my favourite shops); my head opens the store info. */
+    /** B5: the signed-in start's mine tab shows my shop, my name, my orders to pay, ship and receive, my manager and the tools grid (常用商家 opens my favourite shops); my head opens the store info, 待付款 the orders to pay. */
     @Test
     public void mineTabShowsShopOrdersAndManager() {
         StartChain.signIn(app);
@@ -132,6 +132,8 @@ public class AccountJobsTest {
         Activity info = follow(mine);
         assertTrue(String.valueOf(info), info instanceof Stores_InformationActivity);
         assertEquals("东城汽修店", text(info, R.id.et_shopname));
+        CatalogSearchTest.tap(mine.getWindow().getDecorView(), "待付款");
+        assertEquals(1, follow(mine).getIntent().getIntExtra("orderState", 0));
     }
 
     /** B7: my account shows my identity and ticks my roles among the shop's roles. */
@@ -218,7 +220,7 @@ public class AccountJobsTest {
         await(() -> staffNames(list).contains("赵六六"));
     }
 
-    /** B16: my business manager's card; calling dials the manager's number. */
+    /** B16: my business manager's card; tapping the number dials it. */
     @Test
     public void businessManagerCardCallsManager() {
         StartChain.signIn(app);
@@ -227,7 +229,7 @@ public class AccountJobsTest {
         await(() -> managers.findViewById(R.id.tv_ShopName) != null && managers.findViewById(R.id.tv_ShopName).isShown());
         assertEquals("刘经理", ((TextView) managers.findViewById(R.id.tv_ShopName)).getText().toString());
 
-        managers.findViewById(R.id.linear_btn).performClick();
+        CatalogSearchTest.tap(managers.getWindow().getDecorView(), "13900000101");
         StartChain.settle();
         ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
         Intent call = shadowOf(app).getNextStartedActivity();

@@ -20,6 +20,7 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.model.AddressBean;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.utils.Constants;
@@ -65,7 +66,7 @@ public class AddressListActivityTest {
         rows.performItemClick(row(rows, 0), 0, 0);
         assertEquals("以下地址定位信息不完善，请点击编辑完善", ShadowToast.getTextOfLatestToast());
 
-        row(rows, 1).findViewById(R.id.ll_check_default).performClick();
+        CatalogSearchTest.tap(row(rows, 1), "设为默认");
         await(() -> "小张".equals(text(rows, 0, R.id.tv_name)));
         row(rows, 1).findViewById(R.id.tv_delete).performClick();
         button(ShadowDialog.getLatestDialog(), "删除").performClick();

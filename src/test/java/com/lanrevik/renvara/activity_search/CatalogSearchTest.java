@@ -193,8 +193,7 @@ public class CatalogSearchTest {
         SearchKeywordDialogActivity search = Robolectric.buildActivity(SearchKeywordDialogActivity.class,
                 new Intent().putExtra("productlist", "1")).setup().get();
         settle();
-        search.findViewById(R.id.ll_shop).performClick();
-        settle();
+        tap(search.getWindow().getDecorView(), "店铺");
         EditText field = search.findViewById(R.id.et_search);
         field.setText("龙华");
         field.onEditorAction(EditorInfo.IME_ACTION_SEARCH);

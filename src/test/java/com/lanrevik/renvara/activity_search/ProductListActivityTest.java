@@ -86,8 +86,7 @@ public class ProductListActivityTest {
         ProductListActivity activity = Robolectric.buildActivity(ProductListActivity.class,
                 new Intent().putExtra("keyword", "机滤")).setup().get();
         ProductDetailActivityTest.settle();
-        activity.findViewById(R.id.ll_brand).performClick();
-        ProductDetailActivityTest.settle();
+        CatalogSearchTest.tap(activity.getWindow().getDecorView(), "品牌");
         // the filter opens once the brands and then the categories are answered
         ProductListBrandPopupWindow filter = (ProductListBrandPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("曼牌(1)", ((TextView) row(filter.getRecyclerView(), 0).findViewById(R.id.txt_category)).getText().toString());
