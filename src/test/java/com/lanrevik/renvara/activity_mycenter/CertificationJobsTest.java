@@ -25,6 +25,7 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_address.AuthenticationAddressActivity;
 import com.lanrevik.renvara.activity_address.view.CustomerDescDialog;
 import com.lanrevik.renvara.start.StartChain;
@@ -132,8 +133,7 @@ public class CertificationJobsTest {
         // the licence is in storage twice: once for OCR, once through the upload token; the storefront photo once
         assertEquals(3, backend.table("uploads").size());
 
-        address.findViewById(R.id.rl_customer_desc).performClick();
-        StartChain.settle();
+        CatalogSearchTest.tap(address.getWindow().getDecorView(), "查看说明");
         androidx.fragment.app.Fragment sample = ((FragmentActivity) address).getSupportFragmentManager().getFragments().get(0);
         assertTrue(String.valueOf(sample), sample instanceof CustomerDescDialog);
         sample.getView().findViewById(R.id.tv_download).performClick();

@@ -72,7 +72,7 @@ public class ClipImageActivityTest {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         List<JsonObject> uploads = StubServer.start().backend.table("uploads");
         int before = uploads.size();
-        clip.findViewById(R.id.ll_sure).performClick();
+        CatalogSearchTest.tap(clip.getWindow().getDecorView(), "确定");
         assertTrue(CatalogSearchTest.await(() -> ShadowToast.getLatestToast() != null));
 
         assertEquals(before + 1, uploads.size());
