@@ -21,6 +21,7 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_search.FastEntryActivity;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
 import com.lanrevik.renvara.hybrid.api.CommonH5JsApi;
@@ -128,7 +129,7 @@ public class WriteOrderJobsTest {
         assertEquals("¥676.00", text(order.tv_productmoney));
 
         // no coupon: 676 of goods less the oil promotion (30); free freight above 299
-        order.relative_coupons.performClick();
+        CatalogSearchTest.tap(order.relative_coupons, "龙华店满100减10");
         Intent choose = started(order, WriteOrderCouponsActivity.class);
         WriteOrderCouponsActivity coupons = open(choose, WriteOrderCouponsActivity.class);
         coupons.findViewById(R.id.rl_coupons_use).performClick();

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_address.ShippingAddressListActivity;
 import com.lanrevik.renvara.activity_order_confirm.view.OrderConfirmCouponDialog;
 import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartActivity;
@@ -70,6 +71,10 @@ public class OrderConfirmTest {
         until(() -> total.getText().toString().contains("636"));
         assertEquals("龙华汽配城旗舰店", ((TextView) confirm.findViewById(R.id.tv_shop_name)).getText().toString());
         assertEquals("共6件 合计：", ((TextView) confirm.findViewById(R.id.tv_total_num)).getText().toString());
+        // the address leads to choosing another one
+        ShoppingCartTest.waitOutTheClickGuard();
+        CatalogSearchTest.tap(confirm.getWindow().getDecorView(), ((TextView) confirm.findViewById(R.id.tv_address)).getText().toString());
+        ShoppingCartTest.started(confirm, ShippingAddressListActivity.class);
         // the coupon row opens the shop's coupons: the chosen one unticked and ticked again
         CatalogSearchTest.tap(confirm.getWindow().getDecorView(), "龙华店满100减10");
         RecyclerView coupons = ShoppingCartTest.shown(confirm, OrderConfirmCouponDialog.class).getView().findViewById(R.id.rv_list);
