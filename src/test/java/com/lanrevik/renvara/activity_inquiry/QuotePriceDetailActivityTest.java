@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.dialog.QCustomDialog;
 import com.lanrevik.renvara.model.QuoteItemsInfoResponseJ;
 import com.lanrevik.renvara.start.StartChain;
@@ -90,8 +91,7 @@ public class QuotePriceDetailActivityTest {
         assertNull(none == null ? null : none.toString() + none.getExtras(), none);
 
         assertEquals("13800000003", text(screen, R.id.tv_shapphone));
-        detail.findViewById(R.id.ll_shapphone).performClick();
-        StartChain.settle();
+        CatalogSearchTest.tap(detail.getWindow().getDecorView(), "13800000003");
         QCustomDialog call = (QCustomDialog) detail.getSupportFragmentManager().findFragmentByTag("cancelOrder");
         call.getTv_positive().performClick();
         Intent dial = shadowOf(detail).getNextStartedActivity();
