@@ -208,7 +208,8 @@ final class ProductApi {
      */
     static JsonElement facets(Req r, String field, String table, String idKey, String nameKey) {
         Map<String, JsonObject> items = new TreeMap<>();
-        for (JsonObject product : matching(r)) {
+        List<JsonObject> products = matching(r);
+        for (JsonObject product : products) {
             JsonObject row = r.backend.find(table, "id", product.get(field).getAsString());
             if (row == null) continue;
             JsonObject item = items.computeIfAbsent(row.get("id").getAsString(), id -> new JsonObject());
@@ -221,7 +222,7 @@ final class ProductApi {
             JsonObject all = new JsonObject();
             all.addProperty(idKey, "");
             all.addProperty(nameKey, "全部");
-            all.addProperty("productCount", matching(r).size());
+            all.addProperty("productCount", products.size());
             list.add(all);
         }
         items.values().forEach(list::add);
