@@ -60,7 +60,8 @@ public final class Backend {
             EpcApi::register,
             LiveApi::register,
             CatalogApi::register,
-            HomeApi::register);
+            HomeApi::register,
+            ContractApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");

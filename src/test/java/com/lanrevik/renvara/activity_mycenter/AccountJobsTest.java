@@ -123,7 +123,7 @@ public class AccountJobsTest {
         assertEquals(counts[1] == 0 ? View.INVISIBLE : View.VISIBLE, mine.findViewById(R.id.tv_tobepayed_num).getVisibility());
         if (counts[1] > 0) assertEquals(String.valueOf(counts[1]), text(mine, R.id.tv_tobepayed_num));
         GridView grid = (GridView) ((ViewGroup) mine.findViewById(R.id.gv_panel)).getChildAt(1);
-        await(() -> grid.getAdapter().getCount() == 6);
+        await(() -> grid.getAdapter().getCount() == 7);
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         Activity shops = follow(mine);
         assertTrue(String.valueOf(shops), shops instanceof CollectShopNameActivity);

@@ -77,6 +77,7 @@ public class DownloadThread extends Thread {
                 listener.onProgress(currentSize / totalSize);
             }
 
+            bos.flush();
             listener.onSuccess();
         } catch (Exception e) {
             downloadTimes++;

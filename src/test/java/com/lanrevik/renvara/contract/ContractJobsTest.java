@@ -1,0 +1,135 @@
+package com.lanrevik.renvara.contract;
+
+import static com.lanrevik.renvara.activity_mycenter.OrderScreensTest.await;
+import static com.lanrevik.renvara.activity_mycenter.OrderScreensTest.row;
+import static com.lanrevik.renvara.activity_mycenter.OrderScreensTest.text;
+import static com.lanrevik.renvara.activity_mycenter.OrderScreensTest.topLine;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.lanrevik.renvara.LesvinAppApplication;
+import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.utils.Constants;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+
+import server.Backend;
+import server.StubServer;
+
+/** The contract centre (key 038 of the mine tab's grid): the shop's contracts, a signed one's PDF, a waiting one signed with the SMS code. */
+@RunWith(RobolectricTestRunner.class)
+public class ContractJobsTest {
+
+    @After
+    public void tearDown() {
+        LesvinAppApplication.setUsers(null);
+        LesvinAppApplication.login = false;
+        Constants.MALL_Token = "";
+        Constants.TOKEN_V2 = "";
+    }
+
+    @Test
+    public void listViewAndSignWithSmsCode() throws Exception {
+        Backend backend = StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        StartChain.signIn(app);
+        new StartChain().run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+        Activity mine = StartChain.tapTab(3);
+        GridView grid = (GridView) ((ViewGroup) mine.findViewById(R.id.gv_panel)).getChildAt(1);
+        int[] entry = {-1};
+        await(() -> {
+            for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+                View cell = grid.getAdapter().getView(i, null, grid);
+                if ("合同中心".equals(((TextView) cell.findViewWithTag("name")).getText().toString())) entry[0] = i;
+            }
+            return entry[0] >= 0;
+        });
+        grid.performItemClick(grid.getAdapter().getView(entry[0], null, grid), entry[0], entry[0]);
+        StartChain.settle();
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(ContractListActivity.class.getName(), open.getComponent().getClassName());
+        ActivityController<ContractListActivity> listCtl = Robolectric.buildActivity(ContractListActivity.class, open).setup();
+        ListView list = ((PullToRefreshListView) listCtl.get().findViewById(R.id.ptr_list_view)).getRefreshableView();
+        // the pull header, the shop's two contracts, the no-more footer
+        await(() -> list.getAdapter().getCount() == 4);
+        assertEquals("合同名称: 2025年度配件采购框架协议", text(row(list, 0), R.id.tv_contract_name));
+        assertEquals("已签署", text(row(list, 0), R.id.tv_sign_status));
+        assertEquals("2025年1月8日", text(row(list, 0), R.id.tv_sign_date));
+        assertEquals("待签署", text(row(list, 1), R.id.tv_status));
+
+        // the signed one opens its PDF
+        list.performItemClick(row(list, 0), 1, 0);
+        Activity pdf = started(listCtl, CommonPdfViewActivity.class);
+        assertEquals("https://contract.shop-main.example/pdf/HT2025010001.pdf", pdf.getIntent().getStringExtra("pdf_url"));
+        awaitPages(pdf);
+        pdf.findViewById(R.id.ll_back).performClick();
+        assertTrue(pdf.isFinishing());
+        listCtl.resume();
+
+        // the waiting one opens signing: the code goes to the shop's phone, a wrong one is refused, the right one signs
+        await(() -> list.getAdapter().getCount() == 4);
+        list.performItemClick(row(list, 1), 2, 0);
+        Activity sign = started(listCtl, SignContractActivity.class);
+        awaitPages(sign);
+        assertEquals("认证手机号: 13800000001", ((TextView) sign.findViewById(R.id.tv_mobile)).getText().toString());
+        sign.findViewById(R.id.tv_agree_label).performClick();
+        sign.findViewById(R.id.tv_send_verify_code).performClick();
+        await(() -> backend.find("smsCodes", "purpose", "contract:7002") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
+        JsonObject sent = backend.find("smsCodes", "purpose", "contract:7002");
+        assertEquals("13800000001", sent.get("phone").getAsString());
+        String code = sent.get("code").getAsString();
+        ((EditText) sign.findViewById(R.id.et_verify_code)).setText(code.equals("000000") ? "111111" : "000000");
+        sign.findViewById(R.id.tv_sign).performClick();
+        await(() -> "验证码错误或已过期".equals(topLine(sign)));
+        assertEquals("待签署", backend.find("contracts", "contractId", "7002").get("signStatus").getAsString());
+
+        ((EditText) sign.findViewById(R.id.et_verify_code)).setText(code);
+        sign.findViewById(R.id.tv_sign).performClick();
+        await(sign::isFinishing);
+        assertEquals("合同签署成功", ShadowToast.getTextOfLatestToast());
+        listCtl.resume();
+        String today = new SimpleDateFormat("yyyy年M月d日").format(new Date());
+        await(() -> "已签署".equals(text(row(list, 1), R.id.tv_sign_status)));
+        assertEquals("已生效", text(row(list, 1), R.id.tv_status));
+        assertEquals(today, text(row(list, 1), R.id.tv_sign_date));
+    }
+
+    /** The screen the list started, the list paused behind it as a device does. */
+    private static Activity started(ActivityController<ContractListActivity> listCtl, Class<? extends Activity> screen) throws Exception {
+        Intent[] next = {null};
+        await(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertEquals(screen.getName(), next[0].getComponent().getClassName());
+        listCtl.pause();
+        return Robolectric.buildActivity(screen, next[0]).setup().get();
+    }
+
+    /** Waits for the PDF view to show the file's one page. */
+    private static void awaitPages(Activity on) throws Exception {
+        ViewGroup pages = (ViewGroup) ((ViewGroup) ((ViewGroup) on.findViewById(R.id.pdf_view)).getChildAt(0)).getChildAt(0);
+        await(() -> pages.getChildCount() == 1);
+    }
+}
