@@ -197,7 +197,9 @@ public class AppUtil {
         }
         LocationBean bean = new LocationBean();
         bean.setUID(info.getUid());
-        bean.setContacts(info.getContacts());
+        bean.setConsignee(info.getContacts());
+        bean.setPhone(info.getPhone());
+        bean.setContacts(info.getAddress());
         bean.setProvinceId(info.getProvinceId());
         bean.setCityId(info.getCityId());
         bean.setTownId(info.getTownId());

@@ -75,13 +75,14 @@ public class ShoppingCartTest {
         AddressInfo address = new AddressInfo();
         address.setUid("1");
         address.setContacts("王师傅");
+        address.setPhone("13800000001");
         address.setProvinceId("310000");
         address.setCityId("310100");
         address.setTownId("310101");
         address.setProvince("上海市");
         address.setCity("上海市");
         address.setTown("黄浦区");
-        address.setStreet("中山东一路1号");
+        address.setAddress("中山东一路1号");
         return address;
     }
 
@@ -152,8 +153,8 @@ public class ShoppingCartTest {
         assertTrue(activity instanceof ShoppingCartActivity);
         RecyclerView list = activity.findViewById(R.id.rv_list);
         until(() -> list.getAdapter().getItemCount() == 9);
-        // the header: the default address's street (none) and contact
-        assertEquals("王师傅", text(activity.getWindow().getDecorView(), R.id.tv_address));
+        // the header: the default address's street (none) and address
+        assertEquals("中山东一路1号", text(activity.getWindow().getDecorView(), R.id.tv_address));
         // seller 20001: plain goods, then its promotion block; seller 20012; the Beijing-only seller's goods are invalid here
         assertEquals("龙华汽配城旗舰店", text(row(list, 0), R.id.tv_name));
         assertTrue(text(row(list, 1), R.id.tv_product).endsWith("曼牌机油滤清器 W811/80"));
@@ -196,6 +197,10 @@ public class ShoppingCartTest {
         TraderParamsInfo trader = (TraderParamsInfo) confirm.getSerializableExtra(OrderConfirmFragment.EXT_TRADER);
         assertEquals("20001", trader.getTraderId());
         assertEquals(2, trader.getProductList().size());
+        // it shows the kept address with its receiver and phone
+        View page = Robolectric.buildActivity(OrderConfirmActivity.class, confirm).setup().get().getWindow().getDecorView();
+        assertEquals("黄浦区中山东一路1号", text(page, R.id.tv_address));
+        assertEquals("王师傅 13800000001", text(page, R.id.tv_name) + " " + text(page, R.id.tv_phone));
 
         // edit mode: delete the battery
         activity.findViewById(R.id.tv_change_status).performClick();
