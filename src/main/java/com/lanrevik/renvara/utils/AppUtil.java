@@ -141,11 +141,12 @@ public class AppUtil {
         return JSON.parseObject(data.toString(), UserInfos.class);
     }
 
-    /** The user of a shop detail (getByIdV3, the shape the login reads): its shop, account, certification and photos. */
+    /** The user of a shop detail (getByIdV3, the shape the login reads): its shop, account, certification and photos; the signed-in identity's id stays. */
     private static UserInfos shopDetailUser(ShopDetailInfo detail) {
         UserInfos user = new UserInfos();
         ShopDetailInfo.BaseInfo base = detail.getBaseInfo();
         user.setUID(detail.getQplShopId());
+        user.setUserId(LesvinAppApplication.getUsers() == null ? null : LesvinAppApplication.getUsers().getUserId());
         user.setShopName(base.getShopName());
         user.setUserName(base.getUserName());
         user.setMobile(base.getMobile());
@@ -159,6 +160,8 @@ public class AppUtil {
         user.setCityName(base.getCityName());
         user.setTownId(base.getTownId());
         user.setTownName(base.getTownName());
+        user.setStreetId(base.getStreetId());
+        user.setStreetName(base.getStreetName());
         user.setLat(TextUtils.isEmpty(base.getLat()) ? 0.0 : Double.parseDouble(base.getLat()));
         user.setLon(TextUtils.isEmpty(base.getLon()) ? 0.0 : Double.parseDouble(base.getLon()));
         if (detail.getStatusInfo() != null) {

@@ -94,7 +94,8 @@ public class CertificationJobsTest {
         StartChain.signIn(app);
         Stores_CertificationActivity form = Robolectric.buildActivity(Stores_CertificationActivity.class).setup().get();
         photograph(form, R.id.cameraview);
-        region(form, R.id.ed_city, new String[][]{{Constants.thProvinceId, "310000"}, {Constants.thCityId, "310100"}, {Constants.thTownId, "310115"}, {Constants.thTownName, "浦东新区"}});
+        region(form, R.id.ed_city, new String[][]{{Constants.thProvinceId, "310000"}, {Constants.thCityId, "310100"}, {Constants.thTownId, "310115"}, {Constants.thTownName, "浦东新区"},
+                {Constants.thStreetId, "310115005"}, {Constants.thStreetName, "陆家嘴街道"}});
         form.findViewById(R.id.btn_next).performClick();
         Activity company = follow(form);
         assertTrue(String.valueOf(company), company instanceof Stores_CertificationActivity2);
@@ -158,7 +159,7 @@ public class CertificationJobsTest {
         // the certification info shows the shop's new region and its photo album
         status.findViewById(R.id.btn_changeInfo).performClick();
         Activity info = follow(status);
-        await(() -> "上海市-上海市-浦东新区".equals(((TextView) info.findViewById(R.id.tv_area)).getText().toString()));
+        await(() -> "上海市-上海市-浦东新区-陆家嘴街道".equals(((TextView) info.findViewById(R.id.tv_area)).getText().toString()));
         assertEquals(3, ((ViewGroup) info.findViewById(R.id.linear_layout)).getChildCount());
     }
 

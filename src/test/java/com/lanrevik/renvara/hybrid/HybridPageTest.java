@@ -23,6 +23,7 @@ import com.lanrevik.renvara.activity_address.model.AddressInfo;
 import com.lanrevik.renvara.activity_search.FastEntryActivity;
 import com.lanrevik.renvara.hybrid.api.CommonH5JsApi;
 import com.lanrevik.renvara.eventbus.AddressChangedEvent;
+import com.lanrevik.renvara.start.StartChain;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 
 import org.greenrobot.eventbus.EventBus;
@@ -231,6 +232,27 @@ public class HybridPageTest {
                 && shadow.getLastLoadedUrl().contains("\"code\":80001"));
         android.htmltitle("{\"callback\":\"onTitle\",\"params\":{\"title\":\"帮助中心\"}}");
         assertEquals("帮助中心", web.getTitleText());
+    }
+
+    /** The mine tab reads the shop detail into the user: the signed-in identity's id stays, and a plain page's api call is answered. */
+    @Test
+    public void aPageCallsTheBackEndAfterTheMineTabLoaded() throws Exception {
+        StartChain.signIn(app);
+        UserInfos signedIn = LesvinAppApplication.getUsers();
+        new StartChain().run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+        StartChain.tapTab(3);
+        waitFor(() -> LesvinAppApplication.getUsers() != signedIn);
+        assertEquals("501", LesvinAppApplication.getUsers().getUserId());
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        EWUtils.handleEW(from, "https://m.shop-main.example/h5/help.html");
+        FastEntryActivity web = Robolectric.buildActivity(FastEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowWebView shadow = shadowOf((android.webkit.WebView) web.getWebView().getView());
+        // (plain http: the base library's client took the JVM's trust before this test's stand-in CA was there)
+        ((CommonH5JsApi) shadow.getJavascriptInterface("android")).htmlapi("{\"callback\":\"onApi\",\"params\":{\"url\":\""
+                + com.lanrevik.renvara.URL.HTTP_URL_GetUserManager.replace("https:", "http:") + "\",\"method\":\"POST\",\"serializerType\":1,\"data\":{}}}");
+        waitFor(() -> shadow.getLastLoadedUrl().startsWith("javascript:onApi("));
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("刘经理"));
     }
 
     @Test
