@@ -372,6 +372,7 @@ public class UpdateInvoiceHeaderActivity extends BaseActivity implements View.On
                             @Override
                             public void onClick() {
                                 dialog.dismiss();
+                                setResultHandle();
                                 back();
                             }
                         });
@@ -416,8 +417,7 @@ public class UpdateInvoiceHeaderActivity extends BaseActivity implements View.On
                     break;
                 case METHOD_CHANGE_COMMON_INVOICE:
                     hideLoading();
-                    // The entered values go back to the caller before the screen closes. The VAT
-                    // path closes from its success dialog without setting a result.
+                    // The entered values go back to the caller before the screen closes.
                     setResultHandle();
                     back();
                     break;

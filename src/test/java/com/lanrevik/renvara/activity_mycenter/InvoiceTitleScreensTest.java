@@ -184,6 +184,8 @@ public class InvoiceTitleScreensTest {
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_action) != null);
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_action).performClick();
         assertTrue(screen.isFinishing());
+        // handed back to the confirm page that opened it (request 1001), as the server now holds it
+        assertEquals("东城汽修（上海）股份有限公司", shadowOf(screen).getResultIntent().getStringExtra(UpdateInvoiceHeaderActivity.EXTRA_COMPANY_NAME));
         assertEquals("东城汽修（上海）股份有限公司", vat.get("companyName").getAsString());
         assertTrue(vat.get("businessImag").getAsString().endsWith(StubServer.start().backend.table("uploads").get(0).get("key").getAsString()));
 
