@@ -1,5 +1,6 @@
 package com.lanrevik.renvara.activity_search;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -22,6 +23,8 @@ import com.lanrevik.renvara.roter_serviceimpl.RouterNumberToRoute;
 
 import org.json.JSONObject;
 
+import java.util.Collections;
+
 /**
  * The app's page for web content: opens the "url" extra (titled "title") in a WebView whose pages
  * reach the app through CommonH5JsApi ("android"); the pages can set the title, hide the header,
@@ -31,6 +34,7 @@ public class FastEntryActivity extends BaseActivity {
     private static OrderMergeListener orderMergeListener;
 
     private WebView webView;
+    private CommonH5JsApi jsApi;
     private String url;
     private String headerBackJsFun;
     private ShareModel shareModel;
@@ -67,7 +71,8 @@ public class FastEntryActivity extends BaseActivity {
         WebSettings settings = webView.getSettings();
         settings.setJavaScriptEnabled(true);
         settings.setDomStorageEnabled(true);
-        webView.addJavascriptInterface(new CommonH5JsApi(this), "android");
+        jsApi = new CommonH5JsApi(this);
+        webView.addJavascriptInterface(jsApi, "android");
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
@@ -160,6 +165,16 @@ public class FastEntryActivity extends BaseActivity {
             webView.goBack();
         } else {
             finish();
+        }
+    }
+
+    /** The order form a page opened (route qpl://orderConfirm, request 7001) answers the page's callback. */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == 7001 && resultCode == RESULT_OK && data != null) {
+            jsApi.jsonObjectCallback(jsApi.openOrderConfirmPageCallbackFun,
+                    new JSONObject(Collections.singletonMap("submitOrderSuccess", data.getBooleanExtra("submitOrderSuccess", false))));
         }
     }
 

@@ -285,13 +285,13 @@ public class AppUtil {
         reportMonitorEvent(eventName, null);
     }
 
-    /** Sends the event with the common data and the given JSON properties. */
+    /** Sends the event with the common data and the given properties (a JSON text or a message). */
     public static void reportMonitorEvent(String eventName, String properties) {
         JSONObject json = getDTCommonData();
         try {
-            json.put("event", eventName);
+            json.put("eventName", eventName);
             if (!TextUtils.isEmpty(properties)) {
-                json.put("data", new JSONObject(properties));
+                json.put("data", properties);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -92,6 +92,21 @@ public class WriteOrderJobsTest {
         shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
+    /** The data of the monitor event of that name, once the analytics SDK has sent it to its server. */
+    private String monitored(String event) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        String[] data = new String[1];
+        until(() -> {
+            com.dortemex.android.lib.track.THTrackSDK.getInstance().flush();
+            for (JsonObject e : new java.util.ArrayList<>(server.table("saEvents"))) {
+                JsonObject p = e.getAsJsonObject("properties");
+                if (e.has("event") && "app_monitor".equals(e.get("event").getAsString()) && p.has("data") && event.equals(p.get("eventName").getAsString())) data[0] = p.get("data").getAsString();
+            }
+            return data[0] != null;
+        });
+        return data[0];
+    }
+
     /** D4 from the legacy cart: the chosen goods with their promotion, no coupon and then the shop's coupon, the order submitted and its detail (E3). */
     @Test
     public void legacyCartGoodsAreOrderedWithTheirPromotionAndTheCouponChosen() throws Exception {
@@ -186,7 +201,8 @@ public class WriteOrderJobsTest {
         page.route("{\"callback\":\"onOrder\",\"params\":{\"url\":\"qpl://orderConfirm\",\"data\":{\"businessType\":\"MVP\",\"traderId\":\"20001\","
                 + "\"warehouseId\":\"W20001\",\"products\":[{\"userProductId\":\"1003\",\"quantity\":2,\"price\":\"35.00\",\"vehicleName\":\"大众朗逸\","
                 + "\"salesName\":\"2020款 1.5L\"}]}}}");
-        WriteOrderNewMVPActivity order = open(started(web, WriteOrderNewMVPActivity.class), WriteOrderNewMVPActivity.class);
+        Intent form = started(web, WriteOrderNewMVPActivity.class);
+        WriteOrderNewMVPActivity order = open(form, WriteOrderNewMVPActivity.class);
         // 70 of goods, under the shop's coupon for 100, and the seller's freight of 10 below 299
         until(() -> "80.00".equals(text(order.tv_TotalFinalPrice)));
         View header = order.tv_head_shopname.getRootView();
@@ -202,6 +218,15 @@ public class WriteOrderJobsTest {
         assertEquals("地址信息不完整，请编辑完善", ShadowToast.getTextOfLatestToast());
         boss.setText("王师傅");
 
+        // the filters run short meanwhile: the submit is refused and the monitor event carries the server's message
+        JsonObject filters = server.find("products", "id", "1003");
+        com.google.gson.JsonElement stock = filters.get("stock");
+        filters.addProperty("stock", 1);
+        waitOutTheClickGuards();
+        order.tv_submit.performClick();
+        assertEquals("库存不足: 曼牌机油滤清器 W811/80", monitored("submit_order"));
+        filters.add("stock", stock);
+
         waitOutTheClickGuards();
         order.tv_submit.performClick();
         Intent[] cashier = new Intent[1];
@@ -213,5 +238,9 @@ public class WriteOrderJobsTest {
         assertEquals("80.00", cashier[0].getBundleExtra("data").getString("totalPrice"));
         JsonObject placed = server.find("payOrders", "amount", "80.0");
         assertEquals(1, server.find("orders", "orderNo", placed.get("orderNo").getAsString()).get("orderStatus").getAsInt());
+        // the page's callback learns that its order was placed
+        handBack(web, form, order);
+        assertEquals("javascript:onOrder({\"data\":{\"submitOrderSuccess\":true}})",
+                shadowOf((android.webkit.WebView) web.getWebView().getView()).getLastLoadedUrl());
     }
 }
