@@ -87,7 +87,7 @@ public class Utils {
 			    String fileName2 = System.currentTimeMillis() + "_" + urlPath.substring(urlPath.lastIndexOf('/') + 1);
 				File storeDir = new File(FileUtils.getFolderBaseUrl(ContextHolder.getContext())+"/qpl");
 				if (!storeDir.exists()) {
-					storeDir.mkdir();// 新建文件夹
+					storeDir.mkdirs();// 新建文件夹
 				}
 				// 文件的路径
 				fileName = new File(storeDir, fileName2);

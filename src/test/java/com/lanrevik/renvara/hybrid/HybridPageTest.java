@@ -234,6 +234,22 @@ public class HybridPageTest {
         assertEquals("帮助中心", web.getTitleText());
     }
 
+    /** On a fresh install (no picture folder yet) a page saves a picture: it is stored and the page gets its file. */
+    @Test
+    public void aPageSavesAPictureOnAFreshInstall() throws Exception {
+        File folder = new File(app.getExternalCacheDir(), "tuhu_shop");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(app.getExternalCacheDir().toPath())) {
+            files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).filter(f -> f.getPath().startsWith(folder.getPath())).forEach(File::delete);
+        }
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(a -> EWUtils.toProductDetail(a, "P1001"));
+        call("{\"method\":\"native.downloadImage\",\"params\":{\"url\":\"https://img.shop-main.example/goods/P1001.png\"},\"callbackId\":\"c7\"}");
+        waitFor(() -> lastJs() != null && lastJs().contains("callback(\"c7\","));
+        String[] saved = new File(folder, "qpl").list();
+        assertEquals(1, saved.length);
+        assertTrue(lastJs(), lastJs().contains("file:") && lastJs().contains(saved[0]));
+    }
+
     /** The mine tab reads the shop detail into the user: the signed-in identity's id stays, and a plain page's api call is answered. */
     @Test
     public void aPageCallsTheBackEndAfterTheMineTabLoaded() throws Exception {
