@@ -23,6 +23,7 @@ import com.lanrevik.renvara.activity_address.model.AddressInfo;
 import com.lanrevik.renvara.activity_search.FastEntryActivity;
 import com.lanrevik.renvara.hybrid.api.CommonH5JsApi;
 import com.lanrevik.renvara.eventbus.AddressChangedEvent;
+import com.lanrevik.renvara.start.StartChain;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 
 import org.greenrobot.eventbus.EventBus;
@@ -231,6 +232,43 @@ public class HybridPageTest {
                 && shadow.getLastLoadedUrl().contains("\"code\":80001"));
         android.htmltitle("{\"callback\":\"onTitle\",\"params\":{\"title\":\"帮助中心\"}}");
         assertEquals("帮助中心", web.getTitleText());
+    }
+
+    /** On a fresh install (no picture folder yet) a page saves a picture: it is stored and the page gets its file. */
+    @Test
+    public void aPageSavesAPictureOnAFreshInstall() throws Exception {
+        File folder = new File(app.getExternalCacheDir(), "tuhu_shop");
+        try (java.util.stream.Stream<java.nio.file.Path> files = java.nio.file.Files.walk(app.getExternalCacheDir().toPath())) {
+            files.sorted(java.util.Comparator.reverseOrder()).map(java.nio.file.Path::toFile).filter(f -> f.getPath().startsWith(folder.getPath())).forEach(File::delete);
+        }
+        shadowOf(app).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE, android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        open(a -> EWUtils.toProductDetail(a, "P1001"));
+        call("{\"method\":\"native.downloadImage\",\"params\":{\"url\":\"https://img.shop-main.example/goods/P1001.png\"},\"callbackId\":\"c7\"}");
+        waitFor(() -> lastJs() != null && lastJs().contains("callback(\"c7\","));
+        String[] saved = new File(folder, "qpl").list();
+        assertEquals(1, saved.length);
+        assertTrue(lastJs(), lastJs().contains("file:") && lastJs().contains(saved[0]));
+    }
+
+    /** The mine tab reads the shop detail into the user: the signed-in identity's id stays, and a plain page's api call is answered. */
+    @Test
+    public void aPageCallsTheBackEndAfterTheMineTabLoaded() throws Exception {
+        StartChain.signIn(app);
+        UserInfos signedIn = LesvinAppApplication.getUsers();
+        new StartChain().run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+        StartChain.tapTab(3);
+        waitFor(() -> LesvinAppApplication.getUsers() != signedIn);
+        assertEquals("501", LesvinAppApplication.getUsers().getUserId());
+
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        EWUtils.handleEW(from, "https://m.shop-main.example/h5/help.html");
+        FastEntryActivity web = Robolectric.buildActivity(FastEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        ShadowWebView shadow = shadowOf((android.webkit.WebView) web.getWebView().getView());
+        // (plain http: the base library's client took the JVM's trust before this test's stand-in CA was there)
+        ((CommonH5JsApi) shadow.getJavascriptInterface("android")).htmlapi("{\"callback\":\"onApi\",\"params\":{\"url\":\""
+                + com.lanrevik.renvara.URL.HTTP_URL_GetUserManager.replace("https:", "http:") + "\",\"method\":\"POST\",\"serializerType\":1,\"data\":{}}}");
+        waitFor(() -> shadow.getLastLoadedUrl().startsWith("javascript:onApi("));
+        assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("刘经理"));
     }
 
     @Test
