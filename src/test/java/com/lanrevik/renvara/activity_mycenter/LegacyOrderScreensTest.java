@@ -63,7 +63,7 @@ public class LegacyOrderScreensTest {
         assertEquals("物流信息", ((TextView) screen.findViewById(R.id.txt_top_title)).getText().toString());
         await(() -> screen.findViewById(R.id.statusRv) != null);
         ViewPager pages = screen.findViewById(R.id.head_viewpager);
-        assertEquals("By status", pages.getAdapter().getPageTitle(0).toString());
+        assertEquals("按状态", pages.getAdapter().getPageTitle(0).toString());
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.statusRv)).getAdapter().getItemCount());
         assertEquals(List.of(), server.unknown);
     }
