@@ -552,8 +552,8 @@ final class CartApi {
 
     /**
      * Places the order: the seller's goods are priced again (goods, promotion, the chosen coupon, delivery fee) and must
-     * come to the total the app shows; the order is kept unpaid in payOrders (what the cashier pays), the coupon used
-     * and the goods leave the cart.
+     * come to the total the app shows; the order is kept as {@link #keepPlaced} keeps it (its goods, promotions and coupon
+     * amount as priced), the coupon used and the goods leave the cart.
      */
     static JsonElement submit(Req r) throws Fail {
         String shop = shop(r);
@@ -573,31 +573,44 @@ final class CartApi {
         JsonObject order = order(r, shop, asked, address);
         double total = order.get("totalPrice").getAsDouble() - order.get("productDiscountPrice").getAsDouble();
         JsonObject used = null;
+        double couponOff = 0;
         JsonArray couponIds = trader.has("userCouponId") ? trader.getAsJsonArray("userCouponId") : new JsonArray();
         for (JsonElement id : couponIds) {
             JsonObject claimed = r.backend.find("userCoupons", "userCouponId", id.getAsString());
             JsonObject coupon = claimed == null ? null : r.backend.find("coupons", "uid", text(claimed, "couponId"));
             if (coupon == null || !shop.equals(text(claimed, "UID")) || !"unused".equals(text(claimed, "status"))) throw r.fail("优惠券不可用");
-            total -= coupon.get("amount").getAsDouble();
+            couponOff += coupon.get("amount").getAsDouble();
             used = claimed;
         }
-        for (JsonElement g : order.getAsJsonArray("traderInfoList").get(0).getAsJsonObject().getAsJsonArray("deliveryWayGroupDTOList")) {
-            total += fee(r, traderId, g.getAsJsonObject().get("groupProductTotalAmount").getAsDouble());
+        total -= couponOff;
+        JsonObject priced = order.getAsJsonArray("traderInfoList").get(0).getAsJsonObject();
+        double fee = 0;
+        for (JsonElement g : priced.getAsJsonArray("deliveryWayGroupDTOList")) {
+            fee += fee(r, traderId, g.getAsJsonObject().get("groupProductTotalAmount").getAsDouble());
         }
+        total += fee;
         total = Math.max(total, 0);
         if (!money(total).equals(money(Double.parseDouble(r.need("totalFinalPrice"))))) throw r.fail("订单金额已变化，请重新确认");
         if (used != null) used.addProperty("status", "used");
-        String orderNo = "Q" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (r.backend.table("payOrders").size() + 1);
-        JsonObject row = new JsonObject();
-        row.addProperty("orderNo", orderNo);
-        row.addProperty("UID", shop);
-        row.addProperty("traderId", traderId);
-        row.addProperty("amount", total);
-        row.addProperty("status", "unpaid");
-        row.addProperty("payDeadline", new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(System.currentTimeMillis() + 24 * 3600_000L)));
-        row.addProperty("leaveMessage", text(r.json(), "leaveMessage"));
-        row.add("products", products);
-        r.backend.table("payOrders").add(row);
+        JsonArray items = new JsonArray(), promotions = new JsonArray();
+        for (JsonElement g : priced.getAsJsonArray("deliveryWayGroupDTOList")) {
+            for (JsonElement e : g.getAsJsonObject().getAsJsonArray("productList")) {
+                JsonObject p = e.getAsJsonObject(), tag = p.getAsJsonObject("tag");
+                if (tag.get("effective").getAsInt() == 0 || tag.get("sufficientStock").getAsInt() == 0) continue;
+                JsonObject item = new JsonObject();
+                item.addProperty("productId", Long.parseLong(text(p, "userProductId")));
+                item.add("count", p.get("productCount"));
+                item.addProperty("price", p.get("price").getAsDouble());
+                items.add(item);
+            }
+        }
+        for (JsonElement e : priced.getAsJsonObject("promotionInfo").getAsJsonArray("productActivityInfoList")) {
+            JsonObject promotion = new JsonObject();
+            promotion.add("name", e.getAsJsonObject().get("activityName"));
+            promotion.addProperty("discount", e.getAsJsonObject().get("activityDiscountAmount").getAsDouble());
+            promotions.add(promotion);
+        }
+        String orderNo = keepPlaced(r, shop, traderId, address.get("id"), items, promotions, fee, couponOff, total);
         for (JsonElement p : products) r.backend.table("carts").remove(r.backend.find("carts", "cartId", text(p.getAsJsonObject(), "cartId")));
         return r.ok(submitted(orderNo, total));
     }
@@ -1298,8 +1311,8 @@ final class CartApi {
 
     /**
      * Places a legacy order: the goods are priced again (promotions, the chosen coupon, the seller's delivery fee, which
-     * must be the one the page sent, else need_refresh) for the address (or the shop's business address); the order is kept unpaid for the cashier (payOrders) and in
-     * the shop's order list (orders, state 1, with the promotions and the coupon amount it was priced with); the coupon is used and cart goods leave the cart.
+     * must be the one the page sent, else need_refresh) for the address (or the shop's business address); the order is kept as
+     * {@link #keepPlaced} keeps it; the coupon is used and cart goods leave the cart.
      */
     static JsonElement legacySubmit(Req r) throws Fail {
         String shop = shop(r);
@@ -1355,6 +1368,16 @@ final class CartApi {
         if (!money(fee).equals(money(delivery.has("deliveryReallyAmount") ? delivery.get("deliveryReallyAmount").getAsDouble() : -1))) throw r.fail("need_refresh");
         pay = Math.max(pay + fee, 0);
         if (used != null) used.addProperty("status", "used");
+        String orderNo = keepPlaced(r, shop, traderId, addressId, items, promotions, fee, couponOff, pay);
+        for (JsonObject line : goods) if (!line.get("cartId").isJsonNull()) r.backend.table("carts").remove(r.backend.find("carts", "cartId", line.get("cartId").getAsString()));
+        return r.ok(submitted(orderNo, pay));
+    }
+
+    /**
+     * Keeps a placed order: unpaid for the cashier (payOrders) and in the shop's order list (orders, state 1, with the
+     * promotions and the coupon amount it was priced with); gives its number.
+     */
+    static String keepPlaced(Req r, String shop, String traderId, JsonElement addressId, JsonArray items, JsonArray promotions, double fee, double couponOff, double pay) {
         String orderNo = "Q" + new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + (r.backend.table("payOrders").size() + 1);
         Date now = new Date();
         String deadline = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(now.getTime() + 24 * 3600_000L));
@@ -1385,8 +1408,7 @@ final class CartApi {
         order.add("items", items);
         order.add("deliveries", new JsonArray());
         r.backend.table("orders").add(order);
-        for (JsonObject line : goods) if (!line.get("cartId").isJsonNull()) r.backend.table("carts").remove(r.backend.find("carts", "cartId", line.get("cartId").getAsString()));
-        return r.ok(submitted(orderNo, pay));
+        return orderNo;
     }
 
     /**

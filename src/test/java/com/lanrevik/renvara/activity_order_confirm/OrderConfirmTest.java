@@ -7,15 +7,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_address.ShippingAddressListActivity;
+import com.lanrevik.renvara.activity_mycenter.OrderDetailActivity2;
+import com.lanrevik.renvara.activity_mycenter.OrderListActivity;
+import com.lanrevik.renvara.activity_mycenter.OrderScreensTest;
 import com.lanrevik.renvara.activity_order_confirm.view.OrderConfirmCouponDialog;
 import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartActivity;
@@ -35,7 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** D3: the goods chosen in the cart are confirmed with their promotion, coupon and delivery fee, and the order is submitted (again, when a price changed meanwhile) and handed to the cashier. */
+/** D3: the goods chosen in the cart are confirmed with their promotion, coupon and delivery fee, and the order is submitted (again, when a price changed meanwhile) and handed to the cashier; it waits among the orders to pay (E1, E3). */
 @RunWith(RobolectricTestRunner.class)
 public class OrderConfirmTest {
     private LocationBean location;
@@ -108,5 +113,16 @@ public class OrderConfirmTest {
         assertEquals("used", StubServer.start().backend.find("userCoupons", "userCouponId", "UC1").get("status").getAsString());
         assertNull(StubServer.start().backend.find("carts", "cartId", "1"));
         assertTrue(StubServer.start().backend.find("carts", "cartId", "4") != null);
+
+        // listed first among the orders to pay; its detail shows the promotion and the coupon it was priced with
+        OrderListActivity unpaid = Robolectric.buildActivity(OrderListActivity.class, new Intent(RuntimeEnvironment.getApplication(), OrderListActivity.class).putExtra("orderState", 1)).setup().get();
+        ListView orders = ((PullToRefreshListView) unpaid.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        OrderScreensTest.await(() -> orders.getAdapter().getCount() == 1 + 3);
+        assertEquals("共6件商品，", OrderScreensTest.text(OrderScreensTest.row(orders, 0), R.id.tv_productCount));
+        assertTrue(OrderScreensTest.text(OrderScreensTest.row(orders, 0), R.id.tv_TotalListPrice).contains("640"));
+        orders.performItemClick(OrderScreensTest.row(orders, 0), 1, 0);
+        OrderDetailActivity2 detail = (OrderDetailActivity2) OrderScreensTest.started(unpaid, OrderDetailActivity2.class);
+        OrderScreensTest.await(() -> "-¥10.00".equals(OrderScreensTest.text(detail.getWindow().getDecorView(), R.id.tv_coupon)));
+        assertTrue(OrderScreensTest.texts(detail.findViewById(R.id.activity_list)).contains("机油满500减30"));
     }
 }
