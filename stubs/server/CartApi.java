@@ -948,7 +948,7 @@ final class CartApi {
         return rows;
     }
 
-    /** One page of the shop's bills of a state tab (and seller), with the tab's total. */
+    /** One page of the shop's bills of a state tab (and seller), with the tab's total; each with its seller and goods (items of productId/count/price). */
     static JsonElement bills(Req r) throws Fail {
         String shop = shop(r);
         List<JsonObject> rows = shopBills(r, shop, r.intParam("state", 0), r.param("traderId"));
@@ -976,7 +976,23 @@ final class CartApi {
             item.addProperty("traderName", trader == null ? "" : text(trader, "ShopName"));
             item.addProperty("type", 1);
             item.addProperty("orderType", 2);
-            item.add("productItemList", new JsonArray());
+            // the selling entity is the seller: a code asks for bills of one
+            item.addProperty("qplSellerId", Long.parseLong(text(bill, "traderId")));
+            item.addProperty("qplSellerName", trader == null ? "" : text(trader, "ShopName"));
+            JsonArray goods = new JsonArray();
+            int count = 0;
+            for (JsonElement g : bill.getAsJsonArray("items")) {
+                JsonObject line = g.getAsJsonObject(), product = r.backend.find("products", "id", text(line, "productId"));
+                JsonObject p = new JsonObject();
+                p.addProperty("productUrl", "https://img.shop-main.example/goods/" + text(line, "productId") + ".png?w=200&h=200");
+                p.addProperty("productName", product == null ? "" : text(product, "name"));
+                p.add("price", line.get("price"));
+                p.addProperty("productNum", text(line, "count"));
+                goods.add(p);
+                count += line.get("count").getAsInt();
+            }
+            item.add("userProductNameAndNum", goods);
+            item.addProperty("productNum", count);
             items.add(item);
         }
         JsonObject data = new JsonObject();

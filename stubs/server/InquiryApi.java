@@ -47,6 +47,12 @@ final class InquiryApi {
         return row.has(field) && !row.get(field).isJsonNull() ? row.get(field).getAsString() : "";
     }
 
+    /** The seller's row wherever the seller is kept: its shop (shops), else its storefront (productTraders); null when neither. */
+    static JsonObject seller(Req r, String traderId) {
+        JsonObject shop = r.backend.find("shops", "UID", traderId);
+        return shop != null ? shop : r.backend.find("productTraders", "UID", traderId);
+    }
+
     /** The caller's shop's inquiry of that uid; another shop's or an unknown one fails. */
     static JsonObject own(Req r, JsonObject user, String uid) throws Fail {
         JsonObject row = r.backend.find("inquiries", "uid", uid);
@@ -146,7 +152,7 @@ final class InquiryApi {
         if (row.has("quote")) {
             JsonObject quote = row.getAsJsonObject("quote");
             data.add("quoteInfo", quote);
-            JsonObject trader = r.backend.find("shops", "UID", text(quote, "traderId"));
+            JsonObject trader = seller(r, text(quote, "traderId"));
             data.addProperty("contactPhone", trader == null ? "" : text(trader, "Phone"));
             JsonObject pause = r.backend.find("traderPauses", "traderId", text(quote, "traderId"));
             if (pause != null) data.add("traderOpenInfo", pause);
@@ -302,7 +308,7 @@ final class InquiryApi {
     /** Whether the seller (a trader shop) has paused taking orders, and its notice (table traderPauses). */
     static JsonElement traderPause(Req r) throws Fail {
         String trader = r.need("TraderId");
-        if (r.backend.find("shops", "UID", trader) == null) throw r.fail("店铺不存在: " + trader);
+        if (seller(r, trader) == null) throw r.fail("店铺不存在: " + trader);
         JsonObject pause = r.backend.find("traderPauses", "traderId", trader);
         if (pause != null) return r.ok(pause);
         JsonObject open = new JsonObject();

@@ -35,7 +35,7 @@ import java.util.List;
 
 import server.Backend;
 
-/** H3: a quoted inquiry opened from the quote centre shows the seller's quote; the seller is called and two quoted items go on to the order; one not yet quoted shows no phone. */
+/** H3: a quoted inquiry opened from the quote centre shows the seller's quote; the seller is called and two quoted items go on to the order; one not yet quoted shows no phone; another seller's quote shows that seller's. */
 @RunWith(RobolectricTestRunner.class)
 public class QuotePriceDetailActivityTest {
     private Backend backend;
@@ -115,6 +115,11 @@ public class QuotePriceDetailActivityTest {
                 .putExtra("iquiryStatus", -1).putExtra("InquiryUid", "e1001")).setup().get().getWindow().getDecorView();
         waitFor("the waiting inquiry", () -> "XJ2026121500001".equals(text(waiting, R.id.tv_inquiryno)));
         assertEquals("", text(waiting, R.id.tv_shapphone));
+
+        // a quote from a seller kept only as a storefront (浦东电瓶专营店): its phone is that seller's
+        backend.find("inquiries", "uid", "e1002").getAsJsonObject("quote").addProperty("traderId", "20012");
+        View other = Robolectric.buildActivity(QuotePriceDetailActivity.class, open).setup().get().getWindow().getDecorView();
+        waitFor("the other seller's phone", () -> "13700000012".equals(text(other, R.id.tv_shapphone)));
         assertTrue(backend.unknown.toString(), backend.unknown.isEmpty());
     }
 }

@@ -2,11 +2,14 @@ package com.lanrevik.renvara.activity_mycenter;
 
 import static com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -28,10 +31,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** I2: the bills not yet due, narrowed to one seller, its bill ticked and handed to the cashier; paying nothing is refused. */
+/** I2: the bills not yet due with their goods and sellers, narrowed to one seller, its bill ticked and handed to the cashier; paying nothing or two sellers' bills at once is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class PaymentAfterArrivalTest {
     @Before
@@ -68,11 +72,25 @@ public class PaymentAfterArrivalTest {
         assertEquals("账单剩余付款金额为0，无效付款", ((TextView) refused.findViewById(R.id.tv_content)).getText().toString());
         refused.dismiss();
 
+        // each bill shows its goods and its seller; bills of two sellers go on no one code
+        View first = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        assertEquals("博世前刹车片 0986AB1234", text(first, R.id.tv_product_name));
+        assertTrue(text(first, R.id.tv_desc), text(first, R.id.tv_desc).startsWith("共1件商品"));
+        assertEquals("龙华汽配城旗舰店", text(first, R.id.tv_sale_main));
+        first.findViewById(R.id.cb_select).performClick();
+        assertEquals("189.00", text(page, R.id.tv_total_amount));
+        CheckBox other = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.cb_select);
+        other.performClick();
+        assertFalse(other.isChecked());
+        assertEquals("必须选择同一个销售主体生成收款码，请重试", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
+        assertEquals("189.00", text(page, R.id.tv_total_amount));
+        first.findViewById(R.id.cb_select).performClick();
+
         // the battery seller's bills
         page.findViewById(R.id.tv_trader_name).performClick();
         ListView traders = page.findViewById(R.id.lv_trader_list);
-        until(() -> traders.getAdapter() != null && traders.getAdapter().getCount() == 2);
-        traders.performItemClick(traders.getAdapter().getView(1, null, traders), 1, 0);
+        until(() -> traders.getAdapter() != null && traders.getAdapter().getCount() == 3);
+        traders.performItemClick(traders.getAdapter().getView(2, null, traders), 2, 0);
         until(() -> MyCouponsTest.count(list) == 1);
         assertEquals("浦东电瓶专营店", text(page, R.id.tv_trader_name));
 
