@@ -1,4 +1,4 @@
-// Stands in for the back-end endpoints of the account area: SMS codes, image captcha, the logins, the choice of store, the shop detail the app keeps as its user.
+// Stands in for the back-end endpoints of the account area: SMS codes, image captcha, the logins, the choice of store, the shop detail the app keeps as its user, the shop's place on the map and its credit page.
 package server;
 
 import com.google.gson.JsonArray;
@@ -65,6 +65,8 @@ final class AccountApi {
         b.on("gateway", "/qpl-user/company/userVerifyCompany", AccountApi::verifyCompany);
         b.on("gateway", "/qpl-shop-app/shop/certifiedV3", AccountApi::certify);
         b.on("gateway", "/qpl-shop-app/shop/registerV3", AccountApi::registerShop);
+        b.on("gateway", "/qpl-user/forapp/shop/updateShopLonLat", AccountApi::locateShop);
+        b.on("gateway", "/qpl-shop-app/shop/getCreditQuotaUrl", AccountApi::creditPage);
     }
 
     /** Sends a new 6-digit code for the purpose to phone (kept in smsCodes, replacing an older one); a login code needs a known phone. */
@@ -284,6 +286,11 @@ final class AccountApi {
         JsonObject company = b.find("companies", "UID", shop.get("UID").getAsString());
         JsonObject c = company == null ? new JsonObject() : company.deepCopy();
         c.remove("UID");
+        // the photos are kept under their uploads' keys: answered as the files' addresses, as the head images are
+        for (String photo : new String[]{"creditImg", "legalIDCardObverseImg", "legalIDCardReverseImg"}) {
+            JsonObject file = upload(b, str(c, photo));
+            if (file != null) c.addProperty(photo, fileUrl(file.get("key").getAsString()));
+        }
         detail.add("companyInfo", c);
         return detail;
     }
@@ -636,6 +643,31 @@ final class AccountApi {
         String url = fileUrl(file.get("key").getAsString());
         r.backend.find("shops", "UID", user.get("UID").getAsString()).addProperty("headImages", url);
         return r.ok(url);
+    }
+
+    /** The caller's shop's place on the map (qplShopId must be it): lat and lon kept with the shop; data true. */
+    static JsonElement locateShop(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        if (!user.get("UID").getAsString().equals(r.need("qplShopId"))) throw r.fail("门店不一致");
+        double lat, lon;
+        try {
+            lat = Double.parseDouble(r.need("lat"));
+            lon = Double.parseDouble(r.need("lon"));
+        } catch (NumberFormatException e) {
+            throw r.fail("经纬度格式错误");
+        }
+        JsonObject shop = r.backend.find("shops", "UID", user.get("UID").getAsString());
+        shop.addProperty("lat", lat);
+        shop.addProperty("lon", lon);
+        return r.ok(true);
+    }
+
+    /** Where the mine tab's 额度 entry goes: the caller's shop's credit page on the H5 host; data {url}. */
+    static JsonElement creditPage(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        JsonObject data = new JsonObject();
+        data.addProperty("url", r.backend.settings.getAsJsonObject("h5Host").get("0").getAsString() + "/h5/#/creditQuota?qplShopId=" + user.get("UID").getAsString());
+        return r.ok(data);
     }
 
     /** A certificate image (multipart "file") kept in uploads; data its address. */

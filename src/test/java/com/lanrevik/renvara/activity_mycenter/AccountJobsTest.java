@@ -106,7 +106,7 @@ public class AccountJobsTest {
         assertNull("a seller's UID", backend.find("productTraders", "UID", owner.get("UID").getAsString()));
     }
 
-    /** B5: the signed-in start's mine tab shows my shop, my name, my orders to pay, ship and receive, my manager and the tools grid (常用商家 opens my favourite shops); my head opens the store info, 待付款 the orders to pay. */
+    /** B5: the signed-in start's mine tab shows my shop, my name, my orders to pay, ship and receive, my manager and the tools grid (常用商家 opens my favourite shops); my head opens the store info, 待付款 the orders to pay, 额度 the shop's credit page. */
     @Test
     public void mineTabShowsShopOrdersAndManager() {
         StartChain.signIn(app);
@@ -134,6 +134,11 @@ public class AccountJobsTest {
         assertEquals("东城汽修店", text(info, R.id.et_shopname));
         CatalogSearchTest.tap(mine.getWindow().getDecorView(), "待付款");
         assertEquals(1, follow(mine).getIntent().getIntExtra("orderState", 0));
+
+        // 额度 asks the back end for the shop's credit page and opens it
+        mine.findViewById(R.id.ll_edu).performClick();
+        await(() -> FastEntryActivity.class.getName().equals(nextStarted()));
+        assertEquals("https://m.shop-main.example/h5/#/creditQuota?qplShopId=10001", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
 
     /** B7: my account shows my identity and ticks my roles among the shop's roles. */

@@ -14,6 +14,9 @@ import android.widget.EditText;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.amap.api.services.core.LatLonPoint;
+import com.amap.api.services.core.PoiItem;
+import com.google.gson.JsonObject;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_address.EditAddressActivity;
@@ -29,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -94,6 +98,24 @@ public class AddressSearchMapTest {
         RecyclerView near = pudong.findViewById(R.id.recyclerview);
         await(() -> near.getAdapter().getItemCount() == 1);
         assertEquals("陆家嘴汽修", text(row(near, 0), R.id.tv_poi));
+    }
+
+    /** F4 from the main page's 门店定位信息不全 prompt: the POI checked on the map (the nearest) becomes the shop's place, and the map closes. */
+    @Test
+    @SuppressWarnings("unchecked")
+    public void theShopIsPlacedOnTheChosenPoi() {
+        JsonObject shop = StubServer.start().backend.find("shops", "UID", "10001");
+        shop.addProperty("lat", 0);
+        shop.addProperty("lon", 0);
+        AddressSearchMapActivity map = Robolectric.buildActivity(AddressSearchMapActivity.class, new Intent().putExtra("city", "上海市")
+                .putExtra("address", "上海市黄浦区中山东一路1号").putExtra("extra_from_main_page", true)).setup().get();
+        RecyclerView pois = map.findViewById(R.id.recyclerview);
+        await(() -> pois.getAdapter().getItemCount() > 0);
+        tap(map.findViewById(R.id.tv_right));
+        await(map::isFinishing);
+        LatLonPoint chosen = ((java.util.List<PoiItem>) ReflectionHelpers.getField(map, "mPois")).get(0).getLatLonPoint();
+        assertEquals(chosen.getLatitude(), shop.get("lat").getAsDouble(), 1e-9);
+        assertEquals(chosen.getLongitude(), shop.get("lon").getAsDouble(), 1e-9);
     }
 
     /** A row as the list lays it out (its taps carry its position). */

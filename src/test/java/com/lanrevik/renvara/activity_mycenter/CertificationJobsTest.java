@@ -87,7 +87,7 @@ public class CertificationJobsTest {
      * B12, B13 (after the storefront photo and a new region of step 1): the licence photo: its OCR is refused, so the company
      * is typed; an unknown credit code is refused; the photos go to storage and the delivery address step opens.
      * There the sample letter is saved to the album; an empty receiver is refused; an address in another city
-     * goes with the photographed address letter, uploaded, and the shop goes to review; its certification info shows what was sent.
+     * goes with the photographed address letter, uploaded, and the shop goes to review; its certification info shows what was sent, its licence photo by its address.
      */
     @Test
     public void companyStepThenDeliveryAddressSendsShopToReview() throws Exception {
@@ -159,7 +159,14 @@ public class CertificationJobsTest {
         status.findViewById(R.id.btn_changeInfo).performClick();
         Activity info = follow(status);
         await(() -> "上海市-上海市-浦东新区".equals(((TextView) info.findViewById(R.id.tv_area)).getText().toString()));
-        assertEquals(3, ((ViewGroup) info.findViewById(R.id.linear_layout)).getChildCount());
+        ViewGroup album = info.findViewById(R.id.linear_layout);
+        assertEquals(3, album.getChildCount());
+        // its licence slot opens the viewer on the licence photo's address
+        album.getChildAt(0).performClick();
+        Intent viewer = shadowOf(app).getNextStartedActivity();
+        assertEquals(0, viewer.getIntExtra("position", -1));
+        String shown = String.valueOf(((java.util.List<?>) viewer.getSerializableExtra("URL")).get(0));
+        assertTrue(shown, shown.startsWith("https://") && shown.endsWith("/" + credit));
     }
 
     /**
