@@ -67,6 +67,8 @@ final class AccountApi {
         b.on("gateway", "/qpl-shop-app/shop/registerV3", AccountApi::registerShop);
         b.on("gateway", "/qpl-user/forapp/shop/updateShopLonLat", AccountApi::locateShop);
         b.on("gateway", "/qpl-shop-app/shop/getCreditQuotaUrl", AccountApi::creditPage);
+        b.on("gateway", "/qpl-user/user/getSaasLoginInfo", AccountApi::saasLogin);
+        b.on("store.saas.example", "/api/saas-base-user/login/loginByRequestId", AccountApi::saasStoreLogin);
     }
 
     /** Sends a new 6-digit code for the purpose to phone (kept in smsCodes, replacing an older one); a login code needs a known phone. */
@@ -667,6 +669,49 @@ final class AccountApi {
         JsonObject user = r.needUser();
         JsonObject data = new JsonObject();
         data.addProperty("url", r.backend.settings.getAsJsonObject("h5Host").get("0").getAsString() + "/h5/#/creditQuota?qplShopId=" + user.get("UID").getAsString());
+        return r.ok(data);
+    }
+
+    /**
+     * The SaaS store sign-in a web page asks for (the bridge's getSaasInfo): a plain stand-in for the signed-in shop, not a
+     * sign-in service. The account must be the caller's mobile; the answer names the caller's shop as the chosen store
+     * under a new request id (kept in saasLogins), which the SaaS host's loginByRequestId turns into the store's token.
+     */
+    static JsonElement saasLogin(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        if (!r.need("account").equals(str(user, "Mobile"))) throw r.fail("账号与登录用户不一致");
+        JsonObject login = new JsonObject();
+        login.addProperty("requestId", UUID.randomUUID().toString().replace("-", ""));
+        login.add("accountId", user.get("UserId"));
+        login.add("UID", user.get("UID"));
+        r.backend.table("saasLogins").add(login);
+        JsonObject store = new JsonObject();
+        store.add("AccountId", user.get("UserId"));
+        store.add("QplStoreId", user.get("UID"));
+        store.add("StoreId", user.get("UID"));
+        store.addProperty("Flag", true);
+        JsonArray stores = new JsonArray();
+        stores.add(store);
+        JsonObject data = new JsonObject();
+        data.add("RequestId", login.get("requestId"));
+        data.addProperty("UserCount", "1");
+        data.add("UserList", stores);
+        return r.ok(data);
+    }
+
+    /** The SaaS host's sign-in of the store account a request id was given for: the store's token (kept in saasTokens); data {token:{access_token}}. */
+    static JsonElement saasStoreLogin(Req r) throws Fail {
+        JsonObject login = r.backend.find("saasLogins", "requestId", r.need("requestId"));
+        if (login == null || !r.need("accountId").equals(str(login, "accountId"))) throw r.fail("登录请求无效");
+        r.backend.table("saasLogins").remove(login);
+        JsonObject kept = new JsonObject();
+        kept.addProperty("token", "s" + UUID.randomUUID().toString().replace("-", ""));
+        kept.add("UID", login.get("UID"));
+        r.backend.table("saasTokens").add(kept);
+        JsonObject token = new JsonObject();
+        token.add("access_token", kept.get("token"));
+        JsonObject data = new JsonObject();
+        data.add("token", token);
         return r.ok(data);
     }
 

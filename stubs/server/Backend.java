@@ -30,7 +30,7 @@ import java.util.function.Consumer;
  * {@link #AREAS}; the data its endpoints need goes into seed.json as a new table (an array of objects).
  *
  * Replies: the gateway services answer {@code {"code":10000,"success":true,"message":..,"data":..}}, the
- * legacy services (mall, mobileapi, www, f) answer {@code {"Success":true,"ErrorCode":0,"ErrorMsg":..,"Data":..}} (a failure's
+ * legacy services (mall, mobileapi, www, f, pay) answer {@code {"Success":true,"ErrorCode":0,"ErrorMsg":..,"Data":..}} (a failure's
  * message also under "Msg");
  * {@link Req#ok} picks the shape, {@link Req#fail} (or a missing field through {@link Req#need}) gives the
  * error shape of the same service. A request no route knows is logged loudly and answered with 404.
@@ -63,7 +63,7 @@ public final class Backend {
             HomeApi::register);
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
-    static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f");
+    static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f", "pay");
 
     /** Answers one path: a JsonElement (sent as JSON) or an {@link Answer} (any content type). */
     public interface Handler {

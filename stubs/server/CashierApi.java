@@ -1,4 +1,4 @@
-// Stands in for the order-pay endpoints the app calls before it opens the cashier: the check of the orders to pay (checkMeOrder) and the cashier token for them (queryTokenByOrderIds).
+// Stands in for the order-pay endpoints the app calls before it opens the cashier: the check of the orders to pay (checkMeOrder) and the cashier token for them (queryTokenByOrderIds), and the pay host's cashier token for a credit repayment (apprepaytoken).
 package server;
 
 import com.google.gson.JsonArray;
@@ -21,6 +21,7 @@ final class CashierApi {
     static void register(Backend b) {
         b.on("gateway", "/qpl-trade-shop/pay/check/checkMeOrder", CashierApi::checkMeOrder);
         b.on("gateway", "/qpl-trade-shop/pay/tokenQuery/queryTokenByOrderIds", CashierApi::token);
+        b.on("pay", "/tuhupay/apprepaytoken", CashierApi::repaymentToken);
     }
 
     /** The caller's unpaid order of that number (table payOrders); another shop's, a paid or an unknown one fails. */
@@ -78,14 +79,48 @@ final class CashierApi {
             orders.add(no);
             total += order.get("amount").getAsDouble();
         }
+        JsonObject token = cashierToken(r, orders, total);
+        JsonObject data = new JsonObject();
+        data.addProperty("cashierUrl", cashierUrl(token));
+        data.add("totalAmount", token.get("totalAmount"));
+        return r.ok(data);
+    }
+
+    /** A new cashier token for what is paid (kept in cashierTokens with it and its total). */
+    static JsonObject cashierToken(Req r, JsonArray orders, double total) {
         JsonObject token = new JsonObject();
         token.addProperty("token", UUID.randomUUID().toString().replace("-", ""));
         token.add("orders", orders);
         token.addProperty("totalAmount", String.format("%.2f", total));
         r.backend.table("cashierTokens").add(token);
-        JsonObject data = new JsonObject();
-        data.addProperty("cashierUrl", "https://cashier.example/react/cashier/index?token=" + token.get("token").getAsString());
-        data.add("totalAmount", token.get("totalAmount"));
-        return r.ok(data);
+        return token;
+    }
+
+    static String cashierUrl(JsonObject token) {
+        return "https://cashier.example/react/cashier/index?token=" + token.get("token").getAsString();
+    }
+
+    /**
+     * The cashier for a credit repayment (form bill_no, the plan, and price): the caller's unpaid repayment plan
+     * (creditRepayments), whose amount the price must be, gets a cashier token as an order's pay does; Data is the
+     * cashier address carrying it.
+     */
+    static JsonElement repaymentToken(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        String planId = r.need("bill_no");
+        JsonObject plan = r.backend.find("creditRepayments", "repaymentPlanId", planId);
+        if (plan == null || !plan.get("UID").getAsString().equals(user.get("UID").getAsString())) throw r.fail("还款计划不存在: " + planId);
+        if (!"unpaid".equals(plan.get("status").getAsString())) throw r.fail("还款计划已还清: " + planId);
+        double price;
+        try {
+            price = Double.parseDouble(r.need("price"));
+        } catch (NumberFormatException e) {
+            throw r.fail("price 格式错误");
+        }
+        double amount = plan.get("amount").getAsDouble();
+        if (!String.format("%.2f", price).equals(String.format("%.2f", amount))) throw r.fail("还款金额与还款计划不符");
+        JsonArray plans = new JsonArray();
+        plans.add(planId);
+        return r.ok(cashierUrl(cashierToken(r, plans, amount)));
     }
 }

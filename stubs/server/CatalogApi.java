@@ -61,6 +61,7 @@ final class CatalogApi {
         b.on("mall", "/CarParts/GetCarPartsDisplacements", CatalogApi::legacyDisplacements);
         b.on("mall", "/CarParts/GetCarPartsTids", CatalogApi::carPartsTids);
         b.on("mall", "/Vehicle/LicensePlateImg", CatalogApi::licensePlateImage);
+        b.on("store.saas.example", "/api/store-saas-crm/crm/mini/scan/ocrPlate", CatalogApi::saasPlateImage);
     }
 
     static String text(JsonObject row, String field) {
@@ -852,10 +853,24 @@ final class CatalogApi {
      */
     static JsonElement licensePlateImage(Req r) throws Fail {
         r.needUser();
+        return platePhoto(r, "picture");
+    }
+
+    /**
+     * The SaaS store's plate scan (multipart "image") of a web page, sent with the store token the SaaS sign-in gave
+     * (saasTokens): kept and answered as the mall's plate photo is.
+     */
+    static JsonElement saasPlateImage(Req r) throws Fail {
+        if (r.backend.find("saasTokens", "token", r.headers.get("authorization")) == null) throw new Fail(-401, "登录已失效，请重新登录");
+        return platePhoto(r, "image");
+    }
+
+    /** The photo in that multipart part, kept in uploads; no vehicle is recognised in it. */
+    static JsonElement platePhoto(Req r, String part) throws Fail {
         String type = r.headers.getOrDefault("content-type", "");
         int at = type.indexOf("boundary=");
-        byte[] content = at < 0 ? null : PlatformApi.multipart(r.rawBody, type.substring(at + 9).replace("\"", "")).get("picture");
-        if (content == null || content.length == 0) throw r.fail("缺少参数 picture");
+        byte[] content = at < 0 ? null : PlatformApi.multipart(r.rawBody, type.substring(at + 9).replace("\"", "")).get(part);
+        if (content == null || content.length == 0) throw r.fail("缺少参数 " + part);
         JsonObject row = new JsonObject();
         row.addProperty("key", "licenseplate/" + UUID.randomUUID().toString().replace("-", "") + ".jpg");
         row.addProperty("size", content.length);

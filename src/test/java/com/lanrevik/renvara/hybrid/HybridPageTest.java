@@ -4,10 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
@@ -17,11 +23,14 @@ import cn.DorteMex.ew.arch.EWSDK;
 import cn.DorteMex.ew.manage.ResLockManager;
 
 import com.brivomex.UserInfos;
+import com.dortemex.android.lib.util.FileUtils;
+import com.google.gson.JsonObject;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_address.model.AddressInfo;
 import com.lanrevik.renvara.activity_search.FastEntryActivity;
 import com.lanrevik.renvara.hybrid.api.CommonH5JsApi;
+import com.lanrevik.renvara.utils.MassageUtils;
 import com.lanrevik.renvara.eventbus.AddressChangedEvent;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 
@@ -37,16 +46,18 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Field;
 import java.util.Map;
 import java.util.Set;
 import java.util.function.BooleanSupplier;
 
+import server.Backend;
 import server.StubServer;
 
 /**
  * Hybrid pages opened from the app: EWUtils links → EWActivity/EWFragment on the offline package the app's start
- * downloaded, the page's bridge calls into the app's CommonWebModule, and native events to the page.
+ * downloaded, the page's bridge calls into the app's CommonWebModule (and a plain page's into CommonH5JsApi), and native events to the page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HybridPageTest {
@@ -231,6 +242,61 @@ public class HybridPageTest {
                 && shadow.getLastLoadedUrl().contains("\"code\":80001"));
         android.htmltitle("{\"callback\":\"onTitle\",\"params\":{\"title\":\"帮助中心\"}}");
         assertEquals("帮助中心", web.getTitleText());
+    }
+
+    /**
+     * A page's SaaS calls: the SaaS sign-in of the signed-in shop gives the page the store's token; a plate photographed
+     * with it is kept, and as no plate is recognised in it the page gets the error answer.
+     */
+    @Test
+    public void aPageSignsInToTheShopsSaasStoreAndScansAPlate() throws Exception {
+        MassageUtils.saveToSP(app, "LOGIN_TYPE", "phone", "13800000001");
+        Backend backend = StubServer.start().backend;
+        EWActivity activity = open(a -> EWUtils.toProductDetail(a, "P1001"));
+        call("{\"method\":\"native.getSaasInfo\",\"params\":{},\"callbackId\":\"c7\"}");
+        waitFor(() -> String.valueOf(lastJs()).contains("callback(\"c7\","));
+        String token = backend.table("saasTokens").get(0).get("token").getAsString();
+        assertTrue(lastJs(), lastJs().contains(token));
+
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ResolveInfo camera = new ResolveInfo();
+        camera.activityInfo = new ActivityInfo();
+        camera.activityInfo.packageName = "com.example.camera";
+        camera.activityInfo.name = "Camera";
+        shadowOf(app.getPackageManager()).addResolveInfoForIntent(new Intent(MediaStore.ACTION_IMAGE_CAPTURE), camera);
+        call("{\"method\":\"native.scanPlateNum\",\"params\":{\"token\":\"" + token + "\"},\"callbackId\":\"c8\"}");
+        Intent shot = shadowOf(activity).getNextStartedActivityForResult().intent;
+        Uri output = shot.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        try (FileOutputStream out = new FileOutputStream(new File(FileUtils.getFolderBaseUrl(app), output.getLastPathSegment()))) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(activity).receiveResult(shot, Activity.RESULT_OK, null);
+        waitFor(() -> String.valueOf(lastJs()).contains("callback(\"c8\","));
+        assertTrue(lastJs(), lastJs().contains("\\\"code\\\":80006"));
+        assertTrue(backend.table("uploads").get(0).get("key").getAsString().startsWith("licenseplate/"));
+        assertEquals("[]", backend.unknown.toString());
+    }
+
+    /** A plain web page's credit repayment: the pay host's token for the shop's repayment plan opens the cashier on it, as an order's pay does. */
+    @Test
+    public void aPageRepaysTheShopsCreditThroughTheCashier() throws Exception {
+        Activity from = Robolectric.buildActivity(Activity.class).setup().get();
+        EWUtils.handleEW(from, "https://m.shop-main.example/h5/help.html");
+        FastEntryActivity web = Robolectric.buildActivity(FastEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
+        CommonH5JsApi android = (CommonH5JsApi) shadowOf((android.webkit.WebView) web.getWebView().getView()).getJavascriptInterface("android");
+        android.h5CallAppCreditRepayment("{\"callback\":\"onRepay\",\"params\":{\"repaymentPlanId\":\"RP2026120001\",\"repayAmount\":\"1200.00\"}}");
+        Intent[] cashier = new Intent[1];
+        waitFor(() -> {
+            Intent next = shadowOf(web).getNextStartedActivity();
+            if (next != null && "tuhu.paysdk.h5act".equals(next.getAction())) cashier[0] = next;
+            return cashier[0] != null;
+        });
+        Backend backend = StubServer.start().backend;
+        JsonObject token = backend.table("cashierTokens").get(0);
+        assertEquals("[\"RP2026120001\"]", token.get("orders").toString());
+        assertTrue(cashier[0].getStringExtra("baseurl"), cashier[0].getStringExtra("baseurl")
+                .startsWith("https://cashier.example/react/cashier/index?token=" + token.get("token").getAsString()));
+        assertEquals("[]", backend.unknown.toString());
     }
 
     @Test

@@ -518,7 +518,7 @@ public class CommonH5JsApi {
                     public void Success(String result) {
                         try {
                             JSONObject jsonObject = new JSONObject(result);
-                            String responseData = jsonObject.optString("Data");
+                            String responseData = jsonObject.getJSONObject("body").optString("Data");
                             Bundle bundle = new Bundle();
                             bundle.putString("orderIds", planId);
                             bundle.putString("totalPrice", repayAmount);
