@@ -17,6 +17,8 @@ import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
+
 import cn.DorteMex.bridge.container.CommonWebChromeClient;
 import com.tencent.smtt.sdk.WebView;
 import cn.DorteMex.ew.arch.EWSDK;
@@ -258,6 +260,12 @@ public class HybridPageTest {
         String token = backend.table("saasTokens").get(0).get("token").getAsString();
         assertTrue(lastJs(), lastJs().contains(token));
 
+        // FileProvider keeps each authority's roots, which name the previous test's data folder
+        Field roots = FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        synchronized (roots.get(null)) {
+            ((Map<?, ?>) roots.get(null)).clear();
+        }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ResolveInfo camera = new ResolveInfo();
         camera.activityInfo = new ActivityInfo();
