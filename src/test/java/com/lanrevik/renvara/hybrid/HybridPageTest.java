@@ -277,9 +277,8 @@ public class HybridPageTest {
         EWUtils.handleEW(from, "https://m.shop-main.example/h5/help.html");
         FastEntryActivity web = Robolectric.buildActivity(FastEntryActivity.class, shadowOf(app).getNextStartedActivity()).setup().get();
         ShadowWebView shadow = shadowOf((android.webkit.WebView) web.getWebView().getView());
-        // (plain http: the base library's client took the JVM's trust before this test's stand-in CA was there)
         ((CommonH5JsApi) shadow.getJavascriptInterface("android")).htmlapi("{\"callback\":\"onApi\",\"params\":{\"url\":\""
-                + com.lanrevik.renvara.URL.HTTP_URL_GetUserManager.replace("https:", "http:") + "\",\"method\":\"POST\",\"serializerType\":1,\"data\":{}}}");
+                + com.lanrevik.renvara.URL.HTTP_URL_GetUserManager + "\",\"method\":\"POST\",\"serializerType\":1,\"data\":{}}}");
         waitFor(() -> shadow.getLastLoadedUrl().startsWith("javascript:onApi("));
         assertTrue(shadow.getLastLoadedUrl(), shadow.getLastLoadedUrl().contains("刘经理"));
     }
