@@ -62,6 +62,8 @@ public class InvoiceCenterActivityTest {
         ListView orders = orders(able);
         assertEquals("单号：Q2026110101", text(orders.getAdapter().getView(1, null, orders), R.id.tv_orderId));
         // the order not yet received and the one already applied for are not listed; the finished return (oil) shows
+        // (its own request, the after-sale summary, fills the tip)
+        await(() -> !text(able.getView(), R.id.tv_tip).isEmpty());
         assertEquals("退款非油品总金额：¥0.00，退货总单数：1单 >", text(able.getView(), R.id.tv_tip));
 
         able.getView().findViewById(R.id.next_btn).performClick();
