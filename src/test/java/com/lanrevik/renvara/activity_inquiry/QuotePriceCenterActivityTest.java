@@ -67,7 +67,8 @@ public class QuotePriceCenterActivityTest {
         assertEquals("XJ2026121500001", text(waiting, R.id.tv_inquiry));
         assertEquals("朗逸 2020款 1.5L 自动舒适版", text(waiting, R.id.tv_cartype));
         assertEquals("前刹车片", ((TextView) ((CenterFlowLayout) waiting.findViewById(R.id.tv_goodsname)).getChildAt(0)).getText().toString());
-        assertEquals("an unread quote", View.VISIBLE, centre.findViewById(R.id.new_indicator).getVisibility());
+        // the unread quotes are a request of their own
+        waitFor("an unread quote", () -> centre.findViewById(R.id.new_indicator).getVisibility() == View.VISIBLE);
 
         waiting.findViewById(R.id.tv_cancelinquiry).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();

@@ -209,9 +209,11 @@ public class LoginJobsTest {
         return follow(on);
     }
 
-    /** Starts each activity the app asks for, as the system would, until it asks for none; the last one started (or from). */
+    /** Waits for the app to ask for an activity (often after a request's answer), then starts each one it asks for, as the
+     *  system would, until it asks for none; the last one started. */
     @SuppressWarnings("unchecked")
     static Activity follow(Activity from) {
+        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity current = from;
         for (int quiet = 0; quiet < 10; quiet++) {
             StartChain.settle();

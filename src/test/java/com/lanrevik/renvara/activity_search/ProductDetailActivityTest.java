@@ -83,6 +83,9 @@ public class ProductDetailActivityTest {
     @Test
     public void opensProductWithSellerAndComments() {
         ProductDetailActivity activity = open("1001", "310000");
+        // the detail, its comments and its delivery time are three requests
+        assertTrue(CatalogSearchTest.await(() -> !text(activity, R.id.tv_shop).isEmpty()
+                && !text(activity, R.id.tv_goodscomment).isEmpty() && !text(activity, R.id.tv_delivery_desc).isEmpty()));
 
         assertEquals(null, ShadowToast.getTextOfLatestToast());
         assertTrue(text(activity, R.id.tv_ProductName), text(activity, R.id.tv_ProductName).startsWith("壳牌超凡喜力 5W-30 4L"));
@@ -98,6 +101,7 @@ public class ProductDetailActivityTest {
         settle();
         assertEquals(2, activity.viewpager.getCurrentItem());
         RecyclerView comments = activity.findViewById(R.id.recyclerview);
+        assertTrue(CatalogSearchTest.await(() -> comments.getAdapter().getItemCount() > 1));
         assertEquals(2 + 1, comments.getAdapter().getItemCount());
     }
 
@@ -105,6 +109,8 @@ public class ProductDetailActivityTest {
     @Test
     public void productOutsideTheShopsSaleAreaIsToldApart() {
         ProductDetailActivity activity = open("1002", "440000");
+        // the sale-area check and the delivery time are two requests
+        assertTrue(CatalogSearchTest.await(() -> ShadowToast.getTextOfLatestToast() != null && !text(activity, R.id.tv_delivery_desc).isEmpty()));
 
         assertEquals("您不在商品销售区域", ShadowToast.getTextOfLatestToast());
         assertEquals("该地区暂不配送", text(activity, R.id.tv_delivery_desc));

@@ -1,6 +1,7 @@
 package com.lanrevik.renvara.activity_search;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -66,9 +67,11 @@ public class ProductListActivityTest {
         ProductListActivity activity = Robolectric.buildActivity(ProductListActivity.class,
                 new Intent().putExtra("keyword", "机滤")).setup().get();
         ProductDetailActivityTest.settle();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        // the search follows the synonym's answer
+        assertTrue(CatalogSearchTest.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
 
         assertEquals("机油滤清器", ((TextView) activity.findViewById(R.id.et_Search)).getText().toString());
-        RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertEquals(2, list.getAdapter().getItemCount());
         View first = row(list, 0);
         assertEquals("曼牌机油滤清器 W811/80", ((TextView) first.findViewById(R.id.tv_ProductName)).getText().toString());
@@ -85,9 +88,12 @@ public class ProductListActivityTest {
         Constants.locationBean.setCityId("310100");
         ProductListActivity activity = Robolectric.buildActivity(ProductListActivity.class,
                 new Intent().putExtra("keyword", "机滤")).setup().get();
-        ProductDetailActivityTest.settle();
+        RecyclerView list = activity.findViewById(R.id.recyclerView);
+        assertTrue(CatalogSearchTest.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
         CatalogSearchTest.tap(activity.getWindow().getDecorView(), "品牌");
         // the filter opens once the brands and then the categories are answered
+        assertTrue(CatalogSearchTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof ProductListBrandPopupWindow
+                && ((ProductListBrandPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getCataRecycleView().getAdapter().getItemCount() > 0));
         ProductListBrandPopupWindow filter = (ProductListBrandPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("曼牌(1)", ((TextView) row(filter.getRecyclerView(), 0).findViewById(R.id.txt_category)).getText().toString());
         assertEquals(2, filter.getRecyclerView().getAdapter().getItemCount());
@@ -95,11 +101,12 @@ public class ProductListActivityTest {
         filter.dismiss();
 
         row(activity.findViewById(R.id.recyclerView), 0).findViewById(R.id.iv_addcart).performClick();
-        ProductDetailActivityTest.settle();
+        // the picker opens with the product's variants, a request of its own
+        assertTrue(CatalogSearchTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != filter));
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) picker.getContentView().findViewById(R.id.et_num)).setText("2");
         picker.getContentView().findViewById(R.id.tv_confirm).performClick();
-        ProductDetailActivityTest.settle();
+        assertTrue(CatalogSearchTest.await(() -> StubServer.start().backend.find("carts", "userProductId", "1003").get("productCount").getAsInt() != 4));
         assertEquals(4 + 2, StubServer.start().backend.find("carts", "userProductId", "1003").get("productCount").getAsInt());
     }
 }
