@@ -214,9 +214,7 @@ public class SearchBillZSFPRecordActivity extends BaseActivity implements
                 JSONArray results = data != null ? data.optJSONArray("results") : null;
                 if (data != null&& results != null) {
                     ArrayList<RecoedInfo> RecoedInfos = (ArrayList<RecoedInfo>) JSON.parseArray(results.toString(), RecoedInfo.class);
-                    // The total count is read from the body, not from the data object that holds
-                    // the results.
-                    total = body.optInt("total");
+                    total = data.optInt("total");
                     listdata.addAll(RecoedInfos);
                     // The adapter copies the list, so it must be handed the list again after every
                     // change.
