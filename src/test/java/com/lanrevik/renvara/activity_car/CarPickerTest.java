@@ -32,6 +32,7 @@ import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.roter_serviceimpl.RouterMapping;
 import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 
 import com.google.gson.JsonObject;
@@ -136,7 +137,7 @@ public class CarPickerTest {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
         RouterMapping.start(home, "valralio://www.valralio.cn/vehicleSearch");
         SearchVINSecondActivity vin = open(SearchVINSecondActivity.class, CatalogSearchTest.next(SearchVINSecondActivity.class));
-        CatalogSearchTest.tap(vin.findViewById(R.id.ll_vin_result), "大众 朗逸 2020款 1.5L 自动舒适版");
+        Tap.tap(vin.findViewById(R.id.ll_vin_result), "大众 朗逸 2020款 1.5L 自动舒适版");
         CarTypeMoldeActivity parts = open(CarTypeMoldeActivity.class, CatalogSearchTest.next(CarTypeMoldeActivity.class));
 
         // tabs: the top categories with parts for car 1; the first tab's first sub-category is listed
@@ -147,11 +148,13 @@ public class CarPickerTest {
         assertEquals("机油", ((TextView) adapter.getGroupView(0, true, null, list).findViewById(R.id.group_title)).getText().toString());
         assertEquals(1, adapter.getChildrenCount(0));
         assertEquals("壳牌超凡喜力 5W-30 4L", ((TextView) adapter.getChildView(0, 0, true, null, list).findViewById(R.id.tv_ProductName)).getText().toString());
+        // the list shows the part on the screen, above the sort row
+        Tap.assertShown(CatalogSearchTest.texts(list).stream().filter(t -> "壳牌超凡喜力 5W-30 4L".contentEquals(t.getText())).findFirst().get());
         // 筛选 lists those parts' brands; one chosen marks the filter
-        CatalogSearchTest.tap(parts.getWindow().getDecorView(), "筛选");
+        Tap.tap(parts.getWindow().getDecorView(), "筛选");
         View brands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        CatalogSearchTest.tap(brands, "壳牌");
-        brands.findViewById(R.id.btn_sure).performClick();
+        Tap.tap(brands, "壳牌");
+        Tap.tap(brands.findViewById(R.id.btn_sure));
         assertEquals(parts.getColor(R.color.price_carpart), ((TextView) parts.findViewById(R.id.tv_screen)).getCurrentTextColor());
 
         CarVehicle noType = new CarVehicle();

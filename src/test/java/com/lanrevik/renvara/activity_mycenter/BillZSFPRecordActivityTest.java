@@ -15,16 +15,15 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
-import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.contract.TAXCommonPdfViewActivity;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,45 +61,45 @@ public class BillZSFPRecordActivityTest {
         assertEquals("待开票", text(waiting, R.id.tv_pending_invoice));
         assertEquals("¥450.00", text(waiting, R.id.tv_pending_price));
         // 申请发票 leads to the invoice centre
-        CatalogSearchTest.tap(records.getWindow().getDecorView(), "申请发票");
+        Tap.tap(records.getWindow().getDecorView(), "申请发票");
         started(InvoiceCenterActivity.class);
 
-        list.performItemClick(waiting, 1, 0);
+        Tap.tapItem(list, 1);
         Activity info = Robolectric.buildActivity(BillInfoActivity.class, started(BillInfoActivity.class)).setup().get();
         await(() -> "顺丰速运".equals(text(info.getWindow().getDecorView(), R.id.tv_delivery_company)));
-        info.findViewById(R.id.tv_change_delivery).performClick();
+        Tap.tap(info.findViewById(R.id.tv_change_delivery));
         await(() -> ((androidx.fragment.app.FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("express") != null);
         DialogFragment express = (DialogFragment) ((androidx.fragment.app.FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("express");
         await(() -> express.getView() != null);
         ViewGroup couriers = express.getView().findViewById(R.id.ll_express_list);
-        ((RadioButton) couriers.getChildAt(1).findViewById(R.id.rb)).performClick();
-        express.getView().findViewById(R.id.tv_confirm).performClick();
+        Tap.tap(couriers.getChildAt(1).findViewById(R.id.rb));
+        Tap.tap(express.getView().findViewById(R.id.tv_confirm));
         awaitToast("更改成功");
         await(() -> "中通快递".equals(text(info.getWindow().getDecorView(), R.id.tv_delivery_company)));
 
         TextView revoke = info.findViewById(R.id.tv_number);
         assertEquals("撤销申请", revoke.getText().toString());
-        revoke.performClick();
-        ((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.tap(revoke);
+        Tap.tap(((androidx.appcompat.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         await(info::isFinishing);
         assertEquals(4, StubServer.start().backend.find("invoiceApplies", "applyNo", "FP20261102").get("applyState").getAsInt());
 
         // the search finds the application that holds an order; the issued electronic invoice opens as PDF
-        records.findViewById(R.id.iv_search).performClick();
+        Tap.tap(records.findViewById(R.id.iv_search));
         Activity search = Robolectric.buildActivity(SearchBillZSFPRecordActivity.class, started(SearchBillZSFPRecordActivity.class)).setup().get();
-        search.findViewById(R.id.tv_search).performClick();
+        Tap.tap(search.findViewById(R.id.tv_search));
         assertEquals("请输入订单号", ShadowToast.getTextOfLatestToast());
-        CatalogSearchTest.tap(search.getWindow().getDecorView(), "申请发票");
+        Tap.tap(search.getWindow().getDecorView(), "申请发票");
         started(InvoiceCenterActivity.class);
         ((EditText) search.findViewById(R.id.et_search)).setText("Q2026100104");
-        search.findViewById(R.id.tv_search).performClick();
+        Tap.tap(search.findViewById(R.id.tv_search));
         ListView found = ((com.handmark.pulltorefresh.library.PullToRefreshListView) search.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         await(() -> found.getCount() == 2);
         assertEquals("已开票", text(found.getAdapter().getView(1, null, found), R.id.tv_pending_invoice));
-        found.performItemClick(found.getAdapter().getView(1, null, found), 1, 0);
+        Tap.tapItem(found, 1);
         Activity issued = Robolectric.buildActivity(BillInfoActivity.class, started(BillInfoActivity.class)).setup().get();
         await(() -> "caiwu@dongcheng.example".equals(text(issued.getWindow().getDecorView(), R.id.textview_email_show)));
-        issued.findViewById(R.id.tv_internet_common_tax_preview).performClick();
+        Tap.tap(issued.findViewById(R.id.tv_internet_common_tax_preview));
         Activity pdf = Robolectric.buildActivity(TAXCommonPdfViewActivity.class, started(TAXCommonPdfViewActivity.class)).setup().get();
         ViewGroup pages = (ViewGroup) ((ViewGroup) ((ViewGroup) pdf.findViewById(R.id.pdf_view)).getChildAt(0)).getChildAt(0);
         try {

@@ -40,6 +40,7 @@ import com.lanrevik.renvara.roter_serviceimpl.BlankActivity;
 import com.lanrevik.renvara.roter_serviceimpl.RouterMapping;
 import com.lanrevik.renvara.service.ChooseLocationService;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.Constants;
 
@@ -282,6 +283,19 @@ public class CatalogSearchTest {
         ListView goods = shop.xpulltotefreshlistView.getRefreshableView();
         assertEquals(6, rows(goods));
 
+        // the shop's header scrolls with its goods: swipes bring its 收藏 up
+        TextView favourite = shop.findViewById(R.id.iv_favorite_tv);
+        for (int i = 0; i < 20 && !Tap.isOnScreen(favourite); i++) goods.scrollListBy(100);
+        assertEquals("已收藏", favourite.getText().toString());
+        Tap.tap(favourite);
+        settle();
+        assertEquals("+  收藏", favourite.getText().toString());
+        assertFalse(StubServer.start().backend.find("productTraders", "UID", "20001").getAsJsonArray("favoredBy").toString().contains("10001"));
+        for (int i = 0; i < 20 && !Tap.isOnScreen(favourite); i++) goods.scrollListBy(100);
+        Tap.tap(favourite);
+        settle();
+        assertEquals("已收藏", favourite.getText().toString());
+
         EditText field = shop.findViewById(R.id.et_Search);
         field.requestFocus();
         // the typing field has the focus (Robolectric's activity keeps its own current focus)
@@ -296,29 +310,19 @@ public class CatalogSearchTest {
         assertEquals(0, rows(goods));
         assertEquals(View.VISIBLE, shop.findViewById(R.id.no_linear_lay).getVisibility());
 
-        TextView favourite = shop.findViewById(R.id.iv_favorite_tv);
-        assertEquals("已收藏", favourite.getText().toString());
-        favourite.performClick();
-        settle();
-        assertEquals("+  收藏", favourite.getText().toString());
-        assertFalse(StubServer.start().backend.find("productTraders", "UID", "20001").getAsJsonArray("favoredBy").toString().contains("10001"));
-        favourite.performClick();
-        settle();
-        assertEquals("已收藏", favourite.getText().toString());
-
         // the sort row: free shipping and quick delivery turn red when on, 综合 opens the sort choices
-        tap(shop.getWindow().getDecorView(), "包邮");
+        Tap.tap(shop.getWindow().getDecorView(), "包邮");
         assertEquals(shop.getResources().getColor(R.color.accent_red), ((TextView) shop.findViewById(R.id.tv_price)).getCurrentTextColor());
-        tap(shop.getWindow().getDecorView(), "闪送");
+        Tap.tap(shop.getWindow().getDecorView(), "闪送");
         assertEquals(shop.getResources().getColor(R.color.accent_red), ((TextView) shop.findViewById(R.id.tv_jiaji)).getCurrentTextColor());
-        tap(shop.getWindow().getDecorView(), "综合");
+        Tap.tap(shop.getWindow().getDecorView(), "综合");
         assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         // the brand row's expand shows all brands; the search bar's cancel leaves
         View allBrands = shop.findViewById(R.id.flowlayout2);
         int folded = allBrands.getVisibility();
-        tap(shop.getWindow().getDecorView(), "全部品牌");
+        Tap.tap(shop.getWindow().getDecorView(), "全部品牌");
         assertEquals(folded == View.GONE ? View.VISIBLE : View.GONE, allBrands.getVisibility());
-        tap(shop.getWindow().getDecorView(), "取消");
+        Tap.tap(shop.getWindow().getDecorView(), "取消");
         assertTrue(shop.isFinishing());
     }
 

@@ -20,6 +20,7 @@ import com.lanrevik.renvara.activity_main.RenvaRaMainActivity;
 import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_center.QplCenterRouterActivity;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,34 +48,44 @@ public class SettingJobsTest {
         assertTrue(form.isFinishing());
     }
 
-    /** A12: from the mine tab's gear, turn push off, open the live class (A6) and a document, log out to the login screen. */
+    /** A12: from the mine tab's gear, turn push off, open the live class (A6), 关于我们 and a document, log out to the login screen. */
     @Test
     public void settingsTurnPushOffOpenDocumentAndLogOut() throws Exception {
         HomeJobsTest.signedInHome();
         Activity mine = StartChain.tapTab(3);
-        mine.findViewById(R.id.iv_title_set).performClick();
+        Tap.tap(mine.findViewById(R.id.iv_title_set));
         StartChain.settle();
         Activity settings = HomeJobsTest.next(mine);
         assertEquals(SettingActivity.class, settings.getClass());
 
         TextView push = settings.findViewById(R.id.tv_tuisong);
         assertEquals("开启", push.getText().toString());
-        ((View) push.getParent()).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        Tap.tap((View) push.getParent());
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
         assertEquals("关闭", push.getText().toString());
         assertEquals("关闭", MassageUtils.getFromSP(settings, "Settingsp", "isTuisongOpen"));
 
         // A6: the live-class row opens the class room
-        CatalogSearchTest.tap(settings.getWindow().getDecorView(), "直播课堂");
+        Tap.tap(settings.getWindow().getDecorView(), "直播课堂");
         assertEquals("drnf35", CatalogSearchTest.next(QplCenterRouterActivity.class).getStringExtra("joinCode"));
 
-        settings.findViewById(R.id.rl_service).performClick();
+        // 关于我们: the about page shows its title, and its 返回 leaves it
+        Tap.tap(settings.getWindow().getDecorView(), "关于我们");
+        Activity about = HomeJobsTest.next(settings);
+        assertEquals(AboutActivity.class, about.getClass());
+        TextView title = about.findViewById(R.id.txt_top_title);
+        Tap.assertShown(title);
+        assertTrue(title.getText().toString().startsWith("关于"));
+        Tap.tap(about.getWindow().getDecorView(), "返回");
+        assertTrue(about.isFinishing());
+
+        Tap.tap(settings.findViewById(R.id.rl_service));
         Intent doc = org.robolectric.Shadows.shadowOf(settings).getNextStartedActivity();
         assertEquals("用户服务协议", doc.getStringExtra("title"));
         assertTrue(doc.getStringExtra("url").contains("fileView?id=32"));
 
-        settings.findViewById(R.id.btn_setting_exit).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        Tap.tap(settings.findViewById(R.id.btn_setting_exit));
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
         StartChain.settle();
         assertEquals(null, LesvinAppApplication.getUsers());
         assertEquals(LoginActivity.class, HomeJobsTest.next(settings).getClass());

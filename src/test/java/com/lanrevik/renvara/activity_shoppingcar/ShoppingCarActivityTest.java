@@ -25,6 +25,7 @@ import com.lanrevik.renvara.model.AddOnTips;
 import com.lanrevik.renvara.model.ShoppingCarChildItem;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppUtil;
 import com.lanrevik.renvara.utils.Constants;
 
@@ -70,6 +71,14 @@ public class ShoppingCarActivityTest {
         return adapter.getChildView(group, child, child == adapter.getChildrenCount(group) - 1, null, list);
     }
 
+    /** The row (group, child) as the list shows it on the screen, scrolled to as a user does. */
+    static View shown(ExpandableListView list, int group, int child) {
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.setSelection(flat);
+        Tap.assertShown(list);
+        return list.getChildAt(flat - list.getFirstVisiblePosition());
+    }
+
     static String text(View row, int id) {
         return ((TextView) row.findViewById(id)).getText().toString();
     }
@@ -85,19 +94,19 @@ public class ShoppingCarActivityTest {
         assertEquals("已售罄", text(child(list, 0, 2), R.id.tv_disable_comment));
 
         // the filters, 4 x 35: 159 more for free freight
-        child(list, 0, 1).findViewById(R.id.childCheckBox).performClick();
+        Tap.tap(shown(list, 0, 1).findViewById(R.id.childCheckBox));
         until(() -> text(child(list, 0, 2), R.id.tv_delivery_fee).contains("再买159.00元免运费"));
         assertEquals("合计：¥140.00", text(child(list, 0, 2), R.id.tv_price));
         // one more
-        child(list, 0, 1).findViewById(R.id.iv_jia).performClick();
+        Tap.tap(shown(list, 0, 1).findViewById(R.id.iv_jia));
         until(() -> text(child(list, 0, 2), R.id.tv_delivery_fee).contains("再买124.00元免运费"));
         assertEquals("合计：¥175.00", text(child(list, 0, 2), R.id.tv_price));
 
         // nothing chosen at the battery seller
-        child(list, 1, 0).findViewById(R.id.btn_jiesuan).performClick();
+        Tap.tap(shown(list, 1, 0).findViewById(R.id.btn_jiesuan));
         assertEquals("您还没有选择商品", ShadowToast.getTextOfLatestToast());
 
-        child(list, 0, 2).findViewById(R.id.btn_jiesuan).performClick();
+        Tap.tap(shown(list, 0, 2).findViewById(R.id.btn_jiesuan));
         Intent order = ShoppingCartTest.started(cart, WriteOrderNewActivity.class);
         assertEquals("20001", order.getStringExtra("trader_id"));
         assertEquals(List.of(2L), order.getSerializableExtra("cart_ids"));
