@@ -1,4 +1,4 @@
-// Stands in for the cart and checkout endpoints of the app's back end: the shop's cart (list grouped by seller and promotion, price, quantity, delete, count), the sellers' coupons and their claim, the check of the delivery address, and the legacy order form (default address, confirm page, discounts, delivery ways, usable coupons, submit), the seller's add-on goods for free freight and adding goods to the cart.
+// Stands in for the cart and checkout endpoints of the app's back end: the shop's cart (list grouped by seller and promotion, price, quantity, delete, count, and the add-to-cart dialog's product, delivery ways, fee and stock, and add), the sellers' coupons and their claim, the check of the delivery address, and the legacy order form (default address, confirm page, discounts, delivery ways, usable coupons, submit), the seller's add-on goods for free freight and adding goods to the cart.
 package server;
 
 import com.google.gson.JsonArray;
@@ -59,6 +59,10 @@ final class CartApi {
         b.on("gateway", "/qpl-order/order/submitCustomerOrderForAndroid", CartApi::legacySubmit);
         b.on("gateway", "/qpl-product/product/GetMakeFreeFreightProductsByPagingAsync", CartApi::addOnProducts);
         b.on("gateway", "/qpl-cart/forAll/shoppingCartProduct/addProductToShoppingCart", CartApi::addToCart);
+        b.on("gateway", "/qpl-shop-app/product/productServiceApi/getSameSpecificationBySkuId", CartApi::specifications);
+        b.on("gateway", "/qpl-trade-shop/cart/fulfillment/sendtype", CartApi::sendTypes);
+        b.on("gateway", "/qpl-trade-shop/cart/delivery/aging", CartApi::aging);
+        b.on("gateway", "/qpl-trade-shop/cart/add", CartApi::add);
     }
 
     static String shop(Req r) throws Fail {
@@ -1460,5 +1464,100 @@ final class CartApi {
         JsonObject answer = r.ok(data);
         answer.addProperty("ShopCarItemUid", error.isEmpty() ? text(have, "cartId") : "");
         return answer;
+    }
+
+    /** The add-to-cart dialog's product (table products) as its one specification; the seed holds no variants. */
+    static JsonElement specifications(Req r) throws Fail {
+        JsonObject product = r.backend.find("products", "id", r.need("uid"));
+        if (product == null) throw r.fail("商品不存在");
+        JsonObject trader = r.backend.find("productTraders", "UID", text(product, "traderId"));
+        JsonObject info = new JsonObject();
+        info.addProperty("uid", text(product, "id"));
+        info.addProperty("productName", text(product, "name"));
+        info.addProperty("isSelf", trader != null && "1".equals(text(trader, "IsSelf")));
+        info.addProperty("image", text(product, "image"));
+        info.addProperty("size", text(product, "unit"));
+        JsonObject price = new JsonObject();
+        price.addProperty("salesPrice", money(product.get("price").getAsDouble()));
+        info.add("productPrice", price);
+        JsonArray data = new JsonArray();
+        data.add(info);
+        return r.ok(data);
+    }
+
+    /** The caller's address and the product asked for, or the failure the dialog shows. */
+    static JsonObject[] productTo(Req r) throws Fail {
+        JsonObject address = address(r, shop(r), r.need("addressId"));
+        if (address == null) throw r.fail("收货地址不存在");
+        JsonObject product = r.backend.find("products", "id", r.need("pid"));
+        if (product == null) throw r.fail("商品不存在");
+        return new JsonObject[]{address, product};
+    }
+
+    /** The ways the product goes to the address: home delivery (1) from a seller that ships within 4 hours, express (2) from any seller that sells to its province; none otherwise. */
+    static JsonElement sendTypes(Req r) throws Fail {
+        JsonObject[] to = productTo(r);
+        JsonArray data = new JsonArray();
+        if (!sells(r, to[1], to[0])) return r.ok(data);
+        JsonObject trader = r.backend.find("productTraders", "UID", text(to[1], "traderId"));
+        if (trader.has("shipHours") && trader.get("shipHours").getAsInt() <= 4) data.add(sendType(1));
+        data.add(sendType(2));
+        return r.ok(data);
+    }
+
+    static JsonObject sendType(int type) {
+        JsonObject t = new JsonObject();
+        t.addProperty("fulfillmentSendType", type);
+        t.addProperty("fulfillmentSendTypeDesc", type == 1 ? "配送到家" : "快递配送");
+        return t;
+    }
+
+    /** The product's stock and, for the way asked, the fee of that many (the seller's freight) and the expected arrival (now plus its shipHours). */
+    static JsonElement aging(Req r) throws Fail {
+        JsonObject[] to = productTo(r);
+        JsonObject product = to[1];
+        String traderId = text(product, "traderId");
+        JsonObject trader = r.backend.find("productTraders", "UID", traderId);
+        JsonObject freight = r.backend.find("traderFreight", "traderId", traderId);
+        int type = r.intParam("fulfillmentSendType", 2);
+        JsonObject info = new JsonObject();
+        info.addProperty("subdivideDeliveryType", type == 1 ? 1 : 2);
+        info.addProperty("subdivideDeliveryTypeDesc", type == 1 ? "商家配送" : "快递");
+        info.addProperty("reallyDeliveryFee", money(fee(r, traderId, product.get("price").getAsDouble() * r.intParam("productCount", 1))));
+        info.addProperty("originalDeliveryFee", money(freight == null ? 0 : freight.get("fee").getAsDouble()));
+        info.addProperty("expectedArrivedDate", System.currentTimeMillis() + (trader != null && trader.has("shipHours") ? trader.get("shipHours").getAsLong() : 24) * 3600_000L);
+        info.addProperty("ridingDistance", 0);
+        JsonArray infos = new JsonArray();
+        infos.add(info);
+        JsonObject data = new JsonObject();
+        data.addProperty("pid", text(product, "id"));
+        data.add("inventory", product.get("stock"));
+        data.add("deliveryInfo", infos);
+        return r.ok(data);
+    }
+
+    /** Adds the count to the shop's cart row of the product and way (a new row when there is none), within its stock, for an address its seller sells to. */
+    static JsonElement add(Req r) throws Fail {
+        JsonObject[] to = productTo(r);
+        JsonObject product = to[1];
+        int count = r.intParam("productCount", 0);
+        int type = r.intParam("fulfillmentSendType", 0);
+        JsonObject have = null;
+        for (JsonObject row : cart(r, shop(r))) {
+            if (text(product, "id").equals(text(row, "userProductId")) && type == (row.has("fulfillmentSendType") ? row.get("fulfillmentSendType").getAsInt() : 0)) have = row;
+        }
+        int inCart = have == null ? 0 : have.get("productCount").getAsInt();
+        if (!sells(r, product, to[0])) throw r.fail("该商品不支持配送到当前地址");
+        if (count < 1) throw r.fail("商品数量不能小于1");
+        if (inCart + count > product.get("stock").getAsInt()) throw r.fail("库存不足，仅剩" + product.get("stock").getAsInt() + "件");
+        if (have == null) {
+            have = new JsonObject();
+            have.addProperty("UID", shop(r));
+            have.addProperty("userProductId", text(product, "id"));
+            have.addProperty("fulfillmentSendType", type);
+            r.backend.insert("carts", "cartId", have);
+        }
+        have.addProperty("productCount", inCart + count);
+        return r.ok(true);
     }
 }

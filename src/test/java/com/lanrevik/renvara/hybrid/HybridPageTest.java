@@ -23,6 +23,9 @@ import com.lanrevik.renvara.activity_address.model.AddressInfo;
 import com.lanrevik.renvara.activity_search.FastEntryActivity;
 import com.lanrevik.renvara.hybrid.api.CommonH5JsApi;
 import com.lanrevik.renvara.eventbus.AddressChangedEvent;
+import com.lanrevik.renvara.model.LocationBean;
+import com.lanrevik.renvara.start.Tap;
+import com.lanrevik.renvara.utils.Constants;
 import com.tencent.smtt.export.external.interfaces.JsPromptResult;
 
 import org.greenrobot.eventbus.EventBus;
@@ -51,6 +54,7 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public class HybridPageTest {
     private Application app;
+    private final LocationBean location = Constants.locationBean;
     private ActivityController<EWActivity> page;
 
     @Before
@@ -70,6 +74,7 @@ public class HybridPageTest {
 
     @After
     public void close() throws Exception {
+        Constants.locationBean = location;
         if (page != null) {
             page.pause().stop().destroy();
         }
@@ -247,5 +252,29 @@ public class HybridPageTest {
         assertTrue(lastJs(), lastJs().contains("receiveMessage(\"thapphide\""));
         page.resume();
         assertTrue(lastJs(), lastJs().contains("receiveMessage(\"thappshow\""));
+    }
+
+    /** The product page adds to the cart (bridge showAddingToCartDialog): the dialog shows the product's way, fee and stock, and its 确定 puts the count into the cart and answers the page. */
+    @Test
+    public void productPageAddsToTheCartThroughTheDialog() throws Exception {
+        LocationBean address = new LocationBean();
+        address.setUID("1");
+        address.setLocationStreet("中山东一路1号");
+        Constants.locationBean = address;
+        EWActivity activity = open(a -> EWUtils.toProductDetail(a, "P1002"));
+        call("{\"method\":\"native.showAddingToCartDialog\",\"params\":{\"userProductId\":\"1002\",\"action\":1,\"count\":2},\"callbackId\":\"c7\"}");
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AddToShoppingCartDialog") != null);
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("AddToShoppingCartDialog");
+        waitFor(() -> dialog.getView() != null && ((TextView) dialog.getView().findViewById(R.id.tv_inventory)).getText().toString().equals("库存: 有货"));
+        assertEquals("自营 美孚1号 0W-40 4L", ((TextView) dialog.getView().findViewById(R.id.tv_product_name)).getText().toString());
+        assertEquals("2", ((TextView) dialog.getView().findViewById(R.id.tv_count)).getText().toString());
+
+        Tap.tap(dialog.getView(), "确定");
+        waitFor(() -> lastJs().contains("callback(\"c7\","));
+        com.google.gson.JsonObject row = StubServer.start().backend.find("carts", "userProductId", "1002");
+        assertEquals("10001", row.get("UID").getAsString());
+        assertEquals(2, row.get("productCount").getAsInt());
+        assertTrue(lastJs(), lastJs().contains("1002") && lastJs().contains("\\\"count\\\":2"));
     }
 }
