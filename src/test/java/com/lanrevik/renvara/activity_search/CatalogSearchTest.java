@@ -275,6 +275,7 @@ public class CatalogSearchTest {
 
     /** C5: a seller's storefront lists its goods, finds them by keyword, drops and keeps the shop as a favourite, sorts and filters by its sort row and brand row, and is left by its cancel. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void storefrontFindsGoodsAndTogglesFavourite() {
         ShopProductdetailListActivity shop = Robolectric.buildActivity(ShopProductdetailListActivity.class,
                 new Intent().putExtra("treadID", "20001")).setup().get();

@@ -25,11 +25,13 @@ import com.lanrevik.renvara.start.Tap;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Jobs of the settings package: A12 the settings, A13 the feedback form. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingJobsTest {
 
     /** A13: the home grid's feedback shortcut opens the form; a submit thanks the user and closes it. */

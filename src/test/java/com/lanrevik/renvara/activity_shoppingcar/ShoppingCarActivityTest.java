@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -48,6 +49,7 @@ import server.StubServer;
 
 /** D2: the legacy cart (as the parts screens open it) lists the goods by seller, totals the chosen ones with the freight tip, changes a count and goes to the legacy order form. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShoppingCarActivityTest {
     private LocationBean location;
 

@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
@@ -256,6 +257,7 @@ public class HybridPageTest {
 
     /** The product page adds to the cart (bridge showAddingToCartDialog): the dialog shows the product's way, fee and stock, and its 确定 puts the count into the cart and answers the page. */
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void productPageAddsToTheCartThroughTheDialog() throws Exception {
         LocationBean address = new LocationBean();
         address.setUID("1");

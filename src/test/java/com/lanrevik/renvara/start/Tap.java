@@ -15,9 +15,9 @@ import android.widget.TextView;
 import java.time.Duration;
 
 /**
- * Taps as a finger does: only on a view that its laid-out window shows on a phone's screen (720x1280,
- * as robolectric.properties lays the tests out). A view below the screen's edge, with no height, hidden
- * or not in a window has no visible rect there, and the tap fails.
+ * Taps as a finger does: only on a view that its laid-out window shows on a phone's screen (720x1280, as
+ * RunApp draws it: the test laid out with {@code @Config(qualifiers = "w360dp-h640dp-xhdpi")}). A view below
+ * the screen's edge, with no height, hidden or not in a window has no visible rect there, and the tap fails.
  */
 public final class Tap {
     private Tap() {
