@@ -343,7 +343,7 @@ public class CatalogSearchTest {
 
     /** C14: the chooser's GPS path lists the places around the fix and hands back the one tapped with its region; a fix with no place says the location failed. */
     @Test
-    @Config(shadows = ShadowCityLocationClient.class)
+    @Config(shadows = ShadowCityLocationClient.class, qualifiers = "w360dp-h640dp-xhdpi")
     public void deliveryPlaceChooserHandsBackLocatedPlace() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
         agreeToMapPrivacy(true);
