@@ -7,6 +7,7 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonNull;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+import com.google.gson.JsonPrimitive;
 
 import java.io.File;
 import java.io.IOException;
@@ -14,12 +15,20 @@ import java.net.URI;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+import java.time.YearMonth;
+import java.time.format.DateTimeFormatter;
+import java.time.temporal.ChronoUnit;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Consumer;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /**
  * Routes: {@code on(service, path, handler)}, one small handler per path. The service is the host's first
@@ -65,6 +74,9 @@ public final class Backend {
     static final String[] OWN_DOMAINS = {"shop-main.example", "group-main.example", "group-dev.example",
             "group-test.example", "shop-legacy.example"};
     static final List<String> LEGACY = List.of("mall", "mobileapi", "www", "f", "pay");
+    /** The moment the seed's times are written as of: loading moves them by as much as now is past it. */
+    static final LocalDateTime SEED_NOW = LocalDateTime.of(2026, 12, 16, 12, 0);
+    private static final Pattern SEED_TIME = Pattern.compile("(\\d{4}-\\d{2}-\\d{2})(?:([ T])(\\d{2}:\\d{2}:\\d{2})(\\.\\d{3})?)?");
 
     /** Answers one path: a JsonElement (sent as JSON) or an {@link Answer} (any content type). */
     public interface Handler {
@@ -106,10 +118,11 @@ public final class Backend {
     public final JsonObject settings;
 
     public Backend(JsonObject seed) {
+        LocalDateTime now = LocalDateTime.now().truncatedTo(ChronoUnit.SECONDS);
         for (Map.Entry<String, JsonElement> e : seed.entrySet()) {
             if (!e.getValue().isJsonArray()) continue;
             List<JsonObject> rows = new CopyOnWriteArrayList<>();
-            for (JsonElement row : e.getValue().getAsJsonArray()) rows.add(row.getAsJsonObject());
+            for (JsonElement row : e.getValue().getAsJsonArray()) rows.add(shifted(row, "", now).getAsJsonObject());
             tables.put(e.getKey(), rows);
         }
         settings = seed.has("settings") ? seed.getAsJsonObject("settings") : new JsonObject();
@@ -143,6 +156,35 @@ public final class Backend {
             }
         }
         return seed;
+    }
+
+    /**
+     * A seed value as of now instead of {@link #SEED_NOW}, changed in place: a time (yyyy-MM-dd HH:mm:ss, with T,
+     * with .SSS) moves by as much as now is past SEED_NOW, a date (yyyy-MM-dd) by as many days, a card's expiry
+     * (YYMM) by as many months, so each keeps its distance from now; any other value stays.
+     */
+    static JsonElement shifted(JsonElement e, String name, LocalDateTime now) {
+        if (e.isJsonObject()) {
+            for (Map.Entry<String, JsonElement> f : e.getAsJsonObject().entrySet()) f.setValue(shifted(f.getValue(), f.getKey(), now));
+            return e;
+        }
+        if (e.isJsonArray()) {
+            JsonArray a = e.getAsJsonArray();
+            for (int i = 0; i < a.size(); i++) a.set(i, shifted(a.get(i), name, now));
+            return a;
+        }
+        if (!e.isJsonPrimitive() || !e.getAsJsonPrimitive().isString()) return e;
+        String s = e.getAsString();
+        if (name.equals("expiry") && s.matches("\\d{4}")) {
+            YearMonth expiry = YearMonth.parse("20" + s.substring(0, 2) + "-" + s.substring(2));
+            return new JsonPrimitive(expiry.plusMonths(ChronoUnit.MONTHS.between(YearMonth.from(SEED_NOW), YearMonth.from(now)))
+                    .format(DateTimeFormatter.ofPattern("yyMM")));
+        }
+        Matcher m = SEED_TIME.matcher(s);
+        if (!m.matches()) return e;
+        if (m.group(2) == null) return new JsonPrimitive(LocalDate.parse(s).plusDays(ChronoUnit.DAYS.between(SEED_NOW.toLocalDate(), now.toLocalDate())).toString());
+        LocalDateTime time = LocalDateTime.parse(m.group(1) + "T" + m.group(3)).plus(Duration.between(SEED_NOW, now));
+        return new JsonPrimitive(time.format(DateTimeFormatter.ofPattern("yyyy-MM-dd'" + m.group(2) + "'HH:mm:ss" + (m.group(4) == null ? "" : ".SSS"))));
     }
 
     public void on(String service, String path, Handler handler) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonObject;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
@@ -75,12 +76,18 @@ public class MyCouponsTest {
         return ((TextView) row.findViewById(R.id.tv_CouponValue)).getText() + " " + ((TextView) row.findViewById(R.id.tv_data)).getText();
     }
 
+    /** The dates of the seed's platform coupon i (moved to now), as its row shows them. */
+    static String validity(int i) {
+        JsonObject coupon = StubServer.start().backend.table("platformCoupons").get(i);
+        return coupon.get("startDate").getAsString() + "至" + coupon.get("endDate").getAsString();
+    }
+
     @Test
     public void platformCouponsAreListedByTab() {
         MyCouponsMoneyListActivity coupons = Robolectric.buildActivity(MyCouponsMoneyListActivity.class).setup().get();
         ListView list = coupons.findViewById(R.id.xListView);
         until(() -> count(list) == 1);
-        assertEquals("50 2026-12-01至2027-03-31", value(list, 0));
+        assertEquals("50 " + validity(0), value(list, 0));
 
         // none used yet
         coupons.findViewById(R.id.tv_price).performClick();
@@ -89,6 +96,6 @@ public class MyCouponsTest {
 
         coupons.findViewById(R.id.tv_guoqi).performClick();
         until(() -> count(list) == 1);
-        assertEquals("15 2026-10-01至2026-10-31", value(list, 0));
+        assertEquals("15 " + validity(1), value(list, 0));
     }
 }

@@ -208,7 +208,8 @@ public class OrderScreensTest {
         ListView stepRows = steps.findViewById(R.id.list);
         await(() -> stepRows.getChildCount() == 2);
         assertEquals("已签收，签收人 王师傅", text(stepRows.getChildAt(0), R.id.txt_date_content));
-        assertEquals("2026-12-05 17:00:00", text(stepRows.getChildAt(1), R.id.txt_date_time));
+        assertEquals(server.find("orders", "orderNo", "Q2026120505").getAsJsonArray("deliveries").get(0).getAsJsonObject()
+                .getAsJsonArray("routes").get(0).getAsJsonObject().get("time").getAsString(), text(stepRows.getChildAt(1), R.id.txt_date_time));
 
         DeliveryInfoListActivity unknown = Robolectric.buildActivity(DeliveryInfoListActivity.class,
                 new Intent(app, DeliveryInfoListActivity.class).putExtra("uid", "Q0000000000")).setup().get();

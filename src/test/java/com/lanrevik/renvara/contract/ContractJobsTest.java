@@ -35,6 +35,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 import java.util.Date;
 
 import server.Backend;
@@ -78,7 +80,8 @@ public class ContractJobsTest {
         await(() -> list.getAdapter().getCount() == 4);
         assertEquals("合同名称: 2025年度配件采购框架协议", text(row(list, 0), R.id.tv_contract_name));
         assertEquals("已签署", text(row(list, 0), R.id.tv_sign_status));
-        assertEquals("2025年1月8日", text(row(list, 0), R.id.tv_sign_date));
+        assertEquals(LocalDate.parse(backend.find("contracts", "contractId", "7001").get("signDate").getAsString())
+                .format(DateTimeFormatter.ofPattern("yyyy年M月d日")), text(row(list, 0), R.id.tv_sign_date));
         assertEquals("待签署", text(row(list, 1), R.id.tv_status));
 
         // the signed one opens its PDF
