@@ -2,6 +2,7 @@ package com.lanrevik.renvara.activity_inquiry;
 
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.count;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.row;
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.shown;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -30,6 +31,7 @@ import com.lanrevik.renvara.utils.MassageUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.manager.CarPartProductManager;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.widgets.CarComponentNameItem;
@@ -40,6 +42,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -49,6 +52,7 @@ import server.Backend;
 
 /** H5: a closed inquiry is asked again from the quote centre: its car (by its VIN), parts and address come back, the remark is changed and the new inquiry is sent. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddComponentActivityTest {
     private Backend backend;
 
@@ -74,10 +78,10 @@ public class AddComponentActivityTest {
         long started = System.currentTimeMillis();
         QuotePriceCenterActivity centre = Robolectric.buildActivity(QuotePriceCenterActivity.class).setup().get();
         ViewPager pager = centre.findViewById(R.id.viewpager);
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(2, false);
         RecyclerView closed = ((QuotePriceCenterActivity.MyPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.recyclerview);
         waitFor("the closed inquiries", () -> count(closed) > 0);
-        row(closed, 0).findViewById(R.id.tv_reinquiry).performClick();
+        Tap.tap(shown(closed, 0, R.id.tv_reinquiry));
 
         AddComponentActivity add = Robolectric.buildActivity(AddComponentActivity.class, shadowOf(centre).getNextStartedActivity()).setup().get();
         View screen = add.getWindow().getDecorView();
@@ -91,10 +95,10 @@ public class AddComponentActivityTest {
         assertEquals("换一套火花塞", remark.getText().toString());
 
         remark.setText("火花塞和点火线圈一起换");
-        add.findViewById(R.id.requirement_yuanchan_rb).performClick();
+        Tap.tap(add.findViewById(R.id.requirement_yuanchan_rb));
         // the button ignores a tap within half a second (wall clock) of any earlier one, such as another test's
         while (System.currentTimeMillis() - started <= 500) StartChain.settle();
-        add.findViewById(R.id.confirm_btn).performClick();
+        Tap.tap(add.findViewById(R.id.confirm_btn));
         waitFor("the inquiry to be sent", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         JsonObject sent = backend.table("inquiries").get(backend.table("inquiries").size() - 1);
@@ -109,7 +113,7 @@ public class AddComponentActivityTest {
 
         Dialog done = ShadowDialog.getLatestDialog();
         TextView toQuotes = find(done.getWindow().getDecorView(), "查看报价");
-        toQuotes.performClick();
+        Tap.tap(toQuotes);
         Intent detail = shadowOf(add).getNextStartedActivity();
         assertEquals(QuotePriceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals(sent.get("uid").getAsString(), detail.getStringExtra("InquiryUid"));
@@ -126,7 +130,7 @@ public class AddComponentActivityTest {
         assertEquals(View.VISIBLE, add.findViewById(R.id.address_hint).getVisibility());
         ViewGroup component = (ViewGroup) ((ViewGroup) add.findViewById(R.id.component_layout)).getChildAt(0);
         ((EditText) component.findViewById(R.id.remark_et)).setText("左前大灯");
-        add.findViewById(R.id.confirm_btn).performClick();
+        Tap.tap(add.findViewById(R.id.confirm_btn));
         assertEquals("请先添加一条收货地址", ShadowToast.getTextOfLatestToast());
         assertNull(ShadowDialog.getLatestDialog());
         assertEquals(4, backend.table("inquiries").size());
@@ -144,16 +148,16 @@ public class AddComponentActivityTest {
         ViewGroup component = (ViewGroup) ((ViewGroup) add.findViewById(R.id.component_layout)).getChildAt(0);
         ((EditText) component.findViewById(R.id.remark_et)).setText("左前大灯");
 
-        add.findViewById(R.id.select_address_btn).performClick();
+        Tap.tap(add.findViewById(R.id.select_address_btn));
         Intent toList = shadowOf(add).getNextStartedActivityForResult().intent;
         AddressListActivity list = Robolectric.buildActivity(AddressListActivity.class, toList).setup().get();
-        list.findViewById(R.id.confirm_btn).performClick();
+        Tap.tap(list.findViewById(R.id.confirm_btn));
         Intent toForm = shadowOf(list).getNextStartedActivityForResult().intent;
         AddressNewActivity form = Robolectric.buildActivity(AddressNewActivity.class, toForm).setup().get();
         ((EditText) form.findViewById(R.id.ed_name)).setText("老周");
         ((EditText) form.findViewById(R.id.ed_phone)).setText("13900000077");
         ((EditText) form.findViewById(R.id.et_address_mark)).setText("2号楼");
-        form.findViewById(R.id.ed_city).performClick();
+        Tap.tap(form.findViewById(R.id.ed_city));
         // the region chooser leaves its picks in the city_info store, the map its place in the result
         Intent region = shadowOf(form).getNextStartedActivityForResult().intent;
         String[][] picked = {{Constants.thProvinceId, "320000"}, {Constants.thProvinceName, "江苏省"}, {Constants.thCityId, "320100"},
@@ -165,7 +169,7 @@ public class AddComponentActivityTest {
         PoiItem poi = new PoiItem("B002", new LatLonPoint(32.0603, 118.7969), "中央商场", "中山路79号");
         poi.setAdName("鼓楼区");
         shadowOf(form).receiveResult(map, 1, new Intent().putExtra("poi", poi));
-        form.findViewById(R.id.confirm_btn).performClick();
+        Tap.tap(form.findViewById(R.id.confirm_btn));
         assertTrue(form.isFinishing());
         shadowOf(list).receiveResult(toForm, shadowOf(form).getResultCode(), shadowOf(form).getResultIntent());
         assertTrue(list.isFinishing());
@@ -173,14 +177,14 @@ public class AddComponentActivityTest {
         assertEquals(View.GONE, add.findViewById(R.id.address_hint).getVisibility());
 
         EditText phone = add.findViewById(R.id.phone_et);
-        add.findViewById(R.id.code_btn).performClick();
+        Tap.tap(add.findViewById(R.id.code_btn));
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
         phone.setText("13900000077");
-        add.findViewById(R.id.code_btn).performClick();
+        Tap.tap(add.findViewById(R.id.code_btn));
         waitFor("the SMS code", () -> backend.find("smsCodes", "phone", "13900000077") != null);
         ((EditText) add.findViewById(R.id.code_et)).setText(backend.find("smsCodes", "phone", "13900000077").get("code").getAsString());
         ReflectionHelpers.setStaticField(ClickRuleUtil.class, "lastClickTime", 0L);
-        add.findViewById(R.id.confirm_btn).performClick();
+        Tap.tap(add.findViewById(R.id.confirm_btn));
         waitFor("the inquiry to be sent", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
 
         String shop = backend.find("users", "Mobile", "13900000077").get("UID").getAsString();

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.model.eventbus.CarTypeEvent;
 
 import org.greenrobot.eventbus.EventBus;
@@ -24,11 +25,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.Backend;
 
 /** H6: the quote centre's car button picks a brand from the A-Z list; the centre then searches the inquiries of that brand. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GetBrandActivityTest {
     private Backend backend;
 
@@ -48,7 +51,7 @@ public class GetBrandActivityTest {
         QuotePriceCenterActivity centre = Robolectric.buildActivity(QuotePriceCenterActivity.class).setup().get();
         // the centre's own car button, beside its search row (the list rows have views of that id too)
         ViewGroup bar = (ViewGroup) centre.findViewById(R.id.ll_search).getParent();
-        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i).getId() == R.id.tv_cartype) bar.getChildAt(i).performClick();
+        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i).getId() == R.id.tv_cartype) Tap.tap(bar.getChildAt(i));
         Intent pick = shadowOf(centre).getNextStartedActivity();
         assertEquals(GetBrandActivity.GET_BRAND, pick.getIntExtra(GetBrandActivity.REQUEST_TYPE, 0));
 
@@ -59,7 +62,8 @@ public class GetBrandActivityTest {
         for (int i = 0; i < 3; i++) {
             if ("丰田".equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.title)).getText().toString())) toyota = i;
         }
-        list.performItemClick(list.getAdapter().getView(toyota, null, list), toyota, toyota);
+        list.setSelection(toyota);
+        Tap.tapItem(list, toyota);
         assertTrue(brands.isFinishing());
 
         Intent search = shadowOf(centre).getNextStartedActivity();

@@ -3,12 +3,14 @@ package com.lanrevik.renvara.activity_inquiry;
 import static org.junit.Assert.assertTrue;
 
 import android.view.View;
+import android.widget.ListView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivomex.UserInfos;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.AppUtil;
 
@@ -62,6 +64,33 @@ final class InquiryTesting {
         RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(position));
         adapter.bindViewHolder(holder, position);
         return holder.itemView;
+    }
+
+    /** The row that the list shows on the screen, scrolled to as a user scrolls. */
+    static View shown(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        Tap.assertShown(list);
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue("row " + position + " is not laid out", holder != null);
+        return holder.itemView;
+    }
+
+    /** The view of that id in the row, the row scrolled to and then the list swiped on until the screen shows the view. */
+    static View shown(RecyclerView list, int position, int id) {
+        View view = shown(list, position).findViewById(id);
+        for (int i = 0; i < 40 && !Tap.isOnScreen(view); i++) {
+            list.scrollBy(0, 50);
+            Tap.assertShown(list);
+        }
+        return view;
+    }
+
+    static View shown(ListView list, int position) {
+        list.setSelection(position);
+        Tap.assertShown(list);
+        View row = list.getChildAt(position - list.getFirstVisiblePosition());
+        assertTrue("row " + position + " is not laid out", row != null);
+        return row;
     }
 
     static int count(RecyclerView list) {

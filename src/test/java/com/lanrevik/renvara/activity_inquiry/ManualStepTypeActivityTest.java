@@ -2,6 +2,7 @@ package com.lanrevik.renvara.activity_inquiry;
 
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.count;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.row;
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.shown;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.model.eventbus.CarTypeEvent;
 import com.lanrevik.renvara.utils.ClickRuleUtil;
 
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
@@ -45,6 +48,7 @@ import server.Backend;
  * The inquiry form's 更换车型 asks for it through the inquiry screen, which opens the form again with the new car.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ManualStepTypeActivityTest {
     private Backend backend;
 
@@ -67,7 +71,7 @@ public class ManualStepTypeActivityTest {
             TextView shown = row(list, i).findViewById(R.id.title);
             if (title.equals(shown.getText().toString())) {
                 // the row's click reports its adapter position, so the row the list laid out is tapped
-                list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.title).performClick();
+                Tap.tap(shown(list, i).findViewById(R.id.title));
                 return;
             }
         }
@@ -87,7 +91,7 @@ public class ManualStepTypeActivityTest {
                 new Intent().putExtra("vin", "LSVNV2182L2000001").putExtra(AddComponentActivity.TYPE, AddComponentActivity.TYPE_INQUIRY)).setup();
         ViewGroup part = (ViewGroup) ((ViewGroup) form.get().findViewById(R.id.component_layout)).getChildAt(0);
         ((EditText) part.findViewById(R.id.remark_et)).setText("左前大灯");
-        form.get().findViewById(R.id.change_car_layout).performClick();
+        Tap.tap(form.get().findViewById(R.id.change_car_layout));
         form.destroy();
         InquiryActivity inquiry = Robolectric.buildActivity(InquiryActivity.class, shadowOf(form.get()).getNextStartedActivity()).setup().get();
         Intent toBrands = shadowOf(inquiry).getNextStartedActivity();
@@ -99,7 +103,8 @@ public class ManualStepTypeActivityTest {
         for (int i = 0; i < 3; i++) {
             if ("大众".equals(((TextView) brandList.getAdapter().getView(i, null, brandList).findViewById(R.id.title)).getText().toString())) vw = i;
         }
-        brandList.performItemClick(brandList.getAdapter().getView(vw, null, brandList), vw, vw);
+        brandList.setSelection(vw);
+        Tap.tapItem(brandList, vw);
         Intent toSeries = shadowOf(brands).peekNextStartedActivityForResult().intent;
 
         ManualStepTypeActivity series = Robolectric.buildActivity(ManualStepTypeActivity.class, toSeries).setup().get();
@@ -123,7 +128,7 @@ public class ManualStepTypeActivityTest {
         assertEquals(1, modelList.getAdapter().getCount());
         View model = modelList.getAdapter().getView(0, null, modelList);
         assertEquals("帕萨特 2019款 330TSI 精英版", ((TextView) model.findViewById(R.id.textTitle)).getText().toString());
-        modelList.performItemClick(model, 0, 0);
+        Tap.tapItem(modelList, 0);
 
         passBack(version, series);
         passBack(series, brands);

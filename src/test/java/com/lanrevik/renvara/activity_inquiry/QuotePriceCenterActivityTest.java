@@ -2,6 +2,7 @@ package com.lanrevik.renvara.activity_inquiry;
 
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.count;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.row;
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.shown;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.widgets.CenterFlowLayout;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -32,6 +35,7 @@ import server.Backend;
 
 /** H1: the quote centre lists the shop's inquiries by status; one waiting for its quote is cancelled and a closed one is asked again. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuotePriceCenterActivityTest {
     private Backend backend;
 
@@ -47,7 +51,7 @@ public class QuotePriceCenterActivityTest {
 
     private static RecyclerView list(QuotePriceCenterActivity centre, int tab) {
         ViewPager pager = centre.findViewById(R.id.viewpager);
-        pager.setCurrentItem(tab);
+        pager.setCurrentItem(tab, false);
         View page = ((QuotePriceCenterActivity.MyPagerAdapter) pager.getAdapter()).getItem(tab).getView();
         return page.findViewById(R.id.recyclerview);
     }
@@ -70,8 +74,8 @@ public class QuotePriceCenterActivityTest {
         // the unread quotes are a request of their own
         waitFor("an unread quote", () -> centre.findViewById(R.id.new_indicator).getVisibility() == View.VISIBLE);
 
-        waiting.findViewById(R.id.tv_cancelinquiry).performClick();
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Tap.tap(shown(toQuote, 0, R.id.tv_cancelinquiry));
+        Tap.tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE));
         waitFor("the cancelled row to go", () -> count(toQuote) == 0);
         assertEquals("取消成功", ShadowToast.getTextOfLatestToast());
         assertEquals(3, backend.find("inquiries", "uid", "e1001").get("inquiryStatus").getAsInt());
@@ -83,7 +87,7 @@ public class QuotePriceCenterActivityTest {
         assertEquals("XJ2026121400003", text(timedOut, R.id.tv_inquiry));
         assertEquals("已关闭", text(timedOut, R.id.tv_status));
 
-        timedOut.findViewById(R.id.tv_reinquiry).performClick();
+        Tap.tap(shown(closed, 1, R.id.tv_reinquiry));
         Intent again = shadowOf(centre).getNextStartedActivity();
         assertEquals(AddComponentActivity.class.getName(), again.getComponent().getClassName());
         assertEquals("e1003", again.getStringExtra("UID"));

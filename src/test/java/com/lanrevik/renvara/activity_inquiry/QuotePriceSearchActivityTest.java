@@ -2,6 +2,7 @@ package com.lanrevik.renvara.activity_inquiry;
 
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.count;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.row;
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.shown;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.start.Tap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,11 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import server.Backend;
 
 /** H2: from the quote centre's search box, an unknown number finds nothing and a car finds its inquiry, which opens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuotePriceSearchActivityTest {
     private Backend backend;
 
@@ -47,6 +51,7 @@ public class QuotePriceSearchActivityTest {
     public void findsInquiriesByNumberOrCar() {
         QuotePriceCenterActivity centre = Robolectric.buildActivity(QuotePriceCenterActivity.class).setup().get();
         long now = SystemClock.uptimeMillis();
+        Tap.assertShown(centre.findViewById(R.id.search_content_et));
         centre.findViewById(R.id.search_content_et).dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
         Intent open = shadowOf(centre).getNextStartedActivity();
         QuotePriceSearchActivity search = Robolectric.buildActivity(QuotePriceSearchActivity.class, open).setup().get();
@@ -65,7 +70,7 @@ public class QuotePriceSearchActivityTest {
         assertEquals(0, content.getChildCount());
         assertEquals("XJ2026121500002", ((TextView) row(results, 0).findViewById(R.id.tv_inquiry)).getText().toString());
 
-        row(results, 0).performClick();
+        Tap.tap(shown(results, 0));
         Intent detail = shadowOf(search).getNextStartedActivity();
         assertEquals(QuotePriceDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("e1002", detail.getStringExtra("InquiryUid"));
