@@ -30,6 +30,7 @@ import com.lanrevik.renvara.activity_main.StartMainActivity;
 import com.lanrevik.renvara.db.BottomNavigationInfoDBUtils;
 import com.lanrevik.renvara.roter_serviceimpl.BlankActivity;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 
 import org.junit.After;
@@ -55,7 +56,7 @@ import server.StubServer;
 /** Jobs A7/A8: the home scan button scans a code and the app opens what the code means. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = ShadowYuvImageJpeg.class)
+@Config(shadows = ShadowYuvImageJpeg.class, qualifiers = "w360dp-h640dp-xhdpi")
 public class CaptureActivityNewTest {
     private Application app;
 
@@ -93,7 +94,7 @@ public class CaptureActivityNewTest {
         shadowOf(tab.get()).setParent(main);
         Activity home = tab.setup().get();
 
-        home.findViewById(R.id.iv_scan).performClick();
+        Tap.tap(home.findViewById(R.id.iv_scan));
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         main.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
@@ -112,7 +113,7 @@ public class CaptureActivityNewTest {
 
         // the scan screen's back closes it
         CaptureActivityNew again = Robolectric.buildActivity(CaptureActivityNew.class, scanner.intent).setup().get();
-        CatalogSearchTest.tap(again.getWindow().getDecorView(), "返回");
+        Tap.tap(again.getWindow().getDecorView(), "返回");
         assertTrue(again.isFinishing());
     }
 

@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.activity_main.MainActivity;
 import com.lanrevik.renvara.activity_mycenter.WriteOrderNewActivity;
 import com.lanrevik.renvara.model.CarDetailTypeModel;
@@ -30,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,6 +43,7 @@ import server.StubServer;
 
 /** C16 (the promotion page nothing opens) and C18: the small pickers nothing opens, each started directly. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CatalogPickersTest {
     private int appStatus;
     private LocationBean location;
@@ -76,7 +79,7 @@ public class CatalogPickersTest {
         EditText field = picker.findViewById(R.id.etSearch);
         field.setText("卡罗拉");
         assertEquals(1, shown(list));
-        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        Tap.tapItem(list, 0);
         assertEquals(2000, shadowOf(picker).getResultCode());
         assertEquals("卡罗拉 2021款 1.2T S-CVT 先锋版", shadowOf(picker).getResultIntent().getStringExtra("SalesName"));
         assertTrue(picker.isFinishing());
@@ -86,7 +89,7 @@ public class CatalogPickersTest {
         CatalogSearchTest.settle();
         assertEquals("请先登陆!", ShadowToast.getTextOfLatestToast());
         assertEquals(0, shown(signedOut.findViewById(R.id.lv_Vehicle)));
-        CatalogSearchTest.tap(signedOut.getWindow().getDecorView(), "取消");
+        Tap.tap(signedOut.getWindow().getDecorView(), "取消");
         assertTrue(signedOut.isFinishing());
     }
 
@@ -104,7 +107,7 @@ public class CatalogPickersTest {
                 .putExtra("CatalogAttributes", attribute("[{\"key\":\"1\",\"value\":\"5W-30\"},{\"key\":\"2\",\"value\":\"0W-20\"}]"))).setup().get();
         ListView list = picker.findViewById(R.id.lv_attributs);
         assertEquals(2, shown(list));
-        list.performItemClick(list.getAdapter().getView(1, null, list), 1, 0);
+        Tap.tapItem(list, 1);
         assertEquals(5100, shadowOf(picker).getResultCode());
         Intent chosen = shadowOf(picker).getResultIntent();
         assertEquals("2", chosen.getStringExtra("key"));
@@ -143,7 +146,7 @@ public class CatalogPickersTest {
         TextView possible = confirm.findViewById(R.id.tv_possible_address);
         assertTrue(CatalogSearchTest.await(() -> "外滩观景台".equals(possible.getText().toString())));
         assertEquals("3号门", ((EditText) confirm.findViewById(R.id.et_detail_address)).getText().toString());
-        confirm.findViewById(R.id.btn_sure).performClick();
+        Tap.tap(confirm.findViewById(R.id.btn_sure));
         assertEquals(1, shadowOf(confirm).getResultCode());
         Intent chosen = shadowOf(confirm).getResultIntent();
         assertEquals("3号门", chosen.getStringExtra("streetAddress"));
@@ -171,7 +174,7 @@ public class CatalogPickersTest {
         assertTrue(inCart > 0);
         assertEquals(String.valueOf(inCart), count.getText().toString());
         // the cart icon opens the cart tab
-        CatalogSearchTest.tap(page.getWindow().getDecorView(), "购物车");
+        Tap.tap(page.getWindow().getDecorView(), "购物车");
         assertEquals("002", CatalogSearchTest.next(MainActivity.class).getStringExtra("contentkey"));
 
         Object bridge = shadowOf(web).getJavascriptInterface("android");
