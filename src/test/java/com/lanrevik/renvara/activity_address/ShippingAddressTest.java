@@ -23,6 +23,7 @@ import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_mycenter.AddressChooseCity_1Activity;
 import com.lanrevik.renvara.activity_mycenter.AddressSearchMapActivity;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.MassageUtils;
 import com.lanrevik.renvara.utils.UIUtils;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -47,6 +49,7 @@ import server.StubServer;
 
 /** F1: the shop's shipping addresses from the mine tab's address entry (route /myAddress): list, default, delete, the add form and its door photo. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShippingAddressTest {
     private Application app;
 
@@ -79,29 +82,29 @@ public class ShippingAddressTest {
         assertEquals("已设为默认地址", text(row(rows, 0), R.id.tv_default));
         assertEquals("浦东新区世纪大道100号", text(row(rows, 1), R.id.tv_address));
 
-        row(rows, 1).findViewById(R.id.tv_default).performClick();
+        tapShown(shown(rows, 1, R.id.tv_default));
         await(() -> "小张".equals(text(row(rows, 0), R.id.tv_name)));
         assertEquals("已设为默认地址", text(row(rows, 0), R.id.tv_default));
 
         // delete 王师傅 after the confirm; the last valid address is refused
-        row(rows, 1).findViewById(R.id.tv_del).performClick();
+        tapShown(shown(rows, 1, R.id.tv_del));
         confirm(list);
         awaitToast("删除地址成功");
         await(() -> rows.getAdapter().getItemCount() == 1);
-        row(rows, 0).findViewById(R.id.tv_del).performClick();
+        tapShown(shown(rows, 0, R.id.tv_del));
         confirm(list);
         assertEquals("当前收货地址为唯一有效收货地址，暂不支持删除", ShadowToast.getTextOfLatestToast());
 
         // add: the form checks its fields, the region comes from the picker and the street from the map's POI
-        tap(list.findViewById(R.id.tv_add));
+        tapShown(list.findViewById(R.id.tv_add));
         Intent add = started(EditAddressActivity.class);
         assertTrue(add.getBooleanExtra(EditAddressActivity.EXT_VALID, false));
         EditAddressActivity edit = Robolectric.buildActivity(EditAddressActivity.class, add).setup().get();
-        tap(edit.findViewById(R.id.ll_submit));
+        tapShown(edit.findViewById(R.id.ll_submit));
         assertEquals("请填写收货人姓名", ShadowToast.getTextOfLatestToast());
         ((EditText) edit.findViewById(R.id.et_name)).setText("老周");
         ((EditText) edit.findViewById(R.id.et_phone)).setText("13900000009");
-        tap(edit.findViewById(R.id.et_province));
+        tapShown(edit.findViewById(R.id.et_province));
         Intent region = started(AddressChooseCity_1Activity.class);
         String[][] picked = {{Constants.thProvinceId, "310000"}, {Constants.thProvinceName, "上海市"}, {Constants.thCityId, "310100"},
                 {Constants.thCityName, "上海市"}, {Constants.thTownId, "310101"}, {Constants.thTownName, "黄浦区"},
@@ -113,14 +116,14 @@ public class ShippingAddressTest {
         PoiItem poi = new PoiItem("B001", new LatLonPoint(31.2397, 121.4908), "3号门", "中山东二路88号");
         shadowOf(edit).receiveResult(map, 1, new Intent().putExtra("poi", poi));
         // a shop that has a valid address adds one only with a photo of its door
-        tap(edit.findViewById(R.id.ll_submit));
+        tapShown(edit.findViewById(R.id.ll_submit));
         assertEquals("请上传收货地址说明函", ShadowToast.getTextOfLatestToast());
 
         // the door photo from the camera goes to the object storage; the address then waits for review
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        tap(edit.findViewById(R.id.iv_upload));
-        ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+        tapShown(edit.findViewById(R.id.iv_upload));
+        Tap.tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
         Intent camera = null;
         for (Intent next; camera == null && (next = shadowOf(app).getNextStartedActivity()) != null; ) {
             if (MediaStore.ACTION_IMAGE_CAPTURE.equals(next.getAction())) camera = next;
@@ -129,7 +132,7 @@ public class ShippingAddressTest {
         shadowOf(edit).receiveResult(camera, Activity.RESULT_OK, null);
         assertTrue(((android.widget.ImageView) edit.findViewById(R.id.source_iv)).getDrawable() != null);
         // the upload takes the storage token, puts the photo into the object storage, and the address keeps its URL
-        tap(edit.findViewById(R.id.ll_submit));
+        tapShown(edit.findViewById(R.id.ll_submit));
         awaitToast("新增地址成功");
         assertEquals("10001", StubServer.start().backend.table("uploadTokens").get(0).get("UID").getAsString());
         com.google.gson.JsonObject upload = StubServer.start().backend.table("uploads").get(0);
@@ -161,7 +164,7 @@ public class ShippingAddressTest {
         await(() -> list.getSupportFragmentManager().findFragmentByTag("dialog") != null);
         androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment) list.getSupportFragmentManager().findFragmentByTag("dialog");
         await(() -> dialog.getView() != null);
-        dialog.getView().findViewById(R.id.tv_right).performClick();
+        Tap.tap(dialog.getView().findViewById(R.id.tv_right));
         shadowOf(Looper.getMainLooper()).idle();
     }
 
@@ -175,6 +178,24 @@ public class ShippingAddressTest {
             throw new AssertionError(e);
         }
         view.performClick();
+    }
+
+    /** A user's tap on a view that the screen shows. */
+    static void tapShown(View view) {
+        Tap.assertShown(view);
+        tap(view);
+    }
+
+    /** The view of that id in the row, the row scrolled to and then the list swiped on until the screen shows the view. */
+    static View shown(RecyclerView list, int position, int id) {
+        list.scrollToPosition(position);
+        Tap.assertShown(list);
+        View view = list.findViewHolderForAdapterPosition(position).itemView.findViewById(id);
+        for (int i = 0; i < 40 && !Tap.isOnScreen(view); i++) {
+            list.scrollBy(0, 50);
+            Tap.assertShown(list);
+        }
+        return view;
     }
 
     public static String text(View parent, int id) {

@@ -2,6 +2,7 @@ package com.lanrevik.renvara.activity_inquiry;
 
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.count;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.row;
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.shown;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -22,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.activity_car.model.ChosenCarInfo;
 import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_search.SearchVINSecondActivity;
@@ -39,6 +41,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
@@ -50,6 +53,7 @@ import server.Backend;
  * with the cars it fits, and the part joins the inquiry.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CarPartFitActivityTest {
     private Backend backend;
     private ActivityController<AddComponentActivity> inquiry;
@@ -80,16 +84,16 @@ public class CarPartFitActivityTest {
     private CarPartFitActivity openEpc() {
         QuotePriceCenterActivity centre = Robolectric.buildActivity(QuotePriceCenterActivity.class).setup().get();
         ViewPager pager = centre.findViewById(R.id.viewpager);
-        pager.setCurrentItem(2);
+        pager.setCurrentItem(2, false);
         RecyclerView closed = ((QuotePriceCenterActivity.MyPagerAdapter) pager.getAdapter()).getItem(2).getView().findViewById(R.id.recyclerview);
         waitFor("the closed inquiries", () -> count(closed) > 0);
-        row(closed, 0).findViewById(R.id.tv_reinquiry).performClick();
+        Tap.tap(shown(closed, 0, R.id.tv_reinquiry));
 
         inquiry = Robolectric.buildActivity(AddComponentActivity.class, shadowOf(centre).getNextStartedActivity()).setup();
         InquiryInfoItem asked = ReflectionHelpers.getField(inquiry.get(), "inquiryInfoItem");
         waitFor("the car's EPC keys", () -> asked.getEpc_id() != null);
         ViewGroup component = (ViewGroup) ((ViewGroup) inquiry.get().findViewById(R.id.component_layout)).getChildAt(0);
-        component.findViewById(R.id.add_epc_btn).performClick();
+        Tap.tap(component.findViewById(R.id.add_epc_btn));
         inquiry.pause();
         return Robolectric.buildActivity(CarPartFitActivity.class, shadowOf(inquiry.get()).getNextStartedActivityForResult().intent).setup().get();
     }
@@ -106,16 +110,16 @@ public class CarPartFitActivityTest {
         assertEquals("卡罗拉 2021款 1.2T S-CVT 先锋版", text(fit.getWindow().getDecorView(), R.id.tv_selectedName));
         assertEquals("LFMA2E2C0M0000003", text(fit.getWindow().getDecorView(), R.id.tv_vin_value));
         ViewPager pages = fit.findViewById(R.id.viewpager);
-        pages.setCurrentItem(1);
+        pages.setCurrentItem(1, false);
         View groupPage = ((androidx.fragment.app.FragmentStatePagerAdapter) pages.getAdapter()).getItem(1).getView();
         RecyclerView groups = groupPage.findViewById(R.id.recyclerview);
         waitFor("the car's groups", () -> count(groups) == 3);
         assertEquals("制动系统", text(row(groups, 1), R.id.tv_groupname));
-        row(groups, 1).performClick();
+        Tap.tap(shown(groups, 1));
         waitFor("the group's sub-groups", () -> count(groups) == 1);
         assertEquals("制动系统", text(groupPage, R.id.tv_groupname));
         assertEquals("前制动器", text(row(groups, 0), R.id.tv_groupname));
-        row(groups, 0).performClick();
+        Tap.tap(shown(groups, 0));
 
         CarPartShopActivity shop = Robolectric.buildActivity(CarPartShopActivity.class, shadowOf(fit).peekNextStartedActivityForResult().intent).setup().get();
         RecyclerView parts = shop.findViewById(R.id.recyclerView);
@@ -128,7 +132,7 @@ public class CarPartFitActivityTest {
         row(parts, 0).findViewById(R.id.iv_addInquiry).performClick();
         // the part asked before is in the bag already
         assertEquals("已添加配件(2)", text(shop.getWindow().getDecorView(), R.id.tv_carpart_add_description));
-        row(parts, 0).performClick();
+        Tap.tap(shown(parts, 0));
 
         CarPartShopDetailActivity detail = Robolectric.buildActivity(CarPartShopDetailActivity.class, shadowOf(shop).peekNextStartedActivityForResult().intent).setup().get();
         RecyclerView models = detail.findViewById(R.id.recyclerview);
@@ -139,7 +143,7 @@ public class CarPartFitActivityTest {
         waitFor("the cars the part fits", () -> count(models) == 3);
         assertEquals("2款", text(head, R.id.tv_adapterCartype));
         assertEquals("雅阁 2022款 260TURBO 精英版", text(row(models, 2), R.id.tv_car));
-        detail.findViewById(R.id.tv_addInquiry).performClick();
+        Tap.tap(detail.findViewById(R.id.tv_addInquiry));
 
         passBack(detail, shop);
         passBack(shop, fit);
@@ -166,24 +170,24 @@ public class CarPartFitActivityTest {
         RouterMapping.start(home, "valralio://www.valralio.cn/vehicleSearch?formType=1");
         SearchVINSecondActivity vin = Robolectric.buildActivity(SearchVINSecondActivity.class, CatalogSearchTest.next(SearchVINSecondActivity.class)).setup().get();
         waitFor("the VIN's cars", () -> CatalogSearchTest.shows(vin.findViewById(R.id.ll_vin_result), "卡罗拉 2021款 1.2T S-CVT 先锋版"));
-        CatalogSearchTest.tap(vin.findViewById(R.id.ll_vin_result), "卡罗拉 2021款 1.2T S-CVT 先锋版");
+        Tap.tap(vin.findViewById(R.id.ll_vin_result), "卡罗拉 2021款 1.2T S-CVT 先锋版");
 
         CarPartFitActivity fit = Robolectric.buildActivity(CarPartFitActivity.class, CatalogSearchTest.next(CarPartFitActivity.class)).setup().get();
         assertEquals("LFMA2E2C0M0000003", text(fit.getWindow().getDecorView(), R.id.tv_vin_value));
         ViewPager pages = fit.findViewById(R.id.viewpager);
-        pages.setCurrentItem(1);
+        pages.setCurrentItem(1, false);
         RecyclerView groups = ((androidx.fragment.app.FragmentStatePagerAdapter) pages.getAdapter()).getItem(1).getView().findViewById(R.id.recyclerview);
         waitFor("the car's groups", () -> count(groups) == 3);
-        row(groups, 1).performClick();
+        Tap.tap(shown(groups, 1));
         waitFor("the group's sub-groups", () -> count(groups) == 1);
-        row(groups, 0).performClick();
+        Tap.tap(shown(groups, 0));
 
         CarPartShopActivity shop = Robolectric.buildActivity(CarPartShopActivity.class, CatalogSearchTest.next(CarPartShopActivity.class)).setup().get();
         RecyclerView parts = shop.findViewById(R.id.recyclerView);
         waitFor("the group's parts", () -> count(parts) == 3);
         row(parts, 0).findViewById(R.id.iv_addInquiry).performClick();
         assertEquals("已添加配件(1)", text(shop.getWindow().getDecorView(), R.id.tv_carpart_add_description));
-        shop.findViewById(R.id.tv_addInquiry).performClick();
+        Tap.tap(shop.findViewById(R.id.tv_addInquiry));
 
         inquiry = Robolectric.buildActivity(AddComponentActivity.class, CatalogSearchTest.next(AddComponentActivity.class)).setup();
         assertEquals("卡罗拉 2021款 1.2T S-CVT 先锋版", text(inquiry.get().getWindow().getDecorView(), R.id.type_name));
@@ -213,7 +217,7 @@ public class CarPartFitActivityTest {
         assertEquals("制动: ", text(brakes, R.id.tv_hotName));
         ViewGroup words = brakes.findViewById(R.id.fl_hot);
         assertEquals("刹车片", text(words.getChildAt(0), R.id.tv_hot_content));
-        words.getChildAt(0).performClick();
+        Tap.tap(((ViewGroup) shown(hot, 1).findViewById(R.id.fl_hot)).getChildAt(0));
 
         CarPartShopActivity shop = Robolectric.buildActivity(CarPartShopActivity.class, shadowOf(fit).peekNextStartedActivityForResult().intent).setup().get();
         RecyclerView parts = shop.findViewById(R.id.recyclerView);

@@ -2,6 +2,7 @@ package com.lanrevik.renvara.activity_inquiry;
 
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.count;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.row;
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.shown;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -18,6 +19,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.activity_search.SearchOEGoodsActivity;
 import com.lanrevik.renvara.manager.CarPartProductManager;
 import com.lanrevik.renvara.model.LocationBean;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.util.ReflectionHelpers;
@@ -40,6 +43,7 @@ import server.Backend;
 
 /** H7 by OE number: the OE entry (route /userVehicle) hands the number to the parts search, whose part shows its detail and the cars it fits. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CarPartShopActivityTest {
     private Backend backend;
 
@@ -108,7 +112,7 @@ public class CarPartShopActivityTest {
         assertEquals("¥45.00", text(part, R.id.tv_price));
         // an OE search adds nothing to an inquiry
         assertEquals(View.GONE, part.findViewById(R.id.rl_addInquiry).getVisibility());
-        part.performClick();
+        Tap.tap(shown(parts, 0));
 
         CarPartShopDetailActivity detail = Robolectric.buildActivity(CarPartShopDetailActivity.class, next(CarPartShopDetailActivity.class)).setup().get();
         View head = detail.getWindow().getDecorView();

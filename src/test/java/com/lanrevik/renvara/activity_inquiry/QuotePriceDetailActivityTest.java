@@ -2,6 +2,7 @@ package com.lanrevik.renvara.activity_inquiry;
 
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.count;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.row;
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.shown;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -23,6 +24,7 @@ import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.dialog.QCustomDialog;
 import com.lanrevik.renvara.model.QuoteItemsInfoResponseJ;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -37,6 +40,7 @@ import server.Backend;
 
 /** H3: a quoted inquiry opened from the quote centre shows the seller's quote; the seller is called and two quoted items go on to the order; one not yet quoted shows no phone; another seller's quote shows that seller's. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuotePriceDetailActivityTest {
     private Backend backend;
 
@@ -59,10 +63,10 @@ public class QuotePriceDetailActivityTest {
     public void showsTheQuoteCallsTheSellerAndOrdersChosenItems() {
         QuotePriceCenterActivity centre = Robolectric.buildActivity(QuotePriceCenterActivity.class).setup().get();
         ViewPager pager = centre.findViewById(R.id.viewpager);
-        pager.setCurrentItem(1);
+        pager.setCurrentItem(1, false);
         RecyclerView quoted = ((QuotePriceCenterActivity.MyPagerAdapter) pager.getAdapter()).getItem(1).getView().findViewById(R.id.recyclerview);
         waitFor("the quoted inquiries", () -> count(quoted) > 0);
-        row(quoted, 0).performClick();
+        Tap.tap(shown(quoted, 0));
         Intent open = shadowOf(centre).getNextStartedActivity();
         assertEquals("e1002", open.getStringExtra("InquiryUid"));
 
@@ -91,9 +95,9 @@ public class QuotePriceDetailActivityTest {
         assertNull(none == null ? null : none.toString() + none.getExtras(), none);
 
         assertEquals("13800000003", text(screen, R.id.tv_shapphone));
-        CatalogSearchTest.tap(detail.getWindow().getDecorView(), "13800000003");
+        Tap.tap(detail.getWindow().getDecorView(), "13800000003");
         QCustomDialog call = (QCustomDialog) detail.getSupportFragmentManager().findFragmentByTag("cancelOrder");
-        call.getTv_positive().performClick();
+        Tap.tap(call.getTv_positive());
         Intent dial = shadowOf(detail).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000003", dial.getDataString());

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,12 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import server.Backend;
 
 /** H4: both quoted items of an inquiry are ordered; the order is priced from the quote and goes to the cashier. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuotePriceSubmitActivityTest {
     private Backend backend;
 
@@ -55,7 +58,7 @@ public class QuotePriceSubmitActivityTest {
         assertEquals("共2件商品", ((TextView) submit.findViewById(R.id.tv_products_count)).getText().toString());
         // both buttons ignore a tap within a second (wall clock) of the last one
         while (System.currentTimeMillis() - tapped <= 1000) StartChain.settle();
-        submit.findViewById(R.id.tv_submit).performClick();
+        Tap.tap(submit.findViewById(R.id.tv_submit));
         waitFor("the cashier", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent cashier = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 

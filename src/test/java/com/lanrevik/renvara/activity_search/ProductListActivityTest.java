@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivomex.UserInfos;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.AppUtil;
 import com.lanrevik.renvara.utils.Constants;
@@ -26,12 +27,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
 /** C4: the product list searches the stand-in server's products for a keyword, through its synonym; its brand filter and add to cart. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProductListActivityTest {
     private int appStatus;
     private String cityId;
@@ -90,7 +93,7 @@ public class ProductListActivityTest {
                 new Intent().putExtra("keyword", "机滤")).setup().get();
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         assertTrue(CatalogSearchTest.await(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0));
-        CatalogSearchTest.tap(activity.getWindow().getDecorView(), "品牌");
+        Tap.tap(activity.getWindow().getDecorView(), "品牌");
         // the filter opens once the brands and then the categories are answered
         assertTrue(CatalogSearchTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() instanceof ProductListBrandPopupWindow
                 && ((ProductListBrandPopupWindow) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getCataRecycleView().getAdapter().getItemCount() > 0));
@@ -105,7 +108,7 @@ public class ProductListActivityTest {
         assertTrue(CatalogSearchTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != filter));
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         ((EditText) picker.getContentView().findViewById(R.id.et_num)).setText("2");
-        picker.getContentView().findViewById(R.id.tv_confirm).performClick();
+        Tap.tap(picker.getContentView().findViewById(R.id.tv_confirm));
         assertTrue(CatalogSearchTest.await(() -> StubServer.start().backend.find("carts", "userProductId", "1003").get("productCount").getAsInt() != 4));
         assertEquals(4 + 2, StubServer.start().backend.find("carts", "userProductId", "1003").get("productCount").getAsInt());
     }
