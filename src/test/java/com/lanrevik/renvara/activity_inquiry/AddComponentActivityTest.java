@@ -31,9 +31,9 @@ import com.lanrevik.renvara.utils.MassageUtils;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.R;
-import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.manager.CarPartProductManager;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.widgets.CarComponentNameItem;
 
 import org.junit.After;
