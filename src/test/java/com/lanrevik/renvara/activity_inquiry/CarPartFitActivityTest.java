@@ -129,7 +129,7 @@ public class CarPartFitActivityTest {
         assertEquals("04465-02220", text(row(parts, 0), R.id.tv_OENo));
         assertEquals("¥320.00", text(row(parts, 0), R.id.tv_price));
         assertEquals("暂无", text(row(parts, 1), R.id.tv_price));
-        row(parts, 0).findViewById(R.id.iv_addInquiry).performClick();
+        Tap.tap(shown(parts, 0, R.id.iv_addInquiry));
         // the part asked before is in the bag already
         assertEquals("已添加配件(2)", text(shop.getWindow().getDecorView(), R.id.tv_carpart_add_description));
         Tap.tap(shown(parts, 0));
@@ -185,7 +185,7 @@ public class CarPartFitActivityTest {
         CarPartShopActivity shop = Robolectric.buildActivity(CarPartShopActivity.class, CatalogSearchTest.next(CarPartShopActivity.class)).setup().get();
         RecyclerView parts = shop.findViewById(R.id.recyclerView);
         waitFor("the group's parts", () -> count(parts) == 3);
-        row(parts, 0).findViewById(R.id.iv_addInquiry).performClick();
+        Tap.tap(shown(parts, 0, R.id.iv_addInquiry));
         assertEquals("已添加配件(1)", text(shop.getWindow().getDecorView(), R.id.tv_carpart_add_description));
         Tap.tap(shop.findViewById(R.id.tv_addInquiry));
 

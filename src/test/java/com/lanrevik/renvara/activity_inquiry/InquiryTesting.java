@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.ListView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivomex.UserInfos;
@@ -13,8 +14,10 @@ import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.AppUtil;
+import com.lanrevik.renvara.utils.SingleOnClickListener;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.function.BooleanSupplier;
 
@@ -40,6 +43,8 @@ final class InquiryTesting {
         user.setMobile("13800000001");
         LesvinAppApplication.setUsers(user);
         AppUtil.saveToken(RuntimeEnvironment.getApplication(), "token-501", "token-501");
+        // the app's double-tap guard starts as a fresh process's, not at another test's last tap
+        ReflectionHelpers.setStaticField(SingleOnClickListener.class, "lastClickTime", 0L);
         return backend;
     }
 
@@ -91,6 +96,19 @@ final class InquiryTesting {
         View row = list.getChildAt(position - list.getFirstVisiblePosition());
         assertTrue("row " + position + " is not laid out", row != null);
         return row;
+    }
+
+    /** The view of a scrolling page, the page swiped on until the screen shows it. */
+    static View shown(NestedScrollView page, View view) {
+        for (int i = 0; i < 80 && !Tap.isOnScreen(view) && page.canScrollVertically(1); i++) {
+            page.scrollBy(0, 50);
+            Tap.assertShown(page);
+        }
+        for (int i = 0; i < 80 && !Tap.isOnScreen(view) && page.canScrollVertically(-1); i++) {
+            page.scrollBy(0, -50);
+            Tap.assertShown(page);
+        }
+        return view;
     }
 
     static int count(RecyclerView list) {

@@ -16,6 +16,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -73,6 +74,7 @@ public class QuotePriceDetailActivityTest {
         QuotePriceDetailActivity detail = Robolectric.buildActivity(QuotePriceDetailActivity.class, open).setup().get();
         View screen = detail.getWindow().getDecorView();
         ListView items = detail.findViewById(R.id.lv_quote_product);
+        NestedScrollView page = detail.findViewById(R.id.scroll_view_layout);
         waitFor("the quote", () -> items.getAdapter().getCount() == 2);
         assertEquals("XJ2026121500002", text(screen, R.id.tv_inquiryno));
         assertEquals("BJ2026121500002", text(screen, R.id.quote_no));
@@ -90,11 +92,12 @@ public class QuotePriceDetailActivityTest {
 
         // no item chosen: nothing opens
         long firstTap = System.currentTimeMillis();
-        detail.findViewById(R.id.tv_makeorder).performClick();
+        Tap.tap(shown(page, detail.findViewById(R.id.tv_makeorder)));
         Intent none = shadowOf(detail).getNextStartedActivity();
         assertNull(none == null ? null : none.toString() + none.getExtras(), none);
 
         assertEquals("13800000003", text(screen, R.id.tv_shapphone));
+        shown(page, detail.findViewById(R.id.tv_shapphone));
         Tap.tap(detail.getWindow().getDecorView(), "13800000003");
         QCustomDialog call = (QCustomDialog) detail.getSupportFragmentManager().findFragmentByTag("cancelOrder");
         Tap.tap(call.getTv_positive());
@@ -102,12 +105,12 @@ public class QuotePriceDetailActivityTest {
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:13800000003", dial.getDataString());
 
-        first.findViewById(R.id.ll_content).performClick();
-        second.findViewById(R.id.ll_content).performClick();
+        Tap.tap(shown(page, items.getChildAt(0).findViewById(R.id.ll_content)));
+        Tap.tap(shown(page, items.getChildAt(1).findViewById(R.id.ll_content)));
         assertEquals("去下单（2）", text(screen, R.id.tv_makeorder));
         // the button ignores a tap within a second (wall clock) of the last one; the user's comes later
         while (System.currentTimeMillis() - firstTap <= 1000) StartChain.settle();
-        detail.findViewById(R.id.tv_makeorder).performClick();
+        Tap.tap(shown(page, detail.findViewById(R.id.tv_makeorder)));
         Intent submit = shadowOf(detail).getNextStartedActivity();
         assertEquals(QuotePriceSubmitActivity.class.getName(), submit.getComponent().getClassName());
         List<QuoteItemsInfoResponseJ> chosen = (List<QuoteItemsInfoResponseJ>) submit.getSerializableExtra("quoteItems");

@@ -1,5 +1,6 @@
 package com.lanrevik.renvara.activity_inquiry;
 
+import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.shown;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.core.widget.NestedScrollView;
 
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.R;
@@ -48,10 +51,11 @@ public class QuotePriceSubmitActivityTest {
                 new Intent().putExtra("iquiryStatus", 1).putExtra("InquiryUid", "e1002")).setup().get();
         ListView items = detail.findViewById(R.id.lv_quote_product);
         waitFor("the quote", () -> items.getAdapter().getCount() == 2);
-        items.getAdapter().getView(0, null, items).findViewById(R.id.ll_content).performClick();
-        items.getAdapter().getView(1, null, items).findViewById(R.id.ll_content).performClick();
+        NestedScrollView page = detail.findViewById(R.id.scroll_view_layout);
+        Tap.tap(shown(page, items.getChildAt(0).findViewById(R.id.ll_content)));
+        Tap.tap(shown(page, items.getChildAt(1).findViewById(R.id.ll_content)));
         long tapped = System.currentTimeMillis();
-        detail.findViewById(R.id.tv_makeorder).performClick();
+        Tap.tap(shown(page, detail.findViewById(R.id.tv_makeorder)));
 
         QuotePriceSubmitActivity submit = Robolectric.buildActivity(QuotePriceSubmitActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
         assertEquals("¥123.50", ((TextView) submit.findViewById(R.id.tv_real_price)).getText().toString());

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivomex.UserInfos;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.AppUtil;
 import com.lanrevik.renvara.utils.Constants;
@@ -25,12 +27,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
 /** C17: the product detail screen shows a product of the stand-in server with its seller, delivery time and comments. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProductDetailActivityTest {
     private String provinceId;
     private int appStatus;
@@ -97,7 +101,9 @@ public class ProductDetailActivityTest {
         assertEquals("商品评价   (2)", text(activity, R.id.tv_goodscomment));
         assertEquals("现货，付款后24小时内发货", text(activity, R.id.tv_delivery_desc));
 
-        activity.findViewById(R.id.tv_check_goodscomment).performClick();
+        View comment = activity.findViewById(R.id.tv_check_goodscomment);
+        for (int i = 0; i < 80 && !Tap.isOnScreen(comment); i++) ((View) activity.findViewById(R.id.custScrollView)).scrollBy(0, 50);
+        Tap.tap(comment);
         settle();
         assertEquals(2, activity.viewpager.getCurrentItem());
         RecyclerView comments = activity.findViewById(R.id.recyclerview);

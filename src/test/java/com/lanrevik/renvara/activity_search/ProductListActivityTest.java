@@ -103,7 +103,7 @@ public class ProductListActivityTest {
         assertEquals("机油滤清器(2)", ((TextView) row(filter.getCataRecycleView(), 0).findViewById(R.id.txt_category)).getText().toString());
         filter.dismiss();
 
-        row(activity.findViewById(R.id.recyclerView), 0).findViewById(R.id.iv_addcart).performClick();
+        Tap.tap(((RecyclerView) activity.findViewById(R.id.recyclerView)).findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.iv_addcart));
         // the picker opens with the product's variants, a request of its own
         assertTrue(CatalogSearchTest.await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != filter));
         PopupWindow picker = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
