@@ -20,9 +20,9 @@ import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
-import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.model.AddressBean;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.MassageUtils;
 
@@ -33,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -40,6 +41,7 @@ import server.StubServer;
 
 /** F2: the legacy delivery addresses as the inquiry form opens them to choose one: default, delete, add, choose. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddressListActivityTest {
     @Before
     public void setUp() throws Exception {
@@ -63,24 +65,24 @@ public class AddressListActivityTest {
         assertEquals(View.VISIBLE, row(rows, 0).findViewById(R.id.tv_IsDefault).getVisibility());
         assertEquals("上海市上海市浦东新区世纪大道100号", text(rows, 1, R.id.tv_address));
         // the seed's addresses have no location: they cannot be chosen
-        rows.performItemClick(row(rows, 0), 0, 0);
+        Tap.tapItem(rows, 0);
         assertEquals("以下地址定位信息不完善，请点击编辑完善", ShadowToast.getTextOfLatestToast());
 
-        CatalogSearchTest.tap(row(rows, 1), "设为默认");
+        Tap.tap(shown(rows, 1), "设为默认");
         await(() -> "小张".equals(text(rows, 0, R.id.tv_name)));
-        row(rows, 1).findViewById(R.id.tv_delete).performClick();
-        button(ShadowDialog.getLatestDialog(), "删除").performClick();
+        Tap.tap(shown(rows, 1).findViewById(R.id.tv_delete));
+        Tap.tap(button(ShadowDialog.getLatestDialog(), "删除"));
         await(() -> rows.getAdapter().getCount() == 1);
 
-        list.findViewById(R.id.confirm_btn).performClick();
+        Tap.tap(list.findViewById(R.id.confirm_btn));
         Intent add = started(AddressNewActivity.class);
         AddressNewActivity form = Robolectric.buildActivity(AddressNewActivity.class, add).setup().get();
-        form.findViewById(R.id.confirm_btn).performClick();
+        Tap.tap(form.findViewById(R.id.confirm_btn));
         assertEquals("请完善地址信息!", ShadowToast.getTextOfLatestToast());
         ((EditText) form.findViewById(R.id.ed_name)).setText("老周");
         ((EditText) form.findViewById(R.id.ed_phone)).setText("13900000009");
         ((EditText) form.findViewById(R.id.et_address_mark)).setText("2号楼");
-        form.findViewById(R.id.ed_city).performClick();
+        Tap.tap(form.findViewById(R.id.ed_city));
         Intent region = started(AddressChooseCity_1Activity.class);
         String[][] picked = {{Constants.thProvinceId, "320000"}, {Constants.thProvinceName, "江苏省"}, {Constants.thCityId, "320100"},
                 {Constants.thCityName, "南京市"}, {Constants.thTownId, "320106"}, {Constants.thTownName, "鼓楼区"},
@@ -92,14 +94,14 @@ public class AddressListActivityTest {
         PoiItem poi = new PoiItem("B002", new LatLonPoint(32.0603, 118.7969), "中央商场", "中山路79号");
         poi.setAdName("鼓楼区");
         shadowOf(form).receiveResult(map, 1, new Intent().putExtra("poi", poi));
-        form.findViewById(R.id.confirm_btn).performClick();
+        Tap.tap(form.findViewById(R.id.confirm_btn));
         awaitToast("地址添加成功");
         assertTrue(form.isFinishing());
 
         shadowOf(list).receiveResult(add, 100, null);
         await(() -> rows.getAdapter().getCount() == 2);
         assertEquals("江苏省南京市鼓楼区华侨路街道鼓楼区中山路79号 2号楼", text(rows, 1, R.id.tv_address));
-        rows.performItemClick(row(rows, 1), 1, 0);
+        Tap.tapItem(rows, 1);
         assertTrue(list.isFinishing());
         AddressBean chosen = (AddressBean) shadowOf(list).getResultIntent().getSerializableExtra("AddressBean");
         assertEquals(1002, shadowOf(list).getResultCode());
@@ -109,6 +111,12 @@ public class AddressListActivityTest {
 
     static View row(ListView list, int position) {
         return list.getAdapter().getView(position, null, list);
+    }
+
+    /** The row as the list shows it on the screen. */
+    static View shown(ListView list, int position) {
+        Tap.assertShown(list);
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     static String text(ListView list, int position, int id) {

@@ -28,6 +28,7 @@ import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartActivity;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppUtil;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.AppStatusUtil;
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,6 +54,7 @@ import server.StubServer;
 
 /** The order screens against the stand-in server, signed in as the seed's shop owner (shop 10001). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderScreensTest {
     private Application app;
     private Backend server;
@@ -91,38 +94,38 @@ public class OrderScreensTest {
         assertEquals("龙华汽配城旗舰店", text(row(rows, 0), R.id.tv_shopname));
 
         // to receive: one order; confirming receipt moves it out of the tab
-        list.findViewById(R.id.tv_tobetoken).performClick();
+        Tap.tap(list.findViewById(R.id.tv_tobetoken));
         await(() -> rows.getAdapter().getCount() == 1 + 1);
         assertEquals(List.of("查看物流", "确认收货"), buttons(row(rows, 0)));
-        tap(row(rows, 0), "查看物流");
+        Tap.tap(button(row(rows, 0), "查看物流"));
         assertEquals("Q2026120804", started(list, DeliveryInfoListActivity.class).getIntent().getStringExtra("uid"));
-        tap(row(rows, 0), "确认收货");
+        Tap.tap(button(row(rows, 0), "确认收货"));
         await(() -> "订单完成".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, list.findViewById(R.id.no_linear_lay).getVisibility());
         assertEquals(8, server.find("orders", "orderNo", "Q2026120804").get("orderStatus").getAsInt());
 
         // to pay: the first order is short of stock, the second goes to the cashier, then is cancelled with a reason
-        list.findViewById(R.id.tv_tobepayed).performClick();
+        Tap.tap(list.findViewById(R.id.tv_tobepayed));
         await(() -> rows.getAdapter().getCount() == 1 + 2);
-        tap(row(rows, 1), "去支付");
+        Tap.tap(button(row(rows, 1), "去支付"));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         Dialog shortOf = ShadowDialog.getLatestDialog();
         assertEquals("1、博世机油滤清器 0986AF0063", text(((RecyclerView) shortOf.findViewById(R.id.stock_lv)), R.id.name_tv));
-        shortOf.findViewById(R.id.ok_btn).performClick();
+        Tap.tap(shortOf.findViewById(R.id.ok_btn));
 
-        tap(row(rows, 0), "去支付");
+        Tap.tap(button(row(rows, 0), "去支付"));
         Intent[] cashier = new Intent[1];
         await(() -> (cashier[0] = shadowOf(list).getNextStartedActivity()) != null);
         assertEquals("tuhu.paysdk.h5act", cashier[0].getAction());
         assertEquals("320.00", cashier[0].getBundleExtra("data").getString("totalPrice"));
 
-        tap(row(rows, 0), "取消订单");
+        Tap.tap(button(row(rows, 0), "取消订单"));
         DialogFragment reasons = awaitDialog(list, "PickPart");
         RecyclerView reasonList = reasons.getView().findViewById(R.id.recycleview);
         assertEquals("不想买了", text(reasonList, R.id.tv_reason));
         assertEquals(View.VISIBLE, reasons.getView().findViewById(R.id.tv_link_order_notice).getVisibility());
-        reasonList.getChildAt(2).performClick();
-        reasons.getView().findViewById(R.id.tv_sure_cancel).performClick();
+        Tap.tap(reasonList.getChildAt(2));
+        Tap.tap(reasons.getView().findViewById(R.id.tv_sure_cancel));
         await(() -> "订单已取消".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1 + 1, rows.getAdapter().getCount());
         assertEquals(7, server.find("orders", "orderNo", "Q2026121601").get("orderStatus").getAsInt());
@@ -136,7 +139,7 @@ public class OrderScreensTest {
                 new Intent(app, OrderListActivity.class).putExtra("orderState", 4)).setup().get();
         ListView rows = ((com.handmark.pulltorefresh.library.PullToRefreshListView) list.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         await(() -> rows.getAdapter().getCount() == 1 + 1);
-        rows.performItemClick(row(rows, 0), 1, 0);
+        Tap.tapItem(rows, 1);
         OrderDetailActivity2 detail = (OrderDetailActivity2) started(list, OrderDetailActivity2.class);
         await(() -> "已完成".contentEquals(((TextView) detail.findViewById(R.id.tv_order_status)).getText()));
         assertEquals("订单号：Q2026120505", text(detail.getWindow().getDecorView(), R.id.tv_order_num));
@@ -147,7 +150,7 @@ public class OrderScreensTest {
         assertEquals("顺丰速运", text(detail.getWindow().getDecorView(), R.id.tv_logistics_company));
         assertEquals(List.of("再次购买", "申请售后", "评价"), buttons(detail.getWindow().getDecorView()));
 
-        tap(detail.getWindow().getDecorView(), "再次购买");
+        Tap.tap(button(detail.getWindow().getDecorView(), "再次购买"));
         await(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()));
         Intent home = shadowOf(detail).getNextStartedActivity();
         assertEquals("002", home.getStringExtra("contentkey"));
@@ -159,7 +162,7 @@ public class OrderScreensTest {
         await(() -> cartRows.getAdapter() != null && cartRows.getAdapter().getItemCount() == 10);
         assertTrue(((TextView) ShoppingCartTest.row(cartRows, 5).findViewById(R.id.tv_product)).getText().toString().endsWith("美孚1号 0W-40 4L"));
 
-        detail.findViewById(R.id.online_customer).performClick();
+        Tap.tap(detail.findViewById(R.id.online_customer));
         Intent[] chat = new Intent[1];
         await(() -> (chat[0] = shadowOf(app).getNextStartedActivity()) != null && TuHuKeFuLoginActivity.class.getName().equals(chat[0].getComponent().getClassName()));
         assertTrue(((KeFuParams) chat[0].getSerializableExtra("params")).getChatinfoId().contains("Q2026120505"));
@@ -186,11 +189,11 @@ public class OrderScreensTest {
         assertEquals("SF1300000001", text(first, R.id.tv_track_num));
         assertEquals("博世前刹车片 0986AB1234", text(first, R.id.tv_product_name));
         assertEquals("x1", text(first, R.id.tv_product_num));
-        first.findViewById(R.id.ll_arrow_container).performClick();
+        Tap.tap(first.findViewById(R.id.ll_arrow_container));
         await(() -> rows.getChildAt(0).findViewById(R.id.ll_detail).getVisibility() == View.VISIBLE);
         ViewGroup route = rows.getChildAt(0).findViewById(R.id.ll_detail);
         assertTrue(texts(route).indexOf("快件派送中，派件员 张三 13900000000") < texts(route).indexOf("顺丰速运 已收取快件"));
-        rows.getChildAt(0).findViewById(R.id.tv_track).performClick();
+        Tap.tap(rows.getChildAt(0).findViewById(R.id.tv_track));
         assertTrue(shadowOf(packages).getNextStartedActivity().getStringExtra("url").endsWith("?tuhuOrderNo=THF2026120804"));
 
         DeliverListInfoV2 none = Robolectric.buildActivity(DeliverListInfoV2.class, new Intent(app, DeliverListInfoV2.class)
@@ -203,7 +206,7 @@ public class OrderScreensTest {
         ListView packageRows = list.findViewById(R.id.lv_delivery);
         await(() -> packageRows.getAdapter() != null && packageRows.getChildCount() == 1);
         assertEquals("物流公司:顺丰速运", text(packageRows.getChildAt(0), R.id.tv_DeliveryComp));
-        packageRows.performItemClick(packageRows.getChildAt(0), 0, 0);
+        Tap.tapItem(packageRows, 0);
         DeliverListInfo steps = (DeliverListInfo) started(list, DeliverListInfo.class);
         ListView stepRows = steps.findViewById(R.id.list);
         await(() -> stepRows.getChildCount() == 2);
@@ -238,14 +241,14 @@ public class OrderScreensTest {
         OrderDetailActivity2 detail = Robolectric.buildActivity(OrderDetailActivity2.class,
                 new Intent(app, OrderDetailActivity2.class).putExtra("orderNo", "Q2026120505")).setup().get();
         await(() -> buttons(detail.getWindow().getDecorView()).contains("评价"));
-        tap(detail.getWindow().getDecorView(), "评价");
+        Tap.tap(button(detail.getWindow().getDecorView(), "评价"));
         OrderCommentActivity rate = (OrderCommentActivity) started(detail, OrderCommentActivity.class);
         RecyclerView rows = rate.findViewById(R.id.rlv_writeorder_comment);
         await(() -> rows.getChildCount() == 2 && "商品质量".equals(text(rows.getChildAt(0), R.id.tv_dimensionName)));
         View product = rows.getChildAt(0);
         assertEquals("美孚1号 0W-40 4L", text(product, R.id.tv_goodsname));
         assertEquals("物流服务", text(rows.getChildAt(1), R.id.tv_bottom_dimensio));
-        ((ViewGroup) product.findViewById(R.id.rating_order)).getChildAt(2).performClick();
+        Tap.tap(((ViewGroup) product.findViewById(R.id.rating_order)).getChildAt(2));
         assertEquals("一般", text(product, R.id.textView));
         ViewGroup tags = product.findViewById(R.id.ll_order_description);
         assertEquals(View.VISIBLE, tags.getVisibility());
@@ -261,12 +264,12 @@ public class OrderScreensTest {
         Robolectric.setupContentProvider(Album.class, android.provider.MediaStore.AUTHORITY);
         org.robolectric.shadows.ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
         android.widget.GridView photos = product.findViewById(R.id.gridview);
-        photos.getAdapter().getView(0, null, photos).findViewById(R.id.iv_comment).performClick();
+        Tap.tap(photos.getChildAt(0).findViewById(R.id.iv_comment));
         shadowOf(Looper.getMainLooper()).idle();
         View albumButton = byText(rate.getWindow().getDecorView(), "打开相册");
-        albumButton.performClick();
+        Tap.tap(albumButton);
         await(() -> photos.getAdapter().getCount() == 2);
-        rate.findViewById(R.id.btn_submitcomment).performClick();
+        Tap.tap(rate.findViewById(R.id.btn_submitcomment));
         await(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(rate.isFinishing());
         assertEquals(1, server.table("uploadedImages").size());
@@ -381,13 +384,15 @@ public class OrderScreensTest {
     }
 
     public static void tap(View parent, String button) {
+        button(parent, button).performClick();
+    }
+
+    /** The visible action button of an order row or page that reads the given word. */
+    static TextView button(View parent, String button) {
         ViewGroup bar = parent.findViewById(R.id.linearlayout);
         for (int i = 0; i < bar.getChildCount(); i++) {
             TextView b = (TextView) bar.getChildAt(i);
-            if (b.getVisibility() == View.VISIBLE && button.contentEquals(b.getText())) {
-                b.performClick();
-                return;
-            }
+            if (b.getVisibility() == View.VISIBLE && button.contentEquals(b.getText())) return b;
         }
         throw new AssertionError("no button " + button + " in " + buttons(parent));
     }

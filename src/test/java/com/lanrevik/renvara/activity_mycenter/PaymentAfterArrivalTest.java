@@ -21,6 +21,7 @@ import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.tuhupaysdk.QplTuhuPaySdkActivity;
 
 import org.junit.After;
@@ -30,6 +31,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -37,6 +39,7 @@ import server.StubServer;
 
 /** I2: the bills not yet due with their goods and sellers, narrowed to one seller, its bill ticked and handed to the cashier; paying nothing or two sellers' bills at once is refused. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PaymentAfterArrivalTest {
     @Before
     public void signIn() throws Exception {
@@ -67,7 +70,7 @@ public class PaymentAfterArrivalTest {
 
         // nothing chosen
         ShoppingCartTest.waitOutTheClickGuard();
-        page.findViewById(R.id.tv_pay).performClick();
+        Tap.tap(page.findViewById(R.id.tv_pay));
         Dialog refused = ShadowDialog.getLatestDialog();
         assertEquals("账单剩余付款金额为0，无效付款", ((TextView) refused.findViewById(R.id.tv_content)).getText().toString());
         refused.dismiss();
@@ -77,28 +80,28 @@ public class PaymentAfterArrivalTest {
         assertEquals("博世前刹车片 0986AB1234", text(first, R.id.tv_product_name));
         assertTrue(text(first, R.id.tv_desc), text(first, R.id.tv_desc).startsWith("共1件商品"));
         assertEquals("龙华汽配城旗舰店", text(first, R.id.tv_sale_main));
-        first.findViewById(R.id.cb_select).performClick();
+        Tap.tap(AddressListActivityTest.shown(list, list.getHeaderViewsCount()).findViewById(R.id.cb_select));
         assertEquals("189.00", text(page, R.id.tv_total_amount));
-        CheckBox other = list.getAdapter().getView(list.getHeaderViewsCount() + 1, null, list).findViewById(R.id.cb_select);
-        other.performClick();
+        CheckBox other = AddressListActivityTest.shown(list, list.getHeaderViewsCount() + 1).findViewById(R.id.cb_select);
+        Tap.tap(other);
         assertFalse(other.isChecked());
         assertEquals("必须选择同一个销售主体生成收款码，请重试", ((TextView) ShadowToast.getLatestToast().getView().findViewById(android.R.id.message)).getText().toString());
         assertEquals("189.00", text(page, R.id.tv_total_amount));
-        first.findViewById(R.id.cb_select).performClick();
+        Tap.tap(AddressListActivityTest.shown(list, list.getHeaderViewsCount()).findViewById(R.id.cb_select));
 
         // the battery seller's bills
-        page.findViewById(R.id.tv_trader_name).performClick();
+        Tap.tap(page.findViewById(R.id.tv_trader_name));
         ListView traders = page.findViewById(R.id.lv_trader_list);
         until(() -> traders.getAdapter() != null && traders.getAdapter().getCount() == 3);
-        traders.performItemClick(traders.getAdapter().getView(2, null, traders), 2, 0);
+        Tap.tapItem(traders, 2);
         until(() -> MyCouponsTest.count(list) == 1);
         assertEquals("浦东电瓶专营店", text(page, R.id.tv_trader_name));
 
         // the bill ticked on its row
-        list.getAdapter().getView(list.getHeaderViewsCount(), null, list).findViewById(R.id.cb_select).performClick();
+        Tap.tap(AddressListActivityTest.shown(list, list.getHeaderViewsCount()).findViewById(R.id.cb_select));
         assertEquals("420.00", text(page, R.id.tv_total_amount));
         ShoppingCartTest.waitOutTheClickGuard();
-        page.findViewById(R.id.tv_pay).performClick();
+        Tap.tap(page.findViewById(R.id.tv_pay));
         Intent[] opened = new Intent[1];
         until(() -> {
             Intent next = shadowOf(activity).getNextStartedActivity();
