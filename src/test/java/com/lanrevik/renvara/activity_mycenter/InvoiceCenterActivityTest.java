@@ -2,7 +2,6 @@ package com.lanrevik.renvara.activity_mycenter;
 
 import static com.lanrevik.renvara.activity_address.ShippingAddressTest.await;
 import static com.lanrevik.renvara.activity_address.ShippingAddressTest.awaitToast;
-import static com.lanrevik.renvara.activity_address.ShippingAddressTest.row;
 import static com.lanrevik.renvara.activity_address.ShippingAddressTest.started;
 import static com.lanrevik.renvara.activity_address.ShippingAddressTest.tap;
 import static com.lanrevik.renvara.activity_address.ShippingAddressTest.text;
@@ -24,6 +23,7 @@ import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_address.ShippingAddressListActivity;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -39,6 +40,7 @@ import server.StubServer;
 
 /** G1: the invoice centre (route /selectOrder): choose invoiceable orders, confirm title and address, apply. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InvoiceCenterActivityTest {
     @Before
     public void setUp() throws Exception {
@@ -66,11 +68,11 @@ public class InvoiceCenterActivityTest {
         await(() -> !text(able.getView(), R.id.tv_tip).isEmpty());
         assertEquals("退款非油品总金额：¥0.00，退货总单数：1单 >", text(able.getView(), R.id.tv_tip));
 
-        able.getView().findViewById(R.id.next_btn).performClick();
+        Tap.tap(able.getView().findViewById(R.id.next_btn));
         assertEquals("请选择订单", ShadowToast.getTextOfLatestToast());
-        orders.getAdapter().getView(1, null, orders).findViewById(R.id.cb_select).performClick();
+        Tap.tap(AddressListActivityTest.shown(orders, 1).findViewById(R.id.cb_select));
         assertEquals("¥536.00", text(able.getView(), R.id.tv_apply_amount_total));
-        able.getView().findViewById(R.id.next_btn).performClick();
+        Tap.tap(able.getView().findViewById(R.id.next_btn));
 
         Intent confirmIntent = started(ConfirmBillInfoActivity.class);
         ConfirmBillInfoActivity confirm = Robolectric.buildActivity(ConfirmBillInfoActivity.class, confirmIntent).setup().get();
@@ -80,26 +82,28 @@ public class InvoiceCenterActivityTest {
         assertEquals("上海博世汽配有限公司", text(bills.getChildAt(0), R.id.et_vat__header));
         assertEquals("536.00", text(bills.getChildAt(0), R.id.tv_vat_real_price));
         // the title row opens the change of the shop's VAT title
-        confirm.findViewById(R.id.ll_vat_header).performClick();
+        Tap.tap(confirm.findViewById(R.id.ll_vat_header));
         org.robolectric.shadows.ShadowActivity.IntentForResult header = shadowOf(confirm).getNextStartedActivityForResult();
         assertEquals(1001, header.requestCode);
         assertEquals(2, header.intent.getIntExtra(UpdateInvoiceHeaderActivity.EXTRA_TYPE, 0));
         assertTrue(header.intent.getStringExtra(UpdateInvoiceHeaderActivity.EXTRA_INVOICE).contains("\"uid\":\"T1\""));
 
         // a paper invoice needs the address it is sent to: chosen from the shop's shipping addresses
-        confirm.findViewById(R.id.tv_submit).performClick();
+        Tap.tap(confirm.findViewById(R.id.tv_submit));
         assertEquals("收票地址不能为空", ShadowToast.getTextOfLatestToast());
-        confirm.findViewById(R.id.cl_address).performClick();
+        Tap.tap(confirm.findViewById(R.id.cl_address));
         Intent pick = started(ShippingAddressListActivity.class);
         Activity list = Robolectric.buildActivity(ShippingAddressListActivity.class, pick).setup().get();
         RecyclerView rows = list.findViewById(R.id.rv_list);
         await(() -> rows.getAdapter().getItemCount() == 2);
-        row(rows, 0).findViewById(R.id.tv_use).performClick();
+        Tap.tap(rows.getLayoutManager().findViewByPosition(0).findViewById(R.id.tv_use));
         shadowOf(confirm).receiveResult(pick, shadowOf(list).getResultCode(), shadowOf(list).getResultIntent());
         assertEquals("王师傅", text(confirm.getWindow().getDecorView(), R.id.tv_username));
 
-        confirm.findViewById(R.id.tv_submit).performClick();
-        tap(AddressListActivityTest.button(ShadowDialog.getLatestDialog(), "确认提交"));
+        Tap.tap(confirm.findViewById(R.id.tv_submit));
+        View submit = AddressListActivityTest.button(ShadowDialog.getLatestDialog(), "确认提交");
+        Tap.assertShown(submit);
+        tap(submit);
         awaitToast("开票申请成功");
         started(BillZSFPRecordActivity.class);
         JsonObject apply = StubServer.start().backend.find("invoiceOrders", "orderNo", "Q2026110101");

@@ -21,13 +21,13 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshExpandableListView;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
-import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_search.FastEntryActivity;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
 import com.lanrevik.renvara.hybrid.api.CommonH5JsApi;
 import com.lanrevik.renvara.activity_shoppingcar.ShoppingCarActivity;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppUtil;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.SingleOnClickListener;
@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -49,6 +50,7 @@ import server.StubServer;
 
 /** D4: the legacy order forms, as the legacy cart's settle and an H5 page's bridge open them. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WriteOrderJobsTest {
     private LocationBean location;
     private Backend server;
@@ -77,6 +79,16 @@ public class WriteOrderJobsTest {
     static View child(ExpandableListView list, int group, int child) {
         ExpandableListAdapter adapter = list.getExpandableListAdapter();
         return adapter.getChildView(group, child, child == adapter.getChildrenCount(group) - 1, null, list);
+    }
+
+    /** The row (group, child) as the list shows it on the screen, scrolled to as a user does. */
+    static View shown(ExpandableListView list, int group, int child) {
+        int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(group, child));
+        list.setSelection(flat);
+        // the list shows again once the loading cover of the last tap is gone
+        until(() -> Tap.isOnScreen(list));
+        Tap.assertShown(list);
+        return list.getChildAt(flat - list.getFirstVisiblePosition());
     }
 
     static String text(TextView view) {
@@ -114,11 +126,11 @@ public class WriteOrderJobsTest {
         ShoppingCarActivity cart = Robolectric.buildActivity(ShoppingCarActivity.class, new Intent().putExtra("isMain", false)).setup().get();
         ExpandableListView list = ((PullToRefreshExpandableListView) cart.findViewById(R.id.expandableListView_shoppingcar)).getRefreshableView();
         until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
-        child(list, 0, 0).findViewById(R.id.childCheckBox).performClick();
+        Tap.tap(shown(list, 0, 0).findViewById(R.id.childCheckBox));
         until(() -> ((TextView) child(list, 0, 2).findViewById(R.id.tv_price)).getText().toString().contains("536.00"));
-        child(list, 0, 1).findViewById(R.id.childCheckBox).performClick();
+        Tap.tap(shown(list, 0, 1).findViewById(R.id.childCheckBox));
         until(() -> ((TextView) child(list, 0, 2).findViewById(R.id.tv_price)).getText().toString().contains("676.00"));
-        child(list, 0, 2).findViewById(R.id.btn_jiesuan).performClick();
+        Tap.tap(shown(list, 0, 2).findViewById(R.id.btn_jiesuan));
         Intent form = started(cart, WriteOrderNewActivity.class);
 
         // the shop's default address has no location yet: the order can't go there
@@ -126,7 +138,7 @@ public class WriteOrderJobsTest {
         WriteOrderNewActivity unlocated = first.get();
         until(() -> "龙华汽配城旗舰店".equals(text(unlocated.tv_head_shopname)) && text(unlocated.tv_TotalFinalPrice).length() > 0);
         assertEquals(View.VISIBLE, unlocated.ll_no_complete_hint.getVisibility());
-        unlocated.tv_submit.performClick();
+        Tap.tap(unlocated.tv_submit);
         assertEquals("地址定位信息不完善，请编辑完善", ShadowToast.getTextOfLatestToast());
         first.pause().stop().destroy();
 
@@ -144,19 +156,23 @@ public class WriteOrderJobsTest {
         assertEquals("¥676.00", text(order.tv_productmoney));
 
         // no coupon: 676 of goods less the oil promotion (30); free freight above 299
-        CatalogSearchTest.tap(order.relative_coupons, "龙华店满100减10");
+        // the coupon row is in the form's footer: scrolled to as a user does
+        ExpandableListView page = order.findViewById(R.id.list_view);
+        page.setSelection(page.getCount() - 1);
+        Tap.tap(order.relative_coupons, "龙华店满100减10");
         Intent choose = started(order, WriteOrderCouponsActivity.class);
         WriteOrderCouponsActivity coupons = open(choose, WriteOrderCouponsActivity.class);
-        coupons.findViewById(R.id.rl_coupons_use).performClick();
+        Tap.tap(coupons.findViewById(R.id.rl_coupons_use));
         handBack(order, choose, coupons);
         until(() -> "646.00".equals(text(order.tv_TotalFinalPrice)));
         // then the shop's coupon for 100 (10)
-        order.relative_coupons.performClick();
+        page.setSelection(page.getCount() - 1);
+        Tap.tap(order.relative_coupons);
         choose = started(order, WriteOrderCouponsActivity.class);
         coupons = open(choose, WriteOrderCouponsActivity.class);
         RecyclerView couponRows = coupons.findViewById(R.id.recyclerView_coupons);
         assertEquals(1, couponRows.getAdapter().getItemCount());
-        ShoppingCartTest.row(couponRows, 0).performClick();
+        Tap.tap(couponRows.getLayoutManager().findViewByPosition(0));
         handBack(order, choose, coupons);
         until(() -> "636.00".equals(text(order.tv_TotalFinalPrice)));
         assertEquals("龙华店满100减10", text(order.tv_coupons));
@@ -164,7 +180,7 @@ public class WriteOrderJobsTest {
 
         // submitted: handed to the cashier, kept unpaid in the order list, the goods leave the cart
         waitOutTheClickGuards();
-        order.tv_submit.performClick();
+        Tap.tap(order.tv_submit);
         Intent[] cashier = new Intent[1];
         until(() -> {
             Intent next = shadowOf(order).getNextStartedActivity();
@@ -186,7 +202,7 @@ public class WriteOrderJobsTest {
         assertTrue(OrderScreensTest.text(OrderScreensTest.row(orders, 0), R.id.tv_TotalListPrice).contains("636"));
 
         // its detail: the promotion and the coupon it was priced with
-        orders.performItemClick(OrderScreensTest.row(orders, 0), 1, 0);
+        Tap.tapItem(orders, 1);
         OrderDetailActivity2 detail = (OrderDetailActivity2) OrderScreensTest.started(unpaid, OrderDetailActivity2.class);
         OrderScreensTest.await(() -> "-¥10.00".equals(OrderScreensTest.text(detail.getWindow().getDecorView(), R.id.tv_coupon)));
         assertTrue(OrderScreensTest.texts(detail.findViewById(R.id.activity_list)).contains("机油满500减30"));
@@ -214,7 +230,7 @@ public class WriteOrderJobsTest {
         EditText boss = header.findViewById(R.id.et_bossName);
         assertEquals("王师傅", boss.getText().toString());
         boss.setText("");
-        order.tv_submit.performClick();
+        Tap.tap(order.tv_submit);
         assertEquals("地址信息不完整，请编辑完善", ShadowToast.getTextOfLatestToast());
         boss.setText("王师傅");
 
@@ -223,12 +239,12 @@ public class WriteOrderJobsTest {
         com.google.gson.JsonElement stock = filters.get("stock");
         filters.addProperty("stock", 1);
         waitOutTheClickGuards();
-        order.tv_submit.performClick();
+        Tap.tap(order.tv_submit);
         assertEquals("库存不足: 曼牌机油滤清器 W811/80", monitored("submit_order"));
         filters.add("stock", stock);
 
         waitOutTheClickGuards();
-        order.tv_submit.performClick();
+        Tap.tap(order.tv_submit);
         Intent[] cashier = new Intent[1];
         until(() -> {
             Intent next = shadowOf(order).getNextStartedActivity();
