@@ -27,6 +27,7 @@ import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_main.MainActivity;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.BitmapCacheHelp;
 import com.lanrevik.renvara.utils.Constants;
 
@@ -37,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +52,7 @@ import server.StubServer;
 
 /** Jobs B1, B2, B4: the logins from the fresh start's login screen through the store chooser to the main tabs. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginJobsTest {
     private Application app;
     private Backend backend;
@@ -74,7 +77,7 @@ public class LoginJobsTest {
     public void smsCodeLoginChoosesStoreAndOpensMainTabs() {
         Activity codeLogin = codeLoginScreen();
         type(codeLogin, R.id.ed_name, "13900000009");
-        codeLogin.findViewById(R.id.btn_yanzm).performClick();
+        Tap.tap(codeLogin.findViewById(R.id.btn_yanzm));
         await(() -> "该手机号未注册".equals(topLine(codeLogin)));
         pause();
 
@@ -94,11 +97,11 @@ public class LoginJobsTest {
         type(pwdLogin, R.id.et_password, "pass501");
 
         type(pwdLogin, R.id.et_yanzm, "x");
-        pwdLogin.findViewById(R.id.btn_login).performClick();
+        Tap.tap(pwdLogin.findViewById(R.id.btn_login));
         await(() -> "图形验证码错误".equals(topLine(pwdLogin)));
 
         pause();
-        captcha.performClick();
+        Tap.tap(captcha);
         await(() -> backend.table("captchas").size() == 1);
         type(pwdLogin, R.id.et_yanzm, backend.table("captchas").get(0).get("code").getAsString());
         Activity chooser = tap(pwdLogin, R.id.btn_login);
@@ -112,7 +115,7 @@ public class LoginJobsTest {
         Activity chooser = loginWithCode(codeLoginScreen(), "13800000001");
         ListView stores = chooser.findViewById(R.id.lv_store);
         await(() -> stores.getAdapter().getCount() == 2);
-        stores.performItemClick(stores.getAdapter().getView(0, null, stores), 0, 0);
+        Tap.tapItem(stores, 0);
         Activity main = follow(chooser);
 
         Activity info = Robolectric.buildActivity(Stores_InformationActivity.class,
@@ -121,14 +124,14 @@ public class LoginJobsTest {
         assertEquals("上海市上海市黄浦区", text(info, R.id.ed_city));
         assertEquals("经度:121.473700  纬度:31.230400", text(info, R.id.tv_lat_lon));
         // B8 from here: a code login's account is closed elsewhere
-        CatalogSearchTest.tap(info.getWindow().getDecorView(), "注销账户");
+        Tap.tap(info.getWindow().getDecorView(), "注销账户");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("该账户无法注销"));
         // a new storefront photo from the camera goes to storage and becomes the shop's
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        info.findViewById(R.id.iv_head).performClick();
+        Tap.tap(info.findViewById(R.id.iv_head));
         StartChain.settle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Tap.tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
         Intent camera = shadowOf(app).getNextStartedActivity();
         CertificationJobsTest.picture(new File(((Stores_InformationActivity) info).path));
         shadowOf(info).receiveResult(camera, Activity.RESULT_OK, null);
@@ -139,7 +142,7 @@ public class LoginJobsTest {
         Activity switcher = tap(info, R.id.choose_store_btn);
         ListView again = switcher.findViewById(R.id.lv_store);
         await(() -> again.getAdapter() != null && again.getAdapter().getCount() == 2);
-        again.performItemClick(again.getAdapter().getView(1, null, again), 1, 0);
+        Tap.tapItem(again, 1);
 
         Activity review = follow(switcher);
         assertTrue(String.valueOf(review), review instanceof ShopCertificateActivity);
@@ -150,7 +153,7 @@ public class LoginJobsTest {
         assertTrue(String.valueOf(certified), certified instanceof UserInfoActivity);
         await(() -> "南站快修店".equals(text(certified, R.id.tv_shopname)));
         assertEquals("上海市徐汇区沪闵路9号", text(certified, R.id.tv_address));
-        CatalogSearchTest.tap(certified.getWindow().getDecorView(), "重新认证");
+        Tap.tap(certified.getWindow().getDecorView(), "重新认证");
         CatalogSearchTest.next(Stores_CertificationActivity.class);
     }
 
@@ -162,7 +165,7 @@ public class LoginJobsTest {
         assertEquals("东城汽修店", rowName(stores, 0));
         assertEquals("  南站快修店", rowName(stores, 1));
 
-        stores.performItemClick(stores.getAdapter().getView(0, null, stores), 0, 0);
+        Tap.tapItem(stores, 0);
         Activity main = follow(chooser);
 
         assertTrue(String.valueOf(main), main instanceof MainActivity);
@@ -186,7 +189,7 @@ public class LoginJobsTest {
     /** Asks for a code for phone, types the code the phone got and logs in: the store chooser. */
     private Activity loginWithCode(Activity codeLogin, String phone) {
         type(codeLogin, R.id.ed_name, phone);
-        codeLogin.findViewById(R.id.btn_yanzm).performClick();
+        Tap.tap(codeLogin.findViewById(R.id.btn_yanzm));
         await(() -> backend.find("smsCodes", "phone", phone) != null);
         type(codeLogin, R.id.ed_yanzm, backend.find("smsCodes", "phone", phone).get("code").getAsString());
         return tap(codeLogin, R.id.btn_login);
@@ -205,7 +208,7 @@ public class LoginJobsTest {
 
     /** Taps the view and follows the activities it starts; the one reached. */
     private Activity tap(Activity on, int id) {
-        on.findViewById(id).performClick();
+        Tap.tap(on.findViewById(id));
         return follow(on);
     }
 
