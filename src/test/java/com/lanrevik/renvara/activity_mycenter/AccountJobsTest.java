@@ -36,6 +36,7 @@ import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_search.FastEntryActivity;
 import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.Constants;
 
@@ -56,6 +57,7 @@ import server.StubServer;
 
 /** Jobs B3, B7-B10, B16-B18: register, my account, closing it, staff, my manager, favourite shops, FAQ. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountJobsTest {
     private Application app;
     private Backend backend;
@@ -81,24 +83,24 @@ public class AccountJobsTest {
     @Test
     public void registerNewShopFromLoginScreen() {
         Activity login = new StartChain().run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())).current;
-        login.findViewById(R.id.btn_login_authcode).performClick();
+        Tap.tap(login.findViewById(R.id.btn_login_authcode));
         Activity codeLogin = follow(login);
-        codeLogin.findViewById(R.id.tv_register).performClick();
+        Tap.tap(codeLogin.findViewById(R.id.tv_register));
         Activity register = follow(codeLogin);
         assertTrue(String.valueOf(register), register instanceof RegistActivity);
         agreePrivacy(register);
         type(register, R.id.ed_store_name, "北站轮胎店");
 
         type(register, R.id.ed_name, "13800000001");
-        register.findViewById(R.id.btn_yanzm).performClick();
+        Tap.tap(register.findViewById(R.id.btn_yanzm));
         await(() -> "该手机号已注册，请直接登录".equals(topLine(register)));
 
         type(register, R.id.ed_name, "13900000033");
         pause();
-        register.findViewById(R.id.btn_yanzm).performClick();
+        Tap.tap(register.findViewById(R.id.btn_yanzm));
         await(() -> backend.find("smsCodes", "phone", "13900000033") != null);
         type(register, R.id.ed_yanzm, backend.find("smsCodes", "phone", "13900000033").get("code").getAsString());
-        register.findViewById(R.id.btn_register).performClick();
+        Tap.tap(register.findViewById(R.id.btn_register));
 
         await(register::isFinishing);
         assertEquals("注册成功，请重新登录", ShadowToast.getTextOfLatestToast());
@@ -109,7 +111,6 @@ public class AccountJobsTest {
 
     /** B5: the signed-in start's mine tab shows my shop, my name, my orders to pay, ship and receive, my manager and the tools grid (常用商家 opens my favourite shops); my head opens the store info, 待付款 the orders to pay, 额度 the shop's credit page. */
     @Test
-    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void mineTabShowsShopOrdersAndManager() {
         StartChain.signIn(app);
         new StartChain().run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
@@ -126,19 +127,22 @@ public class AccountJobsTest {
         if (counts[1] > 0) assertEquals(String.valueOf(counts[1]), text(mine, R.id.tv_tobepayed_num));
         GridView grid = (GridView) ((ViewGroup) mine.findViewById(R.id.gv_panel)).getChildAt(1);
         await(() -> grid.getAdapter().getCount() == 7);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Tap.tapItem(grid, 1);
         Activity shops = follow(mine);
         assertTrue(String.valueOf(shops), shops instanceof CollectShopNameActivity);
 
-        mine.findViewById(R.id.iv_head).performClick();
+        Tap.tap(mine.findViewById(R.id.iv_head));
         Activity info = follow(mine);
         assertTrue(String.valueOf(info), info instanceof Stores_InformationActivity);
         assertEquals("东城汽修店", text(info, R.id.et_shopname));
-        CatalogSearchTest.tap(mine.getWindow().getDecorView(), "待付款");
+        ListView page = ((PullToRefreshListView) mine.findViewById(R.id.pull_refresh_scrollview)).getRefreshableView();
+        scrolledTo(page, mine.findViewById(R.id.constrain_normal_tobepayed));
+        Tap.tap(mine.getWindow().getDecorView(), "待付款");
         assertEquals(1, follow(mine).getIntent().getIntExtra("orderState", 0));
 
         // 额度 asks the back end for the shop's credit page and opens it
-        mine.findViewById(R.id.ll_edu).performClick();
+        scrolledTo(page, mine.findViewById(R.id.ll_edu));
+        Tap.tap(mine.findViewById(R.id.ll_edu));
         await(() -> FastEntryActivity.class.getName().equals(nextStarted()));
         assertEquals("https://m.shop-main.example/h5/#/creditQuota?qplShopId=10001", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
@@ -164,17 +168,17 @@ public class AccountJobsTest {
         StartChain.signIn(app);
         Activity close = Robolectric.buildActivity(CancelAccountActivity.class).setup().get();
         // the notice link opens the bundled notice page
-        CatalogSearchTest.tap(close.getWindow().getDecorView(), "《注销协议》");
+        Tap.tap(close.getWindow().getDecorView(), "《注销协议》");
         assertEquals("file:///android_asset/closeAccount.html", CatalogSearchTest.next(FastEntryActivity.class).getStringExtra("url"));
         assertTrue(new String(app.getAssets().open("closeAccount.html").readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("账户注销协议"));
-        close.findViewById(R.id.btn_cancel).performClick();
+        Tap.tap(close.findViewById(R.id.btn_cancel));
         StartChain.settle();
         assertNull("no confirmation before the notice is ticked", ((FragmentActivity) close).getSupportFragmentManager().findFragmentByTag("closeAccount"));
 
-        close.findViewById(R.id.cb_agree).performClick();
-        close.findViewById(R.id.btn_cancel).performClick();
+        Tap.tap(close.findViewById(R.id.cb_agree));
+        Tap.tap(close.findViewById(R.id.btn_cancel));
         StartChain.settle();
-        ((FragmentActivity) close).getSupportFragmentManager().findFragmentByTag("closeAccount").getView().findViewById(R.id.btn_confirm).performClick();
+        Tap.tap(((FragmentActivity) close).getSupportFragmentManager().findFragmentByTag("closeAccount").getView().findViewById(R.id.btn_confirm));
 
         await(() -> LoginActivity.class.getName().equals(nextStarted()));
         assertNull(LesvinAppApplication.getUsers());
@@ -191,21 +195,21 @@ public class AccountJobsTest {
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.ptrListView)).getRefreshableView();
         await(() -> staffNames(list).size() == 2);
         type(list, R.id.et_keywords, "小张");
-        list.findViewById(R.id.tv_search).performClick();
+        Tap.tap(list.findViewById(R.id.tv_search));
         await(() -> staffNames(list).equals(java.util.List.of("小张")));
 
-        list.findViewById(R.id.tv_add).performClick();
+        Tap.tap(list.findViewById(R.id.tv_add));
         listCtl.pause();
         Activity add = follow(list);
         assertTrue(String.valueOf(add), add instanceof SaveEmployeeActivity);
         await(() -> roleBoxes(add.findViewById(R.id.ll_role)).size() == 4);
         type(add, R.id.et_name, "赵六");
         type(add, R.id.et_phone, "1390000");
-        add.findViewById(R.id.btn_save).performClick();
+        Tap.tap(add.findViewById(R.id.btn_save));
         assertEquals("请输入11位手机号", ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_phone, "13900000022");
         roleBoxes(add.findViewById(R.id.ll_role)).get(2).setChecked(true);
-        add.findViewById(R.id.btn_save).performClick();
+        Tap.tap(add.findViewById(R.id.btn_save));
         await(add::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
 
@@ -214,13 +218,13 @@ public class AccountJobsTest {
         await(() -> staffNames(list).size() == 3);
         // the real pull-to-refresh list's first position is its header: the screen counts rows from 1
         int row = staffNames(list).indexOf("赵六");
-        rows.performItemClick(rows.getChildAt(0), row + 1, 0);
+        Tap.tapItem(rows, row + 1);
         listCtl.pause();
         Activity edit = follow(list);
         await(() -> "13900000022".equals(((TextView) edit.findViewById(R.id.et_phone)).getText().toString()));
         assertTrue(roleBoxes(edit.findViewById(R.id.ll_role)).get(2).isChecked());
         type(edit, R.id.et_name, "赵六六");
-        edit.findViewById(R.id.btn_update).performClick();
+        Tap.tap(edit.findViewById(R.id.btn_update));
         await(edit::isFinishing);
 
         listCtl.resume();
@@ -236,9 +240,9 @@ public class AccountJobsTest {
         await(() -> managers.findViewById(R.id.tv_ShopName) != null && managers.findViewById(R.id.tv_ShopName).isShown());
         assertEquals("刘经理", ((TextView) managers.findViewById(R.id.tv_ShopName)).getText().toString());
 
-        CatalogSearchTest.tap(managers.getWindow().getDecorView(), "13900000101");
+        Tap.tap(managers.getWindow().getDecorView(), "13900000101");
         StartChain.settle();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
         Intent call = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, call.getAction());
         assertEquals("tel: 13900000101", call.getDataString());
@@ -252,9 +256,10 @@ public class AccountJobsTest {
         ListView list = favourites.findViewById(R.id.list_collect);
         await(() -> list.getChildCount() == 1 && "4.9".equals(((TextView) list.getChildAt(0).findViewById(R.id.tv_goodsgrade)).getText().toString()));
 
+        Tap.assertShown(list.getChildAt(0));
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        confirm.findViewById(R.id.btn_submit).performClick();
+        Tap.tap(confirm.findViewById(R.id.btn_submit));
 
         await(() -> favourites.findViewById(R.id.no_linear_lay).getVisibility() == View.VISIBLE);
         assertFalse(backend.find("productTraders", "UID", "20001").getAsJsonArray("favoredBy").contains(new JsonPrimitive("10001")));
@@ -280,12 +285,12 @@ public class AccountJobsTest {
         Stores_CertificationActivity form = Robolectric.buildActivity(Stores_CertificationActivity.class).setup().get();
         assertEquals("东城汽修店", text(form, R.id.ed_shopname));
         assertEquals("上海市-上海市-黄浦区", text(form, R.id.ed_city));
-        form.findViewById(R.id.btn_next).performClick();
+        Tap.tap(form.findViewById(R.id.btn_next));
         assertEquals("请上传门头照片", ShadowToast.getTextOfLatestToast());
 
-        form.findViewById(R.id.cameraview).performClick();
+        Tap.tap(form.findViewById(R.id.cameraview));
         StartChain.settle();
-        shadowOf(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Tap.tapItem(org.robolectric.shadows.ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
         Intent camera = shadowOf(app).getNextStartedActivity();
         assertEquals(android.provider.MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
         // the camera writes its picture where the screen asked
@@ -297,7 +302,7 @@ public class AccountJobsTest {
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, form.findViewById(R.id.layout_mentou).getVisibility());
 
-        form.findViewById(R.id.btn_next).performClick();
+        Tap.tap(form.findViewById(R.id.btn_next));
         assertEquals(Stores_CertificationActivity2.class.getName(), nextStarted());
         assertEquals("东城汽修店", Constants.shopName);
         assertEquals("王师傅", Constants.contact);
@@ -323,11 +328,11 @@ public class AccountJobsTest {
         assertTrue(examine.isFinishing());
         Activity second = Robolectric.buildActivity(ExamineActivity2.class, shadowOf(app).getNextStartedActivity()).setup().get();
         assertEquals("wangshifu", text(second, R.id.txt_num));
-        CatalogSearchTest.tap(second.getWindow().getDecorView(), "重新认证");
+        Tap.tap(second.getWindow().getDecorView(), "重新认证");
         CatalogSearchTest.next(Stores_CertificationActivity.class);
 
-        second.findViewById(R.id.btn_exitLogin).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        Tap.tap(second.findViewById(R.id.btn_exitLogin));
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
         await(() -> LoginActivity.class.getName().equals(nextStarted()));
         assertNull(LesvinAppApplication.getUsers());
     }
@@ -339,7 +344,7 @@ public class AccountJobsTest {
         Activity apply = Robolectric.buildActivity(com.lanrevik.renvara.activity_search.SalessettledActivity.class,
                 new Intent().putExtra("title", "商家入驻")).setup().get();
         type(apply, R.id.et_mobile, "13900000044");
-        apply.findViewById(R.id.btn_yanzm).performClick();
+        Tap.tap(apply.findViewById(R.id.btn_yanzm));
         await(() -> backend.find("smsCodes", "phone", "13900000044") != null);
         type(apply, R.id.et_code, backend.find("smsCodes", "phone", "13900000044").get("code").getAsString());
         type(apply, R.id.et_password, "seller44");
@@ -349,20 +354,20 @@ public class AccountJobsTest {
         type(apply, R.id.et_company_photo, "02160000044");
         type(apply, R.id.et_contant, "孙经理");
         type(apply, R.id.et_range, "刹车片 滤清器");
-        apply.findViewById(R.id.btn_submit).performClick();
+        Tap.tap(apply.findViewById(R.id.btn_submit));
         assertEquals("请完善全部信息", ShadowToast.getTextOfLatestToast());
 
-        apply.findViewById(R.id.tv_arme).performClick();
+        Tap.tap(apply.findViewById(R.id.tv_arme));
         chooseRegion(apply, "上海市", "上海市", "黄浦区", "外滩街道");
         assertEquals("上海市-上海市-黄浦区-外滩街道", text(apply, R.id.tv_arme));
-        apply.findViewById(R.id.btn_submit).performClick();
+        Tap.tap(apply.findViewById(R.id.btn_submit));
 
         Activity done = follow(apply);
         assertTrue(String.valueOf(done), done instanceof com.lanrevik.renvara.activity_search.SalessetledComlete);
         JsonObject application = backend.find("sellerApplications", "phone", "13900000044");
         assertEquals("浦江汽配有限公司", application.get("shopname").getAsString());
         assertEquals("310101013", application.get("streetid").getAsString());
-        done.findViewById(R.id.btn_home).performClick();
+        Tap.tap(done.findViewById(R.id.btn_home));
         assertEquals(com.lanrevik.renvara.activity_main.MainActivity.class.getName(), nextStarted());
     }
 
@@ -382,7 +387,8 @@ public class AccountJobsTest {
             String name = names[level];
             await(() -> list.getAdapter() != null && regionRow(list, name) >= 0);
             int row = regionRow(list, name);
-            list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+            list.setSelection(row);
+            Tap.tapItem(list, row);
         }
         StartChain.settle();
         for (int i = chain.size() - 1; i > 0; i--) shadowOf(chain.get(i - 1)).receiveResult(intents.get(i), 1, null);
@@ -394,6 +400,14 @@ public class AccountJobsTest {
             if (name.equals(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.textTitle)).getText().toString())) return i;
         }
         return -1;
+    }
+
+    /** Scrolls the list as a finger does until the view in its rows is at its top. */
+    private static void scrolledTo(ListView list, View view) {
+        int[] at = new int[2], top = new int[2];
+        view.getLocationInWindow(at);
+        list.getLocationInWindow(top);
+        list.scrollListBy(at[1] - top[1]);
     }
 
     // ---------------------------------------------------------------- reading the screens
