@@ -25,10 +25,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
-import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_address.AuthenticationAddressActivity;
 import com.lanrevik.renvara.activity_address.view.CustomerDescDialog;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.BitmapCacheHelp;
 import com.lanrevik.renvara.utils.Constants;
@@ -44,6 +44,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -54,6 +55,7 @@ import server.StubServer;
 
 /** Jobs B12, B13: the company step of my shop's certification and its delivery address. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CertificationJobsTest {
     private Application app;
     private Backend backend;
@@ -96,7 +98,7 @@ public class CertificationJobsTest {
         photograph(form, R.id.cameraview);
         region(form, R.id.ed_city, new String[][]{{Constants.thProvinceId, "310000"}, {Constants.thCityId, "310100"}, {Constants.thTownId, "310115"}, {Constants.thTownName, "浦东新区"},
                 {Constants.thStreetId, "310115005"}, {Constants.thStreetName, "陆家嘴街道"}});
-        form.findViewById(R.id.btn_next).performClick();
+        Tap.tap(form.findViewById(R.id.btn_next));
         Activity company = follow(form);
         assertTrue(String.valueOf(company), company instanceof Stores_CertificationActivity2);
 
@@ -108,25 +110,25 @@ public class CertificationJobsTest {
         type(company, R.id.ed_zhucehao, "91310101MA1FP0009X");
         type(company, R.id.ed_name, "王建国");
         ((RadioGroup) company.findViewById(R.id.rg_expiry_date)).check(R.id.rb_perpetual);
-        company.findViewById(R.id.btn_next).performClick();
+        Tap.tap(scrolledTo(company.findViewById(R.id.btn_next)));
         await(() -> "统一社会信用代码不存在".equals(topLine(company)));
 
         type(company, R.id.ed_zhucehao, "91310101MA1FP0001X");
         pause();
-        company.findViewById(R.id.btn_next).performClick();
+        Tap.tap(scrolledTo(company.findViewById(R.id.btn_next)));
         Activity address = follow(company);
         assertTrue(String.valueOf(address), address instanceof AuthenticationAddressActivity);
         // the licence is in storage twice: once for OCR, once through the upload token; the storefront photo once
         assertEquals(3, backend.table("uploads").size());
 
-        CatalogSearchTest.tap(address.getWindow().getDecorView(), "查看说明");
+        Tap.tap(address.getWindow().getDecorView(), "查看说明");
         androidx.fragment.app.Fragment sample = ((FragmentActivity) address).getSupportFragmentManager().getFragments().get(0);
         assertTrue(String.valueOf(sample), sample instanceof CustomerDescDialog);
-        sample.getView().findViewById(R.id.tv_download).performClick();
+        Tap.tap(sample.getView().findViewById(R.id.tv_download));
         StartChain.settle();
         assertEquals("下载成功", ShadowToast.getTextOfLatestToast());
 
-        address.findViewById(R.id.tv_confirm).performClick();
+        Tap.tap(address.findViewById(R.id.tv_confirm));
         assertEquals("请填写收货人姓名", ShadowToast.getTextOfLatestToast());
         // delivery to another city than the registered one needs the address letter, photographed and uploaded
         type(address, R.id.et_name, "赵师傅");
@@ -137,7 +139,7 @@ public class CertificationJobsTest {
         type(address, R.id.et_address_remark, "3号库房");
         photograph(address, R.id.iv_upload);
         pause();
-        address.findViewById(R.id.tv_confirm).performClick();
+        Tap.tap(address.findViewById(R.id.tv_confirm));
         await(() -> backend.find("companies", "UID", "10001") != null);
         pause();
         Activity status = follow(address);
@@ -157,13 +159,13 @@ public class CertificationJobsTest {
         assertTrue(shop.get("headImages").getAsString(), shop.get("headImages").getAsString().endsWith("/" + photo));
         assertEquals("2", LesvinAppApplication.getUsers().getIsCheck());
         // the certification info shows the shop's new region and its photo album
-        status.findViewById(R.id.btn_changeInfo).performClick();
+        Tap.tap(status.findViewById(R.id.btn_changeInfo));
         Activity info = follow(status);
         await(() -> "上海市-上海市-浦东新区-陆家嘴街道".equals(((TextView) info.findViewById(R.id.tv_area)).getText().toString()));
         ViewGroup album = info.findViewById(R.id.linear_layout);
         assertEquals(3, album.getChildCount());
         // its licence slot opens the viewer on the licence photo's address
-        album.getChildAt(0).performClick();
+        Tap.tap(album.getChildAt(0));
         Intent viewer = shadowOf(app).getNextStartedActivity();
         assertEquals(0, viewer.getIntExtra("position", -1));
         String shown = String.valueOf(((java.util.List<?>) viewer.getSerializableExtra("URL")).get(0));
@@ -179,7 +181,7 @@ public class CertificationJobsTest {
         StartChain.signIn(app);
         Activity stores = Robolectric.buildActivity(StoreManagementActivity.class, new Intent(app, StoreManagementActivity.class)
                 .putExtra(StoreManagementActivity.EXTRA_LOGIN_TYPE, StoreManagementActivity.LOGIN_TYPE_THREE_PARTS)).setup().get();
-        stores.findViewById(R.id.ll_register_store).performClick();
+        Tap.tap(stores.findViewById(R.id.ll_register_store));
         Activity form = follow(stores);
         photograph(form, R.id.cameraview);
         type(form, R.id.ed_shopname, "浦东快修店");
@@ -187,7 +189,7 @@ public class CertificationJobsTest {
         type(form, R.id.ed_phone, "13800000001");
         region(form, R.id.ed_city, new String[][]{{Constants.thProvinceId, "310000"}, {Constants.thProvinceName, "上海市"}, {Constants.thCityId, "310100"},
                 {Constants.thCityName, "上海市"}, {Constants.thTownId, "310115"}, {Constants.thTownName, "浦东新区"}, {"streetAddress", "张江路8号"}});
-        form.findViewById(R.id.btn_next).performClick();
+        Tap.tap(form.findViewById(R.id.btn_next));
         Activity company = follow(form);
         photograph(company, R.id.frame_businesslicence);
         await(() -> topLine(company) != null);
@@ -195,9 +197,9 @@ public class CertificationJobsTest {
         type(company, R.id.ed_zhucehao, "91310101MA1FP0001X");
         type(company, R.id.ed_name, "王建国");
         ((RadioGroup) company.findViewById(R.id.rg_expiry_date)).check(R.id.rb_perpetual);
-        company.findViewById(R.id.btn_next).performClick();
+        Tap.tap(scrolledTo(company.findViewById(R.id.btn_next)));
         Activity address = follow(company);
-        address.findViewById(R.id.tv_cancel).performClick();
+        Tap.tap(address.findViewById(R.id.tv_cancel));
         Activity listed = follow(address);
         assertTrue(String.valueOf(listed), listed instanceof StoreManagementActivity);
         android.widget.ListView list = listed.findViewById(R.id.lv_store);
@@ -207,9 +209,9 @@ public class CertificationJobsTest {
 
     /** Taps the screen's photo view, picks the camera and takes a picture into the screen's file (its path). */
     private void photograph(Activity on, int id) throws Exception {
-        on.findViewById(id).performClick();
+        Tap.tap(on.findViewById(id));
         StartChain.settle();
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Tap.tapItem(ShadowAlertDialog.getLatestAlertDialog().getListView(), 0);
         Intent camera = shadowOf(app).getNextStartedActivity();
         picture(new File((String) ReflectionHelpers.getField(on, "path")));
         shadowOf(on).receiveResult(camera, Activity.RESULT_OK, null);
@@ -217,10 +219,22 @@ public class CertificationJobsTest {
 
     /** Taps the region field and picks the region (the picker's stored values). */
     private void region(Activity on, int id, String[][] picked) {
-        on.findViewById(id).performClick();
+        Tap.tap(on.findViewById(id));
         Intent picker = shadowOf(app).getNextStartedActivity();
         for (String[] kv : picked) com.lanrevik.renvara.utils.MassageUtils.saveToSP(on, Constants.city_info, kv[0], kv[1]);
         shadowOf(on).receiveResult(picker, 1, null);
+    }
+
+    /** The view, its screen's ScrollView scrolled as a finger does until the view is at its top. */
+    static android.view.View scrolledTo(android.view.View view) {
+        android.view.View child = view;
+        int top = 0;
+        while (!(child.getParent() instanceof android.widget.ScrollView)) {
+            top += child.getTop();
+            child = (android.view.View) child.getParent();
+        }
+        ((android.widget.ScrollView) child.getParent()).scrollTo(0, top);
+        return view;
     }
 
     /** A camera's or gallery's picture: a small JPEG at that file. */
