@@ -1,7 +1,6 @@
 package com.lanrevik.renvara.activity_mycenter;
 
 import static com.lanrevik.renvara.activity_address.ShippingAddressTest.await;
-import static com.lanrevik.renvara.activity_address.ShippingAddressTest.tap;
 import static com.lanrevik.renvara.activity_address.ShippingAddressTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,11 +26,12 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
-import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.model.AddressBean;
 import com.lanrevik.renvara.model.ZSFPBean;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.Constants;
+import com.lanrevik.renvara.utils.UIUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,6 +52,7 @@ import server.StubServer;
 
 /** G4: the legacy invoice screens nothing opens (each starts directly): VAT info, mailing address, invoice address, changing the title. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InvoiceTitleScreensTest {
     private Application app;
 
@@ -85,7 +87,7 @@ public class InvoiceTitleScreensTest {
         NewZSFPAddress none = Robolectric.buildActivity(NewZSFPAddress.class, new Intent()).setup().get();
         ListView noneRows = none.findViewById(R.id.lv_address);
         await(() -> noneRows.getAdapter().getCount() == 2);
-        noneRows.performItemClick(noneRows.getAdapter().getView(0, null, noneRows), 0, 0);
+        Tap.tapItem(noneRows, 0);
         assertEquals("请重新选择发票", ShadowToast.getTextOfLatestToast());
 
         ZSFPBean title = new ZSFPBean();
@@ -94,7 +96,7 @@ public class InvoiceTitleScreensTest {
         ListView rows = screen.findViewById(R.id.lv_address);
         await(() -> rows.getAdapter().getCount() == 2);
         assertEquals("小张", text(rows.getAdapter().getView(1, null, rows), R.id.tv_name));
-        rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        Tap.tapItem(rows, 1);
         assertTrue(screen.isFinishing());
         assertEquals(1000, shadowOf(screen).getResultCode());
         AddressBean chosen = ((ZSFPBean) shadowOf(screen).getResultIntent().getSerializableExtra("ZSFPBean")).getAddress();
@@ -122,11 +124,11 @@ public class InvoiceTitleScreensTest {
         tap(screen.findViewById(R.id.ze_invoice));
         assertEquals(View.VISIBLE, rows.getVisibility());
         assertEquals("小张", text(rows.getAdapter().getView(0, null, rows), R.id.tv_name));
-        rows.performItemClick(rows.getAdapter().getView(0, null, rows), 0, 0);
+        Tap.tapItem(rows, 0);
         assertEquals(1002, shadowOf(screen).getResultCode());
         assertEquals("2", ((AddressBean) shadowOf(screen).getResultIntent().getSerializableExtra(Constants.ZSFP_SELECT_ADDRESS)).getUID());
         // the receiving address on top is chosen by a tap on it
-        CatalogSearchTest.tap(screen.findViewById(R.id.linear_address), "王师傅");
+        Tap.tap(screen.findViewById(R.id.linear_address), "王师傅");
         assertEquals("1", ((AddressBean) shadowOf(screen).getResultIntent().getSerializableExtra(Constants.ZSFP_SELECT_ADDRESS)).getUID());
     }
 
@@ -175,14 +177,14 @@ public class InvoiceTitleScreensTest {
         shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         tap(screen.findViewById(R.id.iv_certificate));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        withText(screen.getWindow().getDecorView(), "打开相册").performClick();
+        Tap.tap(withText(screen.getWindow().getDecorView(), "打开相册"));
         await(() -> "营业执照识别失败，请手动填写".equals(LoginJobsTest.topLine(screen)));
         assertEquals(1, StubServer.start().backend.table("uploads").size());
 
         ((EditText) screen.findViewById(R.id.et_company_name)).setText("东城汽修（上海）股份有限公司");
         tap(screen.findViewById(R.id.tv_submit));
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_action) != null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_action).performClick();
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.tv_action));
         assertTrue(screen.isFinishing());
         // handed back to the confirm page that opened it (request 1001), as the server now holds it
         assertEquals("东城汽修（上海）股份有限公司", shadowOf(screen).getResultIntent().getStringExtra(UpdateInvoiceHeaderActivity.EXTRA_COMPANY_NAME));
@@ -195,7 +197,7 @@ public class InvoiceTitleScreensTest {
                 .putExtra(UpdateInvoiceHeaderActivity.EXTRA_TYPE, 1).putExtra(UpdateInvoiceHeaderActivity.EXTRA_INVOICE, common.toString())).setup().get();
         tap(change.findViewById(R.id.iv_certificate));
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        withText(change.getWindow().getDecorView(), "打开相册").performClick();
+        Tap.tap(withText(change.getWindow().getDecorView(), "打开相册"));
         await(() -> "营业执照识别失败，请手动填写".equals(LoginJobsTest.topLine(change)));
         ((EditText) change.findViewById(R.id.et_company_name)).setText("东城汽修中心");
         tap(change.findViewById(R.id.tv_submit));
@@ -203,6 +205,12 @@ public class InvoiceTitleScreensTest {
         assertEquals("东城汽修中心", shadowOf(change).getResultIntent().getStringExtra(UpdateInvoiceHeaderActivity.EXTRA_COMPANY_NAME));
         assertEquals("东城汽修中心", common.get("companyName").getAsString());
         Licence.photo.delete();
+    }
+
+    /** Taps as the user does: a second after the last tap (the app's tap guard), on the view the screen shows. */
+    static void tap(View view) {
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
+        Tap.tap(view);
     }
 
     static View withText(View view, String text) {

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,12 +18,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
 /** I4: the shop's system messages, newest first, all marked read. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageListActivityTest {
     @Before
     public void signIn() throws Exception {
@@ -48,7 +51,7 @@ public class MessageListActivityTest {
         assertEquals("您的店铺认证已通过", ((TextView) row(list, 1).findViewById(R.id.tv_Msg)).getText().toString());
         assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_isRead).getVisibility());
 
-        messages.findViewById(R.id.btn_top_right).performClick();
+        Tap.tap(messages.findViewById(R.id.btn_top_right));
         until(() -> row(list, 0).findViewById(R.id.iv_isRead).getVisibility() == View.INVISIBLE);
         assertEquals(1, StubServer.start().backend.find("userMessages", "MsgId", "M1").get("IsRead").getAsInt());
         assertEquals(0, StubServer.start().backend.find("userMessages", "MsgId", "M3").get("IsRead").getAsInt());

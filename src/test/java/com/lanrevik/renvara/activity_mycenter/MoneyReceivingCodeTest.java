@@ -19,6 +19,7 @@ import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
 import com.lanrevik.renvara.fragment.MoneyReceivingCodeRecordFragment;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,11 +28,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
 /** I3: the shop's payment codes by state, one's QR image, and the bills it collects; a search for an unknown bill finds none. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MoneyReceivingCodeTest {
     @Before
     public void signIn() throws Exception {
@@ -54,18 +57,18 @@ public class MoneyReceivingCodeTest {
         Fragment valid = records.getSupportFragmentManager().getFragments().get(0);
         ListView list = ((PullToRefreshListView) valid.getView().findViewById(R.id.xListView)).getRefreshableView();
         until(() -> MyCouponsTest.count(list) == 1);
-        View code = list.getAdapter().getView(list.getHeaderViewsCount(), null, list);
+        View code = OrderScreensTest.row(list, 0);
         assertEquals("725.00元", text(code, R.id.tv_total_amount));
         assertEquals("生效", text(code, R.id.tv_effective));
 
         // its QR image
         ShoppingCartTest.waitOutTheClickGuard();
-        code.findViewById(R.id.tv_code).performClick();
+        Tap.tap(code.findViewById(R.id.tv_code));
         ShoppingCartTest.shown(records, com.lanrevik.renvara.dialog.MoneyRecevingCodeDialog.class);
 
         // its bills
         ShoppingCartTest.waitOutTheClickGuard();
-        list.performItemClick(code, list.getHeaderViewsCount(), 0);
+        Tap.tapItem(list, list.getHeaderViewsCount());
         Intent detail = ShoppingCartTest.started(records, MoneyReceivingCodeDetailActivity.class);
         FragmentActivity bills = Robolectric.buildActivity(MoneyReceivingCodeDetailActivity.class, detail).setup().get();
         until(() -> text(bills.getWindow().getDecorView(), R.id.tv_total_amount).equals("725.00元"));

@@ -15,6 +15,7 @@ import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
 import com.lanrevik.renvara.hybrid.EWActivity;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,12 +24,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
 /** I1: the shop's coupons by tab, one used to shop with; the platform coupons by tab. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyCouponsTest {
     @Before
     public void signIn() throws Exception {
@@ -52,15 +55,15 @@ public class MyCouponsTest {
         until(() -> list.getAdapter().getItemCount() == 1);
         assertEquals("龙华店满100减10", name(list, 0));
 
-        coupons.findViewById(R.id.tv_used).performClick();
+        Tap.tap(coupons.findViewById(R.id.tv_used));
         until(() -> name(list, 0).equals("龙华店满1000减80"));
-        coupons.findViewById(R.id.tv_expired).performClick();
+        Tap.tap(coupons.findViewById(R.id.tv_expired));
         until(() -> name(list, 0).equals("电瓶店满400减30"));
         assertEquals(View.GONE, ShoppingCartTest.row(list, 0).findViewById(R.id.tv_apply).getVisibility());
 
-        coupons.findViewById(R.id.tv_unused).performClick();
+        Tap.tap(coupons.findViewById(R.id.tv_unused));
         until(() -> name(list, 0).equals("龙华店满100减10"));
-        ShoppingCartTest.row(list, 0).findViewById(R.id.tv_apply).performClick();
+        Tap.tap(ShoppingCartTest.shownRow(list, 0).findViewById(R.id.tv_apply));
         Intent goods = ShoppingCartTest.started(coupons, EWActivity.class);
         assertEquals("SearchGoods", goods.getStringExtra("ewRouter"));
         assertEquals("{\"couponId\":\"C103\"}", goods.getStringExtra("ewRouterQuery"));
@@ -83,11 +86,11 @@ public class MyCouponsTest {
         assertEquals("50 2026-12-01至2027-03-31", value(list, 0));
 
         // none used yet
-        coupons.findViewById(R.id.tv_price).performClick();
+        Tap.tap(coupons.findViewById(R.id.tv_price));
         until(() -> "没有平台券".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(0, count(list));
 
-        coupons.findViewById(R.id.tv_guoqi).performClick();
+        Tap.tap(coupons.findViewById(R.id.tv_guoqi));
         until(() -> count(list) == 1);
         assertEquals("15 2026-10-01至2026-10-31", value(list, 0));
     }

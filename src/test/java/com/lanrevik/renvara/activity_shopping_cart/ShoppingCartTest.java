@@ -108,6 +108,15 @@ public class ShoppingCartTest {
         return holder.itemView;
     }
 
+    /** The row at position as the list shows it on the screen, scrolled to as a user does. */
+    public static View shownRow(RecyclerView list, int position) {
+        list.scrollToPosition(position);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(position);
+        assertTrue("row " + position + " is not laid out", holder != null);
+        return holder.itemView;
+    }
+
     /** Buttons take no tap within 1 s (submit: 5 s) of the last accepted one anywhere: the user waits that long. */
     public static void waitOutTheClickGuard() throws Exception {
         Field last = UIUtils.class.getDeclaredField("lastClickTime");

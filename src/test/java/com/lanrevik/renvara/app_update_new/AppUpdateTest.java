@@ -15,10 +15,12 @@ import com.google.gson.JsonObject;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_main.HomeJobsTest;
 import com.lanrevik.renvara.app_update_new.ui.AppUpdateInfoDialog;
+import com.lanrevik.renvara.start.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -26,6 +28,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 /** A11: the app update from the signed-in start. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AppUpdateTest {
 
     /** A newer version is offered with its notes; "update now" downloads its APK and hands it to the installer. */
@@ -56,7 +59,7 @@ public class AppUpdateTest {
         assertEquals("版本6.44", ((TextView) info.findViewById(R.id.tvVersion)).getText().toString());
         assertEquals("首页改版；修复已知问题", ((TextView) info.findViewById(R.id.tvUpdateInfo)).getText().toString());
 
-        info.findViewById(R.id.btUpdate).performClick();
+        Tap.tap(info.findViewById(R.id.btUpdate));
         Intent[] install = new Intent[1];
         HomeJobsTest.waitFor(() -> {
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
