@@ -21,6 +21,7 @@ import com.lanrevik.renvara.hybrid.EWActivity;
 import com.lanrevik.renvara.model.FastEntry;
 import com.lanrevik.renvara.roter_serviceimpl.RouterNumberToRoute;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,12 +30,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 
 import server.StubServer;
 
 /** A6: a home entry's route opens the live class of its join code; the room lists its products, a tap opens one, leaving closes the class. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QplCenterRouterActivityTest {
     private QplCenterRouterActivity center;
 
@@ -79,13 +82,13 @@ public class QplCenterRouterActivityTest {
         assertEquals(2, products.getAdapter().getCount());
         assertEquals("壳牌超凡喜力 5W-30 4L  ¥268", products.getAdapter().getItem(0));
 
-        products.performItemClick(null, 1, 1);
+        Tap.tapItem(products, 1);
         Intent detail = shadowOf(center).getNextStartedActivity();
         assertEquals(EWActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("GoodsDetail", detail.getStringExtra("ewRouter"));
         assertEquals("{\"uid\":\"1003\"}", detail.getStringExtra("ewRouterQuery"));
 
-        ((Button) root.getChildAt(1)).performClick();
+        Tap.tap((Button) root.getChildAt(1));
         assertTrue(screen.isFinishing());
         assertTrue(center.isFinishing());
     }

@@ -21,17 +21,20 @@ import com.lanrevik.renvara.activity_search.FastEntryActivity;
 import com.lanrevik.renvara.activity_search.MVPSearchVINSecondActivity;
 import com.lanrevik.renvara.model.MVPToH5CarInfo;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
 /** A5: the module tab (a server tab): pick a car by VIN (an unknown one is told), then the speed-order page opens. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ModuleJobsTest {
 
     @Test
@@ -46,12 +49,12 @@ public class ModuleJobsTest {
         Activity module = StartChain.tapTab(4);
         assertEquals(ModuleActivity.class, module.getClass());
 
-        module.findViewById(R.id.ll_prepare).performClick();
+        Tap.tap(module.findViewById(R.id.ll_prepare));
         assertEquals("功能开发中 敬请期待", ShadowToast.getTextOfLatestToast());
 
-        module.findViewById(R.id.ll_cargo).performClick();
+        Tap.tap(module.findViewById(R.id.ll_cargo));
         assertEquals(View.VISIBLE, module.findViewById(R.id.ll_chosen_car).getVisibility());
-        module.findViewById(R.id.ll_select_car_by_enter_vin).performClick();
+        Tap.tap(module.findViewById(R.id.ll_select_car_by_enter_vin));
         assertEquals(View.GONE, module.findViewById(R.id.ll_chosen_car).getVisibility());
         Intent vinPage = shadowOf(module).getNextStartedActivityForResult().intent;
         assertEquals(MVPSearchVINSecondActivity.class.getName(), vinPage.getComponent().getClassName());

@@ -15,6 +15,7 @@ import android.widget.ListView;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 
 import org.junit.After;
 import org.junit.Before;
@@ -23,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,6 +32,7 @@ import server.StubServer;
 
 /** G4: the legacy invoice titles (nothing opens the list, so it starts directly): list, add a common title, delete one. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddZSFPListActivityTest {
     @Before
     public void setUp() throws Exception {
@@ -51,15 +54,15 @@ public class AddZSFPListActivityTest {
         assertEquals("公司名称 : 东城汽修（上海）有限公司", text(rows.getAdapter().getView(0, null, rows), R.id.tv_title));
 
         // add a common title from the popup; its form checks the name and tax number
-        list.addZSFP(null);
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_changyong).performClick();
+        Tap.tap(list.getWindow().getDecorView(), list.getString(R.string.address_add_invoice));
+        Tap.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.btn_changyong));
         Intent addIntent = started(AddZSFPActivity.class);
         AddZSFPActivity add = Robolectric.buildActivity(AddZSFPActivity.class, addIntent).setup().get();
-        add.save(null);
+        Tap.tap(add.getWindow().getDecorView(), add.getString(R.string.address_save));
         assertEquals("请完善发票信息", ShadowToast.getTextOfLatestToast());
         ((EditText) add.findViewById(R.id.ed_CompanyName)).setText("东城汽修二店");
         ((EditText) add.findViewById(R.id.ed_Code)).setText("92310101MA1FP0003Z");
-        add.save(null);
+        Tap.tap(add.getWindow().getDecorView(), add.getString(R.string.address_save));
         awaitToast("发票添加成功");
         shadowOf(list).receiveResult(addIntent, 100, null);
         await(() -> rows.getAdapter().getCount() == 3);
@@ -72,11 +75,11 @@ public class AddZSFPListActivityTest {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
-        rows.getAdapter().getView(0, null, rows).findViewById(R.id.ll_update).performClick();
+        Tap.tap(rows.getChildAt(0).findViewById(R.id.ll_update));
         Intent editIntent = started(AddZSFPActivity.class);
         AddZSFPActivity edit = Robolectric.buildActivity(AddZSFPActivity.class, editIntent).setup().get();
-        edit.submitClick(null);
-        ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit).performClick();
+        Tap.tap(edit.findViewById(R.id.btn_top_right));
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
         awaitToast("删除成功");
         assertTrue(edit.isFinishing());
         shadowOf(list).receiveResult(editIntent, 100, null);

@@ -2,13 +2,13 @@ package com.lanrevik.renvara.activity_mycenter;
 
 import static com.lanrevik.renvara.activity_address.ShippingAddressTest.await;
 import static com.lanrevik.renvara.activity_address.ShippingAddressTest.started;
-import static com.lanrevik.renvara.activity_address.ShippingAddressTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -17,8 +17,10 @@ import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_address.EditAddressActivity;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.MassageUtils;
+import com.lanrevik.renvara.utils.UIUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,6 +29,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -35,6 +39,7 @@ import server.StubServer;
 
 /** F3: the region picker from the address form: province, city, district and street, each level asked of the server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddressChooseCityTest {
     @Before
     public void setUp() throws Exception {
@@ -83,7 +88,8 @@ public class AddressChooseCityTest {
             String name = names[level];
             await(() -> list.getAdapter() != null && row(list.getAdapter(), name) >= 0);
             int row = row(list.getAdapter(), name);
-            list.performItemClick(list.getAdapter().getView(row, null, list), row, 0);
+            list.setSelection(row);
+            Tap.tapItem(list, row);
         }
         assertTrue(chain.get(chain.size() - 1).isFinishing());
         for (int i = chain.size() - 1; i > 0; i--) {
@@ -92,6 +98,12 @@ public class AddressChooseCityTest {
         }
         shadowOf(edit).receiveResult(intents.get(0), 1, null);
         return ((TextView) edit.findViewById(R.id.et_province)).getText().toString();
+    }
+
+    /** Taps as the user does: a second after the last tap (the app's tap guard), on the view the screen shows. */
+    static void tap(View view) {
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
+        Tap.tap(view);
     }
 
     private static int row(ListAdapter adapter, String name) {

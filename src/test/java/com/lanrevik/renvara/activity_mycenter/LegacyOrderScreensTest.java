@@ -19,6 +19,7 @@ import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.model.OrderBean;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.UIUtils;
 
 import org.junit.After;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -38,6 +40,7 @@ import server.StubServer;
 
 /** The legacy order screens nothing opens any more, started directly, against the stand-in server (shop 10001 signed in). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LegacyOrderScreensTest {
     private Application app;
     private Backend server;
@@ -79,14 +82,14 @@ public class LegacyOrderScreensTest {
                 new Intent(app, WriteOrderCommentActivity.class).putExtra("OrderBean", bean)).setup().get();
         assertEquals("Q2026120505", ((TextView) form.findViewById(R.id.tv_orderid)).getText().toString());
 
-        form.findViewById(R.id.btn_write_comment).performClick();
+        Tap.tap(form.findViewById(R.id.btn_write_comment));
         assertEquals("请说点什么吧", ShadowToast.getTextOfLatestToast());
         assertFalse(server.find("orders", "orderNo", "Q2026120505").has("commented"));
 
         ((EditText) form.findViewById(R.id.ed_content)).setText("送货快，包装好");
         ((RatingBar) form.findViewById(R.id.rating_DescriptionValue)).setRating(5);
         ((RatingBar) form.findViewById(R.id.rating_DeliveryValue)).setRating(4);
-        form.findViewById(R.id.btn_write_comment).performClick();
+        Tap.tap(form.findViewById(R.id.btn_write_comment));
         await(form::isFinishing);
         assertEquals("谢谢您的评价", ShadowToast.getTextOfLatestToast());
         assertEquals(2000, shadowOf(form).getResultCode());

@@ -19,6 +19,7 @@ import com.dortemex.android.lib.tigertalk.socket.TTSocketManager;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.ClearLoginInfo;
 import com.lanrevik.renvara.utils.Constants;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
@@ -38,6 +40,7 @@ import server.StubServer;
 
 /** Chat from the app: the "mine" tab's unread badge and consult button, against the stand-in chat server. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyCenterChatTest {
     private Application app;
 
@@ -74,7 +77,7 @@ public class MyCenterChatTest {
         ImageView sms = mine.get().findViewById(R.id.iv_title_sms);
         assertEquals(R.drawable.sms_exists_new, shadowOf(sms.getDrawable()).getCreatedFromResId());
 
-        sms.performClick();
+        Tap.tap(sms);
         Intent login = awaitStarted(TuHuKeFuLoginActivity.class);
         Robolectric.buildActivity(TuHuKeFuLoginActivity.class, login).setup();
         Intent chat = awaitStarted(TuHuKeFuActivity.class);

@@ -16,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.UIUtils;
 
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
@@ -35,6 +37,7 @@ import server.StubServer;
 
 /** The offline direct delivery page against the stand-in server, signed in as the seed's shop owner (shop 10001). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OfflineDeliveryTest {
     private Application app;
 
@@ -80,9 +83,9 @@ public class OfflineDeliveryTest {
         ViewGroup tabs = page.findViewById(R.id.linear_menu);
         await(() -> tabs.getChildCount() == 2 && products(page).size() == 3);
         assertEquals(List.of("美孚1号 0W-40 4L", "壳牌超凡喜力 5W-30 4L", "曼牌机油滤清器 W811/80"), products(page));
-        page.findViewById(R.id.tv_head_price).performClick();
+        Tap.tap(page.findViewById(R.id.tv_head_price));
         await(() -> products(page).get(0).equals("曼牌机油滤清器 W811/80"));
-        tabs.getChildAt(1).performClick();
+        Tap.tap(tabs.getChildAt(1));
         await(() -> products(page).equals(List.of("博世前刹车片 0986AB1234", "米其林 PRIMACY 4 205/55R16")));
 
         // the newest order on its way opens its detail
@@ -91,7 +94,7 @@ public class OfflineDeliveryTest {
             if ("NO.Q2026121003".equals(text(orders.getChildAt(i), R.id.tv_status))) first = orders.getChildAt(i);
         }
         assertEquals("货物配送中", text(first, R.id.tv_distance));
-        first.findViewById(R.id.tv_distance).performClick();
+        Tap.tap(first.findViewById(R.id.tv_distance));
         Intent detail = shadowOf(page).getNextStartedActivity();
         assertEquals(OrderDetailActivity2.class.getName(), detail.getComponent().getClassName());
         assertEquals("Q2026121003", detail.getStringExtra("orderNo"));
