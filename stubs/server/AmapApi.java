@@ -31,6 +31,7 @@ final class AmapApi {
         }
         b.on("adiu.amap.com", "/ws/device/adius", r -> ok());
         for (int i = 1; i <= 4; i++) b.on("webrd0" + i + ".is.autonavi.com", "/appmaptile", AmapApi::tile);
+        for (int i = 1; i <= 4; i++) b.on("wprd0" + i + ".is.autonavi.com", "/appmaptile", AmapApi::tile);
     }
 
     static JsonObject ok() {

@@ -111,12 +111,11 @@ public class AfterSaleOrderListActivity extends BaseActivity implements XListVie
     }
 
     /**
-     * Every request asks for pages of 10. TypeChoose records which list is loading: 0 for payout
-     * orders, 1 for refund applications. getView reads it to choose the row layout.
+     * Every request asks for pages of 10. TypeChoose records which list the rows hold, set when its
+     * answer comes: 0 for payout orders, 1 for refund applications. getView reads it to choose the row layout.
      */
     public void data(){
         if(PayoutType==4){//申请列表
-            TypeChoose=1;
             RequestParams params = new RequestParams();
             params.put("option", "GetOrderRefundByUserId");
             params.put("orderNo","");
@@ -124,7 +123,6 @@ public class AfterSaleOrderListActivity extends BaseActivity implements XListVie
             params.put("pageSize","10");
             client.postRequest("GetOrderRefundByUserId","https://www.renvara.example/Parties/CustomerOrderRefund/GetOrderRefundByUserId", params, getActivityKey());
         }else{
-            TypeChoose=0;
             RequestParams params = new RequestParams();
             params.put("option", "GetPayoutOrderByUserId");
             params.put("PayoutType",PayoutType+"");
@@ -469,6 +467,7 @@ public class AfterSaleOrderListActivity extends BaseActivity implements XListVie
             JSONObject pagerData = new JSONObject(data.optString("body"));
             String method = data.optString("method");
             if("GetPayoutOrderByUserId".equals(method)){
+                TypeChoose=0;
                 JSONObject Data = pagerData.optJSONObject("Data");
                 total = Data.optInt("MaxPage");
                 JSONArray Items = Data.optJSONArray("Items");
@@ -602,6 +601,7 @@ public class AfterSaleOrderListActivity extends BaseActivity implements XListVie
                 }
                 geneItems(listsData);
             }else if("GetOrderRefundByUserId".equals(method)){
+                TypeChoose=1;
                 JSONObject Data = pagerData.optJSONObject("Data");
                 total = Data.optInt("MaxPage");
                 JSONArray Items = Data.optJSONArray("Items");

@@ -3,12 +3,12 @@ package com.lanrevik.renvara.activity_mycenter;
 import static com.lanrevik.renvara.activity_address.ShippingAddressTest.await;
 import static com.lanrevik.renvara.activity_address.ShippingAddressTest.row;
 import static com.lanrevik.renvara.activity_address.ShippingAddressTest.started;
-import static com.lanrevik.renvara.activity_address.ShippingAddressTest.tap;
 import static com.lanrevik.renvara.activity_address.ShippingAddressTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 
@@ -21,9 +21,12 @@ import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_address.EditAddressActivity;
 import com.lanrevik.renvara.activity_address.ShippingAddressListActivity;
+import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.MassageUtils;
+import com.lanrevik.renvara.utils.UIUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,12 +35,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
 /** F4: the map picker the address form opens once a region is chosen: the POIs around the region, the keyword search, the chosen POI back in the form; a full address's district. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddressSearchMapTest {
     @Before
     public void setUp() throws Exception {
@@ -82,8 +87,8 @@ public class AddressSearchMapTest {
             keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
             await(() -> found.getAdapter().getItemCount() == (word.equals("汽修") ? 2 : 0));
         }
-        assertEquals("东城汽修中山东路店", text(shown(found, 0), R.id.tv_poi));
-        shown(found, 0).performClick();
+        assertEquals("东城汽修中山东路店", text(ShoppingCartTest.shownRow(found, 0), R.id.tv_poi));
+        Tap.tap(ShoppingCartTest.shownRow(found, 0));
         shadowOf(map).receiveResult(searchIntent, shadowOf(search).getResultCode(), shadowOf(search).getResultIntent());
 
         // back on the map the searched POI comes first and checked; confirming hands it to the form
@@ -118,11 +123,9 @@ public class AddressSearchMapTest {
         assertEquals(chosen.getLongitude(), shop.get("lon").getAsDouble(), 1e-9);
     }
 
-    /** A row as the list lays it out (its taps carry its position). */
-    static android.view.View shown(RecyclerView list, int position) {
-        list.measure(android.view.View.MeasureSpec.makeMeasureSpec(1080, android.view.View.MeasureSpec.EXACTLY),
-                android.view.View.MeasureSpec.makeMeasureSpec(1920, android.view.View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 1920);
-        return list.getLayoutManager().findViewByPosition(position);
+    /** Taps as the user does: a second after the last tap (the app's tap guard), on the view the screen shows. */
+    static void tap(View view) {
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
+        Tap.tap(view);
     }
 }
