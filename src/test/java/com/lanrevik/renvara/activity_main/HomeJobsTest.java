@@ -22,10 +22,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrevik.renvara.R;
-import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_setting.FreeBackActivity;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.UIUtils;
 
@@ -35,6 +35,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
@@ -42,6 +43,7 @@ import server.StubServer;
 
 /** Jobs of the home area: A4 the home page, A8 the scan result, A9 the notification centre, A10 the repair tools. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeJobsTest {
     static Backend backend;
 
@@ -99,10 +101,10 @@ public class HomeJobsTest {
         assertEquals(View.VISIBLE, home.findViewById(R.id.new_indicator).getVisibility());
         assertEquals("中山东一路1号", ((TextView) home.findViewById(R.id.tv_location)).getText().toString());
         assertEquals(View.VISIBLE, MainActivity.frame_banner.getVisibility());
-        MainActivity.frame_banner.findViewById(R.id.iv_exit).performClick();
+        Tap.tap(MainActivity.frame_banner.findViewById(R.id.iv_exit));
         assertEquals(0, MainActivity.frame_banner.getChildCount());
 
-        home.findViewById(R.id.iv_notice).performClick();
+        Tap.tap(home.findViewById(R.id.iv_notice));
         StartChain.settle();
         assertEquals(MessageCenterActivity.class, next(home).getClass());
 
@@ -110,11 +112,11 @@ public class HomeJobsTest {
         ListView page = ((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         ListAdapter modules = ((HeaderViewListAdapter) page.getAdapter()).getWrappedAdapter();
         waitFor(() -> modules.getCount() == 1);
-        ViewGroup row = (ViewGroup) ((ViewGroup) modules.getView(0, null, page).findViewById(R.id.linear_layout)).getChildAt(0);
+        ViewGroup row = (ViewGroup) ((ViewGroup) shown(page, page.getHeaderViewsCount()).findViewById(R.id.linear_layout)).getChildAt(0);
         ViewGroup tiles = (ViewGroup) row.getChildAt(0);
         assertEquals(2, tiles.getChildCount());
         ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L); // the user's tap comes after the debounce
-        tiles.getChildAt(0).performClick();
+        Tap.tap(tiles.getChildAt(0));
         StartChain.settle();
         assertEquals(FreeBackActivity.class, next(home).getClass());
     }
@@ -123,7 +125,7 @@ public class HomeJobsTest {
     @Test
     public void noticeCentrePagesAndMarksRead() throws Exception {
         RenvaRaMainActivity home = signedInHome();
-        home.findViewById(R.id.iv_notice).performClick();
+        Tap.tap(home.findViewById(R.id.iv_notice));
         StartChain.settle();
         MessageCenterActivity centre = (MessageCenterActivity) next(home);
         RecyclerView list = centre.findViewById(R.id.recyclerView);
@@ -144,21 +146,28 @@ public class HomeJobsTest {
 
         list.scrollToPosition(0);
         StartChain.settle();
-        row(list, 0).performClick();
+        Tap.tap(row(list, 0));
         waitFor(() -> row(list, 0).findViewById(R.id.view_circle).getVisibility() == View.GONE);
         assertEquals("2", backend.find("messages", "messageId", "12").get("messageStatus").getAsString());
         assertEquals("1", backend.find("messages", "messageId", "11").get("messageStatus").getAsString());
 
-        centre.findViewById(R.id.tv_right).performClick();
+        Tap.tap(centre.findViewById(R.id.tv_right));
         waitFor(() -> "2".equals(backend.find("messages", "messageId", "11").get("messageStatus").getAsString()));
         waitFor(() -> row(list, 1).findViewById(R.id.view_circle).getVisibility() == View.GONE);
 
         // an inquiry's notice opens that inquiry, quoted
-        row(list, 1).performClick();
+        Tap.tap(row(list, 1));
         waitFor(() -> shadowOf(centre).peekNextStartedActivity() != null);
         Intent inquiry = shadowOf(centre).getNextStartedActivity();
         assertEquals("e1002", inquiry.getStringExtra("InquiryUid"));
         assertEquals(1, inquiry.getIntExtra("iquiryStatus", 0));
+    }
+
+    /** The list's row at a flat position as the screen shows it, scrolled to as a user does. */
+    static View shown(ListView list, int position) {
+        list.setSelection(position);
+        StartChain.settle();
+        return list.getChildAt(position - list.getFirstVisiblePosition());
     }
 
     static View row(RecyclerView list, int position) {
@@ -171,7 +180,7 @@ public class HomeJobsTest {
     public void repairToolsListByCatalogue() throws Exception {
         RenvaRaMainActivity home = signedInHome();
         GridView grid = (GridView) ((ViewGroup) home.findViewById(R.id.gv_panel)).getChildAt(1);
-        grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+        Tap.tapItem(grid, 1);
         StartChain.settle();
         MaintainDeviceActivity tools = (MaintainDeviceActivity) next(home);
         RecyclerView catalogues = tools.findViewById(R.id.list_left);
@@ -181,15 +190,15 @@ public class HomeJobsTest {
 
         // the page ignores a tap within a second of the last one: the user's tap comes later
         ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
-        row(catalogues, 1).performClick();
+        Tap.tap(row(catalogues, 1));
         waitFor(() -> products.getAdapter().getItemCount() == 2);
         assertEquals("世达 套筒扳手 120件套", ((TextView) row(products, 0).findViewById(R.id.tv_ProductName)).getText().toString());
 
         // 品牌: the catalogue's brands; one chosen leaves its tools
-        CatalogSearchTest.tap(tools.getWindow().getDecorView(), tools.getString(R.string.tool_brand));
+        Tap.tap(tools.getWindow().getDecorView(), tools.getString(R.string.tool_brand));
         View brands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        CatalogSearchTest.tap(brands, "史丹利");
-        brands.findViewById(R.id.btn_sure).performClick();
+        Tap.tap(brands, "史丹利");
+        Tap.tap(brands.findViewById(R.id.btn_sure));
         waitFor(() -> products.getAdapter().getItemCount() == 1 && ((TextView) row(products, 0).findViewById(R.id.tv_ProductName)).getText().toString().startsWith("史丹利"));
     }
 
@@ -204,7 +213,7 @@ public class HomeJobsTest {
         assertEquals("西郊轮胎店", ((TextView) card.findViewById(R.id.tv_ShopName)).getText().toString());
         assertEquals("13800000002", ((TextView) card.findViewById(R.id.tv_Mobile)).getText().toString());
         // following the card's user makes that shop's contact my manager
-        card.findViewById(R.id.btn_follow_manager).performClick();
+        Tap.tap(card.findViewById(R.id.btn_follow_manager));
         waitFor(() -> backend.find("shopManagers", "mobile", "13800000002") != null);
         // a shop without a company row shows its card too
         Activity plain = org.robolectric.Robolectric.buildActivity(CaptureDescActivity.class,

@@ -22,10 +22,10 @@ import com.lanrevik.renvara.activity_address.model.AddressInfo;
 import com.lanrevik.renvara.activity_order_confirm.OrderConfirmActivity;
 import com.lanrevik.renvara.activity_order_confirm.OrderConfirmFragment;
 import com.lanrevik.renvara.activity_order_confirm.model.TraderParamsInfo;
-import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_shopping_cart.view.ShoppingCartCouponDialog;
 import com.lanrevik.renvara.dialog.ConfirmDialog;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.UIUtils;
@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -49,6 +50,7 @@ import server.StubServer;
 
 /** D1: the cart lists the shop's goods by seller, prices the chosen ones, changes a quantity, claims a coupon, deletes and goes to checkout. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShoppingCartTest {
     private LocationBean location;
     private int appStatus;
@@ -174,34 +176,34 @@ public class ShoppingCartTest {
         assertTrue(text(row(list, 8), R.id.tv_product).endsWith("固特异轮胎 205/55R16"));
 
         // the filters (4 x 35) and the oil (2 x 268): 676 less the promotion's 30
-        row(list, 1).findViewById(R.id.cb_child).performClick();
+        Tap.tap(shownRow(list, 1).findViewById(R.id.cb_child));
         until(() -> total(activity).contains("140"));
-        row(list, 4).findViewById(R.id.cb_child).performClick();
+        Tap.tap(shownRow(list, 4).findViewById(R.id.cb_child));
         until(() -> total(activity).contains("646"));
         assertEquals("(2)", text(activity.getWindow().getDecorView(), R.id.tv_pay_count));
         // another seller's goods can't join
-        row(list, 6).findViewById(R.id.cb_child).performClick();
+        Tap.tap(shownRow(list, 6).findViewById(R.id.cb_child));
         assertEquals("只能选择一个商户下的商品", ShadowToast.getTextOfLatestToast());
 
         // one more filter
-        row(list, 1).findViewById(R.id.ll_add_container).performClick();
+        Tap.tap(shownRow(list, 1).findViewById(R.id.ll_add_container));
         until(() -> total(activity).contains("681"));
         assertEquals("5", text(row(list, 1), R.id.tv_count));
 
         // the seller's coupons (its row's 领券): claim one
-        CatalogSearchTest.tap(row(list, 0), "领券");
+        Tap.tap(shownRow(list, 0), "领券");
         DialogFragment coupons = shown(activity, ShoppingCartCouponDialog.class);
         RecyclerView couponList = coupons.getView().findViewById(R.id.rv_list);
         until(() -> couponList.getAdapter().getItemCount() == 3);
-        View coupon = row(couponList, 0);
+        View coupon = shownRow(couponList, 0);
         assertEquals("龙华店满300减20", text(coupon, R.id.tv_name));
-        coupon.findViewById(R.id.tv_draw).performClick();
+        Tap.tap(coupon.findViewById(R.id.tv_draw));
         until(() -> row(couponList, 0).findViewById(R.id.ll_received).getVisibility() == View.VISIBLE);
         coupons.dismiss();
 
         waitOutTheClickGuard();
         // checkout: the address is the shop's, so the order confirmation opens with the chosen goods
-        activity.findViewById(R.id.ll_pay).performClick();
+        Tap.tap(activity.findViewById(R.id.ll_pay));
         Intent confirm = started(activity, OrderConfirmActivity.class);
         TraderParamsInfo trader = (TraderParamsInfo) confirm.getSerializableExtra(OrderConfirmFragment.EXT_TRADER);
         assertEquals("20001", trader.getTraderId());
@@ -212,14 +214,14 @@ public class ShoppingCartTest {
         assertEquals("王师傅 13800000001", text(page, R.id.tv_name) + " " + text(page, R.id.tv_phone));
 
         // edit mode: delete the battery
-        activity.findViewById(R.id.tv_change_status).performClick();
+        Tap.tap(activity.findViewById(R.id.tv_change_status));
         until(() -> text(row(list, 1), R.id.tv_product).length() > 0 && text(activity.getWindow().getDecorView(), R.id.tv_del_count).equals("(0)"));
-        row(list, 6).findViewById(R.id.cb_child).performClick();
+        Tap.tap(shownRow(list, 6).findViewById(R.id.cb_child));
         until(() -> text(activity.getWindow().getDecorView(), R.id.tv_del_count).equals("(1)"));
-        activity.findViewById(R.id.ll_del).performClick();
+        Tap.tap(activity.findViewById(R.id.ll_del));
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment ask = shown(activity, ConfirmDialog.class);
-        ask.getView().findViewById(R.id.tv_right).performClick();
+        Tap.tap(ask.getView().findViewById(R.id.tv_right));
         until(() -> list.getAdapter().getItemCount() == 7);
     }
 }
