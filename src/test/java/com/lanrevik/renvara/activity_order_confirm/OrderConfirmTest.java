@@ -22,11 +22,11 @@ import com.lanrevik.renvara.activity_mycenter.OrderDetailActivity2;
 import com.lanrevik.renvara.activity_mycenter.OrderListActivity;
 import com.lanrevik.renvara.activity_mycenter.OrderScreensTest;
 import com.lanrevik.renvara.activity_order_confirm.view.OrderConfirmCouponDialog;
-import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartActivity;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppUtil;
 import com.lanrevik.renvara.utils.Constants;
 
@@ -37,11 +37,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
 /** D3: the goods chosen in the cart are confirmed with their promotion, coupon and delivery fee, and the order is submitted (again, when a price changed meanwhile) and handed to the cashier; it waits among the orders to pay (E1, E3). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderConfirmTest {
     private LocationBean location;
 
@@ -64,11 +66,11 @@ public class OrderConfirmTest {
         FragmentActivity cart = Robolectric.buildActivity(ShoppingCartActivity.class).setup().get();
         RecyclerView list = cart.findViewById(R.id.rv_list);
         until(() -> list.getAdapter().getItemCount() == 9);
-        ShoppingCartTest.row(list, 1).findViewById(R.id.cb_child).performClick();
+        Tap.tap(ShoppingCartTest.shownRow(list, 1).findViewById(R.id.cb_child));
         until(() -> ShoppingCartTest.total(cart).contains("140"));
-        ShoppingCartTest.row(list, 4).findViewById(R.id.cb_child).performClick();
+        Tap.tap(ShoppingCartTest.shownRow(list, 4).findViewById(R.id.cb_child));
         until(() -> ShoppingCartTest.total(cart).contains("646"));
-        cart.findViewById(R.id.ll_pay).performClick();
+        Tap.tap(cart.findViewById(R.id.ll_pay));
 
         FragmentActivity confirm = Robolectric.buildActivity(OrderConfirmActivity.class, ShoppingCartTest.started(cart, OrderConfirmActivity.class)).setup().get();
         TextView total = confirm.findViewById(R.id.tv_pay_total);
@@ -78,14 +80,14 @@ public class OrderConfirmTest {
         assertEquals("共6件 合计：", ((TextView) confirm.findViewById(R.id.tv_total_num)).getText().toString());
         // the address leads to choosing another one
         ShoppingCartTest.waitOutTheClickGuard();
-        CatalogSearchTest.tap(confirm.getWindow().getDecorView(), ((TextView) confirm.findViewById(R.id.tv_address)).getText().toString());
+        Tap.tap(confirm.getWindow().getDecorView(), ((TextView) confirm.findViewById(R.id.tv_address)).getText().toString());
         ShoppingCartTest.started(confirm, ShippingAddressListActivity.class);
         // the coupon row opens the shop's coupons: the chosen one unticked and ticked again
-        CatalogSearchTest.tap(confirm.getWindow().getDecorView(), "龙华店满100减10");
+        Tap.tap(confirm.getWindow().getDecorView(), "龙华店满100减10");
         RecyclerView coupons = ShoppingCartTest.shown(confirm, OrderConfirmCouponDialog.class).getView().findViewById(R.id.rv_list);
-        ShoppingCartTest.row(coupons, 0).findViewById(R.id.ll_cb_status).performClick();
+        Tap.tap(ShoppingCartTest.shownRow(coupons, 0).findViewById(R.id.ll_cb_status));
         until(() -> total.getText().toString().contains("646"));
-        ShoppingCartTest.row(coupons, 0).findViewById(R.id.ll_cb_status).performClick();
+        Tap.tap(ShoppingCartTest.shownRow(coupons, 0).findViewById(R.id.ll_cb_status));
         until(() -> total.getText().toString().contains("636"));
 
         // the filters' price goes up meanwhile: the submit is refused and the page shows the new total
@@ -120,7 +122,7 @@ public class OrderConfirmTest {
         OrderScreensTest.await(() -> orders.getAdapter().getCount() == 1 + 3);
         assertEquals("共6件商品，", OrderScreensTest.text(OrderScreensTest.row(orders, 0), R.id.tv_productCount));
         assertTrue(OrderScreensTest.text(OrderScreensTest.row(orders, 0), R.id.tv_TotalListPrice).contains("640"));
-        orders.performItemClick(OrderScreensTest.row(orders, 0), 1, 0);
+        Tap.tapItem(orders, orders.getPositionForView(OrderScreensTest.row(orders, 0)));
         OrderDetailActivity2 detail = (OrderDetailActivity2) OrderScreensTest.started(unpaid, OrderDetailActivity2.class);
         OrderScreensTest.await(() -> "-¥10.00".equals(OrderScreensTest.text(detail.getWindow().getDecorView(), R.id.tv_coupon)));
         assertTrue(OrderScreensTest.texts(detail.findViewById(R.id.activity_list)).contains("机油满500减30"));
