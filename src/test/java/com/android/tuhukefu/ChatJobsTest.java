@@ -38,6 +38,7 @@ import com.dortemex.android.lib.tigertalk.socket.TTSocketManager;
 import com.dortemex.android.platform.video.recorder.VideoRecordActivity;
 import com.google.gson.JsonObject;
 import com.dortemex.kefu.R;
+import com.lanrevik.renvara.start.Tap;
 
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -60,7 +61,7 @@ import server.StubServer;
 
 /** The chat jobs from where the app starts them, against the stand-in chat server and IM service. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ChatJobsTest {
     private static final String SDK_KEY = "YOUR_KEFU_SDK_KEY";
@@ -156,7 +157,7 @@ public class ChatJobsTest {
     static void send(TuHuKeFuActivity chat, String text) {
         EditText input = chat.findViewById(R.id.et_chat_input);
         input.setText(text);
-        chat.findViewById(R.id.tv_chat_send).performClick();
+        Tap.tap(chat.findViewById(R.id.tv_chat_send));
     }
 
     /** The shown view whose text is the given one, or null. */
@@ -188,7 +189,7 @@ public class ChatJobsTest {
         send(chat, "菜单");
         View root = chat.getWindow().getDecorView();
         await("the robot menu", () -> viewWithText(root, "查询订单物流") != null);
-        viewWithText(root, "查询订单物流").performClick();
+        Tap.tap(viewWithText(root, "查询订单物流"));
         ListView list = chat.findViewById(R.id.list);
         await("the answer to the menu entry", () -> countContent(list, "已收到：查询订单物流") == 1);
     }
@@ -251,7 +252,7 @@ public class ChatJobsTest {
         TuHuKeFuActivity chat = openChat().get();
         View root = chat.getWindow().getDecorView();
         await("the quick menu", () -> viewWithText(root, "我的订单") != null);
-        viewWithText(root, "我的订单").performClick();
+        Tap.tap(viewWithText(root, "我的订单"));
         ListView list = chat.findViewById(R.id.list);
         await("the agent's answer", () -> countContent(list, "已收到：我的订单") == 1);
     }
@@ -287,7 +288,7 @@ public class ChatJobsTest {
         return null;
     }
 
-    /** Measures and lays out a view the paused looper has not laid out yet (a dialog's, a menu just shown). */
+    /** Measures and lays out a view the paused looper has not laid out yet (a dialog's). */
     private static View laidOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
@@ -336,8 +337,9 @@ public class ChatJobsTest {
         shadowOf(app).grantPermissions(Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(android.os.Environment.MEDIA_MOUNTED);
-        chat.findViewById(R.id.iv_chat_mode).performClick();
+        Tap.tap(chat.findViewById(R.id.iv_chat_mode));
         View speak = chat.findViewById(R.id.tv_press_to_speak);
+        Tap.assertShown(speak);
         speak.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
         // The microphone: Robolectric's MediaRecorder writes nothing, so the sound goes into the recorder's file here.
         VoiceRecorderView recorder = chat.findViewById(R.id.voice_recorder);
@@ -355,9 +357,9 @@ public class ChatJobsTest {
         TuHuKeFuActivity chat = openChat().get();
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        chat.findViewById(R.id.iv_chat_add).performClick();
-        viewWithText(laidOut(find(chat.getWindow().getDecorView(), KeFuChatExtendMenu.class)),
-                chat.getString(R.string.kefu_attach_video)).performClick();
+        Tap.tap(chat.findViewById(R.id.iv_chat_add));
+        shadowOf(Looper.getMainLooper()).idle();
+        Tap.tap(viewWithText(find(chat.getWindow().getDecorView(), KeFuChatExtendMenu.class), chat.getString(R.string.kefu_attach_video)));
         org.robolectric.shadows.ShadowActivity.IntentForResult asked = shadowOf(chat).getNextStartedActivityForResult();
         assertEquals(VideoRecordActivity.class.getName(), asked.intent.getComponent().getClassName());
         ActivityController<VideoRecordActivity> recording = Robolectric.buildActivity(VideoRecordActivity.class, asked.intent).setup();
@@ -397,7 +399,6 @@ public class ChatJobsTest {
 
     /** A phone's height: the rows are sent as they are shown, and both cards must fit. */
     @Test
-    @Config(qualifiers = "w411dp-h891dp")
     public void goodsCardTheAgentSendsIsConsultedAsACommodityCard() throws Exception {
         TuHuKeFuActivity chat = openChat().get();
         send(chat, "有没有机油");
@@ -418,7 +419,7 @@ public class ChatJobsTest {
         params.setDynamicForm(form);
         params.setAutoShow(true);
         TuHuKeFuActivity chat = openChat(params).get();
-        chat.findViewById(R.id.dynamicFromCardView).findViewById(R.id.tv_send).performClick();
+        Tap.tap(chat.findViewById(R.id.dynamicFromCardView).findViewById(R.id.tv_send));
         ListView list = chat.findViewById(R.id.list);
         await("the agent's answer", () -> countContent(list, "已收到：订单 R20240501001") == 1);
         JsonObject sent = sent("订单 R20240501001");
