@@ -93,11 +93,11 @@ public class OrderConfirmTest {
         // the filters' price goes up meanwhile: the submit is refused and the page shows the new total
         StubServer.start().backend.find("products", "id", "1003").addProperty("price", 36.0);
         ShoppingCartTest.waitOutTheClickGuard();
-        confirm.findViewById(R.id.tv_submit).performClick();
+        Tap.tap(confirm.findViewById(R.id.tv_submit));
         until(() -> total.getText().toString().contains("640"));
 
         ShoppingCartTest.waitOutTheClickGuard();
-        confirm.findViewById(R.id.tv_submit).performClick();
+        Tap.tap(confirm.findViewById(R.id.tv_submit));
         Intent[] opened = new Intent[1];
         until(() -> {
             Intent next = shadowOf(confirm).getNextStartedActivity();
