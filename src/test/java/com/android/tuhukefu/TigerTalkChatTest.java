@@ -25,7 +25,7 @@ import server.StubServer;
 
 /** The chat of a skill group served over TigerTalk (its socket.io connection), with ChatJobsTest's steps. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
+@Config(application = Application.class, qualifiers = "w360dp-h640dp-xhdpi")
 @LooperMode(LooperMode.Mode.PAUSED)
 public class TigerTalkChatTest {
     private final ChatJobsTest chat = new ChatJobsTest();

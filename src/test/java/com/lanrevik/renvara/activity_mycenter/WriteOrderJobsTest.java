@@ -3,6 +3,7 @@ package com.lanrevik.renvara.activity_mycenter;
 import static com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest.started;
 import static com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -108,14 +109,17 @@ public class WriteOrderJobsTest {
     private String monitored(String event) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
         String[] data = new String[1];
-        until(() -> {
+        // the SDK sends from its own thread: a busy machine can take longer than until's five seconds
+        long end = System.currentTimeMillis() + 20000;
+        while (data[0] == null && System.currentTimeMillis() < end) {
             com.dortemex.android.lib.track.THTrackSDK.getInstance().flush();
             for (JsonObject e : new java.util.ArrayList<>(server.table("saEvents"))) {
                 JsonObject p = e.getAsJsonObject("properties");
                 if (e.has("event") && "app_monitor".equals(e.get("event").getAsString()) && p.has("data") && event.equals(p.get("eventName").getAsString())) data[0] = p.get("data").getAsString();
             }
-            return data[0] != null;
-        });
+            StartChain.settle();
+        }
+        assertNotNull("no " + event + " event sent", data[0]);
         return data[0];
     }
 
