@@ -24,8 +24,8 @@ import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.dialog.QCustomDialog;
 import com.lanrevik.renvara.model.QuoteItemsInfoResponseJ;
-import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.start.Tap;
+import com.lanrevik.renvara.utils.SingleOnClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
@@ -91,7 +92,6 @@ public class QuotePriceDetailActivityTest {
         assertEquals("调货2天", text(second, R.id.tv_spot));
 
         // no item chosen: nothing opens
-        long firstTap = System.currentTimeMillis();
         Tap.tap(shown(page, detail.findViewById(R.id.tv_makeorder)));
         Intent none = shadowOf(detail).getNextStartedActivity();
         assertNull(none == null ? null : none.toString() + none.getExtras(), none);
@@ -108,8 +108,8 @@ public class QuotePriceDetailActivityTest {
         Tap.tap(shown(page, items.getChildAt(0).findViewById(R.id.ll_content)));
         Tap.tap(shown(page, items.getChildAt(1).findViewById(R.id.ll_content)));
         assertEquals("去下单（2）", text(screen, R.id.tv_makeorder));
-        // the button ignores a tap within a second (wall clock) of the last one; the user's comes later
-        while (System.currentTimeMillis() - firstTap <= 1000) StartChain.settle();
+        // the button ignores a tap within a second of the last one anywhere; the user waits before this one
+        ReflectionHelpers.setStaticField(SingleOnClickListener.class, "lastClickTime", 0L);
         Tap.tap(shown(page, detail.findViewById(R.id.tv_makeorder)));
         Intent submit = shadowOf(detail).getNextStartedActivity();
         assertEquals(QuotePriceSubmitActivity.class.getName(), submit.getComponent().getClassName());

@@ -95,6 +95,9 @@ public class HybridPageTest {
         }
         releaseEwLocks();
         LesvinAppApplication.setUsers(null);
+        // the answers still on their way are handled now, not in the next test's start (a tab's late layout there ran
+        // before that test's app was up)
+        for (int i = 0; i < 20; i++) StartChain.settle();
     }
 
     /**
