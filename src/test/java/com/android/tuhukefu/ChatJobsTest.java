@@ -21,6 +21,7 @@ import android.widget.ListView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.android.tuhukefu.bean.DynamicForm;
 import com.android.tuhukefu.bean.KeFuInfo;
@@ -203,9 +204,9 @@ public class ChatJobsTest {
                 .findFragmentByTag("SatisfactionSurveyDialogFragment")) != null && survey[0].getView() != null);
         View dialog = survey[0].getView();
         KeFuRatingBar stars = dialog.findViewById(R.id.rb_satisfaction_survey);
-        stars.getChildAt(4).performClick();
-        dialog.findViewById(R.id.tv_resolved).performClick();
-        dialog.findViewById(R.id.tv_comment).performClick();
+        Tap.tap(stars.getChildAt(4));
+        Tap.tap(dialog.findViewById(R.id.tv_resolved));
+        Tap.tap(dialog.findViewById(R.id.tv_comment));
         java.util.List<JsonObject> scores = StubServer.start().backend.table("kefuScores");
         await("the submitted survey", () -> !scores.isEmpty());
         // the screen hears the answer too: the survey closes (so no answer reaches the next test)
@@ -286,14 +287,6 @@ public class ChatJobsTest {
             }
         }
         return null;
-    }
-
-    /** Measures and lays out a view the paused looper has not laid out yet (a dialog's). */
-    private static View laidOut(View view) {
-        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.AT_MOST));
-        view.layout(0, 0, 1080, view.getMeasuredHeight());
-        return view;
     }
 
     @Test
@@ -387,10 +380,17 @@ public class ChatJobsTest {
             for (androidx.fragment.app.Fragment f : chat.getSupportFragmentManager().getFragments()) {
                 if (f instanceof KeFuOrderChooseDialogFragment && f.getView() != null) chooser[0] = (DialogFragment) f;
             }
-            return chooser[0] != null && viewWithText(laidOut(chooser[0].getView()), "订单号：R20240502002") != null;
+            return chooser[0] != null && viewWithText(chooser[0].getView(), "订单号：R20240501001") != null;
         });
-        View order = viewWithText(chooser[0].getView(), "订单号：R20240502002");
-        ((View) order.getParent()).findViewById(R.id.tv_action_name).performClick();
+        // a finger scrolls the orders until the second one's button shows
+        RecyclerView orders = chooser[0].getView().findViewById(R.id.recycler);
+        View order = viewWithText(orders, "订单号：R20240502002");
+        for (int i = 0; i < 20 && !(order != null && Tap.isOnScreen(((View) order.getParent()).findViewById(R.id.tv_action_name))); i++) {
+            orders.scrollBy(0, 200);
+            shadowOf(Looper.getMainLooper()).idle();
+            order = viewWithText(orders, "订单号：R20240502002");
+        }
+        Tap.tap(((View) order.getParent()).findViewById(R.id.tv_action_name));
         ListView list = chat.findViewById(R.id.list);
         await("the agent's answer", () -> countContent(list, "已收到：咨询订单 R20240502002") == 1);
         JsonObject sent = sent("咨询订单 R20240502002");
@@ -404,8 +404,9 @@ public class ChatJobsTest {
         send(chat, "有没有机油");
         View root = chat.getWindow().getDecorView();
         await("the goods card", () -> viewWithText(root, "嘉实多极护 5W-30 全合成机油 4L") != null);
-        chat.findViewById(R.id.tv_sendgoods).performClick();
         ListView list = chat.findViewById(R.id.list);
+        list.setSelection(list.getAdapter().getCount() - 1);
+        Tap.tap(chat.findViewById(R.id.tv_sendgoods));
         await("the agent's answer", () -> countContent(list, "已收到：咨询此商品") == 1);
         JsonObject card = sent("https://item.shop.example/Products/OL-CASTROL-5W30.html");
         assertTrue(card.getAsJsonObject("ext").get("commodityCard").getAsString().contains("OL-CASTROL-5W30"));

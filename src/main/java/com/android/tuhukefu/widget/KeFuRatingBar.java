@@ -32,7 +32,7 @@ public class KeFuRatingBar extends LinearLayout {
         for (int i = 0; i < STAR_COUNT; i++) {
             final int step = i + 1;
             ImageView star = new ImageView(context);
-            star.setLayoutParams(new LayoutParams(0, LayoutParams.WRAP_CONTENT, 1));
+            star.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1));
             star.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
