@@ -23,6 +23,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.start.StartChain;
+import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.Constants;
 
 import org.junit.After;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.text.SimpleDateFormat;
@@ -44,6 +46,7 @@ import server.StubServer;
 
 /** The contract centre (key 038 of the mine tab's grid): the shop's contracts, a signed one's PDF, a waiting one signed with the SMS code. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ContractJobsTest {
 
     @After
@@ -70,7 +73,13 @@ public class ContractJobsTest {
             }
             return entry[0] >= 0;
         });
-        grid.performItemClick(grid.getAdapter().getView(entry[0], null, grid), entry[0], entry[0]);
+        // a finger scrolls the mine tab's page until the cell shows
+        ListView page = ((PullToRefreshListView) mine.findViewById(R.id.pull_refresh_scrollview)).getRefreshableView();
+        for (int i = 0; i < 10 && !(grid.getChildAt(entry[0]) != null && Tap.isOnScreen(grid.getChildAt(entry[0]))); i++) {
+            page.scrollListBy(400);
+            StartChain.settle();
+        }
+        Tap.tapItem(grid, entry[0]);
         StartChain.settle();
         Intent open = shadowOf(app).getNextStartedActivity();
         assertEquals(ContractListActivity.class.getName(), open.getComponent().getClassName());
@@ -85,33 +94,35 @@ public class ContractJobsTest {
         assertEquals("待签署", text(row(list, 1), R.id.tv_status));
 
         // the signed one opens its PDF
-        list.performItemClick(row(list, 0), 1, 0);
+        row(list, 0);
+        Tap.tapItem(list, 1);
         Activity pdf = started(listCtl, CommonPdfViewActivity.class);
         assertEquals("https://contract.shop-main.example/pdf/HT2025010001.pdf", pdf.getIntent().getStringExtra("pdf_url"));
         awaitPages(pdf);
-        pdf.findViewById(R.id.ll_back).performClick();
+        Tap.tap(pdf.findViewById(R.id.ll_back));
         assertTrue(pdf.isFinishing());
         listCtl.resume();
 
         // the waiting one opens signing: the code goes to the shop's phone, a wrong one is refused, the right one signs
         await(() -> list.getAdapter().getCount() == 4);
-        list.performItemClick(row(list, 1), 2, 0);
+        row(list, 1);
+        Tap.tapItem(list, 2);
         Activity sign = started(listCtl, SignContractActivity.class);
         awaitPages(sign);
         assertEquals("认证手机号: 13800000001", ((TextView) sign.findViewById(R.id.tv_mobile)).getText().toString());
-        sign.findViewById(R.id.tv_agree_label).performClick();
-        sign.findViewById(R.id.tv_send_verify_code).performClick();
+        Tap.tap(sign.findViewById(R.id.tv_agree_label));
+        Tap.tap(sign.findViewById(R.id.tv_send_verify_code));
         await(() -> backend.find("smsCodes", "purpose", "contract:7002") != null && "验证码已发送".equals(ShadowToast.getTextOfLatestToast()));
         JsonObject sent = backend.find("smsCodes", "purpose", "contract:7002");
         assertEquals("13800000001", sent.get("phone").getAsString());
         String code = sent.get("code").getAsString();
         ((EditText) sign.findViewById(R.id.et_verify_code)).setText(code.equals("000000") ? "111111" : "000000");
-        sign.findViewById(R.id.tv_sign).performClick();
+        Tap.tap(sign.findViewById(R.id.tv_sign));
         await(() -> "验证码错误或已过期".equals(topLine(sign)));
         assertEquals("待签署", backend.find("contracts", "contractId", "7002").get("signStatus").getAsString());
 
         ((EditText) sign.findViewById(R.id.et_verify_code)).setText(code);
-        sign.findViewById(R.id.tv_sign).performClick();
+        Tap.tap(sign.findViewById(R.id.tv_sign));
         await(sign::isFinishing);
         assertEquals("合同签署成功", ShadowToast.getTextOfLatestToast());
         listCtl.resume();
