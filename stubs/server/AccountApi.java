@@ -76,13 +76,18 @@ final class AccountApi {
         String phone = r.need("phone");
         if (!phone.matches("1\\d{10}")) throw r.fail("手机号格式错误");
         if ("login".equals(purpose) && identities(r.backend, phone).isEmpty()) throw r.fail("该手机号未注册");
-        r.backend.table("smsCodes").removeIf(c -> phone.equals(c.get("phone").getAsString()) && purpose.equals(c.get("purpose").getAsString()));
+        keepCode(r.backend, phone, purpose);
+        return r.ok(true);
+    }
+
+    /** A new six-digit code for the phone and purpose in table smsCodes, in place of the one sent before. */
+    static void keepCode(Backend backend, String phone, String purpose) {
+        backend.table("smsCodes").removeIf(c -> phone.equals(c.get("phone").getAsString()) && purpose.equals(c.get("purpose").getAsString()));
         JsonObject code = new JsonObject();
         code.addProperty("phone", phone);
         code.addProperty("purpose", purpose);
         code.addProperty("code", String.format("%06d", RANDOM.nextInt(1_000_000)));
-        r.backend.table("smsCodes").add(code);
-        return r.ok(true);
+        backend.table("smsCodes").add(code);
     }
 
     /** Takes the code sent to phone for purpose: it must match, and is used up. */

@@ -5,7 +5,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.nio.charset.StandardCharsets;
-import java.security.SecureRandom;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -18,7 +17,6 @@ import server.Backend.Req;
  * contract's id) makes it effective (6 / 60) with today's sign date.
  */
 final class ContractApi {
-    private static final SecureRandom RANDOM = new SecureRandom();
     static final String BASE = "/qpl-user/forapp/contract/";
 
     private ContractApi() {
@@ -76,12 +74,7 @@ final class ContractApi {
         JsonObject c = own(r);
         if (!waiting(c)) throw r.fail("合同不是待签署状态");
         String phone = mobile(r, c), purpose = "contract:" + text(c, "contractId");
-        r.backend.table("smsCodes").removeIf(s -> phone.equals(s.get("phone").getAsString()) && purpose.equals(s.get("purpose").getAsString()));
-        JsonObject code = new JsonObject();
-        code.addProperty("phone", phone);
-        code.addProperty("purpose", purpose);
-        code.addProperty("code", String.format("%06d", RANDOM.nextInt(1_000_000)));
-        r.backend.table("smsCodes").add(code);
+        AccountApi.keepCode(r.backend, phone, purpose);
         return r.ok(true);
     }
 
@@ -108,18 +101,7 @@ final class ContractApi {
         StringBuilder stream = new StringBuilder("BT /F1 12 Tf 20 160 Td 14 TL");
         for (String line : lines) stream.append(" (").append(line).append(") Tj T*");
         stream.append(" ET");
-        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
-                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 420 200]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
-                "<</Length " + stream.length() + ">>\nstream\n" + stream + "\nendstream", "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
-        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-        for (int i = 0; i < objects.length; i++) {
-            xref.append(String.format("%010d 00000 n \n", pdf.length()));
-            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-        }
-        int start = pdf.length();
-        pdf.append(xref).append("trailer\n<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
-        return new Backend.Answer(200, "application/pdf", pdf.toString().getBytes(StandardCharsets.ISO_8859_1));
+        return InvoiceApi.onePagePdf(stream.toString());
     }
 
     static String text(JsonObject row, String field) {

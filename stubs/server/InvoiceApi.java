@@ -350,21 +350,25 @@ final class InvoiceApi {
         for (JsonObject apply : r.backend.table("invoiceApplies")) {
             if (!apply.has("invoiceInfoList") || !apply.get("invoiceInfoList").toString().contains("\"" + no + "\"")) continue;
             String text = "Invoice " + no + "  Tax " + text(apply, "taxCode") + "  Amount " + text(apply, "actualAmount");
-            String stream = "BT /F1 12 Tf 20 100 Td (" + text + ") Tj ET";
-            String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
-                    "<</Type/Page/Parent 2 0 R/MediaBox[0 0 420 200]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
-                    "<</Length " + stream.length() + ">>\nstream\n" + stream + "\nendstream", "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
-            StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
-            StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
-            for (int i = 0; i < objects.length; i++) {
-                xref.append(String.format("%010d 00000 n \n", pdf.length()));
-                pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
-            }
-            int start = pdf.length();
-            pdf.append(xref).append("trailer\n<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
-            return new Backend.Answer(200, "application/pdf", pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
+            return onePagePdf("BT /F1 12 Tf 20 100 Td (" + text + ") Tj ET");
         }
         return new Backend.Answer(404, "text/plain", ("no invoice " + no).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+    }
+
+    /** A one-page PDF (420x200, Helvetica) whose page content is the given text stream. */
+    static Backend.Answer onePagePdf(String stream) {
+        String[] objects = {"<</Type/Catalog/Pages 2 0 R>>", "<</Type/Pages/Kids[3 0 R]/Count 1>>",
+                "<</Type/Page/Parent 2 0 R/MediaBox[0 0 420 200]/Contents 4 0 R/Resources<</Font<</F1 5 0 R>>>>>>",
+                "<</Length " + stream.length() + ">>\nstream\n" + stream + "\nendstream", "<</Type/Font/Subtype/Type1/BaseFont/Helvetica>>"};
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        StringBuilder xref = new StringBuilder("xref\n0 6\n0000000000 65535 f \n");
+        for (int i = 0; i < objects.length; i++) {
+            xref.append(String.format("%010d 00000 n \n", pdf.length()));
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int start = pdf.length();
+        pdf.append(xref).append("trailer\n<</Size 6/Root 1 0 R>>\nstartxref\n").append(start).append("\n%%EOF\n");
+        return new Backend.Answer(200, "application/pdf", pdf.toString().getBytes(java.nio.charset.StandardCharsets.ISO_8859_1));
     }
 
     static final String[] TITLE_FIELDS = {"companyName", "taxCode", "regAddress", "regPhone", "bank", "bankAccount"};
