@@ -334,6 +334,8 @@ public class AccountJobsTest {
         Tap.tap(second.findViewById(R.id.btn_exitLogin));
         Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
         await(() -> LoginActivity.class.getName().equals(nextStarted()));
+        // ClearLoginInfo lets the user go on its own thread
+        await(() -> LesvinAppApplication.getUsers() == null);
         assertNull(LesvinAppApplication.getUsers());
     }
 
