@@ -17,15 +17,17 @@ import java.time.Duration;
 /**
  * Taps as a finger does: only on a view that its laid-out window shows on a phone's screen (720x1280, as
  * RunApp draws it: the test laid out with {@code @Config(qualifiers = "w360dp-h640dp-xhdpi")}). A view below
- * the screen's edge, with no height, hidden or not in a window has no visible rect there, and the tap fails.
+ * the screen's edge, with no height, hidden or not in a window has no visible rect there, and the tap fails; so does a
+ * tap on a disabled view.
  */
 public final class Tap {
     private Tap() {
     }
 
-    /** Asserts that view is shown within its laid-out window, then clicks it. */
+    /** Asserts that view is shown within its laid-out window and enabled (a finger's tap does nothing to a disabled one), then clicks it. */
     public static void tap(View view) {
         assertShown(view);
+        assertTrue(name(view) + " is disabled", view.isEnabled());
         view.performClick();
     }
 
