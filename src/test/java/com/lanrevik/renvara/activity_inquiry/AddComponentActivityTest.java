@@ -16,6 +16,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import androidx.core.widget.NestedScrollView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -177,7 +178,8 @@ public class AddComponentActivityTest {
         assertEquals(View.GONE, add.findViewById(R.id.address_hint).getVisibility());
 
         EditText phone = add.findViewById(R.id.phone_et);
-        Tap.tap(add.findViewById(R.id.code_btn));
+        // the phone's login is the form's last card: the user scrolls down to it
+        Tap.tap(shown((NestedScrollView) add.findViewById(R.id.sv_layout), add.findViewById(R.id.code_btn)));
         assertEquals("请输入手机号码", ShadowToast.getTextOfLatestToast());
         phone.setText("13900000077");
         Tap.tap(add.findViewById(R.id.code_btn));
