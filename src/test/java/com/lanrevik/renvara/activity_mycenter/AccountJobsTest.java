@@ -85,7 +85,7 @@ public class AccountJobsTest {
         Activity login = new StartChain().run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())).current;
         Tap.tap(login.findViewById(R.id.btn_login_authcode));
         Activity codeLogin = follow(login);
-        Tap.tap(codeLogin.findViewById(R.id.tv_register));
+        Tap.tap(codeLogin.getWindow().getDecorView(), "注册");
         Activity register = follow(codeLogin);
         assertTrue(String.valueOf(register), register instanceof RegistActivity);
         agreePrivacy(register);
@@ -100,7 +100,7 @@ public class AccountJobsTest {
         Tap.tap(register.findViewById(R.id.btn_yanzm));
         await(() -> backend.find("smsCodes", "phone", "13900000033") != null);
         type(register, R.id.ed_yanzm, backend.find("smsCodes", "phone", "13900000033").get("code").getAsString());
-        Tap.tap(register.findViewById(R.id.btn_register));
+        Tap.tap(register.getWindow().getDecorView(), "注册");
 
         await(register::isFinishing);
         assertEquals("注册成功，请重新登录", ShadowToast.getTextOfLatestToast());
@@ -285,7 +285,7 @@ public class AccountJobsTest {
         Stores_CertificationActivity form = Robolectric.buildActivity(Stores_CertificationActivity.class).setup().get();
         assertEquals("东城汽修店", text(form, R.id.ed_shopname));
         assertEquals("上海市-上海市-黄浦区", text(form, R.id.ed_city));
-        Tap.tap(form.findViewById(R.id.btn_next));
+        Tap.tap(form.getWindow().getDecorView(), "下一步");
         assertEquals("请上传门头照片", ShadowToast.getTextOfLatestToast());
 
         Tap.tap(form.findViewById(R.id.cameraview));
@@ -302,7 +302,7 @@ public class AccountJobsTest {
         shadowOf(form).receiveResult(camera, Activity.RESULT_OK, null);
         assertEquals(View.VISIBLE, form.findViewById(R.id.layout_mentou).getVisibility());
 
-        Tap.tap(form.findViewById(R.id.btn_next));
+        Tap.tap(form.getWindow().getDecorView(), "下一步");
         assertEquals(Stores_CertificationActivity2.class.getName(), nextStarted());
         assertEquals("东城汽修店", Constants.shopName);
         assertEquals("王师傅", Constants.contact);
@@ -331,7 +331,7 @@ public class AccountJobsTest {
         Tap.tap(second.getWindow().getDecorView(), "重新认证");
         CatalogSearchTest.next(Stores_CertificationActivity.class);
 
-        Tap.tap(second.findViewById(R.id.btn_exitLogin));
+        Tap.tap(second.getWindow().getDecorView(), "退出登录");
         Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
         await(() -> LoginActivity.class.getName().equals(nextStarted()));
         // ClearLoginInfo lets the user go on its own thread

@@ -98,7 +98,7 @@ public class CertificationJobsTest {
         photograph(form, R.id.cameraview);
         region(form, R.id.ed_city, new String[][]{{Constants.thProvinceId, "310000"}, {Constants.thCityId, "310100"}, {Constants.thTownId, "310115"}, {Constants.thTownName, "浦东新区"},
                 {Constants.thStreetId, "310115005"}, {Constants.thStreetName, "陆家嘴街道"}});
-        Tap.tap(form.findViewById(R.id.btn_next));
+        Tap.tap(form.getWindow().getDecorView(), "下一步");
         Activity company = follow(form);
         assertTrue(String.valueOf(company), company instanceof Stores_CertificationActivity2);
 
@@ -110,12 +110,12 @@ public class CertificationJobsTest {
         type(company, R.id.ed_zhucehao, "91310101MA1FP0009X");
         type(company, R.id.ed_name, "王建国");
         ((RadioGroup) company.findViewById(R.id.rg_expiry_date)).check(R.id.rb_perpetual);
-        Tap.tap(scrolledTo(company.findViewById(R.id.btn_next)));
+        Tap.tap(company.getWindow().getDecorView(), "下一步");
         await(() -> "统一社会信用代码不存在".equals(topLine(company)));
 
         type(company, R.id.ed_zhucehao, "91310101MA1FP0001X");
         pause();
-        Tap.tap(scrolledTo(company.findViewById(R.id.btn_next)));
+        Tap.tap(company.getWindow().getDecorView(), "下一步");
         Activity address = follow(company);
         assertTrue(String.valueOf(address), address instanceof AuthenticationAddressActivity);
         // the licence is in storage twice: once for OCR, once through the upload token; the storefront photo once
@@ -189,7 +189,7 @@ public class CertificationJobsTest {
         type(form, R.id.ed_phone, "13800000001");
         region(form, R.id.ed_city, new String[][]{{Constants.thProvinceId, "310000"}, {Constants.thProvinceName, "上海市"}, {Constants.thCityId, "310100"},
                 {Constants.thCityName, "上海市"}, {Constants.thTownId, "310115"}, {Constants.thTownName, "浦东新区"}, {"streetAddress", "张江路8号"}});
-        Tap.tap(form.findViewById(R.id.btn_next));
+        Tap.tap(form.getWindow().getDecorView(), "下一步");
         Activity company = follow(form);
         photograph(company, R.id.frame_businesslicence);
         await(() -> topLine(company) != null);
@@ -197,7 +197,7 @@ public class CertificationJobsTest {
         type(company, R.id.ed_zhucehao, "91310101MA1FP0001X");
         type(company, R.id.ed_name, "王建国");
         ((RadioGroup) company.findViewById(R.id.rg_expiry_date)).check(R.id.rb_perpetual);
-        Tap.tap(scrolledTo(company.findViewById(R.id.btn_next)));
+        Tap.tap(company.getWindow().getDecorView(), "下一步");
         Activity address = follow(company);
         Tap.tap(address.findViewById(R.id.tv_cancel));
         Activity listed = follow(address);
@@ -223,18 +223,6 @@ public class CertificationJobsTest {
         Intent picker = shadowOf(app).getNextStartedActivity();
         for (String[] kv : picked) com.lanrevik.renvara.utils.MassageUtils.saveToSP(on, Constants.city_info, kv[0], kv[1]);
         shadowOf(on).receiveResult(picker, 1, null);
-    }
-
-    /** The view, its screen's ScrollView scrolled as a finger does until the view is at its top. */
-    static android.view.View scrolledTo(android.view.View view) {
-        android.view.View child = view;
-        int top = 0;
-        while (!(child.getParent() instanceof android.widget.ScrollView)) {
-            top += child.getTop();
-            child = (android.view.View) child.getParent();
-        }
-        ((android.widget.ScrollView) child.getParent()).scrollTo(0, top);
-        return view;
     }
 
     /** A camera's or gallery's picture: a small JPEG at that file. */

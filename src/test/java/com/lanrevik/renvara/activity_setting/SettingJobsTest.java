@@ -45,7 +45,7 @@ public class SettingJobsTest {
         assertEquals(FreeBackActivity.class, form.getClass());
 
         ((EditText) form.findViewById(R.id.ed_feedback)).setText("配件到货快，希望增加夜间配送");
-        form.findViewById(R.id.btn_feedback_submit).performClick();
+        Tap.tap(form.getWindow().getDecorView(), "提交");
         assertEquals("提交成功", ShadowToast.getTextOfLatestToast());
         assertTrue(form.isFinishing());
     }
