@@ -92,6 +92,10 @@ public class HomeJobsTest {
     @Test
     public void homeShowsBannersGridUnreadAndAddress() throws Exception {
         RenvaRaMainActivity home = signedInHome();
+        // a tab page: its title at the top and no 返回, which would close the tab's page inside the shell
+        Tap.assertShown(home.findViewById(R.id.txt_top_title));
+        assertEquals("汽配龙", ((TextView) home.findViewById(R.id.txt_top_title)).getText().toString());
+        assertEquals(null, home.findViewById(R.id.linear_left));
 
         ViewPager banners = (ViewPager) ((ViewGroup) home.findViewById(R.id.top_banner_view)).getChildAt(0);
         assertEquals(3, banners.getAdapter().getCount());

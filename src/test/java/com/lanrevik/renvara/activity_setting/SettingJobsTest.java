@@ -59,6 +59,13 @@ public class SettingJobsTest {
         StartChain.settle();
         Activity settings = HomeJobsTest.next(mine);
         assertEquals(SettingActivity.class, settings.getClass());
+        // the title bar stands at the top: 返回 and the title in its first 48dp; the mine tab has no 返回
+        assertEquals(null, mine.findViewById(R.id.linear_left));
+        Tap.assertShown(settings.findViewById(R.id.txt_top_title));
+        int[] at = new int[2];
+        settings.findViewById(R.id.linear_left).getLocationInWindow(at);
+        assertTrue("返回 at y=" + at[1], at[1] < 96);
+        assertEquals("设置", ((TextView) settings.findViewById(R.id.txt_top_title)).getText().toString());
 
         TextView push = settings.findViewById(R.id.tv_tuisong);
         assertEquals("开启", push.getText().toString());
@@ -78,6 +85,8 @@ public class SettingJobsTest {
         TextView title = about.findViewById(R.id.txt_top_title);
         Tap.assertShown(title);
         assertTrue(title.getText().toString().startsWith("关于"));
+        about.findViewById(R.id.linear_left).getLocationInWindow(at);
+        assertTrue("返回 at y=" + at[1], at[1] < 96);
         Tap.tap(about.getWindow().getDecorView(), "返回");
         assertTrue(about.isFinishing());
 
