@@ -11,8 +11,9 @@ import com.valralio.base.bridge.Contract;
 import com.valralio.base.bridge.LocationInfo;
 
 /**
- * The app's side of the base library's Contract: the signed-in user's tokens and id, the device and the chosen
- * place, read fresh on each request from Constants and the saved user.
+ * The app's side of the base library's Contract: the signed-in user's tokens, the shop's id (UID, the qplUserId the
+ * app's other requests send), the device and the chosen place, read fresh on each request from Constants and the
+ * saved user.
  */
 public class AppContract implements Contract {
     private final Context context;
@@ -34,7 +35,7 @@ public class AppContract implements Contract {
     @Override
     public String getUserId() {
         UserInfos users = LesvinAppApplication.getUsers();
-        return users == null ? "" : users.getUserId();
+        return users == null ? "" : users.getUID();
     }
 
     @Override

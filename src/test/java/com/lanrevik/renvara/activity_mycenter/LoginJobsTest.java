@@ -24,8 +24,12 @@ import com.brivomex.UserInfos;
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.URL;
 import com.lanrevik.renvara.activity_search.CatalogSearchTest;
 import com.lanrevik.renvara.activity_main.MainActivity;
+import com.lanrevik.renvara.activity_search.FastEntryActivity;
+import com.lanrevik.renvara.hybrid.EWUtils;
+import com.lanrevik.renvara.hybrid.api.CommonH5JsApi;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.BitmapCacheHelp;
@@ -42,6 +46,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.io.File;
 import java.time.Duration;
@@ -72,7 +77,10 @@ public class LoginJobsTest {
         BitmapCacheHelp.getInstance().getList().clear();
     }
 
-    /** B1 (+B4): SMS code login of the shop owner; an unknown number gets no code; the chosen store becomes the app's user. */
+    /**
+     * B1 (+B4): SMS code login of the shop owner; an unknown number gets no code; the chosen store becomes the app's user,
+     * and a web page's api call (htmlapi) is answered for it.
+     */
     @Test
     public void smsCodeLoginChoosesStoreAndOpensMainTabs() {
         Activity codeLogin = codeLoginScreen();
@@ -81,7 +89,16 @@ public class LoginJobsTest {
         await(() -> "该手机号未注册".equals(topLine(codeLogin)));
         pause();
 
-        assertStoreChosenAndMainOpened(loginWithCode(codeLogin, "13800000001"));
+        Activity main = assertStoreChosenAndMainOpened(loginWithCode(codeLogin, "13800000001"));
+
+        EWUtils.handleEW(main, "https://m.shop-main.example/h5/help.html");
+        Activity web = follow(main);
+        assertTrue(String.valueOf(web), web instanceof FastEntryActivity);
+        ShadowWebView page = shadowOf((android.webkit.WebView) ((FastEntryActivity) web).getWebView().getView());
+        ((CommonH5JsApi) page.getJavascriptInterface("android")).htmlapi("{\"callback\":\"onApi\",\"params\":{\"url\":\""
+                + URL.HTTP_URL_GetUserManager + "\",\"method\":\"POST\",\"serializerType\":1,\"data\":{}}}");
+        await(() -> page.getLastLoadedUrl().startsWith("javascript:onApi("));
+        assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().contains("刘经理"));
     }
 
     /** B2 (+B4): password login with the image captcha; a wrong captcha is refused and a new one is fetched. */
@@ -158,7 +175,7 @@ public class LoginJobsTest {
     }
 
     /** B4 at the end of a login: the person's two stores, the one under review marked; the first one entered. */
-    private void assertStoreChosenAndMainOpened(Activity chooser) {
+    private Activity assertStoreChosenAndMainOpened(Activity chooser) {
         assertTrue(String.valueOf(chooser), chooser instanceof StoreManagementActivity);
         ListView stores = chooser.findViewById(R.id.lv_store);
         await(() -> stores.getAdapter().getCount() == 2);
@@ -174,6 +191,7 @@ public class LoginJobsTest {
         assertEquals("东城汽修店", user.getShopName());
         assertEquals("wangshifu", user.getUserName());
         assertEquals("501", backend.sessions.get(Constants.TOKEN_V2));
+        return main;
     }
 
     // ---------------------------------------------------------------- a user's hands

@@ -272,7 +272,7 @@ public class HybridPageTest {
         assertTrue(lastJs(), lastJs().contains("file:") && lastJs().contains(saved[0]));
     }
 
-    /** The mine tab reads the shop detail into the user: the signed-in identity's id stays, and a plain page's api call is answered. */
+    /** The mine tab reads the shop detail into the user: the shop's id stays, and a plain page's api call is answered. */
     @Test
     public void aPageCallsTheBackEndAfterTheMineTabLoaded() throws Exception {
         StartChain.signIn(app);
@@ -280,7 +280,7 @@ public class HybridPageTest {
         new StartChain().run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
         StartChain.tapTab(3);
         waitFor(() -> LesvinAppApplication.getUsers() != signedIn);
-        assertEquals("501", LesvinAppApplication.getUsers().getUserId());
+        assertEquals("10001", LesvinAppApplication.getUsers().getUID());
 
         Activity from = Robolectric.buildActivity(Activity.class).setup().get();
         EWUtils.handleEW(from, "https://m.shop-main.example/h5/help.html");

@@ -71,12 +71,11 @@ public final class StartChain {
 
     /**
      * The seed's shop owner 501 of shop 10001, signed in as a password login leaves them (the user
-     * that UserInfoUtils.resetUserInfo makes from the shop, with the account's user id), kept from a
-     * previous run.
+     * that UserInfoUtils.resetUserInfo makes from the shop detail, which holds no user id), kept from
+     * a previous run.
      */
     public static void signIn(Application app) {
         UserInfos user = new UserInfos();
-        user.setUserId("501");
         user.setUID("10001");
         user.setCustomerType("1");
         user.setUserName("wangshifu");
