@@ -60,6 +60,9 @@ public class InvoiceCenterActivityTest {
         await(() -> center.getSupportFragmentManager().findFragmentByTag("InvoiceAbleListFragment") != null);
         Fragment able = center.getSupportFragmentManager().findFragmentByTag("InvoiceAbleListFragment");
         assertEquals("增值税专用发票", text(center.getWindow().getDecorView(), R.id.textview_invoice_type1));
+        // 开票记录 above the tabs opens the records (G2)
+        Tap.tap(center.getWindow().getDecorView(), "开票记录");
+        started(BillZSFPRecordActivity.class);
         await(() -> able.getView() != null && orders(able).getAdapter() != null && orders(able).getCount() >= 4);
         ListView orders = orders(able);
         assertEquals("单号：Q2026110101", text(orders.getAdapter().getView(1, null, orders), R.id.tv_orderId));

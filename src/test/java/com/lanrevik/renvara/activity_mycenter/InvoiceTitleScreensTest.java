@@ -127,7 +127,8 @@ public class InvoiceTitleScreensTest {
         Tap.tapItem(rows, 0);
         assertEquals(1002, shadowOf(screen).getResultCode());
         assertEquals("2", ((AddressBean) shadowOf(screen).getResultIntent().getSerializableExtra(Constants.ZSFP_SELECT_ADDRESS)).getUID());
-        // the receiving address on top is chosen by a tap on it
+        // the receiving address, back on its tab, is chosen by a tap on it
+        Tap.tap(screen.findViewById(R.id.tv_common_invoice));
         Tap.tap(screen.findViewById(R.id.linear_address), "王师傅");
         assertEquals("1", ((AddressBean) shadowOf(screen).getResultIntent().getSerializableExtra(Constants.ZSFP_SELECT_ADDRESS)).getUID());
     }
