@@ -356,20 +356,20 @@ public class AccountJobsTest {
         type(apply, R.id.et_company_photo, "02160000044");
         type(apply, R.id.et_contant, "孙经理");
         type(apply, R.id.et_range, "刹车片 滤清器");
-        Tap.tap(apply.findViewById(R.id.btn_submit));
+        Tap.tap(apply.getWindow().getDecorView(), apply.getString(R.string.account_seller_submit));
         assertEquals("请完善全部信息", ShadowToast.getTextOfLatestToast());
 
         Tap.tap(apply.findViewById(R.id.tv_arme));
         chooseRegion(apply, "上海市", "上海市", "黄浦区", "外滩街道");
         assertEquals("上海市-上海市-黄浦区-外滩街道", text(apply, R.id.tv_arme));
-        Tap.tap(apply.findViewById(R.id.btn_submit));
+        Tap.tap(apply.getWindow().getDecorView(), apply.getString(R.string.account_seller_submit));
 
         Activity done = follow(apply);
         assertTrue(String.valueOf(done), done instanceof com.lanrevik.renvara.activity_search.SalessetledComlete);
         JsonObject application = backend.find("sellerApplications", "phone", "13900000044");
         assertEquals("浦江汽配有限公司", application.get("shopname").getAsString());
         assertEquals("310101013", application.get("streetid").getAsString());
-        Tap.tap(done.findViewById(R.id.btn_home));
+        Tap.tap(done.getWindow().getDecorView(), done.getString(R.string.account_seller_home));
         assertEquals(com.lanrevik.renvara.activity_main.MainActivity.class.getName(), nextStarted());
     }
 

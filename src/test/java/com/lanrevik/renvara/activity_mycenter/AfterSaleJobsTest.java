@@ -84,11 +84,11 @@ public class AfterSaleJobsTest {
         await(() -> "退货收货人：李店长".equals(text(shipping.getWindow().getDecorView(), R.id.tv_address_name)));
         assertEquals("退货地址：上海市上海市浦东新区张江镇科苑路88号 龙华汽配城东仓", text(shipping.getWindow().getDecorView(), R.id.tv_address_detail));
         assertEquals("卖家留言：请用顺丰寄回，勿寄到付", text(shipping.getWindow().getDecorView(), R.id.tv_returnRemark));
-        Tap.tap(shipping.findViewById(R.id.btn_submit));
+        Tap.tap(shipping.getWindow().getDecorView(), "提交");
         assertEquals("请完善信息", ShadowToast.getTextOfLatestToast());
         ((EditText) shipping.findViewById(R.id.et_company)).setText("顺丰速运");
         ((EditText) shipping.findViewById(R.id.et_orderno)).setText("SF1399990001");
-        Tap.tap(shipping.findViewById(R.id.btn_submit));
+        Tap.tap(shipping.getWindow().getDecorView(), "提交");
         await(() -> "物流信息已提交".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(1000, shadowOf(shipping).getResultCode());
         assertEquals("SF1399990001", server.find("serviceOrders", "UID", "SO2026120901").get("returnCode").getAsString());

@@ -82,14 +82,14 @@ public class LegacyOrderScreensTest {
                 new Intent(app, WriteOrderCommentActivity.class).putExtra("OrderBean", bean)).setup().get();
         assertEquals("Q2026120505", ((TextView) form.findViewById(R.id.tv_orderid)).getText().toString());
 
-        Tap.tap(form.findViewById(R.id.btn_write_comment));
+        Tap.tap(form.getWindow().getDecorView(), form.getString(R.string.orders_comment_submit));
         assertEquals("请说点什么吧", ShadowToast.getTextOfLatestToast());
         assertFalse(server.find("orders", "orderNo", "Q2026120505").has("commented"));
 
         ((EditText) form.findViewById(R.id.ed_content)).setText("送货快，包装好");
         ((RatingBar) form.findViewById(R.id.rating_DescriptionValue)).setRating(5);
         ((RatingBar) form.findViewById(R.id.rating_DeliveryValue)).setRating(4);
-        Tap.tap(form.findViewById(R.id.btn_write_comment));
+        Tap.tap(form.getWindow().getDecorView(), form.getString(R.string.orders_comment_submit));
         await(form::isFinishing);
         assertEquals("谢谢您的评价", ShadowToast.getTextOfLatestToast());
         assertEquals(2000, shadowOf(form).getResultCode());
