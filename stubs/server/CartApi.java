@@ -1,4 +1,4 @@
-// Stands in for the cart and checkout endpoints of the app's back end: the shop's cart (list grouped by seller and promotion, price, quantity, delete, count, and the add-to-cart dialog's product, delivery ways, fee and stock, and add), the sellers' coupons and their claim, the check of the delivery address, and the legacy order form (default address, confirm page, discounts, delivery ways, usable coupons, submit), the seller's add-on goods for free freight and adding goods to the cart.
+// Stands in for the cart and checkout endpoints of the app's back end: the shop's cart (list grouped by seller and promotion, price, quantity, delete, count, and the add-to-cart dialog's product, delivery ways, fee and stock, add, and a row's change of way and count), the sellers' coupons and their claim, the check of the delivery address, and the legacy order form (default address, confirm page, discounts, delivery ways, usable coupons, submit), the seller's add-on goods for free freight and adding goods to the cart.
 package server;
 
 import com.google.gson.JsonArray;
@@ -63,6 +63,7 @@ final class CartApi {
         b.on("gateway", "/qpl-trade-shop/cart/fulfillment/sendtype", CartApi::sendTypes);
         b.on("gateway", "/qpl-trade-shop/cart/delivery/aging", CartApi::aging);
         b.on("gateway", "/qpl-trade-shop/cart/add", CartApi::add);
+        b.on("gateway", "/qpl-trade-shop/cart/delivery/modifyDeliveryFulfillmentSendType", CartApi::changeSendType);
     }
 
     static String shop(Req r) throws Fail {
@@ -1538,9 +1539,14 @@ final class CartApi {
         JsonArray data = new JsonArray();
         if (!sells(r, to[1], to[0])) return r.ok(data);
         JsonObject trader = r.backend.find("productTraders", "UID", text(to[1], "traderId"));
-        if (trader.has("shipHours") && trader.get("shipHours").getAsInt() <= 4) data.add(sendType(1));
+        if (homeDelivery(trader)) data.add(sendType(1));
         data.add(sendType(2));
         return r.ok(data);
+    }
+
+    /** Whether the seller delivers home (way 1): it ships within 4 hours. */
+    static boolean homeDelivery(JsonObject trader) {
+        return trader != null && trader.has("shipHours") && trader.get("shipHours").getAsInt() <= 4;
     }
 
     static JsonObject sendType(int type) {
@@ -1596,6 +1602,22 @@ final class CartApi {
             r.backend.insert("carts", "cartId", have);
         }
         have.addProperty("productCount", inCart + count);
+        return r.ok(true);
+    }
+
+    /** The cart row's new way and count from the add-to-cart dialog (the cart's 修改): a way the product goes to the address by, within its stock. */
+    static JsonElement changeSendType(Req r) throws Fail {
+        JsonObject[] to = productTo(r);
+        JsonObject row = cartRow(r, shop(r), r.need("cartId"));
+        int count = r.intParam("productCount", 0);
+        int type = r.intParam("fulfillmentSendType", 0);
+        if (!text(to[1], "id").equals(text(row, "userProductId"))) throw r.fail("商品不存在");
+        if (!sells(r, to[1], to[0])) throw r.fail("该商品不支持配送到当前地址");
+        if (type != 2 && !(type == 1 && homeDelivery(r.backend.find("productTraders", "UID", text(to[1], "traderId"))))) throw r.fail("该商品不支持此发货方式");
+        if (count < 1) throw r.fail("商品数量不能小于1");
+        if (count > to[1].get("stock").getAsInt()) throw r.fail("库存不足，仅剩" + to[1].get("stock").getAsInt() + "件");
+        row.addProperty("fulfillmentSendType", type);
+        row.addProperty("productCount", count);
         return r.ok(true);
     }
 }

@@ -23,6 +23,7 @@ import com.lanrevik.renvara.activity_order_confirm.OrderConfirmActivity;
 import com.lanrevik.renvara.activity_order_confirm.OrderConfirmFragment;
 import com.lanrevik.renvara.activity_order_confirm.model.TraderParamsInfo;
 import com.lanrevik.renvara.activity_shopping_cart.view.ShoppingCartCouponDialog;
+import com.lanrevik.renvara.dialog.AddToShoppingCartDialog;
 import com.lanrevik.renvara.dialog.ConfirmDialog;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.start.Tap;
@@ -48,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** D1: the cart lists the shop's goods by seller, prices the chosen ones, changes a quantity, claims a coupon, deletes and goes to checkout. */
+/** D1: the cart lists the shop's goods by seller, prices the chosen ones, changes a quantity, claims a coupon, goes to checkout, changes a row's way and count in the add-to-cart dialog and deletes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShoppingCartTest {
@@ -212,6 +213,20 @@ public class ShoppingCartTest {
         View page = Robolectric.buildActivity(OrderConfirmActivity.class, confirm).setup().get().getWindow().getDecorView();
         assertEquals("黄浦区中山东一路1号", text(page, R.id.tv_address));
         assertEquals("王师傅 13800000001", text(page, R.id.tv_name) + " " + text(page, R.id.tv_phone));
+
+        // the battery's way (express) changed in the add-to-cart dialog: its seller delivers home, two of them
+        waitOutTheClickGuard();
+        Tap.tap(shownRow(list, 6).findViewById(R.id.ll_delivery));
+        DialogFragment way = shown(activity, AddToShoppingCartDialog.class);
+        View sure = way.getView().findViewById(R.id.tv_sure);
+        until(sure::isEnabled);
+        Tap.tap(way.getView(), "前置仓");
+        Tap.tap(way.getView().findViewById(R.id.iv_plus));
+        until(() -> sure.isEnabled() && text(way.getView(), R.id.tv_count).equals("2"));
+        waitOutTheClickGuard();
+        Tap.tap(sure);
+        until(() -> text(row(list, 6), R.id.tv_delivery).equals("配送到家") && text(row(list, 6), R.id.tv_count).equals("2"));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
 
         // edit mode: delete the battery
         Tap.tap(activity.findViewById(R.id.tv_change_status));
