@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.widget.ListView;
+import android.view.View;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
@@ -82,8 +84,10 @@ public class OrderConfirmTest {
         ShoppingCartTest.waitOutTheClickGuard();
         Tap.tap(confirm.getWindow().getDecorView(), ((TextView) confirm.findViewById(R.id.tv_address)).getText().toString());
         ShoppingCartTest.started(confirm, ShippingAddressListActivity.class);
-        // the coupon row opens the shop's coupons: the chosen one unticked and ticked again
-        Tap.tap(confirm.getWindow().getDecorView(), "龙华店满100减10");
+        // the coupon row (below the goods, the page scrolled to it as a finger does) opens the shop's coupons: the chosen one unticked and ticked again
+        View discounts = confirm.findViewById(R.id.ll_discount);
+        ((ScrollView) confirm.findViewById(R.id.ll_container).getParent()).scrollTo(0, discounts.getTop());
+        Tap.tap(discounts, "龙华店满100减10");
         RecyclerView coupons = ShoppingCartTest.shown(confirm, OrderConfirmCouponDialog.class).getView().findViewById(R.id.rv_list);
         Tap.tap(ShoppingCartTest.shownRow(coupons, 0).findViewById(R.id.ll_cb_status));
         until(() -> total.getText().toString().contains("646"));
