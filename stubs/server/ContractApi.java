@@ -57,10 +57,14 @@ final class ContractApi {
         return text(r.backend.find("shops", "UID", text(contract, "UID")), "Phone");
     }
 
-    /** The contract with its PDF's address on the file host and the phone the signing code goes to. */
+    /**
+     * The contract with its PDF's address on the file host and the phone the signing code goes to. The signed copy
+     * has an address of its own (/pdf/<contractCode>-<signDate>.pdf), as a new file has.
+     */
     static JsonElement detail(Req r) throws Fail {
         JsonObject c = own(r).deepCopy();
-        c.addProperty("contractPdfUrl", "https://contract.shop-main.example/pdf/" + text(c, "contractCode") + ".pdf");
+        String signed = text(c, "signDate").isEmpty() ? "" : "-" + text(c, "signDate");
+        c.addProperty("contractPdfUrl", "https://contract.shop-main.example/pdf/" + text(c, "contractCode") + signed + ".pdf");
         c.addProperty("mobile", mobile(r, c));
         return r.ok(c);
     }
@@ -91,9 +95,9 @@ final class ContractApi {
         return r.ok(true);
     }
 
-    /** The file host: a one-page PDF of the contract named by the path (/pdf/<contractCode>.pdf). */
+    /** The file host: a one-page PDF of the contract named by the path (/pdf/<contractCode>.pdf, or the signed copy's). */
     static Object pdf(Req r) {
-        JsonObject c = r.backend.find("contracts", "contractCode", r.path.replaceAll(".*/|\\.pdf$", ""));
+        JsonObject c = r.backend.find("contracts", "contractCode", r.path.replaceAll(".*/|(-\\d{4}-\\d{2}-\\d{2})?\\.pdf$", ""));
         if (c == null) return new Backend.Answer(404, "text/plain", ("no contract " + r.path).getBytes(StandardCharsets.UTF_8));
         String[] lines = {"Contract " + text(c, "contractCode") + "  Shop " + text(c, "UID"),
                 "Valid " + text(c, "effectiveDate") + " - " + text(c, "expiryDate"),

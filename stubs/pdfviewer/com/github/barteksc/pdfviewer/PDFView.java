@@ -81,8 +81,9 @@ public class PDFView extends FrameLayout {
 
         /**
          * Draws each page (/Type/Page) at the view's width on white, with the text that its plain content
-         * streams show (the "(..) Tj" strings, one line each); a file that is not a PDF goes to onError. The
-         * platform's PdfRenderer needs its native PDF engine, which the host has not.
+         * streams show (the "(..) Tj" strings, one line each, also the page's content description); a file
+         * that is not a PDF goes to onError. The platform's PdfRenderer needs its native PDF engine, which the
+         * host has not.
          */
         public void load() {
             pages.removeAllViews();
@@ -111,6 +112,8 @@ public class PDFView extends FrameLayout {
                     for (int l = 0; i == 0 && l < lines.size(); l++) canvas.drawText(lines.get(l), width / 20f, width / 10f * (l + 1), paint);
                     ImageView image = new ImageView(getContext());
                     image.setImageBitmap(bitmap);
+                    // the text drawn on the page, as a screen reader reads it
+                    image.setContentDescription(i == 0 ? String.join("\n", lines) : "");
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(width, height);
                     lp.bottomMargin = spacing;
                     pages.addView(image, lp);

@@ -97,8 +97,10 @@ public class ContractJobsTest {
         row(list, 0);
         Tap.tapItem(list, 1);
         Activity pdf = started(listCtl, CommonPdfViewActivity.class);
-        assertEquals("https://contract.shop-main.example/pdf/HT2025010001.pdf", pdf.getIntent().getStringExtra("pdf_url"));
+        String signDate = backend.find("contracts", "contractId", "7001").get("signDate").getAsString();
+        assertEquals("https://contract.shop-main.example/pdf/HT2025010001-" + signDate + ".pdf", pdf.getIntent().getStringExtra("pdf_url"));
         awaitPages(pdf);
+        assertTrue(page(pdf), page(pdf).contains("Signed " + signDate));
         Tap.tap(pdf.findViewById(R.id.ll_back));
         assertTrue(pdf.isFinishing());
         listCtl.resume();
@@ -109,6 +111,7 @@ public class ContractJobsTest {
         Tap.tapItem(list, 2);
         Activity sign = started(listCtl, SignContractActivity.class);
         awaitPages(sign);
+        assertTrue(page(sign), page(sign).contains("Signed -"));
         assertEquals("认证手机号: 13800000001", ((TextView) sign.findViewById(R.id.tv_mobile)).getText().toString());
         Tap.tap(sign.findViewById(R.id.tv_agree_label));
         Tap.tap(sign.findViewById(R.id.tv_send_verify_code));
@@ -130,6 +133,12 @@ public class ContractJobsTest {
         await(() -> "已签署".equals(text(row(list, 1), R.id.tv_sign_status)));
         assertEquals("已生效", text(row(list, 1), R.id.tv_status));
         assertEquals(today, text(row(list, 1), R.id.tv_sign_date));
+
+        // reopened, it shows the signed copy, not the unsigned one kept from the signing screen
+        Tap.tapItem(list, 2);
+        Activity signed = started(listCtl, CommonPdfViewActivity.class);
+        awaitPages(signed);
+        assertTrue(page(signed), page(signed).contains("Signed " + backend.find("contracts", "contractId", "7002").get("signDate").getAsString()));
     }
 
     /** The screen the list started, the list paused behind it as a device does. */
@@ -143,7 +152,15 @@ public class ContractJobsTest {
 
     /** Waits for the PDF view to show the file's one page. */
     private static void awaitPages(Activity on) throws Exception {
-        ViewGroup pages = (ViewGroup) ((ViewGroup) ((ViewGroup) on.findViewById(R.id.pdf_view)).getChildAt(0)).getChildAt(0);
-        await(() -> pages.getChildCount() == 1);
+        await(() -> pages(on).getChildCount() == 1);
+    }
+
+    private static ViewGroup pages(Activity on) {
+        return (ViewGroup) ((ViewGroup) ((ViewGroup) on.findViewById(R.id.pdf_view)).getChildAt(0)).getChildAt(0);
+    }
+
+    /** The text the shown page reads. */
+    private static String page(Activity on) {
+        return String.valueOf(pages(on).getChildAt(0).getContentDescription());
     }
 }
