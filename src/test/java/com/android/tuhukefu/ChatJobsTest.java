@@ -38,10 +38,14 @@ import com.android.tuhukefu.widget.dialogframent.KeFuOrderChooseDialogFragment;
 import com.dortemex.android.lib.tigertalk.socket.TTSocketManager;
 import com.dortemex.android.platform.video.recorder.VideoRecordActivity;
 import com.google.gson.JsonObject;
+import com.hyphenate.chat.EMClient;
+import com.hyphenate.chat.EMConversation;
+import com.hyphenate.chat.EMMessage;
 import com.dortemex.kefu.R;
 import com.lanrevik.renvara.start.Tap;
 
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
 
@@ -57,6 +61,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -142,8 +147,28 @@ public class ChatJobsTest {
         assertEquals(agentName, agent.getImUsername());
         ActivityController<TuHuKeFuActivity> controller = Robolectric.buildActivity(TuHuKeFuActivity.class, chat).setup();
         ListView list = controller.get().findViewById(R.id.list);
-        await("the welcome", () -> countContent(list, welcome) >= 1);
+        await("the welcome, brought by the IM client", () -> received(list, agentName, welcome));
         return controller;
+    }
+
+    /**
+     * Whether the list shows the agent's text as the IM client brought it. The Hyphenate client hands the chat what
+     * each poll brings at once, and the chat drops the rest of such a batch after a message it lists already: the
+     * welcome can be listed first from the history the chat asks for on resume, and a text sent then gets its answer
+     * in the welcome's batch, which the chat drops. The agent's answer shows once the client has brought the welcome
+     * before it. TigerTalk pushes each message alone.
+     */
+    static boolean received(ListView list, String agent, String text) {
+        EMConversation conversation = EMClient.getInstance().chatManager().getConversation(agent, EMConversation.EMConversationType.Chat, false);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (!(item instanceof KeFuMessage) || !text.equals(((KeFuMessage) item).getContent())) continue;
+            if (!KeFuManager.getInstance().isHuanXin) return true;
+            for (EMMessage m : conversation == null ? List.<EMMessage>of() : ReflectionHelpers.<List<EMMessage>>getField(conversation, "messages")) {
+                if (m.direct() == EMMessage.Direct.RECEIVE && m.getMsgId().equals(((KeFuMessage) item).getMsgId())) return true;
+            }
+        }
+        return false;
     }
 
     static int countContent(ListView list, String text) {

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Handler;
 import android.view.View;
 import android.widget.ExpandableListAdapter;
 import android.widget.EditText;
@@ -33,6 +34,8 @@ import com.lanrevik.renvara.utils.AppUtil;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.SingleOnClickListener;
 import com.lanrevik.renvara.utils.UIUtils;
+import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
+import com.sensorsdata.analytics.android.sdk.TrackTaskManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -45,6 +48,9 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import server.Backend;
 import server.StubServer;
@@ -105,22 +111,28 @@ public class WriteOrderJobsTest {
         shadowOf(caller).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
-    /** The data of the monitor event of that name, once the analytics SDK has sent it to its server. */
-    private String monitored(String event) {
+    /**
+     * The data of the monitor event of that name that the app has tracked, once the analytics SDK has sent it to its
+     * server. The SDK keeps a tracked event on its task thread and sends what it keeps from its worker looper's thread,
+     * by a message delayed by its flush interval (15 s on the looper's clock) or at its 100th event. Its flush() is a
+     * task queued behind the app's track: once a task queued after it has run, the flush's message is on the worker's
+     * looper, which is run until it is idle.
+     */
+    private String monitored(String event) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
-        String[] data = new String[1];
-        // the SDK sends from its own thread: a busy machine can take longer than until's five seconds
-        long end = System.currentTimeMillis() + 20000;
-        while (data[0] == null && System.currentTimeMillis() < end) {
-            com.dortemex.android.lib.track.THTrackSDK.getInstance().flush();
-            for (JsonObject e : new java.util.ArrayList<>(server.table("saEvents"))) {
-                JsonObject p = e.getAsJsonObject("properties");
-                if (e.has("event") && "app_monitor".equals(e.get("event").getAsString()) && p.has("data") && event.equals(p.get("eventName").getAsString())) data[0] = p.get("data").getAsString();
-            }
-            StartChain.settle();
+        com.dortemex.android.lib.track.THTrackSDK.getInstance().flush();
+        CountDownLatch flushed = new CountDownLatch(1);
+        TrackTaskManager.getInstance().addTrackEventTask(flushed::countDown);
+        assertTrue("the analytics SDK's task thread did not come to the flush", flushed.await(2, TimeUnit.MINUTES));
+        Object worker = ReflectionHelpers.getField(SensorsDataAPI.sharedInstance().getSAContextManager().getAnalyticsMessages(), "mWorker");
+        shadowOf(ReflectionHelpers.<Handler>getField(worker, "mHandler").getLooper()).idle();
+        String data = null;
+        for (JsonObject e : server.table("saEvents")) {
+            JsonObject p = e.getAsJsonObject("properties");
+            if (e.has("event") && "app_monitor".equals(e.get("event").getAsString()) && p.has("data") && event.equals(p.get("eventName").getAsString())) data = p.get("data").getAsString();
         }
-        assertNotNull("no " + event + " event sent", data[0]);
-        return data[0];
+        assertNotNull("no " + event + " event sent", data);
+        return data;
     }
 
     /** D4 from the legacy cart: the chosen goods with their promotion, no coupon and then the shop's coupon, the order submitted and its detail (E3). */
@@ -244,6 +256,7 @@ public class WriteOrderJobsTest {
         filters.addProperty("stock", 1);
         waitOutTheClickGuards();
         Tap.tap(order.tv_submit);
+        until(() -> "库存不足: 曼牌机油滤清器 W811/80".equals(OrderScreensTest.topLine(order)));
         assertEquals("库存不足: 曼牌机油滤清器 W811/80", monitored("submit_order"));
         filters.add("stock", stock);
 
