@@ -152,6 +152,12 @@ public class CarPickerTest {
         assertEquals("壳牌超凡喜力 5W-30 4L", ((TextView) adapter.getChildView(0, 0, true, null, list).findViewById(R.id.tv_ProductName)).getText().toString());
         // the list shows the part on the screen, above the sort row
         Tap.assertShown(CatalogSearchTest.texts(list).stream().filter(t -> "壳牌超凡喜力 5W-30 4L".contentEquals(t.getText())).findFirst().get());
+        // the part's cart icon adds one to the shop's cart
+        View icon = null;
+        for (int i = 0; i < list.getChildCount() && icon == null; i++) icon = list.getChildAt(i).findViewById(R.id.iv_addToShoppingCart);
+        long before = inCart("1001");
+        Tap.tap(icon);
+        assertTrue(CatalogSearchTest.await(() -> inCart("1001") == before + 1));
         // 筛选 lists those parts' brands; one chosen marks the filter
         Tap.tap(parts.getWindow().getDecorView(), "筛选");
         View brands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -163,6 +169,13 @@ public class CarPickerTest {
         noType.setVehicleId("V1");
         CarTypeMoldeActivity incomplete = open(CarTypeMoldeActivity.class, new Intent().putExtra("vehicle", noType));
         assertTrue(CatalogSearchTest.shows(incomplete.getWindow().getDecorView(), "很抱歉，该车型信息不完整，暂时无法适配"));
+    }
+
+    /** How many of the product the signed-in shop's cart holds on the server. */
+    static long inCart(String productId) {
+        return StubServer.start().backend.table("carts").stream()
+                .filter(row -> "10001".equals(row.get("UID").getAsString()) && productId.equals(row.get("userProductId").getAsString()))
+                .mapToLong(row -> row.get("productCount").getAsLong()).sum();
     }
 
     /** C11: the recent vehicles (kept when a VIN's vehicle was chosen) open that car's maintenance parts; clearing empties them on the server too. */

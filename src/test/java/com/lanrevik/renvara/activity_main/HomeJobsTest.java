@@ -194,6 +194,10 @@ public class HomeJobsTest {
         waitFor(() -> products.getAdapter().getItemCount() == 2);
         assertEquals("世达 套筒扳手 120件套", ((TextView) row(products, 0).findViewById(R.id.tv_ProductName)).getText().toString());
 
+        // a tool's cart icon opens the add-to-cart dialog for it
+        Tap.tap(row(products, 0).findViewById(R.id.iv_addToShoppingCart));
+        waitFor(() -> tools.getSupportFragmentManager().findFragmentByTag("AddToShoppingCartDialog") != null);
+
         // 品牌: the catalogue's brands; one chosen leaves its tools
         Tap.tap(tools.getWindow().getDecorView(), tools.getString(R.string.tool_brand));
         View brands = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
