@@ -1,12 +1,14 @@
 package com.lanrevik.renvara.activity_main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -20,6 +22,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.dortemex.android.lib.track.THTrackSDK;
+import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_setting.FreeBackActivity;
@@ -29,6 +33,7 @@ import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.UIUtils;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
@@ -88,7 +93,7 @@ public class HomeJobsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** A4: the signed-in home shows the shop's banners, grid shortcuts, unread dot, default address, the pop-up ad and the page's resource module. */
+    /** A4: the signed-in home shows the shop's banners, grid shortcuts, unread dot, default address, the pop-up ad and the page's resource modules. */
     @Test
     public void homeShowsBannersGridUnreadAndAddress() throws Exception {
         RenvaRaMainActivity home = signedInHome();
@@ -111,7 +116,7 @@ public class HomeJobsTest {
         // the home page's module (page type 1): two tiles; the first opens the feedback form
         ListView page = ((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView();
         ListAdapter modules = ((HeaderViewListAdapter) page.getAdapter()).getWrappedAdapter();
-        waitFor(() -> modules.getCount() == 1);
+        waitFor(() -> modules.getCount() == 2);
         ViewGroup row = (ViewGroup) ((ViewGroup) shown(page, page.getHeaderViewsCount()).findViewById(R.id.linear_layout)).getChildAt(0);
         ViewGroup tiles = (ViewGroup) row.getChildAt(0);
         assertEquals(2, tiles.getChildCount());
@@ -119,6 +124,33 @@ public class HomeJobsTest {
         Tap.tap(tiles.getChildAt(0));
         StartChain.settle();
         assertEquals(FreeBackActivity.class, next(home).getClass());
+    }
+
+    /** A4: the signed-in start measures the home's time to interactive: the page's own content covers it, and the TTI event reaches the analytics server. */
+    @Test
+    public void signedInStartSendsTheHomesTti() throws Exception {
+        signedInHome();
+        // the page's coverage is polled every 100 ms of the app's time
+        for (int i = 0; i < 6; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            StartChain.settle();
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
+        JsonObject tti = null;
+        // the SDK sends from its own thread
+        for (long end = System.currentTimeMillis() + 20000; tti == null && System.currentTimeMillis() < end; ) {
+            THTrackSDK.getInstance().flush();
+            for (JsonObject e : new java.util.ArrayList<>(backend.table("saEvents"))) {
+                JsonObject p = e.getAsJsonObject("properties");
+                if (e.has("event") && "performance_monitor".equals(e.get("event").getAsString()) && p != null && p.has("pageUrl") && p.has("category")
+                        && "/home".equals(p.get("pageUrl").getAsString()) && "TTI采集时间".equals(p.get("category").getAsString())) {
+                    tti = p;
+                }
+            }
+            StartChain.settle();
+        }
+        assertNotNull("no TTI event of the home sent", tti);
+        assertTrue(tti.get("duration").getAsLong() >= 0);
     }
 
     /** A9: the bell opens the notices, newest first by pages of ten; a tap and "all read" mark them read; an inquiry's notice opens it. */
