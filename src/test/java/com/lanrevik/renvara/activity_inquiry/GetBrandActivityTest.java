@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -49,9 +48,8 @@ public class GetBrandActivityTest {
     @Test
     public void aPickedBrandSearchesItsInquiries() {
         QuotePriceCenterActivity centre = Robolectric.buildActivity(QuotePriceCenterActivity.class).setup().get();
-        // the centre's own car button, beside its search row (the list rows have views of that id too)
-        ViewGroup bar = (ViewGroup) centre.findViewById(R.id.ll_search).getParent();
-        for (int i = 0; i < bar.getChildCount(); i++) if (bar.getChildAt(i).getId() == R.id.tv_cartype) Tap.tap(bar.getChildAt(i));
+        // the centre's own car button, in its search row (the list rows have views of that id too)
+        Tap.tap(centre.findViewById(R.id.ll_search).findViewById(R.id.tv_cartype));
         Intent pick = shadowOf(centre).getNextStartedActivity();
         assertEquals(GetBrandActivity.GET_BRAND, pick.getIntExtra(GetBrandActivity.REQUEST_TYPE, 0));
 

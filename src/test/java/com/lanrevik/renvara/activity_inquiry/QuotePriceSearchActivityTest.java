@@ -58,16 +58,18 @@ public class QuotePriceSearchActivityTest {
         EditText box = search.findViewById(R.id.search_content_et);
         RecyclerView results = search.findViewById(R.id.recyclerView);
         ViewGroup content = search.findViewById(R.id.lay_cOntent);
+        // lay_cOntent holds the screen's own column; the load state's empty view is added beside it
+        int own = content.getChildCount();
 
         box.setText("XJ2025");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitFor("nothing found", () -> content.getChildCount() > 0);
+        waitFor("nothing found", () -> content.getChildCount() > own);
         assertEquals(0, count(results));
 
         box.setText("帕萨特");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         waitFor("the car's inquiry", () -> count(results) == 1);
-        assertEquals(0, content.getChildCount());
+        assertEquals(own, content.getChildCount());
         assertEquals("XJ2026121500002", ((TextView) row(results, 0).findViewById(R.id.tv_inquiry)).getText().toString());
 
         Tap.tap(shown(results, 0));
