@@ -53,6 +53,9 @@ final class InquiryTesting {
     }
 
     static void restore() {
+        // the layouts still on their way run now, not in the next test's start, before its app is up (a screen's
+        // global layout listener asks the app for the display)
+        for (int i = 0; i < 5; i++) StartChain.settle();
         signOut();
         AppStatusUtil.getInstance().setAppStatus(appStatus);
     }
