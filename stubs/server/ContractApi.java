@@ -97,7 +97,9 @@ final class ContractApi {
 
     /** The file host: a one-page PDF of the contract named by the path (/pdf/<contractCode>.pdf, or the signed copy's). */
     static Object pdf(Req r) {
-        JsonObject c = r.backend.find("contracts", "contractCode", r.path.replaceAll(".*/|(-\\d{4}-\\d{2}-\\d{2})?\\.pdf$", ""));
+        String name = r.path.replaceAll(".*/|\\.pdf$", ""), code = name.replaceAll("-\\d{4}-\\d{2}-\\d{2}$", "");
+        JsonObject c = r.backend.find("contracts", "contractCode", name), dated = r.backend.find("contracts", "contractCode", code);
+        if (c == null && dated != null && name.equals(code + "-" + text(dated, "signDate"))) c = dated;
         if (c == null) return new Backend.Answer(404, "text/plain", ("no contract " + r.path).getBytes(StandardCharsets.UTF_8));
         String[] lines = {"Contract " + text(c, "contractCode") + "  Shop " + text(c, "UID"),
                 "Valid " + text(c, "effectiveDate") + " - " + text(c, "expiryDate"),
