@@ -325,7 +325,7 @@ public class InvoiceAbleListFragment extends LazyFragment implements PullToRefre
         // With nothing selected the non-oil figure shows the refunded total as a negative, e.g.
         // 80.00 shows as "-80.00". A zero total is shown without a sign.
         if (selectedCount == 0) {
-            if(!sumNonOilMoney.equals(BigDecimal.ZERO)){
+            if(sumNonOilMoney.compareTo(BigDecimal.ZERO) != 0){
                 finalAmount = "-"+UIUtils.formatCashNumber(sumNonOilMoney);
             }else{
                 finalAmount = UIUtils.formatCashNumber(sumNonOilMoney);

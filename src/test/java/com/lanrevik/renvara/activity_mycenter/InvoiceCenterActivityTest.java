@@ -75,6 +75,12 @@ public class InvoiceCenterActivityTest {
         assertEquals("请选择订单", ShadowToast.getTextOfLatestToast());
         Tap.tap(AddressListActivityTest.shown(orders, 1).findViewById(R.id.cb_select));
         assertEquals("¥536.00", text(able.getView(), R.id.tv_apply_amount_total));
+        // un-picked again, nothing picked: the shop's refunds total 0.00, shown without a sign
+        Tap.tap(AddressListActivityTest.shown(orders, 1).findViewById(R.id.cb_select));
+        assertEquals("¥0.00", text(able.getView(), R.id.tv_apply_amount_total));
+        assertTrue(text(able.getView(), R.id.tv_selected_info), text(able.getView(), R.id.tv_selected_info).contains("非油品¥0.00"));
+        Tap.tap(AddressListActivityTest.shown(orders, 1).findViewById(R.id.cb_select));
+        assertEquals("¥536.00", text(able.getView(), R.id.tv_apply_amount_total));
         Tap.tap(able.getView().findViewById(R.id.next_btn));
 
         Intent confirmIntent = started(ConfirmBillInfoActivity.class);
