@@ -35,7 +35,6 @@ import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.SingleOnClickListener;
 import com.lanrevik.renvara.utils.UIUtils;
 import com.sensorsdata.analytics.android.sdk.SensorsDataAPI;
-import com.sensorsdata.analytics.android.sdk.TrackTaskManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,9 +47,6 @@ import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
-
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 
 import server.Backend;
 import server.StubServer;
@@ -113,25 +109,35 @@ public class WriteOrderJobsTest {
 
     /**
      * The data of the monitor event of that name that the app has tracked, once the analytics SDK has sent it to its
-     * server. The SDK keeps a tracked event on its task thread and sends what it keeps from its worker looper's thread,
-     * by a message delayed by its flush interval (15 s on the looper's clock) or at its 100th event. Its flush() is a
-     * task queued behind the app's track: once a task queued after it has run, the flush's message is on the worker's
-     * looper, which is run until it is idle.
+     * server: the stand-in's saEvents holds it, waited for up to 20 s. The app's track and the SDK's flush are tasks on
+     * the SDK's task queue (TrackTaskManager), one for the JVM, and every app the JVM has started so far (one a test)
+     * has an SDK instance of its own whose thread takes tasks from that queue: the tasks run in no set order, and a
+     * flush can come to the SDK's worker before the track has stored the event (a task queued after the flush tells
+     * nothing). The worker sends what is stored from its looper's thread, on a flush's message or one delayed by its
+     * flush interval (15 s on the looper's clock), and its send returns once the stand-in has kept the events. So until
+     * the stand-in has the event, a flush is asked for and the worker's looper run until it is idle.
      */
     private String monitored(String event) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
-        com.dortemex.android.lib.track.THTrackSDK.getInstance().flush();
-        CountDownLatch flushed = new CountDownLatch(1);
-        TrackTaskManager.getInstance().addTrackEventTask(flushed::countDown);
-        assertTrue("the analytics SDK's task thread did not come to the flush", flushed.await(2, TimeUnit.MINUTES));
         Object worker = ReflectionHelpers.getField(SensorsDataAPI.sharedInstance().getSAContextManager().getAnalyticsMessages(), "mWorker");
-        shadowOf(ReflectionHelpers.<Handler>getField(worker, "mHandler").getLooper()).idle();
+        org.robolectric.shadows.ShadowLooper workerLooper = shadowOf(ReflectionHelpers.<Handler>getField(worker, "mHandler").getLooper());
+        String data = sent(event);
+        for (long end = System.currentTimeMillis() + 20000; data == null && System.currentTimeMillis() < end; data = sent(event)) {
+            com.dortemex.android.lib.track.THTrackSDK.getInstance().flush();
+            Thread.sleep(20);
+            workerLooper.idle();
+        }
+        assertNotNull("no " + event + " event sent", data);
+        return data;
+    }
+
+    /** The data of the last app_monitor event of that name the stand-in has kept, or null. */
+    private String sent(String event) {
         String data = null;
         for (JsonObject e : server.table("saEvents")) {
             JsonObject p = e.getAsJsonObject("properties");
             if (e.has("event") && "app_monitor".equals(e.get("event").getAsString()) && p.has("data") && event.equals(p.get("eventName").getAsString())) data = p.get("data").getAsString();
         }
-        assertNotNull("no " + event + " event sent", data);
         return data;
     }
 
