@@ -1,6 +1,7 @@
 package com.lanrevik.renvara.start;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.lanrevik.renvara.R;
@@ -15,19 +18,35 @@ import com.lanrevik.renvara.activity_main.MainActivity;
 import com.lanrevik.renvara.activity_main.PushTranslateActivity;
 import com.lanrevik.renvara.activity_main.StartMainActivity;
 import com.lanrevik.renvara.activity_mycenter.LoginActivity;
+import com.lanrevik.renvara.activity_search.CaptureActivityNew;
 import com.lanrevik.renvara.activity_setting.SettingActivity;
 import com.lanrevik.renvara.db.BottomNavigationInfoDBUtils;
+import com.lanrevik.renvara.db.room.AppDatabase;
+import com.lanrevik.renvara.model.LaunchAdvertiseModel;
+import com.lanrevik.renvara.roter_serviceimpl.BlankActivity;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.LoginNavigation;
 import com.lanrevik.renvara.utils.MassageUtils;
+import com.lanrevik.renvara.utils.UIUtils;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs A1-A3 of the start: splash to login, a push tap, the main tab shell and its start-up work. */
+import java.io.File;
+import java.time.Duration;
+import java.util.List;
+
+import io.reactivex.schedulers.Schedulers;
+
+/** Jobs A1-A3 of the start: splash to login, the launch ad, a push tap, the main tab shell and its start-up work. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -45,6 +64,61 @@ public class StartJobsTest {
         // the start ran once: the guide has its three pages
         assertEquals(3, ((androidx.viewpager.widget.ViewPager) chain.started.get(0).findViewById(com.lanrevik.renvara.R.id.viewpager)).getAdapter().getCount());
         assertEquals(4, BottomNavigationInfoDBUtils.getInstance().findByType(BottomNavigationInfoDBUtils.NAV_TYPE_CLASSIC).size());
+    }
+
+    /**
+     * A1: the shell's start-up work keeps the running launch ad (its image as files/advertise.jpg, its row in the
+     * Room table); the next start shows it, and a tap on it opens the ad's page: the scanner (route /qcode).
+     */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void launchAdTapOpensItsPage() {
+        // a new process: no tap yet for the route's tap guard (an earlier test in this JVM may have left one ahead of this clock)
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
+        StartChain.startServer();
+        Application app = RuntimeEnvironment.getApplication();
+        StartChain.signIn(app);
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+
+        // the first start: the guide, then the shell, whose start-up work downloads the ad
+        assertTrue(new StartChain().run(launch).current instanceof MainActivity);
+        File image = new File(app.getFilesDir(), "advertise.jpg");
+        for (int i = 0; i < 200 && (image.length() == 0 || cachedAds(app).isEmpty()); i++) StartChain.settle();
+        assertEquals("valralio://www.valralio.cn/qcode", cachedAds(app).get(0).getContentKey());
+
+        // the second start shows the ad with its countdown (3 s; StartChain.run, which waits it out, would
+        // follow it to the shell), and the user taps the ad while it counts
+        ActivityController<StartMainActivity> splash = Robolectric.buildActivity(StartMainActivity.class, launch).setup();
+        View ad = splash.get().findViewById(R.id.iv_advertise);
+        for (int i = 0; i < 200 && !ad.hasOnClickListeners() && !splash.get().isFinishing(); i++) StartChain.settle();
+        assertEquals(View.VISIBLE, splash.get().findViewById(R.id.circledownTimeView).getVisibility());
+        Tap.tap(ad);
+        assertTrue(splash.get().isFinishing());
+        splash.pause().stop().destroy();
+        Intent main = shadowOf(app).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals("valralio://www.valralio.cn/qcode", main.getStringExtra("nextPage"));
+
+        // the shell routes its nextPage half a second after it is up (the route asks no camera permission from the
+        // shell, which has no parent): the blank page opens the scanner for its result
+        Robolectric.buildActivity(MainActivity.class, main).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
+        StartChain.settle();
+        Intent blank = shadowOf(app).getNextStartedActivity();
+        while (blank != null && !BlankActivity.class.getName().equals(blank.getComponent().getClassName())) {
+            blank = shadowOf(app).getNextStartedActivity();
+        }
+        assertNotNull("the ad's route opened no page", blank);
+        ShadowActivity.IntentForResult scanner = shadowOf(Robolectric.buildActivity(BlankActivity.class, blank).setup().get())
+                .getNextStartedActivityForResult();
+        assertEquals(CaptureActivityNew.class.getName(), scanner.intent.getComponent().getClassName());
+        assertFalse(ShadowToast.showedToast("暂不支持该功能，请更新APP后尝试"));
+    }
+
+    /** The launch ads the app keeps in its Room table. */
+    private static List<LaunchAdvertiseModel> cachedAds(Application app) {
+        return AppDatabase.Companion.getInstance(app).launchAdvertiseDao().getLaunchAdvertise()
+                .subscribeOn(Schedulers.io()).blockingFirst();
     }
 
     /** A2: a push tap before the app has started goes through the splash and keeps its target page. */
