@@ -1,5 +1,6 @@
 package com.lanrevik.renvara.activity_mycenter;
 
+import static com.lanrevik.renvara.activity_address.ShippingAddressTest.awaitToast;
 import static com.lanrevik.renvara.activity_mycenter.LoginJobsTest.agreePrivacy;
 import static com.lanrevik.renvara.activity_mycenter.LoginJobsTest.await;
 import static com.lanrevik.renvara.activity_mycenter.LoginJobsTest.follow;
@@ -99,6 +100,8 @@ public class AccountJobsTest {
         pause();
         Tap.tap(register.findViewById(R.id.btn_yanzm));
         await(() -> backend.find("smsCodes", "phone", "13900000033") != null);
+        // the screen's own answer to the code request (its toast; the stand-in keeps the code before it answers)
+        awaitToast("验证码已发送!");
         type(register, R.id.ed_yanzm, backend.find("smsCodes", "phone", "13900000033").get("code").getAsString());
         Tap.tap(register.getWindow().getDecorView(), "注册");
 
@@ -348,6 +351,8 @@ public class AccountJobsTest {
         type(apply, R.id.et_mobile, "13900000044");
         Tap.tap(apply.findViewById(R.id.btn_yanzm));
         await(() -> backend.find("smsCodes", "phone", "13900000044") != null);
+        // the screen's own answer to the code request (its toast; the stand-in keeps the code before it answers)
+        awaitToast("验证码已发送!");
         type(apply, R.id.et_code, backend.find("smsCodes", "phone", "13900000044").get("code").getAsString());
         type(apply, R.id.et_password, "seller44");
         type(apply, R.id.et_confirm_password, "seller44");
