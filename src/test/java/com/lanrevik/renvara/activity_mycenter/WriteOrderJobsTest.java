@@ -116,6 +116,8 @@ public class WriteOrderJobsTest {
      * nothing). The worker sends what is stored from its looper's thread, on a flush's message or one delayed by its
      * flush interval (15 s on the looper's clock), and its send returns once the stand-in has kept the events. So until
      * the stand-in has the event, a flush is asked for and the worker's looper run until it is idle.
+     * The app tracks through SensorsDataAPI.sharedInstance(), the first of the instances the JVM's apps started (a map
+     * keyed by context): the class runs in a JVM of its own (pom.xml), so that it is this app's.
      */
     private String monitored(String event) throws InterruptedException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.INTERNET, android.Manifest.permission.ACCESS_NETWORK_STATE);
