@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.activity_address.ShippingAddressTest;
 import com.lanrevik.renvara.activity_main.MainActivity;
 import com.lanrevik.renvara.activity_main.PushTranslateActivity;
 import com.lanrevik.renvara.activity_main.StartMainActivity;
@@ -104,11 +105,7 @@ public class StartJobsTest {
         Robolectric.buildActivity(MainActivity.class, main).setup();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1100));
         StartChain.settle();
-        Intent blank = shadowOf(app).getNextStartedActivity();
-        while (blank != null && !BlankActivity.class.getName().equals(blank.getComponent().getClassName())) {
-            blank = shadowOf(app).getNextStartedActivity();
-        }
-        assertNotNull("the ad's route opened no page", blank);
+        Intent blank = ShippingAddressTest.started(BlankActivity.class);
         ShadowActivity.IntentForResult scanner = shadowOf(Robolectric.buildActivity(BlankActivity.class, blank).setup().get())
                 .getNextStartedActivityForResult();
         assertEquals(CaptureActivityNew.class.getName(), scanner.intent.getComponent().getClassName());
