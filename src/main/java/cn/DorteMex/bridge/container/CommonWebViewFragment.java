@@ -116,8 +116,8 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLoad
             commonWebView =new CommonWebView(mActivity);
             // The listener resumes a load that was held back while the public package was being
             // renamed. It only acts if this fragment actually paused, and it unregisters itself
-            // after the single resumed load.
-            ResLockManager.getInstance().setPubRenameListener(new PubRenameListener() {
+            // after the single resumed load, or in onDestroy if it is still the one registered.
+            pubRenameListener = new PubRenameListener() {
                 @Override
                 public void onFinish() {
                     if(!isPubRenamePaused){
@@ -127,7 +127,8 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLoad
                     loadData();
                     ResLockManager.getInstance().setPubRenameListener(null);
                 }
-            });
+            };
+            ResLockManager.getInstance().setPubRenameListener(pubRenameListener);
             // While the rename runs, loading is deferred and loadData is left to the listener
             // above. pauseStartTime records when the wait began.
             if(ResLockManager.getInstance().isPubOnRename()){
@@ -460,8 +461,12 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLoad
                 }else{
                     LogUtil.i("JsBridgeDebug : webView hadPreloaded sendDataEvent");
                     // The preloaded page has already loaded, so onH5Load will not fire again. The
-                    // data is sent from sendH5Data once the view exists.
-                    needSendDataEvent = true;
+                    // data is sent from sendH5Data once the view exists, or at once if it already does.
+                    if(isViewCreated){
+                        sendDataEvent();
+                    }else{
+                        needSendDataEvent = true;
+                    }
                 }
             }
         }else if (commonWebView.getWebView().isPreloading()) {
@@ -742,6 +747,7 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLoad
             // run while commonWebView still holds that WebView.
             releasePubRename();
             commonWebView.getWebView().setReloadListener(null);
+            ResLockManager.getInstance().removePubRenameListener(pubRenameListener);
         }
         preloadAnother();//容器销毁时预加载下一个WebView
         // The resource report must be sent before webLifeCycle.onDestroy and destoryWebView,
@@ -775,7 +781,7 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLoad
         if (webLifeCycle != null) {
             webLifeCycle.onDestroy();
         }
-        if (view != null) {
+        if (view != null || commonWebView != null) {
             LogUtil.i("JsBridgeDebug:  commonWebView.removeView");
             if (commonWebView != null) {
                 if(commonWebView.getWebView() != null){
@@ -788,7 +794,7 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLoad
                             "","","","","");
                 }
             }
-            // webView is cleared only when a layout was inflated. getWebView and
+            // webView is cleared once the WebView has been handed back. getWebView and
             // getCommonWebViewClient return null afterwards.
             webView = null;
         }
@@ -968,6 +974,7 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLoad
     }
 
     private boolean isPubRenamePaused;
+    private PubRenameListener pubRenameListener;
 
     private String contentType = "";
 

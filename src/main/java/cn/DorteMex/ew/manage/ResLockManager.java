@@ -206,6 +206,12 @@ public class ResLockManager {
         this.pubRenameListener = pubRenameListener;
     }
 
+    public void removePubRenameListener(PubRenameListener pubRenameListener) {
+        if (this.pubRenameListener == pubRenameListener) {
+            this.pubRenameListener = null;
+        }
+    }
+
     public boolean isPubOnRename() {
         return pubOnRename;
     }
