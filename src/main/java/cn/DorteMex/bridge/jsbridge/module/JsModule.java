@@ -96,11 +96,11 @@ public abstract class JsModule {
     public abstract String getModuleName();
 
     /**
-     * Goes through getWebView(), so mWebView must be null or a WebView here; with no view the URL
+     * Reads the URL only when mWebView is a WebView; with no view or another view type the URL
      * is "".
      */
     protected String getWebUrl() {
-        return getWebView() != null ? getWebView().getUrl() : "";
+        return mWebView instanceof WebView ? ((WebView) mWebView).getUrl() : "";
     }
 
     /**
