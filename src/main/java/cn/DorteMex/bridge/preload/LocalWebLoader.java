@@ -146,6 +146,12 @@ public class LocalWebLoader {
 			in.close();
 		} catch (Exception e) {
 			Tracker.getInstance().actErrorTrack("LocalWebLoader", "getFileMD5", "", e.getMessage(), file.getPath());
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException ignored) {
+				}
+			}
 			return null;
 		}
 		// Signum 1 keeps the digest positive, and %032x left-pads with zeros, so leading zero
