@@ -574,8 +574,7 @@ public class EWSDK implements Observer<ResponseBody> {
             LogUtil.i("JsBridgeDebug EWSDKOnlineConfigRDes=" + responseResult);
 
             // An empty body counts as a failure. The first two empties retry after 100 ms. The
-            // third reports finish with success true and an empty config, so the listener cannot
-            // tell it apart from a real but empty result.
+            // third reports finish with success false and completes the preload.
             if (TextUtils.isEmpty(responseResult)) {
                 // retryCount is shared by onNext and onError and is only cleared by
                 // resetConfigCount, so failures of both kinds add up toward MAX_RETRY_COUNT within
@@ -591,11 +590,11 @@ public class EWSDK implements Observer<ResponseBody> {
                     }, 100);
                 } else {
                     if (onEwConfigFinishListener != null) {
-                        onEwConfigFinishListener.onFinish(true, "ewcash", "");
+                        onEwConfigFinishListener.onFinish(false, "ewcash", "");
                     }
-                    TrackerUtil.TrackRequestConfig(
-                            EwConfig.GATE_WAY + EwConfig.URL_GET_EW_CONFIG,
-                            true, "");
+                    if (mEWDataCenter.getPreloader() != null) {
+                        mEWDataCenter.getPreloader().preloadComplete();
+                    }
                 }
                 TrackerUtil.TrackRequestConfig(EwConfig.GATE_WAY + EwConfig.URL_GET_EW_CONFIG,
                         false, "response为空");
