@@ -209,7 +209,7 @@ public class Response {
                 return null;
             }
             if (baseObject == null)
-                baseObject = baseObject.newObject();
+                return null;
             baseObject.parseFromJson(new JsonUtil(jsonObject));
             return baseObject;
         } catch (JSONException e) {
