@@ -178,8 +178,8 @@ public class EwRetryFileDownloader {
                     FileOutputStream fos = null;
                     try {
                         is = response.body().byteStream();
-                        // contentLength is -1 when the server sends no length. The progress below
-                        // then comes out negative.
+                        // contentLength is -1 when the server sends no length. No progress is
+                        // reported then.
                         long total = response.body().contentLength();
                         long lengthCount = 0;
                         File file = new File(fileName);
@@ -201,7 +201,7 @@ public class EwRetryFileDownloader {
                             // / 10240) * 100 = 20.
                             final int progress = (int) ((lengthCount * 1.0f / total) * 100);
                             //下载进度
-                            if (ajaxFileCallBack != null) {
+                            if (ajaxFileCallBack != null && total > 0) {
                                 // Posted once per 2048-byte chunk. A 1 MiB file queues about 512
                                 // progress messages.
                                 handler.post(() -> ajaxFileCallBack.onProgress(progress));
