@@ -17,7 +17,7 @@ public class FileDownloadManager {
     /**
      * Lazily created single instance. The lock is taken only while it is still null.
      */
-    private static FileDownloadManager mInstance;
+    private static volatile FileDownloadManager mInstance;
     //串行下载
     private boolean serialDownload = false;
     /**
@@ -83,6 +83,9 @@ public class FileDownloadManager {
                     checkUpdateList();
                 }
             });
+            if (EWSDK.getInstance().getResClient().dispatcher().runningCallsCount() == 0) {
+                checkUpdateList();
+            }
         }
     }
 
