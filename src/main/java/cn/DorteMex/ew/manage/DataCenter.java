@@ -605,9 +605,12 @@ public class DataCenter implements IData {
                                 , 0, "", "", getWorkFlowCategory(), getPubVersion(), assetProduct.getName() + "_" + assetProduct.getVersion());
                     } else if (onlineProduct == null) {   //不存在兜底，线上没有配置
 
-                        // Hold mode: the monitor waits on a new Preloader until an online config
-                        // pass calls preloadComplete, or until the 15 second timeout fails it.
-                        setPreloader(new Preloader());
+                        // Hold mode: the monitor waits on the Preloader (a new one unless one is
+                        // already held) until an online config pass calls preloadComplete, or until
+                        // the 15 second timeout fails it.
+                        if (getPreloader() == null) {
+                            setPreloader(new Preloader());
+                        }
                         getPreloader().addObserver(monitor);
                         // The online config is requested here only if SDK preparation has
                         // finished.
@@ -693,7 +696,9 @@ public class DataCenter implements IData {
                             Tracker.getInstance().actWorkFlowTrack("加载前检查", "失败", url, "使用兜底"
                                     , 0, "", "", getWorkFlowCategory(), getPubVersion(), assetProduct.getName() + "_" + assetProduct.getVersion());
                         } else {  //兜底没配置 ，loading模式, hold机制
-                            setPreloader(new Preloader());
+                            if (getPreloader() == null) {
+                                setPreloader(new Preloader());
+                            }
                             getPreloader().addObserver(monitor);
                             if (EWSDK.getInstance().isPrepareFinished()) {
                                 EWSDK.getInstance().requestOnlineConfig();
