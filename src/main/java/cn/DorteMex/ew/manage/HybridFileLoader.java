@@ -160,6 +160,12 @@ public class HybridFileLoader {
                                                     TextUtils.equals(spKey, "ew_") ? "EW" : "RN",
                                                     pubVersion,
                                                     ewProduct.getName() + "_" + ewProduct.getVersion());
+                                        } else {
+                                            file.delete();
+                                            LocalWebLoader.clearFiles(unzipTempPath);
+                                            if (loadListener != null) {
+                                                loadListener.onFailed("解压失败，请重新下载");
+                                            }
                                         }
                                         emitter.onSuccess(ret);
                                     }
