@@ -54,7 +54,7 @@ public class HybridFileSyncChecker {
         }
         EwProduct pubProduct = ewConfigure.getPubProduct();
         String pubFolderPath = folderFactory.getFolderPath(pubProduct.getName());
-        if (actCheckFolder(pubProduct.getName(), pubProduct.getVersion(), pubProduct.getName(), pubFolderPath)) {
+        if (actCheckFolder(pubProduct.getName(), pubProduct.getVersion(), pubProduct.getVersion(), pubFolderPath)) {
             WebViewPlusConfigManager.getInstance()
                     .pickProduct(pubFolderPath, pubProduct, key);
         } else {
