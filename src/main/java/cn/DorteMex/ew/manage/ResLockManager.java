@@ -80,14 +80,14 @@ public class ResLockManager {
                 } else {
                     LogUtil.d("JsBridgeDebug rename fail");
                     if (!ZipUtils.copyFolder(source, target)) {
-                        loadListener.onFailed("复制文件错误");
+                        if (loadListener != null) loadListener.onFailed("复制文件错误");
                         ret = 1;
                     } else {
                         ZipUtils.deleteAllFiles(source_dir);
                         ret = 0;
                     }
                 }
-                if (loadListener != null) {
+                if (loadListener != null && ret == 0) {
                     loadListener.onSuccess();
                 }
                 if (TextUtils.equals("public", name)) {
@@ -104,7 +104,7 @@ public class ResLockManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 ret = 1;
-                loadListener.onFailed("复制文件异常 " + e.getLocalizedMessage());
+                if (loadListener != null) loadListener.onFailed("复制文件异常 " + e.getLocalizedMessage());
                 if (TextUtils.equals("public", name)) {
                     LogUtil.d("JsBridgeDebug status Pub重命名失败ew status=" + (EWSDK.getInstance().getEWCurrentStatus() ==
                             1
