@@ -82,13 +82,13 @@ public class PerformanceMonitorBean implements Serializable {
 
             // The instance id is only reported when it is set. A device id longer than 8 chars
             // adds just its last 8. Example: "abc" with "0123456789" gives "abc23456789". A
-            // shorter id is appended whole.
+            // shorter id is appended whole, and a missing one adds nothing.
             if (!TextUtils.isEmpty(instanceId)) {
                 String deviceId = Tracker.getInstance().getDeviceId();
                 if (!TextUtils.isEmpty(deviceId) && deviceId.length() > 8) {
                     // The suffixed value is written back into the field, not just into the JSON.
                     instanceId = instanceId + deviceId.substring(deviceId.length() - 8, deviceId.length());
-                } else {
+                } else if (!TextUtils.isEmpty(deviceId)) {
                     instanceId = instanceId + deviceId;
                 }
                 trackJsonObj.put("instanceId", instanceId);

@@ -52,7 +52,7 @@ public class TrackerUtil {
                 String deviceId = Tracker.getInstance().getDeviceId();
                 if (!TextUtils.isEmpty(deviceId) && deviceId.length() > 8) {
                     instanceId = instanceId + deviceId.substring(deviceId.length() - 8, deviceId.length());
-                } else {
+                } else if (!TextUtils.isEmpty(deviceId)) {
                     instanceId = instanceId + deviceId;
                 }
                 params.put("instanceId", instanceId);
