@@ -87,14 +87,20 @@ public class AssetsUtil {
                     Log.i("AssetsUtil", "createNewFile() FAIL:" + file.getAbsolutePath());
                 }
                 FileOutputStream fos = new FileOutputStream(file);
-                InputStream is = context.getAssets().open(assetPath);
-                int size = -1;
-                byte[] buffer = new byte[1024];
-                while ((size = is.read(buffer)) > 0)
-                    fos.write(buffer, 0, size);
-                fos.flush();
-                is.close();
-                fos.close();
+                try {
+                    InputStream is = context.getAssets().open(assetPath);
+                    try {
+                        int size = -1;
+                        byte[] buffer = new byte[1024];
+                        while ((size = is.read(buffer)) > 0)
+                            fos.write(buffer, 0, size);
+                        fos.flush();
+                    } finally {
+                        is.close();
+                    }
+                } finally {
+                    fos.close();
+                }
                 return true;
             } catch (Exception e) {
                 e.printStackTrace();
