@@ -142,7 +142,7 @@ public class THDesignBadgeView extends FrameLayout {
             array.recycle();
         }
         if (drawable instanceof GradientDrawable) {
-            mBgDrawable = (GradientDrawable) drawable;
+            mBgDrawable = (GradientDrawable) drawable.mutate();
         } else {
             mBgDrawable = new GradientDrawable();
             mBgDrawable.setColor(mBgColor);
@@ -183,7 +183,7 @@ public class THDesignBadgeView extends FrameLayout {
                 break;
             case STYLE_FONT:
                 //上半部圆头，下半部直角
-                mBgDrawable.setCornerRadii(new float[]{360, 360, 360, 360, 360, 360, 0, 0});
+                mBgDrawable.setCornerRadii(new float[]{360, 360, 360, 360, 0, 0, 0, 0});
                 break;
             default:
                 break;
