@@ -43,6 +43,7 @@ public class THDesignCheckBox extends AppCompatImageView {
         // other value falls back to unchecked. The enum's ordinals are in a different order, so an
         // ordinal cannot be passed as this int.
         int status = array.getInt(R.styleable.THDesignCheckBox_status, 0);
+        array.recycle();
         setStateWithTyped(status);
     }
 
