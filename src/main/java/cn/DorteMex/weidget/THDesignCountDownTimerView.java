@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.CountDownTimer;
+import android.os.SystemClock;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.util.TypedValue;
@@ -79,6 +80,8 @@ public class THDesignCountDownTimerView extends LinearLayout {
 
     private CustomTimer timer;
     private TimerCountListener listener;
+    private long timerEndTime;
+    private boolean resumeTimerOnAttach;
 
     public THDesignCountDownTimerView(Context context) {
         this(context, null);
@@ -441,12 +444,31 @@ public class THDesignCountDownTimerView extends LinearLayout {
         stopTimer();
         // Shows the starting value at once instead of waiting for the first tick.
         showCountDownTime(millisInFuture);
+        timerEndTime = SystemClock.elapsedRealtime() + millisInFuture;
         timer = new CustomTimer(millisInFuture, 1000);
         timer.start();
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (resumeTimerOnAttach) {
+            startTimer(Math.max(0, timerEndTime - SystemClock.elapsedRealtime()));
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (timer != null) {
+            stopTimer();
+            resumeTimerOnAttach = true;
+        }
+    }
+
     public void stopTimer() {
         // After cancel, CountDownTimer delivers no further onTick or onFinish.
+        resumeTimerOnAttach = false;
         if (timer != null) {
             timer.cancel();
             timer = null;
@@ -465,6 +487,7 @@ public class THDesignCountDownTimerView extends LinearLayout {
 
         @Override
         public void onFinish() {
+            timer = null;
             if (listener != null) {
                 listener.onFinish();
             }
