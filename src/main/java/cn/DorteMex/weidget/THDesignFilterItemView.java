@@ -109,15 +109,16 @@ public class THDesignFilterItemView extends LinearLayout implements View.OnClick
   }
 
   /**
-   * Only the current state gets a default style. Any other state needs addItemStyle, or
-   * setActionState switches to it without changing the look.
+   * Every state gets a default style. addItemStyle can replace the style of any state.
    */
   private void initActionStateStyle(@ActionType int actionType,
       @ActionState int actionState) {
     // withBg is false, so default styles carry no background, and padding then depends on
     // withPadding.
-    FilterItemStyle itemStyle = setupWithDefaultStyle(getContext(), actionType, actionState, false);
-    itemStyleMap.put(actionState, itemStyle);
+    for (@ActionState int state : new int[] {ActionState.normal, ActionState.activated,
+        ActionState.selected, ActionState.selected_asc, ActionState.selected_desc}) {
+      itemStyleMap.put(state, setupWithDefaultStyle(getContext(), actionType, state, false));
+    }
 
     setActionState(actionState);
   }
