@@ -178,6 +178,7 @@ public class THDesignFilterLayout extends RelativeLayout {
         String showText;
         String selected;
         boolean clickSortAscDefault = true;
+        private transient String originalShowText;
 
         public FilterItemEntity setItemStyleList(List<FilterItemStyle> itemStyleList) {
             this.itemStyleList = itemStyleList;
@@ -212,6 +213,7 @@ public class THDesignFilterLayout extends RelativeLayout {
 
         public FilterItemEntity setShowText(String showText) {
             this.showText = showText;
+            this.originalShowText = null;
             return this;
         }
 
@@ -362,11 +364,13 @@ public class THDesignFilterLayout extends RelativeLayout {
                             itemEntity.setSelected("已选" + desc);
                         } else {
                             if(curState == 2) {
+                                String originalText = itemEntity.originalShowText != null ? itemEntity.originalShowText : itemEntity.showText;
                                 itemEntity.setSelected("已选");
                                 itemEntity.setShowText("已选");
+                                itemEntity.originalShowText = originalText;
                             }else{
                                 itemEntity.setSelected("");//unselected indicator
-                                itemEntity.setShowText("标题");
+                                itemEntity.setShowText(itemEntity.originalShowText != null ? itemEntity.originalShowText : itemEntity.showText);
                             }
                         }
                         notifyDataSetChanged();
