@@ -47,6 +47,9 @@ public class THDesignIndexBarView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
+        if (abcStr.length == 0) {
+            return;
+        }
 
         int height = getHeight();
         int width = getWidth();
