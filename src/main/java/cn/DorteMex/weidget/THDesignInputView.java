@@ -130,9 +130,9 @@ public class THDesignInputView extends LinearLayout {
         editText = new InputEditTextView(context, attrs);
         editText.setBackgroundColor(Color.TRANSPARENT);
         editText.setBackground(null);
-        editText.setFocusable(true);
-        editText.setFocusableInTouchMode(true);
-        editText.setEnabled(mSearchEditable);
+        editText.setFocusable(mSearchEditable);
+        editText.setFocusableInTouchMode(mSearchEditable);
+        editText.setCursorVisible(mSearchEditable);
 
         LayoutParams editTextParams;
         if (isMultiLine) {
@@ -261,7 +261,7 @@ public class THDesignInputView extends LinearLayout {
     }
 
     /**
-     * The enabled state set from the attribute stays as it was; this only switches cursor, focus
+     * The enabled state stays as it was; this only switches cursor, focus
      * and the flag the click listener checks.
      */
     public void enableEdit(boolean enable) {
