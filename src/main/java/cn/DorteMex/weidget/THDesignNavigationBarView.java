@@ -460,6 +460,8 @@ public class THDesignNavigationBarView extends LinearLayout {
                 viewHolder.textView = holder.textView;
                 viewHolder.buttonView = holder.buttonView;
                 viewHolder.badgeView = holder.badgeView;
+                // The new view starts with default colors, so the current mode is applied to it.
+                setButtonRightTextColor(mode);
                 break;
             }
         }
