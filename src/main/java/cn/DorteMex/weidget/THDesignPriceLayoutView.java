@@ -424,7 +424,7 @@ public class THDesignPriceLayoutView extends FrameLayout {
             tvBlackCardDesc.setGravity(Gravity.CENTER);
             tvBlackCardDesc.setBackgroundDrawable(getBgDrawable(
                     ContextCompat.getColor(getContext(), DEFAULT_TAG_BLACK_CARD_BG_COLOR_RES),
-                    ContextCompat.getColor(getContext(), DEFAULT_TAG_SUPER_VIP_BG_COLOR_RES), 2));
+                    ContextCompat.getColor(getContext(), DEFAULT_TAG_BLACK_CARD_BG_COLOR_RES), 2));
             lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
             llTagBody.addView(tvBlackCardDesc, lp);
 
