@@ -21,6 +21,8 @@ import cn.DorteMex.designlibrary.R;
 import cn.DorteMex.weidget.font.TypefaceFactory;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Splits a price string into prefix, numeric run and suffix, and can enlarge the integer digits
@@ -151,11 +153,11 @@ public class THDesignPriceTextView extends AppCompatTextView {
             endIndex = (showSymbol + showPrice).length();
         }
 
-        // The search covers the whole string, so the enlarged span stops at the first '.' and only
+        // The search covers the numeric run, so the enlarged span stops at its first '.' and only
         // the integer part grows.
-        int dotIndex = oldText.indexOf(".");
+        int dotIndex = oldText.indexOf(".", startIndex);
 
-        if (dotIndex != -1){
+        if (dotIndex != -1 && dotIndex < endIndex){
             endIndex = dotIndex;
         }
 
@@ -215,13 +217,13 @@ public class THDesignPriceTextView extends AppCompatTextView {
     }
 
     /**
-     * "#.##" turns 12.50 into "12.5" and 12.00 into "12". "##0.00" turns 12.5 into "12.50".
+     * "0.##" turns 12.50 into "12.5" and 12.00 into "12". "##0.00" turns 12.5 into "12.50".
      * DecimalFormat rounds HALF_EVEN.
      */
     private DecimalFormat getDecimalFormat(int num, boolean omitEndZero) {
         StringBuilder builder = new StringBuilder();
         if (omitEndZero) {
-            builder.append("#.");
+            builder.append("0.");
             for (int i = 0; i < num; i++) {
                 builder.append("#");
             }
@@ -231,7 +233,7 @@ public class THDesignPriceTextView extends AppCompatTextView {
                 builder.append("0");
             }
         }
-        return new DecimalFormat(builder.toString());
+        return new DecimalFormat(builder.toString(), DecimalFormatSymbols.getInstance(Locale.US));
     }
 
     /**
