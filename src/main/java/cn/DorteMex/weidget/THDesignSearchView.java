@@ -7,6 +7,7 @@ import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
@@ -37,6 +38,7 @@ public class THDesignSearchView extends FrameLayout {
     private boolean                  isEditable;
     private boolean                  isSetEditText;
     private OnEditEventListener      searchEditListener;
+    private boolean                  restoreEditFocusable;
 
     public THDesignSearchView(@NonNull Context context) {
         this(context, null);
@@ -152,10 +154,10 @@ public class THDesignSearchView extends FrameLayout {
             });
         } else {
             // Read-only mode: every touch event is consumed, so the field never takes focus or
-            // opens the keyboard. Each event of a gesture reaches here, and only those not
-            // rejected by ClickUtils.isFastClick() notify the listener.
+            // opens the keyboard. Each event of a gesture reaches here, and only the up event,
+            // when not rejected by ClickUtils.isFastClick(), notifies the listener.
             searchEt.setOnTouchListener((v, event) -> {
-                if (!ClickUtils.isFastClick()) {
+                if (event.getAction() == MotionEvent.ACTION_UP && !ClickUtils.isFastClick()) {
                     if (searchEditListener != null) {
                         searchEditListener.onTouchEditView();
                     }
@@ -208,7 +210,7 @@ public class THDesignSearchView extends FrameLayout {
             // Without a window token the view is detached and there is no window to hide the
             // keyboard from.
             if (searchEt != null && searchEt.getWindowToken() != null) {
-                imm.hideSoftInputFromWindow(searchEt.getWindowToken(), 2);
+                imm.hideSoftInputFromWindow(searchEt.getWindowToken(), 0);
             }
         }
     }
@@ -260,8 +262,19 @@ public class THDesignSearchView extends FrameLayout {
     @Override
     protected void onDetachedFromWindow() {
         // Runs before super so focus is dropped while the view is still attached.
+        restoreEditFocusable = searchEt.isFocusableInTouchMode();
         lostEditFocus();
         super.onDetachedFromWindow();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (restoreEditFocusable) {
+            searchEt.setFocusable(true);
+            searchEt.setFocusableInTouchMode(true);
+            restoreEditFocusable = false;
+        }
     }
 
     public void setSearchEditListener(OnEditEventListener listener) {
