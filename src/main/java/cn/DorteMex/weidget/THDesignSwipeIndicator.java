@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.PagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import cn.DorteMex.designlibrary.R;
@@ -39,6 +40,14 @@ public class THDesignSwipeIndicator extends LinearLayout {
      * A value of -1 or any value not above 0 means the count is taken from the ViewPager adapter.
      */
     private int realCount = -1;
+
+    private ViewPager.OnPageChangeListener mPageChangeListener;
+    private RecyclerView.OnScrollListener mScrollListener;
+    private DataSetObserver mDataSetObserver;
+    private PagerAdapter mObservedPagerAdapter;
+    private RecyclerView.AdapterDataObserver mAdapterDataObserver;
+    private RecyclerView.Adapter<?> mObservedRecyclerAdapter;
+    private boolean mShowOnAttach;
 
     /**
      * These sizes are in dp and are converted with dip2px wherever they are used.
@@ -163,6 +172,9 @@ public class THDesignSwipeIndicator extends LinearLayout {
         removeAllViews();
         // mDotViews is created in initDotIndicators before this runs.
         mDotViews.clear();
+        if (mViewPager != null && itemCount > 0) {
+            mCurrentPosition = mViewPager.getCurrentItem() % itemCount;
+        }
         for (int i = 0; i < itemCount; i++) {
             View v = new View(getContext());
             LayoutParams layoutParams;
@@ -193,6 +205,9 @@ public class THDesignSwipeIndicator extends LinearLayout {
         final int itemCount = getItemCunt();
         removeAllViews();
         mTotalNumberPager = itemCount;
+        if (mViewPager != null && itemCount > 0) {
+            mCurrentPosition = mViewPager.getCurrentItem() % itemCount;
+        }
         // The layout is inflated without a parent, so it gets default layout params from addView.
         View view = LayoutInflater.from(getContext()).inflate(R.layout.layout_number_indicator, null);
         tvCurNumber = view.findViewById(R.id.tv_cur_num);
@@ -222,7 +237,10 @@ public class THDesignSwipeIndicator extends LinearLayout {
 
         addView(view, layoutParams);
 
-        mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        if (mScrollListener != null) {
+            mRecyclerView.removeOnScrollListener(mScrollListener);
+        }
+        mRecyclerView.addOnScrollListener(mScrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(@NonNull RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -286,7 +304,10 @@ public class THDesignSwipeIndicator extends LinearLayout {
         }
         initDotView();
 
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
@@ -314,7 +335,10 @@ public class THDesignSwipeIndicator extends LinearLayout {
             return;
         }
         initNumberView();
-        mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+        if (mPageChangeListener != null) {
+            mViewPager.removeOnPageChangeListener(mPageChangeListener);
+        }
+        mViewPager.addOnPageChangeListener(mPageChangeListener = new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset,
                                        int positionOffsetPixels) {
@@ -336,6 +360,7 @@ public class THDesignSwipeIndicator extends LinearLayout {
 
     public void initSliderIndicators() {
         initSliderView();
+        setVisibility(VISIBLE);
     }
 
 
@@ -352,8 +377,10 @@ public class THDesignSwipeIndicator extends LinearLayout {
      * onChanged rebuilds SLIDER. Range updates leave it as is.
      */
     private void registerDataSetObserver() {
+        unregisterDataSetObserver();
         if (mViewPager != null && null != mViewPager.getAdapter()) {
-            mViewPager.getAdapter().registerDataSetObserver(new DataSetObserver() {
+            mObservedPagerAdapter = mViewPager.getAdapter();
+            mObservedPagerAdapter.registerDataSetObserver(mDataSetObserver = new DataSetObserver() {
                 @Override
                 public void onChanged() {
                     super.onChanged();
@@ -378,7 +405,8 @@ public class THDesignSwipeIndicator extends LinearLayout {
             });
         }
         if (mRecyclerView != null && null != mRecyclerView.getAdapter()) {
-            mRecyclerView.getAdapter().registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            mObservedRecyclerAdapter = mRecyclerView.getAdapter();
+            mObservedRecyclerAdapter.registerAdapterDataObserver(mAdapterDataObserver = new RecyclerView.AdapterDataObserver() {
                 @Override
                 public void onChanged() {
                     super.onChanged();
@@ -421,6 +449,38 @@ public class THDesignSwipeIndicator extends LinearLayout {
 
     }
 
+
+    private boolean unregisterDataSetObserver() {
+        boolean observed = mObservedPagerAdapter != null || mObservedRecyclerAdapter != null;
+        if (mObservedPagerAdapter != null) {
+            mObservedPagerAdapter.unregisterDataSetObserver(mDataSetObserver);
+            mObservedPagerAdapter = null;
+        }
+        if (mObservedRecyclerAdapter != null) {
+            mObservedRecyclerAdapter.unregisterAdapterDataObserver(mAdapterDataObserver);
+            mObservedRecyclerAdapter = null;
+        }
+        return observed;
+    }
+
+    /**
+     * A detached indicator stops observing the adapters, so an adapter that lives on does not keep
+     * it; show() runs again when it is attached again.
+     */
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mShowOnAttach) {
+            mShowOnAttach = false;
+            show();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mShowOnAttach = unregisterDataSetObserver();
+    }
 
     private boolean checkViewPager() {
         if (mViewPager == null) {
