@@ -172,6 +172,11 @@ public class THDesignSwitchView extends SwitchCompat {
             // isOpen in step.
             setOnCheckedChangeListener((buttonView, isChecked) -> {
                 if (!isClickable()) {
+                    if (isChecked) {
+                        // A drag can still move the thumb while disabled, so put it back.
+                        setChecked(false);
+                        return;
+                    }
                     SensorsDataAutoTrackHelper.trackViewOnClick(buttonView);
                     return;
                 }
