@@ -189,6 +189,7 @@ public class THDesignTabLayout extends HorizontalScrollView {
     private final Paint mIndicatorPaint;
     private List<OnTabSelectedListener> mListeners;
     private ViewPager mViewPager;
+    private TabOnPagerListener mPagerListener;
     private float mScrollPositionOffset;
     private int mScrollSelectedPosition;
     private Rect scrollBounds;
@@ -393,10 +394,12 @@ public class THDesignTabLayout extends HorizontalScrollView {
     public void setupViewPager(ViewPager viewPager) {
         // Passing the same pager again does not register a second page listener.
         if (mViewPager == viewPager) return;
+        if (mViewPager != null && mPagerListener != null) mViewPager.removeOnPageChangeListener(mPagerListener);
         mViewPager = viewPager;
         // The pager is moved to the tab's current position, not the other way round.
         mViewPager.setCurrentItem(mCurrentPosition);
-        mViewPager.addOnPageChangeListener(new TabOnPagerListener());
+        if (mPagerListener == null) mPagerListener = new TabOnPagerListener();
+        mViewPager.addOnPageChangeListener(mPagerListener);
     }
 
     private void setSelectPositionInternal(int position) {
@@ -704,6 +707,7 @@ public class THDesignTabLayout extends HorizontalScrollView {
         } else {
             // Without a shadow, only the bottom margin lifts the indicator. With a shadow, the
             // bottom margin is ignored.
+            mIndicatorPaint.clearShadowLayer();
             sb = mIndicatorBottomMargin;
         }
         float indicatorLeft;
@@ -748,13 +752,13 @@ public class THDesignTabLayout extends HorizontalScrollView {
         int[] indicatorColorArray = mIndicatorColorArray;
         if (indicatorColorArray != null) {
             if (indicatorColorArray.length > 1) {
-                // The stops array has three entries, so a color array with more than one entry
-                // must have exactly three.
+                // Three colors use the stops below. Any other count is spread evenly.
                 LinearGradient gradient = new LinearGradient(indicatorLeft - sl, indicatorTop - st,
                         indicatorRight - sr, indicatorBottom - sb,
-                        mIndicatorColorArray, new float[]{0, 0.5f, 1}, Shader.TileMode.REPEAT);
+                        mIndicatorColorArray, indicatorColorArray.length == 3 ? new float[]{0, 0.5f, 1} : null, Shader.TileMode.REPEAT);
                 mIndicatorPaint.setShader(gradient);
             } else {
+                mIndicatorPaint.setShader(null);
                 mIndicatorPaint.setColor(indicatorColorArray[0]);
             }
         }
