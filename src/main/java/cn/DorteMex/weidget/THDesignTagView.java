@@ -535,22 +535,28 @@ public class THDesignTagView extends FrameLayout {
     public void setText(String text) {
         if (TextUtils.isEmpty(text)) return;
         this.text = text;
-        if (mTvText != null)
+        if (mTvText != null) {
             mTvText.setText(text);
+            mTvText.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setTextLeft(String textLeft) {
         if (TextUtils.isEmpty(textLeft)) return;
         this.textLeft = textLeft;
-        if (mTvTextLeft != null)
+        if (mTvTextLeft != null) {
             mTvTextLeft.setText(textLeft);
+            mTvTextLeft.setVisibility(View.VISIBLE);
+        }
     }
 
     public void setTextRight(String textRight) {
         if (TextUtils.isEmpty(textRight)) return;
         this.textRight = textRight;
-        if (mTvTextRight != null)
+        if (mTvTextRight != null) {
             mTvTextRight.setText(textRight);
+            mTvTextRight.setVisibility(View.VISIBLE);
+        }
     }
 
     /**
