@@ -97,7 +97,17 @@ public class THDesignTextView extends AppCompatTextView {
             setText(getText());
         } else if (useCustomLineHeight) {
             useCustomLineHeight = false;
-            setText(getText());
+            SpannableStringBuilder current = new SpannableStringBuilder(getText());
+            removeOwnLineHeightSpans(current);
+            setText(current);
+        }
+    }
+
+    private static void removeOwnLineHeightSpans(Spannable spannable) {
+        for (LineHeightSpan span : spannable.getSpans(0, spannable.length(), LineHeightSpan.class)) {
+            if (span.getClass().getEnclosingClass() == THDesignTextView.class) {
+                spannable.removeSpan(span);
+            }
         }
     }
 
@@ -108,7 +118,9 @@ public class THDesignTextView extends AppCompatTextView {
         }
         this.fontStyle = fontStyle;
         setTypeface(TypefaceFactory.getTypeface(getContext(), fontStyle));
-        setFontWeight(fontWeight);
+        int weight = fontWeight;
+        this.fontWeight = -1;
+        setFontWeight(weight);
 
     }
 
@@ -123,8 +135,10 @@ public class THDesignTextView extends AppCompatTextView {
         //字体样式为1或2时，强制使用regular常规
         int trueFontWeight = fontStyle == 2 || fontStyle == 1 ? 0 : fontWeight;
         if (trueFontWeight == THDesignTextView.FONT_WEIGHT_MEDIUM) {
+            setTypeface(Typeface.create(getTypeface(), Typeface.NORMAL));
             this.getPaint().setFakeBoldText(true);
         } else if (trueFontWeight == THDesignTextView.FONT_WEIGHT_BOLD) {
+            this.getPaint().setFakeBoldText(false);
             setTypeface(Typeface.create(getTypeface(), Typeface.BOLD));
         } else {
             this.getPaint().setFakeBoldText(false);
@@ -175,6 +189,7 @@ public class THDesignTextView extends AppCompatTextView {
             return new SpannableStringBuilder("");
         }
         SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder(text);
+        removeOwnLineHeightSpans(spannableStringBuilder);
         final Rect rect = new Rect();
         // Ink bounds relative to the baseline are measured once here with the current paint (top
         // is negative).
