@@ -353,7 +353,7 @@ public class HuanXinKeFuHelper {
      * 获取环信图片信息
      */
     EMMessage getImageMessage(String to,String imagePath,boolean isSendOriginalImage){
-        return EMMessage.createImageSendMessage(imagePath,false,to);
+        return EMMessage.createImageSendMessage(imagePath,isSendOriginalImage,to);
     }
 
     /**
