@@ -48,6 +48,7 @@ import com.hyphenate.util.PathUtil;
 import java.util.Map;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -210,11 +211,14 @@ public class KeFuManager {
         isSuccess = false;
 
         final Timer timer = new Timer();
+        final AtomicBoolean handled = new AtomicBoolean(false);
         // After 8000 ms with no answer, the primary request is cancelled and the fallback lookup
         // runs. The primary request is tagged by its host plus path.
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                if (!handled.compareAndSet(false, true))
+                    return;
                 isTimeOutOrError = true;
                 timer.cancel();
                 OkHttpUtils.getInstance().cancelRequestByTag(KeFuURLConstant.SERVER_HOST + KeFuURLConstant.GET_SDK_CHAT_TYPE);
@@ -227,7 +231,7 @@ public class KeFuManager {
             public void onSuccess(ApiResponseBean<KeFuSDKChatType> bean) {
                 // A success that arrives after the timer has fired is ignored, because the
                 // fallback lookup is already running.
-                if (!isTimeOutOrError) {
+                if (handled.compareAndSet(false, true)) {
                     timer.cancel();
                     isTimeOutOrError = false;
                     setSDKTypeResult(context, keFuParams, callBack, bean);
@@ -244,7 +248,7 @@ public class KeFuManager {
                 e.printStackTrace();
                 // A failure before the timeout switches to the fallback at once, and the timer is
                 // stopped so it cannot start a second fallback.
-                if (!isTimeOutOrError) {
+                if (handled.compareAndSet(false, true)) {
                     isTimeOutOrError = true;
                     timer.cancel();
                     getSDKTypeByCatch(context, keFuParams, callBack);
@@ -260,7 +264,7 @@ public class KeFuManager {
      * Uses the channel already chosen by isHuanXin. No lookup is made.
      */
     public void getKeFuInfoOrStatChatOrLogin(Activity activity, KeFuParams keFuParams) {
-        getKeFuInfoOrStatChatOrLogin(activity,keFuParams,isHuanXin?ChatType.HUAN_XIN:ChatType.YUN_XIN);
+        getKeFuInfoOrStatChatOrLogin(activity,keFuParams,isHuanXin?ChatType.HUAN_XIN:ChatType.IM);
     }
 
 
@@ -851,6 +855,11 @@ public class KeFuManager {
             // The HuanXin helper owns the callback from here.
             case "newim":
                 HuanXinKeFuHelper.getInstance().logoutHX(callBack);
+                break;
+
+            case "tigertalk":
+                TTKeFuHelper.getInstance().logoutTT(null);
+                if (callBack != null) callBack.onEnd();
                 break;
 
             // "yunxin" has nothing to log out, so it completes at once.
