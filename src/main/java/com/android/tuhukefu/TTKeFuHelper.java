@@ -508,7 +508,7 @@ public class TTKeFuHelper {
      * 在SDK中为该用户创建本地会话
      */
     public void createConversation(String userName) {
-        TTClient.getInstance().chatManager().getIMConversation(userName);
+        conversation = TTClient.getInstance().chatManager().getIMConversation(userName);
     }
 
     public void ackMessageRead(String from, TTMessage eMessage) {
