@@ -212,15 +212,15 @@ public class KeFuMessageAdapter extends BaseAdapter {
         }
 
         if (message.getType() == KeFuMessage.Type.TXT) {
-            if (KeFuCommonUtils.getMessageBooleanValue(message, "showAvatarUrl")) {
+            if (KeFuCommonUtils.getMessageBooleanValue(message, "message_recall")) {
+                return MESSAGE_TYPE_RECALL;
+            } else if (KeFuCommonUtils.getMessageBooleanValue(message, "showAvatarUrl")) {
                 return MESSAGE_TYPE_WELCOME;
             } else if (!TextUtils.isEmpty(KeFuCommonUtils.getMessageStringValue(message, "robotMenuList"))) {
                 return MESSAGE_TYPE_RECV_HELP_MENU;
             } else if (KeFuMessageHelper.getRobotMenu(message) != null) {
                 return message.getDirect() == KeFuMessage.Direct.RECEIVE ?
                         MESSAGE_TYPE_RECV_ROBOT : MESSAGE_TYPE_SENT_ROBOT;
-            } else if (KeFuCommonUtils.getMessageBooleanValue(message, "message_recall")) {
-                return MESSAGE_TYPE_RECALL;
             } else if (KeFuCommonUtils.getMessageBooleanValue(message, "change_group_hint")) {
                 return MESSAGE_TYPE_CHANGE_GROUP_HINT;
             } else if (!TextUtils.isEmpty(KeFuCommonUtils.getMessageStringValue(message, "goods_card"))) {
@@ -276,10 +276,10 @@ public class KeFuMessageAdapter extends BaseAdapter {
             case TXT:
                 if (KeFuCommonUtils.getMessageBooleanValue(item, "message_recall")) {
                     row = new KeFuChatRecallPresenter();
-                } else if (!TextUtils.isEmpty(KeFuCommonUtils.getMessageStringValue(item, "robotMenuList"))) {
-                    row = new KeFuChatHelpPresenter();
                 } else if (KeFuCommonUtils.getMessageBooleanValue(item, "showAvatarUrl")) {
                     row = new KeFuChatWelcomePresenter();
+                } else if (!TextUtils.isEmpty(KeFuCommonUtils.getMessageStringValue(item, "robotMenuList"))) {
+                    row = new KeFuChatHelpPresenter();
                 } else if (KeFuMessageHelper.getRobotMenu(item) != null) {
                     row = new KeFuChatGuessYouIssuePresenter();
                 } else if (!TextUtils.isEmpty(KeFuCommonUtils.getMessageStringValue(item, "goods_card"))) {
@@ -366,6 +366,9 @@ public class KeFuMessageAdapter extends BaseAdapter {
         }
 
         // 前一条是商品或订单卡片时通知猜你想问
+        if (chatRowPresenter instanceof KeFuChatGuessYouIssuePresenter) {
+            ((KeFuChatGuessYouIssuePresenter) chatRowPresenter).setPreviousItemIsGoodsCard(false);
+        }
         if (position != 0 && chatRowPresenter instanceof KeFuChatGuessYouIssuePresenter) {
             // position is above 0 here, so this reads the row directly above. A commodity card and
             // an order card both set the same flag.
