@@ -153,10 +153,8 @@ public class ChatJobsTest {
 
     /**
      * Whether the list shows the agent's text as the IM client brought it. The Hyphenate client hands the chat what
-     * each poll brings at once, and the chat drops the rest of such a batch after a message it lists already: the
-     * welcome can be listed first from the history the chat asks for on resume, and a text sent then gets its answer
-     * in the welcome's batch, which the chat drops. The agent's answer shows once the client has brought the welcome
-     * before it. TigerTalk pushes each message alone.
+     * each poll brings at once; the welcome can be listed first from the history the chat asks for on resume, before
+     * the client brings it. TigerTalk pushes each message alone.
      */
     static boolean received(ListView list, String agent, String text) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(agent, EMConversation.EMConversationType.Chat, false);

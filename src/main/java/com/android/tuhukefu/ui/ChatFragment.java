@@ -172,7 +172,7 @@ public class ChatFragment extends KeFuBaseRxFragment implements KeFuMessageListe
     private KeFuSession keFuSession;
     private boolean isNeedEndChatConnection;
     /**
-     * Set by a command-driven transfer and cleared in onConversationInit.
+     * Set by a command-driven transfer and cleared in refreshSelectLast.
      */
     private boolean isSwitch;
     private long chatStartTime;
@@ -774,7 +774,7 @@ public class ChatFragment extends KeFuBaseRxFragment implements KeFuMessageListe
             }
 
             if (!perCheck(message)) {
-                return;
+                continue;
             }
             // messageCount feeds the score eligibility check in checkIsNeedShowScore.
             messageCount++;
@@ -1233,9 +1233,6 @@ public class ChatFragment extends KeFuBaseRxFragment implements KeFuMessageListe
             KeFuSessionManager.getInstance().cleanUnreadCountBySdkKey(KeFuClient.getInstance().getSDK_KEY());
         }
 
-        // isSwitch is cleared here, before the start-chat callback runs refreshSelectLast, which
-        // checks it again.
-        isSwitch = false;
         // The session key is the group id followed by the user id with no separator. For example,
         // "g1" and "u9" give "g1u9". The same key is stored as the session's skill group id.
         String id = skillsGroupId + params.getUserId();
@@ -1388,6 +1385,7 @@ public class ChatFragment extends KeFuBaseRxFragment implements KeFuMessageListe
                 sendTextMessage(preMsg);
             }
         }
+        isSwitch = false;
     }
 
     private void sendStartChatCmdMessage() {
@@ -1848,6 +1846,7 @@ public class ChatFragment extends KeFuBaseRxFragment implements KeFuMessageListe
             if (cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
                 if (columnIndex == -1) {
+                    cursor.close();
                     showToast("文件不存在");
                     return;
                 }
