@@ -275,6 +275,9 @@ public class KeFuCommonUtils {
         // startIndex moves past each match before any continue, so skipped matches cannot loop
         // forever.
         while (richTextMatcher.find(startIndex)) {
+            // The text before a link is part of its match only from the link's line on, so
+            // earlier lines are appended here.
+            richBuilder.append(originContent, startIndex, richTextMatcher.start());
             startIndex = richTextMatcher.end();
             RichTextBean richTextItem = new RichTextBean();
             richTextItem.originText = richTextMatcher.group(0);
@@ -287,10 +290,12 @@ public class KeFuCommonUtils {
             }
             richTextItem.clickText = richTextMatcher.group(2);
             if (TextUtils.isEmpty(richTextItem.clickText)) {
+                richBuilder.append(richTextItem.originText);
                 continue;
             }
             richTextItem.link = richTextMatcher.group(3);
             if (TextUtils.isEmpty(richTextItem.link)) {
+                richBuilder.append(richTextItem.originText);
                 continue;
             }
             richTextItem.showText = richTextItem.originText.replace(richTextItem.rulesText, richTextItem.clickText);
@@ -305,6 +310,7 @@ public class KeFuCommonUtils {
             }
             richBuilder.setSpan(richClickSpan, clickStart, clickStart + richTextItem.clickText.length(), 0);
         }
+        richBuilder.append(originContent.substring(startIndex));
         return richBuilder;
     }
 
@@ -365,13 +371,19 @@ public class KeFuCommonUtils {
 
     public static int getLocalVideoDuration(String videoPath) {
         int duration = 0;
+        MediaMetadataRetriever mmr = new MediaMetadataRetriever();
         try {
-            MediaMetadataRetriever mmr = new MediaMetadataRetriever();
             mmr.setDataSource(videoPath);
             // Milliseconds are truncated to whole seconds, so 2999 gives 2. Any failure gives 0.
             duration = Integer.parseInt(mmr.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION)) / 1000;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            try {
+                mmr.release();
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
         }
         return duration;
     }
