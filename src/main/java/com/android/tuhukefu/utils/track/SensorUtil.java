@@ -189,8 +189,8 @@ public class SensorUtil implements SensorLogLifeCycle {
         properties.put("distinctID", KeFuManager.getInstance().getKeFuParams().getUserId());
         properties.put("chatSessionId", StringUtils.getStrNotNull(chatSessionId));
 
-        // The session id in the map is read before the delay. The delayed upload sends that value
-        // even if updateChatSessionId runs in the meantime.
+        // The session id in the map is read again when the delayed upload runs, so an id set by
+        // updateChatSessionId in the meantime is sent.
         if (TextUtils.isEmpty(chatSessionId)) {
             //会话id为空时 延迟 100 毫秒上传
             if (handler == null) {
@@ -202,6 +202,7 @@ public class SensorUtil implements SensorLogLifeCycle {
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    finalProperties.put("chatSessionId", StringUtils.getStrNotNull(chatSessionId));
                     uploadLog(eventName, finalProperties);
                 }
             }, 100);
