@@ -200,9 +200,10 @@ public class VoiceRecorderView extends RelativeLayout {
             // Reset first, so the next recording starts a full 60 seconds even if stopping throws.
             time = MAX_LENGTH_TIME;
             int length = stopRecoding();
-            // A positive length goes to the callback with the file path, and anything else shows
-            // the "too short" hint. Exceptions hide the view and show a toast.
-            if (length > 0) {
+            // The no-permission code 401 shows a toast, any other positive length goes to the
+            // callback with the file path, and anything else shows the "too short" hint.
+            // Exceptions hide the view and show a toast.
+            if (length > 0 && length != 401) {
                 if (voiceRecorderCallback != null) {
                     voiceRecorderCallback.onVoiceRecordComplete(getVoiceFilePath(), length);
                 }
@@ -347,7 +348,7 @@ public class VoiceRecorderView extends RelativeLayout {
             tv_press_to_speak.setText("按住 说话");
 
         if (wakeLock.isHeld()) wakeLock.release();
-        // endRecording reads a positive result as the recorded length.
+        // endRecording reads a positive result other than 401 as the recorded length.
         return voiceRecorder.stopRecoding();
     }
 
