@@ -190,6 +190,7 @@ public abstract class KeFuChatRow extends LinearLayout {
                     KeFuUserInfo userInfo = KeFuCache.getInstance().getUserInfoByKeFuName(message.getFrom());
                     if (userInfo == null) {
                         // 如果用户信息为空，则请求用户信息
+                        final KeFuMessage requestMessage = message;
                         KeFuClient.getInstance().getImUserInfo(from, new ResultCallback<ApiResponseBean<KeFuUserInfo>>() {
                             @Override
                             public void onSuccess(ApiResponseBean<KeFuUserInfo> result) {
@@ -200,10 +201,15 @@ public abstract class KeFuChatRow extends LinearLayout {
                                 // failed request does. A good one is cached so later rows skip the
                                 // request.
                                 if (result == null || !result.isSuccess() || result.getResult() == null) {
-                                    usernickView.setVisibility(GONE);
+                                    if (message == requestMessage) {
+                                        usernickView.setVisibility(GONE);
+                                    }
                                     return;
                                 }
-                                KeFuCache.getInstance().putUserInfo(message.getFrom(), result.getResult());
+                                KeFuCache.getInstance().putUserInfo(from, result.getResult());
+                                if (message != requestMessage) {
+                                    return;
+                                }
                                 loadAvatar(from, result.getResult().getImUserAvatarUrl());
                                 // 仅仅更新昵称
                                 usernickView.setText(result.getResult().getDisplayName());
@@ -211,7 +217,7 @@ public abstract class KeFuChatRow extends LinearLayout {
 
                             @Override
                             public void onFailure(Exception exception) {
-                                if (usernickView == null) {
+                                if (usernickView == null || message != requestMessage) {
                                     return;
                                 }
                                 usernickView.setVisibility(GONE);
