@@ -64,6 +64,10 @@ public class KeFuChatRowVoicePlayer implements SensorEventListener {
         if (sensorManager != null) {
             sensorManager.unregisterListener(this);
         }
+        if (!speakerOn) {
+            speakerOn = true;
+            routeAudio();
+        }
     }
 
     public boolean isPlaying() {
