@@ -38,10 +38,12 @@ public abstract class KeFuChatRowPresenter implements KeFuChatRow.KeFuChatRowAct
                 if (!confirmed) {
                     return;
                 }
-                // A TT message is reset to draft so that handleSendMessage does not skip it as
-                // failed and sends it again.
+                // The underlying message is reset to create or draft so that handleSendMessage
+                // does not skip it as failed and sends it again.
                 message.setStatus(KeFuMessage.Status.CREATE);
-                if (!message.isHuanXin() && message.getTtMessage() != null) {
+                if (message.isHuanXin()) {
+                    message.getEmMessage().setStatus(EMMessage.Status.CREATE);
+                } else if (message.getTtMessage() != null) {
                     message.getTtMessage().setStatus(TTMsgStatusEnum.draft);
                 }
                 handleSendMessage(message);
