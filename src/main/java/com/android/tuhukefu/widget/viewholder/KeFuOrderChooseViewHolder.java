@@ -84,6 +84,10 @@ public class KeFuOrderChooseViewHolder extends RecyclerView.ViewHolder {
                     llImg.addView(imageView);
                 }
 
+            } else {
+                llImg.removeAllViews();
+                tvContent.setVisibility(View.VISIBLE);
+                tvContent2.setVisibility(View.GONE);
             }
 
             // The button shows only when the order has a choose action.
