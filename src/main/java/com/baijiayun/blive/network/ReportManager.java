@@ -22,6 +22,7 @@ import com.sensorsdata.analytics.android.sdk.aop.push.PushAutoTrackHelper;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -53,6 +54,7 @@ public class ReportManager {
     private final Gson gson = new Gson();
     private Context context;
     private Disposable disposable;
+    private final CompositeDisposable disposables = new CompositeDisposable();
     private final int TIME_OUT = 10;
     private final int SOURCE = 11;
     private final String PLATFORM = "Android";
@@ -94,14 +96,15 @@ public class ReportManager {
 
 
     /**
-     * Cancels the pending delayed send and unregisters the network receiver. The next getInstance
-     * builds a fresh reporter, which needs initReport again.
+     * Cancels every pending delayed send and unregisters the network receiver. The next
+     * getInstance builds a fresh reporter, which needs initReport again.
      */
     public static void destory() {
         if (instance != null) {
             if (instance.disposable != null) {
                 instance.disposable.dispose();
             }
+            instance.disposables.dispose();
             instance.unregisterNetChangeReceiver();
             instance = null;
         }
@@ -155,6 +158,7 @@ public class ReportManager {
                                     .subscribe(this::dealRes, this::dealError);
                         }
                 );
+        disposables.add(disposable);
     }
 
     /**
@@ -261,7 +265,7 @@ public class ReportManager {
     private void getIMEI(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (Build.VERSION.SDK_INT < 21) {
-            deviceIMEI = tm.getImei();
+            deviceIMEI = tm.getDeviceId();
             Log.i(TAG, "telephonyManager getIMEI: " + deviceIMEI);
         } else {
             try {
@@ -306,7 +310,7 @@ public class ReportManager {
             pack.addProperty("deviceId", deviceIMEI);
             pack.addProperty("version", VERSION_2);
             pack.addProperty("network", networkType); //当前网络状态，4G 或 wifi
-            pack.addProperty("comment", "");
+            pack.addProperty("comment", comment);
             pack.addProperty("errorCode", errorCode);
             pack.add("options", options);
             array.add(pack);
