@@ -22,6 +22,7 @@ public class ControllerWebView extends FrameLayout {
     private ImageView ivRefresh;
     private IOnOptListener mOnOptListener;
     private TextView tvComplete, tvUrl;
+    private boolean mClearHistoryOnFinish;
 
     /**
      * Both constructors take attributes and both run initView, so this view is built from layout
@@ -99,6 +100,10 @@ public class ControllerWebView extends FrameLayout {
             @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
+                if (mClearHistoryOnFinish) {
+                    mClearHistoryOnFinish = false;
+                    mWebView.clearHistory();
+                }
                 // Button state follows the history after each finished page; resetUrl disables
                 // both until the first page finishes.
                 ivBack.setEnabled(mWebView.canGoBack());
@@ -108,9 +113,10 @@ public class ControllerWebView extends FrameLayout {
     }
 
     public void resetUrl(String url) {
-        // History, cache and form data are wiped first, so the new url starts with no back
-        // entries.
+        // History, cache and form data are wiped first, and history is wiped again once the new
+        // url finishes, so the new url starts with no back entries.
         mWebView.clearHistory();
+        mClearHistoryOnFinish = true;
         mWebView.clearCache(true);
         mWebView.clearFormData();
 
