@@ -236,12 +236,13 @@ class LiveShowRoomViewModel(val routerViewModel: RouterViewModel) : BaseViewMode
 
     /**
      * Every 30 seconds this reports how long the page was watched in the last section, adds it to
-     * the running total and checks reward tasks. The ticks do not arrive on the main thread, which
-     * is why viewDurationData is set with postValue.
+     * the running total and checks reward tasks. The ticks are handled on the main thread, the
+     * same thread that writes the time marks.
      */
     private fun handleWatchReward() {
         Observable.interval(30, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .`as`(AutoDispose.autoDisposable(this))
                 .subscribe {
                     uploadWatchRewardEventModel.liveStatus = if (routerViewModel.liveRoom.isClassStarted) 1 else 0
@@ -251,7 +252,12 @@ class LiveShowRoomViewModel(val routerViewModel: RouterViewModel) : BaseViewMode
                         // result is clamped to 0..30000 ms. For example, resuming 12 s into a
                         // section and pausing 20 s in gives 8000 ms.
                         if (classStartTime != -1L && classEndTime != -1L) {
-                            uploadWatchRewardEventModel.sectionViewDuration = (classEndTime - classStartTime).coerceIn(0L, 30 * 1000L)
+                            uploadWatchRewardEventModel.sectionViewDuration = if (classEndTime >= classStartTime) {
+                                (classEndTime - classStartTime).coerceIn(0L, 30 * 1000L)
+                            } else {
+                                // Paused and then resumed: count before the pause and after the resume.
+                                ((classEndTime - lastReportTime).coerceAtLeast(0L) + (System.currentTimeMillis() - classStartTime).coerceAtLeast(0L)).coerceIn(0L, 30 * 1000L)
+                            }
                             classStartTime = -1
                             classEndTime = -1
                         } else if (classStartTime != -1L) {
@@ -371,9 +377,10 @@ class LiveShowRoomViewModel(val routerViewModel: RouterViewModel) : BaseViewMode
             routerViewModel.actionLiveGiftSend.value = lpGiftAnimCompatibleModel
         }
         LPLogger.d("reward", "add to  blockingQueue ${lpGiftAnimCompatibleModel.imgUrl}")
-        // The queue holds at most ten gifts. When it is full, put waits for space on the calling
-        // thread.
-        showGiftsBlockingQueue.put(lpGiftAnimCompatibleModel)
+        // The queue holds at most ten gifts. When it is full, the new gift is not queued.
+        if (!showGiftsBlockingQueue.offer(lpGiftAnimCompatibleModel)) {
+            LPLogger.d("reward", "blockingQueue full ${lpGiftAnimCompatibleModel.imgUrl}")
+        }
     }
 
     private fun updateCashConfig(cashReward: LPRewardDataModel<String>) {
