@@ -48,7 +48,7 @@ public class ThLibCommonConfig {
         // thLibConfigHttp must be set before setHost, because setHost fetches at once and
         // onResumeConfig returns early without it. Preferences are initialised only after that
         // fetch starts. A success delivered synchronously would set currentData, but the storage
-        // write would throw inside the silent catch and nothing would be persisted.
+        // write would throw inside the logging catch and nothing would be persisted.
         this.thLibConfigHttp = thLibConfigHttp;
         this.appId = appId;
         setHost(host);
@@ -78,7 +78,7 @@ public class ThLibCommonConfig {
             return;
         }
         // On success the response's "config" object replaces currentData whole. If that field is
-        // missing, currentData becomes null and toJSONString throws into the empty catch, so
+        // missing, currentData is kept and the failure is logged, so
         // nothing is stored.
         JSONObject dataJson = getRequestBody("all");
         loadThLibConfigHttp.requestUrl(host + "/md-lanhu-app-service/app/config/get-config", dataJson, new ThLibConfigHttpListener() {
@@ -87,9 +87,14 @@ public class ThLibCommonConfig {
                 try {
                     JSONObject rootJson = JSONObject.parseObject(responseMsg);
                     JSONObject configJson = rootJson.getJSONObject("config");
+                    if (configJson == null) {
+                        Log.e("lib_common_config", "刷新配置失败：config missing");
+                        return;
+                    }
                     currentData = configJson;
                     ThLibConfigSharedPreferences.getInstance().apply("historyData", currentData.toJSONString());
                 } catch (Exception e) {
+                    Log.e("lib_common_config", "刷新配置失败：" + e.getMessage());
                 }
             }
 
