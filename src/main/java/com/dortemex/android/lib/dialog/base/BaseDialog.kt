@@ -228,6 +228,9 @@ abstract class BaseDialog : DialogFragment(), View.OnTouchListener {
         // Must run before inflating: requestFeature needs a window with no content yet, and it
         // sets layoutId, which stays 0 if LAYOUTID is missing.
         dialogConfig()
+        if (arguments == null) {
+            return View(inflater.context)
+        }
         return inflater.inflate(layoutId, container, false)
     }
 
@@ -384,11 +387,14 @@ abstract class BaseDialog : DialogFragment(), View.OnTouchListener {
     }
 
     /**
-     * Does nothing unless the dialog is showing, so repeated or early dismisses are harmless.
+     * Dismisses when the dialog is showing or the fragment has a manager; otherwise it only drops
+     * a show still posted to the handler, so repeated or early dismisses are harmless.
      */
     override fun dismissAllowingStateLoss() {
-        if (dialog != null && dialog!!.isShowing) {
+        if (dialog != null && dialog!!.isShowing || fragmentManager != null) {
             super.dismissAllowingStateLoss()
+        } else {
+            handle.removeCallbacksAndMessages(null)
         }
     }
 
