@@ -536,9 +536,9 @@ public class Report {
     }
 
     /**
-     * Keeps the last main-thread header line seen, but stops at the first frame line the second
-     * pattern accepts, returning that line without its "  at " prefix. Null input ends in the
-     * catch and gives "".
+     * Keeps the last main-thread header line seen, but stops at the first frame line outside the
+     * java and android packages, returning that line without its "  at " prefix. Null input ends
+     * in the catch and gives "".
      */
     private String parseAnrExceptionDes(String otherThreadStack) {
         String value = "";
@@ -554,7 +554,7 @@ public class Report {
                     value = line;
                 }
 
-                String patternStr1 = "^\\s\\sat\\s[^java].*$";
+                String patternStr1 = "^\\s\\sat\\s(?!java|android).*$";
                 Pattern pattern1 = Pattern.compile(patternStr1);
                 Matcher m1 = pattern1.matcher(line);
                 if (m1.find()) {
@@ -585,7 +585,7 @@ public class Report {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return desc.trim();
+        return desc != null ? desc.trim() : "";
     }
 
     /**
