@@ -233,10 +233,11 @@ public class ThOOMHandler {
             // For example, ".../hprof-aly/x.json" becomes ".../hprof-aly/x.json.zip".
             String zipPath = file.getParent() + "/" + fileName + ".zip";
             zip = new File(zipPath);
-            // A zip left from an earlier attempt is sent as is and not rebuilt.
-            if (!zip.exists()) {
-                ToolsUtils.zip(zipPath, new File(file.getAbsolutePath()));
+            // A zip left from an earlier attempt is rebuilt so it matches the current file.
+            if (zip.exists()) {
+                zip.delete();
             }
+            ToolsUtils.zip(zipPath, new File(file.getAbsolutePath()));
             Map<String, File> files = new HashMap<>();
             files.put("file", zip);
             new RequestHelper.Builder(HttpMethod.POST, ThOOMApi.API_MEMORY_FILE)
