@@ -148,6 +148,8 @@ public class ThTrace {
         if (issue == null) {
             return;
         }
+        File filePath = null ;
+        File outZip = null;
         try {
 
             final String appVersion = ContextUtils.getAppVersion(ContextHolders.getContext());
@@ -195,8 +197,6 @@ public class ThTrace {
                     appVersion + "&" + buildCode + "&" + channel + "&" + DtVersion.version + "&" + androidId));
 
             JSONObject contentObject = issue.getContent();
-            File filePath = null ;
-            File outZip = null;
             Map<String, File> uploadFile = null;
 
             if (contentObject != null) {
@@ -280,6 +280,13 @@ public class ThTrace {
                     .execute();
 
         } catch (Exception e) {
+            Log.e("ThTrace", "report issue failed", e);
+            if (outZip != null && outZip.exists()) {
+                outZip.delete();
+            }
+            if (filePath != null && filePath.exists()) {
+                filePath.delete();
+            }
         }
     }
 
