@@ -1,7 +1,7 @@
 package com.dortemex.android.lib.dt.usability;
 
 /**
- * Start and stop times (elapsedRealtime) of one activity class.
+ * Start and stop times (elapsedRealtime) of one activity instance.
  */
 public class PageStayModel {
     public String activityName;

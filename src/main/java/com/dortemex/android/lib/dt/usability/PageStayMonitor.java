@@ -14,8 +14,8 @@ import java.util.concurrent.ConcurrentHashMap;
 public class PageStayMonitor implements Application.ActivityLifecycleCallbacks {
 
     /**
-     * Keyed by activity class name, so several live instances of the same activity share one
-     * model.
+     * Keyed by activity class name plus instance identity, so each live activity instance has
+     * its own model.
      */
     private final ConcurrentHashMap<String, PageStayModel> pageStayMap = new ConcurrentHashMap<>();
 
@@ -41,6 +41,11 @@ public class PageStayMonitor implements Application.ActivityLifecycleCallbacks {
         return pageStayModel;
     }
 
+    private static String pageKey(Activity activity) {
+        return activity.getComponentName().getClassName() + "@"
+                + Integer.toHexString(System.identityHashCode(activity));
+    }
+
     @Override
     public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
     }
@@ -49,7 +54,8 @@ public class PageStayMonitor implements Application.ActivityLifecycleCallbacks {
     public void onActivityStarted(Activity activity) {
         ComponentName componentName = activity.getComponentName();
         String className = componentName.getClassName();
-        final PageStayModel pageStayModel = getPageStayModel(className);
+        final PageStayModel pageStayModel = getPageStayModel(pageKey(activity));
+        pageStayModel.activityName = className;
         // elapsedRealtime is monotonic, so changes to the wall clock do not distort the measured
         // stay.
         pageStayModel.startTimestamp = SystemClock.elapsedRealtime();
@@ -67,7 +73,8 @@ public class PageStayMonitor implements Application.ActivityLifecycleCallbacks {
     public void onActivityStopped(Activity activity) {
         ComponentName componentName = activity.getComponentName();
         String className = componentName.getClassName();
-        final PageStayModel pageStayModel = getPageStayModel(className);
+        final PageStayModel pageStayModel = getPageStayModel(pageKey(activity));
+        pageStayModel.activityName = className;
         pageStayModel.endTimestamp = SystemClock.elapsedRealtime();
         // Nothing is reported when no PageStay was given, or while the model reports itself dirty.
         if (mPageStay != null && !pageStayModel.isDirty()) {
@@ -81,6 +88,7 @@ public class PageStayMonitor implements Application.ActivityLifecycleCallbacks {
 
     @Override
     public void onActivityDestroyed(Activity activity) {
+        pageStayMap.remove(pageKey(activity));
     }
 
 
