@@ -229,6 +229,9 @@ public class ThUsability {
      * report never reaches the caller.
      */
     private static void report(final UsabilityType type, final String eventValue, final String eventDesc, final String userInfo, final String extraInfo) {
+        if (!getUsabilityConfig().isOn) {
+            return;
+        }
         try {
             final String appVersion = ContextUtils.getAppVersion(ContextHolders.getContext());
             final String buildCode = ThUsability.buildCode;
