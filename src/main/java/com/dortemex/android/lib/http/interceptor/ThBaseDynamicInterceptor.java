@@ -2,8 +2,11 @@ package com.dortemex.android.lib.http.interceptor;
 
 import java.io.IOException;
 import java.nio.charset.Charset;
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.TreeMap;
 
 import okhttp3.FormBody;
@@ -38,6 +41,7 @@ public abstract class ThBaseDynamicInterceptor<R extends ThBaseDynamicIntercepto
     }
 
     private static final ThreadLocal<Flags> CURRENT = new ThreadLocal<>();
+    private static final ThreadLocal<HttpUrl> CURRENT_URL = new ThreadLocal<>();
 
     private boolean sign = false;
     private boolean dynamicParam = false;
@@ -69,19 +73,22 @@ public abstract class ThBaseDynamicInterceptor<R extends ThBaseDynamicIntercepto
     }
 
     public HttpUrl getHttpUrl() {
-        return httpUrl;
+        HttpUrl url = CURRENT_URL.get();
+        return url != null ? url : httpUrl;
     }
 
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
         Flags previous = CURRENT.get();
+        HttpUrl previousUrl = CURRENT_URL.get();
         Flags flags = request.tag(Flags.class);
         if (flags != null) {
             CURRENT.set(flags);
         }
         try {
             httpUrl = request.url();
+            CURRENT_URL.set(httpUrl);
             RequestBody body = request.body();
             if (body == null) {
                 request = addQueryParams(request);
@@ -99,6 +106,11 @@ public abstract class ThBaseDynamicInterceptor<R extends ThBaseDynamicIntercepto
                 CURRENT.set(previous);
             } else {
                 CURRENT.remove();
+            }
+            if (previousUrl != null) {
+                CURRENT_URL.set(previousUrl);
+            } else {
+                CURRENT_URL.remove();
             }
         }
         return chain.proceed(request);
@@ -119,7 +131,14 @@ public abstract class ThBaseDynamicInterceptor<R extends ThBaseDynamicIntercepto
             builder.removeAllQueryParameters(name);
         }
         for (Map.Entry<String, String> entry : result.entrySet()) {
-            builder.addQueryParameter(entry.getKey(), entry.getValue());
+            List<String> values = url.queryParameterValues(entry.getKey());
+            if (values.size() > 1 && Objects.equals(values.get(0), entry.getValue())) {
+                for (String value : values) {
+                    builder.addQueryParameter(entry.getKey(), value);
+                }
+            } else {
+                builder.addQueryParameter(entry.getKey(), entry.getValue());
+            }
         }
         return request.newBuilder().url(builder.build()).build();
     }
@@ -135,7 +154,19 @@ public abstract class ThBaseDynamicInterceptor<R extends ThBaseDynamicIntercepto
         }
         FormBody.Builder builder = new FormBody.Builder();
         for (Map.Entry<String, String> entry : result.entrySet()) {
-            builder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+            List<String> values = new ArrayList<>();
+            for (int i = 0; i < body.size(); i++) {
+                if (body.name(i).equals(entry.getKey())) {
+                    values.add(body.value(i));
+                }
+            }
+            if (values.size() > 1 && Objects.equals(values.get(values.size() - 1), entry.getValue())) {
+                for (String value : values) {
+                    builder.add(entry.getKey(), value);
+                }
+            } else {
+                builder.add(entry.getKey(), entry.getValue() == null ? "" : entry.getValue());
+            }
         }
         return request.newBuilder().method(request.method(), builder.build()).build();
     }
