@@ -93,7 +93,7 @@ public class ToolsUtils {
         }
         if (cls == null) {
             try {
-                cls = Class.forName("androidx.core.content.ContextCompat");
+                cls = Class.forName("android.support.v4.content.ContextCompat");
             } catch (Exception e) {
             }
         }
