@@ -24,7 +24,9 @@ public class Util {
         long currentTime = System.currentTimeMillis();
         long dayMill = 0L;
         try {
-            dayMill = sDateFormat.parse(sDateFormat.format(new Date(currentTime))).getTime();
+            synchronized (sDateFormat) {
+                dayMill = sDateFormat.parse(sDateFormat.format(new Date(currentTime))).getTime();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -38,7 +40,8 @@ public class Util {
     public static String getAndroidId(Context context) {
         if (TextUtils.isEmpty(androidId)) {
             try {
-                androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID) + "";
+                String id = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+                androidId = id != null ? id : "";
             } catch (Exception e) {
                 androidId = "";
             }
@@ -87,7 +90,9 @@ public class Util {
     }
 
     public static String getDateStr(long longTime) {
-        return sDateFormat.format(new Date(longTime));
+        synchronized (sDateFormat) {
+            return sDateFormat.format(new Date(longTime));
+        }
     }
 
     /**
