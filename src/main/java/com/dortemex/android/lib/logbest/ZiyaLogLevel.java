@@ -18,7 +18,7 @@ public class ZiyaLogLevel {
         if (level == null) {
             return DEBUG;
         }
-        switch (level.trim().toLowerCase()) {
+        switch (level.trim().toLowerCase(java.util.Locale.ROOT)) {
             case "verbose":
                 return VERBOSE;
             case "info":
