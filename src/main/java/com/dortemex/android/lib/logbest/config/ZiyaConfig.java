@@ -121,9 +121,10 @@ public class ZiyaConfig {
                     configJSONObject = config;
 
                     ThZiyaSharepeferenceManager.getInstance().apply(TH_ZIYA_CONFIG_KEY, config.toString());
-                    ThZiyaSharepeferenceManager.getInstance().commit(TH_ZIYA_USER_COMMAND_TIMEUNIT, config.optString("timeInterval"));
+                    ThZiyaSharepeferenceManager.getInstance().commit(TH_ZIYA_USER_COMMAND_TIMEUNIT, config.optString("timeInterval", "3600"));
                     ZiyaCommanHandler.getInstance().start();
                 } catch (Exception e) {
+                    ZiyaCommanHandler.getInstance().start();
                 }
             }
 
