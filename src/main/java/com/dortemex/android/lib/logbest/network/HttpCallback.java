@@ -64,6 +64,20 @@ public abstract class HttpCallback<T> {
         public void onAfter() {
         }
 
+        @Override
+        void onSuccess(RealResponse realResponse) {
+            if (!TextUtils.isEmpty(realResponse.result)) {
+                try {
+                    new JSONObject(realResponse.result);
+                } catch (JSONException ex) {
+                    onFailure(realResponse.code, ex.toString());
+                    onAfter();
+                    return;
+                }
+            }
+            super.onSuccess(realResponse);
+        }
+
     }
 
     public static abstract class StringCallback extends HttpCallback<String> {
