@@ -127,8 +127,10 @@ public class PicCompressUtil {
                 if (callback != null) {
                     if (isSuccess) {
                         callback.callback(true, outfile);
-                        //删除原图
-                        srcFile.deleteOnExit();
+                        //删除原图；压缩图写回原图路径时不删
+                        if (!new File(outfile).getAbsolutePath().equals(srcFile.getAbsolutePath())) {
+                            srcFile.delete();
+                        }
                     } else {
                         callback.callback(false, srcFile.getAbsolutePath()); //失败了就使用原图
                     }
