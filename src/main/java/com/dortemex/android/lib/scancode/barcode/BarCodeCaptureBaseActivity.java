@@ -27,6 +27,7 @@ public abstract class BarCodeCaptureBaseActivity extends BaseScanActivity implem
     public Dialog dialog;
     public SurfaceHolder holder;
     private boolean hasSurface;
+    private boolean cameraPermissionRequested;
 
     /** 相机预览用的 SurfaceView */
     protected abstract SurfaceView getPreviewView();
@@ -71,7 +72,10 @@ public abstract class BarCodeCaptureBaseActivity extends BaseScanActivity implem
 
     protected void initCamera(SurfaceHolder surfaceHolder) {
         if (checkSelfPermission(Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
-            requestCameraPermission();
+            if (!cameraPermissionRequested) {
+                cameraPermissionRequested = true;
+                requestCameraPermission();
+            }
             return;
         }
         try {
