@@ -266,18 +266,17 @@ public class TTChatManager implements TTMessageListener{
             for (TTMessageListener receiver : listeners) {
                 Log.d("TigerTalk", "onMessageRead message: " + TTJsonUtil.serialize(message));
                 receiver.onMessageRead(message);
-                // The lookup and notification run once per listener, so with two listeners
-                // onMessageChanged fires twice for the same message.
-                if (TextUtils.isEmpty(message.getClientMsgId())) {
-                    continue;
-                }
-                TTMessage messageTemp = messageMap.get(message.getClientMsgId());
-                if (messageTemp != null) {
-                    // 保存消息状态为 read
-                    messageTemp.setStatus(TTMsgStatusEnum.read);
-                    // 消息状态有改，通知上层
-                    onMessageChanged(messageTemp, null);
-                }
+            }
+            // The lookup and notification run once, after every listener has been told.
+            if (TextUtils.isEmpty(message.getClientMsgId())) {
+                return;
+            }
+            TTMessage messageTemp = messageMap.get(message.getClientMsgId());
+            if (messageTemp != null) {
+                // 保存消息状态为 read
+                messageTemp.setStatus(TTMsgStatusEnum.read);
+                // 消息状态有改，通知上层
+                onMessageChanged(messageTemp, null);
             }
         }
     }
@@ -293,25 +292,24 @@ public class TTChatManager implements TTMessageListener{
             for (TTMessageListener receiver : listeners) {
                 Log.d("TigerTalk", "onMessageDelivered message: " + TTJsonUtil.serialize(message));
                 receiver.onMessageDelivered(message);
-                // 发送成功后从发送中列表中移除
-                sendIngMessageMap.remove(message.getClientMsgId());
-                if (TextUtils.isEmpty(message.getClientMsgId())) {
-                    continue;
+            }
+            // 发送成功后从发送中列表中移除
+            sendIngMessageMap.remove(message.getClientMsgId());
+            if (TextUtils.isEmpty(message.getClientMsgId())) {
+                return;
+            }
+            TTMessage messageTemp = messageMap.get(message.getClientMsgId());
+            if (messageTemp != null) {
+                // The return ends the whole method, after every listener has had this delivery.
+                if (messageTemp.getMsgType() == TTMsgTypeEnum.CMD) {
+                    // 发送的是命令消息不需要发送消息改变通知
+                    return;
                 }
-                TTMessage messageTemp = messageMap.get(message.getClientMsgId());
-                if (messageTemp != null) {
-                    // The return ends the whole method, so for a command message, listeners after
-                    // the current one do not get this delivery.
-                    if (messageTemp.getMsgType() == TTMsgTypeEnum.CMD) {
-                        // 发送的是命令消息不需要发送消息改变通知
-                        return;
-                    }
-                    // 保存消息状态为 success
-                    messageTemp.setStatus(TTMsgStatusEnum.success);
-                    if (TTMsgTypeEnum.READ != messageTemp.getMsgType()) {
-                        // 已读消息发送成功后，不需要弹出通知
-                        onMessageChanged(messageTemp, null);
-                    }
+                // 保存消息状态为 success
+                messageTemp.setStatus(TTMsgStatusEnum.success);
+                if (TTMsgTypeEnum.READ != messageTemp.getMsgType()) {
+                    // 已读消息发送成功后，不需要弹出通知
+                    onMessageChanged(messageTemp, null);
                 }
             }
         }
