@@ -136,6 +136,8 @@ public class TTFileUploadManager {
                             setOnFailedCallback("文件上传失败，请重试", e);
                         }
                     });
+        } else {
+            setOnFailedCallback("文件上传失败，请重试");
         }
     }
 
