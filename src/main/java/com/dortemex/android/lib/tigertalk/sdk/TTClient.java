@@ -38,6 +38,7 @@ import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.util.Comparator;
 import java.util.TreeMap;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import io.socket.client.Socket;
 
@@ -265,7 +266,7 @@ public class TTClient implements LifecycleOwner {
                     .append(endMsgId)
                     .append("&")
                     .append("sign=")
-                    .append(signEncryptAfter);
+                    .append(URLEncoder.encode(String.valueOf(signEncryptAfter), "UTF-8"));
         } catch (UnsupportedEncodingException e) {
             throw new RuntimeException(e);
         }
@@ -323,7 +324,18 @@ public class TTClient implements LifecycleOwner {
                                 // Logged in once the socket is connected: the chat sends its first message
                                 // right after, and TTChatManager drops what is sent before the connection.
                                 if (callBack != null) {
-                                    TTSocketManager.getInstance().getSocket().once(Socket.EVENT_CONNECT, args -> callBack.onSuccess());
+                                    final AtomicBoolean reported = new AtomicBoolean(false);
+                                    TTSocketManager.getInstance().getSocket().once(Socket.EVENT_CONNECT, args -> {
+                                        if (reported.compareAndSet(false, true)) {
+                                            callBack.onSuccess();
+                                        }
+                                    });
+                                    // TTSocketManager retries a failed connect: the login fails once it stops.
+                                    TTSocketManager.getInstance().getSocket().on(Socket.EVENT_CONNECT_ERROR, args -> {
+                                        if (!TTSocketManager.getInstance().isRetryingConnect() && reported.compareAndSet(false, true)) {
+                                            callBack.onError(10001, args.length > 0 ? String.valueOf(args[0]) : "");
+                                        }
+                                    });
                                 }
                             } catch (URISyntaxException e) {
                                 e.printStackTrace();

@@ -103,6 +103,13 @@ public class TTSocketManager {
     }
 
     /**
+     * Whether onConnectError has started another attempt after the last connect error.
+     */
+    public boolean isRetryingConnect() {
+        return retryCount <= 3;
+    }
+
+    /**
      * 连接Socket服务
      */
     public void connect() {
