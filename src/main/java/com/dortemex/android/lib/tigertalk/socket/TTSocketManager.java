@@ -98,6 +98,10 @@ public class TTSocketManager {
         options.reconnection = false;
         options.transports = new String[]{"websocket"};
 
+        if (mSocket != null) {
+            mSocket.off();
+            mSocket.disconnect();
+        }
         mSocket = IO.socket(TTURLConstants.CHAT_SERVER_URL, options);
         initConnect();
     }
