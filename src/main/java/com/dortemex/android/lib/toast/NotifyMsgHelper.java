@@ -10,12 +10,14 @@ import android.util.DisplayMetrics;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.core.app.NotificationManagerCompat;
 
 import com.google.android.material.snackbar.Snackbar;
@@ -33,8 +35,8 @@ public class NotifyMsgHelper {
     private static Toast mToast;
     private static Snackbar mSnack;
     /**
-     * Set after the first Toast shown on API 24 or 25, even if the reflection in hook failed, so
-     * hook runs at most once per process.
+     * Set after the first Toast shown on API 24 or 25, even if the reflection in hook failed. Every
+     * Toast shown on those versions is hooked.
      */
     private static boolean isHooKdHandler;
 
@@ -145,11 +147,10 @@ public class NotifyMsgHelper {
             @Override
             public void run() {
                 if (toast != null) {
-                    // Toast handler crashes on API 24/25 are swallowed by wrapping the TN handler once
-                    if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 26 && !isHooKdHandler) {
-                        // Wraps the handler of the Toast currently held in mToast, which is not
-                        // always the toast parameter of this runnable.
-                        hook(mToast);
+                    // Toast handler crashes on API 24/25 are swallowed by wrapping each Toast's TN handler
+                    if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 26) {
+                        // Wraps the handler of the toast parameter of this runnable.
+                        hook(toast);
                         isHooKdHandler = true;
                     }
                     toast.show();
@@ -381,8 +382,12 @@ public class NotifyMsgHelper {
 
         View view = snack.getView();
         TextView tv = view.findViewById(R.id.snackbar_text);
-        FrameLayout.LayoutParams lp = (FrameLayout.LayoutParams) view.getLayoutParams();
-        lp.gravity = gravity;
+        ViewGroup.MarginLayoutParams lp = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
+        if (lp instanceof FrameLayout.LayoutParams) {
+            ((FrameLayout.LayoutParams) lp).gravity = gravity;
+        } else if (lp instanceof CoordinatorLayout.LayoutParams) {
+            ((CoordinatorLayout.LayoutParams) lp).gravity = gravity;
+        }
         lp.height = FrameLayout.LayoutParams.WRAP_CONTENT;
         int screenWidth = getScreenWidth(context);
         // Each side margin is 17% of the screen width. For example, 1080 px gives 183 px per side,
