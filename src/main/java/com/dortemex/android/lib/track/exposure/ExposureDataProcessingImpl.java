@@ -112,10 +112,12 @@ public class ExposureDataProcessingImpl implements IExposureDataProcessing {
         // scrolls is counted once until the next upload.
         Log.d(TAG, "putExposureItemEntityList：" + list.size());
         for (ExposureItemEntity item: list) {
-            if (set.contains(item.getItemId() + item.getItemIndex())) {
+            String id = String.valueOf(item.getItemId());
+            String key = id.length() + ":" + id + item.getItemIndex();
+            if (set.contains(key)) {
                 continue;
             }
-            set.add(item.getItemId() + item.getItemIndex());
+            set.add(key);
             cache.add(item);
         }
     }
