@@ -15,6 +15,7 @@ public class RVExposureHelper extends ExposureHelper implements ExposureCollectC
     private static final String TAG = "RVExposureHelper";
 
     private RVExposureCollect mRVExposureCollect;
+    private RecyclerView mBoundRecyclerView;
 
     RVExposureHelper(Context context) {
         super(context);
@@ -23,9 +24,13 @@ public class RVExposureHelper extends ExposureHelper implements ExposureCollectC
     @Override
     public void bindRecyclerView(RecyclerView recyclerView) {
         // Each call swaps in a new collector. Scene triggers go only to the most recently bound
-        // list.
+        // list. Binding the list that is already bound keeps the current collector.
+        if (mRVExposureCollect != null && mBoundRecyclerView == recyclerView) {
+            return;
+        }
         mRVExposureCollect = new RVExposureScrollCollect();
         mRVExposureCollect.bindRecyclerView(recyclerView, this);
+        mBoundRecyclerView = recyclerView;
     }
 
     /**
