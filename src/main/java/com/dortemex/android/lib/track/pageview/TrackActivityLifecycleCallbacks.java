@@ -63,7 +63,7 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
 
                     @Override
                     public void onDestroy() {
-                        destroyed();
+                        destroyed(autoTracker);
                     }
                 });
             }
@@ -99,7 +99,10 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
 
     @Override
     public void onActivityDestroyed(Activity activity) {
-        destroyed();
+        // Untracked activities put nothing in the cache, so their destroy removes nothing.
+        if (activity instanceof IAutoTracker) {
+            destroyed((IAutoTracker) activity);
+        }
     }
 
     @Override
@@ -184,11 +187,13 @@ public class TrackActivityLifecycleCallbacks implements Application.ActivityLife
     }
 
     /**
-     * Removes the cache entry under mPageInstanceId, which is the id of the page resumed most
-     * recently.
+     * Removes the cache entry under the page instance id of the tracked page being destroyed.
      */
-    private void destroyed() {
-        THTrackSDK.getInstance().removePagePublicPropertiesToCache(mPageInstanceId);
+    private void destroyed(IAutoTracker autoTracker) {
+        TrackPage trackPage = autoTracker.getTrackPage();
+        if (trackPage != null) {
+            THTrackSDK.getInstance().removePagePublicPropertiesToCache(trackPage.getPageInstanceId());
+        }
     }
 
     /**
