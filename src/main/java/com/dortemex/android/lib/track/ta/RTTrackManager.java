@@ -82,6 +82,9 @@ public class RTTrackManager {
 
         //合并黑名单
         Collections.addAll(blackEvents, BLACK_EVENTS);
+        //合并白名单
+        whiteEvents = whiteEvents==null ? new ArrayList<String>() : new ArrayList<>(whiteEvents);
+        Collections.addAll(whiteEvents, WHITE_EVENTS);
 
         // track() ignores every event until this is set.
         initEnd = true;
