@@ -58,6 +58,10 @@ public class OkHttpUtils {
                     }
                     String body = response.body() != null ? response.body().string() : null;
                     T result = JsonUtils.deserialize(body, callback.getType());
+                    if (result == null && body != null && !body.trim().isEmpty() && !"null".equals(body.trim())) {
+                        callback.onFailure(new IOException("Unparseable response body"));
+                        return;
+                    }
                     callback.onSuccess(result);
                 } catch (Exception e) {
                     callback.onFailure(e);
