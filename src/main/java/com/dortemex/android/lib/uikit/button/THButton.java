@@ -42,6 +42,7 @@ public class THButton extends THBaseButton {
                 // ONE_LEVEL's value is 0, so both arms give 0 while mButtonType is still 0. The
                 // fallback applies only when the XML leaves buttonType unset.
                 initBackgroundByType(typedArray.getInt(R.styleable.THButton_buttonType, mButtonType == 0 ? THButtonType.ONE_LEVEL.getValue() : mButtonType));
+                typedArray.recycle();
             }
         }
     }
