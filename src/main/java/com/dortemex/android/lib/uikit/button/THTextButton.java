@@ -67,14 +67,16 @@ public class THTextButton extends LinearLayout {
     }
 
     /**
-     * Children are created only inside initProperty when attrs is non-null. The one- and
-     * two-argument constructors pass null attrs, leaving no children, and every setter then does
-     * nothing.
+     * Children are created inside initProperty when attrs is non-null. With null attrs, as the
+     * one- and two-argument constructors may pass, they are created here with default values.
      */
     public THTextButton(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         initDefaultValue();
         initProperty(context, attrs);
+        if (attrs == null) {
+            initView();
+        }
     }
 
     /**
