@@ -398,8 +398,8 @@ public class THCalendarView extends LinearLayout implements View.OnClickListener
     }
 
     /**
-     * Asks the disable callback about each day from the start day up to, but not including, the
-     * end instant. It makes one callback per day and stops at the first disabled day. Returns
+     * Asks the disable callback about each day from the start day up to and including the end
+     * day. It makes one callback per day and stops at the first disabled day. Returns
      * false if either end is null, the start is after the end, or no callback is set.
      */
     private boolean hasDisabledTime(Calendar startTime, Calendar endTime) {
@@ -416,7 +416,7 @@ public class THCalendarView extends LinearLayout implements View.OnClickListener
                 startCalendar.set(Calendar.MILLISECOND, 0);
                 // startCalendar is moved forward after each callback, so a callback that keeps the
                 // passed Calendar will see it change.
-                while (startCalendar.before(endTime)) {
+                while (!startCalendar.after(endTime)) {
                     if (mOnDisableTimeListener == null) {
                         break;
                     }
@@ -489,7 +489,7 @@ public class THCalendarView extends LinearLayout implements View.OnClickListener
                 mStartSelectDate =
                         mStartSelectDate != null &&
                                 (mStartSelectDate.after(mStartRange) || mStartSelectDate.equals(mStartRange)) &&
-                                (mStartSelectDate.before(mEndRange) || mStartSelectDate.equals(mEndRange)) ?
+                                notAfterEndRangeMonth(mStartSelectDate) ?
                                 mStartSelectDate : null;
                 // The end survives only if the start survived, so a period is never left with just
                 // an end date.
@@ -497,7 +497,7 @@ public class THCalendarView extends LinearLayout implements View.OnClickListener
                         mStartSelectDate != null &&
                                 mEndSelectDate != null &&
                                 (mEndSelectDate.after(mStartRange) || mEndSelectDate.equals(mStartRange)) &&
-                                (mEndSelectDate.before(mEndRange) || mEndSelectDate.equals(mEndRange)) ?
+                                notAfterEndRangeMonth(mEndSelectDate) ?
                                 mEndSelectDate : null;
                 if (mStartSelectDate != null) {
                     mSelectYear = mStartSelectDate.get(Calendar.YEAR);
@@ -508,7 +508,7 @@ public class THCalendarView extends LinearLayout implements View.OnClickListener
                 mSelectDate =
                         mSelectDate != null &&
                                 (mSelectDate.after(mStartRange) || mSelectDate.equals(mStartRange)) &&
-                                (mSelectDate.before(mEndRange) || mSelectDate.equals(mEndRange)) ?
+                                notAfterEndRangeMonth(mSelectDate) ?
                                 mSelectDate : null;
                 if (mSelectDate != null) {
                     mSelectYear = mSelectDate.get(Calendar.YEAR);
@@ -516,6 +516,11 @@ public class THCalendarView extends LinearLayout implements View.OnClickListener
                 }
                 break;
         }
+    }
+
+    private boolean notAfterEndRangeMonth(Calendar calendar) {
+        return calendar.get(Calendar.YEAR) * 12 + calendar.get(Calendar.MONTH)
+                <= mEndRange.get(Calendar.YEAR) * 12 + mEndRange.get(Calendar.MONTH);
     }
 
     @Override
@@ -691,10 +696,14 @@ public class THCalendarView extends LinearLayout implements View.OnClickListener
      * @param date 時間
      */
     public void setSelectedDate(String date) {
+        long selectedTime = THUiKitDateUtil.dateToStamp(date, CALENDAR_TIME_FORMAT);
+        if (selectedTime == -1) {
+            Log.e(TAG, "setSelectedDate: date may be wrong");
+            return;
+        }
         if (mSelectDate == null) {
             mSelectDate = Calendar.getInstance();
         }
-        long selectedTime = THUiKitDateUtil.dateToStamp(date, CALENDAR_TIME_FORMAT);
         mSelectDate.setTimeInMillis(selectedTime);
         mSelectDate.set(Calendar.HOUR_OF_DAY, 0);
         mSelectDate.set(Calendar.MINUTE, 0);
