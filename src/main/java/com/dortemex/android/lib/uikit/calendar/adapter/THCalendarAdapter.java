@@ -207,7 +207,7 @@ public class THCalendarAdapter extends RecyclerView.Adapter<THCalendarAdapter.Vi
 
                 // Only the right corners are rounded, mirroring the start cell.
                 holder.mLlItem.setBackground(THUiKitShapeUtil.getDrawable(new float[]{0, 0, mDefaultRadius, mDefaultRadius, mDefaultRadius, mDefaultRadius, 0, 0}, mThemeColor, 0, 0));
-                holder.mSpaceLeft.setVisibility(View.VISIBLE);
+                holder.mSpaceLeft.setVisibility(position % 7 == 0 ? View.INVISIBLE : View.VISIBLE);
                 holder.mSpaceRight.setVisibility(View.VISIBLE);
 
                 // The tinted left spacer bridges the gap from the previous period cell.
