@@ -177,6 +177,7 @@ public class THMultiCellView extends THBaseCellView {
                 // with no margin, so it can extend under the arrow column.
                 titleParams2.endToStart = R.id.tv_utlcm_cell_arrow;
                 titleParams3.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+                titleParams3.endToStart = ConstraintLayout.LayoutParams.UNSET;
                 titleParams2.rightMargin = THUiKitDensityUtil.dp2px(4);
                 titleParams3.rightMargin = 0;
                 mTvArrow.setLayoutParams(titleParams1);
