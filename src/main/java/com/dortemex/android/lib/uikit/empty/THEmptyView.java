@@ -142,11 +142,21 @@ public class THEmptyView extends LinearLayout {
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
 
-        // Only a running animator is cancelled and dropped. setShowLoading builds a new one on its
-        // next call.
+        // Only a running animator is cancelled and dropped. onAttachedToWindow, while loading is
+        // shown, or the next setShowLoading call builds a new one.
         if (mLoadingAnim != null && mLoadingAnim.isRunning()) {
             mLoadingAnim.cancel();
             mLoadingAnim = null;
+        }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+
+        // Rebuilds and starts the animator dropped on detach while loading is still shown.
+        if (mShowLoading && mLoadingAnim == null) {
+            setShowLoading(true);
         }
     }
 
