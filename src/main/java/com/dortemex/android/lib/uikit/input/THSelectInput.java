@@ -234,6 +234,7 @@ public class THSelectInput extends THBaseInput {
                     layoutParams.width = THUiKitDensityUtil.dp2px(92);
                     break;
             }
+            mLlTitleArea.setLayoutParams(layoutParams);
         }
     }
 

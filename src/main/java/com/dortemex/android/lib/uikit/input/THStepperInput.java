@@ -203,6 +203,7 @@ public class THStepperInput extends THBaseInput {
                     layoutParams.width = THUiKitDensityUtil.dp2px(92);
                     break;
             }
+            mLlTitleArea.setLayoutParams(layoutParams);
         }
     }
 

@@ -482,7 +482,8 @@ public class THTextInput extends THBaseInput implements TextWatcher, View.OnFocu
         if (mLlTitleArea != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLlTitleArea.getLayoutParams();
             // LONG is 134dp, ADAPTIVE wraps content, and every other type is 92dp. The params
-            // object is changed in place, and a null widthType throws NullPointerException.
+            // object is changed in place and set back, and a null widthType throws
+            // NullPointerException.
             switch (widthType) {
                 case LONG:
                     layoutParams.width = THUiKitDensityUtil.dp2px(134F);
@@ -494,6 +495,7 @@ public class THTextInput extends THBaseInput implements TextWatcher, View.OnFocu
                     layoutParams.width = THUiKitDensityUtil.dp2px(92);
                     break;
             }
+            mLlTitleArea.setLayoutParams(layoutParams);
         }
     }
 
