@@ -258,6 +258,7 @@ public class THTextInput extends THBaseInput implements TextWatcher, View.OnFocu
                 ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) mTvErrorTip.getLayoutParams();
                 layoutParams2.setMarginEnd(THUiKitDensityUtil.dp2px(8));
             } else {
+                ((ConstraintLayout.LayoutParams) mTvErrorTip.getLayoutParams()).setMarginEnd(0);
                 mTvErrorTip.setPadding(0, 0, THUiKitDensityUtil.dp2px(mTvClearIcon.getVisibility() == VISIBLE ? 16 : 0), mVerticalPadding);
             }
         }
