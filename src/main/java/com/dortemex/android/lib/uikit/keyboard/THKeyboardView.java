@@ -522,6 +522,12 @@ public class THKeyboardView extends LinearLayout implements View.OnClickListener
                     et_utlkn_input.clearFocus();
                 }
                 mKeyboardType = THKeyboardType.KEYBOARD_NUMBER;
+                if (tv_utlkn_keyboard_confirm != null) {
+                    tv_utlkn_keyboard_confirm.setVisibility(mShowConfirmButton ? VISIBLE : INVISIBLE);
+                    if (THUiKitCheckUtil.checkNotNull(mConfirmButtonText)) {
+                        tv_utlkn_keyboard_confirm.setText(mConfirmButtonText);
+                    }
+                }
                 break;
             case KEYBOARD_CARPLATE:
                 view_utlk_layout_keyboard_number.setVisibility(View.GONE);
@@ -644,6 +650,7 @@ public class THKeyboardView extends LinearLayout implements View.OnClickListener
                     v.setElevation(0);
                     break;
                 case MotionEvent.ACTION_UP:
+                case MotionEvent.ACTION_CANCEL:
                     v.setElevation(THUiKitDensityUtil.dp2px(3));
                     break;
             }
