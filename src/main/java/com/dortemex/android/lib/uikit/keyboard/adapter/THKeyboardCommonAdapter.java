@@ -119,8 +119,9 @@ public class THKeyboardCommonAdapter extends BaseMultiItemQuickAdapter<THKeyboar
                     break;
                 // 抬起
                 case MotionEvent.ACTION_UP:
-                    // This restores the enabled elevation used in convert(). Only ACTION_UP raises
-                    // the key and sends false.
+                case MotionEvent.ACTION_CANCEL:
+                    // This restores the enabled elevation used in convert(). ACTION_UP and
+                    // ACTION_CANCEL raise the key and send false.
                     view.setElevation(THUiKitDensityUtil.dp2px(3));
                     if (null != mOnCommonKeyboardTouch) {
                         mOnCommonKeyboardTouch.onTouch(view, false);
