@@ -3,6 +3,7 @@ package com.dortemex.android.lib.uikit.loading;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.ContextWrapper;
 import android.view.Gravity;
 import android.view.Window;
 import android.view.WindowManager;
@@ -47,8 +48,12 @@ public class THLoadingDialog extends Dialog {
         if (context == null) {
             return;
         }
-        if (context instanceof Activity) {
-            Activity activity = ((Activity) context);
+        Context base = context;
+        while (base instanceof ContextWrapper && !(base instanceof Activity)) {
+            base = ((ContextWrapper) base).getBaseContext();
+        }
+        if (base instanceof Activity) {
+            Activity activity = ((Activity) base);
             if (activity.isFinishing() || activity.isDestroyed()) {
                 return;
             }
