@@ -25,6 +25,7 @@ public class THLoadingPullView extends LinearLayout {
 
     // 动画图片容器
     private ImageView mIvPic;
+    private ObjectAnimator mAnimator;
     private THTextView mTvIcon;
     private THTextView mTvText;
 
@@ -78,13 +79,14 @@ public class THLoadingPullView extends LinearLayout {
         mTvText = view.findViewById(R.id.tv_lutlpv_loading_text);
 
         // One full turn every 800 ms, linear and repeated forever, so the spin speed stays
-        // constant. It starts on construction and nothing here stops it.
+        // constant. It starts on construction, stops on detach and starts again on attach.
         ObjectAnimator animator = ObjectAnimator.ofFloat(mIvPic, "rotation", 0, 359f);
         animator.setDuration(800); // 时长
         animator.setRepeatMode(ObjectAnimator.RESTART); // 循环类型
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ObjectAnimator.INFINITE); // 循环次数
         animator.start(); // 开始
+        mAnimator = animator;
         // A color of 0 falls back to gray400. The same color tints the image, the icon and the
         // text.
         int color = mLoadingColor == 0 ? getResources().getColor(R.color.gray400) : mLoadingColor;
@@ -149,6 +151,22 @@ public class THLoadingPullView extends LinearLayout {
         if (mTvText != null) {
             mTvText.setVisibility(showText ? VISIBLE : GONE);
         }
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimator != null && !mAnimator.isStarted()) {
+            mAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 
     public int getLoadingColor() {
