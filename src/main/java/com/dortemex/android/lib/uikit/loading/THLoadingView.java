@@ -22,6 +22,8 @@ public class THLoadingView extends FrameLayout {
 
     private ImageView mLoadingText;
 
+    private ObjectAnimator mAnimator;
+
     public THLoadingView(Context context) {
         this(context, null);
     }
@@ -48,6 +50,7 @@ public class THLoadingView extends FrameLayout {
         animator.setInterpolator(new LinearInterpolator());
         animator.setRepeatCount(ObjectAnimator.INFINITE); // 循环次数
         animator.start(); // 开始
+        mAnimator = animator;
         // The theme color from THUiKit is the initial tint, and setLoadingColor can override it
         // later.
         setLoadingColor(THUiKit.getInstance().mThemeColor);
@@ -60,5 +63,21 @@ public class THLoadingView extends FrameLayout {
         }
         mLoadingPic.setColorFilter(color);
         mLoadingText.setColorFilter(color);
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mAnimator != null && !mAnimator.isStarted()) {
+            mAnimator.start();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mAnimator != null) {
+            mAnimator.cancel();
+        }
+        super.onDetachedFromWindow();
     }
 }
