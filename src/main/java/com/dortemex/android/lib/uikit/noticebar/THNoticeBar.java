@@ -80,7 +80,7 @@ public class THNoticeBar extends LinearLayout {
     private boolean mFinishInit = false;
 
     //通知栏的背景颜色
-    private int mBgColor = DEFAULT_TIPS_THEME_COLOR;
+    private int mBgColor = DEFAULT_TIPS_THEME_BG_COLOR;
     //文本颜色
     private int mNoticeTextColor = DEFAULT_TIPS_THEME_COLOR;
     //图标颜色
@@ -90,7 +90,7 @@ public class THNoticeBar extends LinearLayout {
     //按钮边框颜色
     private int mNoticeButtonBorderColor = DEFAULT_TIPS_THEME_COLOR;
     //展开收起按钮颜色
-    private int mNoticeCollapsibleBtnColor = DEFAULT_TIPS_THEME_COLOR;
+    private int mNoticeCollapsibleBtnColor = DEFAULT_TIPS_THEME_SUB_COLOR;
 
     public THNoticeBar(Context context) {
         this(context, null);
@@ -234,7 +234,7 @@ public class THNoticeBar extends LinearLayout {
         }
         mTvButton.setText(mButtonText);
         // With no button text the button is removed from layout.
-        mTvButton.setVisibility(THUiKitCheckUtil.checkNotNull(mButtonText) ? VISIBLE : GONE);
+        mTvButton.setVisibility(THUiKitCheckUtil.checkNotNull(mButtonText) && !mCollapsible ? VISIBLE : GONE);
         mTvButton.setOnClickListener(v -> {
             // The caller's listener is read at click time, so it can be set before or after the
             // button is configured.
@@ -252,7 +252,7 @@ public class THNoticeBar extends LinearLayout {
     private void updateCloseView() {
         if (mTvClose == null)
             return;
-        mTvClose.setVisibility(mCloseable ? VISIBLE : GONE);
+        mTvClose.setVisibility(mCloseable && !mCollapsible ? VISIBLE : GONE);
         mTvClose.setOnClickListener(v -> {
             // The bar hides itself before the listener runs, so the listener cannot stop the
             // close.
@@ -328,9 +328,9 @@ public class THNoticeBar extends LinearLayout {
             layoutParams.topMargin = mHasVerticalPadding ? 0 : THUiKitDensityUtil.dp2px(6);
             layoutParams.bottomMargin = mHasVerticalPadding ? 0 : THUiKitDensityUtil.dp2px(6);
         }
-        // When closeable, top, bottom and end padding move onto the close button, so its touch
-        // area reaches the bar's edges. The bar itself keeps only start padding.
-        if (mCloseable && mTvClose != null) {
+        // When the close button is shown, top, bottom and end padding move onto the close button,
+        // so its touch area reaches the bar's edges. The bar itself keeps only start padding.
+        if (mCloseable && !mCollapsible && mTvClose != null) {
             mTvClose.setPadding(THUiKitDensityUtil.dp2px(12), mPaddingTop, mPaddingEnd, mPaddingBottom);
             setPadding(mPaddingStart, 0, 0, 0);
         } else {
@@ -526,6 +526,8 @@ public class THNoticeBar extends LinearLayout {
         mMaxLines = maxLine;
         updateNoticeBarCollapsible();
         updateCollapsibleBtn();
+        // Padding is re-applied because collapsing hides the close button that may carry it.
+        updatePadding();
         return this;
     }
 
