@@ -511,6 +511,20 @@ public class THScrollPicker extends THBottomPopup implements THWheelView.OnSelec
         List<THScrollPickerLinkListModel> listThird = null;
         List<THScrollPickerLinkListModel> listFour = null;
         List<THScrollPickerLinkListModel> listFive = null;
+        mListFirst.clear();
+        mListFirstShow.clear();
+        mListSecond.clear();
+        mListSecondShow.clear();
+        mListThird.clear();
+        mListThirdShow.clear();
+        mListFourth.clear();
+        mListFourthShow.clear();
+        mListFifth.clear();
+        mListFifthShow.clear();
+        mIndexFirst = 0;
+        mIndexSecond = 0;
+        mIndexThird = 0;
+        mIndexFourth = 0;
         // All first-level names are loaded, but deeper columns are filled only along index 0 at
         // each level. Other branches are loaded by the linkage methods when selected.
         for (int i = 0; i < mListLinkData.size(); i++) {
