@@ -359,13 +359,13 @@ public class THTimeScrollPicker extends THBottomPopup implements THWheelView.OnS
         // and do not re-apply setSelectedTime.
         if (!mIsSelected) {
             // Year index is the offset from beginYear. The month index is Calendar's 0-based
-            // MONTH, which matches a list starting at 01. Hour and minute always start at their
-            // first entry.
+            // MONTH, which matches a list starting at 01. Hour and minute follow the preset
+            // result values, which default to 00.
             mWvYear.setSelected(mSelectedTime.get(Calendar.YEAR) - mBeginYear);
             mWvMonth.setSelected(mSelectedTime.get(Calendar.MONTH));
             mWvDay.setSelected(mSelectedTime.get(Calendar.DAY_OF_MONTH) - 1);
-            mWvHour.setSelected(0);
-            mWvMinute.setSelected(0);
+            mWvHour.setSelected(Integer.parseInt(mResultHour) - mBeginHour);
+            mWvMinute.setSelected(Integer.parseInt(mResultMinute) - mBeginMinute);
 
             mIsSelected = true;
             linkageDayUnit();
