@@ -260,6 +260,7 @@ public class THWheelView extends View {
                 mLastTouchY = eventY;
                 invalidate();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // A release with no offset settles at once and calls no listener.
                 if (Math.abs(mScrollDistance) < 0.01) {
