@@ -259,8 +259,8 @@ public class THPopoverView extends LinearLayout {
             return;
         }
 
-        // A null position throws NullPointerException from this switch. Cases that set no gravity
-        // keep whatever gravity a previous position left.
+        // A null position throws NullPointerException from this switch. Every case sets its own
+        // gravity.
         switch (mPopoverArrowPosition) {
             case LEFT:
                 mPavLeft.setVisibility(VISIBLE);
@@ -284,6 +284,7 @@ public class THPopoverView extends LinearLayout {
                 mPavRight.setVisibility(GONE);
                 mPavTop.setVisibility(GONE);
                 setOrientation(VERTICAL);
+                setGravity(Gravity.START);
                 updateTopAndBottomArrowMargin();
                 break;
             case BOTTOM_RIGHT:
@@ -333,6 +334,7 @@ public class THPopoverView extends LinearLayout {
                 mPavRight.setVisibility(GONE);
                 mPavBottom.setVisibility(GONE);
                 setOrientation(VERTICAL);
+                setGravity(Gravity.START);
                 updateTopAndBottomArrowMargin();
                 break;
         }
@@ -401,7 +403,7 @@ public class THPopoverView extends LinearLayout {
              * */
             ViewGroup parent = (ViewGroup) mCustomView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(mCustomView);
             }
             mLlPopoverBody.addView(mCustomView);
 
@@ -544,6 +546,9 @@ public class THPopoverView extends LinearLayout {
                 break;
             }
         }
+        while (mRvPopoverMenu.getItemDecorationCount() > 0) {
+            mRvPopoverMenu.removeItemDecorationAt(0);
+        }
         mRvPopoverMenu.addItemDecoration(new THPopoverItemDecoration(THUiKitDensityUtil.dp2px(isShowIcon ? 1 : 0.5f)));
 
         mRvPopoverMenu.setAdapter(adapter);
@@ -601,6 +606,7 @@ public class THPopoverView extends LinearLayout {
      */
     public THPopoverView setLeftButtonClickListener(View.OnClickListener leftButtonClickListener) {
         this.mLeftButtonClickListener = leftButtonClickListener;
+        updateView();
         return this;
     }
 
@@ -610,6 +616,7 @@ public class THPopoverView extends LinearLayout {
 
     public THPopoverView setRightButtonClickListener(View.OnClickListener rightButtonClickListener) {
         this.mRightButtonClickListener = rightButtonClickListener;
+        updateView();
         return this;
     }
 
@@ -618,12 +625,12 @@ public class THPopoverView extends LinearLayout {
      * 由于popover不同布局的内边距各不相同，建议使用padding方向
      */
     public void setPopoverPadding(int paddingStart, int paddingTop, int paddingEnd, int paddingBottom) {
-        // These values are applied as given. A later updateView resolves them again, and there
-        // mPadding, if not -1, overrides them.
-        this.mPaddingStart = paddingStart;
-        this.mPaddingTop = paddingTop;
-        this.mPaddingEnd = paddingEnd;
-        this.mPaddingBottom = paddingBottom;
+        // A value of -1 is replaced by the 4dp default. A later updateView resolves them again, and
+        // there mPadding, if not -1, overrides them.
+        this.mPaddingStart = paddingStart == -1 ? THUiKitDensityUtil.dp2px(4) : paddingStart;
+        this.mPaddingTop = paddingTop == -1 ? THUiKitDensityUtil.dp2px(4) : paddingTop;
+        this.mPaddingEnd = paddingEnd == -1 ? THUiKitDensityUtil.dp2px(4) : paddingEnd;
+        this.mPaddingBottom = paddingBottom == -1 ? THUiKitDensityUtil.dp2px(4) : paddingBottom;
         updatePadding();
     }
 
@@ -659,6 +666,7 @@ public class THPopoverView extends LinearLayout {
     public THPopoverView setOnPopoverMenuItemClickListener(
             OnPopoverMenuItemClickListener onPopoverMenuItemClickListener) {
         this.mOnPopoverMenuItemClickListener = onPopoverMenuItemClickListener;
+        updateView();
         return this;
     }
 
@@ -713,6 +721,9 @@ public class THPopoverView extends LinearLayout {
      * updateView.
      */
     public THPopoverView setCustomView(View mCustomView) {
+        if (mLlPopoverBody != null && this.mCustomView != null) {
+            mLlPopoverBody.removeView(this.mCustomView);
+        }
         this.mCustomView = mCustomView;
         updateView();
         return this;
