@@ -153,10 +153,10 @@ public class THBottomPopupDialog extends Dialog implements ITHBottomPopup {
         updateTitleBar();
         if (null != mCustomView) {
             // A view may have only one parent, so it is detached before addView, which would
-            // otherwise throw. This clears every child of that old parent, not only mCustomView.
+            // otherwise throw. Only mCustomView is removed from that old parent.
             ViewGroup parent = (ViewGroup) mCustomView.getParent();
             if (null != parent) {
-                parent.removeAllViews();
+                parent.removeView(mCustomView);
             }
             mLlContextView.addView(mCustomView);
             // Height rules apply only with a custom view. Without one the window stays
