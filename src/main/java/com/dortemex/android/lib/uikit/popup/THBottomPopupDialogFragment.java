@@ -246,6 +246,18 @@ public class THBottomPopupDialogFragment extends DialogFragment implements ITHBo
         }
     }
 
+    /**
+     * The cancel listener is forwarded from here as well, because DialogFragment registers itself
+     * as the dialog's cancel listener.
+     */
+    @Override
+    public void onCancel(@NonNull DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (mOnCancelListener != null) {
+            mOnCancelListener.onCancel(dialog);
+        }
+    }
+
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.uikit_tuhu_layout_popup_bottom, container, false);
@@ -293,11 +305,11 @@ public class THBottomPopupDialogFragment extends DialogFragment implements ITHBo
         //设置context自定义布局文件
         if (mCustomView != null) {
             // A View can have only one parent, and addView throws IllegalStateException otherwise.
-            // removeAllViews also clears any other children of that old parent, e.g. when the same
-            // view is reused for a later show.
+            // Only mCustomView is removed from that old parent, e.g. when the same view is reused
+            // for a later show.
             ViewGroup parent = (ViewGroup) mCustomView.getParent();
             if (parent != null) {
-                parent.removeAllViews();
+                parent.removeView(mCustomView);
             }
             mLlContextView.addView(mCustomView);
             // Height is adjusted only when there is custom content; without it the window keeps
