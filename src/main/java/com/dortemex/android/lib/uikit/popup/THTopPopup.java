@@ -73,10 +73,10 @@ public class THTopPopup extends PopupWindow {
         if (resContentView != null) {
 
             // A view can have only one parent, so it is detached before being added to the inner
-            // container. This removes every child of the old parent, not only this view.
+            // container. This removes only this view from the old parent.
             if (resContentView.getParent() != null) {
                 ViewGroup viewGroup = (ViewGroup) (resContentView.getParent());
-                viewGroup.removeAllViews();
+                viewGroup.removeView(resContentView);
             }
 
             // The layout is inflated again on every call, so the root, content and mask fields
@@ -144,16 +144,15 @@ public class THTopPopup extends PopupWindow {
                     FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, mPopupHeight);
                     mLlContextView.setLayoutParams(layoutParams);
                 } else {
-                    // Here mPopupHeight is the whole gap, anchor offset included, and both
+                    // Here mPopupHeight is the content height, and both
                     // animations slide by that distance.
-                    mPopupHeight = heightGap;
+                    mPopupHeight = dialogHeight;
                 }
 
-                // The enter animator is built only once. It keeps the mPopupHeight and the target
-                // views from the first show.
-                if (mEnterAnimatorSet == null) {
-                    initEnterAnim();
-                }
+                // The enter animator is built on every show. It uses the current mPopupHeight and
+                // the current target views.
+                mEnterAnimatorSet = null;
+                initEnterAnim();
                 mEnterAnimatorSet.start();
                 // The y position is the anchor's bottom edge on screen. An x of 0 places the
                 // window at the left screen edge.
@@ -187,12 +186,15 @@ public class THTopPopup extends PopupWindow {
     }
 
     /**
-     * The window is removed only when the exit animation ends. The exit animator is new on every
-     * call, so the gate depends only on the enter animator: a dismiss before the first show, or
-     * during the enter animation, does nothing.
+     * The window is removed only when the exit animation ends. A dismiss while the exit animation
+     * runs, after the window is gone, before the first show, or during the enter animation, does
+     * nothing.
      */
     @Override
     public void dismiss() {
+        if (!isShowing() || (mExitAnimatorSet != null && mExitAnimatorSet.isRunning())) {
+            return;
+        }
         mExitAnimatorSet = new AnimatorSet();
         // 退场动画：Y轴方向 0 -> -mPopupHeight，遮罩透明度 1 -> 0
         mExitAnimatorSet.setDuration(DURATION);
@@ -240,6 +242,9 @@ public class THTopPopup extends PopupWindow {
      * @param resContentId 自定义view
      */
     public void show(View parent, View resContentId) {
+        if (isShowing()) {
+            return;
+        }
         setCustomView(resContentId);
         showTopPopup(parent);
     }
