@@ -37,8 +37,8 @@ public class THSearchView extends LinearLayout implements View.OnFocusChangeList
     private boolean mCancelable;
     /**
      * This holds the text last seen in onTextChanged or read on focus loss, and it is restored
-     * into the field on focus gain. It stays null until one of those runs, and getSearchText and
-     * onEditorAction call toString on it.
+     * into the field on focus gain. It stays null until one of those runs; getSearchText then
+     * returns an empty string, and onEditorAction calls toString on it.
      */
     private CharSequence mRealStr;
     private TextWatcher mTextWatcher;
@@ -203,9 +203,11 @@ public class THSearchView extends LinearLayout implements View.OnFocusChangeList
             // Example: view width 300 px, icon 24 px, 4 dp = 8 px at density 2, and paddings of 16
             // px each give 300 - 32 - 32 = 236 px available.
             if (getCharacterWidth(mRealStr, mEtEditArea.getTextSize()) > textWidth) {
-                mEtEditArea.setText(getEllipsisStr(mRealStr, textWidth));
+                CharSequence realStr = mRealStr;
+                mEtEditArea.setText(getEllipsisStr(realStr, textWidth));
                 // Moves the cursor to the end of the shortened text.
-                mEtEditArea.setSelection(getEllipsisStr(mRealStr, textWidth).length());
+                mEtEditArea.setSelection(getEllipsisStr(realStr, textWidth).length());
+                mRealStr = realStr;
             }
         }
         if (mOnFocusChangeListener != null) {
@@ -326,7 +328,7 @@ public class THSearchView extends LinearLayout implements View.OnFocusChangeList
     }
 
     public String getSearchText() {
-        return mRealStr.toString();
+        return mRealStr == null ? "" : mRealStr.toString();
     }
 
     public void setSearchTextWatcher(TextWatcher watcher) {
