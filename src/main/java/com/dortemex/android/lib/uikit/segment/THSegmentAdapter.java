@@ -125,6 +125,8 @@ public class THSegmentAdapter extends RecyclerView.Adapter<THSegmentAdapter.View
             case TEXT:
             default: {
                 holder.text.setCustomFontStyle(THFontStyle.TYPEFACE_DEFAULT);
+                holder.segmentItem.setPadding(holder.itemPaddingLeft, holder.itemPaddingTop,
+                        holder.itemPaddingRight, holder.itemPaddingBottom);
                 switch (mSizeType) {
                     case SMALL: {
 
@@ -269,10 +271,15 @@ public class THSegmentAdapter extends RecyclerView.Adapter<THSegmentAdapter.View
         private THTextView text;
         private View space;
         private THBadgeView badge;
+        private final int itemPaddingLeft, itemPaddingTop, itemPaddingRight, itemPaddingBottom;
 
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             segmentItem = itemView.findViewById(R.id.cv_utlsi_segment_item);
+            itemPaddingLeft = segmentItem.getPaddingLeft();
+            itemPaddingTop = segmentItem.getPaddingTop();
+            itemPaddingRight = segmentItem.getPaddingRight();
+            itemPaddingBottom = segmentItem.getPaddingBottom();
             text = itemView.findViewById(R.id.tv_utlsi_segment_text);
             space = itemView.findViewById(R.id.view_utlsi_segment_space);
             badge = itemView.findViewById(R.id.bv_utlsi_segment_badge);
