@@ -357,6 +357,10 @@ public class THSegmentView extends FrameLayout {
             if (mRvButtonList != null && mSegmentAdapter != null) {
                 // 仅当adapter创建以后修改列表
                 mSegmentAdapter.setList(mList);
+                if (mSelectedPosition >= mList.size()) {
+                    mSelectedPosition = 0;
+                    mSegmentAdapter.setSelectedPosition(mSelectedPosition);
+                }
                 // A new GridLayoutManager is set so the span count matches the new button count.
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(
                         getContext(),
