@@ -80,7 +80,7 @@ public class THShareSheet {
 
         // Columns are capped at 5: 3 items give 3 columns, and 8 items give 5 columns and wrap to
         // a second row.
-        int shareCount = Math.min(mShareList.size(), 5);
+        int shareCount = Math.max(1, Math.min(mShareList.size(), 5));
         // Scrolling is disabled both ways, so every item must fit inside the sheet.
         GridLayoutManager layoutManager = new GridLayoutManager(mRvList.getContext(), shareCount) {
             @Override
