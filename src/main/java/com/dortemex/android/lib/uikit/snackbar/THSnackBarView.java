@@ -60,14 +60,12 @@ public class THSnackBarView {
     private static boolean mCanSetSnackBarTheme;
 
     /**
-     * Static and shared: each build replaces it, so show() and dismiss() on any instance act on
-     * the most recently built Snackbar.
+     * Per instance: show() and dismiss() act on the Snackbar built by this instance.
      */
-    private static Snackbar mSnack;
+    private Snackbar mSnack;
 
     /**
-     * With a null context or builder, nothing is copied and mSnack keeps whatever an earlier build
-     * left in it.
+     * With a null context or builder, nothing is copied and mSnack stays null.
      */
     public THSnackBarView(Context context, THSnackBarViewBuilder builder) {
         if (context == null || builder == null) {
@@ -170,7 +168,7 @@ public class THSnackBarView {
             btnSnackBarCheck.setVisibility(View.GONE);
         }
 
-        // Runs the listener first, then dismisses the shared static mSnack.
+        // Runs the listener first, then dismisses this instance's mSnack.
         btnSnackBarCheck.setOnClickListener(buttonView -> {
             if (thSnackBarClickListener != null) {
                 thSnackBarClickListener.buttonClick();
@@ -316,8 +314,7 @@ public class THSnackBarView {
 
 
         /**
-         * Each call makes a new THSnackBarView and a new Snackbar, which replaces the shared
-         * mSnack.
+         * Each call makes a new THSnackBarView with its own new Snackbar.
          */
         public THSnackBarView build() {
             return new THSnackBarView(context, this);
