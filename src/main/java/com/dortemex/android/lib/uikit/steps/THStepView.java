@@ -741,7 +741,8 @@ public class THStepView extends HorizontalScrollView {
         // four steps and both texts at the 72dp minimum: 108 + 25 + 9 + 108 + 25 + 9 + 2 * (51 +
         // 18) = 422. That gives (1080 - 0 - 422) / 3 = 219 px per line, truncated by integer
         // division.
-        return (screenWidth - paddingWidth - totalWidth) / (pointCount - 1);
+        int adaptiveWidth = (screenWidth - paddingWidth - totalWidth) / (pointCount - 1);
+        return adaptiveWidth > 0 ? adaptiveWidth : lineWidth;
     }
 
     /**
@@ -896,6 +897,7 @@ public class THStepView extends HorizontalScrollView {
                 // lines created by later rebuilds.
                 if (view != null && view.getLayoutParams() instanceof ConstraintLayout.LayoutParams) {
                     ((ConstraintLayout.LayoutParams) view.getLayoutParams()).width = mLineWidth;
+                    view.requestLayout();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -978,8 +980,8 @@ public class THStepView extends HorizontalScrollView {
                 if (!isScrolled) {
                     scrollToSelectIndex();
                     isScrolled = true;
-                    getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 }
+                getViewTreeObserver().removeOnGlobalLayoutListener(this);
             }
         });
     }
