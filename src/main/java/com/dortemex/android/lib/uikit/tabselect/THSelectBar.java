@@ -73,11 +73,12 @@ public class THSelectBar extends HorizontalScrollView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        int oldWidth = mWidth;
         mWidth = getMeasuredWidth();
         // Tabs are first built here, once the measured width is known, because fixed-width tabs
         // divide mWidth among the items.
         if (THUiKitCheckUtil.checkNotNull(mTabContainer)) {
-            if (mTabContainer.getChildCount() == 0) {
+            if (mTabContainer.getChildCount() == 0 || (!mAdaptiveWidth && oldWidth != mWidth)) {
                 notifyDataSetChanged();
             }
         }
