@@ -68,6 +68,7 @@ public class THTabBar extends HorizontalScrollView {
     private int mWidth;
     private Scroller mScroller;
     private boolean mAdaptiveWidth = false;
+    private boolean mAdaptiveWidthAttr = false;
     private LinearLayout mTabContainer;
     private List<THTabBarModel> mList = new ArrayList<>();
     private ViewPager mViewPager;
@@ -146,8 +147,9 @@ public class THTabBar extends HorizontalScrollView {
         } else {
             if (mList != null) {
                 // Worked number for a tab of equal share: screen 1080px, 4 tabs, indicator 48px
-                // gives (270 - 48) / 2 = 111. This is measured from the container's left edge.
-                mStart = (mWidth / mList.size() - INDICATOR_WIDTH) / 2;
+                // gives (270 - 48) / 2 = 111 for the first tab, plus 270 per selected position.
+                // This is measured from the container's left edge.
+                mStart = (mWidth / mList.size() - INDICATOR_WIDTH) / 2 + mSelected * (mWidth / mList.size());
             }
         }
         invalidate();
@@ -155,13 +157,15 @@ public class THTabBar extends HorizontalScrollView {
 
     private void initProperty(Context context, AttributeSet attributeSet) {
         int themeColor = THUiKit.getInstance().mThemeColor;
+        this.mSelectedColor = themeColor;
         // Attributes are only read when an AttributeSet is given. A view built in code keeps
-        // mSelectedColor at 0 and fixed width until the setters change them.
+        // the theme color and fixed width until the setters change them.
         if (context != null && attributeSet != null) {
             TypedArray ta = context.obtainStyledAttributes(attributeSet, R.styleable.THTabBar);
             if (ta != null) {
                 this.mSelectedColor = ta.getColor(R.styleable.THTabBar_uikitTabSelectedColor, themeColor);
                 this.mAdaptiveWidth = ta.getBoolean(R.styleable.THTabBar_uikitTabAdaptiveWidth, false);
+                this.mAdaptiveWidthAttr = this.mAdaptiveWidth;
                 ta.recycle();
             }
         }
@@ -387,10 +391,10 @@ public class THTabBar extends HorizontalScrollView {
         int nextWidth = 0;
         int width;
         int indicatorLeft;
-        // The pager-driven position needs both the current and the next tab. Otherwise width and
-        // left fall back to 0.
-        if (nextItem != null && currentItem != null) {
-            nextWidth = nextItem.getWidth();
+        // The pager-driven position needs the current tab; the next tab only adds to the offset.
+        // Without a current tab, width and left fall back to 0.
+        if (currentItem != null) {
+            nextWidth = nextItem != null ? nextItem.getWidth() : 0;
             width = currentItem.getWidth();
             indicatorLeft = currentItem.getLeft();
         } else {
@@ -465,7 +469,7 @@ public class THTabBar extends HorizontalScrollView {
     }
 
     public void setList(List<String> list) {
-        setList(list, false);
+        setList(list, mAdaptiveWidthAttr);
     }
 
     public void setList(List<String> list, boolean adaptiveWidth) {
@@ -477,7 +481,7 @@ public class THTabBar extends HorizontalScrollView {
     }
 
     public void setTabList(List<THTabBarModel> list) {
-        setTabList(list, false);
+        setTabList(list, mAdaptiveWidthAttr);
     }
 
     public void setTabList(List<THTabBarModel> list, boolean adaptiveWidth) {
