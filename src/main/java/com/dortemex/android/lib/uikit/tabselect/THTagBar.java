@@ -339,6 +339,7 @@ public class THTagBar extends LinearLayout {
                             mList.get(i).setChosen(mSelectListBeforeOpenPopup.contains(i));
                         }
                     }
+                    mSelectList = new ArrayList<>(mSelectListBeforeOpenPopup);
                 }
                 //标题文字恢复
                 mTvBtnDropDown.setText(getResources().getString(R.string.uikit_icon_xianxing_zhankai));
@@ -406,6 +407,16 @@ public class THTagBar extends LinearLayout {
         if (null != mThsvList && null != list) {
             //绑定数据
             mList = list;
+            mSelectList = new ArrayList<>();
+            mSelectPosition = -1;
+            for (int i = 0; i < mList.size(); i++) {
+                if (mList.get(i).isChosen()) {
+                    mSelectList.add(i);
+                    if (!mMultipleSelect) {
+                        mSelectPosition = i;
+                    }
+                }
+            }
             mThsvList.setList(mList);
             if (null != mFlowLayoutAdapter) {
                 //刷新Popup中的列表
@@ -563,6 +574,7 @@ public class THTagBar extends LinearLayout {
             mSelectList = new ArrayList<>();
         }
         mSelectList.clear();
+        mSelectPosition = -1;
         for (int i = 0; i < mList.size(); i++) {
             THTagBarModel model = mList.get(i);
             //恢复可选标签选择
