@@ -297,13 +297,13 @@ public class THTagHorizontalScrollView extends HorizontalScrollView {
     if (this.mList == null) {
       this.mList = new ArrayList<>();
     }
-    this.mList.clear();
+    this.mList = new ArrayList<>();
     if (this.mSelectList == null) {
       this.mSelectList = new ArrayList<>();
     }
     this.mSelectList.clear();
     mSelectPosition = -1;
-    // A null argument leaves the previous list object emptied, so no tabs remain.
+    // A null argument leaves an empty list in place, so no tabs remain.
     if (list != null) {
       this.mList = list;
       this.mTabCount = mList.size();
