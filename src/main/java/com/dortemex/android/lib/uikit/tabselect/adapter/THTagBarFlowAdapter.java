@@ -69,7 +69,7 @@ public class THTagBarFlowAdapter extends RecyclerView.Adapter<THTagBarFlowAdapte
     }
 
     @Override
-    public void onBindViewHolder(@NonNull ViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final ViewHolder holder, final int position) {
         // With a null list nothing is bound, and getItemCount reports 0.
         if (THUiKitCheckUtil.checkNotNull(mList)) {
             holder.tvTagItem.setIncludeFontPadding(false);
@@ -148,8 +148,11 @@ public class THTagBarFlowAdapter extends RecyclerView.Adapter<THTagBarFlowAdapte
             holder.tvTagItem.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (mListener != null) {
-                        mListener.onItemClick(position, v, mList.get(position));
+                    // The position of the last layout: it stays valid after notifyDataSetChanged,
+                    // and range notifications update it at the next layout.
+                    int currentPosition = holder.getLayoutPosition();
+                    if (mListener != null && currentPosition != RecyclerView.NO_POSITION) {
+                        mListener.onItemClick(currentPosition, v, mList.get(currentPosition));
                     }
                     // Click tracking runs whether or not a listener is set.
                     SensorsDataAutoTrackHelper.trackViewOnClick(v);
