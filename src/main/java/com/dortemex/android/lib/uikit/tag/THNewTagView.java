@@ -280,6 +280,7 @@ public class THNewTagView extends LinearLayout {
 
     private void createGroupTag() {
         removeAllViews();
+        setBackground(null);
 
         // The title segment hosts the inflated tag layout with its icons. The content segment
         // holds a single text view created in code.
