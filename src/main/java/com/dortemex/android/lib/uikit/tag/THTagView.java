@@ -119,6 +119,7 @@ public class THTagView extends LinearLayout {
         mTvTagText.setMaxLines(1);
         mTvTagText.setEllipsize(TextUtils.TruncateAt.END);
         mTvTagText.setIncludeFontPadding(false);
+        setRightIcon(this.mRightIcon);
         setHeightType(THTagHeightType.getType(mHeightType));
         setColorType(THTagColorType.getType(mColorType));
 
