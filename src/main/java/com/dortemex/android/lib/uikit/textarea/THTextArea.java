@@ -79,6 +79,7 @@ public class THTextArea extends LinearLayout implements TextWatcher, View.OnFocu
     private boolean mShowFrame;
     private String mHintText;
     private IOnKeyboardStateChangedListener mOnKeyboardStateChangedListener;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     public interface IOnKeyboardStateChangedListener {
         void onKeyboardStateChanged(int state);
@@ -234,7 +235,7 @@ public class THTextArea extends LinearLayout implements TextWatcher, View.OnFocu
         try {
             // Runs on every global layout of the tree. The listener is called only when the open
             // or closed state flips.
-            getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
                 @Override
                 public void onGlobalLayout() {
                     Rect r = new Rect();
@@ -259,7 +260,8 @@ public class THTextArea extends LinearLayout implements TextWatcher, View.OnFocu
                         Log.e(TAG, "onGlobalLayout: getContext() is not Activity");
                     }
                 }
-            });
+            };
+            getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -732,6 +734,23 @@ public class THTextArea extends LinearLayout implements TextWatcher, View.OnFocu
      */
     public EditText getEditTextView() {
         return mEditText;
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mGlobalLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+            getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (mGlobalLayoutListener != null) {
+            getViewTreeObserver().removeOnGlobalLayoutListener(mGlobalLayoutListener);
+        }
+        super.onDetachedFromWindow();
     }
 
     public void setOnKeyboardStateChangedListener(IOnKeyboardStateChangedListener listener) {
