@@ -25,12 +25,16 @@ public class CenterAlignSpan extends ReplacementSpan {
 
 
     /**
-     * Reserves the measured width of the replaced text with the incoming paint. fm is left
+     * Reserves the measured width of the replaced text at the size used by draw. fm is left
      * untouched, so the line height does not change.
      */
     @Override
     public int getSize(Paint paint, CharSequence text, int start, int end, Paint.FontMetricsInt fm) {
-        return (int) paint.measureText(text, start, end);
+        Paint measurePaint = new Paint(paint);
+        if (THUiKitCheckUtil.checkNotNull(mTextSize)) {
+            measurePaint.setTextSize(THUiKitDensityUtil.dp2px(mTextSize));
+        }
+        return (int) measurePaint.measureText(text, start, end);
     }
 
     @Override
