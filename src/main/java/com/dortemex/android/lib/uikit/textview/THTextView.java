@@ -69,6 +69,11 @@ public class THTextView extends AppCompatTextView {
             return new SpannableStringBuilder("");
         }
         SpannableStringBuilder spannable = new SpannableStringBuilder(text);
+        for (LineHeightSpan old : spannable.getSpans(0, spannable.length(), LineHeightSpan.class)) {
+            if (old.getClass().getEnclosingClass() == THTextView.class) {
+                spannable.removeSpan(old);
+            }
+        }
         Rect bounds = new Rect();
         // The ink bounds of the whole text are measured once with the current paint, and the span
         // reuses them for every line.
