@@ -196,7 +196,9 @@ public class THToast {
             sField_TN_Handler.setAccessible(true);
             Object tn = sField_TN.get(toast);
             Handler preHandler = (Handler) sField_TN_Handler.get(tn);
-            sField_TN_Handler.set(tn, new SafelyHandlerWrapper(preHandler));
+            if (!(preHandler instanceof SafelyHandlerWrapper)) {
+                sField_TN_Handler.set(tn, new SafelyHandlerWrapper(preHandler));
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -268,7 +270,7 @@ public class THToast {
     private View initView(Context context) {
         // Inflating with a null root ignores the root element's layout_ attributes, so the Toast
         // or Snackbar container decides the size.
-        View view = LayoutInflater.from(context.getApplicationContext()).inflate(R.layout.uikit_tuhu_layout_toast, null);
+        View view = LayoutInflater.from(context).inflate(R.layout.uikit_tuhu_layout_toast, null);
         LinearLayout linearLayout = view.findViewById(R.id.ll_utlt_toast);
         THTextView tvIcon = view.findViewById(R.id.tv_utlt_toast_icon);
         THTextView tvText = view.findViewById(android.R.id.message);
@@ -329,9 +331,9 @@ public class THToast {
             public void run() {
                 // A null toast shows nothing.
                 if (toast != null) {
-                    //Android 7.x 上只hook一次Toast内部的Handler
-                    if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 26 && !isHooKdHandler) {
-                        hook(mToast);
+                    //Android 7.x 上hook每个Toast内部的Handler
+                    if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 26) {
+                        hook(toast);
                         isHooKdHandler = true;
                     }
                     toast.show();
