@@ -237,6 +237,7 @@ public class THUploadView extends ConstraintLayout {
     public void setUploadStatusType(THUploadStatusType statusType) {
         mStatusType = statusType;
         updateView();
+        setUploadIcon(mUploadIcon);
     }
 
     /**
@@ -282,8 +283,9 @@ public class THUploadView extends ConstraintLayout {
             Log.e(TAG, "setUploadIcon: mTvIcon is null!");
             return;
         }
-        // mDefaultIcon is the value last set by updateView. After a status or type change, the new
+        // mDefaultIcon is the value last set by updateView. After a type change, the new
         // default appears on the next call to this method.
+        mUploadIcon = icon;
         mTvIcon.setText(THUiKitCheckUtil.checkNotNull(icon) ? icon : mDefaultIcon);
     }
 
