@@ -215,6 +215,7 @@ public class DateUtil {
 	 ***************************************************************/
 	public static String getLastDayOfMonth(int year, int month) {
 		Calendar cal = Calendar.getInstance();
+		cal.set(Calendar.DAY_OF_MONTH, 1);
 		cal.set(Calendar.YEAR, year);
 		// month is 1-based and is converted to Calendar's 0-based month.
 		cal.set(Calendar.MONTH, month - 1);
@@ -360,6 +361,7 @@ public class DateUtil {
 				c2.setTime(sdf.parse(datetime2));
 			} catch (ParseException e) {
 				System.err.println("格式不正确");
+				return 0;
 			}
 			return c1.compareTo(c2);
 		} catch (Exception e) {
