@@ -461,8 +461,10 @@ public class FileUtils {
         try {
             // MediaActionSound was added in API 16; on older platforms loading it can raise
             // NoClassDefFoundError, which is an Error and needs its own catch.
-            mCameraSound = new MediaActionSound();
-            mCameraSound.load(MediaActionSound.SHUTTER_CLICK);
+            if (mCameraSound == null) {
+                mCameraSound = new MediaActionSound();
+                mCameraSound.load(MediaActionSound.SHUTTER_CLICK);
+            }
         }catch (Exception e){
             e.printStackTrace();
         }catch (NoClassDefFoundError error){
@@ -492,6 +494,7 @@ public class FileUtils {
                 resultBitmap.compress(Bitmap.CompressFormat.JPEG, 85, outputStream);
             } catch (Exception e) {
                 e.printStackTrace();
+                return "";
             } finally {
                 if (outputStream != null) {
                     outputStream.flush();
@@ -556,12 +559,12 @@ public class FileUtils {
                                 if (file.isDirectory()) {
                                     LogUtil.e(file.getName());
                                     // Only directories whose names are exactly six digits are
-                                    // candidates, and they are deleted when the number is more
-                                    // than 6 below currentMonth.
+                                    // candidates, and they are deleted when they are more than
+                                    // 6 months before currentMonth.
                                     if (file.getName().length() == 6) {
 
                                         try {
-                                            if (TextUtils.isDigitsOnly(file.getName()) && (currentMonth - Integer.parseInt(file.getName()) > 6)) {
+                                            if (TextUtils.isDigitsOnly(file.getName()) && (currentMonth / 100 * 12 + currentMonth % 100 - (Integer.parseInt(file.getName()) / 100 * 12 + Integer.parseInt(file.getName()) % 100) > 6)) {
                                                 LogUtil.i("FileUtils 删除半年前的图片文件夹 " + file.getAbsolutePath());
                                                 try {
                                                     FileUtils.delDir(file.getAbsolutePath());
