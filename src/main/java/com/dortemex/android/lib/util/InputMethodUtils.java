@@ -14,7 +14,7 @@ public class InputMethodUtils {
      * @param context
      */
     public static void showSoftInput(Context context,View view){
-        getInputMethodManager(context).showSoftInput(view,InputMethodManager.HIDE_NOT_ALWAYS);
+        getInputMethodManager(context).showSoftInput(view,0);
     }
 
     /**
