@@ -51,6 +51,8 @@ public class MMKV implements SharedPreferences, SharedPreferences.Editor {
         return all.size();
     }
 
+    public String[] allKeys() { return prefs.getAll().keySet().toArray(new String[0]); }
+
     // ---- SharedPreferences ----
     @Override public Map<String, ?> getAll() { return prefs.getAll(); }
     @Override public String getString(String key, String defValue) { return prefs.getString(key, defValue); }

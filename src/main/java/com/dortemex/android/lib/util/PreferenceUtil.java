@@ -8,6 +8,7 @@ import com.alibaba.fastjson.TypeReference;
 import com.tencent.mmkv.MMKV;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -216,7 +217,15 @@ public class PreferenceUtil {
 
     //获取指定存储下的所有值
     public static Map<String, String> getAll(Context context, String mName) {
-        return (Map<String, String>) getMMKV(context, mName).getAll();
+        MMKV mmkv = getMMKV(context, mName);
+        Map<String, String> all = new HashMap<>();
+        String[] keys = mmkv.allKeys();
+        if (keys != null) {
+            for (String k : keys) {
+                all.put(k, mmkv.getString(k, null));
+            }
+        }
+        return all;
     }
 
     //移除指定key值的数据
