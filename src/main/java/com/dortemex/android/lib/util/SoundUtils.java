@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.res.AssetFileDescriptor;
 import android.media.AudioManager;
 import android.media.SoundPool;
+import android.util.SparseIntArray;
 
 import com.dortemex.android.lib.util.log.LogUtil;
 
@@ -17,6 +18,7 @@ public class SoundUtils {
     private Context context;
     int currentStreamId;
     private int soundVolType = AudioManager.STREAM_MUSIC;
+    private final SparseIntArray pendingPlayTimes = new SparseIntArray();
 
     AudioManager audioManager;
     float currentVolumn;
@@ -44,7 +46,7 @@ public class SoundUtils {
         // maximum of 15 gives 0.47 on both channels. These fields are shared, so a later call
         // changes the volume used by a load that is still pending.
         volumnRatio = currentVolumn / maxVolumn;
-        soundPool.load(context, rawId, 1);
+        pendingPlayTimes.put(soundPool.load(context, rawId, 1), playTimes);
         this.currentStreamId = rawId;
         // The pool holds only one listener, so each call replaces it, and any sample that finishes
         // loading is played.
@@ -53,7 +55,9 @@ public class SoundUtils {
             public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                 // SoundPool treats this value as extra repeats: 0 plays once, 2 plays three times,
                 // and -1 loops.
-                soundPool.play(sampleId, volumnRatio, volumnRatio, 1, playTimes, 1.0f);
+                int times = pendingPlayTimes.get(sampleId, playTimes);
+                pendingPlayTimes.delete(sampleId);
+                soundPool.play(sampleId, volumnRatio, volumnRatio, 1, times, 1.0f);
             }
         });
     }
@@ -69,13 +73,16 @@ public class SoundUtils {
         try {
             // If the asset cannot be opened, the IOException is printed and nothing plays.
             AssetFileDescriptor descriptor = context.getApplicationContext().getAssets().openFd(filePath);
-            soundPool.load(descriptor, 0);
+            pendingPlayTimes.put(soundPool.load(descriptor, 0), playTimes);
+            descriptor.close();
             soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
                     // Records the sample id so that release can unload it.
                     currentStreamId = sampleId;
-                    soundPool.play(sampleId, volumnRatio, volumnRatio, 1, playTimes, 1.0f);
+                    int times = pendingPlayTimes.get(sampleId, playTimes);
+                    pendingPlayTimes.delete(sampleId);
+                    soundPool.play(sampleId, volumnRatio, volumnRatio, 1, times, 1.0f);
                     LogUtil.i("onLoadComplete 播放声音");
                 }
             });
