@@ -421,7 +421,7 @@ public class StringUtil {
 
         if (TextUtils.isEmpty(strNumber)) {
             return "--";
-        } else if (strNumber.length() != 11) {
+        } else if (strNumber.length() != 11 || strNumber.startsWith("+")) {
             return strNumber;
         }
 
@@ -638,7 +638,7 @@ public class StringUtil {
         // 遍历
         while (m.find()) {
             // 添加字符
-            m.appendReplacement(sb, Character.toString((char) Integer.parseInt(m.group(1), 16)));
+            m.appendReplacement(sb, Matcher.quoteReplacement(Character.toString((char) Integer.parseInt(m.group(1), 16))));
         }
         // 添加末尾的字符
         m.appendTail(sb);
