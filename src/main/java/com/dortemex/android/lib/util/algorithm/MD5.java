@@ -72,10 +72,13 @@ public class MD5 {
             digest = MessageDigest.getInstance("MD5");
             File f = new File(filePath);
             FileInputStream fis = new FileInputStream(f);
-            while ((len = fis.read(buffer)) != -1) {
-                digest.update(buffer, 0, len);
+            try {
+                while ((len = fis.read(buffer)) != -1) {
+                    digest.update(buffer, 0, len);
+                }
+            } finally {
+                fis.close();
             }
-            fis.close();
 
             byte[] b = digest.digest();
             bi = new BigInteger(1, b);
@@ -86,6 +89,9 @@ public class MD5 {
             e.printStackTrace();
         }
 
+        if (bi == null) {
+            return null;
+        }
         // BigInteger drops leading zero nibbles. A digest starting with 0x0F gives 31 characters,
         // and the loop pads it back to 32.
         String md5 = bi.toString(16);
