@@ -95,7 +95,9 @@ public class TitleBarUtil {
                     setColor(activity, titlebar, color);
                     // The background is forced to white whatever color was passed, overriding any
                     // earlier background.
-                    titlebar.setBackgroundColor(ContextCompat.getColor(activity, R.color.lib_util_color_white));
+                    if (titlebar != null) {
+                        titlebar.setBackgroundColor(ContextCompat.getColor(activity, R.color.lib_util_color_white));
+                    }
                     QMUIStatusBarHelper.setStatusBarLightMode(activity);
                 } else if (Build.VERSION.SDK_INT >= 19) {
                     setColor(activity, titlebar, R.color.lib_util_color_cc);
@@ -241,13 +243,13 @@ public class TitleBarUtil {
     }
 
     /**
-     * isDarkText true maps to QMUI dark mode and false to QMUI light mode.
+     * isDarkText true maps to QMUI light mode (dark text) and false to QMUI dark mode (light text).
      */
     public static void setStatusBarTextColor(Activity activity, boolean isDarkText) {
         if (isDarkText) {
-            QMUIStatusBarHelper.setStatusBarDarkMode(activity);
-        } else {
             QMUIStatusBarHelper.setStatusBarLightMode(activity);
+        } else {
+            QMUIStatusBarHelper.setStatusBarDarkMode(activity);
         }
     }
 }
