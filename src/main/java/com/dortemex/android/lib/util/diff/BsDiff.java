@@ -18,11 +18,12 @@ public class BsDiff {
 
     public String getFileMD5(File file) {
         BigInteger bi = null;
+        FileInputStream fis = null;
         try {
             byte[] buffer = new byte[8192];
             int len = 0;
             MessageDigest md = MessageDigest.getInstance("MD5");
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             while ((len = fis.read(buffer)) != -1) {
                 md.update(buffer, 0, len);
             }
@@ -31,10 +32,18 @@ public class BsDiff {
             bi = new BigInteger(1, b);
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         if(bi!=null){
-            return bi.toString(16);
+            return String.format("%032x", bi);
         }
         else{
             return ""+System.currentTimeMillis();
