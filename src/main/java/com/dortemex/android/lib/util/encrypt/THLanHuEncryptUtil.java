@@ -27,6 +27,7 @@ public class THLanHuEncryptUtil {
             encryptStr = new String(chars);
         } catch (Exception e) {
            e.printStackTrace();
+           throw e;
         }
 
         return encryptStr;

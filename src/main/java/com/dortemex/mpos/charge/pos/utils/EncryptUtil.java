@@ -35,6 +35,7 @@ public class EncryptUtil {     //处理加密解密
 
         } catch (Exception e) {
             e.printStackTrace();
+            throw e;
         }
         return s;
     }
