@@ -539,7 +539,7 @@ public final class JkStringSplicing {
             Matcher m0 = p0.matcher(range);
             Matcher m1 = p1.matcher(range);
             if (m0.matches()) {
-                String[] sArr = range.split("\\-");
+                String[] sArr = range.split("\\-", -1);
                 // b equal to a - 1, as in "3-2", covers no characters and is rejected.
                 if (JKStringUtil.stringToInt(sArr[0]) - 1 == JKStringUtil.stringToInt(sArr[1])) {
                     LogUtil.d("未设置正确的范围！");
@@ -549,10 +549,10 @@ public final class JkStringSplicing {
                     if (JKStringUtil.stringToInt(sArr[0]) - 1 < 0) {
                         LogUtil.d("未设置正确的范围！");
                     } else {
-                        // start is set before end is checked, so "5-2" moves start to 4 but keeps
-                        // the old end.
-                        setStart(JKStringUtil.stringToInt(sArr[0]) - 1);
+                        // start and end are set together only once end is checked, so "5-2" keeps
+                        // the old range.
                         if (JKStringUtil.stringToInt(sArr[1]) > JKStringUtil.stringToInt(sArr[0]) - 1) {
+                            setStart(JKStringUtil.stringToInt(sArr[0]) - 1);
                             setEnd(JKStringUtil.stringToInt(sArr[1]));
                             LogUtil.e("test1", start + " " + end + sArr[0]);
                         } else {
