@@ -48,7 +48,8 @@ public class JKMsgBus {
         // The first registration for a module creates its container. Later ones add to it.
         if (disposableContainer.get(module) == null) {
             CompositeDisposable disposable = new CompositeDisposable();
-            disposableContainer.put(module, disposable);
+            CompositeDisposable prior = disposableContainer.putIfAbsent(module, disposable);
+            if (prior != null) disposable = prior;
             disposable.add(register(module, type).subscribe((Consumer<Object>) object -> {
                 // With a null callback the subscription still exists, but messages are dropped.
                 if (call != null) call.doAction(object);
@@ -68,7 +69,8 @@ public class JKMsgBus {
         ConcurrentHashMap<Object, Subject> subjects = subjectMapper.get(module);
         if (subjects == null) {
             subjects = new ConcurrentHashMap<>();
-            subjectMapper.put(module, subjects);
+            ConcurrentHashMap<Object, Subject> prior = subjectMapper.putIfAbsent(module, subjects);
+            if (prior != null) subjects = prior;
         }
 
         // An existing subject is reused, so repeated registrations of a pair each receive every
@@ -80,8 +82,8 @@ public class JKMsgBus {
         // A PublishSubject has no replay: subscribers get only messages posted after they
         // subscribe.
         Subject<T> subject = PublishSubject.create();
-        subjects.put(type, subject);
-        return subject;
+        Subject prior = subjects.putIfAbsent(type, subject);
+        return prior != null ? (Observable<T>) prior : subject;
     }
     /**
      * 取消注册，取消某个组件针对某个事件的监听
@@ -156,9 +158,10 @@ public class JKMsgBus {
             if (type != null && type.equals(entry.getKey())) {
                 subjects.get(type).onNext(object);
                 if (isComplete) {
-                    // A completed subject stays in the map. Later posts are ignored, and new
-                    // subscribers get only completion.
+                    // A completed subject is dropped from the map, so later registrations get a
+                    // fresh one.
                     subjects.get(type).onComplete();
+                    subjects.remove(type);
                 }
             }
         }
@@ -175,9 +178,10 @@ public class JKMsgBus {
 
         for (Map.Entry<Object, Subject> entry : entrys) {
             if (type != null && type.equals(entry.getKey())) {
-                // Same as completing in post: the subject stays registered but delivers nothing
-                // more.
+                // Same as completing in post: the subject is dropped from the map and delivers
+                // nothing more.
                 subjects.get(type).onComplete();
+                subjects.remove(type);
             }
         }
     }
