@@ -98,16 +98,16 @@ public abstract class BaseFloatinglayer {
     }
 
     public void ViewAdd() {
-        // Adds only when no view with id ResourceId is already under decorView. The background is
+        // Adds only when Resource_View is not already attached to a parent. The background is
         // added first so Resource_View draws above it.
-        if (decorView.findViewById(ResourceId) == null) {
+        if (Resource_View.getParent() == null) {
             decorView.addView(background);
             decorView.addView(Resource_View);
         }
     }
 
     public void ViewAdd(ViewGroup.LayoutParams params) {
-        if (decorView.findViewById(ResourceId) == null) {
+        if (Resource_View.getParent() == null) {
             decorView.addView(background);
             decorView.addView(Resource_View, params);
         }
@@ -118,16 +118,16 @@ public abstract class BaseFloatinglayer {
      * Adds no background, so tapping outside the layer has no close behavior.
      */
     public void ViewAddMoBackgrond(ViewGroup.LayoutParams params) {
-        if (decorView.findViewById(ResourceId) == null) {
+        if (Resource_View.getParent() == null) {
             decorView.addView(Resource_View, params);
         }
     }
 
 
     public void ViewAddToParent(int index) {
-        if (content.findViewById(ResourceId) == null) {
-            content.addView(background);
-            content.addView(Resource_View);
+        if (Resource_View.getParent() == null) {
+            content.addView(background, index);
+            content.addView(Resource_View, index + 1);
         }
     }
 
@@ -136,7 +136,7 @@ public abstract class BaseFloatinglayer {
      * object is given to both.
      */
     public void ViewAddToParent(int index, ViewGroup.LayoutParams params) {
-        if (content.findViewById(ResourceId) == null) {
+        if (Resource_View.getParent() == null) {
             content.addView(background, index, params);
             content.addView(Resource_View, index + 1, params);
         }
