@@ -66,7 +66,8 @@ public class EllipsizeLayout extends LinearLayout {
             // zero width.
             fixedTooLarge |= flexView == null || fixedUseWidth == 0;
 
-            availableWidth = MeasureSpec.getSize(widthMeasureSpec);
+            availableWidth = MeasureSpec.getSize(widthMeasureSpec)
+                    - getPaddingLeft() - getPaddingRight();
 
             if (!fixedTooLarge && fixedUseWidth > availableWidth) {
                 // Example: available 300, children total 360, flex view 150 gives a max of 90. The
