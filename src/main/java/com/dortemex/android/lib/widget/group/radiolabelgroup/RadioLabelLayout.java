@@ -105,7 +105,7 @@ public class RadioLabelLayout extends ViewGroup {
                     tv.setSelected(true);
                     tv.setTextColor(checkedLableTextColor);
                     if (checkedLableBg2 != null) {
-                        tv.setBackground(checkedLableBg2);
+                        tv.setBackground(copyBg(checkedLableBg2));
                     }else{
                         tv.setBackgroundResource(checkedLableBg);
                     }
@@ -114,7 +114,7 @@ public class RadioLabelLayout extends ViewGroup {
                     tv.setSelected(false);
                     tv.setTextColor(uncheckedLableTextColor);
                     if (uncheckedLableBg2 != null) {
-                        tv.setBackground(uncheckedLableBg2);
+                        tv.setBackground(copyBg(uncheckedLableBg2));
                     }else {
                         tv.setBackgroundResource(uncheckedLableBg);
                     }
@@ -132,10 +132,10 @@ public class RadioLabelLayout extends ViewGroup {
         if (this.lables == null) {
             this.lables = new ArrayList<>();
         }
+        int offset = append ? this.lables.size() : 0;
         if (append) {
             this.lables.addAll(lables);
         } else {
-            this.lables.clear();
             this.lables = lables;
         }
 
@@ -148,11 +148,11 @@ public class RadioLabelLayout extends ViewGroup {
                 if (uncheckedLableBg2 != null || checkedLableBg2 != null) {
                     tv.setPadding(DensityUtils.dip2px(16f), DensityUtils.dip2px(5f), DensityUtils.dip2px(16f), DensityUtils.dip2px(5f));
                 }
-                if (checkLableIndex == i) {
+                if (checkLableIndex == offset + i) {
                     tv.setSelected(true);
                     tv.setTextColor(checkedLableTextColor);
                     if (checkedLableBg2 != null) {
-                        tv.setBackground(checkedLableBg2);
+                        tv.setBackground(copyBg(checkedLableBg2));
                     }else{
                         tv.setBackgroundResource(checkedLableBg);
                     }
@@ -161,13 +161,13 @@ public class RadioLabelLayout extends ViewGroup {
                     tv.setSelected(false);
                     tv.setTextColor(uncheckedLableTextColor);
                     if (uncheckedLableBg2 != null) {
-                        tv.setBackground(uncheckedLableBg2);
+                        tv.setBackground(copyBg(uncheckedLableBg2));
                     }else {
                         tv.setBackgroundResource(uncheckedLableBg);
                     }
                 }
                 // Captured per label so each click handler knows its own index.
-                int position = i;
+                int position = offset + i;
                 tv.setOnClickListener(new OnClickListener() {
                     @Override
                     public void onClick(View view) {
@@ -179,7 +179,7 @@ public class RadioLabelLayout extends ViewGroup {
                             tv.setSelected(true);
                             tv.setTextColor(checkedLableTextColor);
                             if (checkedLableBg2 != null) {
-                                tv.setBackground(checkedLableBg2);
+                                tv.setBackground(copyBg(checkedLableBg2));
                             }else{
                                 tv.setBackgroundResource(checkedLableBg);
                             }
@@ -191,7 +191,7 @@ public class RadioLabelLayout extends ViewGroup {
                                     tv.setSelected(false);
                                     tv.setTextColor(uncheckedLableTextColor);
                                     if (uncheckedLableBg2 != null) {
-                                        tv.setBackground(uncheckedLableBg2);
+                                        tv.setBackground(copyBg(uncheckedLableBg2));
                                     }else {
                                         tv.setBackgroundResource(uncheckedLableBg);
                                     }
@@ -202,7 +202,7 @@ public class RadioLabelLayout extends ViewGroup {
                                 getChildAt(checkLableIndex).setSelected(false);
                                 ((TextView) getChildAt(checkLableIndex)).setTextColor(uncheckedLableTextColor);
                                 if (uncheckedLableBg2 != null) {
-                                    getChildAt(checkLableIndex).setBackground(uncheckedLableBg2);
+                                    getChildAt(checkLableIndex).setBackground(copyBg(uncheckedLableBg2));
                                 }else {
                                     getChildAt(checkLableIndex).setBackgroundResource(uncheckedLableBg);
                                 }
@@ -210,7 +210,7 @@ public class RadioLabelLayout extends ViewGroup {
                                 tv.setSelected(true);
                                 tv.setTextColor(checkedLableTextColor);
                                 if (checkedLableBg2 != null) {
-                                    tv.setBackground(checkedLableBg2);
+                                    tv.setBackground(copyBg(checkedLableBg2));
                                 }else{
                                     tv.setBackgroundResource(checkedLableBg);
                                 }
@@ -219,7 +219,7 @@ public class RadioLabelLayout extends ViewGroup {
                         }
                         // Fires on every click, including when deselection was refused.
                         if (onLableClickListener != null) {
-                            onLableClickListener.onLableClick(position, lables.get(position));
+                            onLableClickListener.onLableClick(position, lables.get(position - offset));
                         }
                         // Reports the click to the SensorsData auto-track helper.
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
@@ -261,7 +261,7 @@ public class RadioLabelLayout extends ViewGroup {
                     int measuredWidth = label.getMeasuredWidth();
                     LogUtil.v("RadioLabelLayout","标签宽度:" + measuredWidth + " 行数：" + row + "  剩余宽度：" + currentLineSpaceWidth);
                     //如果能放得下，减去放置Label和Label之间间距的宽度
-                    if (currentLineSpaceWidth >= measuredWidth) {
+                    if (currentLineSpaceWidth >= measuredWidth + LEFT_RIGHT_SPACE) {
                         currentLineSpaceWidth = currentLineSpaceWidth - measuredWidth;
                     } else {
                         //放不下,另起一行,行数+1,重新初始化剩余宽度
@@ -281,13 +281,18 @@ public class RadioLabelLayout extends ViewGroup {
         setMeasuredDimension(width, height);
     }
 
+    private Drawable copyBg(Drawable bg) {
+        Drawable.ConstantState state = bg.getConstantState();
+        return state != null ? state.newDrawable(getResources()).mutate() : bg;
+    }
+
     public void canCancelCheckItem(boolean canCancelCheck) {
         this.canCancelCheck = canCancelCheck;
     }
 
     /**
-     * Places children left to right. A child moves to a new row when its right edge would pass r -
-     * LEFT_RIGHT_SPACE.
+     * Places children left to right. A child moves to a new row when its right edge would pass the
+     * width minus LEFT_RIGHT_SPACE.
      */
     @Override
     protected void onLayout(boolean changed, int l, int t, int r, int b) {
@@ -304,7 +309,7 @@ public class RadioLabelLayout extends ViewGroup {
             // Uses this child's own height for the row pitch. With height 40 and ROW_SPACE 10, row
             // 1 spans 50 to 90.
             int bottom = measuredHeight + (measuredHeight + ROW_SPACE) * row;
-            if (right > r - LEFT_RIGHT_SPACE) {
+            if (right > r - l - LEFT_RIGHT_SPACE) {
                 row++;
                 //当前限制的右边界,减去Label的宽度
                 right = measuredWidth;
