@@ -18,9 +18,9 @@ public class DrawableCenterButtonBgUi extends ButtonBgUi{
     }
     @Override
     protected void onDraw(Canvas canvasInput) {
-        // Width left for content under the padding currently set; a previous draw may already have
-        // replaced this padding.
-        int viewSpace = getWidth() - getPaddingLeft() - getPaddingRight();
+        // Full width of the view; the padding set below by this method is not subtracted, so the
+        // result stays the same from one draw to the next.
+        int viewSpace = getWidth();
         float textWidth = 0f;
         Layout layout = getLayout();
         if (layout != null) {
@@ -36,9 +36,9 @@ public class DrawableCenterButtonBgUi extends ButtonBgUi{
                 + (drawable != null ? drawable.getIntrinsicWidth() : 0)
                 + (textWidth > 0 && drawable != null ? getCompoundDrawablePadding() : 0);
  
-        // Example: 200 px space, 100 px text, 24 px icon and 8 px padding give 68 px on each side.
-        int margin = (int) (viewSpace - contentWidth);
-        if (margin != 0) {
+        // Example: 200 px space, 100 px text, 24 px icon and 8 px padding give 34 px on each side.
+        int margin = Math.max(0, (int) ((viewSpace - contentWidth) / 2));
+        if (margin != getPaddingLeft() || margin != getPaddingRight()) {
             setPadding(margin, 0, margin, 0);
         }
         super.onDraw(canvasInput);
