@@ -29,9 +29,10 @@ public class MaxLineTextView extends AppCompatTextView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Super measures first so getMeasuredWidth is known for the layout below. The callback
-        // fires on every measure pass, so setText(String, Callback) must run before the first
-        // measure.
+        // fires on every measure pass once setText(String, Callback) has set text and callback;
+        // until then the default measure is kept.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+        if (mText == null || mCallback == null) return;
         Layout layout = maleLayout(mText);
         int defaultLines = layout.getLineCount();
         //固定多少行
