@@ -67,9 +67,9 @@ public class NsTextView extends TextView {
                 if (mMaxLines != 0 && line >= mMaxLines) {
                     if (TextUtils.TruncateAt.END.equals(ell)) {
                         String etc = "\u2026";
-                        // line was already incremented, so line * textSize is the baseline of the
-                        // last shown line, and the ellipsis goes after its last character.
-                        canvas.drawText(etc, paddingLeft + mBufferWidth, line * textSize + mSpacingAdd, paint1);
+                        // line was already incremented, so line - 1 is the last shown line,
+                        // and the ellipsis goes after its last character.
+                        canvas.drawText(etc, paddingLeft + mBufferWidth, lineBaseline(line - 1), paint1);
                     }
                 }
                 mBufferWidth = 0f;
@@ -80,7 +80,7 @@ public class NsTextView extends TextView {
                     if (mMaxLines != 0 && line >= mMaxLines) {
                         if (TextUtils.TruncateAt.END.equals(ell)) {
                             String etc = "\u2026";
-                            canvas.drawText(etc, paddingLeft + mBufferWidth, line * textSize + mSpacingAdd, paint1);
+                            canvas.drawText(etc, paddingLeft + mBufferWidth, lineBaseline(line - 1), paint1);
                         }
                     }
 
@@ -108,6 +108,9 @@ public class NsTextView extends TextView {
                 mBufferWidth += codeWidth;
             }
         }
+        if (mMaxLines != 0 && line >= mMaxLines) {
+            line = mMaxLines - 1;
+        }
         if (lineSpacingMultiplier == 1.0F) {
             // Leaves half a line for descent: line 2 with text size 40 gives 140 px.
             setHeight((int) ((line + 1.5) * (int) textSize));
@@ -115,6 +118,15 @@ public class NsTextView extends TextView {
             setHeight((int) ((line + 1.5) * (int) textSize * lineSpacingMultiplier));
         }
 
+    }
+
+    private float lineBaseline(int index) {
+        if (lineSpacingMultiplier == 1.0f && mSpacingAdd != 0f && index != 0) {
+            return (index + 1) * textSize + mSpacingAdd;
+        } else if (lineSpacingMultiplier == 1.0f) {
+            return (index + 1) * textSize;
+        }
+        return (index + 1) * textSize * lineSpacingMultiplier;
     }
 
     @Override
