@@ -263,7 +263,7 @@ public class THHttpPlatFormRequest<T> {
             files.add(new File(file));
         }
 
-        ThHttp.post(url).sign(needSign).addFileParams(key, files, null)
+        ThHttp.post(url).sign(needSign).headers(headers).addFileParams(key, files, null)
                 .execute(new LoadingCallBack<String>(activityWeakReference, url) {
                     @Override
                     public void success(String callBack) {
