@@ -129,7 +129,12 @@ public class TokenLoader {
             listenerList.add(new WeakReference<>(listener));
             final String logType = getTokenCallerTypeDes(callerType);
             Call<String> ca = getTokenStringCall();
-            if (ca == null) return;
+            if (ca == null) {
+                handlerFailureListener(listener, 0, "TokenLoader_doAsyncRefreshToken 刷token失败");
+                isRefreshingToken.set(false);
+                LOCK.open();
+                return;
+            }
             ca.enqueue(new Callback<String>() {
                 @Override
                 public void onResponse(Call<String> call, Response<String> response) {
@@ -284,6 +289,8 @@ public class TokenLoader {
                 } catch (UnknownHostException | ConnectException ue) {
                     statusCode = 0;
                     message = "======== TokenLoader_doSyncToken logType= " + logType + ",刷token失败，" + " UnknownHostException|ConnectException " + ue.getClass().getSimpleName() + ue.getMessage() + getRequestParams(ca.request());
+                    String netMessage = message;
+                    new Handler(Looper.getMainLooper()).post(() -> handlerFailureListener(null, 0, netMessage));
                     isRefreshingToken.set(false);
                     LOCK.open();
                 } catch (Exception e) {
@@ -302,6 +309,9 @@ public class TokenLoader {
                     refreshTokenFailure(message);
                     isRefreshingToken.set(false);
                 }
+            } else {
+                isRefreshingToken.set(false);
+                LOCK.open();
             }
         } else {
             // Threads that lost the race wait here for the refresh to open LOCK. On success they
@@ -420,6 +430,7 @@ public class TokenLoader {
             TokenKeeper.getInstance().getTokenDataListener().refreshTokenFailure(statusCode, msg);
         }
         isRefreshingToken.set(false);
+        LOCK.open();
     }
 
 
