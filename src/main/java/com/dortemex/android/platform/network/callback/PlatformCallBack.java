@@ -101,11 +101,12 @@ public abstract class PlatformCallBack<T> extends ThCallBack<String> {
 
     @Override
     public void onSuccess(String jsonStr) {
+        boolean handedOver = false;
         try {
             long start = System.currentTimeMillis();
             ZiyaLog.writeInfo("th_platform_network", requestUrl + "  requestId：" + responseRequestId + " onSuccess：" + jsonStr, 4);
-            // A body that is not a JSON object throws here; the catch only reports it, so neither
-            // success() nor error() is called.
+            // A body that is not a JSON object throws here; the catch reports it and calls
+            // error().
             JSONObject jsonObject = new JSONObject(jsonStr);
             // Field names vary between services: code/Code, message/Msg/hd_msg and data/Data are
             // tried in that order.
@@ -155,6 +156,7 @@ public abstract class PlatformCallBack<T> extends ThCallBack<String> {
 
                 // Timed up to parsing only, so deserialization and success() are excluded.
                 firstHandleResponseDuration = System.currentTimeMillis() - start;
+                handedOver = true;
                 parseData(jsonStr);
 
                 THServiceManager.get(IThNetworkService.class).trackPlatformNetwork(getResponseRequestId(), requestUrl, "", code);
@@ -166,10 +168,11 @@ public abstract class PlatformCallBack<T> extends ThCallBack<String> {
                 // 若没解到code，给个默认的code -1
                 int codeNumber = TextUtils.isEmpty(code) ? -1 : Integer.parseInt(code);
 
-                // A non-numeric code makes Integer.parseInt above throw, and the catch then skips
-                // error().
+                // A non-numeric code makes Integer.parseInt above throw, and the catch then calls
+                // error() with code -1.
                 ThApiException exception = new ThApiException(throwable, codeNumber);
                 exception.setDisplayMessage(message);
+                handedOver = true;
                 error(exception, jsonObject.optString("data"));
 
                 THServiceManager.get(IThNetworkService.class).trackPlatformNetwork(getResponseRequestId(), requestUrl, message, code);
@@ -179,6 +182,11 @@ public abstract class PlatformCallBack<T> extends ThCallBack<String> {
                 THServiceManager.get(ITrackUsabilityDispatch.class).trackCodeError(e, "");
             }
             e.printStackTrace();
+            // Only a body that could not be read gets error() here; an exception thrown after the
+            // result was handed over is only reported.
+            if (!handedOver) {
+                error(new ThApiException(e, -1), "");
+            }
         }
     }
 
@@ -193,18 +201,20 @@ public abstract class PlatformCallBack<T> extends ThCallBack<String> {
     }
 
     private void parseData(final String json) {
-
+        boolean parsed = false;
         try {
             // The concrete subclass must extend its parent with a real type argument, e.g. new
-            // SimpleCallBack<Foo>() {}. Otherwise the cast fails and success() is never called.
+            // SimpleCallBack<Foo>() {}. Otherwise the cast fails and error() is called instead.
             Type mySuperclass = this.getClass().getGenericSuperclass();
             Type type = ((ParameterizedType) mySuperclass).getActualTypeArguments()[0];
             Class tClass = GenericUtils.getClass(type, 0);
             // String targets get the raw JSON text; any other type is parsed by fastjson.
             if (tClass.equals(String.class)) {
+                parsed = true;
                 success((T) json);
             } else {
                 T tInfo = (T) JSON.parseObject(json, tClass);
+                parsed = true;
                 success(tInfo);
             }
         } catch (Exception e) {
@@ -212,6 +222,10 @@ public abstract class PlatformCallBack<T> extends ThCallBack<String> {
                 THServiceManager.get(ITrackUsabilityDispatch.class).trackCodeError(e, "");
             }
             e.printStackTrace();
+            // An exception thrown by success() itself is only reported.
+            if (!parsed) {
+                error(new ThApiException(e, -1), json);
+            }
         }
     }
 
