@@ -18,11 +18,12 @@ public abstract class SimpleCallBack<T> extends PlatformCallBack<T> {
     }
 
     /**
-     * Left empty, so transport errors skip PlatformCallBack's message mapping, tracking and
+     * Passes transport errors to PlatformCallBack's message mapping, tracking and
      * error().
      */
     @Override
     public void onError(ThApiException exception) {
+        super.onError(exception);
     }
 
 
