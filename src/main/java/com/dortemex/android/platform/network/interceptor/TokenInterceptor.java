@@ -68,8 +68,10 @@ public class TokenInterceptor extends ThBaseDynamicInterceptor<TokenInterceptor>
                 ResponseBody responseBody = response.body();
                 String responseBodyString = null;
                 if (responseBody != null) {
-                    // string() reads the whole body, so it can be read only once.
+                    // string() reads the whole body, so it can be read only once; the response is
+                    // rebuilt with that text so whoever gets it can still read the body.
                     responseBodyString = responseBody.string();
+                    response = response.newBuilder().body(ResponseBody.create(responseBody.contentType(), responseBodyString)).build();
                 }
                 //解析响应体中的错误码
                 if (CheckNull.checkNotNull(responseBodyString)) {
