@@ -83,6 +83,7 @@ public abstract class BaseScanCodeActivity extends BaseScanActivity implements S
 
     public boolean forbidScan = false;// 是否禁止扫码
     public View titleBarView;
+    private Runnable openScanTask;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -226,7 +227,7 @@ public abstract class BaseScanCodeActivity extends BaseScanActivity implements S
             dialog =  ProgressHUD.show(this, "请稍后...", true, null);
             dialog.show();
         }
-        viewfinderView.postDelayed(() -> {
+        viewfinderView.postDelayed(openScanTask = () -> {
             if(vb_view != null){
                 // A ViewStub can be inflated only once; a second inflate would throw, so the
                 // inflated view is kept and reused.
@@ -297,6 +298,7 @@ public abstract class BaseScanCodeActivity extends BaseScanActivity implements S
         if (forbidScan) {//禁止扫码
             return;
         }
+        viewfinderView.removeCallbacks(openScanTask);
         // The handler is quit and cleared before the driver closes; initCamera makes a new one
         // only when handler is null.
         CameraManager.get().closeAutoFocus();
@@ -316,6 +318,10 @@ public abstract class BaseScanCodeActivity extends BaseScanActivity implements S
         // inactivityTimer is never set in this class, so it may be null here.
         if(inactivityTimer!=null){
             inactivityTimer.shutdown();
+        }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
         }
         if (dialog != null) {
             if (dialog.isShowing()) {
