@@ -336,6 +336,10 @@ public abstract class HuaWeiBaseScanCodeActivity extends FragmentActivity implem
         } catch (Exception e) {
             e.printStackTrace();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
         super.onDestroy();
     }
 
