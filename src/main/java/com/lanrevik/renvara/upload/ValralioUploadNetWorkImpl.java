@@ -205,6 +205,9 @@ public class ValralioUploadNetWorkImpl implements UploadNetWork<UploadAuthorizat
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                if (listener != null) {
+                                    listener.failed(e.getMessage());
+                                }
                             }
 
                         }
@@ -523,6 +526,9 @@ public class ValralioUploadNetWorkImpl implements UploadNetWork<UploadAuthorizat
                             LogUtil.i("onSuccess response = " + s);
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (listener != null) {
+                                listener.failed(e.getMessage());
+                            }
                         }
 
                     }

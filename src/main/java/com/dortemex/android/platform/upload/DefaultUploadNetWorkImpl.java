@@ -162,6 +162,8 @@ public class DefaultUploadNetWorkImpl implements UploadNetWork<AuthorizationResp
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        if (null != listener)
+                            listener.failed(e.getMessage());
                     }
 
                 }
@@ -331,6 +333,9 @@ public class DefaultUploadNetWorkImpl implements UploadNetWork<AuthorizationResp
                     LogUtil.i("onSuccess response = " + s);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (null != listener) {
+                        listener.failed(e.getMessage());
+                    }
                 }
             }
 
