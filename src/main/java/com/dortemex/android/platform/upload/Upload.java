@@ -27,6 +27,7 @@ public class Upload {
     private List<String> successImages = new ArrayList<>();
     private List<String> failedPaths = new ArrayList<>();
     private Map<String, Object> resultMap = new HashMap<>();
+    private boolean finished;
 
 
     /**
@@ -83,7 +84,9 @@ public class Upload {
                             uploadNetWork.getReportUploadResult(o, new NetWorkListener() {
                                 @Override
                                 public void success(Object o) {
-                                    resultMap.put(path, o);
+                                    synchronized (Upload.this) {
+                                        resultMap.put(path, o);
+                                    }
                                     putSuccessList(path);
                                 }
 
@@ -135,10 +138,12 @@ public class Upload {
             });
 
         } catch (IllegalAccessException e) {
-            // When instantiation fails, the path is added to neither list.
+            // When instantiation fails, the path is recorded as failed.
             e.printStackTrace();
+            putFailedList(path);
         } catch (InstantiationException e) {
             e.printStackTrace();
+            putFailedList(path);
         }
     }
 
@@ -153,7 +158,8 @@ public class Upload {
                 int k = successImages.size() + failedPaths.size();
                 // The count is compared against the configured list size, so every path must end
                 // in exactly one list.
-                if (k == config.imagePathList.size()) {
+                if (k == config.imagePathList.size() && !finished) {
+                    finished = true;
                     //完成
                     if (!CheckNull.checkNull(config.uploadListener)) {
                         config.uploadListener.finish(resultMap, successImages, failedPaths);
