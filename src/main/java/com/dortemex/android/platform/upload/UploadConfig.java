@@ -56,9 +56,8 @@ public class UploadConfig {
          * 设置上传地址
          */
         public Buile setImagePathList(List<String> imagePathList){
-            // Stores the caller's list, not a copy. A later setImagePath appends into that same
-            // list.
-            uploadConfig.imagePathList = imagePathList;
+            // Stores a copy of the caller's list. A later setImagePath appends into that copy.
+            uploadConfig.imagePathList = imagePathList == null ? null : new ArrayList<>(imagePathList);
             return this;
         }
 
