@@ -59,7 +59,7 @@ public class UploadNetWorkImpl {
         RequestBody lfilebody = RequestBody.create(MultipartBody.FORM, new File(iFullPath));
         // Wrapping the file body lets the listener follow the bytes as they are written.
         ProgresslRequestBody fileBody = new ProgresslRequestBody(lfilebody, psgListener);
-        MultipartBody.Builder multiBuilder = new MultipartBody.Builder();
+        MultipartBody.Builder multiBuilder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         //build form 数据
         for (Map.Entry<String, String> entry : iUrlParam.entrySet()) {
             // iUrlParam is iterated without a null check, so it must be non-null, unlike the
