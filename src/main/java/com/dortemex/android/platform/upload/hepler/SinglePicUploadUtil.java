@@ -80,7 +80,7 @@ public class SinglePicUploadUtil {
     }
 
     private void GetImageUrlNew(int uploadType) {
-        // With a null localFilePath no upload starts and neither listener callback runs.
+        // With a null localFilePath no upload starts; the dialog is dismissed and onUploadFailed runs.
         if (localFilePath != null) {
             UploadConfig.UploadBizType uploadType1 = null;
             switch (uploadType) {
@@ -103,6 +103,9 @@ public class SinglePicUploadUtil {
                     break;
             }
             upload(uploadType1, localFilePath);
+        } else {
+            dismissUploadDialog();
+            onpicUploadListener.onUploadFailed("图片上传失败:本地路径为空");
         }
     }
 
