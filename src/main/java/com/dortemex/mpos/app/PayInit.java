@@ -37,7 +37,7 @@ public class PayInit {
     public static final String VersionCode = BuildConfig.VERSION_NAME;
     private static final int CH_HW_COST = 1;
     // 调起支付的Activity
-    private static Activity currentAct;
+    private static WeakReference<Activity> currentActRef;
     private static Context context;
     //tph5支付sdkId
     private static String sdkId = "tuhu.paysdk.h5act";
@@ -223,8 +223,9 @@ public class PayInit {
      * @Description :获取调起支付的Activity
      */
     public static Activity getCurrentAct() {
-        // Throws NullPointerException with this message if setCurrentAct was never called.
-        return Objects.requireNonNull(currentAct, "currentAct参数为空！");
+        // Throws NullPointerException with this message if setCurrentAct was never called; null
+        // once that activity has been collected.
+        return Objects.requireNonNull(currentActRef, "currentAct参数为空！").get();
     }
 
     public static String getVersionCode() {
@@ -236,7 +237,7 @@ public class PayInit {
      * @Description : 设置当前activity
      */
     public static void setCurrentAct(Activity currentAct) {
-        PayInit.currentAct = new WeakReference<>(currentAct).get();
+        PayInit.currentActRef = new WeakReference<>(currentAct);
     }
 
     /**
@@ -278,11 +279,11 @@ public class PayInit {
     public static final Resources banSysFonts(Resources res) {
         // A null res is returned unchanged.
         if (res != null) {
-            // setToDefaults resets every field of the configuration, not only fontScale. The
-            // change is applied in place, and the same Resources object is returned.
+            // Only fontScale is reset to the default. The change is applied in place, and the
+            // same Resources object is returned.
             if (res.getConfiguration().fontScale != 1) {//非默认值
                 Configuration newConfig = res.getConfiguration();
-                newConfig.setToDefaults();//设置默认
+                newConfig.fontScale = 1;//设置默认
                 res.updateConfiguration(newConfig, res.getDisplayMetrics());
             }
         }
