@@ -33,10 +33,15 @@ public final class BridgeWebViewClient extends WebViewClient {
     @Override
     public boolean shouldOverrideUrlLoading(WebView webView, String url) {
         try {
-            // Decoded twice so that doubly encoded URLs come out plain, e.g. "%2520" becomes "%20"
-            // and then " ". If decoding fails, the received url is used as is.
-            url = URLDecoder.decode(URLDecoder.decode(url, "UTF-8"), "UTF-8");
-        } catch (UnsupportedEncodingException e) {
+            // Bridge messages (yy://) are encoded once by WebViewJavascriptBridge.js and decoded
+            // once. Other URLs are decoded twice so that doubly encoded URLs come out plain, e.g.
+            // "%2520" becomes "%20" and then " ". If a decode fails, the url as decoded so far is
+            // used.
+            url = URLDecoder.decode(url, "UTF-8");
+            if (!url.startsWith("yy://")) {
+                url = URLDecoder.decode(url, "UTF-8");
+            }
+        } catch (UnsupportedEncodingException | IllegalArgumentException e) {
             e.printStackTrace();
         }
         if (webView instanceof WLWebView) {
@@ -113,22 +118,28 @@ public final class BridgeWebViewClient extends WebViewClient {
         AccountSender.postErrorForWebView("" + request.getUrl().getPath(), error.getDescription() + "from onReceivedError method", "" + error.getErrorCode());
         if (view instanceof WLWebView) {
             ((WLWebView) view).loadError = true;
+            if (((WLWebView) view).mWebViewClient != null) {
+                ((WLWebView) view).mWebViewClient.onReceivedError(view, error.getErrorCode(), "" + error.getDescription(), request.getUrl().getPath());
+            }
         }
-        ((WLWebView) view).mWebViewClient.onReceivedError(view, error.getErrorCode(), "" + error.getDescription(), request.getUrl().getPath());
         super.onReceivedError(view, request, error);
     }
 
     @Override
     public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
         AccountSender.postErrorForWebView("" + failingUrl, description + "from onReceivedError method", "" + errorCode);
-        ((WLWebView) view).mWebViewClient.onReceivedError(view, errorCode, description, failingUrl);
+        if (view instanceof WLWebView && ((WLWebView) view).mWebViewClient != null) {
+            ((WLWebView) view).mWebViewClient.onReceivedError(view, errorCode, description, failingUrl);
+        }
         super.onReceivedError(view, errorCode, description, failingUrl);
     }
 
     @Override
     public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
         AccountSender.postHttpErrorForWebView("" + request.getUrl().getPath(), errorResponse.getReasonPhrase() + "from onReceivedHttpError method", "" + errorResponse.getStatusCode());
-        ((WLWebView) view).mWebViewClient.onReceivedHttpError(view, request, errorResponse);
+        if (view instanceof WLWebView && ((WLWebView) view).mWebViewClient != null) {
+            ((WLWebView) view).mWebViewClient.onReceivedHttpError(view, request, errorResponse);
+        }
         super.onReceivedHttpError(view, request, errorResponse);
     }
 
