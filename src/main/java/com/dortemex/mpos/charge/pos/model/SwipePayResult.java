@@ -276,7 +276,7 @@ public class SwipePayResult implements Serializable {
             		return this.orderNo.equals(payResult.orderNo) && this.cankaohao
                             .equals(payResult.getCankaohao()) && this.tag.equals(payResult.tag);
 				}else{
-					return this.orderNo.equals(payResult.orderNo) && this.tag.equals(payResult.tag);
+					return this.orderNo.equals(payResult.orderNo) && TextUtils.equals(this.tag, payResult.tag);
 				}
             }
         }
@@ -284,5 +284,10 @@ public class SwipePayResult implements Serializable {
         // Reached when obj is not a SwipePayResult or cankaohao is empty: plain reference
         // identity.
         return super.equals(obj);
+    }
+
+    @Override
+    public int hashCode() {
+        return 31 * (orderNo == null ? 0 : orderNo.hashCode()) + (tag == null ? 0 : tag.hashCode());
     }
 }

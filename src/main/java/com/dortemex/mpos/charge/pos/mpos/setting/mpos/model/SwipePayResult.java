@@ -165,18 +165,23 @@ public class SwipePayResult implements Serializable {
 		// non-empty; otherwise identity equality from Object applies.
 		if (o instanceof SwipePayResult) {
 			SwipePayResult swp = (SwipePayResult) o;
-			// In this branch orderNo and tag must be non-null on this side, because equals is
-			// called on them.
+			// In this branch orderNo must be non-null on this side, because equals is called on
+			// it.
 			if(!TextUtils.isEmpty(cankaohao)){
 				// With a non-empty tag, orderNo, cankaohao and tag must all match.
 				if (!TextUtils.isEmpty(this.tag)) {
 					return orderNo.equals(swp.orderNo)&&cankaohao.equals(swp.getCankaohao())&&tag.equals(swp.tag);
 				}
 				// With an empty tag, cankaohao is not compared; only orderNo and tag must match.
-				return orderNo.equals(swp.orderNo)&&tag.equals(swp.tag);
+				return orderNo.equals(swp.orderNo)&&TextUtils.equals(tag, swp.tag);
 			}
 		}
 		return super.equals(o);
+	}
+
+	@Override
+	public int hashCode() {
+		return 31 * (orderNo == null ? 0 : orderNo.hashCode()) + (tag == null ? 0 : tag.hashCode());
 	}
 
 }
