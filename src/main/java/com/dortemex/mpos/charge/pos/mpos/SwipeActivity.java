@@ -372,8 +372,13 @@ public final  class SwipeActivity extends BaseActivity implements TradeInterface
             upDataUIHandler.sendEmptyMessage(1);
             // Only the tonglian reader continues straight into the consume after login. This is
             // how a payment deferred by checkLogin in doAllinpay resumes.
-            if (getDeviceType(default_device).equals("tonglian")) {
-                getPayUtil().getAllinpayutil().doConsume(orderNo, orderId, amount, payer);
+            if (getDeviceType(default_device).equals("tonglian") && amount > 0.00d) {
+                if ("true".equals(PreferenceUtil.getString(SwipeActivity.this, orderNo, "false"))) {
+                    getPayUtil().getAllinpayutil().doCheckTrade(orderNo, orderId, amount, payer);
+                } else {
+                    PreferenceUtil.setString(SwipeActivity.this, orderNo, "true");
+                    getPayUtil().getAllinpayutil().doConsume(orderNo, orderId, amount, payer);
+                }
             }
         }
 
