@@ -582,8 +582,8 @@ public class AllinPayUtil {
                     ((H5ResponseActivity) h5Activity).getPayPresenter().informTL(tradeamount, tradeorderid, broadcast, deviceNumber, costtime, tradeResult, true, "");
                 } catch (Exception e) {
                     if (e instanceof CustomException) {
-                        String methods = Thread.currentThread().getStackTrace()[2].getFileName();//调用出错的文件
-                        int line = Thread.currentThread().getStackTrace()[2].getLineNumber();//调用出错的代码行
+                        String methods = e.getStackTrace()[0].getFileName();//调用出错的文件
+                        int line = e.getStackTrace()[0].getLineNumber();//调用出错的代码行
                         String trace = methods.concat(":").concat(line + "行");//调用出错的代码行
                         AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), trace);
                     }
@@ -599,8 +599,8 @@ public class AllinPayUtil {
                     ((H5ResponseActivity) h5Activity).getPayPresenter().informTL(tradeamount, tradeorderid, broadcast, deviceNumber, costtime, tradeResult, false, "");
                 } catch (Exception e) {
                     if (e instanceof CustomException) {
-                        String methods = Thread.currentThread().getStackTrace()[2].getFileName();//调用出错的文件
-                        int line = Thread.currentThread().getStackTrace()[2].getLineNumber();//调用出错的代码行
+                        String methods = e.getStackTrace()[0].getFileName();//调用出错的文件
+                        int line = e.getStackTrace()[0].getLineNumber();//调用出错的代码行
                         String trace = methods.concat(":").concat(line + "行");//调用出错的代码行
                         AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), trace);
                     }
@@ -835,7 +835,6 @@ public class AllinPayUtil {
                                         if (h5Activity != null && h5Activity instanceof H5ResponseActivity) {
                                             ((H5ResponseActivity) h5Activity).getPayPresenter().informTL(amount, seqno, orderno, deviceNumber, costtime, tradeResult, true, "20");
                                         }
-                                        mactivity.finish();
                                     } else if ("50".equals(response.getRows().get(0)
                                             .getTransState())) {//交易中
                                         tradeResult.setServerReturnCode(response.getRows().get(0).getTransState());
@@ -854,8 +853,8 @@ public class AllinPayUtil {
                             }
                         } catch (Exception e) {
                             if (e instanceof CustomException) {
-                                String methods = Thread.currentThread().getStackTrace()[2].getFileName();//调用出错的文件
-                                int line = Thread.currentThread().getStackTrace()[2].getLineNumber();//调用出错的代码行
+                                String methods = e.getStackTrace()[0].getFileName();//调用出错的文件
+                                int line = e.getStackTrace()[0].getLineNumber();//调用出错的代码行
                                 String trace = methods.concat(":").concat(line + "行");//调用出错的代码行
                                 AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), trace);
                             }

@@ -466,7 +466,7 @@ public class SYSignActivity extends BaseActivity implements SYTradeInterfaces.On
                     ((H5ResponseActivity) h5Act).getPayPresenter().informSY(startdata);
                 } catch (Exception e) {
                     if (e instanceof CustomException) {
-                        AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), Thread.currentThread().getStackTrace()[2].getFileName().concat(":").concat(Thread.currentThread().getStackTrace()[2].getLineNumber() + "行"));
+                        AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), e.getStackTrace()[0].getFileName().concat(":").concat(e.getStackTrace()[0].getLineNumber() + "行"));
                     }
                     e.printStackTrace();
                 }
@@ -506,7 +506,7 @@ public class SYSignActivity extends BaseActivity implements SYTradeInterfaces.On
                     ((H5ResponseActivity) h5Act).getPayPresenter().informSY(startdata);
                 } catch (Exception e) {
                     if (e instanceof CustomException) {
-                        AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), Thread.currentThread().getStackTrace()[2].getFileName().concat(":").concat(Thread.currentThread().getStackTrace()[2].getLineNumber() + "行"));
+                        AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), e.getStackTrace()[0].getFileName().concat(":").concat(e.getStackTrace()[0].getLineNumber() + "行"));
                     }
                     e.printStackTrace();
                 }

@@ -388,7 +388,7 @@ public class SYTrade implements Runnable {
                                         // Only CustomException is reported to AccountSender. Every
                                         // other exception is only printed, and the flow continues.
                                         if (e instanceof CustomException) {
-                                            AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), Thread.currentThread().getStackTrace()[2].getFileName().concat(":").concat(Thread.currentThread().getStackTrace()[2].getLineNumber() + "行"));
+                                            AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), e.getStackTrace()[0].getFileName().concat(":").concat(e.getStackTrace()[0].getLineNumber() + "行"));
                                         }
                                         e.printStackTrace();
                                     }
@@ -504,7 +504,7 @@ public class SYTrade implements Runnable {
                                                 });
                                             } catch (Exception e) {
                                                 if (e instanceof CustomException) {
-                                                    AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), Thread.currentThread().getStackTrace()[2].getFileName().concat(":").concat(Thread.currentThread().getStackTrace()[2].getLineNumber() + "行"));
+                                                    AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), e.getStackTrace()[0].getFileName().concat(":").concat(e.getStackTrace()[0].getLineNumber() + "行"));
                                                 }
                                                 e.printStackTrace();
                                             }
@@ -556,7 +556,7 @@ public class SYTrade implements Runnable {
                                                 });
                                             } catch (Exception e) {
                                                 if (e instanceof CustomException) {
-                                                    AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), Thread.currentThread().getStackTrace()[2].getFileName().concat(":").concat(Thread.currentThread().getStackTrace()[2].getLineNumber() + "行"));
+                                                    AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), e.getStackTrace()[0].getFileName().concat(":").concat(e.getStackTrace()[0].getLineNumber() + "行"));
                                                 }
                                                 e.printStackTrace();
                                             }
@@ -801,7 +801,7 @@ public class SYTrade implements Runnable {
                                     ((H5ResponseActivity) h5Act).getPayPresenter().informSY(startdata);
                                 } catch (Exception e) {
                                     if (e instanceof CustomException) {
-                                        AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), Thread.currentThread().getStackTrace()[2].getFileName().concat(":").concat(Thread.currentThread().getStackTrace()[2].getLineNumber() + "行"));
+                                        AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), e.getStackTrace()[0].getFileName().concat(":").concat(e.getStackTrace()[0].getLineNumber() + "行"));
                                     }
                                     e.printStackTrace();
                                 }
@@ -819,7 +819,7 @@ public class SYTrade implements Runnable {
                                     ((H5ResponseActivity) h5Act).getPayPresenter().informSY(startdata);
                                 } catch (Exception e) {
                                     if (e instanceof CustomException) {
-                                        AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), Thread.currentThread().getStackTrace()[2].getFileName().concat(":").concat(Thread.currentThread().getStackTrace()[2].getLineNumber() + "行"));
+                                        AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), e.getStackTrace()[0].getFileName().concat(":").concat(e.getStackTrace()[0].getLineNumber() + "行"));
                                     }
                                     e.printStackTrace();
                                 }
@@ -1041,7 +1041,7 @@ public class SYTrade implements Runnable {
                         ((H5ResponseActivity) h5Act).getPayPresenter().informSY(startdata);
                     } catch (Exception e) {
                         if (e instanceof CustomException) {
-                            AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), Thread.currentThread().getStackTrace()[2].getFileName().concat(":").concat(Thread.currentThread().getStackTrace()[2].getLineNumber() + "行"));
+                            AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), e.getStackTrace()[0].getFileName().concat(":").concat(e.getStackTrace()[0].getLineNumber() + "行"));
                         }
                         e.printStackTrace();
                     }
@@ -1106,7 +1106,7 @@ public class SYTrade implements Runnable {
                                 ((H5ResponseActivity) h5Act).getPayPresenter().informSY(startdata);
                             } catch (Exception e) {
                                 if (e instanceof CustomException) {
-                                    AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), Thread.currentThread().getStackTrace()[2].getFileName().concat(":").concat(Thread.currentThread().getStackTrace()[2].getLineNumber() + "行"));
+                                    AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), e.getStackTrace()[0].getFileName().concat(":").concat(e.getStackTrace()[0].getLineNumber() + "行"));
                                 }
                                 e.printStackTrace();
                             }
@@ -1136,7 +1136,7 @@ public class SYTrade implements Runnable {
                                 ((H5ResponseActivity) h5Act).getPayPresenter().informSY(startdata);
                             } catch (Exception e) {
                                 if (e instanceof CustomException) {
-                                    AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), Thread.currentThread().getStackTrace()[2].getFileName().concat(":").concat(Thread.currentThread().getStackTrace()[2].getLineNumber() + "行"));
+                                    AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), e.getStackTrace()[0].getFileName().concat(":").concat(e.getStackTrace()[0].getLineNumber() + "行"));
                                 }
                                 e.printStackTrace();
                             }
@@ -1167,7 +1167,7 @@ public class SYTrade implements Runnable {
                         ((H5ResponseActivity) h5Act).getPayPresenter().informSY(startdata);
                     } catch (Exception e) {
                         if (e instanceof CustomException) {
-                            AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), Thread.currentThread().getStackTrace()[2].getFileName().concat(":").concat(Thread.currentThread().getStackTrace()[2].getLineNumber() + "行"));
+                            AccountSender.exceptionAccount("0", ((CustomException) e).getMsg(), e.getStackTrace()[0].getFileName().concat(":").concat(e.getStackTrace()[0].getLineNumber() + "行"));
                         }
                         e.printStackTrace();
                     }
