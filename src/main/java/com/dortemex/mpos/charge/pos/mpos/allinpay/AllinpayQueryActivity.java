@@ -287,7 +287,6 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
                         }
                     }
 
-                    et_orderNo.setText(orderNo);
                     if (et_orderNo.getText().toString().length() > 0) {
                         orderNo = et_orderNo.getText().toString();
                     } else {
