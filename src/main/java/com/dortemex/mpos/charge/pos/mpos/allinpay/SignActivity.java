@@ -200,6 +200,7 @@ public class SignActivity extends BasePayActivity {
 				} else {
 					isShopperConfirmed = true;
 					if (NetworkUtil.checkNet(this)) {
+						mConfirmButton.setClickable(false);
 						new Thread() {
 							@Override
 							public void run() {
