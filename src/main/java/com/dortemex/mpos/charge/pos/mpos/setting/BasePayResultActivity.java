@@ -152,7 +152,7 @@ public abstract class BasePayResultActivity extends BaseActivity {
      */
     public void doQuitNew() {
         if (paySuccess) {
-            if (orderNo.startsWith("TuhuTest")) {
+            if (orderNo != null && orderNo.startsWith("TuhuTest")) {
                 Intent intent = new Intent();
                 intent.setAction("orderHasPaid");
                 intent.putExtra("orderNo", orderNo);
