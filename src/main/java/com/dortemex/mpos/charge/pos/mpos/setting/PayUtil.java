@@ -48,7 +48,8 @@ public class PayUtil {
 
     public void showBlueToothDialog() {
         // Callback from the device picker. Every non-empty selection is written to default_device
-        // first, so later reads of that key already see the new name.
+        // first, so later reads of that key see the new name, except while a previous tonglian
+        // reader is being released.
         blueDialog = new BluetoothDialog(activity, R.style.AlertDialogStyle, new BluetoothDialog.BooltoothChoseListener() {
             @Override
             public void onDeviceSelected(AIPDeviceInfo info) {
@@ -69,7 +70,9 @@ public class PayUtil {
                             PreferenceUtil.setString(activity, "tonglian_login_time", "");
                             PreferenceUtil.setString(activity, "shangying_login_time", "");
                             if (MposConfig.pattern_tonglian.matcher(prevName).matches()) {
+                                PreferenceUtil.setString(activity, "default_device", prevName);
                                 realeaseDevice(activity);
+                                PreferenceUtil.setString(activity, "default_device", info.getName());
                                 if (MposConfig.pattern_tonglian.matcher(info.getName()).matches()) {
                                     PreferenceUtil.getInstance().saveString("allinpaylastlogindate", "");
                                     // Zero makes initDevice run checkLogin again for this reader.

@@ -85,7 +85,11 @@ public class PayUtil {
                                     // Branches first on the family of the previous reader, to
                                     // release it, and then on the family of the new one.
                                     if (MposConfig.pattern_tonglian.matcher(deviceInfoName).matches()) {
+                                        // realeaseDevice reads default_device, so it holds the
+                                        // previous reader's name while that reader is released.
+                                        PreferenceUtil.setString(activity,"default_device",deviceInfoName);
                                         realeaseDevice(activity);
+                                        PreferenceUtil.setString(activity,"default_device",deviceInfo.getName());
                                         if (MposConfig.pattern_tonglian.matcher(deviceInfo.getName()).matches()) {
                                             // Resetting TERMLOGINFLAG to 0 and clearing the last
                                             // login date mark the terminal as not signed in, so
