@@ -177,6 +177,7 @@ public class BlueDeviceOptionActivity extends BaseActivity {
                 default_device = name;
                 tv_default_device.setText("易POS：" + name);
                 tv_default_device.setVisibility(View.VISIBLE);
+                tv_last_login_time.setVisibility(View.GONE);
             }
         });
         // Sign-in results from payutil arrive in deviceLoginListener below.
@@ -252,8 +253,8 @@ public class BlueDeviceOptionActivity extends BaseActivity {
                     || MposConfig.pattern_yipos2.matcher(default_device).matches()) {
                 ll_device_login.setVisibility(View.GONE);
                 ll_swipe.setVisibility(View.VISIBLE);
-                line1.setVisibility(View.VISIBLE);
-                line2.setVisibility(View.GONE);
+                line1.setVisibility(View.GONE);
+                line2.setVisibility(View.VISIBLE);
                 tv_default_device.setText("易POS： " + default_device);
             } else {
                 tv_last_login_time.setVisibility(View.GONE);
