@@ -27,4 +27,10 @@ public class StringUtilTest {
         assertTrue(StringUtil.checkPhone("+852", "12345678"));
         assertFalse(StringUtil.checkPhone("+1", "13812345678"));
     }
+
+    @Test
+    public void anElevenCharacterNumberWithAPlusIsShownAsItIs() {
+        assertEquals("138 1234 5678", StringUtil.showPhoneString("13812345678"));
+        assertEquals("+8521234567", StringUtil.showPhoneString("+8521234567"));
+    }
 }
