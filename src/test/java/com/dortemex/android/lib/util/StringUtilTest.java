@@ -33,4 +33,9 @@ public class StringUtilTest {
         assertEquals("138 1234 5678", StringUtil.showPhoneString("13812345678"));
         assertEquals("+8521234567", StringUtil.showPhoneString("+8521234567"));
     }
+
+    @Test
+    public void escapesDecodingToADollarOrBackslashAreKeptAsText() {
+        assertEquals("$5 \\ ok", StringUtil.unicodeDecode("\\u00245 \\u005c ok"));
+    }
 }
