@@ -23,6 +23,7 @@ import com.dortemex.android.lib.uikit.model.THChooseListModel;
 import com.dortemex.android.lib.uikit.picker.checkboxpicker.THCheckBoxPicker;
 import com.dortemex.android.lib.uikit.picker.enumtype.THScrollColType;
 import com.dortemex.android.lib.uikit.picker.enumtype.THTimeFormatType;
+import com.dortemex.android.lib.uikit.picker.scrollpicker.THScrollPickerLinkListModel;
 import com.dortemex.android.lib.uikit.picker.scrollpicker.THScrollPicker;
 import com.dortemex.android.lib.uikit.picker.scrollpicker.THTimeScrollPicker;
 import com.dortemex.android.lib.uikit.picker.scrollpicker.THWheelView;
@@ -115,6 +116,35 @@ public class THPickersTest {
     }
 
     @Test
+    public void scrollPickerShowsOnlyTheNewLinkDataWhenSetAgain() {
+        THScrollPicker picker = new THScrollPicker(activity);
+        picker.setLinkData(Arrays.asList(new THScrollPickerLinkListModel("Audi", Arrays.asList(new THScrollPickerLinkListModel("A4")))));
+        picker.setLinkData(Arrays.asList(new THScrollPickerLinkListModel("BMW", Arrays.asList(new THScrollPickerLinkListModel("X5")))));
+        picker.show(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View root = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        layOut(root, 1080);
+        draw(root.findViewById(R.id.wv_lytsp_wheelView_1));
+        draw(root.findViewById(R.id.wv_lytsp_wheelView_2));
+        assertEquals("BMW X5", picker.getResult());
+    }
+
+    @Test
+    public void timePickerOpensOnThePresetHourAndMinute() {
+        THTimeScrollPicker picker = new THTimeScrollPicker(activity, 2020, 2022, THScrollColType.FIVE_COL);
+        picker.setSelectedTime("2021-05-06 08:30", THTimeFormatType.YEAR_MONTH_DAY_HOUR_MINUTE);
+        picker.show(activity);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        View root = activity.getSupportFragmentManager().getFragments().get(0).getView();
+        layOut(root, 1080);
+        draw(root.findViewById(R.id.wv_lytsp_wheelView_4));
+        draw(root.findViewById(R.id.wv_lytsp_wheelView_5));
+        assertEquals("2021-05-06 08:30", picker.getResult());
+    }
+
+    @Test
     public void checkBoxPickerTogglesTheModelOfTheClickedRow() {
         List<THChooseListModel> list = Arrays.asList(new THChooseListModel("Brakes", false), new THChooseListModel("Tyres", true));
         THCheckBoxPicker picker = new THCheckBoxPicker(activity);
@@ -152,6 +182,14 @@ public class THPickersTest {
         assertEquals(Arrays.asList("2024-3-20", "2024-3-12"), clicked);
         assertEquals("2024-3-12", calendar.getSelectedStartDate());
         assertEquals("2024-3-20", calendar.getSelectedEndDate());
+    }
+
+    @Test
+    public void calendarKeepsALaterDayInTheLastMonthOfItsRange() {
+        THCalendarView calendar = new THCalendarView(activity);
+        calendar.setCalendarRange("2024-01", "2024-03");
+        calendar.setSelectedDate("2024-03-15");
+        assertEquals("2024-3-15", calendar.getSelectedDate());
     }
 
     private static View dayCell(RecyclerView grid, String day) {
