@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.dortemex.android.lib.uikit.badge.THBadgeView;
 import com.dortemex.android.lib.uikit.button.THButton;
+import com.dortemex.android.lib.uikit.button.THTextButton;
 import com.dortemex.android.lib.uikit.choosebutton.THCheckBoxView;
 import com.dortemex.android.lib.uikit.stepper.THStepperView;
 import com.dortemex.android.lib.uikit.switchview.THSwitchView;
@@ -72,6 +73,14 @@ public class THControlsTest {
         button.setButtonEnable(true);
         assertFalse(button.isLoading());
         assertEquals(View.GONE, button.findViewById(R.id.iv_utlb_loading).getVisibility());
+    }
+
+    @Test
+    public void textButtonBuiltInCodeShowsTheTextSetOnIt() {
+        THTextButton button = new THTextButton(activity);
+        button.setButtonText("Share");
+        assertEquals(2, button.getChildCount());
+        assertEquals("Share", ((TextView) button.getChildAt(1)).getText().toString());
     }
 
     @Test
