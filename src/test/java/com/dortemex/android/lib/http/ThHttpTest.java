@@ -18,9 +18,11 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TreeMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.Headers;
+import okhttp3.HttpUrl;
 import okhttp3.Interceptor;
 import okhttp3.Request;
 
@@ -168,6 +170,20 @@ public class ThHttpTest {
         ThHttp.post("md-lanhu-app-service/app/config/get-config").upJson("{}").execute(plain);
         await(plain::done);
         assertTrue(plain.value, plain.value.contains("configType"));
+    }
+
+    @Test
+    public void aRepeatedQueryParameterKeepsEveryValueThroughTheDynamicInterceptor() throws Exception {
+        List<HttpUrl> sent = new CopyOnWriteArrayList<>();
+        ThHttp.getInstance().addInterceptor(chain -> {
+            sent.add(chain.request().url());
+            return chain.proceed(chain.request());
+        });
+        Recorder<String> get = new Recorder<String>() {
+        };
+        ThHttp.get("https://mall.shop-main.example/Home/GetKeFuMaile?skuId=1&skuId=2").execute(get);
+        await(get::done);
+        assertEquals(List.of("1", "2"), sent.get(0).queryParameterValues("skuId"));
     }
 
     @Test
