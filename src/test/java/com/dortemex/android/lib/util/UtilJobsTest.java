@@ -5,9 +5,15 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.os.Looper;
+import android.view.Gravity;
+import android.view.View;
+
+import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
 import com.dortemex.android.lib.toast.NotifyMsgHelper;
 import com.tencent.mmkv.MMKV;
@@ -18,6 +24,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -60,5 +67,22 @@ public class UtilJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("已加入购物车", ShadowToast.getTextOfLatestToast());
         assertEquals(1, ShadowToast.shownToastCount());
+    }
+
+    @Test
+    public void withNotificationsOffAMessageOnAViewInACoordinatorLayoutIsShownAsASnackbar() {
+        Context app = RuntimeEnvironment.getApplication();
+        shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).setNotificationsEnabled(false);
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        activity.setTheme(androidx.appcompat.R.style.Theme_AppCompat_Light);
+        CoordinatorLayout coordinator = new CoordinatorLayout(activity);
+        View anchor = new View(activity);
+        coordinator.addView(anchor);
+        activity.setContentView(coordinator);
+
+        NotifyMsgHelper.showInfo(activity, "已加入购物车", false, anchor);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, coordinator.getChildCount());
+        assertEquals(Gravity.CENTER, ((CoordinatorLayout.LayoutParams) coordinator.getChildAt(1).getLayoutParams()).gravity);
     }
 }
