@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Application;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,5 +72,17 @@ public class DesignWidgetsTest {
         button.setState(THDesignButtonView.State.ENABLE);
         assertEquals(View.VISIBLE, normal.getVisibility());
         assertNotNull(((ViewGroup) button).getChildAt(0));
+    }
+
+    @Test
+    public void priceWithADotInItsPrefixEnlargesOnlyTheIntegerPart() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THDesignPriceTextView price = new THDesignPriceTextView(activity, Robolectric.buildAttributeSet().build());
+        price.setBiggerTextSizePx(price.getTextSize() * 2);
+        price.setText("No.12.50");
+        Spanned text = (Spanned) price.getText();
+        RelativeSizeSpan[] spans = text.getSpans(0, text.length(), RelativeSizeSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals("12", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
     }
 }
