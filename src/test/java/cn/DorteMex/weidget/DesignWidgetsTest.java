@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
@@ -84,5 +86,17 @@ public class DesignWidgetsTest {
         RelativeSizeSpan[] spans = text.getSpans(0, text.length(), RelativeSizeSpan.class);
         assertEquals(1, spans.length);
         assertEquals("12", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+    }
+
+    @Test
+    public void indexBarWithNoEntriesDrawsWithoutFailing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THDesignIndexBarView bar = new THDesignIndexBarView(activity, Robolectric.buildAttributeSet().build());
+        bar.setAbcStr(new String[0]);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 60, 400);
+        bar.draw(new Canvas(Bitmap.createBitmap(60, 400, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, bar.getAbcStr().length);
     }
 }
