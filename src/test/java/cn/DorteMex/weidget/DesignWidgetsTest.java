@@ -99,4 +99,29 @@ public class DesignWidgetsTest {
         bar.draw(new Canvas(Bitmap.createBitmap(60, 400, Bitmap.Config.ARGB_8888)));
         assertEquals(0, bar.getAbcStr().length);
     }
+
+    @Test
+    public void filterItemShowsItsOwnLabelAgainWhenItsSelectionIsCleared() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THDesignFilterLayout filter = new THDesignFilterLayout(activity, THDesignFilterLayout.LayoutType.HORIZON_SCROLL);
+        List<THDesignFilterLayout.FilterItemEntity> items = new ArrayList<>();
+        items.add(new THDesignFilterLayout.FilterItemEntity()
+                .setActionType(THDesignFilterItemView.ActionType.cancel).setShowText("品牌"));
+        filter.setFilterItemList(items);
+        layOut(filter);
+        ViewGroup list = (ViewGroup) filter.getChildAt(0);
+
+        list.getChildAt(0).performClick();
+        layOut(filter);
+        assertEquals("已选", ((TextView) list.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+        list.getChildAt(0).performClick();
+        layOut(filter);
+        assertEquals("品牌", ((TextView) list.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 200);
+    }
 }
