@@ -138,4 +138,14 @@ public class THSheetsAndPopupsTest {
         idle();
         assertTrue(activity.getSupportFragmentManager().getFragments().isEmpty());
     }
+
+    @Test
+    public void shareSheetWithNoChannelsStillOpens() {
+        THShareSheet sheet = new THShareSheet(activity);
+        sheet.setShareList(new ArrayList<>());
+        sheet.show();
+        idle();
+
+        assertEquals(1, activity.getSupportFragmentManager().getFragments().size());
+    }
 }
