@@ -1,6 +1,7 @@
 package com.dortemex.android.lib.uikit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.util.AttributeSet;
@@ -107,6 +108,29 @@ public class THStatusAndInputTest {
         search.findViewById(R.id.tv_utls_clear).performClick();
         assertEquals("", search.getSearchText());
         assertEquals(View.GONE, search.findViewById(R.id.tv_utls_clear).getVisibility());
+    }
+
+    @Test
+    public void searchKeepsTheWholeTextWhenTheFieldShortensItOnFocusLoss() {
+        THSearchView search = new THSearchView(activity);
+        EditText other = new EditText(activity);
+        android.widget.LinearLayout root = new android.widget.LinearLayout(activity);
+        root.setOrientation(android.widget.LinearLayout.VERTICAL);
+        root.addView(search);
+        root.addView(other);
+        activity.setContentView(root);
+        // Too narrow for the text below, so losing focus shows it shortened.
+        root.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        root.layout(0, 0, 60, root.getMeasuredHeight());
+        EditText edit = search.findViewById(R.id.et_utls_edit_area);
+        String whole = "front brake pads for the 2019 estate with the sport package";
+
+        edit.requestFocus();
+        edit.setText(whole);
+        other.requestFocus();
+
+        assertTrue(edit.getText().toString().endsWith("..."));
+        assertEquals(whole, search.getSearchText());
     }
 
     @Test
