@@ -123,6 +123,20 @@ public class THSelectionWidgetsTest {
     }
 
     @Test
+    public void tagBarReportsNoStaleSelectionAfterAShorterList() {
+        THTagBar tagBar = new THTagBar(activity, null);
+        tagBar.setList(Arrays.asList("OEM", "Brand", "Used", "Refurbished"));
+        tagBar.setSelect(3);
+
+        List<com.dortemex.android.lib.uikit.tabselect.model.THTagBarModel> shorter = new ArrayList<>();
+        shorter.add(new com.dortemex.android.lib.uikit.tabselect.model.THTagBarModel("Front"));
+        shorter.add(new com.dortemex.android.lib.uikit.tabselect.model.THTagBarModel("Rear"));
+        tagBar.setTagBarList(shorter);
+
+        assertEquals(0, tagBar.getSelectedData().length);
+    }
+
+    @Test
     public void collapsableTagBarOpensAFlowOfAllTagsAndKeepsTheChosenOnesOnConfirm() {
         THTagBar tagBar = new THTagBar(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.uikitTagItemCollapsable, "true")
