@@ -9,14 +9,24 @@ import android.os.Looper;
 
 import cn.DorteMex.EwTestApp;
 import cn.DorteMex.bridge.preload.PreLoadMonitor;
+import cn.DorteMex.bridge.preload.ew.EwProduct;
 import cn.DorteMex.ew.arch.EWSDK;
 import cn.DorteMex.ew.manage.BusinessPackageHelper;
+import cn.DorteMex.ew.manage.DataCenter;
+import cn.DorteMex.ew.manage.HybridFileLoadListener;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Random;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
+import server.Backend;
 import server.StubServer;
 
 /** EW offline packages: config from the config gateway, zip download, unzip, and the later lookups. */
@@ -74,5 +85,47 @@ public class EwOfflinePackageTest {
             }
         });
         assertEquals("[缓存 true]", answers.toString());
+    }
+
+    /** A package whose zip arrives cut short does not unzip: the download is reported failed, not left unanswered. */
+    @Test
+    public void aTruncatedPackageZipIsReportedFailed() throws Exception {
+        Backend backend = StubServer.start().reset();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
+            zip.putNextEntry(new ZipEntry("index.html"));
+            byte[] page = new byte[4096];
+            new Random(1).nextBytes(page);
+            zip.write(page);
+            zip.closeEntry();
+        }
+        byte[] truncated = Arrays.copyOf(bytes.toByteArray(), bytes.size() / 2);
+        backend.on("h5-static.example", "/ew/cut/1.0.0.zip", r -> new Backend.Answer(200, "application/zip", truncated));
+        Application app = RuntimeEnvironment.getApplication();
+        EwTestApp.init(app, null);
+        File index = new File(app.getFilesDir(), "www/qpl/index.html");
+        waitFor(() -> EWSDK.getInstance().isResUpdateFinished() && index.isFile());
+
+        EwProduct product = new EwProduct();
+        product.setName("cut");
+        product.setVersion("1.0.0");
+        product.setUrl("https://h5-static.example/ew/cut/1.0.0.zip");
+        Field field = EWSDK.class.getDeclaredField("mEWDataCenter");
+        field.setAccessible(true);
+        List<String> answers = new CopyOnWriteArrayList<>();
+        ((DataCenter) field.get(EWSDK.getInstance())).actDownloadUpdateFile(product, new HybridFileLoadListener() {
+            @Override
+            public void onSuccess() {
+                answers.add("success");
+            }
+
+            @Override
+            public void onFailed(String message) {
+                answers.add("failed " + message);
+            }
+        });
+        waitFor(() -> !answers.isEmpty());
+
+        assertEquals("[failed 解压失败，请重新下载]", answers.toString());
     }
 }
