@@ -206,4 +206,16 @@ public class CashierPayTest {
         assertEquals(List.of("thp_inform {\"payway\":\"WX_APP\",\"result\":\"0\"}"), cashier.requests);
         assertEquals(null, cashier.resp);
     }
+
+    /** The bridge script encodes the queue once (encodeURIComponent): a '%' or '+' in the data arrives as sent. */
+    @Test
+    public void aPageEventWhoseDataHoldsPercentAndPlusArrivesAsSent() throws Exception {
+        WLWebView page = new WLWebView(cashier);
+        cashier.withWebView(page);
+        String queue = "[{\"handlerName\":\"thp_inform\",\"data\":\"{\\\"payway\\\":\\\"WX_APP\\\",\\\"remark\\\":\\\"10% off +1\\\"}\",\"callbackId\":\"cb_1\"}]";
+        page.getWebViewClient().shouldOverrideUrlLoading(page, "yy://__QUEUE_MESSAGE__/");
+        page.getWebViewClient().shouldOverrideUrlLoading(page, "yy://return/_fetchQueue/" + java.net.URLEncoder.encode(queue, "UTF-8").replace("+", "%20"));
+
+        assertEquals(List.of("thp_inform {\"payway\":\"WX_APP\",\"remark\":\"10% off +1\"}"), cashier.requests);
+    }
 }
