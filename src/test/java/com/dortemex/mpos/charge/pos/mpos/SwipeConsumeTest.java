@@ -21,6 +21,7 @@ import com.dortemex.mpos.utils.WLSharedPreferencesMgr;
 import com.google.gson.JsonObject;
 import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
 import com.landicorp.mpos.reader.ReaderDevice;
+import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.AipSharedPreferences;
 
 import org.junit.Test;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 
 import java.util.List;
@@ -103,5 +105,29 @@ public class SwipeConsumeTest {
         assertEquals("SO20261216101", trades.get(trades.size() - 1).get("order_number").getAsString());
         assertEquals(before - 1234, backend.find("allinpay_cards", "pan", ReaderDevice.pan).get("balance").getAsLong());
         assertEquals(List.of(), backend.unknown);
+    }
+
+    /** The same order paid again after the reader has to sign in anew is looked up, not charged a second time. */
+    @Test
+    public void aPaidOrderIsNotChargedAgainAfterTheReaderSignsInAgain() throws Exception {
+        aSignedCardPaymentIsBookedAndEndsTheSwipeScreen();
+        Backend backend = StubServer.start().backend;
+        long balance = backend.find("allinpay_cards", "pan", ReaderDevice.pan).get("balance").getAsLong();
+        int trades = backend.table("allinpay_trades").size();
+        AipGlobalParams.TERMLOGINFLAG = 0; // as after the reader is picked again
+
+        // the swipe screen opened again for the order, as goSwipe opens it
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SwipeActivity.class)
+                .putExtra("amount", 12.34).putExtra("orderNo", "SO20261216101").putExtra("orderId", "SO20261216101").putExtra("payer", "");
+        ActivityController<SwipeActivity> c = Robolectric.buildActivity(SwipeActivity.class, intent).setup();
+        SwipeActivity swipe = c.get();
+        swipe.findViewById(R.id.ll_pay).performClick();
+        for (int i = 0; i < 1500 && !swipe.isFinishing(); i++) idle(1);
+        c.pause().stop().destroy();
+        AipGlobalParams.TERMLOGINFLAG = 0;
+
+        assertTrue(swipe.isFinishing());
+        assertEquals(trades, backend.table("allinpay_trades").size());
+        assertEquals(balance, backend.find("allinpay_cards", "pan", ReaderDevice.pan).get("balance").getAsLong());
     }
 }
