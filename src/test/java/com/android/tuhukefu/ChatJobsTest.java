@@ -28,6 +28,7 @@ import com.android.tuhukefu.bean.KeFuInfo;
 import com.android.tuhukefu.bean.KeFuMessage;
 import com.android.tuhukefu.bean.KeFuParams;
 import com.android.tuhukefu.ui.ChatFragment;
+import com.android.tuhukefu.utils.KeFuMessageHelper;
 import com.android.tuhukefu.ui.TuHuKeFuActivity;
 import com.dortemex.android.lib.picker.imagepicker.bean.ImageItem;
 import com.android.tuhukefu.ui.TuHuKeFuLoginActivity;
@@ -41,6 +42,7 @@ import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.dortemex.kefu.R;
 import com.lanrevik.renvara.start.Tap;
 
@@ -461,6 +463,30 @@ public class ChatJobsTest {
         await("the new agent's answer", () -> countContent(list, "已收到：我要退货") == 1);
         JsonObject answer = StubServer.start().backend.find("kefuMessages", "msg", "已收到：我要退货");
         assertEquals("kefu_agent_3", answer.get("from").getAsString());
+    }
+
+    @Test
+    public void receivedBatchWithAListedMessageListsTheRest() throws Exception {
+        TuHuKeFuActivity chat = openChat().get();
+        ListView list = chat.findViewById(R.id.list);
+        KeFuMessage listed = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            KeFuMessage item = (KeFuMessage) list.getAdapter().getItem(i);
+            if (WELCOME.equals(item.getContent())) listed = item;
+        }
+        EMMessage next = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        next.addBody(new EMTextMessageBody("请问您要咨询哪个订单？"));
+        next.setFrom(listed.getFrom());
+        next.setMsgId("batch-next");
+        next.setMsgTime(System.currentTimeMillis());
+        ChatFragment fragment = null;
+        for (androidx.fragment.app.Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatFragment) fragment = (ChatFragment) f;
+        }
+        fragment.onMessageReceived(List.of(listed, KeFuMessageHelper.EMMessageTransformKeFuMessage(next)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, countContent(list, WELCOME));
+        assertEquals(1, countContent(list, "请问您要咨询哪个订单？"));
     }
 
     @Test
