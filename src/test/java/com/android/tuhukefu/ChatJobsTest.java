@@ -490,6 +490,20 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void autoSendTextIsNotSentAgainAfterAGroupChange() throws Exception {
+        KeFuParams params = params();
+        params.setAutoSendMsg("我想开发票");
+        TuHuKeFuActivity chat = openChat(params).get();
+        ListView list = chat.findViewById(R.id.list);
+        await("the answer to the auto-sent text", () -> countContent(list, "已收到：我想开发票") == 1);
+        send(chat, "转售后");
+        await("the new group's welcome", () -> countContent(list, "您好，售后客服为您服务") == 1);
+        send(chat, "我要退货");
+        await("the new agent's answer", () -> countContent(list, "已收到：我要退货") == 1);
+        assertEquals(1, countContent(list, "我想开发票"));
+    }
+
+    @Test
     public void logoutEndsTheImLogin() throws Exception {
         openChat();
         assertTrue(KeFuManager.getInstance().isLoginIng());
