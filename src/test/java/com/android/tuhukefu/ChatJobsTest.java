@@ -490,6 +490,22 @@ public class ChatJobsTest {
     }
 
     @Test
+    public void linkInAnAgentsTextIsShownWithTheTextAfterIt() throws Exception {
+        TuHuKeFuActivity chat = openChat().get();
+        EMMessage text = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        text.addBody(new EMTextMessageBody("请点击查看订单后确认收货"));
+        text.setAttribute("richText", "请点击[查看订单](https://m.shop.example/order/R20240501001)后确认收货");
+        text.setFrom("kefu_agent_1");
+        text.setMsgId("rich-1");
+        text.setMsgTime(System.currentTimeMillis());
+        for (androidx.fragment.app.Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatFragment) ((ChatFragment) f).onMessageReceived(List.of(KeFuMessageHelper.EMMessageTransformKeFuMessage(text)));
+        }
+        View root = chat.getWindow().getDecorView();
+        await("the agent's text", () -> viewWithText(root, "请点击查看订单后确认收货") != null);
+    }
+
+    @Test
     public void autoSendTextIsNotSentAgainAfterAGroupChange() throws Exception {
         KeFuParams params = params();
         params.setAutoSendMsg("我想开发票");
