@@ -5,6 +5,10 @@ import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.text.Spanned;
+import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -70,5 +74,54 @@ public class DesignWidgetsTest {
         button.setState(THDesignButtonView.State.ENABLE);
         assertEquals(View.VISIBLE, normal.getVisibility());
         assertNotNull(((ViewGroup) button).getChildAt(0));
+    }
+
+    @Test
+    public void priceWithADotInItsPrefixEnlargesOnlyTheIntegerPart() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THDesignPriceTextView price = new THDesignPriceTextView(activity, Robolectric.buildAttributeSet().build());
+        price.setBiggerTextSizePx(price.getTextSize() * 2);
+        price.setText("No.12.50");
+        Spanned text = (Spanned) price.getText();
+        RelativeSizeSpan[] spans = text.getSpans(0, text.length(), RelativeSizeSpan.class);
+        assertEquals(1, spans.length);
+        assertEquals("12", text.subSequence(text.getSpanStart(spans[0]), text.getSpanEnd(spans[0])).toString());
+    }
+
+    @Test
+    public void indexBarWithNoEntriesDrawsWithoutFailing() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THDesignIndexBarView bar = new THDesignIndexBarView(activity, Robolectric.buildAttributeSet().build());
+        bar.setAbcStr(new String[0]);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(60, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        bar.layout(0, 0, 60, 400);
+        bar.draw(new Canvas(Bitmap.createBitmap(60, 400, Bitmap.Config.ARGB_8888)));
+        assertEquals(0, bar.getAbcStr().length);
+    }
+
+    @Test
+    public void filterItemShowsItsOwnLabelAgainWhenItsSelectionIsCleared() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THDesignFilterLayout filter = new THDesignFilterLayout(activity, THDesignFilterLayout.LayoutType.HORIZON_SCROLL);
+        List<THDesignFilterLayout.FilterItemEntity> items = new ArrayList<>();
+        items.add(new THDesignFilterLayout.FilterItemEntity()
+                .setActionType(THDesignFilterItemView.ActionType.cancel).setShowText("品牌"));
+        filter.setFilterItemList(items);
+        layOut(filter);
+        ViewGroup list = (ViewGroup) filter.getChildAt(0);
+
+        list.getChildAt(0).performClick();
+        layOut(filter);
+        assertEquals("已选", ((TextView) list.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+        list.getChildAt(0).performClick();
+        layOut(filter);
+        assertEquals("品牌", ((TextView) list.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 200);
     }
 }

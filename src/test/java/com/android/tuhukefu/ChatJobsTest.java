@@ -28,6 +28,7 @@ import com.android.tuhukefu.bean.KeFuInfo;
 import com.android.tuhukefu.bean.KeFuMessage;
 import com.android.tuhukefu.bean.KeFuParams;
 import com.android.tuhukefu.ui.ChatFragment;
+import com.android.tuhukefu.utils.KeFuMessageHelper;
 import com.android.tuhukefu.ui.TuHuKeFuActivity;
 import com.dortemex.android.lib.picker.imagepicker.bean.ImageItem;
 import com.android.tuhukefu.ui.TuHuKeFuLoginActivity;
@@ -41,6 +42,7 @@ import com.google.gson.JsonObject;
 import com.hyphenate.chat.EMClient;
 import com.hyphenate.chat.EMConversation;
 import com.hyphenate.chat.EMMessage;
+import com.hyphenate.chat.EMTextMessageBody;
 import com.dortemex.kefu.R;
 import com.lanrevik.renvara.start.Tap;
 
@@ -153,10 +155,8 @@ public class ChatJobsTest {
 
     /**
      * Whether the list shows the agent's text as the IM client brought it. The Hyphenate client hands the chat what
-     * each poll brings at once, and the chat drops the rest of such a batch after a message it lists already: the
-     * welcome can be listed first from the history the chat asks for on resume, and a text sent then gets its answer
-     * in the welcome's batch, which the chat drops. The agent's answer shows once the client has brought the welcome
-     * before it. TigerTalk pushes each message alone.
+     * each poll brings at once; the welcome can be listed first from the history the chat asks for on resume, before
+     * the client brings it. TigerTalk pushes each message alone.
      */
     static boolean received(ListView list, String agent, String text) {
         EMConversation conversation = EMClient.getInstance().chatManager().getConversation(agent, EMConversation.EMConversationType.Chat, false);
@@ -463,6 +463,60 @@ public class ChatJobsTest {
         await("the new agent's answer", () -> countContent(list, "已收到：我要退货") == 1);
         JsonObject answer = StubServer.start().backend.find("kefuMessages", "msg", "已收到：我要退货");
         assertEquals("kefu_agent_3", answer.get("from").getAsString());
+    }
+
+    @Test
+    public void receivedBatchWithAListedMessageListsTheRest() throws Exception {
+        TuHuKeFuActivity chat = openChat().get();
+        ListView list = chat.findViewById(R.id.list);
+        KeFuMessage listed = null;
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            KeFuMessage item = (KeFuMessage) list.getAdapter().getItem(i);
+            if (WELCOME.equals(item.getContent())) listed = item;
+        }
+        EMMessage next = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        next.addBody(new EMTextMessageBody("请问您要咨询哪个订单？"));
+        next.setFrom(listed.getFrom());
+        next.setMsgId("batch-next");
+        next.setMsgTime(System.currentTimeMillis());
+        ChatFragment fragment = null;
+        for (androidx.fragment.app.Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatFragment) fragment = (ChatFragment) f;
+        }
+        fragment.onMessageReceived(List.of(listed, KeFuMessageHelper.EMMessageTransformKeFuMessage(next)));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1, countContent(list, WELCOME));
+        assertEquals(1, countContent(list, "请问您要咨询哪个订单？"));
+    }
+
+    @Test
+    public void linkInAnAgentsTextIsShownWithTheTextAfterIt() throws Exception {
+        TuHuKeFuActivity chat = openChat().get();
+        EMMessage text = EMMessage.createReceiveMessage(EMMessage.Type.TXT);
+        text.addBody(new EMTextMessageBody("请点击查看订单后确认收货"));
+        text.setAttribute("richText", "请点击[查看订单](https://m.shop.example/order/R20240501001)后确认收货");
+        text.setFrom("kefu_agent_1");
+        text.setMsgId("rich-1");
+        text.setMsgTime(System.currentTimeMillis());
+        for (androidx.fragment.app.Fragment f : chat.getSupportFragmentManager().getFragments()) {
+            if (f instanceof ChatFragment) ((ChatFragment) f).onMessageReceived(List.of(KeFuMessageHelper.EMMessageTransformKeFuMessage(text)));
+        }
+        View root = chat.getWindow().getDecorView();
+        await("the agent's text", () -> viewWithText(root, "请点击查看订单后确认收货") != null);
+    }
+
+    @Test
+    public void autoSendTextIsNotSentAgainAfterAGroupChange() throws Exception {
+        KeFuParams params = params();
+        params.setAutoSendMsg("我想开发票");
+        TuHuKeFuActivity chat = openChat(params).get();
+        ListView list = chat.findViewById(R.id.list);
+        await("the answer to the auto-sent text", () -> countContent(list, "已收到：我想开发票") == 1);
+        send(chat, "转售后");
+        await("the new group's welcome", () -> countContent(list, "您好，售后客服为您服务") == 1);
+        send(chat, "我要退货");
+        await("the new agent's answer", () -> countContent(list, "已收到：我要退货") == 1);
+        assertEquals(1, countContent(list, "我想开发票"));
     }
 
     @Test

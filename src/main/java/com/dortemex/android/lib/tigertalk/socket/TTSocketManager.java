@@ -98,8 +98,19 @@ public class TTSocketManager {
         options.reconnection = false;
         options.transports = new String[]{"websocket"};
 
+        if (mSocket != null) {
+            mSocket.off();
+            mSocket.disconnect();
+        }
         mSocket = IO.socket(TTURLConstants.CHAT_SERVER_URL, options);
         initConnect();
+    }
+
+    /**
+     * Whether onConnectError has started another attempt after the last connect error.
+     */
+    public boolean isRetryingConnect() {
+        return retryCount <= 3;
     }
 
     /**

@@ -258,6 +258,7 @@ public class THTextInput extends THBaseInput implements TextWatcher, View.OnFocu
                 ConstraintLayout.LayoutParams layoutParams2 = (ConstraintLayout.LayoutParams) mTvErrorTip.getLayoutParams();
                 layoutParams2.setMarginEnd(THUiKitDensityUtil.dp2px(8));
             } else {
+                ((ConstraintLayout.LayoutParams) mTvErrorTip.getLayoutParams()).setMarginEnd(0);
                 mTvErrorTip.setPadding(0, 0, THUiKitDensityUtil.dp2px(mTvClearIcon.getVisibility() == VISIBLE ? 16 : 0), mVerticalPadding);
             }
         }
@@ -482,7 +483,8 @@ public class THTextInput extends THBaseInput implements TextWatcher, View.OnFocu
         if (mLlTitleArea != null) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) mLlTitleArea.getLayoutParams();
             // LONG is 134dp, ADAPTIVE wraps content, and every other type is 92dp. The params
-            // object is changed in place, and a null widthType throws NullPointerException.
+            // object is changed in place and set back, and a null widthType throws
+            // NullPointerException.
             switch (widthType) {
                 case LONG:
                     layoutParams.width = THUiKitDensityUtil.dp2px(134F);
@@ -494,6 +496,7 @@ public class THTextInput extends THBaseInput implements TextWatcher, View.OnFocu
                     layoutParams.width = THUiKitDensityUtil.dp2px(92);
                     break;
             }
+            mLlTitleArea.setLayoutParams(layoutParams);
         }
     }
 
