@@ -557,12 +557,12 @@ public final  class SwipeActivity extends BaseActivity implements TradeInterface
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Every key press is consumed, not only back. Other hardware keys do nothing on this
-        // screen.
+        // Back closes the screen and is consumed. Other keys go to the default handling.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void hideInputWindow() {

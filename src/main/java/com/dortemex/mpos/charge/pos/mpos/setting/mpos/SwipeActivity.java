@@ -96,11 +96,12 @@ public class SwipeActivity extends BaseActivity implements View.OnClickListener,
 			orderId = getIntent().getExtras().getString("orderId");
 			telephone = getIntent().getExtras().getString("telephone");
 			payer = getIntent().getExtras().getString("payer");
-			if (orderNo == null) {
-				finish();
-			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		}
+		if (orderNo == null) {
+			finish();
+			return;
 		}
 
 		initView();
@@ -430,8 +431,18 @@ public class SwipeActivity extends BaseActivity implements View.OnClickListener,
 				public void onloginSuccess(String blue) {
 					iv_device_found.setImageResource(R.drawable.device_connected);
 					tv_device_state.setText("已匹配蓝牙刷卡器 " + default_device + "\n签到成功，你可以刷卡了");
-					payutil.getAllinpayutil().doConsume(orderNo, orderId,
-							orderType, amount, payer);
+					if (amount > 0) {
+						String result = PreferenceUtil.getString(SwipeActivity.this, orderNo, "false");
+						if ("true".equals(result)) {
+							payutil.getAllinpayutil().doCheckTrade(orderNo, orderId, orderType, amount, payer);
+						} else {
+							PreferenceUtil.setString(SwipeActivity.this, orderNo, "true");
+							payutil.getAllinpayutil().doConsume(orderNo, orderId,
+									orderType, amount, payer);
+						}
+					} else {
+						SwipeActivity.this.showToast("金额不能为0");
+					}
 				}
 
 				@Override
@@ -529,12 +540,13 @@ public class SwipeActivity extends BaseActivity implements View.OnClickListener,
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back closes the screen with the transparent transition. Returning true consumes every
-		// key, back included.
+		// Back closes the screen with the transparent transition and is consumed. Other keys go
+		// to the default handling.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			CustomUtils.finishTransparent(this);
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private void hideInputWindow() {
