@@ -35,6 +35,7 @@ public class SwipePayDetailActivity extends BaseActivity {
         this.txt_swipepay_cankaohao = (TextView) findViewById(R.id.txt_swipepay_cankaohao);
         this.txt_swipepay_cardno = (TextView) findViewById(R.id.txt_swipepay_cardno);
         this.txt_swipepay_money = (TextView) findViewById(R.id.txt_swipepay_money);
+        this.txt_swipepay_result = (TextView) findViewById(R.id.txt_swipepay_result);
         this.txt_swipepay_time = (TextView) findViewById(R.id.txt_swipepay_time);
         this.txt_swipepay_type = (TextView) findViewById(R.id.txt_swipepay_type);
         this.txt_swipepay_watch = (TextView) findViewById(R.id.txt_swipepay_watch);
