@@ -189,16 +189,16 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                     }
                 } else if (this.tradeResult.getServerReturnCode().equals("00")) {
                     if (this.tradeResult.getTransactionType() == 927) {
-                        // Only orders starting with "TH" or "HB" keep a reference number saved
-                        // under the order number.
-                        if (super.orderNo.startsWith("TH") || super.orderNo.startsWith("HB")) {
-                            PreferenceUtil.getInstance().saveString(super.orderNo, super.tranRefNum);
-                        }
                         CustomUtils.ShowPayNotification(this, super.orderNo + "收款成功", true);
                         // paySuccess must be true before showTradeInfo runs. It selects the
                         // success text and fills in the card, reference number and slip path.
                         super.paySuccess = true;
                         showTradeInfo();
+                        // Only orders starting with "TH" or "HB" keep a reference number saved
+                        // under the order number.
+                        if (super.orderNo.startsWith("TH") || super.orderNo.startsWith("HB")) {
+                            PreferenceUtil.getInstance().saveString(super.orderNo, super.tranRefNum);
+                        }
                     } else if (this.tradeResult.getTransactionType() == 904) {
                         showQuery();
                         CustomUtils.ShowPayNotification(this, super.orderNo + "已冲正", false);
@@ -334,6 +334,9 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
         super.tv_amount.setText(StringUtil.formatPriceWithoutMark(super.amount));
         super.ll_orderNo.setVisibility(0);
         super.tv_orderNo.setText(super.orderNo);
+        if (this.tradeResult == null) {
+            return;
+        }
         super.ll_tradetime.setVisibility(0);
         // Query results show date and time exactly as received. Otherwise they are joined and
         // formatted, or replaced by the current time if either part is empty.
@@ -473,6 +476,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                 this.tradeResult.setTradetime(data.getStringExtra("transTime"));
                 this.tradeResult.setRetriRefNumber(data.getStringExtra("sysTraceNum"));
                 this.tradeResult.setPayPan(data.getStringExtra("pan"));
+                super.paySuccess = true;
                 showTradeInfo();
             } catch (Exception e) {
                 e.printStackTrace();
