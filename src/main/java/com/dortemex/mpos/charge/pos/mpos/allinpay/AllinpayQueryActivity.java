@@ -142,7 +142,7 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
                             // still refused, and the clipboard is emptied so earlier copied text
                             // can't be pasted as a receipt.
                             if ("00".equals(ja.getJSONObject(position).optString("retcode"))) {
-                                if (ja.getJSONObject(position).optString("transType").contains("/已冲正")) {
+                                if (ja.getJSONObject(position).optString("transType").contains("已冲正")) {
                                     cmb.setText("");
                                     showToast("请重新收款");
                                 } else {
@@ -211,8 +211,8 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
                             // History records are copied only when they carry a receipt URL.
                             // Otherwise nothing is copied and no toast is shown.
                             if (qgdUrl != null && qgdUrl.length() > 0) {
-                                if (ja.getJSONObject(position).optString("orderNo").length() > 0) {
-                                    sb.append("订单号：" + ja.getJSONObject(position).optString("orderNo") + "\r\n");
+                                if (ja.getJSONObject(position).optString("orderno").length() > 0) {
+                                    sb.append("订单号：" + ja.getJSONObject(position).optString("orderno") + "\r\n");
                                 }
                                 sb.append("交易时间：" + ja.getJSONObject(position).optString("trans_date") + " " + ja.getJSONObject(position).optString("trans_time"));
                                 sb.append("\r\n扣款成功，交易参考号：" + ja.getJSONObject(position).optString("sys_ser"));
@@ -529,16 +529,17 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
 
 
     /**
-     * Every key is consumed here. Back finishes without calling setResult, so the caller sees the
-     * default canceled result.
+     * Back is consumed, and other keys go to the default handling. Back finishes without calling
+     * setResult, so the caller sees the default canceled result.
      */
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         int keycode = event.getKeyCode();
         if (keycode == KeyEvent.KEYCODE_BACK) {
             finish();
+            return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
 }

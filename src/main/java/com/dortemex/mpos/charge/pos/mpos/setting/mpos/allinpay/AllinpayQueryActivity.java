@@ -162,7 +162,7 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
                                     }
                                 } else {
                                     // 当前交易若已冲正，则不能确认，提示重新收款
-                                    if (ja.getJSONObject(position).optString("transType").contains("/已冲正")) {
+                                    if (ja.getJSONObject(position).optString("transType").contains("已冲正")) {
                                         cmb.setText("");
                                         showToast("请重新收款");
 
@@ -244,8 +244,8 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
                                 // History rows use snake_case keys (trans_date, sys_ser), while
                                 // today's rows use camelCase keys (transDate, sysTraceNum).
                                 // Reading one set with the other's names yields empty text.
-                                if (ja.getJSONObject(position).optString("orderNo").length() > 0) {
-                                    sb.append("订单号：" + ja.getJSONObject(position).optString("orderNo") + "\r\n");
+                                if (ja.getJSONObject(position).optString("orderno").length() > 0) {
+                                    sb.append("订单号：" + ja.getJSONObject(position).optString("orderno") + "\r\n");
                                 }
                                 sb.append("交易时间：" + ja.getJSONObject(position).optString("trans_date") + " "
                                         + ja.getJSONObject(position).optString("trans_time"));
@@ -386,7 +386,7 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
     }
 
     /**
-     * Every key is consumed, because this always returns true. Back closes the screen with the
+     * Back is consumed, and other keys go to the default handling. Back closes the screen with the
      * same transition as the title bar's back button.
      */
     @Override
@@ -395,9 +395,9 @@ public class AllinpayQueryActivity extends BasePayActivity implements View.OnCli
             case KeyEvent.KEYCODE_BACK:
                 finish();
                 CustomUtils.finishTransparent(this);
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, keyEvent);
     }
 
 
