@@ -331,8 +331,10 @@ public class SignActivity extends BasePayActivity {
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Every key press is reported as handled, so none falls through to the default Activity
-		// handling.
+		// Every key press but back is reported as handled, so none of them falls through to the
+		// default Activity handling. Back goes on to onBackPressed.
+		if (keyCode == KeyEvent.KEYCODE_BACK)
+			return super.onKeyDown(keyCode, event);
 		return true;
 	}
 

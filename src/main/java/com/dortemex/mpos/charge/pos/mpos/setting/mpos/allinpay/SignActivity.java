@@ -386,7 +386,9 @@ public class SignActivity extends BasePayActivity implements View.OnClickListene
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Consumes every key-down, so keys get no default handling on this screen.
+        // Consumes every key-down except back, so other keys get no default handling on this screen.
+        if (keyCode == KeyEvent.KEYCODE_BACK)
+            return super.onKeyDown(keyCode, event);
         return true;
     }
 }
