@@ -15,6 +15,7 @@ import com.dortemex.mpos.charge.pos.utils.PreferenceUtil;
 import com.dortemex.mpos.charge.pos.utils.WLDateUtil;
 import com.dortemex.mpos.utils.WLToastUtil;
 
+import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -357,6 +358,7 @@ public class SYPayUtil {
 	 */
 	public byte[] sendSoketData(byte[] data) throws Exception {
 		Socket socket = new Socket();
+		try {
 		socket.connect(new InetSocketAddress(MposConfig.SHANGYING_HOST, MposConfig.getSYPort()), 30 * 1000);
 		socket.setSoTimeout(30 * 1000);
 		InputStream in = socket.getInputStream();
@@ -364,17 +366,21 @@ public class SYPayUtil {
 		os.write(data);
 		os.flush();
 		byte[] lengthStr = new byte[2];
-		in.read(lengthStr, 0, 2);
+		DataInputStream din = new DataInputStream(in);
+		din.readFully(lengthStr, 0, 2);
 		int length = byteToInt(lengthStr);
 		byte[] readStr = new byte[length];
 		if (length > 0) {
-			in.read(readStr, 0, length);
+			din.readFully(readStr, 0, length);
 		}
 		byte[] retData = mergeByte(lengthStr, readStr);
 		in.close();
 		os.close();
 		socket.close();
 		return retData;
+		} finally {
+			socket.close();
+		}
 	}
 
 	/**
