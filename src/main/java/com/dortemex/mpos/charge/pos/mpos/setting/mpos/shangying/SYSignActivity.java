@@ -190,7 +190,7 @@ public class SYSignActivity extends BaseActivity implements View.OnClickListener
         // signtime holds the upload start time set in handler case 200, and here becomes the
         // elapsed upload time. For example, costtime 1500 and an 800 ms upload give
         // "1500ms;800ms".
-        signtime = System.currentTimeMillis() - signtime;
+        signtime = signtime > 0 ? System.currentTimeMillis() - signtime : 0;
         String time = costtime + "ms;" + signtime + "ms";
         intent = new Intent(SYSignActivity.this, SYTradeResultActivity.class);
         intent.putExtra("landitransdata", landitransdata);
@@ -330,8 +330,8 @@ public class SYSignActivity extends BaseActivity implements View.OnClickListener
             switch (msg.what) {
                 case 100: {
                     // Confirm is disabled while processing so another press cannot start a second
-                    // thread. Case 200 re-enables it, and 400 and 500 do so only below the retry
-                    // limit.
+                    // thread. Case 200 keeps it disabled while a connected reader uploads, and 400
+                    // and 500 re-enable it only below the retry limit.
                     mConfirmButton.setClickable(false);
                     try {
                         if (progressHUD == null) {
@@ -352,11 +352,15 @@ public class SYSignActivity extends BaseActivity implements View.OnClickListener
                 case 200: {
                     try {
                         dismissProgress();
-                        mConfirmButton.setClickable(true);
                         SYPayUtil mPayUtil = new SYPayUtil(SYSignActivity.this);
+                        // A connected reader always reports the upload back, which ends this
+                        // screen. A reconnect first can end without a report, so confirm stays
+                        // open then.
+                        mConfirmButton.setClickable(!mPayUtil.isDeviceConnected());
                         signtime = System.currentTimeMillis();
                         mPayUtil.uploadSign(orderNo,orderId,orderType,amount,payer,bitmap,landitransdata.getTraceNo());
                     }catch (Exception e){
+                        mConfirmButton.setClickable(true);
                         e.printStackTrace();
                     }
                 }
@@ -444,6 +448,7 @@ public class SYSignActivity extends BaseActivity implements View.OnClickListener
         if (mHomeListener != null) {
             mHomeListener.stop();
         }
+        setOnsignuploadlistener(null);
         // Recycled only if not already recycled. The upload callbacks recycle the drawing view's
         // bitmap, not this one.
         if (bitmap != null && !bitmap.isRecycled()) {
