@@ -26,6 +26,7 @@ import com.dortemex.mpos.utils.WLToastUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -229,11 +230,14 @@ public class SYTrade implements Runnable {
                     String devicesectID = PreferenceUtil.getInstance().getString(defaultssid, "");
                     if (defaultssid != null && defaultssid.length() > 8 && !TextUtils.isEmpty(devicesectID)) {
                         LandiTrans.getInstance().setTermParaTran(lianditransresult, null, devicesectID, "985290054110002", null, "30", "3", sessionId);
+                    } else {
+                        sendEmptyMsg(203);
                     }
                     break;
             }
         } catch (Exception e) {
             e.printStackTrace();
+            sendEmptyMsg(203);
         }
     }
     private long costtime;//计算交易耗时
@@ -244,6 +248,10 @@ public class SYTrade implements Runnable {
      * @param strPath 下载地址
      */
     private void downDeviceVersion(String strPath) {
+        HttpURLConnection connection = null;
+        InputStream is = null;
+        OutputStream os = null;
+        BufferedInputStream bis = null;
         try {
             if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 File tuhuDir = new File(Environment.getExternalStorageDirectory().getPath() + File.separator + "tuhu");
@@ -260,13 +268,14 @@ public class SYTrade implements Runnable {
                 } catch (IOException e) {
                     sendEmptyMsg(203);
                     e.printStackTrace();
+                    return;
                 }
                 URL url = new URL(strPath);
-                HttpURLConnection connection = (HttpURLConnection) url.openConnection();
+                connection = (HttpURLConnection) url.openConnection();
                 connection.setConnectTimeout(10000);
-                InputStream is = connection.getInputStream();
-                OutputStream os = new BufferedOutputStream(new FileOutputStream(file));
-                BufferedInputStream bis = new BufferedInputStream(is);
+                is = connection.getInputStream();
+                os = new BufferedOutputStream(new FileOutputStream(file));
+                bis = new BufferedInputStream(is);
 
                 int len = 0;
                 int total = 0;
@@ -279,7 +288,7 @@ public class SYTrade implements Runnable {
                     Message message = Message.obtain();
                     message.what = 109;
                     message.arg1 = 202;
-                    message.obj = total * 100 / connection.getContentLength();
+                    message.obj = connection.getContentLength() > 0 ? total * 100 / connection.getContentLength() : 0;
                     handler.sendMessage(message);
                 }
                 os.close();
@@ -296,6 +305,23 @@ public class SYTrade implements Runnable {
         } catch (Exception e) {
             sendEmptyMsg(203);
             e.printStackTrace();
+        } finally {
+            closeQuietly(os);
+            closeQuietly(bis);
+            closeQuietly(is);
+            if (connection != null) {
+                connection.disconnect();
+            }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
 
@@ -380,7 +406,7 @@ public class SYTrade implements Runnable {
                         showDialog(startdata.getArg1());
                     } else if (msg.arg1 == 203) {
                         dismissDialog();
-                        if (startdata.getArg1().equals("70交易失败")) {
+                        if ("70交易失败".equals(startdata.getArg1())) {
                             PreferenceUtil.setBoolean(mactivity, "symposmainkeyhasload", true, "TUHU_MERCHANT");
                             if (NetworkUtil.checkNet(mactivity)) {
                                 SYTrade qiandao = new SYTrade(mactivity, 102, "正在签到中……");
