@@ -41,6 +41,8 @@ public class SYTradeResultActivity extends BasePayResultActivity implements View
 
     private SYPayUtil sypayutil;
 
+    private CharSequence checkText;
+
 
 
 
@@ -63,6 +65,7 @@ public class SYTradeResultActivity extends BasePayResultActivity implements View
             initTitleBar();
             initData();
             tv_check.setOnClickListener(this);
+            checkText = tv_check.getText();
             initResult();
             tv_amount.setText(StringUtil.formatPrice(amount));
 
@@ -236,14 +239,16 @@ public class SYTradeResultActivity extends BasePayResultActivity implements View
                 // Replaces the shown transaction, so the reference number, card and time come from
                 // the confirmed trade.
                 landitransdata = (LandiTransData) rspData.sessionTransData;
-                if (landitransdata.getResCode().equals("00")) {
+                if ("00".equals(landitransdata.getResCode())) {
                     if ("00交易成功".equals(landitransdata.getTrans_result_desc())) {
-                        CustomUtils.ShowPayNotification(SYTradeResultActivity.this, orderNo + "收款成功", true);
                         try {
                             double payamount = Double.parseDouble(landitransdata.getAmount());
                             // Success is shown only when the confirmed amount parses and equals
                             // the order amount. Otherwise the failed screen stays.
                             if (payamount == amount) {
+                                CustomUtils.ShowPayNotification(SYTradeResultActivity.this, orderNo + "收款成功", true);
+                                tv_confirm_info.setVisibility(View.GONE);
+                                tv_check.setText(checkText);
                                 showTradeSuccess();
                             }
                         } catch (NumberFormatException e) {
