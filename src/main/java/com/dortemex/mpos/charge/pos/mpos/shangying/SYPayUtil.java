@@ -14,6 +14,7 @@ import com.dortemex.mpos.charge.pos.utils.MposConfig;
 import com.dortemex.mpos.charge.pos.utils.NetworkUtil;
 import com.dortemex.mpos.charge.pos.utils.PreferenceUtil;
 
+import java.io.EOFException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -325,6 +326,8 @@ public class SYPayUtil
     private byte[] sendSoketData(byte[] data) throws Exception
     {
         Socket socket = new Socket();
+        try
+        {
         // The connect times out after 30 seconds. The timeout set on the next line bounds each
         // blocking read separately.
         socket.connect(new InetSocketAddress(MposConfig.SHANGYING_HOST, MposConfig.getSYPort()), 30 * 1000);
@@ -352,20 +355,23 @@ public class SYPayUtil
         out.close();
         socket.close();
         return sendData;
+        } finally
+        {
+            socket.close();
+        }
     }
 
-    // Reads until len bytes arrived or the stream ends
+    // Reads until len bytes arrived; a stream that ends first throws
     private void readFully(InputStream in, byte[] buffer, int len) throws IOException
     {
         int offset = 0;
         while (offset < len)
         {
             int count = in.read(buffer, offset, len - offset);
-            // A negative count means the stream ended. The loop stops there, and any unfilled part
-            // of the buffer keeps its zero bytes.
+            // A negative count means the stream ended before len bytes arrived, which is an error.
             if (count < 0)
             {
-                break;
+                throw new EOFException("stream ended after " + offset + " of " + len + " bytes");
             }
             offset += count;
         }
