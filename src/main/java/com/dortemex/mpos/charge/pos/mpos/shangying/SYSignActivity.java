@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.norvedex.core.model.AipSharedPreferences;
 import com.norvedex.utils.SmallBitmap;
+import com.landicorp.android.basetran.shangying.LandiTrans;
 import com.landicorp.android.basetran.shangying.LandiTransData;
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.BaseActivity;
@@ -85,7 +86,10 @@ public class SYSignActivity extends BaseActivity implements SYTradeInterfaces.On
                 case 200:
                     try {
                         dismissProgress();
-                        mConfirmButton.setClickable(true);
+                        // Stays off while the upload runs, whose callbacks close the page. A
+                        // reader that must reconnect first reports no failure here, so then it
+                        // stays on for a retry.
+                        mConfirmButton.setClickable(!LandiTrans.getInstance().isConnected());
                         SYPayUtil instance = SYPayUtil.getInstance(SYSignActivity.this, h5Act);
                         // Start mark for upload timing; the upload callbacks turn it into elapsed
                         // milliseconds.
@@ -93,6 +97,7 @@ public class SYSignActivity extends BaseActivity implements SYTradeInterfaces.On
 
                         instance.uploadSign(bitmap, landitransdata.getTraceNo(), SYSignActivity.this);
                     } catch (Exception e) {
+                        mConfirmButton.setClickable(true);
                         e.printStackTrace();
                     }
                     break;
@@ -424,6 +429,8 @@ public class SYSignActivity extends BaseActivity implements SYTradeInterfaces.On
         super.onDestroy();
         if (mHomeListener != null)
             mHomeListener.stop();
+        if (isFinishing())
+            h5Act = null;
         // The isRecycled check keeps the bitmap from being recycled twice; the field is then
         // cleared.
         if (bitmap != null && !bitmap.isRecycled()) {
