@@ -43,6 +43,9 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.UUID;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.io.Closeable;
 
 // Runs one Shangying MPOS trade step and dispatches its results on the main thread.
 public class SYTrade implements Runnable {
@@ -53,10 +56,11 @@ public class SYTrade implements Runnable {
     private Activity mactivity;
     private LandiTrans.LandiTransResult lianditransresult;
     /**
-     * Each instance owns one single-thread executor and the constructor adds it to the static
-     * executorList, so that list holds one executor for every SYTrade ever constructed.
+     * Each instance owns one single-thread executor, whose thread ends when it is idle, and the
+     * constructor adds it to the static executorList, so that list holds one executor for every
+     * SYTrade constructed since clearTreads last ran.
      */
-    private ExecutorService executorService = Executors.newSingleThreadExecutor();
+    private ExecutorService executorService = new ThreadPoolExecutor(0, 1, 0L, TimeUnit.MILLISECONDS, new LinkedBlockingQueue<Runnable>());
     public static List<ExecutorService> executorList = new LinkedList<ExecutorService>();
 
     private String downloadUrl;
@@ -570,8 +574,8 @@ public class SYTrade implements Runnable {
 
                         break;
                     case 104:
-                        // Signature upload. Its progress and failure callbacks go through
-                        // sendMessage rather than sendEmptyMsg.
+                        // Signature upload. Its progress and failure messages carry startdata
+                        // as obj.
                         if (message.arg1 == 201) {
                             dismissDialog();
 
@@ -960,43 +964,20 @@ public class SYTrade implements Runnable {
             public void onSucc(LandiTransData data) {
                 // arg0 and arg1 are cleared so that handlers reading them after success do not see
                 // stale progress text.
-                startdata.setArg0(null);
-                startdata.setArg1(null);
-                startdata.setData(data);
-
-                // A success callback with null data posts nothing, so the dialog stays open and no
-                // listener is told.
-                if (data != null) {
-                    sendEmptyMsg(201);
-                }
+                // A success callback with null data dispatches nothing, so the dialog stays open
+                // and no listener is told.
+                postResult(201, null, null, data);
             }
 
             @Override
             public void onProgress(String errorcode, String errormsg, LandiTransData data) {
-                startdata.setArg0(errorcode);
-                startdata.setArg1(errormsg);
-                startdata.setData(data);
-
-                // Only signature upload (104) posts progress and failure with sendMessage. All
-                // other types use sendEmptyMsg.
-                if (SYTrade.this.tradeType == 104) {
-                    sendMessage(202);
-                } else {
-                    sendEmptyMsg(202);
-                }
+                // Only signature upload (104) attaches startdata to progress and failure messages.
+                postResult(202, errorcode, errormsg, data);
             }
 
             @Override
             public void onFail(String errorcode, String errormsg, LandiTransData data) {
-                startdata.setArg0(errorcode);
-                startdata.setArg1(errormsg);
-                startdata.setData(data);
-
-                if (SYTrade.this.tradeType == 104) {
-                    sendMessage(203);
-                } else {
-                    sendEmptyMsg(203);
-                }
+                postResult(203, errorcode, errormsg, data);
             }
         };
 
@@ -1196,7 +1177,7 @@ public class SYTrade implements Runnable {
             for (ExecutorService service : SYTrade.executorList) {
                 try {
                     service.shutdown();
-                    if (!service.awaitTermination(5000, TimeUnit.SECONDS)) {
+                    if (!service.awaitTermination(5000, TimeUnit.MILLISECONDS)) {
                         service.shutdownNow();
                     }
                 } catch (InterruptedException e) {
@@ -1205,6 +1186,7 @@ public class SYTrade implements Runnable {
                 }
 
             }
+            SYTrade.executorList.clear();
         }
 
     }
@@ -1305,6 +1287,7 @@ public class SYTrade implements Runnable {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            lianditransresult.onFail(null, e.toString(), startdata.getData());
         }
     }
 
@@ -1331,36 +1314,49 @@ public class SYTrade implements Runnable {
                 } catch (IOException e) {
                     sendEmptyMsg(203);
                     e.printStackTrace();
+                    return;
                 }
                 URL url = new URL(downurl);
 
                 HttpURLConnection httpConnection = (HttpURLConnection) url.openConnection();
                 httpConnection.setConnectTimeout(10 * 1000);
 
-                InputStream inputStream = httpConnection.getInputStream();
-                BufferedOutputStream bos = new BufferedOutputStream(
-                        new FileOutputStream(file));
-                BufferedInputStream bis = new BufferedInputStream(inputStream);
+                InputStream inputStream = null;
+                BufferedOutputStream bos = null;
+                BufferedInputStream bis = null;
+                try {
+                    inputStream = httpConnection.getInputStream();
+                    bos = new BufferedOutputStream(
+                            new FileOutputStream(file));
+                    bis = new BufferedInputStream(inputStream);
 
-                int len = 0;
-                int cur = 0;
-                int max = httpConnection.getContentLength();
-                byte[] buffer = new byte[1024];
-                while ((len = bis.read(buffer)) != -1) {
-                    bos.write(buffer, 0, len);
-                    cur += len;
+                    int len = 0;
+                    int cur = 0;
+                    int max = httpConnection.getContentLength();
+                    byte[] buffer = new byte[1024];
+                    while ((len = bis.read(buffer)) != -1) {
+                        bos.write(buffer, 0, len);
+                        cur += len;
 
-                    // 下载进度（百分比）
-                    Message msg = Message.obtain();
-                    msg.what = 109;
-                    msg.arg1 = 202;
-                    msg.obj = (cur * 100) / max;
-                    handler.sendMessage(msg);
+                        // 下载进度（百分比）
+                        if (max > 0) {
+                            Message msg = Message.obtain();
+                            msg.what = 109;
+                            msg.arg1 = 202;
+                            msg.obj = (cur * 100) / max;
+                            handler.sendMessage(msg);
+                        }
 
+                    }
+                    bos.close();
+                    bis.close();
+                    inputStream.close();
+                } finally {
+                    closeQuietly(bos);
+                    closeQuietly(bis);
+                    closeQuietly(inputStream);
+                    httpConnection.disconnect();
                 }
-                bos.close();
-                bis.close();
-                inputStream.close();
 
                 //下载完成
                 Message msg = Message.obtain();
@@ -1394,6 +1390,36 @@ public class SYTrade implements Runnable {
         message.arg1=result;
         message.obj=startdata;
         handler.sendMessage(message);
+    }
+
+    private void postResult(final int result, final String code, final String msg, final LandiTransData data) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                startdata.setArg0(code);
+                startdata.setArg1(msg);
+                startdata.setData(data);
+                if (result != 201 || data != null) {
+                    Message message = Message.obtain();
+                    message.what = tradeType;
+                    message.arg1 = result;
+                    if (tradeType == 104) {
+                        message.obj = startdata;
+                    }
+                    handler.dispatchMessage(message);
+                }
+            }
+        });
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
 
