@@ -27,7 +27,7 @@ public class EncryptUtil {     //处理加密解密
 
             for (int i = 0; i < msgArray.length; i++) {
 
-                msgArray[i] ^= k[i];     //两次异或,得到原值
+                msgArray[i] ^= k[i % k.length];     //两次异或,得到原值
 
             }
 
