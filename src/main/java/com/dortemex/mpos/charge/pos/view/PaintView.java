@@ -58,6 +58,10 @@ public class PaintView extends View {
      * Set only by ACTION_MOVE, so a tap with no movement leaves it false.
      */
     private boolean hasdraw;
+    /**
+     * Set while init retries once after an OutOfMemoryError.
+     */
+    private boolean retryingInit;
 
     private static final float  STROKE_WIDTH      = 8f;
     /** Need to track this so the dirty region can accommodate the stroke. **/
@@ -164,7 +168,11 @@ public class PaintView extends View {
         } catch ( OutOfMemoryError e ) {
             e.printStackTrace();
             System.gc();
-            init();
+            if ( !retryingInit ) {
+                retryingInit = true ;
+                init();
+                retryingInit = false ;
+            }
         }
     }
     /**
@@ -253,9 +261,9 @@ public class PaintView extends View {
         }
         setMeasuredDimension( widthPixels , heightPixels ) ;
 
-        // The bitmap is built once, on the first measure. Later size changes do not rebuild it,
-        // and onSizeChanged only logs.
-        if (paint==null) {
+        // The bitmap is built once, on the first measure with a non-zero width. Later size changes
+        // do not rebuild it, and onSizeChanged only logs.
+        if (paint==null && widthPixels > 0) {
             init();
         }
     }
