@@ -61,8 +61,10 @@ public final class OpenCameraInterface {
             // 签名
             // public static void getCameraInfo (int cameraId, CameraInfo cameraInfo)
             // 参数：摄像头的 ID (0 到 getNumberOfCameras() - 1)
-            cameraInfo = new Camera.CameraInfo();
-            Camera.getCameraInfo(scannerCameraId, cameraInfo);
+            if (scannerCameraId < numCameras) {
+                cameraInfo = new Camera.CameraInfo();
+                Camera.getCameraInfo(scannerCameraId, cameraInfo);
+            }
         }
 
 
@@ -79,6 +81,7 @@ public final class OpenCameraInterface {
                 // With no back camera, camera 0 is opened and its info is reloaded, so facing and
                 // orientation describe camera 0.
                 camera = Camera.open(0);
+                index = 0;
                 cameraInfo = new Camera.CameraInfo();
                 Camera.getCameraInfo(0, cameraInfo);
             }
