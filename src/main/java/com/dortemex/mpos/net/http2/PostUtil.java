@@ -73,6 +73,7 @@ public final class PostUtil {
 
             @Override
             public void onResponse(Call call, Response response) {
+                response.close();
             }
         });
     }
@@ -220,6 +221,8 @@ public final class PostUtil {
             public void onResponse(Call call, Response response) {
                 if (response.code() == 200) {
                     if (httpCallback != null) httpCallback.onSuccess(call, response);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -245,6 +248,8 @@ public final class PostUtil {
             public void onResponse(Call call, Response response) {
                 if (response.code() == 200) {
                     if (httpCallback != null) httpCallback.onSuccess(call, response);
+                } else {
+                    response.close();
                 }
             }
         });
@@ -270,6 +275,8 @@ public final class PostUtil {
             public void onResponse(Call call, Response response) {
                 if (response.code() == 200) {
                     if (httpCallback != null) httpCallback.onSuccess(call, response);
+                } else {
+                    response.close();
                 }
             }
         });
