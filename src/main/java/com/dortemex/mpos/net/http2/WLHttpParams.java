@@ -9,11 +9,10 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class WLHttpParams implements HttpParams{
     /**
-     * Static, so all instances share data and headers; each constructor call clears both, wiping
-     * the params of any instance still being filled.
+     * Each instance holds its own data and headers; each constructor call starts both empty.
      */
-    public static Map<String, Object> data = new ConcurrentHashMap<>();
-    public static List<String> headers = new CopyOnWriteArrayList<>();
+    public Map<String, Object> data = new ConcurrentHashMap<>();
+    public List<String> headers = new CopyOnWriteArrayList<>();
 
     public WLHttpParams () {
         data.clear();
