@@ -818,6 +818,10 @@ public abstract class H5ResponseActivity extends PayList implements PayResponse,
         String str = getLoadUrl();
         Uri uri = Uri.parse(str);
         String terminalInfo = uri.getQueryParameter(SUPPORT);
+        if (terminalInfo == null) {
+            loadUrl(webView, getLoadUrl());
+            return;
+        }
         String type = null;
         if ("02".equals(setype)) {
             type = "SAMSUNGPAY";
