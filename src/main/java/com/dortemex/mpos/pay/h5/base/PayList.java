@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.os.Handler;
+import android.os.Looper;
 
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.PermissionChecker;
@@ -55,6 +56,7 @@ public  class PayList extends FragmentActivity implements H5CallHelper.ReqListen
     protected PayType currentPayType = new PayType("VALBEDOR_WAP");
     //防止快速点击两个页面
     private long lastClickTime;
+    private final Handler dismissHandler = new Handler(Looper.getMainLooper());
 
     public void initView(){};
 
@@ -82,6 +84,12 @@ public  class PayList extends FragmentActivity implements H5CallHelper.ReqListen
         PayInit.setCurrentAct(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        dismissHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     protected void showAlertDialog(final String msg) {
         runOnUiThread(new Runnable() {
             @Override
@@ -100,7 +108,7 @@ public  class PayList extends FragmentActivity implements H5CallHelper.ReqListen
                 }
             }
         });
-        // Runs on the caller's thread, and new Handler() there needs a Looper.
+        // Runs on the caller's thread; the dismiss timer is posted to the main looper.
         scheduleDismiss();
     }
     /**
@@ -119,11 +127,12 @@ public  class PayList extends FragmentActivity implements H5CallHelper.ReqListen
     }
 
     /**
-     * Default delay is 5 * 60 * 1000 = 300000 ms (5 minutes). Each call posts its own timer, so an
-     * earlier timer can dismiss a later message.
+     * Default delay is 5 * 60 * 1000 = 300000 ms (5 minutes). Each call replaces any pending
+     * timer.
      */
     private void scheduleDismiss() {
-        new Handler().postDelayed(new Runnable() {
+        dismissHandler.removeCallbacksAndMessages(null);
+        dismissHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 dimissAlertDialog();
@@ -217,13 +226,13 @@ public  class PayList extends FragmentActivity implements H5CallHelper.ReqListen
         // Only the two known request codes are reported. Reading index 0 relies on checkPermission
         // asking for exactly one permission.
         if(aRequestCode == REQUEST_CODE_BLUETOOTH_PERMISSION){
-            if (aGrantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (aGrantResults.length > 0 && aGrantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 permisssionGranted(aRequestCode,true);
             }else {
                 permisssionGranted(aRequestCode,false);
             }
         }else if(aRequestCode == REQUEST_CODE_CAMERA_PERMISSION){
-            if (aGrantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            if (aGrantResults.length > 0 && aGrantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 permisssionGranted(aRequestCode,true);
             }else {
                 permisssionGranted(aRequestCode,false);
