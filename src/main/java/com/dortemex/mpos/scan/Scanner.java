@@ -167,10 +167,9 @@ public class Scanner implements IScAction {
     if (getScannerView() != null) {
       // isPaused is set only by pauseScan and cleared only by resumeScan. A scan paused after a
       // decode is restarted here.
+      getScannerView().onResume();
       if (isPaused) {
         getScannerView().resumeContinuouslyScan();
-      } else {
-        getScannerView().onResume();
       }
     }
   }

@@ -157,12 +157,10 @@ public class Scanner implements IScAction {
     @Override
     public void onResume() {
         if(getScannerView() != null){
-            // After a decode has paused scanning, only continuous scanning is restarted here, not
-            // the view's onResume.
+            // After a decode has paused scanning, continuous scanning is restarted here too.
+            getScannerView().onResume();
             if(isPaused){
                 getScannerView().resumeContinuouslyScan();
-            }else{
-                getScannerView().onResume();
             }
         }
 
