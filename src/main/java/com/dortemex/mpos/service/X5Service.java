@@ -69,14 +69,20 @@ public class X5Service extends SafeJobIntentService {
      */
     @Override
     protected void onHandleWork(@NonNull Intent intent) {
-        // onHandleWork returns at once, so the work counts as finished and the service may stop
-        // while X5 init is still running on the new thread.
-        new Thread(new Runnable() {
+        // onHandleWork waits for the new thread, so the work counts as finished only after
+        // X5 init on that thread has returned.
+        Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
                 initTbs();
             }
-        }).start();
+        });
+        thread.start();
+        try {
+            thread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
 }
