@@ -69,13 +69,19 @@ public class X5Service2 extends IntentService {
      */
     @Override
     protected void onHandleIntent(Intent intent) {
-        // onHandleIntent already runs off the main thread. Because it returns at once, the
-        // IntentService stops itself while X5 init is still running on this extra thread.
-        new Thread(new Runnable() {
+        // onHandleIntent already runs off the main thread. It waits for the extra thread so the
+        // IntentService does not stop itself while X5 init is still running.
+        Thread initThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 initTbs();
             }
-        }).start();
+        });
+        initThread.start();
+        try {
+            initThread.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }
