@@ -4,6 +4,7 @@ import android.os.Build;
 import android.os.Handler;
 import android.os.HandlerThread;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -40,7 +41,7 @@ public final class WLPollingService implements PollingService {
      * Maps the caller's Runnable to its reposting wrapper, so removeCallbacks can find the same
      * wrapper object.
      */
-    private Map<Runnable, Runnable> mTaskMap = new HashMap<>();
+    private Map<Runnable, Runnable> mTaskMap = Collections.synchronizedMap(new HashMap<Runnable, Runnable>());
 
     /**
      * 开始轮询消息
@@ -68,12 +69,13 @@ public final class WLPollingService implements PollingService {
     }
 
     private void post(Runnable runnable, long delay) {
-        if (null == handler || null == runnable)
+        Handler h = handler;
+        if (null == h || null == runnable)
             return;
         // Removing first keeps at most one pending post per runnable, so calling startPolling
         // again does not stack repeats.
-        handler.removeCallbacks(mTaskMap.get(runnable));
-        handler.postDelayed(mTaskMap.get(runnable), delay);
+        h.removeCallbacks(mTaskMap.get(runnable));
+        h.postDelayed(mTaskMap.get(runnable), delay);
     }
 
     private void post(Runnable runnable) {
