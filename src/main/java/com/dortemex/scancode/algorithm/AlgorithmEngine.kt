@@ -538,14 +538,27 @@ class AlgorithmEngine private constructor() {
         // from the current time. The success result carries no time here; scanBitmap fills it in
         // afterwards.
         var processingTime = startTime
-        // Both scanners run at the same time. If either one throws, awaitAll rethrows, the other
-        // result is lost, and scanBitmap's catch turns the error into failure 1014. The
-        // multi-frame path works differently: it catches each scanner on its own.
+        // Both scanners run at the same time. As in the multi-frame path, each scanner is caught
+        // on its own, so an exception in one is logged and the other's codes are still used.
         val results = withContext(Dispatchers.IO) {
             listOf(
-                async { scanKitScanner.scanBitmap(bitmap, config) },
-                async { mlKitScanner.scanBitmap(bitmap, config) }
-            ).awaitAll()
+                async {
+                    try {
+                        scanKitScanner.scanBitmap(bitmap, config)
+                    } catch (e: Exception) {
+                        ScanCodeLogger.getInstance().error("AlgorithmEngine", "ScanKit算法异常: ${e.message}")
+                        null
+                    }
+                },
+                async {
+                    try {
+                        mlKitScanner.scanBitmap(bitmap, config)
+                    } catch (e: Exception) {
+                        ScanCodeLogger.getInstance().error("AlgorithmEngine", "ML Kit算法异常: ${e.message}")
+                        null
+                    }
+                }
+            ).awaitAll().filterNotNull()
         }
 
         for (result in results) {
