@@ -76,7 +76,9 @@ internal class ScanKitScanner {
                 .setPhotoMode(false) // 实时模式
                 .create()
             
-            analyzer = HmsScanAnalyzer(options)
+            val newAnalyzer = HmsScanAnalyzer(options)
+            analyzer?.destroy()
+            analyzer = newAnalyzer
             ScanCodeLogger.getInstance().debug("ScanKitScanner", "HmsScanAnalyzer初始化成功")
         } catch (e: Exception) {
             ScanCodeLogger.getInstance().error("ScanKitScanner", "HmsScanAnalyzer初始化失败: ${e.message}")
@@ -204,6 +206,9 @@ internal class ScanKitScanner {
                         } else {
                             ScanResult.Failure(1007, "置信度不足: $confidence (阈值: ${config.algorithmConfig.confidenceThreshold})", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                         }
+                    } else if (firstResult.zoomValue != 1.0) {
+                        ScanCodeLogger.getInstance().debug("ScanKitScanner", "需要调整焦距: ${firstResult.zoomValue}")
+                        ScanResult.Failure(1009, "需要调整焦距: ${firstResult.zoomValue}", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                     } else {
                         ScanResult.Failure(1004, "未检测到条码", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                     }
@@ -281,6 +286,9 @@ internal class ScanKitScanner {
                         } else {
                             ScanResult.Failure(1007, "置信度不足: $confidence (阈值: ${config.algorithmConfig.confidenceThreshold})", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                         }
+                    } else if (firstResult.zoomValue != 1.0) {
+                        ScanCodeLogger.getInstance().debug("ScanKitScanner", "需要调整焦距: ${firstResult.zoomValue}")
+                        ScanResult.Failure(1009, "需要调整焦距: ${firstResult.zoomValue}", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                     } else {
                         ScanResult.Failure(1004, "未检测到条码", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
                     }
@@ -366,10 +374,9 @@ internal class ScanKitScanner {
                     }
                     continuation.resume(HmsScanResult(0, scanArray.toTypedArray()))
                 } else {
-                    // A null or empty result resumes with an exception rather than an empty
-                    // HmsScanResult, so a frame with no codes reaches the caller's catch and comes
-                    // back as code 1006.
-                    continuation.resumeWithException(Exception("未检测到条码"))
+                    // A null or empty result resumes with an empty HmsScanResult, so a frame with
+                    // no codes comes back as code 1004.
+                    continuation.resume(HmsScanResult(0, emptyArray<HmsScan>()))
                 }
             } catch (e: Exception) {
                 continuation.resumeWithException(e)
