@@ -26,6 +26,7 @@ import com.dortemex.scancode.model.ScanCodeItem
 import com.dortemex.scancode.model.ScanResult
 import com.dortemex.scancode.utils.ImagePickerUtils
 import com.dortemex.scancode.utils.ScanCodeSystemMonitor
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.SupervisorJob
@@ -71,6 +72,7 @@ class ScanCodeActivity : AppCompatActivity(), ScanCodeView.OnScanListener {
     private var cameraProvider: ProcessCameraProvider? = null
     private var camera: Camera? = null
     private var noCodeCount = 0
+    private var awaitingMarkerTap = false
     private val timeoutRunnable = Runnable {
         if (!scanCompleted) {
             scanCompleted = true
@@ -139,6 +141,8 @@ class ScanCodeActivity : AppCompatActivity(), ScanCodeView.OnScanListener {
             scanCompleted = true
             callback.onFailure(ScanCodeError.CAMERA_ERROR, e.message ?: "相机初始化失败")
             finish()
+        } catch (e: CancellationException) {
+            throw e
         } catch (e: Exception) {
             scanCompleted = true
             callback.onFailure(ScanCodeError.CAMERA_ERROR, "相机初始化失败: ${e.message}")
@@ -163,8 +167,10 @@ class ScanCodeActivity : AppCompatActivity(), ScanCodeView.OnScanListener {
         runOnUiThread {
             if (scanCompleted) return@runOnUiThread
             scanCompleted = true
+            awaitingMarkerTap = true
             for (item in codes) {
                 val marker = CodeMarker(this, item) { tapped ->
+                    awaitingMarkerTap = false
                     callback.onSuccess(tapped.code, tapped.codeType.name, codes.map { it.code })
                     finish()
                 }
@@ -270,8 +276,9 @@ class ScanCodeActivity : AppCompatActivity(), ScanCodeView.OnScanListener {
     }
 
     override fun onBackPressed() {
-        if (!scanCompleted) {
+        if (!scanCompleted || awaitingMarkerTap) {
             scanCompleted = true
+            awaitingMarkerTap = false
             callback.onCancelled()
         }
         super.onBackPressed()
