@@ -63,6 +63,9 @@ class ScanCodeView @JvmOverloads constructor(
     // 监听器
     private var onScanListener: OnScanListener? = null
     
+    // 状态消息隐藏任务
+    private val hideStatusRunnable = Runnable { hideStatusMessage() }
+    
     /**
      * 扫描状态枚举
      */
@@ -549,12 +552,13 @@ class ScanCodeView @JvmOverloads constructor(
     fun showStatusMessage(message: String, backgroundColor: Int = Color.parseColor("#B3000000")) {
         statusLabel.text = message
         (statusLabel.background as? GradientDrawable)?.setColor(backgroundColor)
-        // Each call posts its own 3000 ms hide and earlier pending hides are not removed, so an
-        // earlier message's timer can hide a newer message sooner.
+        // Each call cancels any pending hide and posts a fresh 3000 ms hide, so every message gets
+        // its full display time.
         statusLabel.visibility = View.VISIBLE
         
         // 3秒后隐藏
-        postDelayed({ hideStatusMessage() }, 3000)
+        removeCallbacks(hideStatusRunnable)
+        postDelayed(hideStatusRunnable, 3000)
     }
     
     /**
@@ -578,7 +582,7 @@ class ScanCodeView @JvmOverloads constructor(
         super.onDetachedFromWindow()
         animationManager.release()
         feedbackManager.release()
-        removeCallbacks(null)
+        removeCallbacks(hideStatusRunnable)
     }
     
     /**
