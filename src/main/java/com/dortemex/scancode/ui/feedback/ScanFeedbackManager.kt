@@ -72,9 +72,13 @@ internal class ScanFeedbackManager(context: Context) {
                 // With no custom resource set, nothing plays even when beeps are enabled.
                 if (customResId!= null) {
                     val afd: AssetFileDescriptor = context.resources.openRawResourceFd(customResId)
-                    mp.setDataSource(afd)
-                    mp.prepare()
-                    mp.start()
+                    try {
+                        mp.setDataSource(afd)
+                        mp.prepare()
+                        mp.start()
+                    } finally {
+                        afd.close()
+                    }
                 }
                 // 没有自定义资源则不播放声音
             }
