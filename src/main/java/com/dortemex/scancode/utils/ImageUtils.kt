@@ -241,12 +241,12 @@ object ImageUtils {
         
         // 计算亮度
         val totalPixels = bitmap.width * bitmap.height
-        var brightness = 0
+        var brightnessSum = 0L
         for (i in 0..255) {
-            brightness += histogram[i] * i
+            brightnessSum += histogram[i].toLong() * i
         }
         // Integer mean gray level, truncated.
-        brightness /= totalPixels
+        val brightness = (brightnessSum / totalPixels).toInt()
         
         // 计算锐度（简单的边缘检测）
         var sharpness = 0
