@@ -100,29 +100,34 @@ class OpenCVImagePreprocessor private constructor() {
             return bitmap
         }
         
+        var normalizedBitmap: Bitmap? = null
+        var mat: Mat? = null
+        var grayMat: Mat? = null
+        var enhancedMat: Mat? = null
+        var finalMat: Mat? = null
         try {
             val startTime = System.currentTimeMillis()
             
             // 第一步：归一化图像尺寸到cameraResolution
-            val normalizedBitmap = normalizeImageSize(bitmap, config)
+            normalizedBitmap = normalizeImageSize(bitmap, config)
             ScanCodeLogger.getInstance().debug(TAG, "图像规范化完成: ${normalizedBitmap.width}x${normalizedBitmap.height}")
             
             // 第二步：Bitmap转Mat进行预处理
-            val mat = bitmapToMat(normalizedBitmap)
+            mat = bitmapToMat(normalizedBitmap)
             
             // 第三步：灰度化处理
-            val grayMat = convertToGrayscale(mat)
+            grayMat = convertToGrayscale(mat)
             
             // 第四步：图像质量评估
             val quality = assessImageQuality(grayMat)
             ScanCodeLogger.getInstance().debug(TAG, "图像质量评估: 亮度=${quality.brightness}, 对比度=${quality.contrast}, 清晰度=${quality.sharpness}")
             
             // 第五步：对比度增强
-            val enhancedMat = enhanceContrast(grayMat, quality, config)
+            enhancedMat = enhanceContrast(grayMat, quality, config)
             ScanCodeLogger.getInstance().debug(TAG, "对比度增强完成")
             
             // 第六步：去噪处理
-            val finalMat = applyDenoising(enhancedMat, quality, config)
+            finalMat = applyDenoising(enhancedMat, quality, config)
             ScanCodeLogger.getInstance().debug(TAG, "去噪处理完成")
             
             // 第七步：Mat转回Bitmap
@@ -146,6 +151,11 @@ class OpenCVImagePreprocessor private constructor() {
             
         } catch (e: Exception) {
             ScanCodeLogger.getInstance().error(TAG, "OpenCV图像预处理失败: ${e.message}")
+            mat?.let { releaseMat(it) }
+            grayMat?.let { releaseMat(it) }
+            enhancedMat?.let { releaseMat(it) }
+            finalMat?.let { releaseMat(it) }
+            normalizedBitmap?.let { if (it != bitmap) it.recycle() }
             return bitmap
         }
     }
@@ -193,7 +203,7 @@ class OpenCVImagePreprocessor private constructor() {
      */
     private fun convertToGrayscale(inputMat: Mat): Mat {
         val grayMat = Mat()
-        Imgproc.cvtColor(inputMat, grayMat, Imgproc.COLOR_BGR2GRAY)
+        Imgproc.cvtColor(inputMat, grayMat, Imgproc.COLOR_RGBA2GRAY)
         return grayMat
     }
 
@@ -227,7 +237,8 @@ class OpenCVImagePreprocessor private constructor() {
             val absMat = Mat()
             // Subtracting zeros gives the absolute value, so dark-to-light and light-to-dark edges
             // both add to the mean.
-            Core.absdiff(edgesMat, Mat.zeros(edgesMat.size(), edgesMat.type()), absMat)
+            val zerosMat = Mat.zeros(edgesMat.size(), edgesMat.type())
+            Core.absdiff(edgesMat, zerosMat, absMat)
             val edgeDensity = Core.mean(absMat).`val`[0]
             // Mean edge strength 10 or more maps to the top score. For example, 5 gives 1 + 5/10*9
             // = 5.5, truncated to 5.
@@ -238,6 +249,7 @@ class OpenCVImagePreprocessor private constructor() {
         stdMat.release()
         edgesMat.release()
         absMat.release()
+        zerosMat.release()
         
         return ImageQuality(contrast, sharpness, brightness)
     }
@@ -283,7 +295,7 @@ class OpenCVImagePreprocessor private constructor() {
     private fun applyDenoising(enhancedMat : Mat, quality: ImageQuality, config: ScanCodeConfig): Mat {
         val denoisedMat = Mat()
 
-        val denoise = if (quality.sharpness < 3) 4.5 else if (quality.sharpness < 5) 3.0 else 1.5
+        val denoise = if (quality.sharpness < 3) 5.0 else if (quality.sharpness < 5) 3.0 else 1.5
         Imgproc.GaussianBlur(enhancedMat, denoisedMat, Size(denoise, denoise), 0.0)
         return denoisedMat;
     }
@@ -329,6 +341,10 @@ class OpenCVImagePreprocessor private constructor() {
         // This object is returned even when a step throws, so it holds every step added before the
         // failure.
         val stages = ImageProcessingResult()
+        var mat: Mat? = null
+        var grayMat: Mat? = null
+        var enhancedMat: Mat? = null
+        var denoisedMat: Mat? = null
         
         try {
             // 0. 原始图像
@@ -365,9 +381,9 @@ class OpenCVImagePreprocessor private constructor() {
 
                     // 2. 灰度化（只转换一次，复用结果）
                 // 直接从图片转成 Mat，然后进行灰度化
-                val mat = bitmapToMat(normalizedBitmap)
+                mat = bitmapToMat(normalizedBitmap)
                 val step2StartTime = System.currentTimeMillis()
-                val grayMat = convertToGrayscale(mat)
+                grayMat = convertToGrayscale(mat)
                 val grayBitmap = matToBitmap(grayMat)
                 val step2ProcessingTime = System.currentTimeMillis() - step2StartTime
                 val grayResult = engine.scanBitmap(grayBitmap, config)
@@ -392,7 +408,7 @@ class OpenCVImagePreprocessor private constructor() {
 
                     // 4. 对比度增强
                     val step4StartTime = System.currentTimeMillis()
-                    val enhancedMat = enhanceContrast(grayMat, quality, config)
+                    enhancedMat = enhanceContrast(grayMat, quality, config)
                     val enhancedBitmap = matToBitmap(enhancedMat)
                     val step5ProcessingTime = System.currentTimeMillis() - step4StartTime
                     
@@ -417,7 +433,7 @@ class OpenCVImagePreprocessor private constructor() {
 
                     // 5. 去噪处理（基于enhancedMat）
                     val step5StartTime = System.currentTimeMillis()
-                    val denoisedMat = applyDenoising(enhancedMat, quality, config)
+                    denoisedMat = applyDenoising(enhancedMat, quality, config)
                     val denoisedBitmap = matToBitmap(denoisedMat)
                     val step6ProcessingTime = System.currentTimeMillis() - step5StartTime
                     
@@ -443,13 +459,14 @@ class OpenCVImagePreprocessor private constructor() {
             releaseMat(grayMat)
             releaseMat(enhancedMat)
             releaseMat(denoisedMat)
-            if (normalizedBitmap != bitmap) {
-                normalizedBitmap.recycle()
-            }
             return stages
             
         } catch (e: Exception) {
             ScanCodeLogger.getInstance().error(TAG, "获取处理步骤失败: ${e.message}")
+            mat?.let { releaseMat(it) }
+            grayMat?.let { releaseMat(it) }
+            enhancedMat?.let { releaseMat(it) }
+            denoisedMat?.let { releaseMat(it) }
             return stages
         }
     }
