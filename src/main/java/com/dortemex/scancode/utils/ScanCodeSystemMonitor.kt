@@ -54,6 +54,7 @@ object ScanCodeSystemMonitor {
      */
     private var lastSystemTime: Long = 0
     private var lastSampleTime: Long = 0
+    private var lastIdleTime: Long = 0
     
     /**
      * 获取CPU使用率
@@ -109,6 +110,7 @@ object ScanCodeSystemMonitor {
         lastCpuTime = 0
         lastSystemTime = 0
         lastSampleTime = 0
+        lastIdleTime = 0
     }
     
     /**
@@ -183,21 +185,28 @@ object ScanCodeSystemMonitor {
             
             // 检查采样间隔，避免采样过于频繁
             if (lastSystemTime == 0L || (currentTime - lastSystemTime) < 100) {
-                // 如果采样间隔太短或这是第一次采样，返回一个默认值
-                lastSystemTime = currentTime
-                // Returns a fixed 0.3 on the first call after a reset and on any call within 100
-                // ms of the previous one. The timestamp is refreshed even then, so calls spaced
-                // under 100 ms apart keep getting 0.3. Because 0.3 is positive, getSimpleCpuUsage
-                // takes it and skips the load-average fallback.
-                return 0.3f // 返回30%作为默认值
+                // 如果采样间隔太短或这是第一次采样，返回0
+                // The first call after a reset stores the baseline sample. Calls within 100 ms of
+                // the previous sample keep that baseline. Returning 0 lets getSimpleCpuUsage use
+                // the load-average fallback.
+                if (lastSystemTime == 0L) {
+                    lastSystemTime = currentTime
+                    lastCpuTime = currentCpuTimes.sum()
+                    lastIdleTime = currentCpuTimes[3] + currentCpuTimes[4]
+                }
+                return 0f
             }
             
             lastSystemTime = currentTime
             
-            val totalTime = currentCpuTimes.sum()
+            val currentTotal = currentCpuTimes.sum()
             // Indices 3 and 4 are idle and iowait, following the order readSystemCpuTimes builds.
             // For example, total 1000 with idle plus iowait 700 gives 1 - 0.7 = 0.3.
-            val idleTime = currentCpuTimes[3] + currentCpuTimes[4] // idle + iowait
+            val currentIdle = currentCpuTimes[3] + currentCpuTimes[4] // idle + iowait
+            val totalTime = currentTotal - lastCpuTime
+            val idleTime = currentIdle - lastIdleTime
+            lastCpuTime = currentTotal
+            lastIdleTime = currentIdle
             
             // 计算CPU使用率
             if (totalTime > 0) {
@@ -289,14 +298,14 @@ object ScanCodeSystemMonitor {
             
             // 系统CPU使用率（用于参考）
             val systemUsage = getSystemCpuUsage()
-            // This is the first getSystemCpuUsage call since the reset, so it returns the 0.3
-            // default.
+            // This is the first getSystemCpuUsage call since the reset, so it stores the baseline
+            // and returns 0.
             result["system_cpu_usage"] = systemUsage
             
             // 简化CPU使用率（用于参考）
             val simpleUsage = getSimpleCpuUsage()
             // This runs right after the previous call, inside the 100 ms window, so the
-            // system-usage branch returns 0.3 again.
+            // system-usage branch returns 0 and the load-average fallback is used.
             result["simple_cpu_usage"] = simpleUsage
             
             // CPU核心数
