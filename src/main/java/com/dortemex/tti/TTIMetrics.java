@@ -8,6 +8,8 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Finishes when three checks are done: view coverage, main-thread idle, and image loads.
@@ -50,6 +52,7 @@ public class TTIMetrics extends TTIAbstractMetrics {
 
     public void stopAnalysisByInteract() {
         this.stopAnalysis();
+        mCheckViewListener = null;
     }
 
     /**
@@ -189,7 +192,7 @@ public class TTIMetrics extends TTIAbstractMetrics {
         if (viewAreaCheckFinished && mainHandlerIdleCheckFinished && checkImageLoad() && mCheckViewListener != null) {
             // The ratio is rounded to two decimals, so 0.8347 becomes 0.83. If parsing fails, 0.0
             // is kept.
-            DecimalFormat viewAreaFormat = new DecimalFormat("#.##");
+            DecimalFormat viewAreaFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
             String viewAreaFormatStr = viewAreaFormat.format(mPollingRatio);
             double viewArea = 0.0;
             try {
@@ -218,7 +221,7 @@ public class TTIMetrics extends TTIAbstractMetrics {
         // time of 0.
         if (mPollingCount >= TTIConstant.recursionMaxCount && mPollingRatio < TTIConstant.ratio) {
             //检测失败
-            DecimalFormat ratioFormat = new DecimalFormat("#.##");
+            DecimalFormat ratioFormat = new DecimalFormat("#.##", DecimalFormatSymbols.getInstance(Locale.ROOT));
             String ratioFormatStr = ratioFormat.format(mPollingRatio);
             double ratio = 0.0;
             try {
