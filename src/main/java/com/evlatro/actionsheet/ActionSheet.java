@@ -150,6 +150,9 @@ public class ActionSheet extends Fragment implements View.OnClickListener {
         if (v.getId() == BG_VIEW_ID && !getCancelableOnTouchOutside()) {
             return;
         }
+        if (mDismissed) {
+            return;
+        }
         dismiss();
         if (v.getId() != CANCEL_BUTTON_ID && v.getId() != BG_VIEW_ID) {
             if (mListener != null) {
