@@ -78,6 +78,8 @@ class ScreenUtils {
                     }
                     val densityOne = context.getResources().getDisplayMetrics().density
                     val densityTwo = Resources.getSystem().getDisplayMetrics().density
+                    val f = result * densityTwo / densityOne
+                    return (f + 0.5f).toInt()
                 }
             } catch (e: Resources.NotFoundException) {
                 return 0
