@@ -86,6 +86,11 @@ public class MyRecogService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         PushAutoTrackHelper.onServiceStartCommand(this, intent, flags, startId);
+        // A sticky restart delivers no intent and so no image path to recognize.
+        if (intent == null) {
+            stopSelf(startId);
+            return START_NOT_STICKY;
+        }
         // Set before binding because onServiceConnected reads it.
         Imagepath = intent.getStringExtra("recogImagePath");
         // Binds only once; a later start while bound updates the path but triggers no new
