@@ -74,7 +74,7 @@ public class TLVDefine {
 	public void setValue(String value) {
 		if (value == null && !CoreData.checkLenth)
 			return;
-		setValue(value.getBytes(Charset.forName("GB2312")));
+		setValue(value == null ? null : value.getBytes(Charset.forName("GB2312")));
 	}
 
 	public void setValue(byte[] value) {
@@ -120,7 +120,7 @@ public class TLVDefine {
 
 		} else {
 			if (varLen || (0x00ff & tlv[1]) == tlv.length - 2 || (0x00ff & tlv[1]) == lenth) {
-				value = Arrays.copyOfRange(tlv, 2, (tlv[1] + 2) & 0x00ff);
+				value = Arrays.copyOfRange(tlv, 2, (0x00ff & tlv[1]) + 2);
 				this.lenth = tlv.length - 2;
 			} else {
 				throw new Exception(name + "：数据长度不正确");
