@@ -534,6 +534,7 @@ public class UpdateTerminal {
 
             } catch (IOException e) {
                 e.printStackTrace();
+                try { in.close(); } catch (IOException ignored) { }
                 return null;
             }
         } catch (FileNotFoundException e) {
@@ -625,6 +626,7 @@ public class UpdateTerminal {
                             return newPath;
                         } catch (IOException e) {
                             e.printStackTrace();
+                            try { outStream.close(); } catch (IOException ignored) { }
                         }
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
