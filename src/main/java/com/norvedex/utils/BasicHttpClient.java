@@ -85,6 +85,7 @@ public class BasicHttpClient {
 		if (HTTP_OK != requestCode) {
 			// A non-200 status is thrown as NullPointerException, not IOException, so a caller
 			// catching only IOException will not see it.
+			connection.disconnect();
 			throw new NullPointerException("请求失败:" + requestCode);
 		}
 		InputStream is = connection.getInputStream();// 获取服务器返回数据
@@ -125,6 +126,7 @@ public class BasicHttpClient {
 
 		int requestCode = connection.getResponseCode();// 请求响应码
 		if (HTTP_OK != requestCode) {
+			connection.disconnect();
 			throw new NullPointerException("请求失败:" + requestCode);
 		}
 
@@ -197,6 +199,7 @@ public class BasicHttpClient {
 			responseStr = getResponse(is);
 			connection.disconnect();
 		} else {
+			connection.disconnect();
 			throw new NullPointerException("请求失败,responseCode:" + requestCode);
 		}
 		return responseStr;

@@ -37,6 +37,7 @@ public class MisposBasicHttpClient{
 			return response;
 		}
 
+		connection.disconnect();
 		throw new NullPointerException("请求失败:" + responseCode);
 	}
 
@@ -76,6 +77,7 @@ public class MisposBasicHttpClient{
 			return response;
 		}
 
+		connection.disconnect();
 		throw new NullPointerException("请求失败,responseCode:" + responseCode);
 	}
 	
