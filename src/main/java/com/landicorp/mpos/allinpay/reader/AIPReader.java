@@ -237,6 +237,12 @@ public class AIPReader extends BasicReader implements AIPReaderInterface {
                 && deviceSubversion2TLV.getValueBytes().length == 1) {
             deviceSoftVersion2 = deviceSubversion2TLV.getValueBytes()[0];
         }
+        if (versionPrefix == null) {
+            versionPrefix = "";
+        }
+        if (versionMainAfterPrefix == null) {
+            versionMainAfterPrefix = "";
+        }
         String deviceSoftVersion = null;
         // With both sub-version bytes present, they are printed as two lowercase hex digits each,
         // followed by the FF27 text and then the FF26 text. For example, DF01=0x01, DF02=0x0A,
