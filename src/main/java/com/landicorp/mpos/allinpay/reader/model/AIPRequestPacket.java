@@ -141,8 +141,10 @@ public class AIPRequestPacket extends AbstractPacket {
 		System.arraycopy(length, 0, allBytes, i, length.length);
 		i += length.length;
 		// 2.2 data
-		System.arraycopy(data, 0, allBytes, i, data.length);
-		i += data.length;
+		if (data != null) {
+			System.arraycopy(data, 0, allBytes, i, data.length);
+			i += data.length;
+		}
 		// 2.3 mac
 		System.arraycopy(mac, 0, allBytes, i, mac.length);
 		i += mac.length;
