@@ -5,6 +5,7 @@ import android.os.HandlerThread;
 import android.os.Looper;
 import android.os.Message;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -49,9 +50,11 @@ public abstract class AbstractSocketOperator {
     public synchronized void connect() {
         if (mSocketConnected) {
             mSocketHandler.disconnect();
-            mSocketHandlerThread.getLooper().quit();
+            mSocketHandlerThread.getLooper().quitSafely();
             mSocketHandler = null;
             mSocketHandlerThread = null;
+        } else if (mSocketHandlerThread != null) {
+            mSocketHandlerThread.quitSafely();
         }
         mSocketHandlerThread = new HandlerThread("SocketOperator");
         mSocketHandlerThread.start();
@@ -184,7 +187,7 @@ public abstract class AbstractSocketOperator {
                                 }
                             }
                         });
-                    } catch (IOException e) {
+                    } catch (Exception e) {
                         mUIHandler.post(new Runnable() {
                             @Override
                             public void run() {
@@ -199,7 +202,7 @@ public abstract class AbstractSocketOperator {
                     try {
                         // 2-byte big-endian length prefix, followed by the body
                         byte[] lenByte = new byte[2];
-                        mInputStream.read(lenByte, 0, 2);
+                        new DataInputStream(mInputStream).readFully(lenByte, 0, 2);
                         // Masking with 0xff stops sign extension. For example, bytes 0x01 0x2C
                         // give 1*256+44 = 300. The largest length is 65535.
                         int len = (lenByte[0] & 0xff) * 256 + (lenByte[1] & 0xff);
@@ -207,7 +210,7 @@ public abstract class AbstractSocketOperator {
                         // A zero length skips the body read and delivers only the two prefix
                         // bytes.
                         if (len != 0)
-                            mInputStream.read(entityData, 0, len);
+                            new DataInputStream(mInputStream).readFully(entityData, 0, len);
                         // The listener gets the prefix plus the body, so a 300-byte body arrives
                         // as 302 bytes.
                         byte[] tempData = new byte[2 + len];
@@ -241,12 +244,16 @@ public abstract class AbstractSocketOperator {
                         mInputStream.close();
                         mOutputStream.close();
                         mSocket.close();
-                        mSocketConnected = false;
                         // Ends the socket thread; connect() starts a new one next time.
-                        mSocketHandlerThread.getLooper().quit();
-                        mSocketHandler = null;
-                        mListener = null;
-                        mSocketHandlerThread = null;
+                        getLooper().quit();
+                        synchronized (AbstractSocketOperator.this) {
+                            if (mSocketHandler == SocketHandler.this) {
+                                mSocketConnected = false;
+                                mSocketHandler = null;
+                                mListener = null;
+                                mSocketHandlerThread = null;
+                            }
+                        }
                         mUIHandler.post(new Runnable() {
                             @Override
                             public void run() {
