@@ -120,9 +120,9 @@ public class MPosResultCode {
         errorMapChinese.put(MPOS_RET_INVALID_TRACK_DATA, "磁条卡数据有误");
 
         errorMapChinese.put(MPOS_RET_CARD_NOT_PRESENT, "卡片不在位");
-        errorMapChinese.put(MPOS_RET_CARD_NOT_POWER, "卡上电失败");
-        errorMapChinese.put(MPOS_RET_CARD_POWER_ERROR, "卡片下电失败");
-        errorMapChinese.put(MPOS_RET_CARD_UNPOWER_ERROR, "卡片未上电");
+        errorMapChinese.put(MPOS_RET_CARD_NOT_POWER, "卡片未上电");
+        errorMapChinese.put(MPOS_RET_CARD_POWER_ERROR, "卡上电失败");
+        errorMapChinese.put(MPOS_RET_CARD_UNPOWER_ERROR, "卡片下电失败");
 
         errorMapChinese.put(MPOS_RET_PINPAD_ERROR, "密码键盘出错");
         errorMapChinese.put(MPOS_RET_PINPAD_CHECK_KEY_ERROR, "密钥检验出错");
