@@ -2265,12 +2265,12 @@ public class download implements CommunicationCallBack {
 										tempValue1 = frame;
 										
 										tempValue2 = currentDownloadFrame;
+										final int mTempValue1 = tempValue1;
+										final int mTempValue2 = tempValue2;
+										final int mTotalFrame = AllFileTotalFrame;
 										new Thread(){
 											public void run() {
 												if(null != dlCallback_temp){
-													int mTempValue1 = tempValue1;
-													int mTempValue2 = tempValue2;
-													int mTotalFrame = AllFileTotalFrame;
 													dlCallback_temp.onDownloadProgress(mTempValue1+1+mTempValue2,mTotalFrame);
 												}
 											}
@@ -2280,11 +2280,11 @@ public class download implements CommunicationCallBack {
 										//数据发送成功后通知上层当前进度的变化
 										tempValue1 = frame;
 										tempValue2 = totalFrame;
+										final int mTempValue1 = tempValue1;
+										final int mTempValue2 = tempValue2;
 										new Thread(){
 											public void run() {
 												if(null != dlCallback_temp){
-													int mTempValue1 = tempValue1;
-													int mTempValue2 = tempValue2;
 													dlCallback_temp.onDownloadProgress(mTempValue1+1,mTempValue2);
 												}
 											}
@@ -2747,6 +2747,8 @@ public class download implements CommunicationCallBack {
 	 * their events instead of posting to a dead thread.
 	 */
 	private void exitNotifyEventThread(){
+		if(mNotifyEventThread != null)
+			mNotifyEventThread.mReady.block();
 		if(mNotifyEventHandler != null){
 			mNotifyEventHandler.removeMessages(0);
 			mNotifyEventHandler.getLooper().quit();
@@ -2779,6 +2781,7 @@ public class download implements CommunicationCallBack {
 	 * and fills downloadRcvData while a download is waiting.
 	 */
 	private class notifyEventThread extends Thread{
+		final ConditionVariable mReady = new ConditionVariable();
 		@Override
 		public void run() {
 			
@@ -2817,6 +2820,7 @@ public class download implements CommunicationCallBack {
 				}
 			};
 			
+			mReady.open();
 			Looper.loop();
 			
 		}

@@ -1898,12 +1898,15 @@ public class L_landiDownload {
 				if (isUnsFileDownload) { 
 					tempValue1 = i;
 					tempValue2 = currentDownloadFrame;
+					final int mTempValue1 = tempValue1;
+					final int mTempValue2 = tempValue2;
+					final int mTotalFrame = AllFileTotalFrame;
 					new Thread(){			
 						@Override
 						public void run() {
 							if(dlCallback!=null){
-								dlCallback.onDownloadProgress(tempValue1 + 1 + tempValue2,
-										AllFileTotalFrame);
+								dlCallback.onDownloadProgress(mTempValue1 + 1 + mTempValue2,
+										mTotalFrame);
 							}
 						}							
 					}.start();				
@@ -1912,12 +1915,14 @@ public class L_landiDownload {
 					// of 3.
 					tempValue1 = i;
 					tempValue2 = totalFrame;
+					final int mTempValue1 = tempValue1;
+					final int mTempValue2 = tempValue2;
 					new Thread(){
 						@Override
 						public void run() {
 							if(dlCallback!=null){
-								dlCallback.onDownloadProgress(tempValue1 + 1,
-										tempValue2);								
+								dlCallback.onDownloadProgress(mTempValue1 + 1,
+										mTempValue2);								
 							}
 						}
 						
