@@ -3,6 +3,7 @@ package com.landicorp.tms.tms_for_noack;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.InterruptedIOException;
 import java.util.ArrayList;
 import java.util.BitSet;
 import java.util.LinkedList;
@@ -1019,9 +1020,10 @@ public class L_FrameUtil {
 
 
 	/**
-	 * Reads one frame into data. The first read must hold the 6-byte header, whose length field
+	 * Reads one frame into data. The first read normally holds the 6-byte header, whose length field
 	 * sets how many bytes remain (data + LRC + ETX). Returns firstReadNum plus the bytes read
-	 * after it, or 0 for a short header or an out-of-range length. Stops at timeOut, when no bytes
+	 * after it, a first read of fewer than 6 bytes as it is, 0 for an empty read or an
+	 * out-of-range length, or -1 on an I/O error. Stops at timeOut, when no bytes
 	 * are available, or when a read returns 0.
 	 */
 	public static int bluetoothReadMsg(InputStream input, byte[] data,int length,int timeOut) {
@@ -1043,10 +1045,14 @@ public class L_FrameUtil {
 				if (len != 0) { //判断是否有读入流
 					if (!bfirst) {
 						firstReadNum = input.read(framHeadBuf);
-						// Fewer than 6 bytes means the header is incomplete; those bytes are
-						// dropped and 0 is returned.
+						// Fewer than 6 bytes are handed back as they are, without a header check;
+						// an empty read returns 0.
 						if(firstReadNum < 6){ //帧头 6个字节
 							L_BluetoothLog.i(DEBUG_TAG, "head length is less than 6");
+							if (firstReadNum > 0) {
+								System.arraycopy(framHeadBuf, 0, data, 0, firstReadNum);
+								return firstReadNum;
+							}
 							return 0;
 						}
 
@@ -1064,7 +1070,7 @@ public class L_FrameUtil {
 						// From here on, length counts the bytes still owed after the header: data
 						// plus LRC plus ETX. Example: a length field of 10 gives 12.
 						length = recvLen + 2; //data+lrc+etx 数据长度+1+1
-						if (firstReadNum >= 8) {
+						if (firstReadNum > 6) {
 							recvLen += 8;
 							// recvLen is now the full frame size. If the first read already holds
 							// it, no further reads are made.
@@ -1095,7 +1101,7 @@ public class L_FrameUtil {
 					// room bounds each read by both the bytes still owed and the space left in
 					// data, so arraycopy stays inside the array. Math.max keeps it from going
 					// negative.
-					int room = Math.max(0, Math.min(length - size, data.length - base - size));
+					int room = Math.max(0, Math.min(length - (base - 6) - size, data.length - base - size));
 					if((len>=0)&&(len <= room)){
 						tmp = new byte[len];
 					}else{
@@ -1125,13 +1131,11 @@ public class L_FrameUtil {
 		}
 		catch (IOException e){
 			e.printStackTrace();
-			// If the exception comes before any later bytes, size becomes -1, so a failing first
-			// read returns -1.
-			if (size == 0) {
-				size = -1;
-			}
+			// A failing read returns -1, whatever was read before it.
+			return -1;
 		} catch (InterruptedException e) {
 			e.printStackTrace();
+			Thread.currentThread().interrupt();
 		}
 
 		L_BluetoothLog.i(DEBUG_TAG, "receive length:" + size + firstReadNum);
@@ -1166,6 +1170,12 @@ public class L_FrameUtil {
             // bluetoothReadMsg's range check.
             byte[] recvBuf = new byte[65543];   //数据最大
             len = bluetoothReadMsg(in, recvBuf, recvBuf.length, (int)timeOut);
+            if (len < 0) {
+                throw new IOException("bluetooth read failed");
+            }
+            if (Thread.currentThread().isInterrupted()) {
+                throw new InterruptedIOException("bluetooth read interrupted");
+            }
             // Each pass starts at offset 0 in the fresh buffer but keeps the parse state.
             offset = 0;
             L_BluetoothLog.d("FRAMEUTIL", "receive data");
@@ -1387,7 +1397,7 @@ public class L_FrameUtil {
                 }
                 if(j == 9) //parity bit
                 {
-                    if((errorCount%2 == 0)&&(bit2[j] != 0)&&(errorCount%2 == 1)&&(bit2[j] != 1))
+                    if(((errorCount%2 == 0)&&(bit2[j] != 0))||((errorCount%2 == 1)&&(bit2[j] != 1)))
                     {
                         error = BIT_LRC_ERROR;
                         break;
@@ -1469,7 +1479,7 @@ public class L_FrameUtil {
         {
             bst=bitSet.get(i, i+11);
             int error = 0;
-            for(int j = 0; j < bst.length(); j++)
+            for(int j = 0; j < 11; j++)
             {
                 if((j == 0)&&(bst.get(j) == true))
                 {
@@ -1478,7 +1488,7 @@ public class L_FrameUtil {
                 }
                 if(j == 9) //parity bit
                 {
-                    if((errorCount%2 == 0)&&(bst.get(j) == true)&&(errorCount%2 == 1)&&(bst.get(j) != true))
+                    if(((errorCount%2 == 0)&&(bst.get(j) == true))||((errorCount%2 == 1)&&(bst.get(j) != true)))
                     {
                         error = BIT_LRC_ERROR;
                         break;
