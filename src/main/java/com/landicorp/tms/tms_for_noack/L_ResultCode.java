@@ -133,7 +133,22 @@ public class L_ResultCode {
             case L_ResultCode.TRANS_EXCHANGE_ERROR_STATE:
                 setCodeDespriction(TRANS_EXCHANGE_ERROR_STATE_MESSAGE);
                 break;
-            // Codes without a case, including 0, 12, 13, 14, 17, 18 and 20, get the unknown-error
+            case L_ResultCode.TRANS_ERROR_DATA_TIMEOUT:
+                setCodeDespriction(TRANS_ERROR_DATA_TIMEOUT_MESSAGE);
+                break;
+            case L_ResultCode.TRANS_ERROR_USER_CANCEL_FAILED:
+                setCodeDespriction(TRANS_ERROR_USER_CANCEL_FAILED_MESSAGE);
+                break;
+            case L_ResultCode.TRANS_ERROR_USER_CANCEL_SUCCESS:
+                setCodeDespriction(TRANS_ERROR_USER_CANCEL_SUCCESS_MESSAGE);
+                break;
+            case L_ResultCode.TRANS_ERROR_BLUETOOTH_DISCONNECTED:
+                setCodeDespriction(TRANS_ERROR_BLUETOOTH_DISCONNECTED_MESSAGE);
+                break;
+            case L_ResultCode.TRANS_SUCCESS:
+                setCodeDespriction("");
+                break;
+            // Codes without a case, including 17 and 18, get the unknown-error
             // message.
             default:
                 setCodeDespriction(TRANS_ERROR_UNKNOWN_MESSAGE);
