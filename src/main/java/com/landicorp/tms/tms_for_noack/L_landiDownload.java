@@ -1400,6 +1400,7 @@ public class L_landiDownload {
 		else
 		{
 			L_BluetoothLog.d("landiDownload",""+Util.getMethodLine()+"Download successful");
+			downloadFlag = false;
 			// Success is reported only after the device acknowledges the finish frame.
 			new Thread(){
 				public void run() {
@@ -2760,6 +2761,8 @@ private byte[] unsFileFilter(byte[] data, String config) {
 										}
 								    }.start();
 								
+								}else{
+									mSendingLock.unlock();
 								}
 
 							}
