@@ -128,9 +128,9 @@ public abstract class BaseCompRouter implements IComponentRouter {
             UriUtils.setBundleValue(bnd, UriUtils.parseParams(uri), paramsMapper.get(clz));
             Intent intent = new Intent(context, clz);
             intent.putExtras(bnd);
-            // requestCode must not be null, since it is unboxed here. A result is requested only
+            // A null requestCode means a plain startActivity. A result is requested only
             // from an Activity context.
-            if (requestCode > 0 && context instanceof Activity) {
+            if (requestCode != null && requestCode > 0 && context instanceof Activity) {
                 ((Activity) context).startActivityForResult(intent, requestCode);
             } else {
                 context.startActivity(intent);
