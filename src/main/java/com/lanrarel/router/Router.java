@@ -10,6 +10,7 @@ import com.lanrarel.interceptor.UriInterceptor;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 /**
@@ -92,7 +93,7 @@ public class Router implements IRouter {
         if (TextUtils.isEmpty(host)) {
             return;
         }
-        String className = ROUTER_GEN_PACKAGE + "." + host.substring(0, 1).toUpperCase() + host.substring(1) + "UiRouter";
+        String className = ROUTER_GEN_PACKAGE + "." + host.substring(0, 1).toUpperCase(Locale.ROOT) + host.substring(1) + "UiRouter";
         try {
             Object router = Class.forName(className).newInstance();
             if (router instanceof IComponentRouter) {
