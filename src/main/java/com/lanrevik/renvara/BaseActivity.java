@@ -638,7 +638,7 @@ public class BaseActivity extends WxPayHelper implements LesvinContext, ScreenAu
     @Override
     protected void onDestroy() {
         if (isAddActivity) {
-            getRoyaHandler().removeCallbacks(null);
+            getRoyaHandler().removeCallbacksAndMessages(null);
             LesvinAppApplication.getContext().removeListActivity(this);
         }
         getDirApplication().removeActivity(this);
