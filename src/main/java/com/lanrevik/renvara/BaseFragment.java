@@ -101,7 +101,7 @@ public class BaseFragment extends Fragment {
 	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		// The overlay is added to the activity's decor view, so getActivity() must be non-null
-		// here. Each call adds another overlay.
+		// here. Each call adds another overlay, which onDestroyView removes.
 		mTopLine = createAnimLayout();
 	}
 
@@ -115,6 +115,17 @@ public class BaseFragment extends Fragment {
 	}
 
 	protected void loadData() {
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (mTopLine != null) {
+			mTopLine.removeCallbacks(runnable);
+			if (mTopLine.getParent() instanceof ViewGroup) {
+				((ViewGroup) mTopLine.getParent()).removeView(mTopLine);
+			}
+		}
+		super.onDestroyView();
 	}
 
 	@Override
