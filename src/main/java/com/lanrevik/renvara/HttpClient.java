@@ -150,10 +150,12 @@ public class HttpClient {
         }
 
         // 根据actName 、计数
-        if (countMaps.containsKey(actName)) {
-            countMaps.put(actName, countMaps.get(actName) + 1);
-        } else {
-            countMaps.put(actName, 1);
+        synchronized (uiMsgLock) {
+            if (countMaps.containsKey(actName)) {
+                countMaps.put(actName, countMaps.get(actName) + 1);
+            } else {
+                countMaps.put(actName, 1);
+            }
         }
         RemoteService.getInstance().post(LesvinAppApplication.getUsers() == null ? "" : LesvinAppApplication.getUsers().getUID(), Constants.MALL_Token, logurl, maps1,
                 new OutUseCallback() {
@@ -227,9 +229,9 @@ public class HttpClient {
                                 if (t instanceof SocketTimeoutException) {
                                     obj.put("ErrorMsg", "服务器请求超时");
                                 } else if (t != null && !TextUtils.isEmpty(t.getMessage())) {
-                                    obj.put("errorMsg", t.getMessage());
+                                    obj.put("ErrorMsg", t.getMessage());
                                 } else {
-                                    obj.put("errorMsg", "服务器请求异常！");
+                                    obj.put("ErrorMsg", "服务器请求异常！");
                                 }
                                 obj.put("method", maps.get("method"));
                                 JSONObject array = new JSONObject();
@@ -309,10 +311,12 @@ public class HttpClient {
         final JSONObject ppe2 = ppe;
 
         // 根据actName 、计数
-        if (countMaps.containsKey(actName)) {
-            countMaps.put(actName, countMaps.get(actName) + 1);
-        } else {
-            countMaps.put(actName, 1);
+        synchronized (uiMsgLock) {
+            if (countMaps.containsKey(actName)) {
+                countMaps.put(actName, countMaps.get(actName) + 1);
+            } else {
+                countMaps.put(actName, 1);
+            }
         }
         RemoteService.getInstance().postJ(LesvinAppApplication.getUsers() == null ? "" : LesvinAppApplication.getUsers().getUID(), Constants.MALL_Token, logurl, ppe2.toString(),
                 new OutUseCallback() {
@@ -486,10 +490,12 @@ public class HttpClient {
         final JSONObject ppe2 = ppe;
 
         // 根据actName 、计数
-        if (countMaps.containsKey(actName)) {
-            countMaps.put(actName, countMaps.get(actName) + 1);
-        } else {
-            countMaps.put(actName, 1);
+        synchronized (uiMsgLock) {
+            if (countMaps.containsKey(actName)) {
+                countMaps.put(actName, countMaps.get(actName) + 1);
+            } else {
+                countMaps.put(actName, 1);
+            }
         }
         RemoteService.getInstance().postJ(LesvinAppApplication.getUsers() == null ? "" : LesvinAppApplication.getUsers().getUID(), Constants.MALL_Token, logurl, ppe2.toString(),
                 new OutUseCallback() {
@@ -642,10 +648,12 @@ public class HttpClient {
         final JSONObject params2 = params;
 
         // 根据actName 、计数
-        if (countMaps.containsKey(actName)) {
-            countMaps.put(actName, countMaps.get(actName) + 1);
-        } else {
-            countMaps.put(actName, 1);
+        synchronized (uiMsgLock) {
+            if (countMaps.containsKey(actName)) {
+                countMaps.put(actName, countMaps.get(actName) + 1);
+            } else {
+                countMaps.put(actName, 1);
+            }
         }
         RemoteService.getInstance().postJ(LesvinAppApplication.getUsers() == null ? "" : LesvinAppApplication.getUsers().getUID(), Constants.MALL_Token, logurl, ppe.toString(),
                 new OutUseCallback() {
@@ -848,10 +856,12 @@ public class HttpClient {
         }
 
         // 根据actName 、计数
-        if (countMaps.containsKey(actName)) {
-            countMaps.put(actName, countMaps.get(actName) + 1);
-        } else {
-            countMaps.put(actName, 1);
+        synchronized (uiMsgLock) {
+            if (countMaps.containsKey(actName)) {
+                countMaps.put(actName, countMaps.get(actName) + 1);
+            } else {
+                countMaps.put(actName, 1);
+            }
         }
         RemoteService.getInstance().post(LesvinAppApplication.getUsers() == null ? "" : LesvinAppApplication.getUsers().getUID(), Constants.MALL_Token, logurl, maps1,
                 new OutUseCallback() {
@@ -927,11 +937,11 @@ public class HttpClient {
                                 obj.put("ErrorCode", msg.what);
                                 obj.put("Success", "false");
                                 if (t instanceof SocketTimeoutException) {
-                                    if (t != null && !TextUtils.isEmpty(t.getMessage())) {
-                                        obj.put("ErrorMsg", t.getMessage());
-                                    } else {
-                                        obj.put("ErrorMsg", "服务器请求异常！");
-                                    }
+                                    obj.put("ErrorMsg", "服务器请求超时");
+                                } else if (t != null && !TextUtils.isEmpty(t.getMessage())) {
+                                    obj.put("ErrorMsg", t.getMessage());
+                                } else {
+                                    obj.put("ErrorMsg", "服务器请求异常！");
                                 }
                                 obj.put("method", maps.get("method"));
                                 JSONObject array = new JSONObject();
@@ -1069,10 +1079,12 @@ public class HttpClient {
         }
 
         // 根据actName 、计数
-        if (countMaps.containsKey(actName)) {
-            countMaps.put(actName, countMaps.get(actName) + 1);
-        } else {
-            countMaps.put(actName, 1);
+        synchronized (uiMsgLock) {
+            if (countMaps.containsKey(actName)) {
+                countMaps.put(actName, countMaps.get(actName) + 1);
+            } else {
+                countMaps.put(actName, 1);
+            }
         }
         RemoteService.getInstance().get(LesvinAppApplication.getUsers() != null ? LesvinAppApplication.getUsers().getUID() : "", Constants.MALL_Token, logurl, maps1,
                 new OutUseCallback() {
