@@ -56,7 +56,8 @@ public class LesvinHandler extends Handler {
 				// This branch reads "method" from "body" instead. The dialog stays open only for
 				// "BI" or when arg1 == 1.
 				JSONObject op = (JSONObject) msg.obj;
-				String method = op.optJSONObject("body").optString("method");
+				JSONObject body = op.optJSONObject("body");
+				String method = body != null ? body.optString("method") : "";
 				if (!method.equals("BI") && msg.arg1 != 1) {
 					context.cancelDialog();
 				}
