@@ -763,6 +763,8 @@ public class AuthenticationAddressActivity extends BaseActivity {
             data = new JSONObject(res.optString("body"));
         } catch (JSONException e) {
             e.printStackTrace();
+            LoadingDialog.getInstance().DissLoading(this);
+            return;
         }
         String method = res.optString("method", "");
         // A "data" object in the reply means registration succeeded. Otherwise the server message
@@ -906,7 +908,12 @@ public class AuthenticationAddressActivity extends BaseActivity {
                 showTopLine(data.optString("message"));
             }
         } else if ("getPrevAddress".equals(method)) { // 获取地址信息
-            SubmitAuthenticationShopParams submitAuthenticationShopParams = JSON.parseObject(data.optJSONObject("data").toString(), SubmitAuthenticationShopParams.class);
+            LoadingDialog.getInstance().DissLoading(this);
+            JSONObject prevData = data.optJSONObject("data");
+            if (null == prevData) {
+                return;
+            }
+            SubmitAuthenticationShopParams submitAuthenticationShopParams = JSON.parseObject(prevData.toString(), SubmitAuthenticationShopParams.class);
             // The form is filled only when the server returned an address. Blank server fields
             // leave the matching inputs untouched.
             if (null != submitAuthenticationShopParams.getAddressInfo() && null != submitAuthenticationShopParams.getAddressInfo().getAddress()) {
@@ -1014,6 +1021,7 @@ public class AuthenticationAddressActivity extends BaseActivity {
 
 
                             } else {
+                                AuthenticationAddressActivity.this.runOnUiThread(() -> LoadingDialog.getInstance().DissLoading(AuthenticationAddressActivity.this));
                                 // The form is submitted only when the response carries a "key".
                                 if (null != response && !response.isNull("key")) {
                                     // The upload key may come back with the image host in front
