@@ -350,7 +350,7 @@ public class EditAddressActivity extends BaseActivity {
                                     if (resultResponse != null && CheckNull.checkNotNull(resultResponse.getPath())) { //上传成功处理
                                         customerDescUrl = resultResponse.getPath();
                                         Log.i("测试", customerDescUrl);
-                                        submitAction();
+                                        runOnUiThread(() -> submitAction());
                                     }
                                 }
                             });
