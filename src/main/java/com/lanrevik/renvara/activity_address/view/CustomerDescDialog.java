@@ -106,6 +106,7 @@ public class CustomerDescDialog extends BottomSheetDialogFragment {
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(getContext(), "下载失败", Toast.LENGTH_LONG).show();
                     }
                 }
             });
