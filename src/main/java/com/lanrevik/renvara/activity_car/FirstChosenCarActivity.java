@@ -2,6 +2,7 @@ package com.lanrevik.renvara.activity_car;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Message;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
@@ -301,7 +302,20 @@ public class FirstChosenCarActivity extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if ("GetHotBrands".equalsIgnoreCase(o.optString("method"))) {
+                getBrands();
+            }
         }
+    }
+
+    @Override
+    public int handleErrorMessage(Message msg) {
+        // A failed hot-brand request still goes on to the full brand list.
+        JSONObject body = msg.obj instanceof JSONObject ? ((JSONObject) msg.obj).optJSONObject("body") : null;
+        if (msg.arg2 != 401 && body != null && "GetHotBrands".equalsIgnoreCase(body.optString("method"))) {
+            getBrands();
+        }
+        return super.handleErrorMessage(msg);
     }
 
     @Override
