@@ -36,6 +36,9 @@ public class QplCenterRouterActivity extends FragmentActivity {
      * Static, so the live SDK is set up only once per process, before the first room is entered.
      */
     private static boolean isInit = false;
+    private LPRoomListener.LPRoomExitListener exitListener;
+    private LPRoomListener.LPRoomStateListener roomStateListener;
+    private LPLiveShowRoomListener.LPShopProductCallback shopProductCallback;
 
     /**
      * A null activity is ignored and nothing starts.
@@ -74,14 +77,14 @@ public class QplCenterRouterActivity extends FragmentActivity {
         String stringExtra = getIntent().getStringExtra("joinCode");
         // Registered before enterRoom so that room events reach this activity. The exit callback
         // must run before finish.
-        CallbackManager.getInstance().setExitListener(new LPRoomListener.LPRoomExitListener() {
+        CallbackManager.getInstance().setExitListener(exitListener = new LPRoomListener.LPRoomExitListener() {
             @Override
             public void onRoomExit(Context context, LPRoomListener.LPRoomExitCallback lPRoomExitCallback) {
                 lPRoomExitCallback.exit();
                 QplCenterRouterActivity.this.finish();
             }
         });
-        CallbackManager.getInstance().setRoomStateListener(new LPRoomListener.LPRoomStateListener() {
+        CallbackManager.getInstance().setRoomStateListener(roomStateListener = new LPRoomListener.LPRoomStateListener() {
             @Override
             public void onEnterRoomError(Context context, LPError lPError) {
                 LogUtil.e("进入直播间失败:" + lPError.getMessage());
@@ -102,7 +105,7 @@ public class QplCenterRouterActivity extends FragmentActivity {
                 QplCenterRouterActivity.this.finish();
             }
         });
-        CallbackManager.getInstance().setShopProductCallback(new LPLiveShowRoomListener.LPShopProductCallback() {
+        CallbackManager.getInstance().setShopProductCallback(shopProductCallback = new LPLiveShowRoomListener.LPShopProductCallback() {
             @Override
             public void onExplainProduct(Context context, LPLiveProductModel lPLiveProductModel) {
                 QplCenterRouterActivity.this.gotoShopDetail(lPLiveProductModel);
@@ -125,6 +128,21 @@ public class QplCenterRouterActivity extends FragmentActivity {
         // Without a logged-in user, the fallback display name is used. If the extra is missing,
         // joinCode is null.
         LiveShowSDKWithUI.enterRoom(this, LesvinAppApplication.getUsers() == null ? new LPJoinCodeEnterRoomModel(stringExtra, "默认用户") : new LPJoinCodeEnterRoomModel(stringExtra, LesvinAppApplication.getUsers().UserName));
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Only this screen's own listeners are cleared; a newer room screen may have set its own.
+        if (CallbackManager.getInstance().getExitListener() == exitListener) {
+            CallbackManager.getInstance().setExitListener(null);
+        }
+        if (CallbackManager.getInstance().getRoomStateListener() == roomStateListener) {
+            CallbackManager.getInstance().setRoomStateListener(null);
+        }
+        if (CallbackManager.getInstance().getShopProductCallback() == shopProductCallback) {
+            CallbackManager.getInstance().setShopProductCallback(null);
+        }
+        super.onDestroy();
     }
 
     /**
