@@ -1083,6 +1083,8 @@ public class AddComponentActivity extends BaseActivity {
             commit();
             return;
         }
+        // The check above already appended remote names; the loop below appends them again.
+        items.get(0).setPartImg("");
 
         for (int i = 0; i < items.size(); i++) {
             List<String> images = items.get(i).getPartImages();
@@ -1925,6 +1927,9 @@ public class AddComponentActivity extends BaseActivity {
         }
         if (softKeyBroadManager != null) {
             softKeyBroadManager.removeSoftKeyboardStateListener();
+        }
+        if (time != null) {
+            time.cancel();
         }
         if (dialog != null) {
             dialog.close();
