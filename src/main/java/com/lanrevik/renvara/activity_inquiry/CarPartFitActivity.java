@@ -128,12 +128,14 @@ public class CarPartFitActivity extends BaseActivity {
 
                 }
 
-                try {
-                    JSONObject jsonObject = new JSONObject();
-                    jsonObject.put("entrance_name", AutoTrackProperty.carFitEntranceNameMap.get("search"));
-                    AutoTrackUtil.INSTANCE.track_click("QPL_carFitEntrance", jsonObject);
-                } catch (Exception e) {
-                    e.printStackTrace();
+                if (event.getAction() == Down) {
+                    try {
+                        JSONObject jsonObject = new JSONObject();
+                        jsonObject.put("entrance_name", AutoTrackProperty.carFitEntranceNameMap.get("search"));
+                        AutoTrackUtil.INSTANCE.track_click("QPL_carFitEntrance", jsonObject);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
                 // Returning true consumes the touch, so the field never takes focus or shows a
                 // keyboard; typing happens on the search screen instead.
