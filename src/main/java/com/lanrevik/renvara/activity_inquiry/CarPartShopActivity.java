@@ -938,7 +938,7 @@ public class CarPartShopActivity extends BaseActivity {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        client.postRequestJ("FindParts", URL.findParts, object, getActivityKey());
+        client.postRequestJ(page == 1 ? "FindPartsFirst" : "FindParts", URL.findParts, object, getActivityKey());
     }
 
     /**
@@ -953,7 +953,7 @@ public class CarPartShopActivity extends BaseActivity {
         requestParams.put("decodedOeSimple", keyword);
         requestParams.put("pageIndex", "" + page);
         requestParams.put("pageSize", "" + 10);
-        client.postRequest("GetOeParts", URL.HTTP_SearchCarPartProducts, requestParams, getActivityKey());
+        client.postRequest(page == 1 ? "GetOePartsFirst" : "GetOeParts", URL.HTTP_SearchCarPartProducts, requestParams, getActivityKey());
     }
 
     /**
@@ -1012,14 +1012,15 @@ public class CarPartShopActivity extends BaseActivity {
                     }
                 }
                 headerAndFooterWrapper.notifyDataSetChanged();
-            } else if ("FindParts".equals(mothod)) {
+            } else if ("FindParts".equals(mothod) || "FindPartsFirst".equals(mothod)) {
+                boolean firstPage = "FindPartsFirst".equals(mothod);
                 List<CarPartProductModel> newCarPartProducts = JSON.parseArray(body.optString("data"), CarPartProductModel.class);
                 if (newCarPartProducts != null && newCarPartProducts.size() > 0) {
                     // FindParts paging works like this: page 1 replaces the list and later pages
                     // append. page only advances after a non-empty reply. With size 10, three full
                     // pages leave page at 4. An empty later page leaves both the list and page
                     // unchanged.
-                    if (page == 1) {
+                    if (firstPage) {
                         if (!"enquiry".equals(mCarPartFitCondition.getFrom())) {
                             loadState.hideLoadViewState(NoCarPartFitDataState.class);
                         } else {
@@ -1028,10 +1029,11 @@ public class CarPartShopActivity extends BaseActivity {
                         carShopModels.clear();
                     }
                     carShopModels.addAll(newCarPartProducts);
-                    page++;
+                    page = firstPage ? 2 : page + 1;
                 } else {
-                    if (page == 1) {
+                    if (firstPage) {
                         carShopModels.clear();
+                        page = 1;
                         if (!"enquiry".equals(mCarPartFitCondition.getFrom())) {
                             loadState.showLoadViewState(NoCarPartFitDataState.class);
                         } else {
@@ -1046,11 +1048,12 @@ public class CarPartShopActivity extends BaseActivity {
                     }
                 }
                 headerAndFooterWrapper.notifyDataSetChanged();
-            } else if ("GetOeParts".equals(mothod)) {
+            } else if ("GetOeParts".equals(mothod) || "GetOePartsFirst".equals(mothod)) {
+                boolean firstPage = "GetOePartsFirst".equals(mothod);
                 //OE的接口返回,转为配件去显示
                 List<AllCarShopModel> newCarPartProducts = JSON.parseArray(body.optString("Data"), AllCarShopModel.class);
                 if (newCarPartProducts != null && newCarPartProducts.size() > 0) {
-                    if (page == 1) {
+                    if (firstPage) {
                         loadState.hideLoadViewState(NoDataNoReloadLoadState.class);
                         carShopModels.clear();
                     }
@@ -1071,10 +1074,11 @@ public class CarPartShopActivity extends BaseActivity {
                         partProductModel.setStdPartName(model.getStdPartName());
                         carShopModels.add(partProductModel);
                     }
-                    page++;
+                    page = firstPage ? 2 : page + 1;
                 } else {
-                    if (page == 1) {
+                    if (firstPage) {
                         carShopModels.clear();
+                        page = 1;
                         loadState.showLoadViewState(NoDataNoReloadLoadState.class);
                     }
                 }
