@@ -695,7 +695,7 @@ public class CarPartShopDetailActivity extends BaseActivity {
             bundle.putInt("position", 0);
             intent.putExtras(bundle);
             this.startActivity(intent);
-        });
+        }, throwable -> LogUtils.i(throwable.getMessage()));
     }
 
     /** Reuses the saved image file if present, otherwise saves the shown bitmap and returns its path. */
@@ -870,7 +870,8 @@ public class CarPartShopDetailActivity extends BaseActivity {
                 }
                 // A non-empty list replaces the product from the intent with its first entry. An
                 // empty list keeps the intent's product, and that product is what gets shown.
-                List<CarPartProductModel> mList = JSON.parseArray(object.optJSONObject("data").optString("list"), CarPartProductModel.class);
+                JSONObject data = object.optJSONObject("data");
+                List<CarPartProductModel> mList = data == null ? null : JSON.parseArray(data.optString("list"), CarPartProductModel.class);
                 if (mList != null && mList.size() > 0) {
                     mCarPartProduct = mList.get(0);
                 }
