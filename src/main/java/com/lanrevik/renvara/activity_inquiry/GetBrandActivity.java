@@ -107,6 +107,9 @@ public class GetBrandActivity extends BaseActivity {
 				// The list is replaced by the parsed one. The clear only empties the previous list
 				// object.
 				arrayBrand = JsonParser.parseArray(jsonOBJ.optString("data"), CarBrandJ.class);
+				if (arrayBrand == null) {
+					arrayBrand = new ArrayList<CarBrandJ>();
+				}
 				if (arrayBrand == null || arrayBrand.size() == 0) {
 
 					mEmptyViewManager.setEmpty(contentView);
@@ -170,7 +173,7 @@ public class GetBrandActivity extends BaseActivity {
 
 		//搜索框增加回车监听
 		searchContentEt.setOnKeyListener((v, keyCode, event) -> {
-			if(keyCode == KeyEvent.KEYCODE_ENTER) {
+			if(keyCode == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
 				search(searchContentEt.getText().toString());
 			}
 			return false;
