@@ -367,7 +367,7 @@ public class ManualStepTypeActivity extends BaseActivity {
         View layoutView = LayoutInflater.from(ManualStepTypeActivity.this).inflate(R.layout.popup_car_modle, null);
         TextView tvTitle = (TextView) layoutView.findViewById(com.baijiayun.livecore.R.id.tv_title);
         // Null fields are concatenated as the text "null", and empty ones leave adjacent dashes.
-        String title = name + "-" + catalog + "-" + vehicles + "-" + paiLiang + "-" + nian;
+        String title = brandName + "-" + catalog + "-" + vehicles + "-" + paiLiang + "-" + nian;
         tvTitle.setText(title);
         String s = tvTitle.getText().toString();
         ListView listView1 = (ListView) layoutView.findViewById(R.id.listview);

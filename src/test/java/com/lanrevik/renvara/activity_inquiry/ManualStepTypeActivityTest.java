@@ -123,7 +123,7 @@ public class ManualStepTypeActivityTest {
 
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         View models = popup.getContentView();
-        assertEquals("帕萨特-大众-帕萨特-2.0T-2019", ((TextView) models.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("大众-大众-帕萨特-2.0T-2019", ((TextView) models.findViewById(R.id.tv_title)).getText().toString());
         ListView modelList = models.findViewById(R.id.listview);
         assertEquals(1, modelList.getAdapter().getCount());
         View model = modelList.getAdapter().getView(0, null, modelList);
