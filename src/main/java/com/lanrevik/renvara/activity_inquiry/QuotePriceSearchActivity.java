@@ -385,6 +385,10 @@ public class QuotePriceSearchActivity extends BaseActivity implements ToBeQuoteP
                 }
 
 
+                holder.getView(R.id.constraint_watchprice).setVisibility(View.GONE);
+                holder.getView(R.id.constraint_quoteprice_close).setVisibility(View.GONE);
+                holder.getView(R.id.constraint_cancelprice).setVisibility(View.GONE);
+
                 switch (item.getInquiryStatus()) {
 
                     //待报价
@@ -410,14 +414,17 @@ public class QuotePriceSearchActivity extends BaseActivity implements ToBeQuoteP
 
                             holder.getView(R.id.ll_watchinquiry).setBackgroundResource(R.drawable.shape_quoteprice_watched);
                             // Returning true consumes every touch, so this view never gets a
-                            // normal click. DOWN shows the pressed background, and both UP and
-                            // CANCEL restore it and open the detail screen.
+                            // normal click. DOWN shows the pressed background, CANCEL restores it,
+                            // and UP restores it and opens the detail screen.
                             holder.getView(R.id.ll_watchinquiry).setOnTouchListener((view, event) -> {
 
                                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
 
                                     holder.getView(R.id.ll_watchinquiry).setBackgroundResource(R.drawable.shape_quoteprice_watching);
-                                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+
+                                    holder.getView(R.id.ll_watchinquiry).setBackgroundResource(R.drawable.shape_quoteprice_watched);
+                                } else if (event.getAction() == MotionEvent.ACTION_UP) {
 
                                     // 在ACTION_UP 或 ACTION_CANCEL回复原状
                                     holder.getView(R.id.ll_watchinquiry).setBackgroundResource(R.drawable.shape_quoteprice_watched);
@@ -448,6 +455,7 @@ public class QuotePriceSearchActivity extends BaseActivity implements ToBeQuoteP
                             holder.getView(R.id.iv_unread).setVisibility(View.VISIBLE);
                             ((TextView) holder.getView(R.id.tv_watchinquiry)).setTextColor(getResources().getColor(R.color.price_carpart));
                         }else {
+                            holder.getView(R.id.ll_watchinquiry).setOnTouchListener(null);
                             holder.getView(R.id.ll_watchinquiry).setBackgroundResource(R.drawable.shape_cancel_inquiry);
                             ((TextView) holder.getView(R.id.tv_watchinquiry)).setTextColor(getResources().getColor(R.color.hottext));
                             holder.getView(R.id.iv_unread).setVisibility(View.GONE);
@@ -640,7 +648,9 @@ public class QuotePriceSearchActivity extends BaseActivity implements ToBeQuoteP
                         // An empty first page shows the empty view. An empty later page turns off
                         // further load-more.
                         if(page == 1){
+                            mQuotePrices.clear();
                             mEmptyViewManager.setEmpty(contentView);
+                            mQuotePricesAdapter.notifyDataSetChanged();
                         }else {
                             refreshLayout.setNoMoreData(true);
                         }

@@ -258,14 +258,15 @@ public class QuoteAllFragment extends BaseQuoteFragment {
                         if (quotePrice.isUnRead()) {
                             holder.getView(R.id.ll_watchinquiry).setBackgroundResource(R.drawable.shape_quoteprice_watched);
                             // This touch listener only swaps the pressed and normal backgrounds
-                            // and, when the touch ends, opens the detail. It returns true for
+                            // and, when the finger lifts, opens the detail. It returns true for
                             // every event, so it consumes the whole gesture on this view.
                             holder.getView(R.id.ll_watchinquiry).setOnTouchListener((v, event) -> {
                                 {
                                     if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                         holder.getView(R.id.ll_watchinquiry).setBackgroundResource(R.drawable.shape_quoteprice_watching);
-                                    } else if (event.getAction() == MotionEvent.ACTION_UP
-                                            || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                                    } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                                        holder.getView(R.id.ll_watchinquiry).setBackgroundResource(R.drawable.shape_quoteprice_watched);
+                                    } else if (event.getAction() == MotionEvent.ACTION_UP) {
                                         holder.getView(R.id.ll_watchinquiry).setBackgroundResource(R.drawable.shape_quoteprice_watched);
 
                                         // The finish listener is registered before the detail
@@ -287,6 +288,7 @@ public class QuoteAllFragment extends BaseQuoteFragment {
                             holder.getView(R.id.iv_unread).setVisibility(View.VISIBLE);
                             ((TextView) holder.getView(R.id.tv_watchinquiry)).setTextColor(getResources().getColor(R.color.price_carpart));
                         } else {
+                            holder.getView(R.id.ll_watchinquiry).setOnTouchListener(null);
                             holder.getView(R.id.ll_watchinquiry).setBackgroundResource(R.drawable.shape_cancel_inquiry);
                             ((TextView) holder.getView(R.id.tv_watchinquiry)).setTextColor(getResources().getColor(R.color.hottext));
                             holder.getView(R.id.iv_unread).setVisibility(View.GONE);
@@ -466,6 +468,8 @@ public class QuoteAllFragment extends BaseQuoteFragment {
                             // An empty result on page 1 means there are no inquiries at all. On a
                             // later page it only means the end of the list.
                             if (page == 1) {
+                                mQuotePrices.clear();
+                                mQuoteAdapter.notifyDataSetChanged();
                                 mEmptyViewManager.setEmpty((ViewGroup) mRootView);
                             } else {
                                 refreshLayout.setNoMoreData(true);

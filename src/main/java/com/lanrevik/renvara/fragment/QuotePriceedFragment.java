@@ -173,6 +173,9 @@ public class QuotePriceedFragment extends BaseQuoteFragment {
                 } else {
                     holder.getView(R.id.ll_photos).setVisibility(View.GONE);
                 }
+                holder.getView(R.id.constraint_watchprice).setVisibility(View.GONE);
+                holder.getView(R.id.constraint_quoteprice_close).setVisibility(View.GONE);
+                holder.getView(R.id.constraint_cancelprice).setVisibility(View.GONE);
                 switch (model.getInquiryStatus()) {
                     case 1:
                     {
@@ -190,7 +193,9 @@ public class QuotePriceedFragment extends BaseQuoteFragment {
                             holder.getView(R.id.ll_watchinquiry).setOnTouchListener((v, event) -> {
                                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                                     holder.getView(R.id.ll_watchinquiry).setBackgroundResource(R.drawable.shape_quoteprice_watching);
-                                } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
+                                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                                    holder.getView(R.id.ll_watchinquiry).setBackgroundResource(R.drawable.shape_quoteprice_watched);
+                                } else if (event.getAction() == MotionEvent.ACTION_UP) {
                                     holder.getView(R.id.ll_watchinquiry).setBackgroundResource(R.drawable.shape_quoteprice_watched);
                                     // 详情页结束后刷新列表
                                     QuotePriceSubmitActivity.setFinishlistener(getContext(), () -> {
@@ -206,6 +211,7 @@ public class QuotePriceedFragment extends BaseQuoteFragment {
                             holder.getView(R.id.iv_unread).setVisibility(View.VISIBLE);
                             ((TextView) holder.getView(R.id.tv_watchinquiry)).setTextColor(getResources().getColor(R.color.price_carpart));
                         } else {//已读
+                            holder.getView(R.id.ll_watchinquiry).setOnTouchListener(null);
                             holder.getView(R.id.ll_watchinquiry).setBackgroundResource(R.drawable.shape_cancel_inquiry);
                             ((TextView) holder.getView(R.id.tv_watchinquiry)).setTextColor(getResources().getColor(R.color.hottext));
                             holder.getView(R.id.iv_unread).setVisibility(View.GONE);
@@ -351,6 +357,8 @@ public class QuotePriceedFragment extends BaseQuoteFragment {
                         mQuotePriceedAdapter.notifyDataSetChanged();
                     } else {
                         if (page == 1) {
+                            mQuotePrices.clear();
+                            mQuotePriceedAdapter.notifyDataSetChanged();
                             mEmptyViewManager.setEmpty((ViewGroup) mRootView);
                         } else {
                             refreshLayout.setNoMoreData(true);
