@@ -4,6 +4,7 @@ import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
+import android.graphics.drawable.Drawable
 import android.os.Bundle
 import android.os.Message
 import android.text.Editable
@@ -147,6 +148,9 @@ class QuotePriceSubmitActivity : BaseActivity() {
                  *   中间-----无-------有-----
                  *   最大-----有-------有-----
                  */
+                val ivQuality = holder.getView<ImageView>(R.id.iv_quality)
+                if (ivQuality.tag == null) ivQuality.tag = arrayOf(ivQuality.drawable)
+                ivQuality.setImageDrawable((ivQuality.tag as Array<*>)[0] as Drawable?)
                 if (o.isWarranty > 0 && o.kilometre > 0) {
                     holder.getView<TextView>(R.id.tv_quality).text =
                         o.isWarranty.toString() + "月" + o.kilometre + "公里"
@@ -292,6 +296,9 @@ class QuotePriceSubmitActivity : BaseActivity() {
                         }
                     })
 
+                val etNumber = holder.getView<EditText>(R.id.et_number)
+                (etNumber.tag as? TextWatcher)?.let { etNumber.removeTextChangedListener(it) }
+                etNumber.setText(if (mAmountMap[o] == 0) "" else mAmountMap[o].toString())
                 holder.getView<EditText>(R.id.et_number)
                     .addTextChangedListener(object : TextWatcher {
                         override fun beforeTextChanged(
@@ -378,7 +385,7 @@ class QuotePriceSubmitActivity : BaseActivity() {
                             }
                         }
 
-                    })
+                    }.also { holder.getView<EditText>(R.id.et_number).tag = it })
             }
         }
         // Header and footer are added through this wrapper, and it is the adapter actually set on
@@ -547,9 +554,8 @@ class QuotePriceSubmitActivity : BaseActivity() {
     }
 
     fun SaveInquiryOrder() {
-        // The loading dialog is shown before the request is built. A failed save closes it in
+        // The loading dialog is shown once the quantities are checked. A failed save closes it in
         // handleErrorMessage, and a completed payment closes it in notifyDataChanged.
-        progressUtil?.show(supportFragmentManager)
         val param = JSONObject()
         param.put("inquiryUid", quotePriceedDetailModel?.inquiryUid) //询价ID
         param.put("quoteUid", quotePriceedDetailModel?.quoteInfo?.quoteUId)
@@ -568,6 +574,7 @@ class QuotePriceSubmitActivity : BaseActivity() {
             goodsinfolist.put("amount", value)
             goodsinfolists.put(goodsinfolist)
         }
+        progressUtil?.show(supportFragmentManager)
         param.put("paymentMethod", 1)
         param.put("orderUserName", getApplicationUserInfo()?.UserName)
         param.put("orderUserID", getApplicationUserInfo()?.UID)
@@ -602,14 +609,14 @@ class QuotePriceSubmitActivity : BaseActivity() {
             val jsobj_body = jsonObject.optJSONObject("body")
             val method = jsonObject.optString("method")
             if ("SaveInquiryOrder".equals(method)) {
-                // This is set before the response is parsed. If parsing throws, hasSubmited stays
-                // true and the error is only printed.
-                hasSubmited = true
+                // This is set after the response is parsed. If parsing throws, hasSubmited stays
+                // false and the error is only printed.
                 order_uid = JSON.parseArray(
                     jsobj_body.optJSONObject("data").optJSONArray("orderList").toString(),
                     String::class.java
                 )
                 InquiryDetail_URL = jsobj_body.optJSONObject("data").optString("inquiryUrl")
+                hasSubmited = true
                 var orderno = ""
                 order_uid.forEach { item ->
                     orderno += item + ","

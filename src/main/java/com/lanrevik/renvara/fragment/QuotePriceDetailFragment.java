@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ColorDrawable;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.text.Spannable;
 import android.text.SpannableString;
@@ -880,6 +881,7 @@ public class QuotePriceDetailFragment extends BaseFragment {
                 holder.iv_oe = (ImageView) convertView.findViewById(R.id.iv_oe);
                 holder.tv_quality = (TextView) convertView.findViewById(R.id.tv_quality);
                 holder.iv_quality = (ImageView) convertView.findViewById(R.id.iv_quality);
+                holder.qualityIcon = holder.iv_quality.getDrawable();
                 holder.tv_money = (TextView) convertView.findViewById(R.id.tv_money);
                 holder.tv_remark = (TextView) convertView.findViewById(R.id.tv_remark);
                 holder.iv_selected = (ImageView) convertView.findViewById(R.id.iv_selected);
@@ -898,6 +900,7 @@ public class QuotePriceDetailFragment extends BaseFragment {
             }
             // For example, 12 months and 5000 km give "12月5000公里". With neither value above zero,
             // "无" is shown with the gray icon.
+            holder.iv_quality.setImageDrawable(holder.qualityIcon);
             if (item.getIsWarranty() > 0 && item.getKilometre() > 0) {
                 holder.tv_quality.setText(item.getIsWarranty() + "月" + item.getKilometre() + "公里");
             } else if (item.getIsWarranty() > 0) {
@@ -1049,6 +1052,7 @@ public class QuotePriceDetailFragment extends BaseFragment {
             public ImageView iv_oe;
             public TextView tv_quality;
             public ImageView iv_quality;
+            public Drawable qualityIcon;
             public TextView tv_money;
             public TextView tv_remark;
             public ImageView iv_selected;
