@@ -59,10 +59,12 @@ public class CaptureDescActivity extends BaseActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Code 1000 matches the login request started in loadData. That result reopens the scanner
-        // instead of this screen.
-        if (requestCode == 1000 && resultCode == 1000) {
+        // Code 1000 matches the login request started in loadData. A completed login (the login
+        // screens return 666) reopens the scanner instead of this screen.
+        if (requestCode == 1000 && resultCode == 666) {
             startActivity(new Intent(this,CaptureActivityNew.class));
+            finish();
+        } else if (requestCode == 1000) {
             finish();
         }
     }
@@ -105,7 +107,6 @@ public class CaptureDescActivity extends BaseActivity {
                 }else{
                     // A user who is not logged in is sent to login under code 1000.
                     startActivityForResult(new Intent(CaptureDescActivity.this,LoginActivity.class),1000);
-                    finish();
                 }
             }else{
                 linear_product.setVisibility(View.VISIBLE);
@@ -140,13 +141,19 @@ public class CaptureDescActivity extends BaseActivity {
             if ("GetUserInfoById".equals(method)) {
                 //会员信息
                 ShopDetailInfo shopDetailInfo = JSON.parseObject(body.optString("data"), ShopDetailInfo.class);
+                if (shopDetailInfo == null || shopDetailInfo.getBaseInfo() == null) {
+                    linear_product.setVisibility(View.VISIBLE);
+                    tv_code.setText("暂无 "+scanData+" 相关信息");
+                    super.notifyDataChanged(result);
+                    return;
+                }
                 shopDetailInfo.getStatusInfo();
                 ShopDetailInfo.CompanyInfo companyInfo = shopDetailInfo.getCompanyInfo();
                 ShopDetailInfo.BaseInfo baseInfo = shopDetailInfo.getBaseInfo();
 
                 SalesStores salesStores = new SalesStores();
                 // The company name is copied only when it is non-empty.
-                if (!TextUtils.isEmpty(companyInfo.getCompanyName())){
+                if (companyInfo != null && !TextUtils.isEmpty(companyInfo.getCompanyName())){
                     salesStores.setCompanyName(companyInfo.getCompanyName());
                 }
                 salesStores.setShopName(baseInfo.getShopName());
