@@ -273,6 +273,10 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
         if (activity instanceof RenvaRaMainActivity) {
             RenvaRaMainActivity activity1 = (RenvaRaMainActivity) activity;
             ResourceInfo popRecourceInfo = activity1.getPopResourceInfo();
+            if (popRecourceInfo == null) {
+                frame_banner.removeAllViews();
+                return;
+            }
 
             Statistic statistic = new Statistic();
             statistic.setModelType("HomeWindowAd");
@@ -465,10 +469,8 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
             mIv_Overs.clear();
             ll_bottom.removeAllViews();
 
-            // mBottomNavigationInfos keeps every row, including ones skipped below. changeColor
-            // reads it and mIv_Overs by the same position, so the two line up only while no row is
-            // skipped.
-            mBottomNavigationInfos.addAll(tabList);
+            // mBottomNavigationInfos keeps only the rows that get a tab, so changeColor can read it
+            // and mIv_Overs by the same position.
             for (int i = 0; i < tabList.size(); i++) {
                 BottomNavigationInfoV2 navigationInfo = tabList.get(i);
 
@@ -492,7 +494,7 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
                     iv_over.setLayoutParams(params1 );
                 }
                 //初始化参数
-                if (i == 0) {
+                if (mIv_Overs.isEmpty()) {
                     ImageLoadManager.Companion.getInstance().loadImage(this, navigationInfo.getSelectedImgUrl(), iv_over);
                     if(!TextUtils.isEmpty(navigationInfo.getSelectedColor())){
                         tv_over.setTextColor(Color.parseColor(navigationInfo.getSelectedColor()));
@@ -574,9 +576,10 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
                 }
                 tabHost.addTab(tabSpec);
                 ll_bottom.addView(ll_bottom_root);
-                // Stores i, the position in tabList, counting any rows skipped above.
-                MainTabType mainTabType = new MainTabType(iv_over, tv_over,i,navigationInfo.getContentKey());
+                // Stores the TabHost index of this tab, which does not count rows skipped above.
+                MainTabType mainTabType = new MainTabType(iv_over, tv_over,mIv_Overs.size(),navigationInfo.getContentKey());
                 mIv_Overs.add(mainTabType);
+                mBottomNavigationInfos.add(navigationInfo);
             }
             // Gives every bottom item an equal share of the row width. The params are the
             // LinearLayout defaults created by addView, which is why the cast holds.
@@ -697,14 +700,14 @@ public class MainActivity extends TabActivity implements TabHost.OnTabChangeList
             RequestParams params = new RequestParams();
             try {
                 if (Constants.environment == Constants.Environment.OFFICIALLY)
-                    body.put("iswork", "0");
+                    params.put("iswork", "0");
                 else if (Constants.environment == Constants.Environment.TUHUTEST)
-                    body.put("iswork", "3");
+                    params.put("iswork", "3");
                 else if(Constants.environment== Constants.Environment.UT){
-                    body.put("iswork", "4");
+                    params.put("iswork", "4");
                 }
                 else
-                    body.put("iswork", "2");
+                    params.put("iswork", "2");
             } catch (Exception e) {
             }
             String url = URL.HTTP_GetH5UrlForApp_OLD;
