@@ -116,14 +116,15 @@ public class MessageCenterActivity extends BaseActivity {
                 ((TextView) holder.getView(R.id.tv_time)).setText(messageCenterModel.getMessageTime());
                 ((TextView) holder.getView(R.id.tv_order_value)).setText(messageCenterModel.getMessageLinkId());
 
-                // Only a non-null status changes the unread dot: "1" shows it, any other value
-                // hides it.
+                // Status "1" shows the unread dot; any other value, or no status, hides it.
                 if (messageCenterModel.getMessageStatus() != null) {
                     if (messageCenterModel.getMessageStatus().equals("1")) {
                         holder.getView(R.id.view_circle).setVisibility(View.VISIBLE);
                     } else {
                         holder.getView(R.id.view_circle).setVisibility(View.GONE);
                     }
+                } else {
+                    holder.getView(R.id.view_circle).setVisibility(View.GONE);
                 }
 
                 if (messageCenterModel.getMessageType() != null) {
@@ -226,7 +227,7 @@ public class MessageCenterActivity extends BaseActivity {
         JSONObject body;
         try {
             // The body arrives as a JSON string and is parsed a second time; any exception here,
-            // such as a missing data array, ends handling silently.
+            // such as a missing data array, ends handling and stops the spinners.
             body = new JSONObject(json.optString("body"));
             String method = json.optString("method");
             if ("GetMessagesListByPagize".equals(method)) {
@@ -254,6 +255,8 @@ public class MessageCenterActivity extends BaseActivity {
                         refreshLayout.setNoMoreData(true);
                     } else {
                         refreshLayout.finishRefresh();
+                        mMessages.clear();
+                        mAdapter.notifyDataSetChanged();
                         mEmptyViewManager.setEmpty(contentView);
                     }
                 }
@@ -303,7 +306,8 @@ public class MessageCenterActivity extends BaseActivity {
 
 
         } catch (Exception e) {
-
+            refreshLayout.finishRefresh();
+            refreshLayout.finishLoadMore();
         }
     }
 
