@@ -42,10 +42,11 @@ class PrivacyDetailActivity : BaseActivity() {
         if (title.isNotEmpty()) {
             tv_title.text = title
         }
-        // An empty url shows a toast and returns before ll_back and the WebView are set up, so
-        // neither gets configured on this path.
+        // An empty url shows a toast and closes the screen before ll_back and the WebView are
+        // set up.
         if (TextUtils.isEmpty(url)) {
             Toast("非法的参数，请重试")
+            finish()
             return
         }
 
