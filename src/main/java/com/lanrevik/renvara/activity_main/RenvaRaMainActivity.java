@@ -191,6 +191,7 @@ public class RenvaRaMainActivity extends BaseActivity implements PullToRefreshBa
         super.onResume();
         //更新properties
         SensorBuryData.updateProperties();
+        acquireWakeLock();
 
         Constants.IS_MAIN_SHOW = Constants.MAIN_SHOW;
 
@@ -235,6 +236,7 @@ public class RenvaRaMainActivity extends BaseActivity implements PullToRefreshBa
 
         // Popup replies that arrive after this are not drawn, since they check IS_MAIN_SHOW.
         Constants.IS_MAIN_SHOW = Constants.NO_MAIN_SHOW;
+        releaseWakeLock();
 
     }
 
@@ -456,7 +458,7 @@ public class RenvaRaMainActivity extends BaseActivity implements PullToRefreshBa
         if (wakeLock == null) {
             PowerManager pm = (PowerManager) getSystemService(Context.POWER_SERVICE);
             // PARTIAL_WAKE_LOCK keeps the CPU running with the screen off. It is acquired without
-            // a timeout and released only in onDestroy.
+            // a timeout and released in onStop and onDestroy.
             wakeLock = pm.newWakeLock(PowerManager.ON_AFTER_RELEASE | PowerManager.PARTIAL_WAKE_LOCK, getClass().getCanonicalName());
             if (wakeLock != null) {
                 wakeLock.acquire();
@@ -653,7 +655,7 @@ public class RenvaRaMainActivity extends BaseActivity implements PullToRefreshBa
 
         JSONObject json = (JSONObject) msg.obj;
         JSONObject body = json.optJSONObject("body");
-        String method = json.optJSONObject("body").optString("method");
+        String method = body != null ? body.optString("method") : null;
         if (body != null) {
             body.optString("ErrorCode");
             // Push-token failures are reported with the server message and, when a user is
@@ -937,12 +939,12 @@ public class RenvaRaMainActivity extends BaseActivity implements PullToRefreshBa
                     if (TextUtils.isEmpty(jsonObject.optString("imgHeight")) && TextUtils.isEmpty(jsonObject.optString("ImgHeight"))) {
                         popResourceInfo.setImgHeight(jsonObject.optString("positionHeight"));
                         if (!ApiUpdateSwitch.isApiUpdated) {
-                            popResourceInfo.setPositionHeight("PositionHeight");
+                            popResourceInfo.setPositionHeight(jsonObject.optString("PositionHeight"));
                         }
                     } else {
                         popResourceInfo.setImgHeight(jsonObject.optString("imgHeight"));
                         if (!ApiUpdateSwitch.isApiUpdated) {
-                            popResourceInfo.setImgHeight("ImgHeight");
+                            popResourceInfo.setImgHeight(jsonObject.optString("ImgHeight"));
                         }
                     }
                     popResourceInfo.setUrl(jsonObject.optString("url"));
