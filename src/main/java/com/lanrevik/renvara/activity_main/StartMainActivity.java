@@ -427,6 +427,7 @@ public class StartMainActivity extends BaseActivity {
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
 
+        imageViews.clear();
         imageViews.add(view1);
         imageViews.add(view2);
         imageViews.add(view3);
@@ -557,6 +558,9 @@ public class StartMainActivity extends BaseActivity {
                 if (null != infos && infos.size() > 0) {
                     for (BottomNavigationInfoWrapper t : infos) {
                         List<BottomNavigationInfoV2> bottomNavigationInfos = t.getBottomNavigationInfos();
+                        if (null == bottomNavigationInfos || bottomNavigationInfos.isEmpty()) {
+                            continue;
+                        }
                         if ("CLASSICAL".equalsIgnoreCase(t.getType())) {
                             List<BottomNavigationInfoV2> findModels = BottomNavigationInfoDBUtils.getInstance().findByType(0);
                             // The cache is rewritten only when no row is cached, the first cached
@@ -565,7 +569,7 @@ public class StartMainActivity extends BaseActivity {
                             // changes to later items under an unchanged first date are not picked
                             // up.
                             boolean isNeedRewriteTabInfo = findModels == null || findModels.size() == 0 || findModels.get(0) == null || TextUtils.isEmpty(findModels.get(0).getUpdatedDate()) ||
-                                    !bottomNavigationInfos.get(0).getUpdatedDate().equals(findModels.get(0).getUpdatedDate());
+                                    !TextUtils.equals(bottomNavigationInfos.get(0).getUpdatedDate(), findModels.get(0).getUpdatedDate());
                             if (isNeedRewriteTabInfo) {
                                 for (BottomNavigationInfoV2 bottomNavigationInfosV2 : bottomNavigationInfos) {
                                     bottomNavigationInfosV2.setType(0);
@@ -580,7 +584,7 @@ public class StartMainActivity extends BaseActivity {
                         } else if ("SPEED_DATING".equalsIgnoreCase(t.getType())) {
                             List<BottomNavigationInfoV2> findModels = BottomNavigationInfoDBUtils.getInstance().findByType(1);
                             boolean isNeedUpdateTabInfo = findModels == null || findModels.size() == 0 || findModels.get(0) == null || TextUtils.isEmpty(findModels.get(0).getUpdatedDate()) ||
-                                    !bottomNavigationInfos.get(0).getUpdatedDate().equals(findModels.get(0).getUpdatedDate());
+                                    !TextUtils.equals(bottomNavigationInfos.get(0).getUpdatedDate(), findModels.get(0).getUpdatedDate());
                             //比较更新的是否是不一样的
                             if (isNeedUpdateTabInfo) {
                                 for (BottomNavigationInfoV2 bottomNavigationInfosV2 : bottomNavigationInfos) {
