@@ -248,7 +248,7 @@ public class AddZSFPActivity extends BaseActivity {
     public int handleErrorMessage(Message msg) {
         // Resetting the guard lets the user submit again after a failed request.
         add_repeat = false;
-        LoadingDialog.getInstance().ShowLoading(AddZSFPActivity.this, contentView, false);
+        LoadingDialog.getInstance().DissLoading(AddZSFPActivity.this);
         return super.handleErrorMessage(msg);
     }
 
@@ -299,6 +299,8 @@ public class AddZSFPActivity extends BaseActivity {
                 } else {
 
                     addbean.setTitle(ed_CompanyName.getText().toString());
+                    addbean.setCompanyName(ed_CompanyName.getText().toString());
+                    addbean.setTaxCode(ed_Code.getText().toString());
                     addbean.setInvoiceType("1");
                     addbean.setUID(zsfpbean.getUID());
 
