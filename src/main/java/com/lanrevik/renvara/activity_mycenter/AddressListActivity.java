@@ -417,7 +417,6 @@ public class AddressListActivity extends BaseActivity {
                                 AddressBean adr = listAddress.get(j);
                                 if (j != position) {
                                     adr.setIsDefault("0");
-                                    break;
                                 }
                             }
                             // Removing by object and reinserting at index 0 keeps the new default
