@@ -142,7 +142,7 @@ public class AddressSearchActivity extends BaseActivity implements PoiSearch.OnP
                 // Distances are whole meters. Values from 1000 up show in km and lower ones in m,
                 // e.g. 2000 shows as "2.0km" and 850 as "850m".
                 if (poiItem.getDistance() >= 1000) {
-                    float distance = (float) (poiItem.getDistance() / 1000);
+                    float distance = (float) poiItem.getDistance() / 1000;
                     ((TextView) holder.getView(R.id.tv_distance)).setText(distance + "km");
                 } else {
                     ((TextView) holder.getView(R.id.tv_distance)).setText(poiItem.getDistance() + "m");
@@ -217,10 +217,10 @@ public class AddressSearchActivity extends BaseActivity implements PoiSearch.OnP
         // The result code is not checked. A null result or null POI list leaves the current list
         // untouched.
         if (poiResult != null && poiResult.getPois() != null) {
-            // The list is cleared before distances are computed, so it stays empty until the
-            // asynchronous step delivers.
-            mPois.clear();
+            // The list is cleared only when the asynchronous step delivers, on the main thread,
+            // right before the new results are added and the adapter is notified.
             calculateDistance(poiResult.getPois()).doOnError((Throwable throwable) -> {
+                mPois.clear();
                 mPois.addAll(poiResult.getPois());
                 mAdapter.notifyDataSetChanged();
             }).subscribe((Boolean result) -> {
@@ -229,6 +229,7 @@ public class AddressSearchActivity extends BaseActivity implements PoiSearch.OnP
                 Collections.sort(poiResult.getPois(), (PoiItem item, PoiItem item1) -> {
                     return item.getDistance() - item1.getDistance();
                 });
+                mPois.clear();
                 mPois.addAll(poiResult.getPois());
                 // The no-data view appears only when a search returns zero POIs.
                 if (mPois.size() == 0) {
@@ -237,6 +238,8 @@ public class AddressSearchActivity extends BaseActivity implements PoiSearch.OnP
                     mNoDataState.hideLoadViewState(NoDataNoReloadLoadState.class);
                 }
                 mAdapter.notifyDataSetChanged();
+            }, (Throwable throwable) -> {
+                // The list was already filled unsorted in doOnError.
             });
         }
     }
