@@ -210,6 +210,7 @@ public class AddressSearchMapActivity extends BaseActivity implements AMap.OnCam
         JSONObject jsonObject = new JSONObject();
         if (getApplicationUserInfo() == null) {
             Toast("用户信息为空，请重新登录");
+            hideLoading();
             return;
         }
         try {
@@ -313,8 +314,8 @@ public class AddressSearchMapActivity extends BaseActivity implements AMap.OnCam
     public void getAddress(final LatLonPoint latLonPoint) {
         RegeocodeQuery query = new RegeocodeQuery(latLonPoint, 1000f,
                 GeocodeSearch.AMAP);// 第一个参数表示一个Latlng，第二参数表示范围多少米，第三个参数表示是火系坐标系还是GPS原生坐标系
-        geocoderSearch.getFromLocationAsyn(query);// 设置异步逆地理编码请求
         query.setExtensions("all");
+        geocoderSearch.getFromLocationAsyn(query);// 设置异步逆地理编码请求
     }
 
     private MarkerOptions markerOption;
@@ -381,6 +382,7 @@ public class AddressSearchMapActivity extends BaseActivity implements AMap.OnCam
         // The list is cleared before the code check, so failures and empty answers both show an
         // empty list.
         mPois.clear();
+        mClickPosition = 0;
         if (rCode == 1000) {
             if (result != null && result.getRegeocodeAddress() != null
                     && result.getRegeocodeAddress().getFormatAddress() != null
