@@ -285,7 +285,7 @@ public class AfterSaleDetailActivity extends BaseActivity implements PullToRefre
             holder.tvNoOilAmount.setText("¥" + UIUtils.formatCashNumber(new BigDecimal(data.getNonOilMoney())));//非油费
             holder.tvNoOilAmount.getPaint().setFakeBoldText(true);
             holder.tvOrderNo.setText(data.getOrderNo());
-            if (data.getCreateTime() != null) {
+            if (data.getApplyTime() != null) {
                 holder.tvTime.setText(UIUtils.formatDateWithStyle1(data.getApplyTime()));
             } else {
                 holder.tvTime.setText("--");
