@@ -156,7 +156,7 @@ public class AfterSaleOrderListActivity extends BaseActivity implements XListVie
         onLoad();
     }
     private void onLoad() {
-        String str = new SimpleDateFormat("yyyy-MM hh:mm:ss").format(new Date());
+        String str = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         mListView.stopRefresh();
         mListView.stopLoadMore();
         mListView.setRefreshTime(str);

@@ -88,7 +88,8 @@ public class AfterSaleOrderListActivity2 extends BaseActivity implements XListVi
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// Every resume reloads the current page value. page is not reset to 1 here.
+		// Every resume reloads from page 1, so the list is replaced rather than appended to.
+		page = 1;
 		data();
 	}
 
@@ -125,7 +126,7 @@ public class AfterSaleOrderListActivity2 extends BaseActivity implements XListVi
 
 	// 刷新列表
 	private void onLoad() {
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
 		mListView.setRefreshTime(format.format(new Date()));
