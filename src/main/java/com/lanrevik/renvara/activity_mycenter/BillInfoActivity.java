@@ -67,6 +67,8 @@ public class BillInfoActivity extends BaseActivity {
 
     private InvoiceDetail detail;
 
+    private View deductFooter;
+
     TextView tv_change_delivery;
 
     TextView tv_delivery_company;
@@ -371,6 +373,10 @@ public class BillInfoActivity extends BaseActivity {
                         listView.setAdapter(adapter);
                         // The deduction footer is only built when the deduct list has at least one
                         // entry.
+                        if (deductFooter != null) {
+                            listView.removeFooterView(deductFooter);
+                            deductFooter = null;
+                        }
                         if (detail.getInvoiceApplyDeductList() != null && detail.getInvoiceApplyDeductList().size() > 0) {
                             initListFooter(detail.getInvoiceApplyDeductList());
                         }
@@ -381,7 +387,11 @@ public class BillInfoActivity extends BaseActivity {
                 // A successful revoke closes the screen instead of refreshing it.
                 finish();
             } else if (method.equals("getExpressList")) {
-                String data = body.optJSONObject("data").toString();
+                JSONObject dataJson = body.optJSONObject("data");
+                if (dataJson == null) {
+                    return;
+                }
+                String data = dataJson.toString();
 
                 final ExpressListBean expressListBean = JSON.parseObject(data, ExpressListBean.class);
                 ChangeExpressDialog dialog = new ChangeExpressDialog();
@@ -473,6 +483,7 @@ public class BillInfoActivity extends BaseActivity {
             param2.bottomMargin = (int) UIUtils.dip2px(BillInfoActivity.this, 10);
             linearLayout.addView(itemLayout, param2);
         }
+        deductFooter = linearLayout;
         listView.addFooterView(linearLayout);
     }
 
