@@ -51,6 +51,7 @@ RelativeLayout realative_center,show_pressbar;
 MyAdapter adapter;
 long total=1;
 int page=1;
+int loadedPage=1;
 private PullToRefreshListView pullListview;
 String[] menuTxt =
 		new String[]{"待开票","已开票","全部"};
@@ -203,6 +204,7 @@ ArrayList<RecoedInfo> listdata=new ArrayList<>();
 							pullListview.setVisibility(View.GONE);
 							no_linear_lay.setVisibility(View.VISIBLE);
 						}
+						loadedPage=page;
 						onLoad();
 					}
 				} catch (JSONException e) {
@@ -270,7 +272,7 @@ ArrayList<RecoedInfo> listdata=new ArrayList<>();
 				loaddata();
 			}
 			public void onLoadMore() {
-				page=page+1;
+				page=loadedPage+1;
 				loaddata();
 			}
 	
