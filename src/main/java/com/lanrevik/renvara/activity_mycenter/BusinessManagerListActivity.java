@@ -98,7 +98,7 @@ public class BusinessManagerListActivity extends BaseActivity implements XListVi
 
 	private void onLoad() {
 
-		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM hh:mm:ss");
+		SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date();
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
