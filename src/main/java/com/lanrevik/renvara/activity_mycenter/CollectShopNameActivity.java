@@ -147,7 +147,7 @@ public class CollectShopNameActivity extends BaseActivity {
                     JSONArray jsonArray = subJson.optJSONArray("data");
                     // Cleared first so a reload replaces the list instead of appending to it.
                     collectShops.clear();
-                    for (int i = 0; i < jsonArray.length(); i++) {
+                    for (int i = 0; jsonArray != null && i < jsonArray.length(); i++) {
                         JSONObject jsonObject = jsonArray.optJSONObject(i);
                         CollectShop collectShop = new CollectShop();
                         collectShop.setShopName(jsonObject.optString("shopName"));
@@ -184,7 +184,8 @@ public class CollectShopNameActivity extends BaseActivity {
                             // Each entry pairs "Key", a trader id, with "Data", its dimension
                             // list. Entries with an empty key are dropped.
                             JSONObject jsonObject = (JSONObject) data.get(i);
-                            List<DimensionListModel> list_d = JSON.parseArray(jsonObject.optJSONArray("Data").toString(), DimensionListModel.class);
+                            List<DimensionListModel> list_d = jsonObject.optJSONArray("Data") == null ? new ArrayList<DimensionListModel>()
+                                    : JSON.parseArray(jsonObject.optJSONArray("Data").toString(), DimensionListModel.class);
                             if (!TextUtils.isEmpty(jsonObject.optString("Key"))) {
                                 dimensionMaps.put(jsonObject.optString("Key"), list_d);
                             }
@@ -270,6 +271,12 @@ public class CollectShopNameActivity extends BaseActivity {
                 if (dimensionMaps.containsKey(item.getTraderid())) {
                     List<DimensionListModel> list_d = dimensionMaps.get(item.getTraderid());
                     try {
+                        holder.tv_goods.setText("");
+                        holder.tv_goodsgrade.setText("");
+                        holder.tv_logistics.setText("");
+                        holder.tv_logisticsgrade.setText("");
+                        holder.tv_service.setText("");
+                        holder.tv_servicegrade.setText("");
                         holder.tv_goods.setVisibility(View.VISIBLE);
                         holder.tv_goodsgrade.setVisibility(View.VISIBLE);
                         holder.tv_logistics.setVisibility(View.VISIBLE);
@@ -277,7 +284,7 @@ public class CollectShopNameActivity extends BaseActivity {
                         holder.tv_service.setVisibility(View.VISIBLE);
                         holder.tv_servicegrade.setVisibility(View.VISIBLE);
                         // Expects at least three dimensions, in order: goods, logistics, service.
-                        // With fewer, the exception is caught and the earlier values stay shown.
+                        // With fewer, the exception is caught and the missing values stay blank.
                         holder.tv_goods.setText(list_d.get(0).getDimensionName());
                         holder.tv_goodsgrade.setText(list_d.get(0).getAvgScore());
                         holder.tv_logistics.setText(list_d.get(1).getDimensionName());
