@@ -973,7 +973,7 @@ public class ConfirmBillInfoActivity extends BaseActivity implements View.OnClic
 		if (!TextUtils.isEmpty(LesvinAppApplication.getUsers().getCustomerType())) {
 			String errorMsg = body.optString("ErrorMsg");
 			switch (method) {
-				case "GET_INVOICE_DETAIL":
+				case MEATOD_HTTP_INVOICE_DETAIL:
 					if (!TextUtils.isEmpty(errorMsg)) {
 						Toast(errorMsg);
 					}
