@@ -108,7 +108,7 @@ public class Customerdetails extends BaseActivity {
 
     /**
      * The response body arrives as a JSON string under "body". Any JSONException stops the rest of
-     * the parse and leaves the list adapter as it was.
+     * the parse; the list adapter is then told of what the shared list holds.
      */
     public void notifyDataChanged(JSONObject msg) {
         super.notifyDataChanged(msg);
@@ -117,7 +117,7 @@ public class Customerdetails extends BaseActivity {
             JSONObject jsonObject = new JSONObject(msg.optString("body"));
             String method = msg.optString("method");
             if ("GetDetailsById".equals(method)) {
-                JSONObject jsonRes = jsonObject.optJSONObject("Data");
+                JSONObject jsonRes = jsonObject.getJSONObject("Data");
                 // getJSONArray throws when "ItemList" is absent, so a response without it is
                 // dropped as a whole.
                 JSONArray customerArray = jsonRes.getJSONArray("ItemList");
@@ -139,7 +139,7 @@ public class Customerdetails extends BaseActivity {
                 }
                 // Final so the click listeners below act on the record from this load.
                 final Customer customer;
-                JSONObject obj = (JSONObject) jsonRes.opt("Details");
+                JSONObject obj = jsonRes.optJSONObject("Details");
                 if (obj != null) {
                     customer = new Customer();
                     customer.setUID(obj.optString("UID"));
@@ -266,6 +266,9 @@ public class Customerdetails extends BaseActivity {
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
         }
     }
 
