@@ -233,19 +233,20 @@ public class DeliverListInfoV2 extends BaseActivity implements View.OnClickListe
     public int handleErrorMessage(Message msg) {
         hideLoadingDialog();
         JSONObject jo = (JSONObject) msg.obj;
+        String method = null;
         try {
 
             // The method name is looked up in the body first, then at the top level.
             JSONObject jo_b = new JSONObject(jo.optString("body"));
-            String method = jo_b.optString("method");
-            if (TextUtils.isEmpty(method)) {
-                method = jo.optString("method");
-            }
-            if ("QueryDeliveryPackages".equals(method)) {
-                deliverStatusFragment.setData(null);
-            }
+            method = jo_b.optString("method");
         } catch (JSONException e) {
             e.printStackTrace();
+        }
+        if (TextUtils.isEmpty(method)) {
+            method = jo.optString("method");
+        }
+        if ("QueryDeliveryPackages".equals(method)) {
+            deliverStatusFragment.setData(null);
         }
 
         return super.handleErrorMessage(msg);
