@@ -85,10 +85,11 @@ class EmployeeManagementActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
             if (UIUtils.isClickValid()){
                 progressUtil!!.show(supportFragmentManager)
                 keywords = et_keywords.text.toString().trim()
+                pageIndex = 1
                 if (keywords.isNotEmpty()){
                  queryData(keywords,pageIndex)
                 }else{
-                    queryData(keywords,1)
+                    queryData(keywords,pageIndex)
                 }
             }
         }
@@ -136,8 +137,8 @@ class EmployeeManagementActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
        val json = JSONObject().apply {
            put("searchKey", keywords)
            put("pageIndex", pageIndex)
-           // The first page loads a larger batch
-           put("pageSize", if (pageIndex==1) 40 else pageSize)
+           // Every page uses the same size so page boundaries line up
+           put("pageSize", pageSize)
        }
        client.postRequestJ(
           METHOD_QUERY_EMPLOYEE_LIST,
@@ -210,6 +211,7 @@ class EmployeeManagementActivity : BaseActivity(), PullToRefreshBase.OnRefreshLi
     override fun handleErrorMessage(msg: Message?): Int {
         progressUtil!!.dismiss()
         ptrListView.onRefreshComplete()
+        if (pageIndex > 1) pageIndex--
         return super.handleErrorMessage(msg)
     }
     override fun onPullDownToRefresh(refreshView: PullToRefreshBase<ListView>) {
