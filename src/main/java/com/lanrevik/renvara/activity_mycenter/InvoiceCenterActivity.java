@@ -143,7 +143,12 @@ public class InvoiceCenterActivity extends BaseActivity implements View.OnClickL
                     // The only place the able list is added, and only after the types load; until
                     // then ableListFragment is null and changeStatus skips it.
                     ableListFragment = InvoiceAbleListFragment.newInstance(0);
-                    getSupportFragmentManager().beginTransaction().add(R.id.fl_container, ableListFragment, "InvoiceAbleListFragment").commit();
+                    FragmentTransaction addAble = getSupportFragmentManager().beginTransaction().add(R.id.fl_container, ableListFragment, "InvoiceAbleListFragment");
+                    // The disable tab may already be open; the able list then stays hidden behind it.
+                    if (!canApply) {
+                        addAble.hide(ableListFragment);
+                    }
+                    addAble.commit();
                     // Highlights the first label and forwards index 0; with an empty data array it
                     // returns early and nothing is highlighted.
                     invoiceTypeSelected(0);
@@ -236,14 +241,21 @@ public class InvoiceCenterActivity extends BaseActivity implements View.OnClickL
     public void switchFragment() {
         try {
             FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            if (disableListFragment == null) {
+                disableListFragment = (InvoiceDisableListFragment) getSupportFragmentManager().findFragmentByTag("InvoiceDisableListFragment");
+            }
             if (canApply) {
                 if (getSupportFragmentManager().findFragmentByTag("InvoiceDisableListFragment") != null) {
                     transaction.hide(disableListFragment);
                 }
-                ableListFragment.changeStatus(selecedInvoiceType);
-                transaction.show(ableListFragment);
+                if (ableListFragment != null) {
+                    ableListFragment.changeStatus(selecedInvoiceType);
+                    transaction.show(ableListFragment);
+                }
             } else {
-                transaction.hide(ableListFragment);
+                if (ableListFragment != null) {
+                    transaction.hide(ableListFragment);
+                }
                 // Checks both the tag and the field; when either already exists the existing
                 // fragment is reused and shown.
                 if (getSupportFragmentManager().findFragmentByTag("InvoiceDisableListFragment") == null && disableListFragment == null) {
@@ -281,8 +293,12 @@ public class InvoiceCenterActivity extends BaseActivity implements View.OnClickL
             // The response body arrives as a JSON string inside result and is parsed again here.
             JSONObject json = new JSONObject(result.optString("body"));
             if (METHOD_INVOICE_TIPS.equals(result.optString("method"))) {
+                JSONArray dataArray = json.optJSONArray("data");
+                if (dataArray == null) {
+                    return;
+                }
                 List<InvoiceTipModel> datas = JSON.parseArray(
-                        json.optJSONArray("data").toString(), InvoiceTipModel.class);
+                        dataArray.toString(), InvoiceTipModel.class);
                 InvoiceTipModel model = null;
                 // When several items have tipsType "invoice_tips", the last one wins.
                 for (InvoiceTipModel item : datas) {
