@@ -290,6 +290,7 @@ public class LineDirectActivity extends BaseActivity implements OnRefreshListene
 				public void onDialogSureClick() {
 					map.clear();
 					map.putAll(gridViewDialog.getBrannerMap());
+					page=1;
 					// The selected brand keys are joined with a trailing comma, e.g. "12,34,", and
 					// sent as BrandId. An empty string means no brand filter.
 					selectbranner="";
@@ -650,6 +651,12 @@ public class LineDirectActivity extends BaseActivity implements OnRefreshListene
 							@Override
 							public void onItemClick(int poi, TextView tv) {
 								page=1;
+								map.clear();
+								tv_screen.setTextColor(getResources().getColor(R.color.txt_black));
+								tv_head_screen.setTextColor(getResources().getColor(R.color.txt_black));
+								icon_screen.setImageResource(R.drawable.icon_shuaixuan);
+								icon_head_screen.setImageResource(R.drawable.icon_shuaixuan);
+								selectbranner = "";
 								menuChoose.selectPos(poi);
 								requestListData(lineDirectcourmes.get(poi).getUID(), priceDisplay_type, true,"GetProductListByTabId");
 								getBrannder(lineDirectcourmes.get(poi).getUID());
@@ -681,6 +688,7 @@ public class LineDirectActivity extends BaseActivity implements OnRefreshListene
 						if (page==1) {
 							linDatas.clear();
 							if (number==0) {
+								mListView.removeFooterView(no_search_data);
 								mListView.addFooterView(no_search_data);
 							}else if (mListView.getFooterViewsCount()>0) {
 								mListView.removeFooterView(no_search_data);
