@@ -124,7 +124,7 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 	}
 
 	private void onLoad() {
-		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM hh:mm:ss");
+		SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		String format = simpleDateFormat.format(new Date());
 		mListView.stopRefresh();
 		mListView.stopLoadMore();
@@ -156,6 +156,7 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 				// Only the first page clears the list; later pages append to it.
 				if (page == 1) {
 					listsData.clear();
+					communityAdapter.notifyDataSetChanged();
 				}
 				JSONObject data = body.optJSONObject("Data");
 				total = data.optInt("MaxPage");
