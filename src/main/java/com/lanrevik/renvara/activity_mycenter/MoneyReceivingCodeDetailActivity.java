@@ -276,7 +276,11 @@ public class MoneyReceivingCodeDetailActivity extends BaseActivity implements Vi
             // msg.obj is cast to JSONObject. The method name comes from the inner body first, then
             // from the outer object.
             JSONObject body = (JSONObject) msg.obj;
-            String methodName = new JSONObject(body.optString("body")).optString("method");
+            String methodName = "";
+            try {
+                methodName = new JSONObject(body.optString("body")).optString("method");
+            } catch (JSONException ignored) {
+            }
             String option = TextUtils.isEmpty(methodName) ? body.optString("method") : methodName;
             if ("GetQrCodeList".equals(option)) {
                 AppUtil.reportMonitorEvent("pay_after_delivery_pay_code");
