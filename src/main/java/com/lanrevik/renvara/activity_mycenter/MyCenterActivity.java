@@ -263,8 +263,8 @@ public class MyCenterActivity extends BaseActivity implements PullToRefreshBase.
         // mark.
         if (userInfos.getIsCheck().equals("1")) {
             iv_check.setVisibility(View.VISIBLE);
-            xzhuangnet = xzhuangnet + LesvinAppApplication.getUsers().getUserName() + "/";
-            MassageUtils.getAllFiles(new File(xzhuangnet));
+            String userFolder = xzhuangnet + LesvinAppApplication.getUsers().getUserName() + "/";
+            MassageUtils.getAllFiles(new File(userFolder));
         } else {
             if ("0".equals(u.getIsCheck())) {
                 tv_CompanyName.setText("暂未认证");
@@ -1552,7 +1552,7 @@ public class MyCenterActivity extends BaseActivity implements PullToRefreshBase.
             public void onDialogSureClick() {
                 // ACTION_CALL dials without a confirmation screen, so the dialog above is the only
                 // confirmation. A refused start is caught and reported by toast.
-                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel: " + salesStores.getPhone()));
+                Intent intent = new Intent("android.intent.action.CALL", Uri.parse("tel: " + salesStores.getMobile()));
                 try {
                     startActivity(intent);
                 } catch (Exception e) {
