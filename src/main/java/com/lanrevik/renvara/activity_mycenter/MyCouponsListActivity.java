@@ -80,6 +80,7 @@ public class MyCouponsListActivity extends BaseActivity {
         tv_unused.setOnClickListener(v -> {
             typeCoupon = "0";
             page = 1;
+            smartRefreshLayout.setNoMoreData(false);
             GetMyCoupons();
             tv_unused.setTextColor(getResources().getColor(R.color.price_carpart));
             tv_used.setTextColor(getResources().getColor(R.color.text_normal_color));
@@ -91,6 +92,7 @@ public class MyCouponsListActivity extends BaseActivity {
         tv_used.setOnClickListener(v -> {
             typeCoupon = "1";
             page = 1;
+            smartRefreshLayout.setNoMoreData(false);
             GetMyCoupons();
             tv_unused.setTextColor(getResources().getColor(R.color.text_normal_color));
             tv_used.setTextColor(getResources().getColor(R.color.price_carpart));
@@ -102,6 +104,7 @@ public class MyCouponsListActivity extends BaseActivity {
         tv_expired.setOnClickListener(v -> {
             typeCoupon = "2";
             page = 1;
+            smartRefreshLayout.setNoMoreData(false);
             GetMyCoupons();
             tv_unused.setTextColor(getResources().getColor(R.color.text_normal_color));
             tv_used.setTextColor(getResources().getColor(R.color.text_normal_color));
@@ -292,8 +295,8 @@ public class MyCouponsListActivity extends BaseActivity {
                 mEmptyViewManager.removeEmpty(contentView);
                 body.optJSONArray("Data");
 
-                // Unlike the new-API branch, a missing "Data" array is not caught here.
-                List<CouponInfo> couponInfoList = JSON.parseArray(body.optJSONArray("Data").toString(), CouponInfo.class);
+                // A missing "Data" array leaves the list null, which is handled as an empty page.
+                List<CouponInfo> couponInfoList = body.optJSONArray("Data") == null ? null : JSON.parseArray(body.optJSONArray("Data").toString(), CouponInfo.class);
 
                 if ((null != couponInfoList) && (couponInfoList.size() > 0)) {
                     if (page == 1) couponInfos.clear();
