@@ -191,8 +191,8 @@ public class MyCouponsMoneyListActivity extends BaseActivity implements XListVie
     }
 
     private void onLoad() {
-        // hh is the 12-hour field with no AM/PM marker, so 14:05:00 shows as 02:05:00.
-        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+        // HH is the 24-hour field, so 14:05:00 shows as 14:05:00.
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         String currTime = format.format(new Date());
         mListView.stopRefresh();
         mListView.stopLoadMore();
