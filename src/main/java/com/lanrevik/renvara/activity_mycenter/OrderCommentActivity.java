@@ -148,12 +148,14 @@ public class OrderCommentActivity extends BaseActivity {
         findViewById(R.id.btn_submitcomment).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Counts every photo that has a path; the submit waits for that many upload
+                // Counts every photo whose file exists; the submit waits for that many upload
                 // results before sending.
+                needUploadSize = 0;
+                uploadImags.clear();
                 for (int i = 0; i < realComments.size(); i++) {
                     if (realComments.get(i).getmPhotoList() != null) {
                         for (int j = 0; j < realComments.get(i).getmPhotoList().size(); j++) {
-                            if (realComments.get(i).getmPhotoList().get(j).getPhotoPath() != null) {
+                            if (realComments.get(i).getmPhotoList().get(j).getPhotoPath() != null && new File(realComments.get(i).getmPhotoList().get(j).getPhotoPath()).exists()) {
                                 needUploadSize = needUploadSize + 1;
                             }
                         }
@@ -181,6 +183,7 @@ public class OrderCommentActivity extends BaseActivity {
                                         @Override
                                         public void onError(Throwable e) {
                                             e.printStackTrace();
+                                            uploadFile(dimensionUID, file);
                                         }
                                     }, OrderCommentActivity.this);
                                 } else {
@@ -275,6 +278,7 @@ public class OrderCommentActivity extends BaseActivity {
                 });
             }
         });
+        pool.shutdown();
     }
 
     int needUploadSize = 0;
