@@ -521,7 +521,7 @@ public class OrderListActivity extends BaseActivity implements PullToRefreshBase
             } else if ("checkInventoryBeforePay".equals(option)) {
                 // A non-empty list of items that are short on stock stops the payment and shows
                 // them. An empty or missing list goes on to the merge check.
-                List<String> shortStockInfo = JsonParser.parseArray(CarObj.optJSONArray("data").toString(), String.class);
+                List<String> shortStockInfo = CarObj.optJSONArray("data") == null ? null : JsonParser.parseArray(CarObj.optJSONArray("data").toString(), String.class);
                 if (shortStockInfo != null && shortStockInfo.size() > 0) {
                     //弹出库存不足弹框
                     toastUnderStockDialog(shortStockInfo);
