@@ -204,7 +204,7 @@ public class PayedSuccessActivity extends BaseActivity implements PullToRefreshB
 				}
 				// Without a type-5 entry or its first item, no recommendations are requested and
 				// the dialog is closed.
-				if(f==null||f.getItems()==null||f.getItems().get(0)==null){
+				if(f==null||f.getItems()==null||f.getItems().isEmpty()||f.getItems().get(0)==null){
 					cancelDialog();
 				}else{
 					RefreshData(((FastEntryModleType) f.getItems().get(0)).getContentKey());
@@ -226,6 +226,12 @@ public class PayedSuccessActivity extends BaseActivity implements PullToRefreshB
 								featureds.add(featuredsItem);
 								featuredsT.clear();
 							}
+						}
+						if(!featuredsT.isEmpty()){
+							List<ResourceFeaturedJ> featuredsItem=new ArrayList<ResourceFeaturedJ>();
+							featuredsItem.addAll(featuredsT);
+							featureds.add(featuredsItem);
+							featuredsT.clear();
 						}
 						// An empty page leaves page unchanged, so the next pull asks for the same
 						// page again.
