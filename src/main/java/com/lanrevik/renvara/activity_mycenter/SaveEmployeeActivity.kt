@@ -403,8 +403,14 @@ class SaveEmployeeActivity : BaseActivity() {
     }
 
     private fun save(isOff: Boolean) {
-        // Reuses the dialog created in loadData(); it is dismissed in notifyDataChanged() or
-        // handleErrorMessage().
+        // Reuses the dialog created in loadData(), or creates it when loadData() returned before
+        // doing so; it is dismissed in notifyDataChanged() or handleErrorMessage().
+        if (progressUtil == null) {
+            progressUtil = LoadingDialogKt.newInstance()
+            progressUtil!!.setD_FgTag("loading")
+                .setD_DimAmount(0.0f)
+                .setD_OutCancel(false)
+        }
         progressUtil!!.show(supportFragmentManager)
         val phone = findViewById<EditText>(R.id.et_phone).text.toString().trim()
         val name = findViewById<EditText>(R.id.et_name).text.toString().trim()
