@@ -106,6 +106,7 @@ public class SearchBillZSFPRecordActivity extends BaseActivity implements
                 // The search term is captured only here; editing the field afterwards does not
                 // change later page requests.
                 orderNo = et_search.getText().toString();
+                page = 1;
 
                 loaddata();
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
@@ -177,6 +178,7 @@ public class SearchBillZSFPRecordActivity extends BaseActivity implements
     private void loaddata() {
         if (TextUtils.isEmpty(orderNo)){
             Toast("搜索关键词为空");
+            pullListview.onRefreshComplete();
             return;
         }
 
@@ -248,6 +250,9 @@ public class SearchBillZSFPRecordActivity extends BaseActivity implements
     @Override
     public int handleErrorMessage(Message msg) {
         LoadingDialog.getInstance().DissLoading(SearchBillZSFPRecordActivity.this);
+        if (page > 1) {
+            page--;
+        }
         pullListview.onRefreshComplete();
         cancelanimation();
         return super.handleErrorMessage(msg);
