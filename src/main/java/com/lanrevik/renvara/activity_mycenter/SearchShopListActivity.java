@@ -157,7 +157,7 @@ public class SearchShopListActivity extends BaseActivity implements
             JSONObject jsonObject = new JSONObject(bodyObject.optString("body"));
             String method = bodyObject.optString("method");
             if (method.equals("GetTradersByCondition")) {
-                JSONObject myObject = jsonObject.optJSONObject("data");
+                JSONObject myObject = jsonObject.getJSONObject("data");
                 // A reply without "data" or "results" throws. The catch below then skips the whole
                 // page and leaves the list and pull state as they were.
                 JSONArray results = myObject.getJSONArray("results");
@@ -203,10 +203,10 @@ public class SearchShopListActivity extends BaseActivity implements
                     }
                 }, 500);
             } else if ("QueryTraderScoreForList".equals(method)) {
-                JSONArray array = jsonObject.optJSONArray("data");
+                JSONArray array = jsonObject.getJSONArray("data");
                 for (int i = 0; i < array.length(); i++) {
                     JSONObject object = (JSONObject) array.get(i);
-                    List<DimensionListModel> list = JSON.parseArray(object.optJSONArray("Data").toString(), DimensionListModel.class);
+                    List<DimensionListModel> list = JSON.parseArray(object.getJSONArray("Data").toString(), DimensionListModel.class);
                     // Entries with an empty Key are dropped, so they never match a shop UID.
                     if (!TextUtils.isEmpty(object.optString("Key"))) {
                         dimensionMaps.put(object.optString("Key"), list);
