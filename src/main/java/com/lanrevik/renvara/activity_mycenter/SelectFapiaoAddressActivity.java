@@ -79,8 +79,8 @@ public class SelectFapiaoAddressActivity extends BaseActivity implements View.On
         setTitleText("选择发票地址");
         if (getIntent().getExtras() != null) {
             receipt_addressId = getIntent().getExtras().getString(Constants.REVICE_ADDRESS);
+            select_zsfp_id = getIntent().getExtras().getString(Constants.Address.ZSFP_ADDRESS_ID);
         }
-        select_zsfp_id = getIntent().getExtras().getString(Constants.Address.ZSFP_ADDRESS_ID);
         tv_noaddress = (TextView) findViewById(R.id.tv_noaddress);
 
         list_view = (ListView) findViewById(R.id.list_view);
@@ -305,9 +305,8 @@ public class SelectFapiaoAddressActivity extends BaseActivity implements View.On
                 relativie.setVisibility(View.VISIBLE);
                 list_view.setVisibility(View.GONE);
                 linear_confirm.setVisibility(View.GONE);
-                // This tests only whether an id was passed in, not whether the load found a
-                // matching address.
-                if (TextUtils.isEmpty(receipt_addressId)) {//判断收件人ID是否为空
+                // This tests whether the load found a matching address for the top card.
+                if (bean == null) {//判断收件人ID是否为空
                     tv_noaddress.setVisibility(View.VISIBLE);
                     linear_address.setVisibility(View.GONE);
                 } else {//直接跳转到下个页面不为空，则显示地址
