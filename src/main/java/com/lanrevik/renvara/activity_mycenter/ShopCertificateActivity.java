@@ -216,7 +216,8 @@ public class ShopCertificateActivity extends BaseActivity {
             }
 
         } catch (Exception e) {
-
+            e.printStackTrace();
+            Toast("用户信息出错，请重试");
         }
     }
 
