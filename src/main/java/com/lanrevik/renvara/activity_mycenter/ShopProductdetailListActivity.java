@@ -1026,8 +1026,8 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 		boolean isSelectAttr = (hasattr
 				|| haspromotion
 				|| !TextUtils.isEmpty(brandId)
+				|| !TextUtils.isEmpty(ed_startPrice.getText())
 				|| !TextUtils.isEmpty(ed_endPrice.getText())
-				&& !TextUtils.isEmpty(ed_endPrice.getText())
 		);
 
 
@@ -1046,7 +1046,12 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 		// a message before the loading dialog and the reload. For example, a range of 50 to 20 is
 		// refused.
 		if (!TextUtils.isEmpty(ed_endPrice.getText().toString().trim()) && !TextUtils.isEmpty(ed_startPrice.getText().toString().trim())) {
-			if (Float.parseFloat(ed_endPrice.getText().toString()) < Float.parseFloat(ed_startPrice.getText().toString())) {
+			try {
+				if (Float.parseFloat(ed_endPrice.getText().toString()) < Float.parseFloat(ed_startPrice.getText().toString())) {
+					Toast("价格区间请重新输入");
+					return;
+				}
+			} catch (NumberFormatException e) {
 				Toast("价格区间请重新输入");
 				return;
 			}
@@ -1530,7 +1535,7 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 					}else{
 						no_head_linear_lay.setVisibility(View.GONE);
 					}
-					 for (int i = 0; i < allImg.length(); i++) {
+					 for (int i = 0; allImg != null && i < allImg.length(); i++) {
 						 JSONObject response_data = allImg.optJSONObject(i);
 						 	ProductBean bean = new ProductBean();
 						 	bean.setBarcode(response_data.optString("barcode"));
@@ -1765,7 +1770,7 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 			 case "DelFavoriteShopByUid":
 			 {
 				 Toast("取消收藏");
-				 if (!TextUtils.isEmpty(collePeople) || Integer.parseInt(collePeople) > 1) {
+				 if (!TextUtils.isEmpty(collePeople) && Integer.parseInt(collePeople) > 0) {
 					 collePeople = "" + (Integer.parseInt(collePeople) - 1);
 					 tv_favoriteCount.setText(collePeople + "人收藏");
 				 }
@@ -2275,7 +2280,7 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 							// each followed by a comma. For example, choosing "Red" then "Blue"
 							// stores "Blue,Red,". Deselecting removes that value together with its
 							// comma.
-							String str = group_map.get(i).replace(childAttrItem.getValue() + ",", "");
+							String str = group_map.get(i) == null ? "" : group_map.get(i).replace(childAttrItem.getValue() + ",", "");
 							group_map.put(i,str);
 						}else{
 							String str = group_map.get(i);
@@ -2459,16 +2464,17 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 		if(kCode==KeyEvent.KEYCODE_DEL) {
 			return true;
 		}
-		// Back first closes an open drawer. Any other key, or back with the drawer already closed,
-		// finishes the activity; DEL is swallowed before that.
+		// Back first closes an open drawer. Back with the drawer already closed finishes the
+		// activity; other keys get the default handling, and DEL is swallowed before that.
 		if(kCode == KeyEvent.KEYCODE_BACK && kEvent.getAction() == KeyEvent.ACTION_DOWN) {
 			if (mDrawerLayout.isDrawerOpen(right_menu_layout)) {
 				mDrawerLayout.closeDrawer(right_menu_layout);
 				return true;
 			}
+			finish();
+			return true;
 		}
-		finish();
-		return true;
+		return super.onKeyDown(kCode, kEvent);
 	}
 
 	Handler handler = new Handler(){
@@ -2540,8 +2546,8 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 		String img = self_potion.getText().toString();
 		// select_brand keeps names newest first, each comma-terminated, e.g. "B,A,". The label
 		// below shows it without the last comma.
-		if (select_brand.contains(img)) {
-			select_brand = select_brand.replace(img+",","");
+		if (("," + select_brand).contains("," + img + ",")) {
+			select_brand = ("," + select_brand).replace("," + img + ",", ",").substring(1);
 		}else{
 			select_brand = img + "," + select_brand;
 		}
