@@ -502,5 +502,11 @@ public class Stores_CertificationActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (iv_mentou != null && iv_mentou.getContext() == this) {
+            iv_mentou = null;
+        }
+        if (delete_btn != null && delete_btn.getContext() == this) {
+            delete_btn = null;
+        }
     }
 }
