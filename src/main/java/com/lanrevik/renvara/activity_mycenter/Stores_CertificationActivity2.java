@@ -250,6 +250,7 @@ public class Stores_CertificationActivity2 extends BaseActivity {
         // A new round starts from zero finished uploads. The blocking dialog stays up until a
         // reply hides it.
         count = 0;
+        uploadPictures = 0;
         LoadingDialog.getInstance().ShowLoading(this, contentView, false);
         checkCompanyNameAndId();
     }
@@ -354,7 +355,7 @@ public class Stores_CertificationActivity2 extends BaseActivity {
 
             // Only camera results are handled, and only while external storage is mounted. If
             // compression throws or returns null, nothing changes.
-            if (requestCode == TAKE_PICTURE && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { // 判断是否挂载了SD卡
+            if (requestCode == TAKE_PICTURE && resultCode == RESULT_OK && Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) { // 判断是否挂载了SD卡
 
                 Bitmap mbitmap;
                 try {
@@ -571,7 +572,7 @@ public class Stores_CertificationActivity2 extends BaseActivity {
         }).compose(RxjavaUtils.observableToMain()).subscribe(new Consumer<File>() {
             @Override
             public void accept(File tempFile) throws Exception {
-                uploadCertificatePhoto(tempFile, true);
+                uploadCertificatePhoto(tempFile, !filePath.endsWith(".png") && !filePath.endsWith(".PNG"));
             }
         }, new Consumer<Throwable>() {
             @Override
