@@ -697,7 +697,7 @@ public class Stores_InformationActivity extends BaseActivity{
 		String[] proj = { MediaStore.Images.Media.DATA };
 		// Returns null when the query gives no cursor; the caller then falls back to the raw Uri
 		// path.
-		Cursor cursor = managedQuery(contentUri, proj, null, null, null);
+		Cursor cursor = getContentResolver().query(contentUri, proj, null, null, null);
 
 		if (cursor == null)
 			return null;
