@@ -286,6 +286,14 @@ public class RegistActivity extends BaseActivity {
         super.notifyDataChanged(object);
     }
 
+    @Override
+    protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
+        super.onDestroy();
+    }
+
     class TimeCount extends CountDownTimer {
 
         public TimeCount(long millisInFuture, long countDownInterval) {

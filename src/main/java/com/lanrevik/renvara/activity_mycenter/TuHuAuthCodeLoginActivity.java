@@ -494,6 +494,9 @@ public class TuHuAuthCodeLoginActivity extends BaseActivity {
 
 	@Override
     protected void onDestroy() {
+        if (time != null) {
+            time.cancel();
+        }
         super.onDestroy();
     }
 }
