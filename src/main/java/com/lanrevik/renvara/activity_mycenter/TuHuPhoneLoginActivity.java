@@ -443,7 +443,10 @@ public class TuHuPhoneLoginActivity extends BaseActivity  {
         // Codes 3, 98 and 99 reveal the captcha row and return 1 without calling super. Every
         // other code goes on to monitoring and then the default handling.
         JSONObject jo = (JSONObject) msg.obj;
-        JSONObject body = jo.optJSONObject("body");
+        JSONObject body = new JSONObject();
+        try {
+            body = new JSONObject(jo.optString("body"));
+        } catch (JSONException ignored) { }
         String errorCode = body.optString("ErrorCode");
         if (errorCode.equals("3")) {
             relative_code.setVisibility(View.VISIBLE);
