@@ -422,6 +422,9 @@ public class UpdateInvoiceHeaderActivity extends BaseActivity implements View.On
                     back();
                     break;
                 case METHOD_INVOICE_TIPS:
+                    if (bodyJson.optJSONArray("data") == null) {
+                        break;
+                    }
                     List<InvoiceTipModel> tipModels = JSON.parseArray(bodyJson.optJSONArray("data").toString(), InvoiceTipModel.class);
                     InvoiceTipModel tipModel = null;
                     // If several entries have type "edit_invoice_tips", the last one wins.
@@ -624,14 +627,16 @@ public class UpdateInvoiceHeaderActivity extends BaseActivity implements View.On
                         if (isFinishing()) {
                             return;
                         }
-                        // A 401 is handled by AppUtil and ends here. Only unknown-host and timeout
-                        // errors hide the loading dialog and show a toast in this method.
+                        // A 401 is handled by AppUtil and ends here. Other errors hide the
+                        // loading dialog and show a toast in this method.
                         if (AppUtil.handle401Error(m.get("code"), error)) {
                             return;
                         }
+                        hideLoading();
                         if (error instanceof UnknownHostException || error instanceof SocketTimeoutException) {
-                            hideLoading();
                             Toast("网络异常");
+                        } else {
+                            Toast("上传图片出错");
                         }
                     }
                 }, "UPLOAD_CERTIFICATE_IMG", getActivityKey());
@@ -703,7 +708,7 @@ public class UpdateInvoiceHeaderActivity extends BaseActivity implements View.On
                     fileOutputStream = new FileOutputStream(file);
                     fileOutputStream.write(baos.toByteArray());
                 } catch (Exception ex) {
-
+                    throw ex;
                 } finally {
                     if (fileOutputStream != null) {
                         fileOutputStream.flush();
@@ -716,7 +721,7 @@ public class UpdateInvoiceHeaderActivity extends BaseActivity implements View.On
         }).compose(RxjavaUtils.observableToMain()).subscribe(new Consumer<File>() {
             @Override
             public void accept(File file) throws Exception {
-                uploadFile(file, true);
+                uploadFile(file, !file.getAbsolutePath().equals(new File(fileAbsPath).getAbsolutePath()));
             }
         }, new Consumer<Throwable>() {
             @Override
