@@ -160,6 +160,7 @@ public class UserInfoActivity extends BaseActivity {
 				}
 				// Cleared first so that a second response does not add three more slots.
 				linar.removeAllViews();
+				list.clear();
 
 				LinearLayout.LayoutParams layoutParams= (LinearLayout.LayoutParams) linar.getLayoutParams();
 				// Height keeps a 750:168 ratio to the screen width. For a 1080-pixel screen,
@@ -177,8 +178,8 @@ public class UserInfoActivity extends BaseActivity {
 							ViewGroup.LayoutParams.MATCH_PARENT);
 					params.leftMargin = 10;
 					params.weight = 1;
-					// The view id equals the album index, so a tap passes id minus one as the
-					// viewer position.
+					// The view id equals the album index; a tap passes the entry's position in
+					// the shown list to the viewer.
 					imageView.setId(i);
 					imageView.setLayoutParams(params);
 					if (mdpic.length > i) {
@@ -187,6 +188,8 @@ public class UserInfoActivity extends BaseActivity {
 						} else imageView.setImageResource(R.drawable.userinfo_img_placeholder);
 
 					} else imageView.setImageResource(R.drawable.userinfo_img_placeholder);
+					final int position = list.size();
+					if (mdpic.length > i && !TextUtils.isEmpty(mdpic[i])) {
 					imageView.setOnClickListener(new View.OnClickListener() {
 						@Override
 						public void onClick(View v) {
@@ -195,12 +198,13 @@ public class UserInfoActivity extends BaseActivity {
 									ImageDialogActivity.class);
 							Bundle bundle = new Bundle();
 							bundle.putSerializable("URL", list);
-							bundle.putInt("position", v.getId() - 1);
+							bundle.putInt("position", position);
 							intent.putExtras(bundle);
 							startActivity(intent);
 							SensorsDataAutoTrackHelper.trackViewOnClick(v);
 						}
 					});
+					}
 					if (mdpic.length > i)
 
 						if (!TextUtils.isEmpty(mdpic[i])) {
