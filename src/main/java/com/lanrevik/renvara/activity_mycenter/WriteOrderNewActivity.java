@@ -1034,6 +1034,9 @@ public class WriteOrderNewActivity extends BaseActivity {
             Toast("请选择发票地址");
             return;
         }
+        if (orderDetail == null) {
+            return;
+        }
         if (!checkIsFullGift()){
             TwoBtnDialog btnDialog = new TwoBtnDialog(this, null, "部分赠品库存不足，不足部分将不会下单，仍要继续下单吗？", "取消", "继续下单");
             btnDialog.setRightBtnClickListener(new TwoBtnDialog.ClickListener() {
@@ -1533,11 +1536,15 @@ public class WriteOrderNewActivity extends BaseActivity {
                     String data = bodyJobject.optString("data");
                     List<NewDeliveryModelWrapper> newDeliveryModelWrappers = GsonParseUtil.parseArray(data, NewDeliveryModelWrapper.class);
                     if (newDeliveryModelWrappers == null || newDeliveryModelWrappers.size() == 0) {
+                        deliveryDetailInfo = null;
                         showNotSupportDeliveryUI();
+                        calculateTotal();
+                        break;
                     }
                     NewDeliveryModelWrapper first = newDeliveryModelWrappers.get(0);
                     if (first != null && first.getDeliveryTimeDetail() != null && first.getDeliveryTimeDetail().size() != 0
-                            && first.getDeliveryTimeDetail().get(0).getDeliveryDetailList() != null) {
+                            && first.getDeliveryTimeDetail().get(0).getDeliveryDetailList() != null
+                            && first.getDeliveryTimeDetail().get(0).getDeliveryDetailList().size() != 0) {
                         deliveryDetailInfo = first.getDeliveryTimeDetail().get(0).getDeliveryDetailList().get(0);
                         initNewDeliveryWayUI();
                     } else {
@@ -1563,6 +1570,7 @@ public class WriteOrderNewActivity extends BaseActivity {
                     }
                     if (orderNos == null || orderNos.length() == 0) {
                         Toast.makeText(this, "数据出错", 0).show();
+                        progressUtil.dismiss();
                         tv_submit.setEnabled(true);
                         return;
                     }
@@ -1698,8 +1706,8 @@ public class WriteOrderNewActivity extends BaseActivity {
 
     /**
      * Order matters here. The header sets addressid and the address style. The list content sets
-     * isInventoryMeet before the footer calls setSubmitEnable. The delivery request goes out
-     * before the footer, and coupons come last.
+     * isInventoryMeet before the footer calls setSubmitEnable. The footer is set before the
+     * delivery handling, so the delivery state decides submit, and coupons come last.
      */
     private void initListView() {
         if (orderDetail == null)
@@ -1710,6 +1718,7 @@ public class WriteOrderNewActivity extends BaseActivity {
         }
         setHeaderInfo();
         initListViewContent();
+        setFooterInfo();
         // The new freight call needs product groups. When there are none, delivery is shown as
         // unsupported without a request.
         if (orderDetail.getSwitchInfo() != null && orderDetail.getSwitchInfo().getIsNewFreight() == 1){
@@ -1722,7 +1731,6 @@ public class WriteOrderNewActivity extends BaseActivity {
         } else {
             GetDeliveryFeeDetail(traderId);
         }
-        setFooterInfo();
         GetTempOrderCouponsForAPP();
     }
 
@@ -2112,6 +2120,8 @@ public class WriteOrderNewActivity extends BaseActivity {
                         if (updateaddressBean.getIsDefault().equals("1")) {
                             tv_default
                                     .setVisibility(View.VISIBLE);
+                        } else {
+                            tv_default.setVisibility(View.GONE);
                         }
                     }
                     if (updateaddressBean.getIsInvalid() == 1) {
@@ -2181,9 +2191,10 @@ public class WriteOrderNewActivity extends BaseActivity {
                 if (zsfpBean != null) {
                     AddressBean zsfpaddress = zsfpBean.getAddress();
                     if (zsfpaddress != null) {
-                        // A deleted invoice address only hides the block. zsfpBean keeps its
-                        // address.
+                        // A deleted invoice address hides the block and is removed from
+                        // zsfpBean.
                         if (zsfpaddress.getUID().equals(addressBean.getUID())) {
+                            zsfpBean.setAddress(null);
                             tv_invoice_address.setText("");
                             linear_zsfp_address.setVisibility(View.GONE);
 
@@ -2194,6 +2205,7 @@ public class WriteOrderNewActivity extends BaseActivity {
                 String deleteId = intent.getExtras().getString("delete_zsfp_id");
                 if (zsfpBean != null) {
                     if (deleteId.equals(zsfpBean.getUID())) {
+                        zsfpBean = null;
 
                         tv_invoice_address.setText("");
                         linear_zsfp_address.setVisibility(View.GONE);
