@@ -1173,10 +1173,18 @@ public class WriteOrderNewMVPActivity extends BaseActivity {
                 case "GetTempOrderCouponsForAPP":
                     List<CouponModel> couponModels = JSON.parseArray(object.optJSONArray("data")
                             .toString(), CouponModel.class);
-                    // An empty list leaves the coupon row as it is, and getConcessionalInfo is not
-                    // called from here. A missing data array throws above and is swallowed by the
-                    // catch below.
+                    // An empty list clears the coupon list and any earlier coupon; discounts are
+                    // requested again only when a coupon was cleared. A missing data array throws
+                    // above and is swallowed by the catch below.
                     if (couponModels == null || couponModels.size() <= 0) {
+                        mCouponsLists.clear();
+                        if (couponInfo != null) {
+                            couponInfo = null;
+                            tv_coupons.setText("");
+                            tv_coupons.setVisibility(View.GONE);
+                            tv_coupons_value.setVisibility(View.VISIBLE);
+                            getConcessionalInfo();
+                        }
                         return;
                     }
                     tv_coupons_value.setVisibility(View.VISIBLE);
@@ -1192,9 +1200,9 @@ public class WriteOrderNewMVPActivity extends BaseActivity {
                                 break;
                             }
                         }
-                    } else {
-                        // With no earlier choice, the first coupon in the list is taken
-                        // automatically.
+                    } else if (!un_used_selected) {
+                        // With no earlier choice, and unless the user chose no coupon, the first
+                        // coupon in the list is taken automatically.
                         couponInfo = couponModels.get(0);
                         selected = true;
                     }
@@ -1204,6 +1212,7 @@ public class WriteOrderNewMVPActivity extends BaseActivity {
                         tv_coupons.setText(couponInfo.getCouponName());
                         tv_coupons_value.setVisibility(View.GONE);
                     } else {
+                        couponInfo = null;
                         tv_coupons.setVisibility(View.GONE);
                         tv_coupons_value.setVisibility(View.VISIBLE);
                     }
@@ -1227,6 +1236,7 @@ public class WriteOrderNewMVPActivity extends BaseActivity {
                         return;
                     } else if (orderNoArray == null || orderNoArray.length() == 0) {
                         Toast.makeText(WriteOrderNewMVPActivity.this, "数据出错", Toast.LENGTH_SHORT).show();
+                        progressUtil.dismiss();
                         tv_submit.setEnabled(true);
                         return;
                     }
@@ -1297,7 +1307,7 @@ public class WriteOrderNewMVPActivity extends BaseActivity {
                     } else {
                         ll_notice.setVisibility(View.GONE);
                         GetDeliveryFeeDetail(traderId);
-                        setSubmitEnable(true);
+                        setSubmitEnable(!isAddressInvalid());
                     }
                     break;
                 case "GetDeliveryFeeDetail":
@@ -1687,7 +1697,11 @@ public class WriteOrderNewMVPActivity extends BaseActivity {
             // Prefills the invoice address text with the shipping contact and remark.
             tv_invoice_address.setText(mvpUserAddress.getContact() + " " + mvpUserAddress.getAddressRemark());
         }
-        setSubmitEnable(true);
+        setSubmitEnable(!isAddressInvalid());
+    }
+
+    private boolean isAddressInvalid() {
+        return mvpUserAddress != null && Integer.valueOf(1).equals(mvpUserAddress.getIsInvalid());
     }
 
     /**
