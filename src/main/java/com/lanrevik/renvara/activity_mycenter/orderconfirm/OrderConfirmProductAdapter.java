@@ -246,6 +246,13 @@ public class OrderConfirmProductAdapter extends BaseExpandableListAdapter {
             final OrderActivityProductInfo childModel = activityProductInfoList.get(childPosition);
             // The gift list is handed over whatever its size, and the same area shows it.
             childHolder.promotionView.setData(childModel.getGiftsInfoList());//集合大小无论多少都是该区域
+        } else if (childViewType == CHILD_TYPE_SINGLE && activityProductInfoList.get(childPosition).getActivityProductInfo().isEmpty()) {
+            // A SINGLE entry with no product shows only its gifts.
+            childHolder.groupView.setVisibility(View.GONE);
+            childHolder.llSimpleProduct.setVisibility(View.GONE);
+            childHolder.giftViewDivider.setVisibility(View.VISIBLE);
+            childHolder.itemViewDivider.setVisibility(View.GONE);
+            childHolder.promotionView.setData(activityProductInfoList.get(childPosition).getGiftsInfoList());
         } else if (childViewType == CHILD_TYPE_SINGLE) {
             childHolder.groupView.setVisibility(View.GONE);
             childHolder.llSimpleProduct.setVisibility(View.VISIBLE);
