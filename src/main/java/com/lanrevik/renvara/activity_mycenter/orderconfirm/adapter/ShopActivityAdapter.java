@@ -57,6 +57,7 @@ public class ShopActivityAdapter extends BaseAdapter {
         } else {
             vh = (ViewHolder) convertView.getTag();
         }
+        convertView.setVisibility(View.VISIBLE);
         // Positions below dataList.size() map to activities, and only the last position is the
         // no-choice row.
         if (position != dataList.size()) {
