@@ -256,6 +256,7 @@ public class OrderConfirmFragment extends BaseFragment {
             couponCurrentIndex = -1;
             preSendType = "";
             canUseCoupon = true;
+            inInit = false;
             getData();
         }
         // Recorded after the comparison, so the next resume compares against the address just
@@ -693,7 +694,7 @@ public class OrderConfirmFragment extends BaseFragment {
                     if (!canSubmit) {
                         Toast.makeText(getActivity(), "商品价格异常", Toast.LENGTH_LONG).show();
                     }
-                    setSubmitBtnStatus(canSubmit);
+                    setSubmitBtnStatus(canSubmit && !"ERROR".equalsIgnoreCase(traderInfo.getPromotionTag()));
                     refreshUI(this.detailInfo);
                 }
             } else if (data.equalsIgnoreCase("orderSubmit")) {
@@ -1031,9 +1032,9 @@ public class OrderConfirmFragment extends BaseFragment {
             // setData returns whether the ylb layout applies. The warehouse list is always
             // rendered with true here, so the toggle below redraws it with the actual flag.
             isShowylb = ll_warehouse_container.setData(traderInfo.getDeliveryWayGroupDTOList(), preSendType, true);
-            // isShowylbFinal is taken from isShowylb only once per fragment instance. Later
-            // reloads, including one after an address change, keep whatever the ylb toggle and the
-            // coupon/activity listeners have set.
+            // isShowylbFinal is taken from isShowylb on the first load and after an address
+            // change. Other reloads keep whatever the ylb toggle and the coupon/activity listeners
+            // have set.
             if (!inInit) {
                 isShowylbFinal = isShowylb;
                 inInit = true;
@@ -1245,12 +1246,13 @@ public class OrderConfirmFragment extends BaseFragment {
                 canUseCoupon = true;
 
             }
+            isShowylbFinal = activityCurrentIndex <= -1 && couponCurrentIndex <= -1 && isShowylb;
             ll_discount.setData(detailInfo, activityCurrentIndex, couponCurrentIndex, preSendType, remarkValue, canUseCoupon, isShowylbFinal);
             ll_price_detail.setData(detailInfo, activityCurrentIndex, couponCurrentIndex, preSendType, isShowylbFinal);
             setTotalProductAndPrice();
             activityDialog.setCurrent(activityCurrentIndex);
-            // Unlike the coupon listener, this one only changes ylb row visibility; isShowylbFinal
-            // keeps its current value.
+            // isShowylbFinal was set above, before the redraw; here ylb row visibility follows the
+            // selection.
             if (activityCurrentIndex > -1 || couponCurrentIndex > -1) {
                 ll_ylb_detail_show.setVisibility(View.GONE);
             }
