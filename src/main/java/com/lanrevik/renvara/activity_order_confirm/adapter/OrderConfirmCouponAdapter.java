@@ -126,6 +126,7 @@ public class OrderConfirmCouponAdapter extends RecyclerView.Adapter {
 
             tv_name.setText(couponInfo.getCouponName());
             tv_type.setText(couponInfo.getConditionString());
+            tv_value.setText("");
 
             try {
                 if(CheckNull.checkNotNull(couponInfo) && CheckNull.checkNotNull(couponInfo.getSourceCouponValue())){
