@@ -110,6 +110,8 @@ public class OrderConfirmProductAdapter extends RecyclerView.Adapter {
                 TagInfo tagInfo = productIconList.get(0);
                 if( !TextUtils.isEmpty(tagInfo.getIconUrl())){
                     Glide.with(mContext).load(tagInfo.getIconUrl()).into(imageView_ylb_tag_icon);
+                } else {
+                    Glide.with(mContext).clear(imageView_ylb_tag_icon);
                 }
                 textView_ylb_tag.setText("盈利宝｜" + tagInfo.getDesc());
                 // A new listener replaces the old one on each bind, so a click always uses this
