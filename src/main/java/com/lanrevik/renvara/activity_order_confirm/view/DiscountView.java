@@ -143,7 +143,7 @@ public class DiscountView extends LinearLayout {
                 tv_original_price.setVisibility(VISIBLE);
             }
             tv_original_price.setText("￥" + UIUtils.formatCashNumber(totalPrice));
-            tv_original_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            tv_original_price.setPaintFlags(tv_original_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             tv_final_price.setText("￥" + UIUtils.formatCashNumber(totalDeliveryPrice));
             if (!TextUtils.isEmpty(remark)) {
                 tv_remark.setText(remark);
