@@ -44,6 +44,7 @@ public class OrderConfirmRemarkDialog extends BaseDialog {
 
         // The watcher is attached afterwards, so this prefill does not go through onTextChanged.
         et_remark.setText(value);
+        tv_character_num.setText(et_remark.length()+"/50");
 
         tv_cancel.setOnClickListener(v -> {
             dismiss();
