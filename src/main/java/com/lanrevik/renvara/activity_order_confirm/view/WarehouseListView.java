@@ -188,6 +188,9 @@ public class WarehouseListView extends LinearLayout {
                                         // original price is not hidden here when both fees are
                                         // equal.
                                         tv_origin_price.setText("￥" + UIUtils.formatCashNumber(new BigDecimal(deliveryInfo.getOriginalDeliveryFee())));
+                                        if (new BigDecimal(deliveryInfo.getOriginalDeliveryFee()).compareTo(new BigDecimal(deliveryInfo.getReallyDeliveryFee())) != 0) {
+                                            tv_origin_price.setVisibility(VISIBLE);
+                                        }
                                         tv_final_price.setText("￥" + UIUtils.formatCashNumber(new BigDecimal(deliveryInfo.getReallyDeliveryFee())));
                                         llPreAgingContainer.setVisibility(VISIBLE);
                                         tv_aging.setVisibility(GONE);
@@ -217,7 +220,7 @@ public class WarehouseListView extends LinearLayout {
                             ((RadioButton) rg_logistic.getChildAt(i)).setChecked(true);
                             ((RadioButton) rg_logistic.getChildAt(i)).setTextColor(Color.parseColor("#F03744"));
                             tv_origin_price.setText("￥" + UIUtils.formatCashNumber(new BigDecimal(deliveryInfo.getOriginalDeliveryFee())));
-                            tv_origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+                            tv_origin_price.getPaint().setFlags(tv_origin_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
                             tv_final_price.setText("￥" + UIUtils.formatCashNumber(new BigDecimal(deliveryInfo.getReallyDeliveryFee())));
                             llPreAgingContainer.setVisibility(VISIBLE);
                             tv_aging.setVisibility(GONE);
@@ -245,7 +248,7 @@ public class WarehouseListView extends LinearLayout {
                         OrderDeliveryInfo.DeliveryInfo deliveryInfo = logisticType.getDeliveryDetail();
                         if (deliveryInfo != null) {
                             tv_origin_price.setText("￥" + UIUtils.formatCashNumber(new BigDecimal(deliveryInfo.getOriginalDeliveryFee())));
-                            tv_origin_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
+                            tv_origin_price.getPaint().setFlags(tv_origin_price.getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG); // 中划线
                             tv_final_price.setText("￥" + UIUtils.formatCashNumber(new BigDecimal(deliveryInfo.getReallyDeliveryFee())));
                             if (new BigDecimal(deliveryInfo.getOriginalDeliveryFee()).compareTo(new BigDecimal(deliveryInfo.getReallyDeliveryFee())) == 0) {
                                 tv_origin_price.setVisibility(GONE);
