@@ -105,8 +105,10 @@ public class BannerDiscountCouponActivity extends BaseActivity {
             @Override
             public boolean onJsAlert(WebView view, String url, String message,
                                      final JsResult result) {
-                if (!is_LoadDilog)
+                if (!is_LoadDilog) {
+                    result.cancel();
                     return true;
+                }
                 new DialogContext(BannerDiscountCouponActivity.this, message,
                         new DialogContext.OnDialogClickListener() {
                             @Override
@@ -116,7 +118,7 @@ public class BannerDiscountCouponActivity extends BaseActivity {
 
                             @Override
                             public void onDialogCancleClick() {
-
+                                result.cancel();
                             }
                         }, false, false, "取消");
                 return true;
@@ -159,7 +161,7 @@ public class BannerDiscountCouponActivity extends BaseActivity {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
                 JSHookAop.loadUrl(view, url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -176,6 +178,7 @@ public class BannerDiscountCouponActivity extends BaseActivity {
 
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
             }
         });
     }
