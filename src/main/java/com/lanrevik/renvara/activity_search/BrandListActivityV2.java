@@ -117,7 +117,7 @@ public class BrandListActivityV2 extends BaseActivity {
             }
         });
         searchContentEt.setOnKeyListener((view, keyCode, keyEvent) -> {
-            if (keyCode == KeyEvent.KEYCODE_ENTER) {
+            if (keyCode == KeyEvent.KEYCODE_ENTER && keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
                 search(searchContentEt.getText().toString());
             }
             return false;
