@@ -49,7 +49,7 @@ class CaptureActivityNew : BaseActivity() {
             resultIntent.putExtras(bundle)
             this@CaptureActivityNew.setResult(RESULT_OK, resultIntent)
             // 神策埋点
-            val format = String.format("result:%s;type:%s", CodeUtils.RESULT_STRING, CodeUtils.RESULT_TYPE)
+            val format = String.format("result:%s;type:%s", result, CodeUtils.RESULT_SUCCESS)
             SensorBuryData.trackShowElement("common_scan_success", "/qcode", format, "")
 
             this@CaptureActivityNew.finish()
