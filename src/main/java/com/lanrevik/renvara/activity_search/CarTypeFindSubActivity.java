@@ -253,7 +253,8 @@ public class CarTypeFindSubActivity extends BaseActivity {
       JSONObject json = (JSONObject) msg.obj;
       // The method name is looked up inside the body first, then at the top level. Any parse
       // failure is swallowed, so the base handler always runs.
-      String method = (new JSONObject(json.optString("body"))).optString("method");
+      String bodyText = json.optString("body");
+      String method = TextUtils.isEmpty(bodyText) ? "" : (new JSONObject(bodyText)).optString("method");
       method = TextUtils.isEmpty(method) ? json.optString("method") : method;
       if ("GetSaleInfos".equals(method)) {
         AppUtil.reportMonitorEvent("select_car");
@@ -573,6 +574,9 @@ public class CarTypeFindSubActivity extends BaseActivity {
         List<CarVehicle> saleinfos = new ArrayList<CarVehicle>();
         if ("baoyangjian".equals(cartype) || "mvp".equals(cartype)) {
           saleinfos = JSON.parseArray(body.optString("Data"), CarVehicle.class);
+          if (saleinfos == null) {
+            saleinfos = new ArrayList<CarVehicle>();
+          }
           // Only "baoyangjian" prefixes the first entry's sales name with the brand type and
           // model. Other entries, and all "mvp" entries, keep the server name.
           if ("baoyangjian".equals(cartype) && saleinfos != null && saleinfos.size() > 0) {
