@@ -441,6 +441,9 @@ public class CarTypeMoldeActivity extends BaseActivity implements ILoginSuccess 
         refreshLayout.setEnableRefresh(false);
         linear_list_no_search.setVisibility(View.VISIBLE);
         baoYangProducts.clear();
+        childData.clear();
+        groupData.clear();
+        expandableListAdapter.notifyDataSetChanged();
         toolsLayout.removeAllViews();
         tools_scrlllview.setVisibility(View.GONE);
         cur_MaintenanceSecCatalog = null;
@@ -592,9 +595,8 @@ public class CarTypeMoldeActivity extends BaseActivity implements ILoginSuccess 
                     }
                 }
                 LoadingDialog.getInstance().ShowLoading(CarTypeMoldeActivity.this, contentView, false);
-                // Requests the list with the current page value. Unlike the other filters, this
-                // path does not go through getListWithStartPage.
-                initlistData();
+                // Requests the list from page 1, like the other filters.
+                getListWithStartPage();
             }
         });
         if (!attributePopupWindow.isShowing()) {
