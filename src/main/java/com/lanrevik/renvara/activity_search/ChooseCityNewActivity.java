@@ -157,6 +157,7 @@ public class ChooseCityNewActivity extends BaseActivity implements GeocodeSearch
                 // adCode is only filled by a successful fix, so nothing is sent before one
                 // arrives.
                 if(located){
+                    clickType = ADDRESS_TYPE_LOCATION;
                     trunAdCode();
                 }
                 SensorsDataAutoTrackHelper.trackViewOnClick(view);
