@@ -151,6 +151,7 @@ public class DiscountCouponActivity extends BaseActivity {
 
             @Override
             public void onReceivedSslError(WebView webView, SslErrorHandler sslErrorHandler, SslError sslError) {
+                sslErrorHandler.cancel();
             }
 
         });
