@@ -303,6 +303,9 @@ public class MVPCarTypeFindNewActivity extends BaseActivity {
 
         } catch (Exception e) {
             e.printStackTrace();
+            if ("GetHotBrands".equals(result.optString("method"))) {
+                getBrands();
+            }
         }
     }
     @Override
