@@ -93,6 +93,7 @@ public class MVPSearchVINSecondActivity extends BaseActivity {
     String vinfrom = "";
     String cartype = "";
     String vinSearch = "";
+    private final Handler clipboardHandler = new Handler();
 
     {
         // Set in an instance initializer, so the layout id is in place before onCreate runs.
@@ -365,7 +366,7 @@ public class MVPSearchVINSecondActivity extends BaseActivity {
         // focus arrives after onResume, so the read is deferred by 1000 ms there. Older versions
         // read at once.
         if (Build.VERSION.SDK_INT >= 29) {
-            new Handler().postDelayed(new Runnable() {
+            clipboardHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     getBlipboardToVinEditText();
@@ -374,6 +375,12 @@ public class MVPSearchVINSecondActivity extends BaseActivity {
         } else {
             getBlipboardToVinEditText();
         }
+    }
+
+    @Override
+    protected void onPause() {
+        clipboardHandler.removeCallbacksAndMessages( null );
+        super.onPause();
     }
 
     @Override
@@ -493,7 +500,12 @@ public class MVPSearchVINSecondActivity extends BaseActivity {
             public void onClick(View view) {
                 // Applies the same clean-up as the clipboard auto-fill, but with no length check
                 // and no search.
-                String primaryStr = String.valueOf( blipboard.getPrimaryClip().getItemAt( 0 ).getText() );
+                ClipData clip = blipboard.getPrimaryClip();
+                if (clip == null || clip.getItemCount() == 0 || clip.getItemAt( 0 ).getText() == null) {
+                    popWindow.dismiss();
+                    return;
+                }
+                String primaryStr = clip.getItemAt( 0 ).getText().toString();
                 primaryStr = primaryStr.replaceAll( "\\s*", "" );
                 primaryStr = primaryStr.toUpperCase();
                 primaryStr = primaryStr.replaceAll( "[^A-Z0-9]", "" );
@@ -557,10 +569,10 @@ public class MVPSearchVINSecondActivity extends BaseActivity {
         }
         // Kept for the history entry and saveCarHistory, which run after the response arrives.
         vinSearch = vinStr;
-        // The loading dialog is dismissed in the Success and Fail callbacks.
-        LoadingDialog.getInstance().ShowLoading( MVPSearchVINSecondActivity.this, contentView, false ); //显示loading
         // A request is sent only for the "mvp" cartype.
         if ("mvp".equals( cartype )) {
+            // The loading dialog is dismissed in the Success and Fail callbacks.
+            LoadingDialog.getInstance().ShowLoading( MVPSearchVINSecondActivity.this, contentView, false ); //显示loading
             try {
                 JSONObject params = new JSONObject();
                 params.put( "vin", vinStr );
@@ -593,6 +605,9 @@ public class MVPSearchVINSecondActivity extends BaseActivity {
                     String searchResultStr = jsonObject1.optString( "data" );
 
                     List<MVPCarInfo> resultCars = JSON.parseArray( searchResultStr, MVPCarInfo.class );
+                    if (resultCars == null) {
+                        resultCars = new ArrayList<>();
+                    }
                     ll_result.setVisibility( View.VISIBLE );
                     search_Velichs.clear();
                     // At most three results are shown.
