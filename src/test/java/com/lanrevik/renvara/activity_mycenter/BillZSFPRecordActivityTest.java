@@ -111,4 +111,25 @@ public class BillZSFPRecordActivityTest {
         }
         assertTrue(pages.getChildAt(0) instanceof ImageView);
     }
+
+    /** A waiting application with a deducted return: after the courier is changed and the detail reloads, its deduction shows once. */
+    @Test
+    public void deductionShownOnceAfterCourierChange() {
+        StubServer.start().backend.find("afterSales", "afterSalesNo", "AS2026120701").addProperty("applyNo", "FP20261102");
+        BillZSFPRecordActivity records = Robolectric.buildActivity(BillZSFPRecordActivity.class, new Intent()).setup().get();
+        ListView list = ((com.handmark.pulltorefresh.library.PullToRefreshListView) records.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        await(() -> list.getCount() == 2);
+        Tap.tapItem(list, 1);
+        Activity info = Robolectric.buildActivity(BillInfoActivity.class, started(BillInfoActivity.class)).setup().get();
+        ListView detail = info.findViewById(R.id.pull_refresh_list);
+        await(() -> detail.getFooterViewsCount() == 1);
+        Tap.tap(info.findViewById(R.id.tv_change_delivery));
+        await(() -> ((androidx.fragment.app.FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("express") != null);
+        DialogFragment express = (DialogFragment) ((androidx.fragment.app.FragmentActivity) info).getSupportFragmentManager().findFragmentByTag("express");
+        await(() -> express.getView() != null);
+        Tap.tap(((ViewGroup) express.getView().findViewById(R.id.ll_express_list)).getChildAt(1).findViewById(R.id.rb));
+        Tap.tap(express.getView().findViewById(R.id.tv_confirm));
+        await(() -> "中通快递".equals(text(info.getWindow().getDecorView(), R.id.tv_delivery_company)));
+        assertEquals(1, detail.getFooterViewsCount());
+    }
 }
