@@ -199,6 +199,28 @@ public class HomeJobsTest {
         assertEquals(1, inquiry.getIntExtra("iquiryStatus", 0));
     }
 
+    /** A4: a tab row that the back end sends without a content key gets no tab; the first tab starts selected and a tap on 我的 opens 我的. */
+    @Test
+    public void tabRowWithoutKeyLeavesTheOtherTabsInStep() throws Exception {
+        signedInHome(b -> {
+            JsonObject blank = b.table("navigation").get(0).deepCopy();
+            blank.addProperty("contentKey", "");
+            blank.addProperty("titleName", "");
+            blank.addProperty("displayOrder", 0);
+            blank.addProperty("updatedDate", "2026-12-01 10:00:00");
+            b.table("navigation").add(blank);
+        });
+        ViewGroup row = ((Activity) MainActivity.tabHost.getContext()).findViewById(R.id.ll_bottom);
+        assertEquals(4, row.getChildCount());
+        assertEquals(0xFFE60012, ((TextView) row.getChildAt(0).findViewById(R.id.tv_over)).getCurrentTextColor());
+
+        Activity mine = StartChain.tapTab(3);
+        assertEquals("026", MainActivity.tabHost.getCurrentTabTag());
+        assertEquals("MyCenterActivity", mine.getClass().getSimpleName());
+        assertEquals(0xFFE60012, ((TextView) row.getChildAt(3).findViewById(R.id.tv_over)).getCurrentTextColor());
+        assertEquals(0xFF666666, ((TextView) row.getChildAt(0).findViewById(R.id.tv_over)).getCurrentTextColor());
+    }
+
     /** The list's row at a flat position as the screen shows it, scrolled to as a user does. */
     static View shown(ListView list, int position) {
         list.setSelection(position);
