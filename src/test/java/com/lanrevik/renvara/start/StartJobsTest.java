@@ -112,6 +112,23 @@ public class StartJobsTest {
         assertFalse(ShadowToast.showedToast("暂不支持该功能，请更新APP后尝试"));
     }
 
+    /** A1: a signed-in start whose shop's tab layout has no tabs on the back end still leaves the splash for the shell. */
+    @Test
+    public void layoutWithoutTabsStillReachesTheShell() throws Exception {
+        server.StubServer.start().reset().table("navigation").removeIf(t -> "CLASSICAL".equals(t.get("layout").getAsString()));
+        try {
+            Application app = RuntimeEnvironment.getApplication();
+            StartChain.signIn(app);
+            Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
+
+            StartChain chain = new StartChain().run(launch);
+
+            assertTrue(chain.current.getClass().getName(), chain.current instanceof MainActivity);
+        } finally {
+            server.StubServer.start().reset();
+        }
+    }
+
     /** The launch ads the app keeps in its Room table. */
     private static List<LaunchAdvertiseModel> cachedAds(Application app) {
         return AppDatabase.Companion.getInstance(app).launchAdvertiseDao().getLaunchAdvertise()
