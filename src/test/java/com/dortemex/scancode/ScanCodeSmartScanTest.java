@@ -127,6 +127,27 @@ public class ScanCodeSmartScanTest {
     }
 
     @Test
+    public void backWhileCodesAreMarkedCancelsTheScan() throws Exception {
+        Bitmap scene = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        scene.eraseColor(0xFFFFFFFF);
+        draw(scene, new QRCodeWriter().encode("https://shop.example/goods?pid=TR-7781", BarcodeFormat.QR_CODE, 200, 200), 40, 40);
+        draw(scene, new Code128Writer().encode("PN-0451-88", BarcodeFormat.CODE_128, 300, 120), 300, 300);
+        System.setProperty(FileCameraXConfigProvider.SCENE_PROPERTY, save(scene).getPath());
+
+        ScanCodeActivity activity = startSmartScan(new SmartScanConfig.Builder().setEnableMultiCode(true).setAutoReturnMultiCode(false));
+        List<CodeMarker> markers = new java.util.ArrayList<>();
+        waitUntil(() -> {
+            collectMarkers(activity.getWindow().getDecorView(), markers);
+            return !markers.isEmpty();
+        });
+        activity.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals("cancelled", got[0]);
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void cameraThatCannotOpenFailsTheScan() throws Exception {
         // no picture before the lens: the camera stand-in has no camera to open
 
