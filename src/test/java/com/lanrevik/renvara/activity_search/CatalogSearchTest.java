@@ -374,6 +374,36 @@ public class CatalogSearchTest {
         assertEquals("定位失败", ((TextView) far.findViewById(R.id.tv_location)).getText().toString());
     }
 
+    /** C14: after the chooser refuses a saved address that no seller serves, tapping the located place hands that place back as a located one. */
+    @Test
+    @Config(shadows = ShadowCityLocationClient.class, qualifiers = "w360dp-h640dp-xhdpi")
+    public void locatedPlaceTappedAfterARefusedAddressIsHandedBackAsLocated() throws Exception {
+        com.google.gson.JsonObject guangzhou = StubServer.start().backend.table("addresses").get(0).deepCopy();
+        guangzhou.addProperty("id", 99);
+        guangzhou.addProperty("contact", "李师傅");
+        guangzhou.addProperty("isDefault", false);
+        guangzhou.addProperty("provinceId", "440000");
+        guangzhou.addProperty("province", "广东省");
+        guangzhou.addProperty("cityId", "440100");
+        guangzhou.addProperty("city", "广州市");
+        StubServer.start().backend.table("addresses").add(guangzhou);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION);
+        agreeToMapPrivacy(true);
+        ChooseCityNewActivity choose = Robolectric.buildActivity(ChooseCityNewActivity.class).setup().get();
+        locate();
+        settle();
+        tap(choose.findViewById(R.id.rv_takeaddress), "李师傅");
+        settle();
+        assertFalse(choose.isFinishing());
+
+        Tap.tap(choose.findViewById(R.id.tv_location));
+        settle();
+        assertEquals(1, shadowOf(choose).getResultCode());
+        Intent place = shadowOf(choose).getResultIntent();
+        assertEquals(ChooseCityNewActivity.ADDRESS_TYPE_LOCATION, place.getIntExtra("type", -1));
+        assertEquals("310101", place.getStringExtra("townId"));
+    }
+
     /** The map search services' privacy terms, agreed to as the address map has the user do (or withdrawn after a test). */
     static void agreeToMapPrivacy(boolean agreed) {
         ServiceSettings.updatePrivacyShow(RuntimeEnvironment.getApplication(), agreed, agreed);
