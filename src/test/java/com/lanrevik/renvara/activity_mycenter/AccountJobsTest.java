@@ -234,6 +234,24 @@ public class AccountJobsTest {
         await(() -> staffNames(list).contains("赵六六"));
     }
 
+    /** B5 (issue 54): the mine tab's manager number, tapped and the call confirmed, dials that number. */
+    @Test
+    public void mineTabManagerNumberDialsIt() {
+        StartChain.signIn(app);
+        shadowOf(app).grantPermissions(Manifest.permission.CALL_PHONE);
+        new StartChain().run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName()));
+        Activity mine = StartChain.tapTab(3);
+        await(() -> "刘经理".equals(text(mine, R.id.manager_name_tv)));
+        while (shadowOf(app).getNextStartedActivity() != null) { }
+
+        Tap.tap(mine.findViewById(R.id.manager_phone));
+        StartChain.settle();
+        Tap.tap(ShadowDialog.getLatestDialog().findViewById(R.id.btn_submit));
+        Intent call = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel: 13900000101", call.getDataString());
+    }
+
     /** B16: my business manager's card; tapping the number dials it. */
     @Test
     public void businessManagerCardCallsManager() {
