@@ -327,6 +327,19 @@ public class CatalogSearchTest {
         assertTrue(shop.isFinishing());
     }
 
+    /** C5 (issue 54): a volume key pressed on a seller's storefront leaves it open. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void storefrontStaysOpenOnAVolumeKey() {
+        ShopProductdetailListActivity shop = Robolectric.buildActivity(ShopProductdetailListActivity.class,
+                new Intent().putExtra("treadID", "20001")).setup().get();
+        settle();
+        assertTrue(shows(shop.getWindow().getDecorView(), "龙华汽配城旗舰店"));
+        shop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_DOWN));
+        shop.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_VOLUME_DOWN));
+        assertFalse(shop.isFinishing());
+    }
+
     /** C14: the delivery place chooser lists the shop's addresses and hands back the one tapped when sellers serve its province. */
     @Test
     public void deliveryPlaceChooserHandsBackServedAddress() {
