@@ -3,14 +3,17 @@ package com.lanrevik.renvara.activity_inquiry;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.shown;
 import static com.lanrevik.renvara.activity_inquiry.InquiryTesting.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.R;
@@ -76,5 +79,26 @@ public class QuotePriceSubmitActivityTest {
         assertEquals("123.50", cashier.getBundleExtra("data").getString("totalPrice"));
         assertTrue("the order screen closes", submit.isFinishing());
         assertTrue(backend.unknown.toString(), backend.unknown.isEmpty());
+    }
+
+    @Test
+    public void aClearedQuantityIsAskedForWithoutBlockingTheScreen() {
+        QuotePriceDetailActivity detail = Robolectric.buildActivity(QuotePriceDetailActivity.class,
+                new Intent().putExtra("iquiryStatus", 1).putExtra("InquiryUid", "e1002")).setup().get();
+        ListView items = detail.findViewById(R.id.lv_quote_product);
+        waitFor("the quote", () -> items.getAdapter().getCount() == 2);
+        NestedScrollView page = detail.findViewById(R.id.scroll_view_layout);
+        Tap.tap(shown(page, items.getChildAt(0).findViewById(R.id.ll_content)));
+        long tapped = System.currentTimeMillis();
+        Tap.tap(shown(page, detail.findViewById(R.id.tv_makeorder)));
+        QuotePriceSubmitActivity submit = Robolectric.buildActivity(QuotePriceSubmitActivity.class, shadowOf(detail).getNextStartedActivity()).setup().get();
+
+        // the quantity is cleared and submit tapped: the prompt asks for it, no loading dialog stays over the screen
+        RecyclerView rows = submit.findViewById(R.id.recyclerview);
+        ((EditText) InquiryTesting.shown(rows, 1).findViewById(R.id.et_number)).setText("");
+        while (System.currentTimeMillis() - tapped <= 1000) StartChain.settle();
+        Tap.tap(submit.findViewById(R.id.tv_submit));
+        StartChain.settle();
+        assertNull(submit.getSupportFragmentManager().findFragmentByTag("loading"));
     }
 }
