@@ -67,6 +67,14 @@ public class VinCameraTest {
                 shadowOf(camera).getResultIntent().getStringExtra("recogSult"));
     }
 
+    @Test
+    public void stickyRestartWithoutAnIntentEndsTheService() {
+        // the system brings a killed sticky service back with a null intent
+        MyRecogService restarted = Robolectric.buildService(MyRecogService.class).create().get();
+        restarted.onStartCommand(null, 0, 2);
+        assertTrue(shadowOf(restarted).isStoppedBySelf());
+    }
+
     /** Opens the camera screen, plays the camera app that takes the picture, and runs the recognition service it starts. */
     private Activity photograph(Bitmap picture) throws Exception {
         ActivityController<CameraActivity> controller = Robolectric.buildActivity(CameraActivity.class).setup();
