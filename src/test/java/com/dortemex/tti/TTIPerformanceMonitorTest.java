@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
+import android.widget.LinearLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -21,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
 public class TTIPerformanceMonitorTest {
@@ -49,6 +51,30 @@ public class TTIPerformanceMonitorTest {
         assertEquals("/home", report.getPageUrl());
         assertTrue(report.getDuration() >= 200);
         assertTrue(Double.parseDouble(report.getExtra().optString("ratio")) >= 80);
+    }
+
+    @Test
+    public void coveredScreenReportsItsRatioOnACommaLocale() {
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            // a banner over nine tenths of the page, a blank strip below it
+            LinearLayout page = new LinearLayout(RuntimeEnvironment.getApplication());
+            page.setOrientation(LinearLayout.VERTICAL);
+            View banner = new View(RuntimeEnvironment.getApplication());
+            banner.setBackgroundColor(Color.RED);
+            page.addView(banner, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 9));
+            View strip = new View(RuntimeEnvironment.getApplication());
+            strip.setVisibility(View.INVISIBLE);
+            page.addView(strip, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+            List<TTIReportBean> reports = analyse(page);
+            assertEquals(1, reports.size());
+            assertTrue(reports.get(0).isValid());
+            double ratio = Double.parseDouble(reports.get(0).getExtra().optString("ratio").replace(',', '.'));
+            assertTrue("ratio " + ratio, ratio >= 80 && ratio < 100);
+        } finally {
+            Locale.setDefault(locale);
+        }
     }
 
     @Test
