@@ -150,6 +150,7 @@ public class PayUtil {
                                         }
                                     }
                                 } else if (MposConfig.pattern_shangying.matcher(info.getName()).matches()) {
+                                    MposConfig.SY_HAS_LOGIN = false;
                                     if (boolthInterface != null) {
                                         boolthInterface.onShangYingChecked(info.getName());
                                     }

@@ -172,6 +172,7 @@ public class PayUtil {
                                                 }
                                             }
                                         }else if (MposConfig.pattern_shangying.matcher(deviceInfo.getName()).matches()) {
+                                            MposConfig.SY_HAS_LOGIN = false;
                                             if (boolthInterface != null) {
                                                 boolthInterface.onShangYingChecked(deviceInfo.getName());
                                             }
