@@ -1400,6 +1400,7 @@ public class L_landiDownload {
 		else
 		{
 			L_BluetoothLog.d("landiDownload",""+Util.getMethodLine()+"Download successful");
+			downloadFlag = false;
 			// Success is reported only after the device acknowledges the finish frame.
 			new Thread(){
 				public void run() {
@@ -1898,12 +1899,15 @@ public class L_landiDownload {
 				if (isUnsFileDownload) { 
 					tempValue1 = i;
 					tempValue2 = currentDownloadFrame;
+					final int mTempValue1 = tempValue1;
+					final int mTempValue2 = tempValue2;
+					final int mTotalFrame = AllFileTotalFrame;
 					new Thread(){			
 						@Override
 						public void run() {
 							if(dlCallback!=null){
-								dlCallback.onDownloadProgress(tempValue1 + 1 + tempValue2,
-										AllFileTotalFrame);
+								dlCallback.onDownloadProgress(mTempValue1 + 1 + mTempValue2,
+										mTotalFrame);
 							}
 						}							
 					}.start();				
@@ -1912,12 +1916,14 @@ public class L_landiDownload {
 					// of 3.
 					tempValue1 = i;
 					tempValue2 = totalFrame;
+					final int mTempValue1 = tempValue1;
+					final int mTempValue2 = tempValue2;
 					new Thread(){
 						@Override
 						public void run() {
 							if(dlCallback!=null){
-								dlCallback.onDownloadProgress(tempValue1 + 1,
-										tempValue2);								
+								dlCallback.onDownloadProgress(mTempValue1 + 1,
+										mTempValue2);								
 							}
 						}
 						
@@ -2755,6 +2761,8 @@ private byte[] unsFileFilter(byte[] data, String config) {
 										}
 								    }.start();
 								
+								}else{
+									mSendingLock.unlock();
 								}
 
 							}
