@@ -214,14 +214,7 @@ internal class ScanKitScanner {
                     }
                 }
             } else {
-                // 检查是否需要调整焦距
-                if (result.hmsScans?.isNotEmpty() == true && TextUtils.isEmpty(result.hmsScans[0].originalValue) 
-                    && result.hmsScans[0].zoomValue != 1.0) {
-                    ScanCodeLogger.getInstance().debug("ScanKitScanner", "需要调整焦距: ${result.hmsScans[0].zoomValue}")
-                    ScanResult.Failure(1009, "需要调整焦距: ${result.hmsScans[0].zoomValue}", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
-                } else {
-                    ScanResult.Failure(1004, "未检测到条码", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
-                }
+                ScanResult.Failure(1004, "未检测到条码", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
             }
         } catch (e: Exception) {
             ScanCodeLogger.getInstance().error("ScanKitScanner", "NV21扫描异常: ${e.message}")
@@ -294,14 +287,7 @@ internal class ScanKitScanner {
                     }
                 }
             } else {
-                // 检查是否需要调整焦距
-                if (result.hmsScans?.isNotEmpty() == true && TextUtils.isEmpty(result.hmsScans[0].originalValue) 
-                    && result.hmsScans[0].zoomValue != 1.0) {
-                    ScanCodeLogger.getInstance().debug("ScanKitScanner", "需要调整焦距: ${result.hmsScans[0].zoomValue}")
-                    ScanResult.Failure(1009, "需要调整焦距: ${result.hmsScans[0].zoomValue}", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
-                } else {
-                    ScanResult.Failure(1004, "未检测到条码", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
-                }
+                ScanResult.Failure(1004, "未检测到条码", algorithmSource = ScanCodeAlgorithm.SCAN_KIT)
             }
         } catch (e: Exception) {
             ScanCodeLogger.getInstance().error("ScanKitScanner", "ScanKit扫描异常: ${e.message}")
