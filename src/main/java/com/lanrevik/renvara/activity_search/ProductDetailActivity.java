@@ -3,6 +3,7 @@ package com.lanrevik.renvara.activity_search;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -106,6 +107,19 @@ public class ProductDetailActivity extends BaseActivity {
             @Override
             public int getCount() {
                 return pages.size();
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (position == 0) {
+                    productDetailFragment = (ProductDetailFragment) fragment;
+                } else if (position == 1) {
+                    pictureDetailFragment = (VerticalFragment3) fragment;
+                } else if (position == 2) {
+                    commentFragment = (CommentFragment) fragment;
+                }
+                return fragment;
             }
         });
         viewpager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
