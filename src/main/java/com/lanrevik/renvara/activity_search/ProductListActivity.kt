@@ -1336,7 +1336,7 @@ class ProductListActivity : BaseActivity() {
 
         //设置监听
         viewPager.setOnBannerClickListener {
-            startActivity(Intent(this, FastEntryActivity::class.java).putExtra("url", list_adv[0].toUrl).putExtra("title", list_adv[0].title).putExtra("postion", ""))
+            startActivity(Intent(this, FastEntryActivity::class.java).putExtra("url", list_adv[it].toUrl).putExtra("title", list_adv[it].title).putExtra("postion", ""))
         }
     }
 
@@ -1434,7 +1434,7 @@ class ProductListActivity : BaseActivity() {
                         var i = 0
                         val size = arrayBrand.size
                         while (i < size) {
-                            if (select_brandId!!.contains(arrayBrand[i].uid)) {
+                            if (select_brandId!!.split(",").contains(arrayBrand[i].uid)) {
                                 brands_select[arrayBrand[i].brandName] = true
                             }
                             i++
@@ -1669,6 +1669,12 @@ class ProductListActivity : BaseActivity() {
     }
 
     override fun onDestroy() {
+        attributePopupWindow?.dismiss()
+        brandPopupWindow?.dismiss()
+        filterPopupWindow?.dismiss()
+        carPopupWindow?.dismiss()
+        productListHeadPopup?.dismiss()
+        chooseTireScalePopup?.dismiss()
         super.onDestroy()
         // Drops the popup references so a later open builds fresh instances.
         attributePopupWindow = null
