@@ -61,6 +61,14 @@ public class SalessettledActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (time != null) {
+			time.cancel();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	protected void initView() {
 		super.initView();
 		setTitleText(getIntent().getStringExtra("title"));
@@ -230,8 +238,8 @@ public class SalessettledActivity extends BaseActivity implements
 				time.start();
 				Toast.makeText(this, "验证码已发送!", Toast.LENGTH_LONG).show();
 			} else if ("Register2".equals(method)){
-				// getJSONObject throws when "data" is missing. The exception is caught below, so
-				// nothing is shown. On success the form closes so Back does not return to it.
+				// getJSONObject throws when "data" is missing. The exception is caught below, where
+				// an error is shown. On success the form closes so Back does not return to it.
 				JSONObject data = body.getJSONObject("data");
 				if (data.optBoolean("success")) {
 					startActivity(new Intent(SalessettledActivity.this,SalessetledComlete.class));
@@ -244,6 +252,9 @@ public class SalessettledActivity extends BaseActivity implements
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			if ("Register2".equals(result.optString("method", ""))) {
+				showTopLine("注册失败,请稍后重试");
+			}
 		}
 	}
 
