@@ -309,12 +309,15 @@ class SearchActivity2 : BaseActivity() {
     lateinit var searchSortFragment: SearchSortFragment
     private fun createFragment() {
         val transaction = supportFragmentManager.beginTransaction()
-        searchSortFragment = SearchSortFragment()
+        searchSortFragment = supportFragmentManager.findFragmentByTag("searchsort") as? SearchSortFragment
+            ?: SearchSortFragment()
         var b = Bundle()
         // rightSorts is still empty at this point. handleData pushes the filled list later through
         // setSorts.
         b.putSerializable("category", rightSorts)
-        searchSortFragment.arguments = b
+        if (!searchSortFragment.isAdded) {
+            searchSortFragment.arguments = b
+        }
 
         searchSortFragment.setCheckListener(object : SearchSortHeadDecoration.CheckListener {
             override fun check(position: Int, isScroll: Boolean) {
@@ -387,6 +390,9 @@ class SearchActivity2 : BaseActivity() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            if (!mLocalData) {
+                mLoadState.showLoadViewState(NoDataLoadState::class.java)
+            }
         }
     }
 
