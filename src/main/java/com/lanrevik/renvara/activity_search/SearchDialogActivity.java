@@ -344,6 +344,8 @@ public class SearchDialogActivity extends BaseActivity {
             }
             if (!TextUtils.isEmpty(list.get(pisition).getVehicleName())) {
                 holder.itemTv.setText(list.get(pisition).getVehicleName() + " ");
+            } else {
+                holder.itemTv.setText("");
             }
 
 
