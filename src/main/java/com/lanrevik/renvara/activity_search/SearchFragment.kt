@@ -263,8 +263,13 @@ class SearchFragment : BaseFragment() {
         // A fragment already added under the "searchsort" tag is shown again rather than added a
         // second time.
         if (requireFragmentManager().findFragmentByTag("searchsort") != null) {
-            var searchSortFragment = requireFragmentManager().findFragmentByTag("searchsort")
-            transaction.show(searchSortFragment!!).commit()
+            searchSortFragment = requireFragmentManager().findFragmentByTag("searchsort") as SearchSortFragment
+            searchSortFragment.setCheckListener(object : SearchSortHeadDecoration.CheckListener {
+                override fun check(position: Int, isScroll: Boolean) {
+                    setChecked(position, isScroll)
+                }
+            })
+            transaction.show(searchSortFragment).commit()
         } else {
             transaction.add(R.id.lin_fragment, searchSortFragment, "searchsort")
             transaction.commit()
@@ -319,6 +324,8 @@ class SearchFragment : BaseFragment() {
             }
         } catch (e: Exception) {
             e.printStackTrace()
+            if (!mLocalData)
+                mLoadState.showLoadViewState(NoDataLoadState::class.java)
         }
     }
 
