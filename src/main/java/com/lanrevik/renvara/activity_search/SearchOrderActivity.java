@@ -397,7 +397,7 @@ public class SearchOrderActivity extends BaseActivity implements PullToRefreshBa
                 if (page == 1) {
                     listsData.clear();
                 }
-                if (!StringUtil.isEmptyStrict(body.optJSONObject("data").optString("results"))) {
+                if (data != null && !StringUtil.isEmptyStrict(data.optString("results"))) {
                     List<OrderListItemModel> listitem = JSON.parseArray(data.optString("results"), OrderListItemModel.class);
                     if (listitem != null && listitem.size() > 0) {
                         listsData.addAll(listitem);
@@ -884,7 +884,7 @@ public class SearchOrderActivity extends BaseActivity implements PullToRefreshBa
                         @Override
                         public void onFinish() {
                             finalVh.tv_validateTime.setText("支付超时关闭");
-                            getData();
+                            SearchOrderActivity.this.onRefresh(et_search.getText().toString());
                         }
                     }.start());
                 } else {
