@@ -458,6 +458,11 @@ public class SearchVINSecondActivity extends BaseActivity {
         btnAllCopy.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (clipboard.getPrimaryClip() == null || clipboard.getPrimaryClip().getItemCount() == 0) {
+                    popWindow.dismiss();
+                    SensorsDataAutoTrackHelper.trackViewOnClick(v);
+                    return;
+                }
                 String vin = String.valueOf(clipboard.getPrimaryClip().getItemAt(0).getText());
                 // "\\s*" removes every whitespace character, including line breaks inside the
                 // pasted text.
@@ -589,6 +594,7 @@ public class SearchVINSecondActivity extends BaseActivity {
                     LoadingDialog.getInstance().DissLoading(SearchVINSecondActivity.this);
                     showTopLine(bodyMessage);
                 } catch (JSONException e) {
+                    LoadingDialog.getInstance().DissLoading(SearchVINSecondActivity.this);
                     e.printStackTrace();
                 }
                 // 异常监控
