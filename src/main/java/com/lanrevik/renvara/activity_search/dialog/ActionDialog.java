@@ -54,6 +54,7 @@ public class ActionDialog {
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (dialog == null) return;
 				// The listener runs before the dialog is dismissed.
 				if (listener != null) {
 					listener.onDialogSureClick();
@@ -66,6 +67,7 @@ public class ActionDialog {
 		btn_cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (dialog == null) return;
 				if (listener != null) {
 					listener.onDialogCancleClick();
 				}

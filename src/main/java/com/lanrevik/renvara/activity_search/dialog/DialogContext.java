@@ -54,6 +54,7 @@ public class DialogContext{
 		button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (dialog == null) return;
 				// The listener runs before dismiss, and a null listener still lets the dialog
 				// close.
 				if (listener != null) {
@@ -67,6 +68,7 @@ public class DialogContext{
 		btn_cancle.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (dialog == null) return;
 				if (listener != null) {
 					listener.onDialogCancleClick();
 				}

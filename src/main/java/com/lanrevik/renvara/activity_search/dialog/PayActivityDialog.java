@@ -67,6 +67,7 @@ public class PayActivityDialog {
         bt_submit.setOnClickListener(new View.OnClickListener() {
                                                        @Override
                                                        public void onClick(View v) {
+                                                           if (dialog == null) return;
                                                            // The listener runs before the dialog is dismissed
                                                            // and the reference dropped. The wrapper then holds
                                                            // no dialog until init() runs again. Closing with
@@ -83,6 +84,7 @@ public class PayActivityDialog {
         bt_cancle.setOnClickListener(new View.OnClickListener() {
                                            @Override
                                            public void onClick(View v) {
+                                               if (dialog == null) return;
                                                if(listener!=null){
                                                 listener.onDialogCancleClick();
                                              }
