@@ -73,7 +73,9 @@ public class GDialogContext {
 				if (listener != null) {
 					listener.onDialogCancelClick();
 				}
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				dialog = null;
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
