@@ -77,7 +77,9 @@ public class GDialogContextLeft {
 					// Cancel calls the listener first, then dismisses.
 					listener.onDialogCancelClick();
 				}
-				dialog.dismiss();
+				if (dialog != null) {
+					dialog.dismiss();
+				}
 				dialog = null;
 				SensorsDataAutoTrackHelper.trackViewOnClick(v);
 			}
