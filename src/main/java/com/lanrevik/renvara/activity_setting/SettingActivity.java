@@ -126,7 +126,7 @@ public class SettingActivity extends BaseActivity {
     }
 
     public void updateClick(View view) {
-        // Each tap starts a thread that adds one to sIsAlive and takes it off again 3 s later. The
+        // Each tap adds one to sIsAlive and starts a thread that takes it off again 3 s later. The
         // counter reaches 5 only when taps arrive close together, for example five taps within
         // about 3 s.
         new HideClick().start();
@@ -241,6 +241,7 @@ public class SettingActivity extends BaseActivity {
                 ImageLoadManager.Companion.getInstance().clearCache(SettingActivity.this);
                 // The label is set to "0B" directly rather than measuring the cache again.
                 tv_huancun.setText("0B");
+                mb = "0B";
             }
 
             @Override
@@ -266,20 +267,23 @@ public class SettingActivity extends BaseActivity {
         public static volatile int sIsAlive = 0;
 
         public HideClick() {
-
+            synchronized (HideClick.class) {
+                sIsAlive++;
+            }
         }
 
         @Override
         public void run() {
-            sIsAlive++;
             try {
                 Thread.sleep(3000);
             } catch (InterruptedException e) {
                 e.printStackTrace();
             }
             // This check keeps the counter from going below zero.
-            if (sIsAlive > 0) {
-                sIsAlive--;
+            synchronized (HideClick.class) {
+                if (sIsAlive > 0) {
+                    sIsAlive--;
+                }
             }
             super.run();
         }
