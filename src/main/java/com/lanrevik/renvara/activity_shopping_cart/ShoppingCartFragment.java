@@ -621,6 +621,7 @@ public class ShoppingCartFragment extends BaseFragment {
 
         } catch (Exception e) {
             e.printStackTrace();
+            adapter.notifyDataSetChanged();
         }
     }
 
