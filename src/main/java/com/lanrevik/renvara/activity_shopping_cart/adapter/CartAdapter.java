@@ -582,6 +582,9 @@ public class CartAdapter extends RecyclerView.Adapter{
                         tv_tag_right.setVisibility(View.GONE);
                     }
                 }
+            } else{
+                ll_tag_middle_container.setVisibility(View.GONE);
+                tv_tag_right.setVisibility(View.GONE);
             }
 
             // Only count method 1 shows the activity row. Play type 0 is labelled "赠" and any
@@ -749,6 +752,8 @@ public class CartAdapter extends RecyclerView.Adapter{
             // The shop name is only written when non-empty.
             if(!TextUtils.isEmpty(traderInfo.getShopName())){
                 tv_name.setText(traderInfo.getShopName());
+            } else{
+                tv_name.setText("");
             }
             if(!TextUtils.isEmpty(info.getImages())){
                 ImageLoadManager.Companion.getInstance().loadImage(mContext, info.getImages(), iv_product);
@@ -774,6 +779,12 @@ public class CartAdapter extends RecyclerView.Adapter{
                 params.setMargins(0, 0, 0, 20);
                 rl_container.setLayoutParams(params);
                 ViewBgUtil.setShapeBg(vw_mask, Color.parseColor("#a5ffffff"), new float[]{lt, lt, rt, rt, rb, rb, lb, lb});
+            } else{
+                ViewBgUtil.setShapeBg(rl_container, Color.parseColor("#ffffff"), new float[]{0, 0, 0, 0, 0, 0, 0, 0});
+                RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) rl_container.getLayoutParams();
+                params.setMargins(0, 0, 0, 0);
+                rl_container.setLayoutParams(params);
+                ViewBgUtil.setShapeBg(vw_mask, Color.parseColor("#a5ffffff"), new float[]{0, 0, 0, 0, 0, 0, 0, 0});
             }
         }
     }
