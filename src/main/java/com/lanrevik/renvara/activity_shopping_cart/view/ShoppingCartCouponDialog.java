@@ -123,6 +123,7 @@ public class ShoppingCartCouponDialog extends BottomSheetDialogFragment {
 
                     @Override
                     public void Fail(String data) {
+                        LoadingDialog.getInstance().DissLoading(getActivity());
                         String errorMsg = "";
                         try {
                             JSONObject temp = new JSONObject(data);
@@ -260,6 +261,7 @@ public class ShoppingCartCouponDialog extends BottomSheetDialogFragment {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
+                LoadingDialog.getInstance().DissLoading(getActivity());
                 AppUtil.reportMonitorEvent("get_shopping_cart_coupon_list");
             }
         });
