@@ -119,7 +119,9 @@ public class AddOnProductsActivity extends BaseActivity {
         // Runs after initFragments because each button's listener looks up fragments by position.
         // Checking child 0 next fires that listener and shows the first tab.
         initRadioButton();
-        ((RadioButton) typeRg.getChildAt(0)).setChecked(true);
+        if (typeRg.getChildCount() > 0) {
+            ((RadioButton) typeRg.getChildAt(0)).setChecked(true);
+        }
     }
 
 
@@ -127,6 +129,11 @@ public class AddOnProductsActivity extends BaseActivity {
         // One transaction adds every fragment hidden. Tab switching then only toggles which one is
         // shown.
         FragmentTransaction transaction = fm.beginTransaction();
+        for (Fragment restored : fm.getFragments()) {
+            if (restored instanceof AddOnProductListFragment) {
+                transaction.remove(restored);
+            }
+        }
 
         for (int i = 0; i < addOnTipsList.size(); i++) {
             AddOnTips.AddOnTip tip = addOnTipsList.get(i);
@@ -140,7 +147,7 @@ public class AddOnProductsActivity extends BaseActivity {
                 boolean isFind = false;
                 /*添加到购物车成功之后，添加数量显示，和购物车展示*/
                 for (ShoppingCarChildItem childItem : childItems) {
-                    if (childItem.getUID().equals(uid)) {
+                    if (uid != null && uid.equals(childItem.getUID())) {
                         //匹配到指定商品，商品数量需要+1
                         childItem.setProductCount(childItem.getProductCount() + 1);
                         isFind = true;
