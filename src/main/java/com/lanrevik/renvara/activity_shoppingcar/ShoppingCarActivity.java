@@ -174,7 +174,14 @@ public class ShoppingCarActivity extends BaseActivity implements
 
         check_shoppingcar_all = (CheckBox) findViewById(R.id.check_shoppingcar_all);
         check_shoppingcar_all.setOnClickListener(view -> {
-            selectAll();
+            if (check_shoppingcar_all.isChecked()) {
+                selectAll();
+            } else {
+                resetAllToUnSelected();
+            }
+            if (adapter != null) {
+                adapter.notifyDataSetChanged();
+            }
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
 
@@ -1002,7 +1009,9 @@ public class ShoppingCarActivity extends BaseActivity implements
 
     /// 清除数据源
     private void clear() {
-        groupRenderModelList.clear();
+        if (groupRenderModelList != null) {
+            groupRenderModelList.clear();
+        }
         result = null;
         selectedProducts.clear();
     }
