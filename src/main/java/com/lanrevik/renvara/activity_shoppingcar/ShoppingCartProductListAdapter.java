@@ -258,9 +258,11 @@ public class ShoppingCartProductListAdapter extends BaseExpandableListAdapter {
 					}else{
 						group.setChecked(checked);
 						if(checked){
-							// add does not check for an existing entry. Checking the same item
-							// twice appends its id twice, and remove drops only one occurrence.
-							selectedProductsId.add(""+group.getProductInfo().getId());
+							// An id already in the list is not added again, so each id appears
+							// once and remove clears it.
+							if (!selectedProductsId.contains(""+group.getProductInfo().getId())) {
+								selectedProductsId.add(""+group.getProductInfo().getId());
+							}
 						}else {
 							selectedProductsId.remove(""+group.getProductInfo().getId());
 						}
@@ -427,6 +429,8 @@ public class ShoppingCartProductListAdapter extends BaseExpandableListAdapter {
 				if (!TextUtils.isEmpty(availableStr)) {
 					holder.tv_disable_comment.setVisibility(View.VISIBLE);
 					holder.tv_disable_comment.setText(availableStr);
+				} else {
+					holder.tv_disable_comment.setVisibility(View.GONE);
 				}
 				holder.tv_FinalPrice.setTextColor(activity.getResources().getColor(R.color.light_gray));
 				holder.tv_y.setTextColor(activity.getResources().getColor(R.color.light_gray));
@@ -553,7 +557,7 @@ public class ShoppingCartProductListAdapter extends BaseExpandableListAdapter {
 				public void onClick(View v) {
 					boolean checked = ((CheckBox) v).isChecked();
 					activityProductRenderModel.setChecked(checked);
-					// In edit mode the group flag is only ever set to true here, never cleared.
+					// In edit mode the group flag follows whether every item is checked.
 					// selectedProductsId and productSelectListener are not touched.
 					boolean isAll = true;
 					List<ActivityProductInfoRenderModel> lists= groupArray.get(groupPosition).getActivityProductInfoList();
@@ -562,9 +566,7 @@ public class ShoppingCartProductListAdapter extends BaseExpandableListAdapter {
 							isAll = false;
 						}
 					}
-					if (isAll){
-						groupArray.get(groupPosition).setChecked(true);
-					}
+					groupArray.get(groupPosition).setChecked(isAll);
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				}
 			});
@@ -757,9 +759,9 @@ public class ShoppingCartProductListAdapter extends BaseExpandableListAdapter {
 					enableGoOrder();
 				}
 			}else{
-				// When addOnTips is null, the button stays enabled even with a shortfall. The
+				// A shortfall disables the button whether or not addOnTips is present. The
 				// shortfall text is still shown by the visibility block below.
-				if (addOnTips != null && !TextUtils.isEmpty(tips.toString())) {
+				if (!TextUtils.isEmpty(tips.toString())) {
 					holder.tv_delivery_fee.setText(Html.fromHtml(tips.toString()));
 					disableGoOrder();
 				}else{
