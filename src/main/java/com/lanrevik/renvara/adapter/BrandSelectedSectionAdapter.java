@@ -85,6 +85,9 @@ public class BrandSelectedSectionAdapter extends SectionedRecyclerViewAdapter<Co
 
     @Override
     protected void onBindSectionHeaderViewHolder(CountHeaderViewHolder holder, int section) {
+        if (selectedBrands.get(section) == null) {
+            return;
+        }
         String title = selectedBrands.get(section).getCarefullName();
         holder.render(context,title,selectedBrands.get(section).getImages());
     }
