@@ -177,10 +177,11 @@ public class CommentRefreshFootAdapter extends RecyclerView.Adapter<RecyclerView
                 tv_my.setVisibility(View.INVISIBLE);
             }
             // A non-empty score must be a plain integer string, or Integer.parseInt throws
-            // NumberFormatException. An empty score leaves the rating at the progress the reused
-            // view already had.
+            // NumberFormatException. An empty score sets the rating progress to zero.
             if(!TextUtils.isEmpty(orderComments.get(position).getScore())){
                 rating_order.setProgress(Integer.parseInt(orderComments.get(position).getScore()));
+            }else {
+                rating_order.setProgress(0);
             }
             tv_shopname.setText(orderComments.get(position).getTraderName());
             List<String> list = new ArrayList<>();
