@@ -115,10 +115,12 @@ public class DeliveryInfoByOrderAdapter extends BaseAdapter {
             ViewGroup.LayoutParams params = holder.packageItemsView.getLayoutParams();
             params.height = 0;
             holder.packageItemsView.setLayoutParams(params);
+            holder.ivToggle.setImageResource(R.drawable.toggle_arrow_down);
         } else {
             ViewGroup.LayoutParams params = holder.packageItemsView.getLayoutParams();
             params.height = height;
             holder.packageItemsView.setLayoutParams(params);
+            holder.ivToggle.setImageResource(R.drawable.toggle_arrow_up);
         }
 
         holder.ivToggle.setOnClickListener(new View.OnClickListener() {
