@@ -98,6 +98,8 @@ public class NewDeliverAdapter extends BaseAdapter {
             ViewBgUtil.setShapeBg(holder.tv_track, context.getResources().getColor(R.color.activity_graybg), MassageUtils.dip2px(8));
             ViewBgUtil.setShapeBg(holder.ll_product, context.getResources().getColor(R.color.activity_graybg), MassageUtils.dip2px(8));
             ViewBgUtil.setShapeBg(holder.ll_wrap, context.getResources().getColor(R.color.white), MassageUtils.dip2px(8));
+            LinearLayout.LayoutParams wrapParams = (LinearLayout.LayoutParams) holder.ll_wrap.getLayoutParams();
+            holder.defaultMargins = new int[]{wrapParams.leftMargin, wrapParams.topMargin, wrapParams.rightMargin, wrapParams.bottomMargin};
             convertView.setTag(holder);
         } else {
             holder = (Holder) convertView.getTag();
@@ -105,10 +107,14 @@ public class NewDeliverAdapter extends BaseAdapter {
         final DeliveryInfo info = dataList.get(position);
         holder.tv_track_num.setText(info.getDeliveryCode());
         holder.iv_arrow.setImageResource(info.isExpend() ? R.drawable.deliver_arrow_up : R.drawable.deliver_arrow_down);
-        // The last row gets a 10dp bottom margin.
+        // The last row gets a 10dp bottom margin; other rows get the inflated margins back.
         if (position == dataList.size() - 1) {
             LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.ll_wrap.getLayoutParams();
             layoutParams.setMargins(0, 0, 0, (int) UIUtils.dip2px(context, 10));
+            holder.ll_wrap.setLayoutParams(layoutParams);
+        } else {
+            LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) holder.ll_wrap.getLayoutParams();
+            layoutParams.setMargins(holder.defaultMargins[0], holder.defaultMargins[1], holder.defaultMargins[2], holder.defaultMargins[3]);
             holder.ll_wrap.setLayoutParams(layoutParams);
         }
         // The adapter does not change the expanded state itself. The row changes only when
@@ -185,5 +191,6 @@ public class NewDeliverAdapter extends BaseAdapter {
         private TextView tv_track;
         private TextView tv_company;
         private LinearLayout ll_container;
+        private int[] defaultMargins;
     }
 }
