@@ -82,7 +82,7 @@ public class PaymentAfterArrivalAdapter extends BaseAdapter {
 
     @Override
     public Object getItem(int position) {
-        return dataList == null ? 0 : dataList.size();
+        return dataList.get(position);
     }
 
     @Override
