@@ -137,9 +137,8 @@ public class PoiKeyShopAdapter extends BaseAdapter implements Filterable {
                 results.count = dataAllList.size();
 
             }else {
-                // Only the query is lowercased; entries are compared as they are,
-                // case-sensitively, with startsWith. For example, "Ab" matches "abc" but not
-                // "Abc".
+                // The query and each entry are lowercased before startsWith, so matching
+                // ignores case. For example, "Ab" matches both "abc" and "Abc".
                 String prefixString = prefix.toString().toLowerCase();
 
                 final ArrayList<String> values =dataAllList;
@@ -147,7 +146,7 @@ public class PoiKeyShopAdapter extends BaseAdapter implements Filterable {
                 final ArrayList<String> newValues = new ArrayList<String>(count);
                 for (int i = 0; i < count; i++) {
                     final String value = values.get(i);
-                    if (value != null && value.startsWith(prefixString)) {
+                    if (value != null && value.toLowerCase().startsWith(prefixString)) {
                         newValues.add(value);
                     }
 
