@@ -263,9 +263,9 @@ public class WriteOrderNewAdapter extends BaseAdapter {
                                     tv_invalid_productCount.setText(diffModule.get(i).getGroupAmount() + "件/套");
                                 }
                                 if(tempOrderItem.getIsQuickArrive()==1){
-                                    tv_ProductName.setText(tempOrderItem.getProductName(),mContext.getResources().getDrawable(R.drawable.icon_shansong));
+                                    tv_ProductName.setText(diffModule.get(i).getProductName(),mContext.getResources().getDrawable(R.drawable.icon_shansong));
                                 }else{
-                                    tv_ProductName.setText(tempOrderItem.getProductName());
+                                    tv_ProductName.setText(diffModule.get(i).getProductName());
                                 }
                                 if(tempOrderItem.getNormalDelivery()==1){
                                     iv_express.setVisibility(View.VISIBLE);
