@@ -482,28 +482,43 @@ public class APPCheckUpdateUtil {
             LogUtil.i("APPCheckUpdateUtil", "开始下载" + path);
             java.net.URL url = new java.net.URL(path);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
-            conn.setConnectTimeout(10000);
-            //获取到文件的大小
-            mDownApkDialog.pb_download_progress.setMax(conn.getContentLength());
-            InputStream is = conn.getInputStream();
-            OutputStream os = new BufferedOutputStream(new FileOutputStream(apkFile));
-            BufferedInputStream bis = new BufferedInputStream(is);
-            byte[] buffer = new byte[1024];
-            int len = 0;
-            if (timer != null && timerTask != null && mDownApkDialog.isShowing()) {//设置为每1.5s运行一次
-                timer.schedule(timerTask, 0, 750 * 2);
-            }
-            while ((len = bis.read(buffer)) != -1) {
-                os.write(buffer, 0, len);
-                total += len;
-                if (!mDownApkDialog.isShowing()) {
-                    break;
+            OutputStream os = null;
+            BufferedInputStream bis = null;
+            try {
+                conn.setConnectTimeout(10000);
+                //获取到文件的大小
+                mDownApkDialog.pb_download_progress.setMax(conn.getContentLength());
+                InputStream is = conn.getInputStream();
+                bis = new BufferedInputStream(is);
+                os = new BufferedOutputStream(new FileOutputStream(apkFile));
+                byte[] buffer = new byte[1024];
+                int len = 0;
+                if (timer != null && timerTask != null && mDownApkDialog.isShowing()) {//设置为每1.5s运行一次
+                    timer.schedule(timerTask, 0, 750 * 2);
+                }
+                while ((len = bis.read(buffer)) != -1) {
+                    os.write(buffer, 0, len);
+                    total += len;
+                    if (!mDownApkDialog.isShowing()) {
+                        break;
+                    }
+                }
+                return apkFile;
+            } finally {
+                try {
+                    if (os != null) {
+                        os.close();
+                    }
+                } finally {
+                    try {
+                        if (bis != null) {
+                            bis.close();
+                        }
+                    } finally {
+                        conn.disconnect();
+                    }
                 }
             }
-            os.close();
-            bis.close();
-            is.close();
-            return apkFile;
         } else {
             //如果没有SD卡
             showSDCardErrorInfo(activity);
