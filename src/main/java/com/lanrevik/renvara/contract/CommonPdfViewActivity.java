@@ -37,7 +37,9 @@ public class CommonPdfViewActivity  extends BaseActivity {
             Toast("pdf 链接异常");
             return;
         }
-        showPdfFragment();
+        if (savedInstanceState == null) {
+            showPdfFragment();
+        }
     }
 
     @Override

@@ -89,10 +89,14 @@ public class SignContractActivity extends BaseActivity {
         mobile = getIntent().getStringExtra("mobile");
         contractModel = (ContractModel) getIntent().getSerializableExtra(EXTRA_CONTRACT);
         FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction transaction = fm.beginTransaction();
-        PDFViewFragment pdfFragment = PDFViewFragment.newInstance(pdfUrl);
-        transaction.add(R.id.fl_container, pdfFragment, "SignContractActivity_PDFViewFragment");
-        transaction.commit();
+        // A recreated screen keeps the fragment the system restored instead of adding a second one.
+        PDFViewFragment pdfFragment = (PDFViewFragment) fm.findFragmentByTag("SignContractActivity_PDFViewFragment");
+        if (pdfFragment == null) {
+            FragmentTransaction transaction = fm.beginTransaction();
+            pdfFragment = PDFViewFragment.newInstance(pdfUrl);
+            transaction.add(R.id.fl_container, pdfFragment, "SignContractActivity_PDFViewFragment");
+            transaction.commit();
+        }
 
         // The listener is read only at click time, so setting it after the asynchronous commit
         // still takes effect.
