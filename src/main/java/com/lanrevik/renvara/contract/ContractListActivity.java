@@ -99,7 +99,7 @@ public class ContractListActivity extends BaseActivity  implements PullToRefresh
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Row positions are one ahead of dataList indices, and position 0 maps to no
                 // contract.
-                if (null != dataList && position >= 1) {
+                if (null != dataList && position >= 1 && position <= dataList.size()) {
                     currentModel = dataList.get(position - 1);
                     progressUtil.show(getSupportFragmentManager());
                     queryContractDetail(currentModel.getContractCode(), currentModel.getContractId());
@@ -243,6 +243,9 @@ public class ContractListActivity extends BaseActivity  implements PullToRefresh
             method = TextUtils.isEmpty(method) ? jsonObject.optString("method") : method;
             if(QUERY_CONTRACT_LIST.equals(method)){
                 AppUtil.reportMonitorEvent( "contract_list");
+                if (pageNum > 1) {
+                    pageNum--;
+                }
             }
         } catch (Exception e) {
 
