@@ -49,7 +49,7 @@ public class PDFViewFragment extends Fragment {
 
     private DownloadTask downloadTask;
 
-    private PDFViewFragment() {
+    public PDFViewFragment() {
     }
 
     public static PDFViewFragment newInstance(String url) {
@@ -143,9 +143,10 @@ public class PDFViewFragment extends Fragment {
             // hit.
             name = "" + System.currentTimeMillis();
         }
-        File pdfFile = new File(pdfParentDirectory, name);//文件存储路径
+        File pdfFile = new File(pdfParentDirectory, name + ".tmp");//文件存储路径
+        final File cachedFile = new File(pdfParentDirectory, name);
         try {
-            // Creates an empty placeholder at the target path before the download writes to it.
+            // Creates an empty placeholder at a temporary path before the download writes to it.
             pdfFile.createNewFile();
         } catch (IOException e) {
             e.printStackTrace();
@@ -194,11 +195,12 @@ public class PDFViewFragment extends Fragment {
 
             @Override
             public void onSuccess() {
+                pdfFileFinal.renameTo(cachedFile);
                 if (!activity.isDestroyed() && !activity.isFinishing()) {
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            showPDFView(pdfFileFinal);
+                            showPDFView(cachedFile);
                         }
                     });
                 }
