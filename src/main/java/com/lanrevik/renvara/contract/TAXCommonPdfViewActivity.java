@@ -72,6 +72,7 @@ public class TAXCommonPdfViewActivity extends BaseActivity {
 
     public void loadAndShowPdf()
     {
+        final int position = currentPosition;
         // Listing, deleting and creating files happens off the main thread; views are only touched
         // through runOnUiThread.
         new Thread()
@@ -89,9 +90,8 @@ public class TAXCommonPdfViewActivity extends BaseActivity {
                 //管理缓存文件
                 manageCacheFile(pdfCacheFile);
 
-                // currentPosition is read at this moment on the worker thread; it decides which
-                // PDF is shown.
-                String pdfUrl = pdfUrlList.get(currentPosition).getUrl();
+                // The position captured when this load started decides which PDF is shown.
+                String pdfUrl = pdfUrlList.get(position).getUrl();
 
                 //获取PDF文件
                 File existCacheFile = getCacheFile(pdfCacheFile, pdfUrl);
@@ -103,11 +103,11 @@ public class TAXCommonPdfViewActivity extends BaseActivity {
                     {
                         return;
                     }
-                    runOnUiThread(()-> showPDFView(existCacheFile));
+                    runOnUiThread(()-> { if (position == currentPosition) showPDFView(existCacheFile); });
                 }
                 else
                 {
-                    startDownload(pdfCacheFile);
+                    startDownload(pdfCacheFile, position);
                 }
             }
         }.start();
@@ -142,11 +142,11 @@ public class TAXCommonPdfViewActivity extends BaseActivity {
         return null;
     }
 
-    private void startDownload(File pdfCacheFile) {
+    private void startDownload(File pdfCacheFile, int position) {
         File pdfFile;
         String name;
         try {
-            URL url = new URL(pdfUrlList.get(currentPosition).getUrl());
+            URL url = new URL(pdfUrlList.get(position).getUrl());
             String path = url.getPath();
             name = path.substring(path.lastIndexOf("/") + 1);
 
@@ -155,8 +155,10 @@ public class TAXCommonPdfViewActivity extends BaseActivity {
             // malformed URL, such files are never reused and only leave through manageCacheFile.
             name = System.currentTimeMillis() +"";
         }
-        // Uses the same naming rule as getCacheFile, so the next open finds this file.
-        pdfFile = new File(pdfCacheFile, name);
+        // Written under a temporary name and renamed to getCacheFile's name once complete, so the
+        // next open finds only whole files.
+        pdfFile = new File(pdfCacheFile, name + ".tmp");
+        final File cachedFile = new File(pdfCacheFile, name);
         try {
             // A failure here is only printed; the download still targets the same path.
             pdfFile.createNewFile();
@@ -164,7 +166,7 @@ public class TAXCommonPdfViewActivity extends BaseActivity {
             e.printStackTrace();
         }
 
-        DownloadFileInfo downloadFileInfo = new DownloadFileInfo(pdfUrlList.get(currentPosition).getUrl(), pdfFile.getAbsolutePath());
+        DownloadFileInfo downloadFileInfo = new DownloadFileInfo(pdfUrlList.get(position).getUrl(), pdfFile.getAbsolutePath());
 
         downloadTask = new DownloadTask(downloadFileInfo, new DownloadListener() {
             @Override
@@ -173,6 +175,7 @@ public class TAXCommonPdfViewActivity extends BaseActivity {
 
             @Override
             public void onSuccess() {
+                pdfFile.renameTo(cachedFile);
                 // The download can finish after the activity has closed.
                 if(isDestroyed()||isFinishing())
                 {
@@ -182,7 +185,7 @@ public class TAXCommonPdfViewActivity extends BaseActivity {
                     @Override
                     public void run()
                     {
-                     showPDFView(pdfFile);
+                     if (position == currentPosition) showPDFView(cachedFile);
                     }
                 });
 
@@ -199,8 +202,7 @@ public class TAXCommonPdfViewActivity extends BaseActivity {
                 runOnUiThread(()->{
                     Toast("文件加载出错，请重试");
                     try {
-                        // Remove the partial file, otherwise getCacheFile would match it by name
-                        // and show it next time.
+                        // Remove the partial file.
                         pdfFile.delete();
                     } catch (Exception e) {
                     }
@@ -295,8 +297,10 @@ public class TAXCommonPdfViewActivity extends BaseActivity {
         Arrays.sort(cacheFiles, (o1, o2) -> {
             if (o1.lastModified() - o2.lastModified() > 0) {
                 return 1;
-            } else {
+            } else if (o1.lastModified() - o2.lastModified() < 0) {
                 return -1;
+            } else {
+                return 0;
             }
         });
 
