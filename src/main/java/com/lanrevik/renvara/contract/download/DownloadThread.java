@@ -16,6 +16,8 @@ public class DownloadThread extends Thread {
     private DownloadListener listener;
     private final int MAX_RETRY_COUNT =3;
     private int downloadTimes =0;
+    private volatile boolean cancelled = false;
+    private final Object lock = new Object();
 
     private final int WRITE_BUFFER_SIZE = 80 * 1024;
 
@@ -39,7 +41,7 @@ public class DownloadThread extends Thread {
             }
         }
 
-        while (downloadTimes<MAX_RETRY_COUNT){
+        while (downloadTimes<MAX_RETRY_COUNT && !cancelled){
             download();
         }
     }
@@ -47,14 +49,14 @@ public class DownloadThread extends Thread {
     /**
      * Kept as fields so that releaseResource, also reached from cancel(), can close them.
      */
-    HttpURLConnection conn = null;
-    InputStream is = null;
-    FileOutputStream fos = null;
-    BufferedOutputStream bos = null;
+    volatile HttpURLConnection conn = null;
+    volatile InputStream is = null;
+    volatile FileOutputStream fos = null;
+    volatile BufferedOutputStream bos = null;
 
     /**
      * One attempt streams the response into the file and reports progress after each read. Any
-     * exception increments downloadTimes and goes to onError.
+     * exception increments downloadTimes; the last attempt's goes to onError.
      */
     private void download() {
 
@@ -71,21 +73,31 @@ public class DownloadThread extends Thread {
             listener.onProgress(0.0);
             byte[] bytes = new byte[WRITE_BUFFER_SIZE];
             int len;
-            while ((len = is.read(bytes)) != -1) {
+            while (!cancelled && (len = is.read(bytes)) != -1) {
                 bos.write(bytes, 0, len);
                 currentSize += len;
                 listener.onProgress(currentSize / totalSize);
             }
 
             bos.flush();
-            listener.onSuccess();
+            synchronized (lock) {
+                if (!cancelled) {
+                    downloadTimes=MAX_RETRY_COUNT;
+                    listener.onSuccess();
+                }
+            }
         } catch (Exception e) {
-            downloadTimes++;
-            listener.onError(e);
+            synchronized (lock) {
+                if (!cancelled) {
+                    downloadTimes++;
+                    if (downloadTimes >= MAX_RETRY_COUNT) {
+                        listener.onError(e);
+                    }
+                }
+            }
         } finally {
             releaseResource();
         }
-        downloadTimes=MAX_RETRY_COUNT;
     }
 
     /**
@@ -136,6 +148,9 @@ public class DownloadThread extends Thread {
      * Closes the streams, reports a UserCancelException to onError, then rethrows it.
      */
     public void cancel() throws Exception {
+        synchronized (lock) {
+            cancelled = true;
+        }
         releaseResource();
         UserCancelException e = new UserCancelException();
         listener.onError(e);
