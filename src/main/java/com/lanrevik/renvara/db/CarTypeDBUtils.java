@@ -40,7 +40,7 @@ public class CarTypeDBUtils {
             if (!IsExsit(carVehicle)) {
                 carVehicle.save();
             } else {
-                deleteCarType(carVehicle);
+                LitePal.deleteAll(CarVehicleHistoryModel.class, "Tid=? and cartype=?", carVehicle.getTid(), carVehicle.getCartype());
                 carVehicle.save();
             }
         }
