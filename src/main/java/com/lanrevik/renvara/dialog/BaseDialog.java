@@ -29,6 +29,7 @@ public abstract class BaseDialog extends DialogFragment {
     private float d_DimAmount = 0.5f;
     private boolean d_OutCancel = true;
     private View d_LayoutView;
+    private boolean d_ShowPending;
 
     /** The content layout, or -1 when the view comes from setD_LayoutView. */
     protected abstract int layoutRes();
@@ -40,6 +41,7 @@ public abstract class BaseDialog extends DialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        d_ShowPending = false;
         setStyle(DialogFragment.STYLE_NO_TITLE, 0);
     }
 
@@ -95,9 +97,10 @@ public abstract class BaseDialog extends DialogFragment {
 
     @Override
     public void show(@NonNull FragmentManager manager, @Nullable String tag) {
-        if (isAdded()) {
+        if (isAdded() || d_ShowPending) {
             return;
         }
+        d_ShowPending = true;
         manager.beginTransaction().add(this, tag).commitAllowingStateLoss();
     }
 
