@@ -59,6 +59,9 @@ public class BatchPickCarpartDialog extends BaseDialog {
             mPartProductEvent.setPartproduct(mParts);
             mPartProductEvent.setWhat(2);
             EventBus.getDefault().post(mPartProductEvent);
+            if (mClearAllListener != null) {
+                mClearAllListener.onClearAll();
+            }
             dismiss();
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
