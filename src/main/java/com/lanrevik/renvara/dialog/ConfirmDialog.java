@@ -47,6 +47,12 @@ public class ConfirmDialog extends BaseDialog {
     private ClickListener rightBtnClickListener;
 
     /**
+     * Used by the fragment manager when it recreates the dialog; fields come from saved state.
+     */
+    public ConfirmDialog() {
+    }
+
+    /**
      * Two-button dialog with no title row, because title stays null.
      */
     public ConfirmDialog(String content, String leftBtnText, String rightBtnText) {
