@@ -38,7 +38,7 @@ class DeliveryDetailDialog : BaseDialog() {
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerview).adapter = adapter
         requireView().findViewById<TextView>(R.id.tv_deliveryname).text = deliveryWay?.deliveryName
-        if(BigDecimal(deliveryWay?.amount)== BigDecimal.ZERO){
+        if(BigDecimal(deliveryWay?.amount).compareTo(BigDecimal.ZERO) == 0){
             requireView().findViewById<TextView>(R.id.tv_amount).text="包邮"
         }else{
             requireView().findViewById<TextView>(R.id.tv_amount).text="¥"+deliveryWay?.amount
