@@ -87,9 +87,9 @@ public class MoneyRecevingCodeDialog extends BaseDialog {
                     public void onSavePhoto() {
                         // Saves whatever bitmap the image view holds at the moment of the tap, as
                         // set by the image loader.
-                        BitmapDrawable bmpDraw = (BitmapDrawable) iv_info.getDrawable();
-                        Bitmap bmp = bmpDraw.getBitmap();
-                        String path = UIUtils.saveBitmap2File(bmp);
+                        BitmapDrawable bmpDraw = iv_info.getDrawable() instanceof BitmapDrawable ? (BitmapDrawable) iv_info.getDrawable() : null;
+                        Bitmap bmp = bmpDraw != null ? bmpDraw.getBitmap() : null;
+                        String path = bmp != null ? UIUtils.saveBitmap2File(bmp) : null;
                         // A null path from saveBitmap2File counts as failure. The file is added to
                         // the album only on success.
                         if (path != null) {
