@@ -38,7 +38,7 @@ import java.util.List;
 
 /**
  * Singleton that fetches the update APK on a background thread and reports back through a
- * main-looper handler. The first Activity passed in is kept for the life of the process.
+ * main-looper handler. The most recent Activity passed in is kept for the life of the process.
  */
 public class DownloadApk {
 
@@ -64,8 +64,8 @@ public class DownloadApk {
     }
 
     /**
-     * Double-checked creation. Later calls ignore act and return the instance bound to the first
-     * Activity. The handler is created together with the instance.
+     * Double-checked creation. Later calls rebind the instance to act and return it. The handler
+     * is created together with the instance.
      */
     public static DownloadApk getInstance(Activity act) {
         if (mDownLoadApk == null) {
@@ -76,6 +76,7 @@ public class DownloadApk {
                 }
             }
         }
+        mDownLoadApk.mContext = act;
         return mDownLoadApk;
     }
 
@@ -89,6 +90,7 @@ public class DownloadApk {
             @Override
             public void run() {
                 HttpURLConnection conn = null;
+                cancelFlag = false;
                 if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
                     updateDir = new File(Environment.getExternalStorageDirectory(), "/sdcard/valralio/qpl");
                     updateFile = new File(updateDir.getPath(), "qpl.apk");
@@ -139,6 +141,8 @@ public class DownloadApk {
                             // stop the loop.
                             if (len <= 0) {
                                 handler.sendEmptyMessage(8);
+                                mLoadedByteLength = 0;
+                                count = 0;
                                 cancelFlag = true;
                                 break;
                             }
@@ -228,6 +232,8 @@ public class DownloadApk {
                                         Toast.makeText(mainActivity, "需要使用手机的存储权限", Toast.LENGTH_SHORT).show();
                                     }
                                 }, Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                            } else {
+                                downloadAPK();
                             }
                         }
 
@@ -250,6 +256,9 @@ public class DownloadApk {
      * Removes the directory and the APK if either one exists.
      */
     private void cleanUpdateFile() {
+        if (updateFile == null || updateDir == null) {
+            return;
+        }
         if (updateFile.exists() || updateDir.exists()) {
             updateDir.delete();
             updateFile.delete();
