@@ -38,7 +38,8 @@ public class AddOnProductListFragment extends BaseFragment implements PullToRefr
     private AddOnProductsAdapter addOnProductsAdapter;
 
     /**
-     * Starts at 1 and goes up by one on each pull-up; it is never reset inside this class.
+     * Starts at 1, goes up by one on each pull-up and back by one when that page fails to load;
+     * it is never reset inside this class.
      */
     private int pageIndex = 1;
     private static final short PAGE_SIZE = 10;
@@ -59,6 +60,7 @@ public class AddOnProductListFragment extends BaseFragment implements PullToRefr
 
     private AddOnTips.AddOnTip tips;
     private String traderId;
+    private boolean pageLoading = false;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -184,9 +186,10 @@ public class AddOnProductListFragment extends BaseFragment implements PullToRefr
 
             String method = responseJson.optString("method");
 
-            // Each branch runs only when the method matches and body.success is true; other
-            // responses are ignored.
+            // Each branch runs only when the method matches and body.success is true; a failed
+            // page response rolls back the page, other responses are ignored.
             if (("GetMakeFreeFreightProductsByPagingAsync").equals(method) && body.optBoolean("success")) {
+                pageLoading = false;
                 total = body.optInt("total");
                 getProducts(body.optJSONArray("data"));
             } else if ("AddProductToCart".equals(method) && body.optBoolean("success")) {
@@ -207,10 +210,13 @@ public class AddOnProductListFragment extends BaseFragment implements PullToRefr
                 } else {
                     showTopLine(body.optString("message"));
                 }
+            } else if ("GetMakeFreeFreightProductsByPagingAsync".equals(method)) {
+                onPageLoadFailed();
             }
 
         } catch (JSONException e) {
             e.printStackTrace();
+            onPageLoadFailed();
 
         }
 
@@ -226,8 +232,12 @@ public class AddOnProductListFragment extends BaseFragment implements PullToRefr
             if (responseJson.optJSONObject("body") != null && !TextUtils.isEmpty(responseJson.optJSONObject("body").optString("ErrorMsg"))) {
                 Toast(responseJson.optJSONObject("body").optString("ErrorMsg"));
             }
+            if (!"AddProductToCart".equals(responseJson.optString("method"))) {
+                onPageLoadFailed();
+            }
         } catch (JSONException e) {
             e.printStackTrace();
+            onPageLoadFailed();
 
         }
     }
@@ -241,6 +251,7 @@ public class AddOnProductListFragment extends BaseFragment implements PullToRefr
     public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
         // Move to the next page before requesting it.
         pageIndex += 1;
+        pageLoading = true;
         loadData();
     }
 
@@ -259,6 +270,14 @@ public class AddOnProductListFragment extends BaseFragment implements PullToRefr
 
         loadFinish();
 
+    }
+
+    private void onPageLoadFailed() {
+        if (pageLoading) {
+            pageLoading = false;
+            pageIndex -= 1;
+            loadFinish();
+        }
     }
 
     private void loadFinish() {
