@@ -85,7 +85,7 @@ public class BrandSelectedFragment extends BaseFragment {
                     jsonObject.put("searchWord",selectedBrands.get(section).getItems().get(relativePosition).getBrandName());
                     EWUtils.handleEW(getActivity(), "valralio:///enhancedWebView?url=qpl&ewRouter=SearchGoods&ewRouterQuery=" + URLEncoder.encode(jsonObject.toString()));
                 } catch (Exception e) {
-
+                    e.printStackTrace();
                 }
             }
 
