@@ -259,18 +259,20 @@ public class CarPartFitGroupFragment extends BaseFragment {
                 params.put("epc_id", mCarPartFitCondition.getEpc_id());
                 // access_time, level and channel come from the level now shown. param, token and
                 // partId come from the tapped row.
-                params.put("access_time", mCurrentGroup.getAccess_time());
                 params.put("param", mSubGroupItem.getParam());
                 params.put("token", mSubGroupItem.getToken());
-                params.put("channel", mCurrentGroup.getChannel());
+                if (mCurrentGroup != null) {
+                    params.put("access_time", mCurrentGroup.getAccess_time());
+                    params.put("channel", mCurrentGroup.getChannel());
+                }
 
                 params.put("vin", mCarPartFitCondition.getVin());
                 params.put("jyId", mCarPartFitCondition.getTid());
             }
             if (mCurrentGroup != null){
                 params.put("level", mCurrentGroup.getLevel());
-                params.put("partId", mSubGroupItem.getPartId());
             }
+            params.put("partId", mSubGroupItem.getPartId());
             params.put("appName", "Android");
             params.put("appVersion", LesvinAppApplication.getApplication().getVersionName());
         } catch (Exception e) {
@@ -294,16 +296,19 @@ public class CarPartFitGroupFragment extends BaseFragment {
                 mFirstGroup = (CarPartFitGroupModel)mCurrentGroup.clone();
                 if (mCurrentGroup == null) return;
                 if (mCurrentGroup.getList() != null && mCurrentGroup.getList().size() > 0) {
+                    mGroups.clear();
+                    mFirstGroups.clear();
                     mGroups.addAll(mCurrentGroup.getList());
                     mFirstGroups.addAll(mCurrentGroup.getList());
                     adapter.notifyDataSetChanged();
                 }
             } else if("GetSubGroup".equals(method)) {
-                mCurrentGroup = GsonParseUtil.parseObject(body.optString("data"), CarPartFitGroupModel.class);
-                if (mCurrentGroup == null) return;
+                CarPartFitGroupModel subGroup = GsonParseUtil.parseObject(body.optString("data"), CarPartFitGroupModel.class);
+                if (subGroup == null) return;
                 // An empty sub-level leaves the current rows, the header and the back button
                 // unchanged.
-                if (mCurrentGroup.getList() != null && mCurrentGroup.getList().size() > 0) {
+                if (subGroup.getList() != null && subGroup.getList().size() > 0) {
+                    mCurrentGroup = subGroup;
                     mGroups.clear();
                     mGroups.addAll(mCurrentGroup.getList());
                     adapter.notifyDataSetChanged();
