@@ -42,7 +42,7 @@ public class CarPartFitNewFragment extends BaseFragment {
         // Page order must match the tab indices from switchTab, which go straight to
         // setCurrentItem: page 0 is the hot/history fragment and page 1 is the group fragment. No
         // titles are supplied.
-        mViewPager.setAdapter(new TableViewPagerAdapter(getFragmentManager(), mFragments, new ArrayList<>()));
+        mViewPager.setAdapter(new TableViewPagerAdapter(getChildFragmentManager(), mFragments, new ArrayList<>()));
         switchTab.setOnSwitchListener(postion -> mViewPager.setCurrentItem(postion));
 
 
