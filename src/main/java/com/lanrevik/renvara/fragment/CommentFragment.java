@@ -99,12 +99,12 @@ public class CommentFragment extends Fragment {
 
     /**
      * Appends one page and counts it, so the first call sets currentPage to 1. totalPage assumes
-     * 10 comments per page: 25 records give 25/10+1 = 3 pages, and 0 records give 1.
+     * 10 comments per page: 25 records give 3 pages, 20 give 2, and 0 records give 1.
      */
     public void setOrderComments(List<OrderCommentQueryModel> commentQueryModel,int pageRecoreCount) {
         try {
             currentPage++;
-            totalPage = pageRecoreCount / 10 + 1;
+            totalPage = Math.max((pageRecoreCount + 9) / 10, 1);
             orderComments.addAll(commentQueryModel);
             // Views are null-checked because this can run before onCreateView. The page is still
             // appended and counted, and onResume applies the empty-or-list visibility later.
