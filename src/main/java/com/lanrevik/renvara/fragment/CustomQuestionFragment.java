@@ -164,6 +164,8 @@ public class CustomQuestionFragment extends LazyFragment {
         // shows it. A null message is passed on unchanged.
         if (res!=null)
         res=res.replace("服务器请求异常", "暂无定制内容");
+        refreshLayout.finishLoadMore();//加载完成
+        refreshLayout.finishRefresh();//刷新完成
         super.onFail(res);
     }
 
