@@ -118,7 +118,9 @@ public class DeliverOrderInfoWrapperFragment extends Fragment {
         for (int i = 0; i < fragmentList.size(); i++) {
             Fragment fragment = fragmentList.get(i);
             if (type != i) {
-                ft.hide(fragmentList.get(i));
+                if (fragment.isAdded()) {
+                    ft.hide(fragment);
+                }
             } else {
                 // Each fragment is added once and then only shown or hidden, so its view and
                 // scroll position persist across switches.
