@@ -16,6 +16,7 @@ import com.lanrevik.renvara.model.deliver.PackageInfo;
 import com.lanrevik.renvara.model.deliver.PackageInfoForRender;
 import com.lanrevik.renvara.model.logistics.DeliveryInfo;
 import com.lanrevik.renvara.utils.JsonParser;
+import com.lanrevik.renvara.utils.MassageUtils;
 import com.lanrevik.renvara.widgets.NoDataView;
 
 import java.util.Collections;
@@ -41,10 +42,11 @@ public class DeliverStatusFragment extends BaseFragment {
     private String orderNo;
     private List<DeliveryInfo> deliveryInfos;
     /**
-     * The row of the detail request now pending. Only one is tracked, so a reply is applied to
-     * whichever row was clicked last.
+     * The row of the detail request now pending. Only one is tracked, so no other detail request
+     * is sent until its reply arrives.
      */
     private int currentIndex = 0;
+    private boolean detailRequesting = false;
 
     public static DeliverStatusFragment newInstance() {
         DeliverStatusFragment fragment = new DeliverStatusFragment();
@@ -85,7 +87,6 @@ public class DeliverStatusFragment extends BaseFragment {
         noDataView.setVisibility(View.GONE);
         mNewDeliverAdapter = new NewDeliverAdapter(getActivity());
         mNewDeliverAdapter.setArrowClickListener((index)->{
-            currentIndex = index;
             DeliveryInfo deliveryInfo = deliveryInfos.get(index);
             // Once details are loaded, a click only toggles expansion, or shows a toast when the
             // list is empty. No new request is sent.
@@ -97,6 +98,12 @@ public class DeliverStatusFragment extends BaseFragment {
                 }
                 mNewDeliverAdapter.notifyDataSetChanged();
             } else {
+                if (detailRequesting) {
+                    return;
+                }
+                // requestJ sends nothing offline, and no reply then clears the flag.
+                detailRequesting = MassageUtils.isNetworkConnected(getContext());
+                currentIndex = index;
                 JSONObject jsonObject = new JSONObject();
                 try {
                     // orderNo comes from setOrderNo. If it is still null, JSONObject.put drops the
@@ -145,6 +152,7 @@ public class DeliverStatusFragment extends BaseFragment {
             JSONObject body = json.optJSONObject("body");
             String method = json.optString("method");
             if ("GetLogisticsDetailInfo".equals(method)) {
+                detailRequesting = false;
                 // The reply is written to the row at currentIndex, the last one requested.
                 DeliveryInfo deliveryInfo = deliveryInfos.get(currentIndex);
                 deliveryInfo.setHasDetail(true);
@@ -169,6 +177,7 @@ public class DeliverStatusFragment extends BaseFragment {
     @Override
     protected void onFail(String res) {
         super.onFail(res);
+        detailRequesting = false;
 
     }
 }
