@@ -381,6 +381,7 @@ public class InvoiceAbleListFragment extends LazyFragment implements PullToRefre
         if (!MassageUtils.isNetworkConnected(getContext())) {
             nonetwork.setVisibility(View.VISIBLE);
             infoList.clear();
+            adapter.notifyDataSetChanged();
             cbAll.setChecked(false);
             updateSelectAllInfo(false, selectedAllFinalAmount(BigDecimal.ZERO), 0, BigDecimal.ZERO, BigDecimal.ZERO);
         }
@@ -482,8 +483,8 @@ public class InvoiceAbleListFragment extends LazyFragment implements PullToRefre
                         clActionBar.setVisibility(View.VISIBLE);
                         infoList.addAll(tempDays);
                         // While select-all is checked, a newly loaded page joins the selection.
-                        // The sums are rebuilt over the whole list, and the count shown is the
-                        // full list size.
+                        // The sums are rebuilt over the whole list, up to maxOrderNum orders, and
+                        // the count shown is the number selected.
                         if (cbAll.isChecked() && page != 1) {
                             for (RecoedOrderInfo model : tempDays) {
                                 model.setSelected(true);
@@ -491,7 +492,13 @@ public class InvoiceAbleListFragment extends LazyFragment implements PullToRefre
                             BigDecimal sumAmount = BigDecimal.ZERO;
                             BigDecimal sumOilMoney = BigDecimal.ZERO;
                             BigDecimal sumNonOilMoney = BigDecimal.ZERO;
+                            int selectedCount = 0;
                             for (RecoedOrderInfo model : infoList) {
+                                if (selectedCount >= maxOrderNum) {
+                                    model.setSelected(false);
+                                    continue;
+                                }
+                                selectedCount++;
                                 model.setSelected(true);
                                 if (!TextUtils.isEmpty(model.getAbleApplyInvoiceAmount())) {
                                     sumAmount = sumAmount.add(new BigDecimal(model.getAbleApplyInvoiceAmount()));
@@ -503,7 +510,11 @@ public class InvoiceAbleListFragment extends LazyFragment implements PullToRefre
                                     sumNonOilMoney = sumNonOilMoney.add(new BigDecimal(model.getNonOilMoney()));
                                 }
                             }
-                            updateSelectAllInfo(true, selectedAllFinalAmount(sumAmount), infoList.size(), sumOilMoney, sumNonOilMoney);
+                            if (infoList.size() > maxOrderNum) {
+                                cbAll.setChecked(false);
+                                ToastUtil.getInstance().showCommonToast(getActivity(), "发票开具申请超出最大订单数限制，请分批申请。");
+                            }
+                            updateSelectAllInfo(true, selectedAllFinalAmount(sumAmount), selectedCount, sumOilMoney, sumNonOilMoney);
                         }
                     } else {
                         // total > 0 with an empty page hides the action bar but keeps the list
@@ -739,6 +750,9 @@ public class InvoiceAbleListFragment extends LazyFragment implements PullToRefre
             // Only a failed order-list request is reported to monitoring. An unparsable failure
             // body is ignored.
             if (REQUEST_HTTP_URL_GET_INVOICE_ORDER_LIST.equals(method)) {
+                if (page > 1) {
+                    page--;
+                }
                 AppUtil.reportMonitorEvent("invoice_order_list");
             }
         } catch (Exception ex) {
@@ -775,6 +789,7 @@ public class InvoiceAbleListFragment extends LazyFragment implements PullToRefre
         }
         page = 1;
         selecedInvoiceType = invoiceIndex;
+        invoiceTypeModel = InvoiceCenterActivity.invoiceTypeModelList.get(invoiceIndex);
         getCanApplyForInvoiceOrdersByUserId();
         getSaleSummaryInfo();
     }
