@@ -750,6 +750,7 @@ public class InvoiceAbleListFragment extends LazyFragment implements PullToRefre
             // Only a failed order-list request is reported to monitoring. An unparsable failure
             // body is ignored.
             if (REQUEST_HTTP_URL_GET_INVOICE_ORDER_LIST.equals(method)) {
+                onLoad();
                 if (page > 1) {
                     page--;
                 }

@@ -65,14 +65,19 @@ public class InvoiceDisableListFragment extends LazyFragment implements PullToRe
     }
 
     /**
-     * A repeat of the current type is ignored, and any other type restarts from page 1. Only
-     * selectedInvoiceType changes here, while the request body is built from invoiceTypeModel.
+     * A repeat of the current type is ignored, and any other type restarts from page 1. Both
+     * selectedInvoiceType and invoiceTypeModel change here, and the request body is built from
+     * invoiceTypeModel.
      */
     public void changeStatus(int invoice_type){
         if(selectedInvoiceType==invoice_type){
             return;
         }
         selectedInvoiceType=invoice_type;
+        try {
+            invoiceTypeModel = InvoiceCenterActivity.invoiceTypeModelList.get(invoice_type);
+        }catch (Exception ex){
+        }
         page=1;
         load();
     }
@@ -207,14 +212,14 @@ public class InvoiceDisableListFragment extends LazyFragment implements PullToRe
                    recoedInfos.clear();
                }
                if(data.optInt("total")>0) {
+                   total = data.optInt("total");
                    xpulltotefreshlistView.setVisibility(View.VISIBLE);
                    no_linear_lay.setVisibility(View.GONE);
                    List<RecoedOrderInfo> currentdata = JSON.parseArray(data.optString("results"), com.lanrevik.renvara.model.RecoedOrderInfo.class);
                    recoedInfos.addAll(currentdata);
                    adapter.onRefer(recoedInfos);
-                   // total starts at 1 and is never read from the response, so one loaded record
-                   // already reaches it. The no-more footer then shows and pull-up is switched
-                   // off.
+                   // total is read from the response, so once the loaded records reach it the
+                   // no-more footer shows and pull-up is switched off.
                    if (total > 0 && recoedInfos.size() >= total) {
                        if (foot_view == null) {
                            foot_view = getLayoutInflater().inflate(R.layout.list_no_more, null);
@@ -246,6 +251,10 @@ public class InvoiceDisableListFragment extends LazyFragment implements PullToRe
     @Override
     protected void onFail(String response) {
         super.onFail(response);
+        onLoad();
+        if (page > 1) {
+            page--;
+        }
          // The empty view replaces the list only when nothing is loaded yet. A failed later page
          // keeps the rows already shown.
          if (recoedInfos == null || recoedInfos.size() == 0) {
