@@ -77,9 +77,8 @@ class PayFragment : BaseFragment() {
             }
             val inject: FragmentManager = activity.supportFragmentManager
             manager = inject
-            // Only one instance exists per FragmentManager. An existing one is just shown, keeping
-            // its original arguments, so the orderType and OrderNos passed in this call do not
-            // reach it.
+            // Only one instance exists per FragmentManager. An existing one takes the orderType,
+            // OrderNos and InquiryDetail_URL passed in this call and checks them again.
             if (inject.findFragmentByTag(FRAGMENT_TAG) == null) {
                 val fragment = PayFragment()
                 val bundle = Bundle()
@@ -92,9 +91,17 @@ class PayFragment : BaseFragment() {
                 // returns.
                 inject.executePendingTransactions()
             } else {
-                val show = inject.beginTransaction()
-                show.show(inject.findFragmentByTag(FRAGMENT_TAG)!!)
-                show.commit()
+                val existing = inject.findFragmentByTag(FRAGMENT_TAG) as PayFragment
+                existing.orderType = orderType
+                existing.OrderNos = OrderNos
+                existing.InquiryDetail_URL = InquiryDetail_URL
+                if (existing.isHidden) {
+                    val show = inject.beginTransaction()
+                    show.show(existing)
+                    show.commit()
+                } else {
+                    existing.checkCustomerOrder(OrderNos)
+                }
             }
         }
 
@@ -141,6 +148,7 @@ class PayFragment : BaseFragment() {
             orderInfos.put(obj)
         }
         bodyJson.put("orderInfos", orderInfos)
+        tempOrderArray = JSONArray(orderList.map { JSONObject().put("orderNo", it) })
         bodyJson.put("type", 7)
         bodyJson.put("terminalType", "Android")
         bodyJson.put("appVersion", LesvinAppApplication.getApplication().versionName)
@@ -197,7 +205,7 @@ class PayFragment : BaseFragment() {
     override fun onHiddenChanged(hidden: Boolean) {
         super.onHiddenChanged(hidden)
         LogUtils.i("hidden=$hidden")
-        // Reshowing an existing instance repeats the check with the OrderNos it was created with.
+        // Reshowing an existing instance repeats the check with its current OrderNos.
         if (!hidden) {
             checkCustomerOrder(OrderNos)
         }
@@ -340,8 +348,8 @@ class PayFragment : BaseFragment() {
 
         } catch (e: Exception) {
             e.printStackTrace()
-            orderTypeListener?.onFail(e.message!!)
-            manager.beginTransaction().remove(manager.findFragmentByTag(FRAGMENT_TAG)!!).commit()
+            orderTypeListener?.onFail(e.message ?: "")
+            manager.findFragmentByTag(FRAGMENT_TAG)?.let { manager.beginTransaction().remove(it).commit() }
         }
     }
 
