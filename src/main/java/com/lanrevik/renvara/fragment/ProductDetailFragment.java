@@ -83,9 +83,17 @@ public class ProductDetailFragment extends Fragment {
         // The children are added through the activity's fragment manager. commit() runs later, so
         // the fragment1 getters used by the delegate methods are only usable once that transaction
         // has executed.
-        transaction= getActivity().getSupportFragmentManager().beginTransaction();
-        transaction.add(R.id.first,fragment1).add(R.id.second,fragment3);
-        transaction.commit();
+        // A recreated activity has already restored the children, so those are used instead.
+        Fragment first = getActivity().getSupportFragmentManager().findFragmentById(R.id.first);
+        Fragment second = getActivity().getSupportFragmentManager().findFragmentById(R.id.second);
+        if (first instanceof VerticalFragment1 && second instanceof VerticalFragment3) {
+            fragment1 = (VerticalFragment1) first;
+            fragment3 = (VerticalFragment3) second;
+        } else {
+            transaction= getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.add(R.id.first,fragment1).add(R.id.second,fragment3);
+            transaction.commit();
+        }
         DragLayout.ShowNextPageNotifier nextIntf = new DragLayout.ShowNextPageNotifier() {
             @Override
             public void onDragNext() {
@@ -127,6 +135,7 @@ public class ProductDetailFragment extends Fragment {
         webview.setWebChromeClient(new WebChromeClient() {
             @Override
             public boolean onJsAlert(WebView webView, String s, String s2, JsResult jsResult) {
+                jsResult.confirm();
                 return true;
             }
 
@@ -171,6 +180,7 @@ public class ProductDetailFragment extends Fragment {
             }
             @Override
             public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
+                handler.cancel();
             }
 
             @Override
@@ -286,8 +296,10 @@ public class ProductDetailFragment extends Fragment {
         fragment1.onDestroy();
         fragment3.onDetach();
         fragment3.onDestroy();
+        transaction = getActivity().getSupportFragmentManager().beginTransaction();
         transaction.remove(fragment1);
         transaction.remove(fragment3);
+        transaction.commitAllowingStateLoss();
         fragment1=null;
         fragment3=null;
 
