@@ -477,6 +477,8 @@ public class QuoteAllFragment extends BaseQuoteFragment {
                         }
                     } else {
                         if (page == 1) {
+                            mQuotePrices.clear();
+                            mQuoteAdapter.notifyDataSetChanged();
                             mEmptyViewManager.setEmpty((ViewGroup) mRootView);
                         } else {
                             refreshLayout.setNoMoreData(true);

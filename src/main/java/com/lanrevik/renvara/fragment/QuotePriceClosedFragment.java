@@ -380,6 +380,8 @@ public class QuotePriceClosedFragment extends BaseQuoteFragment {
                         // An empty first page shows the empty layout. An empty later page only
                         // stops further load-more, and the rows already loaded stay.
                         if (page == 1) {
+                            mQuotePricesClosed.clear();
+                            mQuotePriceClosedAdapter.notifyDataSetChanged();
                             mEmptyViewManager.setEmpty((ViewGroup) mRootView);
                         } else {
                             refreshLayout.setNoMoreData(true);
@@ -387,6 +389,8 @@ public class QuotePriceClosedFragment extends BaseQuoteFragment {
                     }
                 } else {
                     if (page == 1) {
+                        mQuotePricesClosed.clear();
+                        mQuotePriceClosedAdapter.notifyDataSetChanged();
                         mEmptyViewManager.setEmpty((ViewGroup) mRootView);
                     } else {
                         refreshLayout.setNoMoreData(true);

@@ -366,6 +366,8 @@ public class QuotePriceedFragment extends BaseQuoteFragment {
                     }
                 } else {
                     if (page == 1) {
+                        mQuotePrices.clear();
+                        mQuotePriceedAdapter.notifyDataSetChanged();
                         mEmptyViewManager.setEmpty((ViewGroup) mRootView);
                     } else {
                         refreshLayout.setNoMoreData(true);
