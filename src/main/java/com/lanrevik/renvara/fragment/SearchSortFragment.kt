@@ -104,7 +104,7 @@ class SearchSortFragment : BaseFragment() {
                             // appoint_content. The "&" relies on contentKey already carrying a
                             // query string.
                             val newContentKey = if(parse.path == "/filterVc")
-                                "${mCategorys[position].contentKey}&appoint_content=${mCategorys[position].title}"
+                                "${mCategorys[position].contentKey}&appoint_content=${Uri.encode(mCategorys[position].title)}"
                             else
                                 contentKey
                             RouterMapping.start(
@@ -117,9 +117,9 @@ class SearchSortFragment : BaseFragment() {
                                 val  resmap = JSONObject()
                                 resmap.put("entrance_name",AutoTrackProperty.categoryEntranceNameMap["banner"])
                                 resmap.put("entrance_position",position)
-                                resmap.put("entrance_content_type",mCategorys[position].banner!![itemPosition].contentType)
-                                resmap.put("entrance_content_title",mCategorys[position].banner?.get(itemPosition)?.title)
-                                resmap.put("entrance_link_url",mCategorys[position].banner?.get(itemPosition)?.contentKey)
+                                resmap.put("entrance_content_type",mCategorys[position].banner?.getOrNull(itemPosition)?.contentType)
+                                resmap.put("entrance_content_title",mCategorys[position].title)
+                                resmap.put("entrance_link_url",newContentKey)
                                 resmap.put("entrance_category_name",mCategorys[position].title)
                                 AutoTrackUtil.track_click("QPL_entranceCategory", resmap)
                             }catch (e:Exception) {
