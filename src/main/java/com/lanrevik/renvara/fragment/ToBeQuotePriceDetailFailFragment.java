@@ -290,8 +290,9 @@ public class ToBeQuotePriceDetailFailFragment extends BaseFragment {
                 if(inquiryDetailModel!=null){
                     setData(inquiryDetailModel);
                     if(inquiryDetailModel.getProduces()!=null&&inquiryDetailModel.getProduces().size()>0){
-                        // Items are appended, not replaced. The list starts empty and is filled
-                        // only here.
+                        // Items replace any earlier contents, since the list outlives the view.
+                        // It is filled only here.
+                        mQuotepriceDetails.clear();
                         mQuotepriceDetails.addAll(inquiryDetailModel.getProduces());
                         // Notify the wrapper rather than the inner adapter, because the wrapper's
                         // positions are shifted by the header row.
