@@ -279,9 +279,10 @@ public class ToBeQuotePriceDetailFragment extends BaseFragment {
                 if (inquiryDetailModel != null) {
                     setData(inquiryDetailModel);
                     if (inquiryDetailModel.getProduces() != null && inquiryDetailModel.getProduces().size() > 0) {
-                        // Appends without clearing, so a second detail response would repeat every
-                        // row. The wrapper is notified, not the inner adapter, because the wrapper
+                        // Clears before adding, so a second detail response replaces the rows.
+                        // The wrapper is notified, not the inner adapter, because the wrapper
                         // is the adapter set on the RecyclerView.
+                        mQuotepriceDetails.clear();
                         mQuotepriceDetails.addAll(inquiryDetailModel.getProduces());
                         headerAndFooterWrapper.notifyDataSetChanged();
                     }
