@@ -82,6 +82,7 @@ public class QuotePriceSearchActivity extends BaseActivity implements ToBeQuoteP
     private EmptyViewLayoutManager mEmptyViewManager;
 
     private int mCancelPosition = -1;
+    private String mCancelUid;
 
     private String mSearch = "";
 
@@ -503,10 +504,11 @@ public class QuotePriceSearchActivity extends BaseActivity implements ToBeQuoteP
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
-                                            // The row position is saved here and read when the
+                                            // The inquiry's uid is saved here and read when the
                                             // UpdateInquiryStatusByInquiryUid response arrives,
                                             // because the response carries no row index.
                                             mCancelPosition = position;
+                                            mCancelUid = item.getUid();
                                             UpdateInquiryStatusByInquiryUid(item.getUid());
                                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
 
@@ -676,10 +678,14 @@ public class QuotePriceSearchActivity extends BaseActivity implements ToBeQuoteP
                 if (success && mCancelPosition!=-1) {
 
                     Toast("取消成功");
-                    // mCancelPosition is the adapter position captured when the dialog was
-                    // confirmed. The row is removed only when the server reports success and a
-                    // position was recorded (-1 means none).
-                    mQuotePrices.remove(mCancelPosition);
+                    // mCancelUid is the inquiry confirmed in the dialog. Its row is removed only
+                    // when the server reports success and a position was recorded (-1 means none).
+                    for (int i = 0; i < mQuotePrices.size(); i++) {
+                        if (TextUtils.equals(mQuotePrices.get(i).getUid(), mCancelUid)) {
+                            mQuotePrices.remove(i);
+                            break;
+                        }
+                    }
                     mQuotePricesAdapter.notifyDataSetChanged();
 
                 }

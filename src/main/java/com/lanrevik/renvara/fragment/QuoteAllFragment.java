@@ -68,6 +68,7 @@ public class QuoteAllFragment extends BaseQuoteFragment {
     private String mUnRead;
     private View mRootView = null;
     private int mCancelPosition = -1;
+    private String mCancelUid;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -228,10 +229,11 @@ public class QuoteAllFragment extends BaseQuoteFragment {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            // The adapter position is captured at bind time.
-                                            // onSuccess later removes this index once the cancel
+                                            // The inquiry's uid is saved here. onSuccess later
+                                            // removes the row with this uid once the cancel
                                             // request reports success.
                                             mCancelPosition = position;
+                                            mCancelUid = quotePrice.getUid();
                                             UpdateInquiryStatusByInquiryUid(quotePrice.getUid());
                                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                         }
@@ -490,7 +492,12 @@ public class QuoteAllFragment extends BaseQuoteFragment {
                     // position has been recorded.
                     if (mainObject.optBoolean("success") && mCancelPosition != -1) {
                         Toast("取消成功");
-                        mQuotePrices.remove(mCancelPosition);
+                        for (int i = 0; i < mQuotePrices.size(); i++) {
+                            if (TextUtils.equals(mQuotePrices.get(i).getUid(), mCancelUid)) {
+                                mQuotePrices.remove(i);
+                                break;
+                            }
+                        }
                         mQuoteAdapter.notifyDataSetChanged();
                     }
                     break;

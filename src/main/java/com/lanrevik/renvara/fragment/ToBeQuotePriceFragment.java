@@ -188,6 +188,9 @@ public class ToBeQuotePriceFragment extends BaseQuoteFragment implements ToBeQuo
                 }
                 // Statuses 1 and 2 show the view-price area, and 3 shows the closed area. Only
                 // statuses 0 and 4 offer cancelling.
+                holder.getView(R.id.constraint_watchprice).setVisibility(View.GONE);
+                holder.getView(R.id.constraint_quoteprice_close).setVisibility(View.GONE);
+                holder.getView(R.id.constraint_cancelprice).setVisibility(View.GONE);
                 switch (s.getInquiryStatus()) {
                     case 1:
                         holder.getView(R.id.constraint_watchprice).setVisibility(View.VISIBLE);
@@ -216,6 +219,7 @@ public class ToBeQuotePriceFragment extends BaseQuoteFragment implements ToBeQuo
                                                 // The position comes from this bind of the view
                                                 // holder.
                                                 mCancelPosition=position;
+                                                mCancelUid=s.getUid();
                                                 // The list changes only when the server confirms the
                                                 // cancel, not when the dialog is dismissed.
                                                 UpdateInquiryStatusByInquiryUid(s.getUid());
@@ -316,6 +320,7 @@ public class ToBeQuotePriceFragment extends BaseQuoteFragment implements ToBeQuo
         requestJ(jsonObject,"QueryInquiry", URL.HTTP_QueryInquiryJ,true);
     }
     private int mCancelPosition=-1;
+    private String mCancelUid;
 
     private void UpdateInquiryStatusByInquiryUid(String uid){
         UserInfos userInfo = LesvinAppApplication.getUsers();
@@ -363,8 +368,8 @@ public class ToBeQuotePriceFragment extends BaseQuoteFragment implements ToBeQuo
                 if (json.optJSONArray("data") != null) {
                     List<QuotePriceModelJ> orderInfoJS = JSON.parseArray(json.optJSONArray("data").toString(), QuotePriceModelJ.class);
                     if (orderInfoJS != null && orderInfoJS.size() > 0) {
-                        // The list is rebuilt only when a non-empty page comes back, so the old
-                        // rows stay on screen until page 1 returns data.
+                        // The list is rebuilt when page 1 comes back; an empty page 1 clears it
+                        // below.
                         if (page == 1) {
                             mTobeQuotePrices.clear();
                             mTobeQuotePrices.addAll(orderInfoJS);
@@ -380,6 +385,8 @@ public class ToBeQuotePriceFragment extends BaseQuoteFragment implements ToBeQuo
                         // An empty first page means there are no inquiries at all, so the empty
                         // view is shown. An empty later page only marks the end of the list.
                         if (page == 1) {
+                            mTobeQuotePrices.clear();
+                            mTobeQuotePriceAdapter.notifyDataSetChanged();
                             mEmptyViewManager.setEmpty((ViewGroup) mRootView);
                         } else {
                             refreshLayout.setNoMoreData(true);
@@ -387,18 +394,25 @@ public class ToBeQuotePriceFragment extends BaseQuoteFragment implements ToBeQuo
                     }
                 } else {
                     if (page == 1) {
+                        mTobeQuotePrices.clear();
+                        mTobeQuotePriceAdapter.notifyDataSetChanged();
                         mEmptyViewManager.setEmpty((ViewGroup) mRootView);
                     } else {
                         refreshLayout.setNoMoreData(true);
                     }
                 }
             }else if ("UpdateInquiryStatusByInquiryUid".equals(method)){
-                // This removes the row at the position saved when the cancel was confirmed, not by
-                // uid. The position is never set back to -1 here, so later cancel replies also
-                // remove a row.
+                // This removes the row whose uid was saved when the cancel was confirmed. The
+                // position is never set back to -1 here, so later cancel replies also look for a
+                // row to remove.
                 if (mCancelPosition!=-1){
                     Toast("取消成功");
-                    mTobeQuotePrices.remove(mCancelPosition);
+                    for (int i = 0; i < mTobeQuotePrices.size(); i++) {
+                        if (TextUtils.equals(mTobeQuotePrices.get(i).getUid(), mCancelUid)) {
+                            mTobeQuotePrices.remove(i);
+                            break;
+                        }
+                    }
                     mTobeQuotePriceAdapter.notifyDataSetChanged();
                 }
             }
