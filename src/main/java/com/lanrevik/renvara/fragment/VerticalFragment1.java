@@ -548,6 +548,7 @@ public class VerticalFragment1 extends BaseFragment {
             views.add(view1);
         }
         linaer_index = (TextView) rootView.findViewById(R.id.linaer_index);
+        currPage = 0;
         // The counter starts at "1/N" because the pager is reset to page 0 below.
         linaer_index.setText("1/" + views.size());
 
@@ -1106,6 +1107,7 @@ public class VerticalFragment1 extends BaseFragment {
         if (this.orderComments.size() > 0) {
             singleAdapter.notifyDatasetChanged();
         } else {
+            singleAdapter.notifyDatasetChanged();
             tv_check_goodscomment.setAlpha(0.5f);
             tv_goodscomment.setText("商品评价   (" + 0 + ")");
         }
