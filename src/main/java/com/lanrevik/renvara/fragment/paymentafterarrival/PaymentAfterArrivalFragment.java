@@ -426,6 +426,7 @@ public class PaymentAfterArrivalFragment extends LazyFragment implements PullToR
             } else {
                 requestJ(json, QUERY_ORDER, URL.QUERY_PAYMENT_AFTER_ARRIVAL_ORDER, false);
             }
+            isPullDownRefresh = false;
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -593,6 +594,8 @@ public class PaymentAfterArrivalFragment extends LazyFragment implements PullToR
     @Override
     protected void onFail(String data) {
         super.onFail(data);
+        onLoad();
+        isPullDownRefresh = false;
         // The empty view replaces the list only if no rows were loaded; rows already shown stay
         // visible.
         if (billItemModelList == null || billItemModelList.size() == 0) {
@@ -604,6 +607,9 @@ public class PaymentAfterArrivalFragment extends LazyFragment implements PullToR
             String method = jsonObject.optString("method");
             // 添加监控埋点
             if (QUERY_ORDER.equals(method)) {
+                if (page > 1) {
+                    page--;
+                }
                 AppUtil.reportMonitorEvent("pay_after_delivery_list");
             }
         }catch (Exception e){
