@@ -67,12 +67,14 @@ public class FunctionOnHelper {
                         // by the catch below.
                         JSONObject data=JSONObject.parseObject(response);
                         JSONArray codeArray=data.getJSONObject("body").getJSONArray("data");
-                        // An empty data array leaves the listener uncalled.
+                        // An empty data array is reported as false.
                         if(codeArray.size()>0){
                             JSONObject jsonObject=codeArray.getJSONObject(0);
                             // A missing "opened" value comes back null, fails unboxing and ends in
                             // the catch as false.
                             functionListener.isFunctionOn(jsonObject.getBoolean("opened"));
+                        }else{
+                            functionListener.isFunctionOn(false);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
