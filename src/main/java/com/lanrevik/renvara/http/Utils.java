@@ -57,7 +57,7 @@ public class Utils {
 			// 获取key
 			String k = String.valueOf(it.next());
 			String v = jobj.optString(k);
-			if (v == "null") {
+			if ("null".equals(v)) {
 				v = "";
 			}
 			valueMap.put(k, v);
@@ -81,6 +81,9 @@ public class Utils {
 			    // JPEG written below could not keep anyway.
 			    o.inPreferredConfig = Bitmap.Config.RGB_565;
 			    Bitmap bitmap = BitmapFactory.decodeStream(is, null, o);
+			    if (bitmap == null) {
+			    	return null;
+			    }
 			    
 			    // The millisecond prefix keeps repeated downloads of one URL apart:
 			    // ".../pic/a.jpg" is stored as "<millis>_a.jpg".
@@ -92,9 +95,12 @@ public class Utils {
 				// 文件的路径
 				fileName = new File(storeDir, fileName2);
 				FileOutputStream fos = new FileOutputStream(fileName);
-				bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-				fos.flush();
-				fos.close();
+				try {
+					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+					fos.flush();
+				} finally {
+					fos.close();
+				}
 				// The file is added to the album only after it is flushed and closed, so the
 				// gallery reads complete data.
 				FileUtils.insertIntoAlbum(context, fileName.getAbsolutePath());
