@@ -409,13 +409,13 @@ public class EWUtils {
         String cacheDir = application.getFilesDir().getAbsolutePath();
         String ewDir = application.getFilesDir().getAbsolutePath() + "/www" + File.separator;
         makeFileDir(ewDir);
-        String downloadDir = cacheDir + "download" + File.separator;
+        String downloadDir = cacheDir + File.separator + "download" + File.separator;
         makeFileDir(downloadDir);
-        String assetsDir = cacheDir + "astweb" + File.separator;
+        String assetsDir = cacheDir + File.separator + "astweb" + File.separator;
         makeFileDir(assetsDir);
-        String popupWebDir = cacheDir + "popupWeb" + File.separator;
+        String popupWebDir = cacheDir + File.separator + "popupWeb" + File.separator;
         makeFileDir(popupWebDir);
-        String web = cacheDir + "web" + File.separator;
+        String web = cacheDir + File.separator + "web" + File.separator;
         makeFileDir(web);
         String rnDir = application.getFilesDir().getAbsolutePath() + "/rn" + File.separator;
         makeFileDir(rnDir);
