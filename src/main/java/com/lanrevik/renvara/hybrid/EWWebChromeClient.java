@@ -107,6 +107,12 @@ public class EWWebChromeClient extends CommonWebChromeClient {
 
     private void takeCamera() {
         Intent intent = createCameraIntent();
+        if (intent == null) {
+            resetHtmlForFileChoose();
+            if (choosePicFragment != null)
+                choosePicFragment.dismiss();
+            return;
+        }
         // On success the page gets the Uri prepared in createCameraIntent, so imgUri must still
         // hold it when the result arrives.
         ActivityCallUtil.startActivityForResult(activity, intent, REQUEST_CODE_TAKE_CAMERA, (resultCode, data) -> {
