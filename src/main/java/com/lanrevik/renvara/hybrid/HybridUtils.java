@@ -241,7 +241,7 @@ public class HybridUtils {
     }
 
     public static boolean matchVinCodeReg(String vinCode) {
-        Matcher mat = Pattern.compile("[a-zA-Z[0-9]]").matcher(vinCode);
+        Matcher mat = Pattern.compile("[a-zA-Z0-9]{17}").matcher(vinCode);
         return mat.find() && vinCode.length() >= 17;
     }
 }
