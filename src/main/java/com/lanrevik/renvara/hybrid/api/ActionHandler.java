@@ -225,7 +225,10 @@ public class ActionHandler implements BridgeHandler {
             HybridUtils.errorCallback(callback, HybridUtils.getParamError());
             return;
         }
-        int contenttype = Integer.parseInt(jsonObject.optString("ContentType"));
+        String contenttype = jsonObject.optString("ContentType");
+        if (!TextUtils.isEmpty(contenttype)) {
+            contenttype = Integer.parseInt(contenttype) + "";
+        }
         FastEntry fastEntry  = new FastEntry();
         fastEntry.setUserProductID(jsonObject.optString("UserProductID"));
         fastEntry.setBrandID(jsonObject.optString("BrandID"));
@@ -335,6 +338,7 @@ public class ActionHandler implements BridgeHandler {
             activity.setHeaderBackJsFun(backJsFun);
 
         } catch (Exception e) {
+            HybridUtils.errorCallback(callBackFunction, HybridUtils.getParamError());
         }
     }
 
@@ -410,11 +414,12 @@ public class ActionHandler implements BridgeHandler {
 
                 @Override
                 public void Fail(Throwable error, Map<String, Object> param) {
+                    HybridUtils.errorCallback(callBackFunction, HybridUtils.getServerError());
                 }
             }, apiPath, activity.getActivityKey());
         } else {
             RequestParams params = new RequestParams();
-            if (dataStr == null) {
+            if (dataMap != null) {
                 params = new RequestParams(dataMap);
             }
 
@@ -508,6 +513,7 @@ public class ActionHandler implements BridgeHandler {
 
                 @Override
                 public void Fail(Throwable error, Map<String, Object> param) {
+                    HybridUtils.errorCallback(callBackFunction, HybridUtils.getServerError());
                 }
             }, apiPath, activity.getActivityKey());
         }else{
@@ -699,6 +705,7 @@ public class ActionHandler implements BridgeHandler {
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    HybridUtils.errorCallback(callback, HybridUtils.getServerError());
                 }
 
             }
@@ -742,7 +749,10 @@ public class ActionHandler implements BridgeHandler {
 
     //页面跳转
     private void assignmentJump(final JSONObject jsonObject,CallBackFunction callBackFunction){
-        int contenttype = Integer.parseInt(jsonObject.optString("ContentType"));
+        String contenttype = jsonObject.optString("ContentType");
+        if (!TextUtils.isEmpty(contenttype)) {
+            contenttype = Integer.parseInt(contenttype) + "";
+        }
         FastEntry fastEntry  = new FastEntry();
         fastEntry.setUserProductID(jsonObject.optString("UserProductID"));
         fastEntry.setBrandID(jsonObject.optString("BrandID"));
