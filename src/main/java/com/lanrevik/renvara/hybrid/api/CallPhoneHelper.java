@@ -129,7 +129,7 @@ public class CallPhoneHelper {
                 new PermissionUtil.PermissionListener() {
                     @Override
                     public void onGrant() {
-                        Intent intent=new Intent(Intent.ACTION_CALL, uri);
+                        Intent intent=new Intent(Intent.ACTION_DIAL, uri);
                         activity.startActivity(intent);
                     }
 
