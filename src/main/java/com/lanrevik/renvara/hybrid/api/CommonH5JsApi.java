@@ -306,7 +306,7 @@ public class CommonH5JsApi {
             return;
         }
         String url = dataObject.optString("url");
-        if (TextUtils.isEmpty(url) && !TextUtils.isEmpty(callbackFunName)) {
+        if (TextUtils.isEmpty(url)) {
             errorCallback(callbackFunName, HybridUtils.getParamError());
             return;
         }
@@ -346,7 +346,7 @@ public class CommonH5JsApi {
                 requestBodyWrapper = new RequestBodyWrapper(requestBody);
             } else {
                 // data_type must be form
-                requestBodyWrapper = new RequestBodyWrapper(json2HashMap(requestBody));
+                requestBodyWrapper = new RequestBodyWrapper(json2HashMap(requestBody != null ? requestBody : new JSONObject()));
             }
             HttpHelper.post(false, url, null, requestBodyWrapper, activity, new NetworkRawCallback<JSONObject>() {
                 @Override
@@ -387,6 +387,10 @@ public class CommonH5JsApi {
         String url = dataObject.optString("url");
         if ("qpl://productDetail".equalsIgnoreCase(url)) {
             JSONObject data = dataObject.optJSONObject("data");
+            if (data == null) {
+                errorCallback(callbackFunName, HybridUtils.getParamError());
+                return;
+            }
             openProductDetailPageCallbackFun = callbackFunName;
             //1.打开商品详情页
             String userProductId = data.optString("userProductId");
@@ -642,7 +646,7 @@ public class CommonH5JsApi {
             mFastEntry.setMarkTitle(dataObject.optString("MarkTitle"));
             mFastEntry.setOrderType(dataObject.optString("orderType"));
             orderType = TextUtils.isEmpty(mFastEntry.getOrderType()) || mFastEntry.getOrderType().equals("1") ? 1 : 2;
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             if (!TextUtils.isEmpty(callbackFunName)) {
                 errorCallback(callbackFunName, HybridUtils.getParamError());
             }
@@ -811,7 +815,7 @@ public class CommonH5JsApi {
             JSONObject params = new JSONObject(jsonObject.optString(PARAMS));
             String vinJson = params.optString("data");
             MVPToH5CarInfo carinfo = JSON.parseObject(vinJson, MVPToH5CarInfo.class);
-            vin = carinfo.getVin();
+            vin = carinfo != null ? carinfo.getVin() : "";
         } catch (JSONException e) {
             if (!TextUtils.isEmpty(callbackFunName)) {
                 errorCallback(callbackFunName, HybridUtils.getParamError());
@@ -839,9 +843,11 @@ public class CommonH5JsApi {
     @JavascriptInterface
     public void showAddingToCartDialog(String paramData) {
         AutoTrackUtil.INSTANCE.trackBridgeEvent(activity.getUrl(), "showAddingToCartDialog", paramData);
+        String callbackFunName = null;
         try {
             JSONObject jsonObject = new JSONObject(paramData);
             String callbackFun = jsonObject.optString(CALLBACK_FUN_NAME);
+            callbackFunName = callbackFun;
 
             JSONObject params = jsonObject.getJSONObject(PARAMS);
             final String userProductId = params.optString("userProductId");
@@ -859,7 +865,9 @@ public class CommonH5JsApi {
                 }
             });
         } catch (Exception ex) {
-
+            if (!TextUtils.isEmpty(callbackFunName)) {
+                errorCallback(callbackFunName, HybridUtils.getParamError());
+            }
         }
 
 
