@@ -283,6 +283,10 @@ public class CommonWebModule extends JsModule {
                 try {
                     JSONObject jsonObject = new JSONObject(params);
                     JSONArray urls = jsonObject.optJSONArray("urls");
+                    if (urls == null) {
+                        HybridUtils.errorCallback(callback, HybridUtils.getParamError());
+                        return;
+                    }
                     List<String> paths = new ArrayList<>();
                     String url;
                     for (int i = 0; i < urls.length(); i++) {
@@ -558,6 +562,7 @@ public class CommonWebModule extends JsModule {
             HybridUtils.dataCallback(callback, new JSONObject());
         } catch (JSONException e) {
             e.printStackTrace();
+            HybridUtils.errorCallback(callback, HybridUtils.getParamError());
         }
     }
 
@@ -647,6 +652,7 @@ public class CommonWebModule extends JsModule {
         } catch (JSONException e) {
             e.printStackTrace();
             HybridUtils.errorCallback(callback, HybridUtils.getParamError());
+            return;
         }
         if (TextUtils.isEmpty(url)) {
             HybridUtils.errorCallback(callback, HybridUtils.getParamError());
@@ -729,6 +735,7 @@ public class CommonWebModule extends JsModule {
             int type = (orderType == 1) ? 1 : 2;
             payWithOrderId(activity, type, orderIds, callback);
         } catch (Exception e) {
+            HybridUtils.errorCallback(callback, HybridUtils.getParamError());
         }
     }
 
@@ -808,6 +815,7 @@ public class CommonWebModule extends JsModule {
                     HybridUtils.dataCallback(callback, vo)
             );
         } catch (Exception e) {
+            HybridUtils.errorCallback(callback, HybridUtils.getParamError());
         }
     }
 
@@ -852,7 +860,12 @@ public class CommonWebModule extends JsModule {
             if(url.equals("qpl://shoppingcart")){
                 activity.startActivity(new Intent(activity, ShoppingCartActivity.class));
             }else if(url.equals("qpl://orderConfirm")){
-                TraderParamsInfo info = JSON.parseObject(jsonObject.optJSONObject("param").toString(),TraderParamsInfo.class);
+                JSONObject param = jsonObject.optJSONObject("param");
+                if (param == null) {
+                    HybridUtils.errorCallback(callback, HybridUtils.getParamError());
+                    return;
+                }
+                TraderParamsInfo info = JSON.parseObject(param.toString(),TraderParamsInfo.class);
                 Intent intent = new Intent(activity, OrderConfirmActivity.class);
                 intent.putExtra(OrderConfirmFragment.EXT_TRADER,info);
                 activity.startActivity(intent);
@@ -864,6 +877,7 @@ public class CommonWebModule extends JsModule {
             HybridUtils.dataCallback(callback,new JSONObject());
         } catch (JSONException e) {
             e.printStackTrace();
+            HybridUtils.errorCallback(callback, HybridUtils.getParamError());
         }
     }
 
