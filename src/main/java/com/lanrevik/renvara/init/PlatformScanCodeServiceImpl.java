@@ -79,7 +79,7 @@ public class PlatformScanCodeServiceImpl implements IPlatformScanCodeService {
                 String url = response.getUrl();
                 // A URL that CheckNull rejects is reported as "" rather than null.
                 if (CheckNull.checkNotNull(url)) {
-                    callBack.callback(false, url);
+                    callBack.callback(true, url);
                 } else {
                     callBack.callback(false, "");
                 }
