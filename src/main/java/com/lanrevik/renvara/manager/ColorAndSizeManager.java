@@ -16,6 +16,7 @@ import com.lanrevik.renvara.view.PickColorSizePopup.OnConfirmListener;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
@@ -145,7 +146,17 @@ public class ColorAndSizeManager {
             e.printStackTrace();
         }
         WeakReference<BaseActivity> reference = new WeakReference<>(context);
-        PickColorSizePopup pop = popupWindowMap.get(reference);
+        PickColorSizePopup pop = null;
+        Iterator<Map.Entry<WeakReference<BaseActivity>, PickColorSizePopup>> it = popupWindowMap.entrySet().iterator();
+        while (it.hasNext()) {
+            Map.Entry<WeakReference<BaseActivity>, PickColorSizePopup> entry = it.next();
+            BaseActivity owner = entry.getKey().get();
+            if (owner == null || owner.isFinishing() || (owner == context && !entry.getValue().isShowing())) {
+                it.remove();
+            } else if (owner == context) {
+                pop = entry.getValue();
+            }
+        }
         if (pop == null) {
             pop = new PickColorSizePopup(context);
             popupWindowMap.put(reference, pop);
