@@ -298,10 +298,9 @@ public class AddressBean implements Serializable, Cloneable {
 
     // 有需要格式用这个
     public String getFormatAddress(){
-        // ProvinceAreaName is not filtered. It must be non-null, because StringBuilder(String)
-        // throws NullPointerException on null, and it is appended as-is even when it is the text
-        // "null".
-        StringBuilder builder = new StringBuilder(getProvinceAreaName());
+        // ProvinceAreaName is only checked for null, which gives an empty start. Otherwise it is
+        // appended as-is, even when it is the text "null".
+        StringBuilder builder = new StringBuilder(getProvinceAreaName() == null ? "" : getProvinceAreaName());
         // Each later part is skipped when empty or equal to "null" in any letter case. Parts are
         // joined with no separator, in the order city, town, street, contacts. Example: "P", "C",
         // "null", "S", "X", remark "R" gives "PCSX R".
