@@ -308,7 +308,7 @@ public class BaoYangProduct implements Serializable{
       * Static, so it holds no reference to a product. No code here ties AllInvnetory to the sum of
       * MainInvnetory and PrepareInvnetory.
       */
-     public static class RegionInventoryBean {
+     public static class RegionInventoryBean implements Serializable {
           public int getAllInvnetory() {
                return AllInvnetory;
           }
