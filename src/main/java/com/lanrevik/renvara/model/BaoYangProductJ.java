@@ -355,7 +355,7 @@ public class BaoYangProductJ implements Serializable {
      * The sample above shows all three counts at 2. No method here derives allInvnetory from the
      * other two, so each must be set on its own.
      */
-    public static class RegionInventoryBean {
+    public static class RegionInventoryBean implements Serializable {
         /**
          * allInvnetory : 2
          * mainInvnetory : 2
