@@ -31,7 +31,7 @@ public class ExpressListBean implements Serializable {
     /**
      * Static nested, so it can be created without an enclosing ExpressListBean instance.
      */
-    public static class ExpressCompanyInfo {
+    public static class ExpressCompanyInfo implements Serializable {
         public String deliveryCompany;
         public String deliveryCompanyCode;
 
