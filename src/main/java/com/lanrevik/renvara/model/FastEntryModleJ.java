@@ -141,7 +141,11 @@ public class FastEntryModleJ extends BaseMode implements Serializable {
 		
 	}
 	public void setResourceMarkId(String ResourceMarkId) {
-		this.resourceMarkId = ResourceMarkId;
+		if(!ApiUpdateSwitch.isApiUpdated) {
+			this.ResourceMarkId = ResourceMarkId;
+		}else {
+			this.resourceMarkId = ResourceMarkId;
+		}
 		
 	}
 	public String getResourceMarkId() {
