@@ -81,7 +81,7 @@ public class ProductDetailBean implements Serializable {
     /**
      * Plain holder for one promotion entry with three text fields.
      */
-    public static class NewPromotionItem{
+    public static class NewPromotionItem implements Serializable {
         String  activityName;
         String icon;
         String desc;
