@@ -439,7 +439,7 @@ public class RecoedInfo implements Serializable {
      * Non-static inner class: each instance holds a reference to an enclosing RecoedInfo and can
      * only be created through one, as in record.new InvoiceInfo().
      */
-    public class InvoiceInfo {
+    public class InvoiceInfo implements Serializable {
         private String title;
         private String taxCode;
         private int invoiceType;
