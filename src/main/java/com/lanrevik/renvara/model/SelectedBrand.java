@@ -56,7 +56,7 @@ public String getImages() {
 	/**
 	 * Static nested class, so a BrandItem can be created without an enclosing SelectedBrand.
 	 */
-	public static class BrandItem {
+	public static class BrandItem implements Serializable {
 
 		public String getBrandName() {
 			return BrandName;
