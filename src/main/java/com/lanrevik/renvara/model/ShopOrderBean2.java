@@ -69,7 +69,7 @@ public class ShopOrderBean2 implements Serializable {
 	 * One entry of Items. Primitive fields stay 0 or false when no matching key is present, so a
 	 * zero cannot be told apart from an absent value.
 	 */
-	public static class Item {
+	public static class Item implements Serializable {
 		private int AccountType;
 		private int PlantformType;
 		/**
