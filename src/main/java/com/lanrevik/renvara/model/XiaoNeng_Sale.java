@@ -114,7 +114,7 @@ public class XiaoNeng_Sale implements Serializable {
 
 	@Override
 	public int hashCode() {
-		return this.setingid.hashCode();
+		return this.setingid == null ? 0 : this.setingid.hashCode();
 	}
 
 	/**
