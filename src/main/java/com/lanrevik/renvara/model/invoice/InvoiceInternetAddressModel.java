@@ -26,6 +26,8 @@ public class InvoiceInternetAddressModel implements Parcelable {
     protected InvoiceInternetAddressModel(Parcel in) {
         invoiceNo = in.readString();
         url = in.readString();
+        fmsInvoiceStatus = in.readInt();
+        fileUrlList = in.readArrayList(InvoiceFile.class.getClassLoader());
     }
 
     public InvoiceInternetAddressModel() {
@@ -41,6 +43,8 @@ public class InvoiceInternetAddressModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(invoiceNo);
         dest.writeString(url);
+        dest.writeInt(fmsInvoiceStatus);
+        dest.writeList(fileUrlList);
     }
 
     public String getInvoiceNo() {
