@@ -96,8 +96,8 @@ public class RouterMapping {
     public static final String preSuffixSaas = Scheme + "://" + HOST_SAAS;
 
     /**
-     * Reset at the start of every start(). Permission callbacks read these fields when they fire,
-     * so they see whatever the latest call left here.
+     * Reset at the start of every start(). Permission callbacks use the values captured when
+     * their start() call asked for the permission.
      */
     static String routeUrl = "";
 
@@ -393,6 +393,8 @@ public class RouterMapping {
                 if (!TextUtils.isEmpty(routeUrl)) {
                     // Only CAMERA exists, so both branches ask for the camera.
                     if (permission != null) {
+                        final Bundle grantBundle = mBundle;
+                        final String grantRoute = routeUrl;
                         String[] permissions;
                         switch (permission) {
                             case CAMERA:
@@ -408,12 +410,11 @@ public class RouterMapping {
                             PermissionUtil.requestPermission((BaseActivity) ((Activity) context).getParent(), permissions, new PermissionUtil.PermissionGrantListener() {
                                 @Override
                                 public void onGrant() {
-                                    // The static `mBundle` and `routeUrl` are read at grant time,
-                                    // not at call time.
-                                    if(mBundle.containsKey("requestCode")){
-                                        Router.getInstance().openUri(context, preSuffix + BlankActivity, mBundle);
+                                    // The bundle and route captured at call time are used here.
+                                    if(grantBundle.containsKey("requestCode")){
+                                        Router.getInstance().openUri(context, preSuffix + BlankActivity, grantBundle);
                                     }else{
-                                        Router.getInstance().openUri(context, routeUrl, mBundle);
+                                        Router.getInstance().openUri(context, grantRoute, grantBundle);
                                     }
                                 }
 
@@ -422,10 +423,10 @@ public class RouterMapping {
                             ((MainActivity) ((Activity) context).getParent()).setPermissionListener(new PermissionListener() {
                                 @Override
                                 public void onGranted() {
-                                    if (mBundle.containsKey("requestCode")) {
-                                        Router.getInstance().openUri(context, preSuffix + BlankActivity, mBundle);
+                                    if (grantBundle.containsKey("requestCode")) {
+                                        Router.getInstance().openUri(context, preSuffix + BlankActivity, grantBundle);
                                     } else {
-                                        Router.getInstance().openUri(context, routeUrl, mBundle);
+                                        Router.getInstance().openUri(context, grantRoute, grantBundle);
                                     }
                                 }
 
