@@ -59,9 +59,10 @@ public class RouterNumberToRoute {
         //处理直播跳入判断
         if (tempUrl.contains("/QplCenterRouterActivity") &&  context instanceof Activity) {
             Activity activity = (Activity) context;
-            // The URL must contain '='. The text between the first and second '=' is passed on,
-            // e.g. "x?a=b" gives "b".
-            QplCenterRouterActivity.playBaijiayunVideo(activity, tempUrl.split("=")[1]);
+            // The text between the first and second '=' is passed on, e.g. "x?a=b" gives "b";
+            // without such text "" is passed.
+            String[] urlParts = tempUrl.split("=");
+            QplCenterRouterActivity.playBaijiayunVideo(activity, urlParts.length > 1 ? urlParts[1] : "");
             return "1";
         }
 
@@ -136,7 +137,7 @@ public class RouterNumberToRoute {
                 tempUrl = "valralio:///enhancedWebView?url=qpl&ewRouter=SearchGoods&ewRouterQuery=" + getProductListParams("", fastEntry.getContentKey(), fastEntry.getCategoryID() == null ? "" : fastEntry.getCategoryID(), "");
                 break;
             case 5: //供应商
-                tempUrl = "valralio:///enhancedWebView?url=qpl&ewRouter=SearchGoods&ewRouterQuery=" + getProductListParams("", fastEntry.getContentKey() != null ? fastEntry.getTraderIDName() : "", "", "");
+                tempUrl = "valralio:///enhancedWebView?url=qpl&ewRouter=SearchGoods&ewRouterQuery=" + getProductListParams("", fastEntry.getTraderIDName() != null ? fastEntry.getTraderIDName() : "", "", "");
                 break;
             case 6:
                 if (statistic != null) {
