@@ -202,16 +202,18 @@ public class LocationService extends JobIntentService implements GeocodeSearch.O
                 }
                 // Skipped while a reverse-geocode lookup is pending. The flag is set before
                 // sending so the finally block in onHandleWork does not add a second broadcast.
-                if (!getFromLocationAsyn) {
-                    sendBroadCast=true;
-                    // Receivers read action "Address" with extras "result" and "poiName". All four
-                    // senders in this class use the same action and keys.
-                    Intent intent = new Intent();
-                    intent.setAction("Address");
-                    intent.putExtra("result", result);
-                    intent.putExtra("poiName", poisName);
-                    sendBroadcast(intent);
-                    mCountDownLatch.countDown();
+                synchronized (LocationService.this) {
+                    if (!getFromLocationAsyn && !sendBroadCast) {
+                        sendBroadCast=true;
+                        // Receivers read action "Address" with extras "result" and "poiName". All four
+                        // senders in this class use the same action and keys.
+                        Intent intent = new Intent();
+                        intent.setAction("Address");
+                        intent.putExtra("result", result);
+                        intent.putExtra("poiName", poisName);
+                        sendBroadcast(intent);
+                        mCountDownLatch.countDown();
+                    }
                 }
             }
         };
@@ -315,14 +317,17 @@ public class LocationService extends JobIntentService implements GeocodeSearch.O
         }finally {
             // Sends the default result with an empty poiName only if no other path has broadcast
             // yet.
-            if (!sendBroadCast){
-                result = Constants.LocationNormal;
-                poisName = "";
-                Intent intent3 = new Intent();
-                intent3.setAction("Address");
-                intent3.putExtra("result", result);
-                intent3.putExtra("poiName", poisName);
-                sendBroadcast(intent3);
+            synchronized (this) {
+                if (!sendBroadCast){
+                    sendBroadCast=true;
+                    result = Constants.LocationNormal;
+                    poisName = "";
+                    Intent intent3 = new Intent();
+                    intent3.setAction("Address");
+                    intent3.putExtra("result", Constants.LocationNormal);
+                    intent3.putExtra("poiName", "");
+                    sendBroadcast(intent3);
+                }
             }
         }
     }
@@ -351,6 +356,8 @@ public class LocationService extends JobIntentService implements GeocodeSearch.O
                 if (result1.getRegeocodeAddress().getPois() != null && result1.getRegeocodeAddress().getPois().size() > 0) {
                     Constants.locationBean.setPoiName(result1.getRegeocodeAddress().getPois().get(0).getTitle());
                     this.poisName = result1.getRegeocodeAddress().getPois().get(0).getTitle();
+                } else {
+                    Constants.locationBean.setPoiName("");
                 }
                 result = result1.getRegeocodeAddress().getCity();
             } 
@@ -376,12 +383,16 @@ public class LocationService extends JobIntentService implements GeocodeSearch.O
         }
         // Broadcasts and releases the latch whatever the rCode, which ends the wait in
         // onHandleWork.
-        sendBroadCast=true;
-        Intent intent3 = new Intent();
-        intent3.setAction("Address");
-        intent3.putExtra("result", result);
-        intent3.putExtra("poiName", poisName);
-        sendBroadcast(intent3);
+        synchronized (this) {
+            if (!sendBroadCast) {
+                sendBroadCast=true;
+                Intent intent3 = new Intent();
+                intent3.setAction("Address");
+                intent3.putExtra("result", result);
+                intent3.putExtra("poiName", poisName);
+                sendBroadcast(intent3);
+            }
+        }
         mCountDownLatch.countDown();
     }
 }
