@@ -87,7 +87,7 @@ public class LocationService extends JobIntentService implements GeocodeSearch.O
         }catch (Exception e){
             e.printStackTrace();
         }
-        // A latch cannot be reset, so each service instance gets a fresh one with a count of 1.
+        // A latch cannot be reset, so onHandleWork also takes a fresh one with a count of 1 per work.
         mCountDownLatch = new CountDownLatch(1);
     }
 
@@ -297,6 +297,10 @@ public class LocationService extends JobIntentService implements GeocodeSearch.O
 
     @Override
     protected void onHandleWork(Intent intent) {
+        synchronized (this) {
+            mCountDownLatch = new CountDownLatch(1);
+            sendBroadCast = false;
+        }
         try {
             startLocation();
             // Waits up to 5 s. On timeout await just returns false, leaving the broadcast to the

@@ -30,7 +30,7 @@ import java.util.concurrent.TimeUnit;
         @Override
         public void onCreate() {
             super.onCreate();
-            // Fresh latch per instance, since a CountDownLatch cannot be reset.
+            // A CountDownLatch cannot be reset, so onHandleWork also takes a fresh one per work.
             mCountDownLatch = new CountDownLatch(1);
         }
 
@@ -40,18 +40,19 @@ import java.util.concurrent.TimeUnit;
          */
         private void Logout(String actName){
             //退出登录
+            final CountDownLatch latch = mCountDownLatch;
             RequestUtil.getInstance().request("Logout", new RequestParams(), actName, URL.HTTP_Logout,new RequestResultCallBack() {
                 @Override
                 public void Success(String result) {
                     LogUtils.i("LogoutService:Success=" + result);
-                    mCountDownLatch.countDown();
+                    latch.countDown();
                 }
 
                 @Override
                 public void Fail(String result) {
                     AppUtil.reportMonitorEvent("logout",result);
                     LogUtils.i("LogoutService:Fail="+result);
-                    mCountDownLatch.countDown();
+                    latch.countDown();
                 }
             });
         }
@@ -67,6 +68,7 @@ import java.util.concurrent.TimeUnit;
             if (null != intent && null != intent.getExtras()) {
                 actName = intent.getStringExtra("actName");
             }
+            mCountDownLatch = new CountDownLatch(1);
             Logout(actName);
             try {
                 mCountDownLatch.await(30, TimeUnit.SECONDS);
