@@ -24,6 +24,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
@@ -56,6 +57,7 @@ public class StartUpInterfaceService extends JobIntentService {
         if (null != intent && null != intent.getExtras()) {
             actName = intent.getStringExtra("actName");
         }
+        mCountDownLatch = new CountDownLatch(2);
         // Both requests run asynchronously. The await below holds the job open until both have
         // counted down, or for at most 30 s.
         GetKeFuMaile(actName);
@@ -96,7 +98,6 @@ public class StartUpInterfaceService extends JobIntentService {
 
                 @Override
                 public void Fail(String result) {
-                    GetAppStartupAdsPage(actName);
                     mCountDownLatch.countDown();
                 }
             });
@@ -119,7 +120,6 @@ public class StartUpInterfaceService extends JobIntentService {
 
                 @Override
                 public void Fail(String result) {
-                    GetAppStartupAdsPage(actName);
                     mCountDownLatch.countDown();
                 }
             });
@@ -169,9 +169,11 @@ public class StartUpInterfaceService extends JobIntentService {
                                     });
                         } else {
                             // With no ad data, all stored ads are deleted on a separate thread.
-                            Executors.newSingleThreadExecutor().submit(() -> {
+                            ExecutorService executor = Executors.newSingleThreadExecutor();
+                            executor.submit(() -> {
                                 mLaunchAdvertiseRepository.deleteAll();
                             });
+                            executor.shutdown();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -218,9 +220,11 @@ public class StartUpInterfaceService extends JobIntentService {
                                         }
                                     });
                         } else {
-                            Executors.newSingleThreadExecutor().submit(() -> {
+                            ExecutorService executor = Executors.newSingleThreadExecutor();
+                            executor.submit(() -> {
                                 mLaunchAdvertiseRepository.deleteAll();
                             });
+                            executor.shutdown();
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
