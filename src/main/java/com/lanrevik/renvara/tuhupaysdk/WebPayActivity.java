@@ -34,13 +34,17 @@ public class WebPayActivity extends BaseActivity {
         tv_start = (TextView) findViewById(R.id.tv_start);
         Bundle bundle = new Bundle();
         bundle.putString("pay", "pay_test");
-          // token stays null until the "AppToken" response arrives, so an earlier tap passes null.
+          // token stays null until the "AppToken" response arrives; a tap before then requests it again.
           getToken();
         tv_start.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
 
-                QplTuhuPaySdkActivity.goPay(WebPayActivity.this,false,bundle,token);
+                if (token == null || token.isEmpty()) {
+                    getToken();
+                } else {
+                    QplTuhuPaySdkActivity.goPay(WebPayActivity.this,false,bundle,token);
+                }
                 SensorsDataAutoTrackHelper.trackViewOnClick(v);
             }
         });
