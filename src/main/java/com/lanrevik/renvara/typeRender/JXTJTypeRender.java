@@ -155,10 +155,11 @@ public class JXTJTypeRender extends BaseTypeRender<BaseMode> {
             tv_shop.setVisibility(View.GONE);
         } else {
             tv_shop.setVisibility(View.VISIBLE);
-            // With an empty trader name the text is not set, so the label keeps its layout or
-            // earlier text.
+            // With an empty trader name the text is cleared.
             if (!TextUtils.isEmpty(jxtj.getTraderName())) {
                 tv_shop.setText(jxtj.getTraderName() + "  >");
+            } else {
+                tv_shop.setText("");
             }
 
             tv_shop.setOnClickListener(new SingleOnClickListener() {
