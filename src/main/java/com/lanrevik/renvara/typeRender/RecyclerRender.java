@@ -196,9 +196,11 @@ public class RecyclerRender extends BaseTypeRender<BaseMode> {
                     holder.tv_product_num.setText("仅剩"+item.getCurrentAmount()+"件");
                     // Only the last content item gets a 10dp right margin, spacing it from the
                     // footer.
+                    FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) holder.layout.getLayoutParams();
                     if (position == mDataset.size() - 1) {
-                        FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) holder.layout.getLayoutParams();
                         linearParams.rightMargin = MassageUtils.dip2px(10);
+                    } else {
+                        linearParams.rightMargin = 0;
                     }
 
                     holder.layout.setOnClickListener(new View.OnClickListener() {
