@@ -92,9 +92,9 @@ public class ResourceTypeRender extends BaseTypeRender<BaseMode> {
         // only the exact letters listed in these branches produce views.
         if (styleBaseId.equals("A") || styleBaseId.equals("B") || styleBaseId.equals("C") || styleBaseId.equals("D") || styleBaseId.equals("E")) {
             ArrayList<FastEntryModleType> items = (ArrayList<FastEntryModleType>) rowResourceInfo.getItems();
-            // Only a null list or a null first entry returns early. The first entry's
+            // Only a null or empty list or a null first entry returns early. The first entry's
             // positionHeight/positionWidth then decide the height of the whole row.
-            if (items == null || items.get(0) == null) {
+            if (items == null || items.isEmpty() || items.get(0) == null) {
                 return;
             }
             // positionHeight and positionWidth arrive as strings and must hold plain integers.
@@ -187,7 +187,7 @@ public class ResourceTypeRender extends BaseTypeRender<BaseMode> {
             linearLayout.addView(layout, layoutParams);
         } else if (styleBaseId.equals("F")) {
             ArrayList<FastEntryModleType> items = (ArrayList<FastEntryModleType>) rowResourceInfo.getItems();
-            if (items == null || items.get(0) == null) {
+            if (items == null || items.isEmpty() || items.get(0) == null) {
                 return;
             }
             int positionHeight = Integer.parseInt(items.get(0).getPositionHeight());
@@ -247,8 +247,8 @@ public class ResourceTypeRender extends BaseTypeRender<BaseMode> {
         } else if (styleBaseId.equals("I")) {
             ArrayList<FastEntryModleType> items = (ArrayList<FastEntryModleType>) rowResourceInfo.getItems();
             // Styles I, J and K take the size ratio from the last item, not the first. Only a null
-            // list or a null last entry returns early here.
-            if (items == null || items.get(items.size() - 1) == null) {
+            // or empty list or a null last entry returns early here.
+            if (items == null || items.isEmpty() || items.get(items.size() - 1) == null) {
                 return;
             }
             int positionHeight = Integer.parseInt(items.get(items.size() - 1).getPositionHeight());
@@ -304,7 +304,7 @@ public class ResourceTypeRender extends BaseTypeRender<BaseMode> {
             linearLayout.addView(layout, layoutParams);
         } else if (styleBaseId.equals("G")) {
             ArrayList<FastEntryModleType> items = (ArrayList<FastEntryModleType>) rowResourceInfo.getItems();
-            if (items == null || items.get(0) == null) {
+            if (items == null || items.isEmpty() || items.get(0) == null) {
                 return;
             }
             int positionHeight = Integer.parseInt(items.get(0).getPositionHeight());
@@ -364,7 +364,7 @@ public class ResourceTypeRender extends BaseTypeRender<BaseMode> {
             linearLayout.addView(layout, layoutParams);
         } else if (styleBaseId.equals("J")) {
             ArrayList<FastEntryModleType> items = (ArrayList<FastEntryModleType>) rowResourceInfo.getItems();
-            if (items == null || items.get(items.size() - 1) == null) {
+            if (items == null || items.isEmpty() || items.get(items.size() - 1) == null) {
                 return;
             }
             int positionHeight = Integer.parseInt(items.get(items.size() - 1).getPositionHeight());
@@ -420,7 +420,7 @@ public class ResourceTypeRender extends BaseTypeRender<BaseMode> {
             linearLayout.addView(layout, layoutParams);
         } else if (styleBaseId.equals("H")) {
             ArrayList<FastEntryModleType> items = (ArrayList<FastEntryModleType>) rowResourceInfo.getItems();
-            if (items == null || items.get(0) == null) {
+            if (items == null || items.isEmpty() || items.get(0) == null) {
                 return;
             }
             int positionHeight = Integer.parseInt(items.get(0).getPositionHeight());
@@ -478,7 +478,7 @@ public class ResourceTypeRender extends BaseTypeRender<BaseMode> {
             linearLayout.addView(layout, layoutParams);
         } else if (styleBaseId.equals("K")) {
             ArrayList<FastEntryModleType> items = (ArrayList<FastEntryModleType>) rowResourceInfo.getItems();
-            if (items == null || items.get(items.size() - 1) == null) {
+            if (items == null || items.isEmpty() || items.get(items.size() - 1) == null) {
                 return;
             }
             int positionHeight = Integer.parseInt(items.get(items.size() - 1).getPositionHeight());
@@ -534,7 +534,7 @@ public class ResourceTypeRender extends BaseTypeRender<BaseMode> {
             linearLayout.addView(layout, layoutParams);
         } else if (styleBaseId.equals("L") || styleBaseId.equals("N") || styleBaseId.equals("M") || styleBaseId.equals("P")) {
             ArrayList<FastEntryModleType> items = (ArrayList<FastEntryModleType>) rowResourceInfo.getItems();
-            if (items == null || items.get(0) == null) {
+            if (items == null || items.isEmpty() || items.get(0) == null) {
                 return;
             }
             int height;
