@@ -49,7 +49,7 @@ import org.json.JSONObject;
 public class ViewPageRender extends BaseTypeRender<BaseMode> {
 
 	/**
-	 * Pager for the banner carousel. Its adapter reports Integer.MAX_VALUE pages, so positions
+	 * Pager for the banner carousel. Its adapter reports Integer.MAX_VALUE pages (one page for a single banner), so positions
 	 * grow without bound and are reduced modulo the number of banner views.
 	 */
 	ViewPager from;
@@ -86,12 +86,12 @@ public class ViewPageRender extends BaseTypeRender<BaseMode> {
 		groupChooseView = new GroupChooseView(mContext, linaer_index,1);
 		// 设置图片
 		groupChooseView.setImageResource(R.drawable.pagegroup_selected,R.drawable.pagegroup);
-		// Any touch except ACTION_UP stops auto-play, and lifting the finger restarts it.
+		// Any touch except ACTION_UP or ACTION_CANCEL stops auto-play, and lifting the finger or a cancelled gesture restarts it.
 		// Returning false leaves the swipe to the ViewPager.
 		from.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_UP) {
+				if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 					startTime();
 				} else {
 					stopTimer();
@@ -182,8 +182,9 @@ public class ViewPageRender extends BaseTypeRender<BaseMode> {
 			try {
 				if (((FastEntryModleType) fastEntryModle.getItems().get(0)).getContentType() == 10
 						&& !TextUtils.isEmpty(((FastEntryModleType) fastEntryModle.getItems().get(0)).getPositionHeight())) {
-					imageHeight = Integer.parseInt(((FastEntryModleType) fastEntryModle.getItems().get(0)).getPositionHeight());
+					int configuredHeight = Integer.parseInt(((FastEntryModleType) fastEntryModle.getItems().get(0)).getPositionHeight());
 					imageWidth = Integer.parseInt(((FastEntryModleType) fastEntryModle.getItems().get(0)).getPositionWidth());
+					imageHeight = configuredHeight;
 				}
 
 
@@ -298,7 +299,7 @@ public class ViewPageRender extends BaseTypeRender<BaseMode> {
 		@Override
 		public int getCount() {
 
-			return Integer.MAX_VALUE;
+			return viewlist.size() == 1 ? 1 : Integer.MAX_VALUE;
 		}
 
 		/**
@@ -416,7 +417,7 @@ public class ViewPageRender extends BaseTypeRender<BaseMode> {
 			// 设置某一个点被选中
 			int currPage = getCurrPage(views, is_Scrent, arg0);
 			groupChooseView.selectedViewIndex(currPage);
-			View view = views.get(currPage);
+			View view = views.get(arg0 % views.size());
 			ResourceBanner resourceBanner = resourceBanners.get(currPage);
 
 			if (!TextUtils.isEmpty(resourceBanner.getSecondImageUrl())) {
