@@ -33,12 +33,13 @@ public class ActivityCallUtil {
     }
 
     /**
-     * Returns true only if a callback is registered for requestCode. Entries are never removed, so
-     * the same callback runs again for each later result with that code.
+     * Returns true only if a callback is registered for requestCode. The entry is removed when its
+     * result is delivered, so each callback runs at most once.
      */
     public static boolean callback(int requestCode, int resultCode, Intent data) {
         ActivityCallback activityCallback = mInstance.mCallbackMap.get(requestCode);
         if (activityCallback != null) {
+            mInstance.mCallbackMap.remove(requestCode);
             activityCallback.call(resultCode, data);
             return true;
         }
