@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
@@ -404,7 +405,7 @@ public class AppUtil {
 
     public static void forwardComplainPage(Activity activity, String orderNo, String tradeName) {
         openWeb(activity, URL.getInquiryOrderDetailH5Host() + "Wx/pages/complain/index?orderNo=" + orderNo
-                + "&tradeName=" + (tradeName == null ? "" : tradeName));
+                + "&tradeName=" + Uri.encode(tradeName == null ? "" : tradeName));
     }
 
     public static void toCustomerList(Activity activity) {
