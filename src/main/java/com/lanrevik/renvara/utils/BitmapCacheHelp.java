@@ -81,7 +81,7 @@ public class BitmapCacheHelp {
      * @param path
      * @param bmp
      */
-    public void put(String path, Bitmap bmp) {
+    public synchronized void put(String path, Bitmap bmp) {
         // An empty path or a null bitmap is ignored.
         if (!TextUtils.isEmpty(path) && bmp != null) {
             list.add(path);
@@ -109,7 +109,7 @@ public class BitmapCacheHelp {
      * cleared reference, it reloads on a worker thread. loadImage then runs on that thread, and
      * the result is not put back into the cache.
      */
-    public void getBitMap(final String path, final ImageCall call) {
+    public synchronized void getBitMap(final String path, final ImageCall call) {
         if (imageCache.containsKey(path)) {
             SoftReference<Bitmap> softReference = imageCache.get(path);
             Bitmap bmp = softReference.get();
@@ -141,7 +141,7 @@ public class BitmapCacheHelp {
      * only through the callback, posted to h's thread. With a null callback, the decoded bitmap is
      * only cached.
      */
-    public void displayBmp(final ImageView iv, final String path, final ImageCallback callback) {
+    public synchronized void displayBmp(final ImageView iv, final String path, final ImageCallback callback) {
         if (TextUtils.isEmpty(path)) {
             Log.e(TAG, "no paths pass in");
             return;
@@ -265,7 +265,7 @@ public class BitmapCacheHelp {
         if (originalWidth > originalHeight
                 && originalWidth > ww) {// 如果宽度大的话根据宽度固定大小缩放
             be = (int) (originalWidth / ww);
-        } else if (originalWidth < originalHeight && originalHeight > hh) {// 如果高度高的话根据高度固定大小缩放
+        } else if (originalWidth <= originalHeight && originalHeight > hh) {// 如果高度高的话根据高度固定大小缩放
             be = (int) (originalHeight / hh);
         }
         if (be <= 0)
@@ -277,9 +277,13 @@ public class BitmapCacheHelp {
         bitmapOptions.inJustDecodeBounds = false;
         in = new BufferedInputStream(
                 new FileInputStream(new File(path)));
-        // Null when the file is not a decodable image.
-        Bitmap bitmap = BitmapFactory.decodeStream(in, null, bitmapOptions);
-        in.close();
+        Bitmap bitmap;
+        try {
+            // Null when the file is not a decodable image.
+            bitmap = BitmapFactory.decodeStream(in, null, bitmapOptions);
+        } finally {
+            in.close();
+        }
 
         return bitmap;
     }
