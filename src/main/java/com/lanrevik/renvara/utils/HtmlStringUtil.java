@@ -139,13 +139,15 @@ public class HtmlStringUtil {
             } else {
                 int startIndex = tip.indexOf(redTip);
 
-                if (startIndex > 0) {
+                if (startIndex >= 0) {
                     str.append(tip.substring(0, startIndex));
                     str.append("<font color='#f03744'>");
                     str.append(redTip);
                     str.append("</font>");
                 }
-                if (startIndex <tip.length() ) {
+                if (startIndex < 0) {
+                    str.append(tip);
+                } else if (startIndex <tip.length() ) {
                     str.append(tip.substring(startIndex+ redTip.length(), tip.length()));
                 }
 
