@@ -3,8 +3,10 @@ package com.lanrevik.renvara.utils;
 import android.app.Activity;
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Build;
 import android.view.View;
 import android.view.ViewTreeObserver;
+import android.view.WindowInsets;
 import android.view.inputmethod.InputMethodManager;
 
 /**
@@ -38,7 +40,15 @@ public class KeyboardUtils {
             public void onGlobalLayout() {
                 Rect r = new Rect();
                 activity.getWindow().getDecorView().getWindowVisibleDisplayFrame(r);
-                int height = Math.max(0, activity.getWindow().getDecorView().getRootView().getHeight() - r.bottom);
+                View root = activity.getWindow().getDecorView().getRootView();
+                int delta = root.getHeight() - r.bottom;
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    WindowInsets insets = root.getRootWindowInsets();
+                    if (insets != null) {
+                        delta -= insets.getStableInsetBottom();
+                    }
+                }
+                int height = Math.max(0, delta);
                 if (height != last[0]) {
                     last[0] = height;
                     listener.onSoftInputChanged(height);
