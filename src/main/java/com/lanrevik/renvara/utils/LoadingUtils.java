@@ -22,7 +22,7 @@ public class LoadingUtils {
      * 显示菊花
      */
     protected void showFullProgressView(){
-        if(contentView == null){
+        if(contentView == null || (progressView != null && progressView.getParent() != null)){
             return;
         }
         contentView.addView(progressView(),new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT));
