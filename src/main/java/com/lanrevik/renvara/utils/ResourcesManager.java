@@ -562,6 +562,9 @@ public class ResourcesManager {
                                 ResourceInfoModle.class);
 
                 List<FastEntryModleJ> infomodels = infoModle.getItems();
+                if (infomodels == null) {
+                    infomodels = new ArrayList<FastEntryModleJ>();
+                }
 
                 int index = -1;
                 for (int i = 0; i < infomodels.size(); i++) {
@@ -866,6 +869,9 @@ public class ResourcesManager {
                                     ResourceInfoModle.class);
 
                     List<FastEntryModleJ> infomodels = infoModle.getItems();
+                    if (infomodels == null) {
+                        infomodels = new ArrayList<FastEntryModleJ>();
+                    }
                     ArrayList<BaseMode> listmapdata = map.get(left);
                     int index = -1;
                     for (int ii = 0; ii < infomodels.size(); ii++) {
