@@ -41,14 +41,14 @@ public class CameraView extends View {
 
 
     public CameraView(Context context) {
-        super(context);
+        this(context, null);
     }
 
 
 
     /**
-     * Paints, paths and frame geometry are set up only in this constructor; the single-argument
-     * constructor leaves them unset.
+     * Paints, paths and frame geometry are set up in this constructor; the single-argument
+     * constructor delegates here.
      */
     public CameraView(Context context,  AttributeSet attrs) {
         super(context, attrs);
