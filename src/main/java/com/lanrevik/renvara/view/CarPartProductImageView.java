@@ -65,7 +65,7 @@ public class CarPartProductImageView extends AppCompatImageView {
                 x = productImageInfo.getPosX() - mViewWidth / 2;
             }
             if (x + mViewWidth > mImageWidth) {
-                x = mImageWidth - mViewWidth;
+                x = Math.max(0, mImageWidth - mViewWidth);
             }
 
             // 滑动处理
@@ -77,7 +77,7 @@ public class CarPartProductImageView extends AppCompatImageView {
             }
 
             if (y + mViewHeight > mImageHeight) {
-                y = mImageHeight - mViewHeight;
+                y = Math.max(0, mImageHeight - mViewHeight);
             }
             scrollTo(x, y);
         }
