@@ -118,7 +118,7 @@ class ChooseTireScalePopup(
             if (!TextUtils.isEmpty(aTireWidth.trim { it <= ' ' })) {
                 if (!mTireWidthList.contains(aTireWidth.trim { it <= ' ' })) {
                     (dataGroup as ArrayList<PickTireSize>).add(dataList[i])
-                    mTireWidthList.add(aTireWidth)
+                    mTireWidthList.add(aTireWidth.trim { it <= ' ' })
                 }
             }
         }
