@@ -83,15 +83,20 @@ public class ImageAndTextView extends View {
                 start = 0;
                 // The text beside the image gets the width left over, e.g. a 300px view with a
                 // 48px image leaves 252px.
-                staticLayout = generateLayout(mTextContent.substring(start), (int) (getMeasuredWidth() - mSrc.getIntrinsicWidth()));
+                staticLayout = generateLayout(mTextContent.substring(start), Math.max(0, getMeasuredWidth() - mSrc.getIntrinsicWidth()));
                 canvas.translate(mSrc.getIntrinsicWidth(), 0);
                 canvas.clipRect(0, 0, (int) (getMeasuredWidth() - mSrc.getIntrinsicWidth()), (int) mSrc.getIntrinsicHeight());
                 staticLayout.draw(canvas);
                 canvas.restore();
 
-                // getLineEnd(0) is the character offset just past the first laid-out line. Only
-                // that line counts as already drawn.
-                start += staticLayout.getLineEnd(0);
+                // Lines that fit fully within the image's height beside it count as already drawn
+                // (at least the first line when there is room beside the image).
+                if (getMeasuredWidth() > mSrc.getIntrinsicWidth()) {
+                    int lastLine = staticLayout.getLineForVertical(mSrc.getIntrinsicHeight());
+                    if (lastLine > 0 && staticLayout.getLineBottom(lastLine) > mSrc.getIntrinsicHeight())
+                        lastLine--;
+                    start += staticLayout.getLineEnd(lastLine);
+                }
                 if (start < mTextContent.length()) {
                     canvas.save();
                     canvas.translate(0, mSrc.getIntrinsicHeight());
@@ -99,6 +104,9 @@ public class ImageAndTextView extends View {
                     staticLayout.draw(canvas);
                     canvas.restore();
                 }
+            } else if (!TextUtils.isEmpty(mTextContent)) {
+                staticLayout = generateLayout(mTextContent, getMeasuredWidth());
+                staticLayout.draw(canvas);
             }
         } else if (mOrder == LAST_ORDER) {
             if (!TextUtils.isEmpty(mTextContent)) {
@@ -113,7 +121,7 @@ public class ImageAndTextView extends View {
                     // of at the line's end.
                     if (lastLineWidth + mSrc.getIntrinsicWidth() > getMeasuredWidth()) {
                         canvas.translate(0, staticLayout.getLineBottom(staticLayout.getLineCount() - 1));
-                        canvas.drawBitmap(mSrc.getBitmap(), 0, staticLayout.getLineBottom(staticLayout.getLineCount()- 1), mDrawablePaint);
+                        canvas.drawBitmap(mSrc.getBitmap(), 0, 0, mDrawablePaint);
                     } else
                         canvas.drawBitmap(mSrc.getBitmap(), lastLineWidth, staticLayout.getLineTop(staticLayout.getLineCount() - 1), mDrawablePaint);
                 }
