@@ -125,7 +125,7 @@ public class MVPKeyBoardView extends View {
         mTipFontPaint.setStyle(Paint.Style.FILL);
         mTipFontPaint.setTextAlign(Paint.Align.CENTER);
         mTipFontPaint.setTextSize(MassageUtils.dip2px(22));
-        mTextPaint.setFakeBoldText(true);
+        mTipFontPaint.setFakeBoldText(true);
 
         mDeletePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         mDeletePaint.setStyle(Paint.Style.FILL);
