@@ -242,7 +242,7 @@ public class PickColorSizePopup extends PopupWindow {
                 }else {
                     ((TextView)holder.findViewById(R.id.txt_category)).setTextColor(context.getResources().getColor(R.color.light_gray));
                     holder.findViewById(R.id.txt_category).setBackgroundResource(R.drawable.drawable_carpartfit_search);
-                    ((TextView)holder.findViewById(R.id.txt_category)).getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                    ((TextView)holder.findViewById(R.id.txt_category)).getPaint().setFlags(((TextView)holder.findViewById(R.id.txt_category)).getPaintFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                     holder.findViewById(R.id.txt_category).setEnabled(false);
                 }
             }
@@ -374,8 +374,8 @@ public class PickColorSizePopup extends PopupWindow {
         }
 
         if (data.getProductColors() != null && data.getProductColors().length > 0){
-            for (int i = 0; i < data.getProductColors().length; i++){
-                if (!TextUtils.isEmpty(data.getProductColors()[i]) && data.getProductColors()[i].equals(product.getProductColor())){
+            for (int i = 0; i < mColors.size(); i++){
+                if (mColors.get(i).color.equals(product.getProductColor())){
                     mPickColorPosition = i;
                     mColorAdapter.notifyDatasetChanged();
                     break;
@@ -383,8 +383,8 @@ public class PickColorSizePopup extends PopupWindow {
             }
         }
         if (data.getProductSizes() != null && data.getProductSizes().length > 0){
-            for (int i = 0; i < data.getProductSizes().length; i++){
-                if (!TextUtils.isEmpty(data.getProductSizes()[i]) && data.getProductSizes()[i].equals(product.getProductSize())){
+            for (int i = 0; i < mSizes.size(); i++){
+                if (mSizes.get(i).size.equals(product.getProductSize())){
                     mPickSizePosition = i;
                     mSizeAdapter.notifyDatasetChanged();
                     break;
@@ -457,7 +457,7 @@ public class PickColorSizePopup extends PopupWindow {
             tv_confirm.setBackgroundResource(R.drawable.bg_order_enable_btn);
             tv_confirm.setText("确认");
             tv_confirm.setEnabled(true);
-            // Checks run in this order: empty quantity, quantity of at least 1, minimum, maximum,
+            // Checks run in this order: empty quantity, quantity of at least 1, stock, minimum, maximum,
             // then color and size picked when the model offers them. The popup is dismissed before
             // the listener is called.
             tv_confirm.setOnClickListener(view -> {
@@ -470,6 +470,11 @@ public class PickColorSizePopup extends PopupWindow {
                     int num = Integer.parseInt(et_num.getText().toString());
                     if (num <= 0){
                         Toast.makeText(mContext, "请选择大于等于1的数量", Toast.LENGTH_SHORT).show();
+                        SensorsDataAutoTrackHelper.trackViewOnClick(view);
+                        return;
+                    }
+                    if (num > product.getAvailableInventory()){
+                        Toast.makeText(mContext, "库存不足", Toast.LENGTH_SHORT).show();
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                         return;
                     }
