@@ -600,7 +600,7 @@ class ProductListCarPopupWindow(val context: Context, contentView: ViewGroup) : 
             }
 
             override fun Fail(json: String?) {
-
+                LoadingDialog.getInstance().DissLoading(context)
             }
 
         })
