@@ -88,9 +88,9 @@ class ProductListCatalogPopupWindow(
         // are not shown.
         this.cataLogs.clear()
         this.cataLogs.addAll(cataLogs)
-        // Only the id is replaced here; the name keeps its last value until an item is tapped or
-        // reset.
+        // The name is taken from the item with this id, and is empty when no item matches.
         this.cusCatalogId = cusCatalogId
+        this.cusCatalogName = cataLogs.firstOrNull { it.catalogId == cusCatalogId }?.catalogName ?: ""
         adapter.notifyDataSetChanged()
     }
 
