@@ -129,15 +129,17 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
     @Override
     public void onNestedPreScroll(View target, int dx, int dy, int[] consumed) {
         // dy > 0 hides the top view until scrollY reaches topHeight. dy < 0 reveals it only when
-        // the list's first child sits at top 0. The whole dy is marked consumed and added to
-        // consumedDy, while scrollTo clamps the actual movement.
+        // the list's first child sits at top 0. Only the distance actually scrolled after scrollTo
+        // clamps is marked consumed and added to consumedDy.
         boolean hiddenTop = dy > 0 && getScrollY() < topHeight;
         boolean showTop = dy < 0 && getScrollY() >= 0 && recyclerView.getChildCount() > 0 && recyclerView.getChildAt(0).getTop() == 0;
 
         if (hiddenTop || showTop) {
+            int before = getScrollY();
             scrollBy(0, dy);
-            consumed[1] = dy;
-            consumedDy += dy;
+            int moved = getScrollY() - before;
+            consumed[1] = moved;
+            consumedDy += moved;
         }
     }
 
@@ -185,8 +187,8 @@ public class StickyNavLayout extends LinearLayout implements NestedScrollingPare
     @Override
     protected void onSizeChanged(int w, int h, int oldw, int oldh) {
         super.onSizeChanged(w, h, oldw, oldh);
-        // Set to the top view's height without margins; the next onMeasure adds the 20 dp back.
-        topHeight = topview.getMeasuredHeight();
+        // Set to the top view's height including its 10 dp top and bottom margins, as in onMeasure.
+        topHeight = topview.getVisibility() == View.VISIBLE ? topview.getMeasuredHeight() + MassageUtils.dip2px(20) : 0;
     }
 
     @Override
