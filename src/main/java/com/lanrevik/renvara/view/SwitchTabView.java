@@ -135,7 +135,7 @@ public class SwitchTabView extends LinearLayout {
         if (null != AnimToLeft && AnimToLeft.isRunning()) {
             return;
         }
-        if (mInnerRight == mWidth - MassageUtils.dip2px(2)) {
+        if (mInnerRight == mWidth / 2 + mWidth / 2 - MassageUtils.dip2px(2)) {
             return;
         }
         // Example: width 300 px with 2dp = 6 px. The value runs 0 to 150, and only the last frame
