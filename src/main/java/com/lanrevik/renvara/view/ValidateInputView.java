@@ -28,6 +28,7 @@ public class ValidateInputView extends AppCompatEditText {
     public ValidateInputView(Context context) {
         super(context);
         initPaint();
+        per_width = MassageUtils.dip2px(40);
     }
 
     public ValidateInputView(Context context, AttributeSet attrs) {
