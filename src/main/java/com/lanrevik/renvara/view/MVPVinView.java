@@ -259,10 +259,10 @@ public class MVPVinView  extends View {
 
     // 删除vin码
     public void remove() {
-        // At index 0 nothing is removed, even if box 0 holds a character. If the cursor box is
-        // filled, it is cleared and the cursor stays. Otherwise the previous box is cleared and
-        // the cursor moves back to it.
-        if(mNextIndex>0){
+        // At index 0 only a filled box 0 is cleared. If the cursor box is filled, it is cleared
+        // and the cursor stays. Otherwise the previous box is cleared and the cursor moves back to
+        // it.
+        if(mNextIndex>0 || (mNextIndex==0 && vin[0]!=null)){
             if(mNextIndex < vin.length && vin[mNextIndex]!=null){
                 vin[mNextIndex] = null;
             }else {

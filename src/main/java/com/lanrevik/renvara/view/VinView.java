@@ -240,7 +240,7 @@ public class VinView extends View {
      */
 
     public void remove() {
-        if (mNextIndex > 0) {
+        if (mNextIndex > 0 || (mNextIndex == 0 && vin[0] != null)) {
             // At the end or on an empty cell, step back and clear the previous cell. On a filled
             // cell reached by tapping, clear it in place and keep the cursor.
             if (mNextIndex >= vin.length || vin[mNextIndex] == null) {
@@ -290,7 +290,9 @@ public class VinView extends View {
         StringBuilder sb = new StringBuilder();
         for (int i = 0; i < vin.length; i++) {
 
-            sb.append(vin[i]);
+            if (vin[i] != null) {
+                sb.append(vin[i]);
+            }
 
         }
         return sb.toString();
