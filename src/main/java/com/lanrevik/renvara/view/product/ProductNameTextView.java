@@ -39,6 +39,7 @@ public class ProductNameTextView extends AppCompatTextView {
             return;
         }
 
+        setVisibility(VISIBLE);
         // Adds 4 dp between lines and keeps the line height multiplier at 1.
         setLineSpacing((int) UIUtils.dip2px(getContext(), 4), 1.0F);
         if (isImage) {
