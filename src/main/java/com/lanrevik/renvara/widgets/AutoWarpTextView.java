@@ -28,8 +28,8 @@ public class AutoWarpTextView extends TextView {
 
   public AutoWarpTextView(Context context, AttributeSet attrs) {
     super(context, attrs);
-    // The wrap width is always the screen width, not this view's measured width, and it ignores
-    // the padding and margin fields.
+    // The wrap width starts as the screen width; onDraw replaces it with this view's width minus
+    // the padding fields. The margin fields are ignored.
     textShowWidth = MassageUtils.getSceenWidth(); // 默认为屏幕的宽度
     text = attrs.getAttributeValue(namespace, "text");
     // Read as an int and treated as dp; each use goes through dip2px, so the same value is both
@@ -57,6 +57,7 @@ public class AutoWarpTextView extends TextView {
     if (text == null) {
       return;
     }
+    textShowWidth = getWidth() - paddingLeft - paddingRight;
     char[] chars = text.toCharArray();// 获得char数组
     float nowFontLength = 0; // 字体长度累计
     int lineNumbers = 0; // 总共多少行
