@@ -31,6 +31,7 @@ public class BottomSheetLayout extends LinearLayout {
         mUsePercentMinHeight = typedArray.getDimensionPixelOffset(1, 0);
         // Index 0 is the percent and index 1 is the minimum height; a percent of 0 means unset.
         mHeightPercent = typedArray.getFloat(0, 0);
+        typedArray.recycle();
     }
 
     @Override
