@@ -32,6 +32,7 @@ public class BottomSheetRelativeLayout extends RelativeLayout {
         // 使用百分比的最低屏幕高度
         mUsePercentMinHeight = typedArray.getDimensionPixelOffset(1, 0);
         mHeightPercent = typedArray.getFloat(0, 0);
+        typedArray.recycle();
     }
 
     @Override
