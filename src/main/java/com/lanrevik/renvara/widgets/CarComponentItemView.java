@@ -207,7 +207,7 @@ public class CarComponentItemView extends LinearLayout {
 		if (partNames == null)
 			return;
 		int count = componentNameLayout.getChildCount();
-		for (int i = 0; i < count; i++) {
+		for (int i = count - 1; i >= 0; i--) {
 			if (componentNameLayout.getChildAt(i) instanceof CarComponentNameItem) {
 				CarComponentNameItem item = (CarComponentNameItem) componentNameLayout.getChildAt(i);
 				if (TextUtils.isEmpty(partNames.getPartnum())) {
@@ -298,11 +298,10 @@ public class CarComponentItemView extends LinearLayout {
 				imageLayout.addView(imageItemView);
 				ImageView imageView = imageItemView.getSourceIv();
 				ImageLoadManager.Companion.getInstance().loadImage(getContext(), photoInfo.getPhotoPath(), imageView);
-				// The index is fixed when the tile is built and is not updated after other tiles
-				// are deleted.
-				final int pos = i;
+				// The index is looked up when the tile is tapped, so it follows earlier
+				// deletions.
 				imageItemView.setOnClickListener(v -> {
-					GoImageDetail(pos);
+					GoImageDetail(imageLayout.indexOfChild(imageItemView));
 					SensorsDataAutoTrackHelper.trackViewOnClick(v);
 				});
 			}
