@@ -110,6 +110,8 @@ public class GridViewPanel extends LinearLayout {
             name.setText(TextUtils.isEmpty(entry.getTitle()) ? entry.getText() : entry.getTitle());
             if (!TextUtils.isEmpty(entry.getImgUrl())) {
                 ImageLoadManager.Companion.getInstance().loadImage(getContext(), entry.getImgUrl(), icon);
+            } else {
+                icon.setImageDrawable(null);
             }
             return cell;
         }
