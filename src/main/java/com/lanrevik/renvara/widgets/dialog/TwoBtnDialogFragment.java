@@ -32,6 +32,9 @@ public class TwoBtnDialogFragment extends BaseDialogFragment {
      */
     private boolean cancelable = true;
 
+    public TwoBtnDialogFragment() {
+    }
+
     public TwoBtnDialogFragment(String title, String content,String confirmText) {
         this.title = title;
         this.content = content;
@@ -67,6 +70,13 @@ public class TwoBtnDialogFragment extends BaseDialogFragment {
         // Views are bound here because getView() and getDialog() must already exist.
         // outSideCancelDisable dereferences getDialog() without a check.
         super.onActivityCreated(savedInstanceState);
+        if (savedInstanceState != null) {
+            title = savedInstanceState.getString("title");
+            content = savedInstanceState.getString("content");
+            leftBtnText = savedInstanceState.getString("leftBtnText");
+            rightBtnText = savedInstanceState.getString("rightBtnText");
+            cancelable = savedInstanceState.getBoolean("cancelable", true);
+        }
         View thisView = getView();
         LinearLayout contentViewWrapper = thisView.findViewById(R.id.ll_content_wrapper);
         ViewBgUtil.setShapeBg(contentViewWrapper, getContext().getResources().getColor(R.color.white), (int) UIUtils.dip2px(getContext(), 8));
@@ -127,6 +137,16 @@ public class TwoBtnDialogFragment extends BaseDialogFragment {
 
     public void setRightBtnClickListener(ClickListener rightBtnClickListener) {
         this.rightBtnClickListener = rightBtnClickListener;
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("title", title);
+        outState.putString("content", content);
+        outState.putString("leftBtnText", leftBtnText);
+        outState.putString("rightBtnText", rightBtnText);
+        outState.putBoolean("cancelable", cancelable);
     }
 
     public interface ClickListener {
