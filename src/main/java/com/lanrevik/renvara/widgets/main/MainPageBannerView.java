@@ -56,7 +56,7 @@ public class MainPageBannerView extends LinearLayout {
     }
 
     public MainPageBannerView(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public MainPageBannerView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -75,9 +75,9 @@ public class MainPageBannerView extends LinearLayout {
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent motionEvent) {
-                // Any touch other than ACTION_UP stops auto-paging, and lifting the finger
-                // restarts it. Returning false lets the ViewPager still handle the swipe.
-                if(motionEvent.getAction() == MotionEvent.ACTION_UP) {
+                // Lifting the finger or a cancelled gesture restarts auto-paging, and any other
+                // touch stops it. Returning false lets the ViewPager still handle the swipe.
+                if(motionEvent.getAction() == MotionEvent.ACTION_UP || motionEvent.getAction() == MotionEvent.ACTION_CANCEL) {
                     startTime();
                 } else {
                     stopTimer();
@@ -99,8 +99,9 @@ public class MainPageBannerView extends LinearLayout {
             setVisibility(GONE);
             return;
         }
+        setVisibility(VISIBLE);
         ArrayList<View> viewlists = new ArrayList();
-        // A single banner gets no adapter, indicator or timer.
+        // A single banner gets a one-page adapter but no indicator or timer.
         if(banners.size() == 1) {
 
             View view = View.inflate(mContext, R.layout.branner_imageview, null);
@@ -119,6 +120,29 @@ public class MainPageBannerView extends LinearLayout {
                     .build());
 
             viewlists.add(view);
+            viewPager.setAdapter(new PagerAdapter() {
+                @Override
+                public int getCount() {
+                    return 1;
+                }
+
+                @Override
+                public boolean isViewFromObject(@NonNull View v, @NonNull Object o) {
+                    return v == o;
+                }
+
+                @NonNull
+                @Override
+                public Object instantiateItem(@NonNull ViewGroup container, int position) {
+                    container.addView(view);
+                    return view;
+                }
+
+                @Override
+                public void destroyItem(@NonNull ViewGroup container, int position, @NonNull Object object) {
+                    container.removeView((View) object);
+                }
+            });
             return;
         }
         boolean is_screen = false;
@@ -329,6 +353,20 @@ public class MainPageBannerView extends LinearLayout {
             mTimer = null;
         }
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if(viewPager.getAdapter() instanceof ImageAdapter) {
+            startTime();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        stopTimer();
+        super.onDetachedFromWindow();
     }
 
     /**
