@@ -161,8 +161,10 @@ public class ThNetworkServiceImp implements IThNetworkService {
 
                 // The timestamp is in whole seconds, so a service time of 5123 ms gives 5. The
                 // sign is the lowercase MD5 of body, salt and that timestamp, in that order.
-                md5_time = TimeManager.getInstance().getServiceTime() / 1000;
-                md5_body = MD5Utils.MD5(body + "SIGN_SALT_PLACEHOLDER" + md5_time).toLowerCase();
+                long reqTime = TimeManager.getInstance().getServiceTime() / 1000;
+                String reqSign = MD5Utils.MD5(body + "SIGN_SALT_PLACEHOLDER" + reqTime).toLowerCase();
+                md5_time = reqTime;
+                md5_body = reqSign;
 
                 Request newRequest;
                 // The version name is read once and cached in a static field for all later
@@ -175,8 +177,8 @@ public class ThNetworkServiceImp implements IThNetworkService {
                 // extended value is sent.
                 newRequest = request
                         .newBuilder()
-                        .addHeader("timestamp", "" + md5_time)
-                        .addHeader("sign", md5_body)
+                        .addHeader("timestamp", "" + reqTime)
+                        .addHeader("sign", reqSign)
                         .addHeader("authType", "qpl_shop")
                         .addHeader("UserAgent", "QPL/ANDROID-" + versionName)
                         .addHeader("QPL-INFO", "QPL/APP-ANDROID-" + versionName)
