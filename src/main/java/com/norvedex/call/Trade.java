@@ -407,7 +407,7 @@ public class Trade {
 					tbcConsumeTrade.doAutoVoid(listener, result,
 							request.getInsStream());
 				} else {
-					listener.onTradeResult(result);
+					listener.onTradeFailed(result);
 				}
 
 			}
@@ -675,7 +675,7 @@ public class Trade {
 		}
 
 		if (request.getOrder_num() != null) {
-			voidTrade.setOrder_no(request.getOrder_num());
+			voidTrade.setOrder_num(request.getOrder_num());
 		}
 		voidTrade.setOrder_no(request.getOrderId());
 		voidTrade.setOrder_type("2502");
@@ -1372,7 +1372,7 @@ public class Trade {
 
 			@Override
 			public void onTradeFailed(TradeResult result) {
-				listener.onTradeResult(result);
+				listener.onTradeFailed(result);
 			}
 
 			@Override
@@ -1546,7 +1546,7 @@ public class Trade {
 			@Override
 			public void onTradeResult(TradeResult result) {
 
-				listener.onTradeFailed(result);
+				listener.onTradeResult(result);
 
 			}
 		});
@@ -1592,7 +1592,7 @@ public class Trade {
 					helTrade.doAutoVoid(listener, result,
 							request.getInsStream());
 				} else {
-					listener.onTradeResult(result);
+					listener.onTradeFailed(result);
 				}
 
 			}
