@@ -1,9 +1,14 @@
 package com.norvedex.core.db;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
+import android.text.TextUtils;
 import android.util.Log;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class AllinpayDbHelper extends SQLiteOpenHelper{
 	/**
@@ -36,9 +41,14 @@ public class AllinpayDbHelper extends SQLiteOpenHelper{
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		Log.i("AlliayDb", (oldVersion+"---"+newVersion));
-		// Tests the static target version, not oldVersion. Any upgrade to 5 drops orderData and
-		// every stored row, then rebuilds the empty table.
-		if (version == 5) {
+		// Upgrades from below 5 rebuild orderData and copy the stored rows of the columns that
+		// both the old and the new table have.
+		if (oldVersion < 5) {
+			boolean hadTable = !columnsOf(db, "orderData").isEmpty();
+			if (hadTable) {
+				db.execSQL("DROP TABLE IF EXISTS orderData_old");
+				db.execSQL("ALTER TABLE orderData RENAME TO orderData_old");
+			}
 			db.execSQL("DROP TABLE IF EXISTS  orderData");
 			db.execSQL("create table orderData"
 					+ "(_id integer primary key autoincrement,"
@@ -51,8 +61,30 @@ public class AllinpayDbHelper extends SQLiteOpenHelper{
 					+ "business_code varchar(10),"
 					+ "pan varchar(20),"
 					+ "trade_date varchar(10))");
+			if (hadTable) {
+				List<String> cols = columnsOf(db, "orderData_old");
+				cols.retainAll(columnsOf(db, "orderData"));
+				if (!cols.isEmpty()) {
+					String list = TextUtils.join(",", cols);
+					db.execSQL("INSERT INTO orderData (" + list + ") SELECT " + list + " FROM orderData_old");
+				}
+				db.execSQL("DROP TABLE IF EXISTS orderData_old");
+			}
 		}
 
+	}
+
+	private static List<String> columnsOf(SQLiteDatabase db, String table) {
+		List<String> names = new ArrayList<String>();
+		Cursor c = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+		try {
+			while (c.moveToNext()) {
+				names.add(c.getString(c.getColumnIndex("name")));
+			}
+		} finally {
+			c.close();
+		}
+		return names;
 	}
 
 }
