@@ -186,11 +186,10 @@ public class AipGlobalParams implements Parcelable {
 
 
 	/**
-	 * Evaluated once, during class initialization, which blocks for about a second on the first
-	 * lookup. If the lookup has not finished or has failed, the host part becomes the text "null"
-	 * for the life of the process. Port 28080 is separate from TRADEPORT and KMSPORT.
+	 * Holds the host name, which is resolved when each request is made rather than during class
+	 * initialization. Port 28080 is separate from TRADEPORT and KMSPORT.
 	 */
-	public static final String SENDIDEAURL = "http://"+AnalysisDomain.analysisDomain(TRADEIP)+":28080/ifuServer/adviceController/advice";
+	public static final String SENDIDEAURL = "http://"+TRADEIP+":28080/ifuServer/adviceController/advice";
 
 	/**
 	 * 流水佣金之类的操作才能使用的密码
