@@ -5,8 +5,8 @@ import java.net.UnknownHostException;
 
 public class AnalysisDomain {
 
-    private static String domain;
-    private static String addressIp;
+    private static volatile String domain;
+    private static volatile String addressIp;
 
     static Runnable runnable = new Runnable() {
         @Override
@@ -25,7 +25,7 @@ public class AnalysisDomain {
      * call starts a new lookup thread and waits one second. It returns null if that lookup has not
      * finished or has failed.
      */
-    public static String analysisDomain(String domainTemp) {
+    public static synchronized String analysisDomain(String domainTemp) {
         if (addressIp == null) {
             domain = domainTemp;
             Thread thread = new Thread(runnable);
