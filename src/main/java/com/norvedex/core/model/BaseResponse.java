@@ -136,6 +136,9 @@ public class BaseResponse implements Response {
 
 				//获得JSON数组
 				JSONArray ja = jo.getJSONArray(key);
+				if (ja == null) {
+					continue;
+				}
 
 				int jaSize = ja.size();
 
@@ -157,6 +160,9 @@ public class BaseResponse implements Response {
 
 				// Any other field type is treated as a nested object and needs a public
 				// no-argument constructor.
+				if (jo.getJSONObject(key) == null) {
+					continue;
+				}
 				Object reflectionObj = Class.forName(field.getType().getName()).newInstance();
 
 				parseFromJSONObject(jo.getJSONObject(key), reflectionObj);
