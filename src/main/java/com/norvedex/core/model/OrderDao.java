@@ -94,6 +94,8 @@ public class OrderDao {
 							null);
 			count = cursor.getCount();
 			if(count==0){
+				cursor.close();
+				database.close();
 				return null;
 			}
 			while (cursor.moveToNext()) {
