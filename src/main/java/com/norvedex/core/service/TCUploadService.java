@@ -26,6 +26,7 @@ public class TCUploadService extends Service {
 	// 注意访问网络问题
 	// 创建定时器
 	public TimerTask timeTask = null;
+	private Timer timer = null;
 	public int orderCount = 0;
 	public OrderDao orderDao = null;
 	private Handler handler;
@@ -49,8 +50,13 @@ public class TCUploadService extends Service {
 				boolean isNetWork = false;
 				try {
 					isNetWork = CommUtil.isConnectionState(getApplicationContext());
-					int cnt = OpenHelperManager.getHelper(TCUploadService.this,
-							OrmliteDBHelper.class).getQpbocTradeCount();
+					int cnt;
+					try {
+						cnt = OpenHelperManager.getHelper(TCUploadService.this,
+								OrmliteDBHelper.class).getQpbocTradeCount();
+					} finally {
+						OpenHelperManager.releaseHelper();
+					}
 
 					System.out.println("服务获取数据库记录数==" + cnt);
 					// Counted on every tick, before any check. The upload runs only when no trade
@@ -112,8 +118,21 @@ public class TCUploadService extends Service {
 		};
 		// The timer runs on a daemon thread, so it does not keep the process alive. The first run
 		// is immediate (delay 0), then one every delatime ms.
-		new Timer(true).schedule(timeTask, 0,delatime);
+		if (timer != null) {
+			timer.cancel();
+		}
+		timer = new Timer(true);
+		timer.schedule(timeTask, 0,delatime);
 		return new LocalBinder();
+	}
+
+	@Override
+	public void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+			timer = null;
+		}
+		super.onDestroy();
 	}
 	
 	/**
