@@ -26,8 +26,8 @@ import java.net.URLEncoder;
 
 /**
  * Sends requests to the membership server on an AsyncTask and hands each result to its listener on
- * the main thread. Every request method stores its type in requestType, and onPostExecute reads
- * that field when the response arrives to choose the parser and the listener.
+ * the main thread. Every request method stores its type in requestType, and each task keeps the
+ * type it was made with to choose the parser and the listener when the response arrives.
  */
 public class MemberShip {
 	private final static String DEBUG_TAG = "MemberShip";
@@ -196,13 +196,14 @@ public class MemberShip {
 	}
 	
 	private class OperatorAsynTask extends AsyncTask<String, Integer, String>{
+		private final RequestType type = requestType;
 
 		@Override
 		protected String doInBackground(String... param) {
 			try{
 				String responseStr = "";
 				// position reports are posted, every other request is a GET
-				if(requestType != RequestType.REQUEST_POSITION){
+				if(type != RequestType.REQUEST_POSITION){
 					responseStr = BasicHttpClient.httpGet(param[0]);
 					if(AipGlobalParams.isLog)
 						Log.e("responseStr", "responseStr"+ responseStr);
@@ -244,7 +245,7 @@ public class MemberShip {
 			QueryTraceResponse queryTraceResponse = null;
 			QueryMerchantInfoResponse queryMerchantInfoResponse = null;
 			LastQuertTraceReponse lastTrace = null;
-			switch(requestType){
+			switch(type){
 			case REQUEST_LOGIN:
 				loginReponse = new LoginResponse();
 				try{
@@ -341,10 +342,11 @@ public class MemberShip {
 				break;
 			case REQUEST_LASTQUESYTRACE:
 				Gson gson = new Gson();
-				LastQuertTraceReponse quertRes = gson.fromJson(result, LastQuertTraceReponse.class);
+				LastQuertTraceReponse quertRes = null;
 				RequestResult res;
 				try{
-					res = RequestResult.REQUEST_SUCCESS;
+					quertRes = gson.fromJson(result, LastQuertTraceReponse.class);
+					res = quertRes != null ? RequestResult.REQUEST_SUCCESS : RequestResult.REQUEST_FAILED;
 					lastTrace=quertRes;
 				}catch(Exception e){
 					e.printStackTrace();
