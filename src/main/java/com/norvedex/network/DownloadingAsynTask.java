@@ -54,6 +54,10 @@ public class DownloadingAsynTask extends AsyncTask<String, Integer, File>
 	protected void onPostExecute(File result) {
 		pd.dismiss();
 		super.onPostExecute(result);
+		if (result == null) {
+			Log.e(DEBUG_TAG, "下载失败");
+			return;
+		}
 		Log.e(DEBUG_TAG, "下载成功");
 		if (result != null && !hasSameSignature(result)) {
 			Log.e(DEBUG_TAG, "安装包签名校验失败");
