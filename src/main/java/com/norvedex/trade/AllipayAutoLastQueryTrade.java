@@ -166,7 +166,7 @@ public class AllipayAutoLastQueryTrade extends BaseTrade {
 			}
 			// Only an approved query prints. The print callbacks finish through the base class
 			// with "00", not through this override, so they never re-enter the retry branch.
-			if (responseCode.equalsIgnoreCase("00")) {
+			if ("00".equalsIgnoreCase(responseCode)) {
 				doPrint();
 			}
 
@@ -356,7 +356,7 @@ public class AllipayAutoLastQueryTrade extends BaseTrade {
 							"yyyyMMdd"), "yyyy/MM/dd");
 			String transTime = DateUtil.formatDate(DateUtil
 					.convertStringToDate(retWapper.getHost_time(),
-							"HHmmdd"), "HH:mm:dd")
+							"HHmmss"), "HH:mm:ss")
 			;
 			lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte)style,transData + " "
 					+ transTime));

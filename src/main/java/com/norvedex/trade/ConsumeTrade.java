@@ -751,9 +751,9 @@ public class ConsumeTrade extends BaseTrade implements
             String date1 = DateUtil.formatDate(dateStr1, "yyyy/MM/dd");
 
             Date dateStr2 = DateUtil.convertStringToDate(
-                    recvTradeData.getHost_time(), "HHmmdd");
+                    recvTradeData.getHost_time(), "HHmmss");
 
-            String date2 = DateUtil.formatDate(dateStr2, "HH:mm:dd");
+            String date2 = DateUtil.formatDate(dateStr2, "HH:mm:ss");
 
             printContent.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
             		Font.ZOME2X2, page,  (date1 + " " + date2)));

@@ -829,9 +829,9 @@ public class VoidOrderPayTrade extends ConsumeTrade{
 					"yyyyMMdd");
 			String host_date_str = DateUtil.formatDate(host_date,
 					"yyyy/MM/dd");
-			Date host_time = DateUtil.convertStringToDate(recvTradeData.getHost_time(), "HHmmdd");
+			Date host_time = DateUtil.convertStringToDate(recvTradeData.getHost_time(), "HHmmss");
 			String host_time_str = DateUtil.formatDate(host_time,
-					"HH:mm:dd");
+					"HH:mm:ss");
 			list.add(new MPosAIPPrintTextLine(LEFT, ZOME2X2, (byte) Page, host_date_str + " "
 					+ host_time_str));
 		} catch (ParseException e1) {
