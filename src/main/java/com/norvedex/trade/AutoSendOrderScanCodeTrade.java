@@ -52,6 +52,7 @@ public class AutoSendOrderScanCodeTrade extends BaseTrade{
     {
         // invoke the constructor of father class
         super(name, tradeType, userName, password, portNumber,aipDeviceInfo,ctx,handler);
+        this.context = ctx;
         aipReader = AIPReaderFactoryManager.getFactory(aipDeviceInfo.getName()).getAIPReaderInstance();
     }
     
@@ -429,7 +430,7 @@ public class AutoSendOrderScanCodeTrade extends BaseTrade{
         {
             e.printStackTrace();
         }
-        return JSON.toString();
+        return JSON == null ? "" : JSON.toString();
     }
 
 	@Override
