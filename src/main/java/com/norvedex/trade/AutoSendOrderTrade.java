@@ -142,7 +142,7 @@ public class AutoSendOrderTrade extends ReaderSocketBase {
 
             @Override
             public void onError(int errorCode, String msg) {
-
+                onReaderSocketFailed(msg);
             }
         });
     }
@@ -184,7 +184,7 @@ public class AutoSendOrderTrade extends ReaderSocketBase {
 
             @Override
             public void onError(int errorCode, String msg) {
-
+                onReaderSocketFailed(msg);
             }
         });
     }
@@ -281,7 +281,7 @@ public class AutoSendOrderTrade extends ReaderSocketBase {
     }
 
     public String getJSONString() {
-        JSONObject obj = null;
+        JSONObject obj = new JSONObject();
         try {
             obj = new JSONObject(getJsonString(this.orderInfo));
             obj.put("trace", AipGlobalParams.TRACE);
