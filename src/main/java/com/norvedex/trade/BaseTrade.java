@@ -440,6 +440,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements OnSignatureL
 			if(mOnTradeFinishListener!=null)
 			{
 				tradeFailedProcess(TradeErrorCode.getErrorDesc("18"));	
+				return;
 			}
 		}
 		
@@ -448,6 +449,7 @@ public abstract class BaseTrade extends ReaderSocketBase implements OnSignatureL
 			if(mOnTradeFinishListener!=null)
 			{
 				tradeFailedProcess(TradeErrorCode.getErrorDesc("19"));	
+				return;
 			}
 		}
 		
