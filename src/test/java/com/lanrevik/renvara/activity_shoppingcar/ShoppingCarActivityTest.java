@@ -2,11 +2,13 @@ package com.lanrevik.renvara.activity_shoppingcar;
 
 import static com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -113,6 +115,21 @@ public class ShoppingCarActivityTest {
         assertEquals("20001", order.getStringExtra("trader_id"));
         assertEquals(List.of(2L), order.getSerializableExtra("cart_ids"));
         assertTrue(order.getBooleanExtra("is_from_shoppingcart", false));
+    }
+
+    /** D2 edit mode: unticking select-all unticks the goods again, so there is nothing to delete. */
+    @Test
+    public void untickingSelectAllLeavesNothingToDelete() {
+        ShoppingCarActivity cart = Robolectric.buildActivity(ShoppingCarActivity.class, new Intent().putExtra("isMain", false)).setup().get();
+        ExpandableListView list = ((PullToRefreshExpandableListView) cart.findViewById(R.id.expandableListView_shoppingcar)).getRefreshableView();
+        until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
+        Tap.tap(cart.findViewById(R.id.btn_top_right));
+        Tap.tap(cart.findViewById(R.id.check_shoppingcar_all));
+        assertTrue(((CheckBox) child(list, 0, 1).findViewById(R.id.childCheckBox)).isChecked());
+        Tap.tap(cart.findViewById(R.id.check_shoppingcar_all));
+        assertFalse(((CheckBox) child(list, 0, 1).findViewById(R.id.childCheckBox)).isChecked());
+        Tap.tap(cart.findViewById(R.id.tv_delete_goods));
+        assertEquals("您还没有选择商品", ShadowToast.getTextOfLatestToast());
     }
 
     /** The list's own rows, without the pull header and end footer. */
