@@ -174,4 +174,19 @@ public class OrderPayTest {
         assertEquals(List.of("merge 320.00"), told);
         assertNull(intent);
     }
+
+    /** A merge offer left unanswered (its dialog closed) does not stall the next pay on that screen: its own order goes to the cashier. */
+    @Test
+    public void theNextPayAfterAnUnansweredMergeOfferOpensTheCashier() {
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        PayFragment.injectIfNeededIn(host, 1, "Q2026121601,Q2026121503", listener, FROM.CUSTOM, "");
+        for (int i = 0; i < 100 && told.isEmpty(); i++) settle();
+        assertEquals(List.of("merge 320.00"), told);
+
+        told.clear();
+        PayFragment.injectIfNeededIn(host, 1, "Q2026121602", listener, FROM.CUSTOM, "");
+        for (int i = 0; i < 100 && told.isEmpty(); i++) settle();
+        assertEquals(List.of("success"), told);
+        assertEquals("158.50", shadowOf(host).getNextStartedActivity().getBundleExtra("data").getString("totalPrice"));
+    }
 }
