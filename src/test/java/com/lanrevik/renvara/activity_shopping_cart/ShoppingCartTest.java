@@ -201,6 +201,15 @@ public class ShoppingCartTest {
         Tap.tap(coupon.findViewById(R.id.tv_draw));
         until(() -> row(couponList, 0).findViewById(R.id.ll_received).getVisibility() == View.VISIBLE);
         coupons.dismiss();
+        // reopened, the sheet offers it again: that claim fails and the sheet is left usable
+        Tap.tap(shownRow(list, 0), "领券");
+        DialogFragment again = shown(activity, ShoppingCartCouponDialog.class);
+        RecyclerView againList = again.getView().findViewById(R.id.rv_list);
+        until(() -> againList.getAdapter().getItemCount() == 3 && again.getView().findViewById(R.id.frame_respond) == null);
+        waitOutTheClickGuard();
+        Tap.tap(shownRow(againList, 0).findViewById(R.id.tv_draw));
+        until(() -> again.getView().findViewById(R.id.frame_respond) == null);
+        again.dismiss();
 
         waitOutTheClickGuard();
         // checkout: the address is the shop's, so the order confirmation opens with the chosen goods
