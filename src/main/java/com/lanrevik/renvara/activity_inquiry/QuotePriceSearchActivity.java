@@ -288,12 +288,18 @@ public class QuotePriceSearchActivity extends BaseActivity implements ToBeQuoteP
                 }
                 if(!TextUtils.isEmpty(item.getInquiryNo())){
                     ((TextView)holder.getView(R.id.tv_inquiry)).setText(item.getInquiryNo());
+                }else {
+                    ((TextView)holder.getView(R.id.tv_inquiry)).setText("");
                 }
                 if(!TextUtils.isEmpty(item.getEnquiryTime())){
                     ((TextView)holder.getView(R.id.tv_inquiry_time)).setText(item.getEnquiryTime());
+                }else {
+                    ((TextView)holder.getView(R.id.tv_inquiry_time)).setText("");
                 }
                 if(!TextUtils.isEmpty(item.getCarName())){
                     ((TextView)holder.getView(R.id.tv_cartype)).setText(item.getCarName());
+                }else {
+                    ((TextView)holder.getView(R.id.tv_cartype)).setText("");
                 }
 
                 if(TextUtils.isEmpty(item.getVin())) {

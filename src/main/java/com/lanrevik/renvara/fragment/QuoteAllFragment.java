@@ -108,11 +108,14 @@ public class QuoteAllFragment extends BaseQuoteFragment {
                 }
                 if (!TextUtils.isEmpty(quotePrice.getInquiryNo()))
                     ((TextView) holder.getView(R.id.tv_inquiry)).setText(quotePrice.getInquiryNo());
+                else ((TextView) holder.getView(R.id.tv_inquiry)).setText("");
                 //询价时间
                 if (!TextUtils.isEmpty(quotePrice.getEnquiryTime()))
                     ((TextView) holder.getView(R.id.tv_inquiry_time)).setText(quotePrice.getEnquiryTime());
+                else ((TextView) holder.getView(R.id.tv_inquiry_time)).setText("");
                 if (!TextUtils.isEmpty(quotePrice.getCarName()))
                     ((TextView) holder.getView(R.id.tv_cartype)).setText(quotePrice.getCarName());
+                else ((TextView) holder.getView(R.id.tv_cartype)).setText("");
 
                 if (TextUtils.isEmpty(quotePrice.getVin())) {
                     holder.getView(R.id.ll_vin).setVisibility(View.GONE);

@@ -110,12 +110,18 @@ public class QuotePriceClosedFragment extends BaseQuoteFragment {
 
                 if (!TextUtils.isEmpty(s.getInquiryNo())) {
                     ((TextView)holder.getView(R.id.tv_inquiry)).setText(s.getInquiryNo());
+                } else {
+                    ((TextView)holder.getView(R.id.tv_inquiry)).setText("");
                 }
                 if (!TextUtils.isEmpty(s.getEnquiryTime())) {
                     ((TextView) holder.getView(R.id.tv_inquiry_time)).setText(s.getEnquiryTime());
+                } else {
+                    ((TextView) holder.getView(R.id.tv_inquiry_time)).setText("");
                 }
                 if (!TextUtils.isEmpty(s.getCarName())) {
                     ((TextView)holder.getView(R.id.tv_cartype)).setText(s.getCarName());
+                } else {
+                    ((TextView)holder.getView(R.id.tv_cartype)).setText("");
                 }
                 if (TextUtils.isEmpty(s.getVin())) {
                     holder.getView(R.id.ll_vin).setVisibility(View.GONE);

@@ -90,13 +90,19 @@ public class QuotePriceedFragment extends BaseQuoteFragment {
                 }
                 if (!TextUtils.isEmpty(model.getInquiryNo())) {
                     ((TextView) holder.getView(R.id.tv_inquiry)).setText(model.getInquiryNo());
+                } else {
+                    ((TextView) holder.getView(R.id.tv_inquiry)).setText("");
                 }
                 if (!TextUtils.isEmpty(model.getEnquiryTime())) {
                     ((TextView) holder.getView(R.id.tv_inquiry_time)).setText(model.getEnquiryTime());
+                } else {
+                    ((TextView) holder.getView(R.id.tv_inquiry_time)).setText("");
                 }
 
                 if (!TextUtils.isEmpty(model.getCarName())) {
                     ((TextView) holder.getView(R.id.tv_cartype)).setText(model.getCarName());
+                } else {
+                    ((TextView) holder.getView(R.id.tv_cartype)).setText("");
                 }
                 if (TextUtils.isEmpty(model.getVin())) {
                     holder.getView(R.id.ll_vin).setVisibility(View.GONE);
@@ -176,6 +182,7 @@ public class QuotePriceedFragment extends BaseQuoteFragment {
                 holder.getView(R.id.constraint_watchprice).setVisibility(View.GONE);
                 holder.getView(R.id.constraint_quoteprice_close).setVisibility(View.GONE);
                 holder.getView(R.id.constraint_cancelprice).setVisibility(View.GONE);
+                holder.getView(R.id.ll_watchinquiry).setOnTouchListener(null);
                 switch (model.getInquiryStatus()) {
                     case 1:
                     {
@@ -211,7 +218,6 @@ public class QuotePriceedFragment extends BaseQuoteFragment {
                             holder.getView(R.id.iv_unread).setVisibility(View.VISIBLE);
                             ((TextView) holder.getView(R.id.tv_watchinquiry)).setTextColor(getResources().getColor(R.color.price_carpart));
                         } else {//已读
-                            holder.getView(R.id.ll_watchinquiry).setOnTouchListener(null);
                             holder.getView(R.id.ll_watchinquiry).setBackgroundResource(R.drawable.shape_cancel_inquiry);
                             ((TextView) holder.getView(R.id.tv_watchinquiry)).setTextColor(getResources().getColor(R.color.hottext));
                             holder.getView(R.id.iv_unread).setVisibility(View.GONE);

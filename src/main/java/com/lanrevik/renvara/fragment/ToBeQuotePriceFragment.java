@@ -100,12 +100,18 @@ public class ToBeQuotePriceFragment extends BaseQuoteFragment implements ToBeQuo
                 }
                 if (!TextUtils.isEmpty(s.getInquiryNo())){
                     ((TextView) holder.getView(R.id.tv_inquiry)).setText(s.getInquiryNo());
+                }else {
+                    ((TextView) holder.getView(R.id.tv_inquiry)).setText("");
                 }
                 if (!TextUtils.isEmpty(s.getEnquiryTime())){
                     ((TextView) holder.getView(R.id.tv_inquiry_time)).setText(s.getEnquiryTime());
+                }else {
+                    ((TextView) holder.getView(R.id.tv_inquiry_time)).setText("");
                 }
                 if (!TextUtils.isEmpty(s.getCarName())){
                     ((TextView) holder.getView(R.id.tv_cartype)).setText(s.getCarName());
+                }else {
+                    ((TextView) holder.getView(R.id.tv_cartype)).setText("");
                 }
                 // With no VIN the whole VIN row is hidden, not just left blank.
                 if (TextUtils.isEmpty(s.getVin())){
