@@ -897,6 +897,7 @@ public class QuotePriceDetailFragment extends BaseFragment {
                 holder.tv_oe.setText(item.getOeNo());
             } else {
                 holder.iv_oe.setVisibility(View.INVISIBLE);
+                holder.tv_oe.setText("");
             }
             // For example, 12 months and 5000 km give "12月5000公里". With neither value above zero,
             // "无" is shown with the gray icon.
