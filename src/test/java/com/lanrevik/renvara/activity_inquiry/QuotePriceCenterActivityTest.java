@@ -27,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -93,5 +94,18 @@ public class QuotePriceCenterActivityTest {
         assertEquals("e1003", again.getStringExtra("UID"));
         assertTrue(again.getBooleanExtra("ResetInquiry", false));
         assertTrue(backend.unknown.toString(), backend.unknown.isEmpty());
+    }
+
+    /** An inquiry closed meanwhile leaves the waiting list when it is sorted again and the first page comes back empty. */
+    @Test
+    public void aResortedEmptyListDropsTheOldRows() {
+        QuotePriceCenterActivity centre = Robolectric.buildActivity(QuotePriceCenterActivity.class).setup().get();
+        RecyclerView toQuote = list(centre, 0);
+        waitFor("the inquiries waiting for a quote", () -> count(toQuote) == 1);
+        backend.find("inquiries", "uid", "e1001").addProperty("inquiryStatus", 3);
+
+        Tap.tap(centre.findViewById(R.id.tv_sort));
+        Tap.tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_desc));
+        waitFor("the closed inquiry to go", () -> count(toQuote) == 0);
     }
 }
