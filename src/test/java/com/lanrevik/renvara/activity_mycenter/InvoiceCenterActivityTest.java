@@ -18,12 +18,14 @@ import android.widget.ListView;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_address.ShippingAddressListActivity;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.start.Tap;
+import com.lanrevik.renvara.utils.UIUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
@@ -121,6 +124,27 @@ public class InvoiceCenterActivityTest {
         assertEquals("536.00", made.get("invoiceAmount").getAsString());
         assertEquals("王师傅", made.get("contacts").getAsString());
         assertTrue(confirm.isFinishing());
+    }
+
+    /** Another invoice kind lists that kind's orders: an order for VAT invoices alone drops out of the plain ones. */
+    @Test
+    public void anotherInvoiceKindListsItsOwnOrders() {
+        JsonArray vatOnly = new JsonArray();
+        vatOnly.add("VATInvoice");
+        StubServer.start().backend.find("invoiceOrders", "orderNo", "Q2026110101").add("invoiceKinds", vatOnly);
+        InvoiceCenterActivity center = Robolectric.buildActivity(InvoiceCenterActivity.class, new Intent()).setup().get();
+        await(() -> center.getSupportFragmentManager().findFragmentByTag("InvoiceAbleListFragment") != null);
+        Fragment able = center.getSupportFragmentManager().findFragmentByTag("InvoiceAbleListFragment");
+        await(() -> able.getView() != null && orders(able).getAdapter() != null && orders(able).getCount() >= 4);
+        ListView orders = orders(able);
+        int listed = orders.getCount();
+        assertEquals("单号：Q2026110101", text(orders.getAdapter().getView(1, null, orders), R.id.tv_orderId));
+
+        // the labels' double-tap guard starts as a fresh process's, not at another test's last tap
+        ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
+        Tap.tap(center.findViewById(R.id.textview_invoice_type2));
+        await(() -> orders.getCount() == listed - 1);
+        assertEquals("单号：Q2026110202", text(orders.getAdapter().getView(1, null, orders), R.id.tv_orderId));
     }
 
     static ListView orders(Fragment able) {
