@@ -313,7 +313,7 @@ public class ValralioUploadNetWorkImpl implements UploadNetWork<UploadAuthorizat
                         , getFileType()
                         , fileSize
                         , ""
-                        , fileSize+"");
+                        , fileLength+"");
                 trackUploadEvent("", request.getUri(),"上传失败 "+e.getMessage(),"0");
 
                 ZiyaLog.writeError(TAG, e.getMessage(), 4);
@@ -336,7 +336,7 @@ public class ValralioUploadNetWorkImpl implements UploadNetWork<UploadAuthorizat
         RequestBody fileBoday = RequestBody.create(MultipartBody.FORM, new File(imgPath));
         //包装完成进行上传
         fileBoday = new ProgresslRequestBody(fileBoday, listener);
-        MultipartBody.Builder builder = new MultipartBody.Builder();
+        MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
         // Each form field from the authorization becomes a plain text part ahead of the file part.
         for (Map.Entry<String, String> params : formParams.entrySet()) {
             String key = params.getKey();
