@@ -184,4 +184,15 @@ public class ShoppingCarActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(addOn).getResultCode());
         assertEquals(Set.of("1003"), shadowOf(addOn).getResultIntent().getSerializableExtra("uids"));
     }
+
+    /** A freight tip whose red part opens it is shown whole. */
+    @Test
+    public void aTipOpeningWithItsRedPartIsShownWhole() {
+        AddOnTips.AddOnTip tip = pool("保养凑单", "P20001", "再买159.00元免运费，运费10.00元", 1);
+        tip.redTips = "再买159.00元";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddOnProductsActivity.class)
+                .putExtra("traderId", "20001").putExtra("AddOnTipsList", new ArrayList<>(List.of(tip)));
+        AddOnProductsActivity addOn = Robolectric.buildActivity(AddOnProductsActivity.class, intent).setup().get();
+        assertEquals("再买159.00元免运费，运费10.00元", ((TextView) addOn.findViewById(R.id.add_on_tip)).getText().toString());
+    }
 }
