@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -109,6 +110,20 @@ public class ProductDetailActivityTest {
         RecyclerView comments = activity.findViewById(R.id.recyclerview);
         assertTrue(CatalogSearchTest.await(() -> comments.getAdapter().getItemCount() > 1));
         assertEquals(2 + 1, comments.getAdapter().getItemCount());
+    }
+
+    /** The activity is recreated (e.g. a system setting changed): the restored pages show the product again. */
+    @Test
+    public void recreatedScreenShowsTheProductAgain() {
+        Constants.locationBean.setProvinceId("310000");
+        ActivityController<ProductDetailActivity> controller = Robolectric.buildActivity(ProductDetailActivity.class,
+                new Intent().putExtra("ProductBeanId", "1001")).setup();
+        settle();
+        controller.recreate();
+        settle();
+        ProductDetailActivity activity = controller.get();
+        assertTrue(CatalogSearchTest.await(() -> !text(activity, R.id.tv_shop).isEmpty()));
+        assertEquals("龙华汽配城旗舰店", text(activity, R.id.tv_shop));
     }
 
     /** The seller does not deliver into the shop's province: the page says so. */
