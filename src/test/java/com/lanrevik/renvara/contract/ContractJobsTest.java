@@ -5,6 +5,7 @@ import static com.lanrevik.renvara.activity_mycenter.OrderScreensTest.row;
 import static com.lanrevik.renvara.activity_mycenter.OrderScreensTest.text;
 import static com.lanrevik.renvara.activity_mycenter.OrderScreensTest.topLine;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -139,6 +140,22 @@ public class ContractJobsTest {
         Activity signed = started(listCtl, CommonPdfViewActivity.class);
         awaitPages(signed);
         assertTrue(page(signed), page(signed).contains("Signed " + backend.find("contracts", "contractId", "7002").get("signDate").getAsString()));
+    }
+
+    /** The no-more footer under the last contract is no contract: a tap on it opens nothing. */
+    @Test
+    public void footerTapOpensNothing() throws Exception {
+        StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        StartChain.signIn(app);
+        ListView list = ((PullToRefreshListView) Robolectric.buildActivity(ContractListActivity.class).setup().get()
+                .findViewById(R.id.ptr_list_view)).getRefreshableView();
+        await(() -> list.getAdapter().getCount() == 4);
+        row(list, 2);
+        shadowOf(app).clearNextStartedActivities();
+        Tap.tapItem(list, 3);
+        StartChain.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 
     /** The screen the list started, the list paused behind it as a device does. */
