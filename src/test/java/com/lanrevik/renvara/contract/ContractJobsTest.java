@@ -12,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -156,6 +158,26 @@ public class ContractJobsTest {
         Tap.tapItem(list, 3);
         StartChain.settle();
         assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A signed contract's PDF screen that the system builds again (its process ended in the background) shows its one PDF. */
+    @Test
+    public void pdfScreenRecreatedShowsOnePdf() throws Exception {
+        Backend backend = StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        StartChain.signIn(app);
+        Intent open = new Intent(app, CommonPdfViewActivity.class).putExtra("pdf_url", "https://contract.shop-main.example/pdf/HT2025010001-"
+                + backend.find("contracts", "contractId", "7001").get("signDate").getAsString() + ".pdf");
+        ActivityController<CommonPdfViewActivity> pdf = Robolectric.buildActivity(CommonPdfViewActivity.class, open).setup();
+        awaitPages(pdf.get());
+        Bundle state = new Bundle();
+        pdf.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<CommonPdfViewActivity> again = Robolectric.buildActivity(CommonPdfViewActivity.class, open).create(state);
+        // what the system checks after onCreate: it reached Activity's own (else SuperNotCalledException)
+        assertTrue((Boolean) ReflectionHelpers.getField(again.get(), "mCalled"));
+        again.start().restoreInstanceState(state).postCreate(state).resume().visible();
+        awaitPages(again.get());
+        assertEquals(1, again.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PDFViewFragment).count());
     }
 
     /** The screen the list started, the list paused behind it as a device does. */
