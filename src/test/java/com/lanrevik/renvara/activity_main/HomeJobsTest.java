@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.dortemex.android.lib.track.THTrackSDK;
+import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrevik.renvara.R;
@@ -128,6 +129,25 @@ public class HomeJobsTest {
         Tap.tap(tiles.getChildAt(0));
         StartChain.settle();
         assertEquals(FreeBackActivity.class, next(home).getClass());
+    }
+
+    /** A4: a page module that comes without tiles shows as an empty row; the page's other modules still show. */
+    @Test
+    public void moduleWithoutTilesLeavesTheHomeShowing() throws Exception {
+        RenvaRaMainActivity home = signedInHome(b -> {
+            JsonObject bare = b.table("homeResources").get(1).deepCopy();
+            bare.addProperty("uid", "9103");
+            bare.addProperty("resourceMarkId", "9103");
+            bare.addProperty("displayOrder", 3);
+            bare.add("items", new JsonArray());
+            b.table("homeResources").add(2, bare);
+        });
+        ListView page = ((PullToRefreshListView) home.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+        ListAdapter modules = ((HeaderViewListAdapter) page.getAdapter()).getWrappedAdapter();
+        waitFor(() -> modules.getCount() == 3);
+        assertEquals(0, ((ViewGroup) shown(page, page.getHeaderViewsCount() + 2).findViewById(R.id.linear_layout)).getChildCount());
+        ViewGroup row = (ViewGroup) ((ViewGroup) shown(page, page.getHeaderViewsCount()).findViewById(R.id.linear_layout)).getChildAt(0);
+        assertEquals(2, ((ViewGroup) row.getChildAt(0)).getChildCount());
     }
 
     /** A4: the signed-in start measures the home's time to interactive: the page's own content covers it, and the TTI event reaches the analytics server. */
