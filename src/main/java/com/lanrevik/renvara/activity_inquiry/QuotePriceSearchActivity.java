@@ -82,6 +82,7 @@ public class QuotePriceSearchActivity extends BaseActivity implements ToBeQuoteP
     private EmptyViewLayoutManager mEmptyViewManager;
 
     private int mCancelPosition = -1;
+    private String mCancelUid;
 
     private String mSearch = "";
 
@@ -287,12 +288,18 @@ public class QuotePriceSearchActivity extends BaseActivity implements ToBeQuoteP
                 }
                 if(!TextUtils.isEmpty(item.getInquiryNo())){
                     ((TextView)holder.getView(R.id.tv_inquiry)).setText(item.getInquiryNo());
+                }else {
+                    ((TextView)holder.getView(R.id.tv_inquiry)).setText("");
                 }
                 if(!TextUtils.isEmpty(item.getEnquiryTime())){
                     ((TextView)holder.getView(R.id.tv_inquiry_time)).setText(item.getEnquiryTime());
+                }else {
+                    ((TextView)holder.getView(R.id.tv_inquiry_time)).setText("");
                 }
                 if(!TextUtils.isEmpty(item.getCarName())){
                     ((TextView)holder.getView(R.id.tv_cartype)).setText(item.getCarName());
+                }else {
+                    ((TextView)holder.getView(R.id.tv_cartype)).setText("");
                 }
 
                 if(TextUtils.isEmpty(item.getVin())) {
@@ -503,10 +510,11 @@ public class QuotePriceSearchActivity extends BaseActivity implements ToBeQuoteP
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
 
-                                            // The row position is saved here and read when the
+                                            // The inquiry's uid is saved here and read when the
                                             // UpdateInquiryStatusByInquiryUid response arrives,
                                             // because the response carries no row index.
                                             mCancelPosition = position;
+                                            mCancelUid = item.getUid();
                                             UpdateInquiryStatusByInquiryUid(item.getUid());
                                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
 
@@ -676,10 +684,14 @@ public class QuotePriceSearchActivity extends BaseActivity implements ToBeQuoteP
                 if (success && mCancelPosition!=-1) {
 
                     Toast("取消成功");
-                    // mCancelPosition is the adapter position captured when the dialog was
-                    // confirmed. The row is removed only when the server reports success and a
-                    // position was recorded (-1 means none).
-                    mQuotePrices.remove(mCancelPosition);
+                    // mCancelUid is the inquiry confirmed in the dialog. Its row is removed only
+                    // when the server reports success and a position was recorded (-1 means none).
+                    for (int i = 0; i < mQuotePrices.size(); i++) {
+                        if (TextUtils.equals(mQuotePrices.get(i).getUid(), mCancelUid)) {
+                            mQuotePrices.remove(i);
+                            break;
+                        }
+                    }
                     mQuotePricesAdapter.notifyDataSetChanged();
 
                 }

@@ -68,6 +68,7 @@ public class QuoteAllFragment extends BaseQuoteFragment {
     private String mUnRead;
     private View mRootView = null;
     private int mCancelPosition = -1;
+    private String mCancelUid;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -107,11 +108,14 @@ public class QuoteAllFragment extends BaseQuoteFragment {
                 }
                 if (!TextUtils.isEmpty(quotePrice.getInquiryNo()))
                     ((TextView) holder.getView(R.id.tv_inquiry)).setText(quotePrice.getInquiryNo());
+                else ((TextView) holder.getView(R.id.tv_inquiry)).setText("");
                 //询价时间
                 if (!TextUtils.isEmpty(quotePrice.getEnquiryTime()))
                     ((TextView) holder.getView(R.id.tv_inquiry_time)).setText(quotePrice.getEnquiryTime());
+                else ((TextView) holder.getView(R.id.tv_inquiry_time)).setText("");
                 if (!TextUtils.isEmpty(quotePrice.getCarName()))
                     ((TextView) holder.getView(R.id.tv_cartype)).setText(quotePrice.getCarName());
+                else ((TextView) holder.getView(R.id.tv_cartype)).setText("");
 
                 if (TextUtils.isEmpty(quotePrice.getVin())) {
                     holder.getView(R.id.ll_vin).setVisibility(View.GONE);
@@ -228,10 +232,11 @@ public class QuoteAllFragment extends BaseQuoteFragment {
 
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
-                                            // The adapter position is captured at bind time.
-                                            // onSuccess later removes this index once the cancel
+                                            // The inquiry's uid is saved here. onSuccess later
+                                            // removes the row with this uid once the cancel
                                             // request reports success.
                                             mCancelPosition = position;
+                                            mCancelUid = quotePrice.getUid();
                                             UpdateInquiryStatusByInquiryUid(quotePrice.getUid());
                                             SensorsDataAutoTrackHelper.trackDialog(dialog, which);
                                         }
@@ -477,6 +482,8 @@ public class QuoteAllFragment extends BaseQuoteFragment {
                         }
                     } else {
                         if (page == 1) {
+                            mQuotePrices.clear();
+                            mQuoteAdapter.notifyDataSetChanged();
                             mEmptyViewManager.setEmpty((ViewGroup) mRootView);
                         } else {
                             refreshLayout.setNoMoreData(true);
@@ -488,7 +495,12 @@ public class QuoteAllFragment extends BaseQuoteFragment {
                     // position has been recorded.
                     if (mainObject.optBoolean("success") && mCancelPosition != -1) {
                         Toast("取消成功");
-                        mQuotePrices.remove(mCancelPosition);
+                        for (int i = 0; i < mQuotePrices.size(); i++) {
+                            if (TextUtils.equals(mQuotePrices.get(i).getUid(), mCancelUid)) {
+                                mQuotePrices.remove(i);
+                                break;
+                            }
+                        }
                         mQuoteAdapter.notifyDataSetChanged();
                     }
                     break;

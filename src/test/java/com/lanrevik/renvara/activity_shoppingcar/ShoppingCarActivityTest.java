@@ -2,11 +2,13 @@ package com.lanrevik.renvara.activity_shoppingcar;
 
 import static com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.HeaderViewListAdapter;
@@ -115,6 +117,21 @@ public class ShoppingCarActivityTest {
         assertTrue(order.getBooleanExtra("is_from_shoppingcart", false));
     }
 
+    /** D2 edit mode: unticking select-all unticks the goods again, so there is nothing to delete. */
+    @Test
+    public void untickingSelectAllLeavesNothingToDelete() {
+        ShoppingCarActivity cart = Robolectric.buildActivity(ShoppingCarActivity.class, new Intent().putExtra("isMain", false)).setup().get();
+        ExpandableListView list = ((PullToRefreshExpandableListView) cart.findViewById(R.id.expandableListView_shoppingcar)).getRefreshableView();
+        until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
+        Tap.tap(cart.findViewById(R.id.btn_top_right));
+        Tap.tap(cart.findViewById(R.id.check_shoppingcar_all));
+        assertTrue(((CheckBox) child(list, 0, 1).findViewById(R.id.childCheckBox)).isChecked());
+        Tap.tap(cart.findViewById(R.id.check_shoppingcar_all));
+        assertFalse(((CheckBox) child(list, 0, 1).findViewById(R.id.childCheckBox)).isChecked());
+        Tap.tap(cart.findViewById(R.id.tv_delete_goods));
+        assertEquals("您还没有选择商品", ShadowToast.getTextOfLatestToast());
+    }
+
     /** The list's own rows, without the pull header and end footer. */
     static ListAdapter rowsOf(ListView list) {
         ListAdapter adapter = list.getAdapter();
@@ -166,5 +183,16 @@ public class ShoppingCarActivityTest {
         addOn.finish();
         assertEquals(Activity.RESULT_OK, shadowOf(addOn).getResultCode());
         assertEquals(Set.of("1003"), shadowOf(addOn).getResultIntent().getSerializableExtra("uids"));
+    }
+
+    /** A freight tip whose red part opens it is shown whole. */
+    @Test
+    public void aTipOpeningWithItsRedPartIsShownWhole() {
+        AddOnTips.AddOnTip tip = pool("保养凑单", "P20001", "再买159.00元免运费，运费10.00元", 1);
+        tip.redTips = "再买159.00元";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), AddOnProductsActivity.class)
+                .putExtra("traderId", "20001").putExtra("AddOnTipsList", new ArrayList<>(List.of(tip)));
+        AddOnProductsActivity addOn = Robolectric.buildActivity(AddOnProductsActivity.class, intent).setup().get();
+        assertEquals("再买159.00元免运费，运费10.00元", ((TextView) addOn.findViewById(R.id.add_on_tip)).getText().toString());
     }
 }

@@ -5,12 +5,14 @@ import static com.lanrevik.renvara.activity_mycenter.OrderScreensTest.row;
 import static com.lanrevik.renvara.activity_mycenter.OrderScreensTest.text;
 import static com.lanrevik.renvara.activity_mycenter.OrderScreensTest.topLine;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -35,6 +37,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.text.SimpleDateFormat;
 import java.time.LocalDate;
@@ -139,6 +142,42 @@ public class ContractJobsTest {
         Activity signed = started(listCtl, CommonPdfViewActivity.class);
         awaitPages(signed);
         assertTrue(page(signed), page(signed).contains("Signed " + backend.find("contracts", "contractId", "7002").get("signDate").getAsString()));
+    }
+
+    /** The no-more footer under the last contract is no contract: a tap on it opens nothing. */
+    @Test
+    public void footerTapOpensNothing() throws Exception {
+        StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        StartChain.signIn(app);
+        ListView list = ((PullToRefreshListView) Robolectric.buildActivity(ContractListActivity.class).setup().get()
+                .findViewById(R.id.ptr_list_view)).getRefreshableView();
+        await(() -> list.getAdapter().getCount() == 4);
+        row(list, 2);
+        shadowOf(app).clearNextStartedActivities();
+        Tap.tapItem(list, 3);
+        StartChain.settle();
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    /** A signed contract's PDF screen that the system builds again (its process ended in the background) shows its one PDF. */
+    @Test
+    public void pdfScreenRecreatedShowsOnePdf() throws Exception {
+        Backend backend = StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        StartChain.signIn(app);
+        Intent open = new Intent(app, CommonPdfViewActivity.class).putExtra("pdf_url", "https://contract.shop-main.example/pdf/HT2025010001-"
+                + backend.find("contracts", "contractId", "7001").get("signDate").getAsString() + ".pdf");
+        ActivityController<CommonPdfViewActivity> pdf = Robolectric.buildActivity(CommonPdfViewActivity.class, open).setup();
+        awaitPages(pdf.get());
+        Bundle state = new Bundle();
+        pdf.pause().stop().saveInstanceState(state).destroy();
+        ActivityController<CommonPdfViewActivity> again = Robolectric.buildActivity(CommonPdfViewActivity.class, open).create(state);
+        // what the system checks after onCreate: it reached Activity's own (else SuperNotCalledException)
+        assertTrue((Boolean) ReflectionHelpers.getField(again.get(), "mCalled"));
+        again.start().restoreInstanceState(state).postCreate(state).resume().visible();
+        awaitPages(again.get());
+        assertEquals(1, again.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PDFViewFragment).count());
     }
 
     /** The screen the list started, the list paused behind it as a device does. */
