@@ -45,7 +45,7 @@ import java.util.UUID;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.LinkedBlockingQueue;
-import java.io.Closeable;
+import com.dortemex.android.platform.util.GenericUtils;
 
 // Runs one Shangying MPOS trade step and dispatches its results on the main thread.
 public class SYTrade implements Runnable {
@@ -1352,9 +1352,9 @@ public class SYTrade implements Runnable {
                     bis.close();
                     inputStream.close();
                 } finally {
-                    closeQuietly(bos);
-                    closeQuietly(bis);
-                    closeQuietly(inputStream);
+                    GenericUtils.close(bos);
+                    GenericUtils.close(bis);
+                    GenericUtils.close(inputStream);
                     httpConnection.disconnect();
                 }
 
@@ -1410,16 +1410,6 @@ public class SYTrade implements Runnable {
                 }
             }
         });
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
-            }
-        }
     }
 
 

@@ -13,6 +13,7 @@ import com.norvedex.core.model.AipSharedPreferences;
 import com.landicorp.android.basetran.shangying.LandiTrans;
 import com.landicorp.android.basetran.shangying.LandiTransData;
 import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
+import com.dortemex.android.platform.util.GenericUtils;
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.charge.pos.ProgressHUD;
 import com.dortemex.mpos.charge.pos.dialog.CustomAlertDialog;
@@ -26,7 +27,6 @@ import com.dortemex.mpos.utils.WLToastUtil;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -306,21 +306,11 @@ public class SYTrade implements Runnable {
             sendEmptyMsg(203);
             e.printStackTrace();
         } finally {
-            closeQuietly(os);
-            closeQuietly(bis);
-            closeQuietly(is);
+            GenericUtils.close(os);
+            GenericUtils.close(bis);
+            GenericUtils.close(is);
             if (connection != null) {
                 connection.disconnect();
-            }
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable != null) {
-            try {
-                closeable.close();
-            } catch (IOException e) {
-                e.printStackTrace();
             }
         }
     }
