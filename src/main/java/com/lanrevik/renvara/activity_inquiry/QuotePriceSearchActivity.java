@@ -686,12 +686,7 @@ public class QuotePriceSearchActivity extends BaseActivity implements ToBeQuoteP
                     Toast("取消成功");
                     // mCancelUid is the inquiry confirmed in the dialog. Its row is removed only
                     // when the server reports success and a position was recorded (-1 means none).
-                    for (int i = 0; i < mQuotePrices.size(); i++) {
-                        if (TextUtils.equals(mQuotePrices.get(i).getUid(), mCancelUid)) {
-                            mQuotePrices.remove(i);
-                            break;
-                        }
-                    }
+                    QuotePriceModelJ.removeByUid(mQuotePrices, mCancelUid);
                     mQuotePricesAdapter.notifyDataSetChanged();
 
                 }

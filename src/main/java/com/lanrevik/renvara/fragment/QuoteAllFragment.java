@@ -495,12 +495,7 @@ public class QuoteAllFragment extends BaseQuoteFragment {
                     // position has been recorded.
                     if (mainObject.optBoolean("success") && mCancelPosition != -1) {
                         Toast("取消成功");
-                        for (int i = 0; i < mQuotePrices.size(); i++) {
-                            if (TextUtils.equals(mQuotePrices.get(i).getUid(), mCancelUid)) {
-                                mQuotePrices.remove(i);
-                                break;
-                            }
-                        }
+                        QuotePriceModelJ.removeByUid(mQuotePrices, mCancelUid);
                         mQuoteAdapter.notifyDataSetChanged();
                     }
                     break;

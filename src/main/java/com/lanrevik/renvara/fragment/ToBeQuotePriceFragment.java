@@ -413,12 +413,7 @@ public class ToBeQuotePriceFragment extends BaseQuoteFragment implements ToBeQuo
                 // row to remove.
                 if (mCancelPosition!=-1){
                     Toast("取消成功");
-                    for (int i = 0; i < mTobeQuotePrices.size(); i++) {
-                        if (TextUtils.equals(mTobeQuotePrices.get(i).getUid(), mCancelUid)) {
-                            mTobeQuotePrices.remove(i);
-                            break;
-                        }
-                    }
+                    QuotePriceModelJ.removeByUid(mTobeQuotePrices, mCancelUid);
                     mTobeQuotePriceAdapter.notifyDataSetChanged();
                 }
             }

@@ -1,8 +1,23 @@
 package com.lanrevik.renvara.model;
 
+import android.text.TextUtils;
+
 import java.util.List;
 
 public class QuotePriceModelJ extends BaseMode {
+    /**
+     * Removes the row of the inquiry with this uid. A cancel finds its row by uid, since the list may
+     * change between the confirm and the server's reply.
+     */
+    public static void removeByUid(List<QuotePriceModelJ> rows, String uid) {
+        for (int i = 0; i < rows.size(); i++) {
+            if (TextUtils.equals(rows.get(i).getUid(), uid)) {
+                rows.remove(i);
+                break;
+            }
+        }
+    }
+
     private String uid;
     private String inquiryNo;
     private String enquiryTime;
