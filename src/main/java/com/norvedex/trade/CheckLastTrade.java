@@ -24,9 +24,9 @@ public class CheckLastTrade {
 	private String userName;
 	private String password;
 	/**
-	 * Static, so each new instance replaces the device used by every other instance.
+	 * The device opened by this instance.
 	 */
-	private static AIPDeviceInfo deviceInfo;
+	private AIPDeviceInfo deviceInfo;
 	private AIPReaderInterface aipReaderInterface;
 
 	public CheckLastTrade(Context context, String userName,
@@ -34,7 +34,7 @@ public class CheckLastTrade {
 		this.context = context;
 		this.userName = userName;
 		this.password = password;
-		CheckLastTrade.deviceInfo = deviceInfo;
+		this.deviceInfo = deviceInfo;
 		aipReaderInterface = getAIPReaderInterface();
 	}
 
