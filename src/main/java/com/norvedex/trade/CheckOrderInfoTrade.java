@@ -169,10 +169,12 @@ public class CheckOrderInfoTrade extends BaseTrade{
 			JSONObject msgJson = new JSONObject(messageString);
 			recvTradeData = JSON.parseObject(messageString, JsonTradeData.class);
 			// mall_order_json 为GBK编码，需转码后取出 json_data 中的 addtnl_data
-			byte[] orderJsonBytes = msgJson.getString("mall_order_json").getBytes("ISO8859-1");
-			String orderJsonString = new String(orderJsonBytes, "GBK");
-			String jsonDataString = new JSONObject(orderJsonString).getString("json_data");
-			addtnl_data_str = new JSONObject(jsonDataString).getString("addtnl_data");
+			if (msgJson.has("mall_order_json")) {
+				byte[] orderJsonBytes = msgJson.getString("mall_order_json").getBytes("ISO8859-1");
+				String orderJsonString = new String(orderJsonBytes, "GBK");
+				String jsonDataString = new JSONObject(orderJsonString).getString("json_data");
+				addtnl_data_str = new JSONObject(jsonDataString).getString("addtnl_data");
+			}
             
 			if(recvTradeData.getTrans_name() != null){
 				byte[] transNameBytes = msgJson.getString("trans_name").getBytes("ISO8859-1");
