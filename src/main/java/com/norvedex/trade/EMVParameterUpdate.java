@@ -87,8 +87,8 @@ public class EMVParameterUpdate extends ReaderSocketBase{
 		log("serverEmvKeyVer="+serverEmvKeyVer);
 		log("updatePubKeyVersion="+updatePubKeyVersion);
 		// While the server reports a newer version than any received, another request is sent. The
-		// lists are never cleared, so each round adds to them. Loading starts only once both
-		// versions have caught up.
+		// lists are never cleared, so each round adds to them. Loading starts once both
+		// versions have caught up, or when a round brings no newer entry.
 		if (serverEmvParaVer > updateAIDVersion
 				|| serverEmvKeyVer > updatePubKeyVersion) {
 			start();
@@ -256,8 +256,14 @@ public class EMVParameterUpdate extends ReaderSocketBase{
 	protected void onReaderSocketSuccess() {
 		// The fields are parsed only after the MAC check passes, or directly when no MAC is
 		// needed.
+		int lastAidVersion = updateAIDVersion;
+		int lastPubKeyVersion = updatePubKeyVersion;
 		parseEmvParamData();
-		checkLoadProcess();
+		if (updateAIDVersion == lastAidVersion && updatePubKeyVersion == lastPubKeyVersion) {
+			saveEmv();
+		} else {
+			checkLoadProcess();
+		}
 	}
 
 	private void deleteEmvPara() {
