@@ -149,7 +149,7 @@ public class HelpFarmTranTrade extends ConsumeTrade {
 
         String str = JSON.toJSONString(sendTradeData);
 
-        this.log("send json: " + str);
+        this.log("send json length: " + str.length());
 
         try {
             if (toServerMac != null) {
@@ -445,7 +445,8 @@ public class HelpFarmTranTrade extends ConsumeTrade {
         }
         list.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) i, "有效期(EXP DATE):"));
         String expDate = recvTradeData.getExpire_date();
-        list.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) i, expDate.substring(0, 2) + "/" + expDate.substring(2, 4)));
+        list.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) i,
+                expDate != null && expDate.length() >= 4 ? expDate.substring(0, 2) + "/" + expDate.substring(2, 4) : ""));
         list.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, (byte) i, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
         list.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, (byte) i,
                 com.norvedex.utils.StringUtil.intForString(sendTradeData.getlBatchNo(), 6) + "       " + com.norvedex.utils.StringUtil.intForString(sendTradeData.getTrace(), 6)));
