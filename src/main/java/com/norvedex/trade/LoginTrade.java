@@ -29,9 +29,9 @@ public class LoginTrade {
 	private Context context;
 	private AIPReaderInterface aipReaderInterface;
 	/**
-	 * Static, so each new LoginTrade replaces the device info seen by every instance.
+	 * Device info for this instance's reader.
 	 */
-	private static AIPDeviceInfo deviceInfo;
+	private AIPDeviceInfo deviceInfo;
 
 	public LoginTrade(Context mcontext, String mname,AIPDeviceInfo mdeviceInfo, String mpassword) {
 		context = mcontext;
