@@ -154,7 +154,7 @@ public class OrderPayTrade extends ConsumeTrade {
 				paramObj.put("trace", sendTradeData.getTrace());
 				paramObj.put("amount", sendTradeData.getAmount());
 				paramObj.put("pan", sendTradeData.getPan());
-				paramObj.put("old_trace", sendTradeData.getTrace());
+				paramObj.put("old_trace", recvTradeData.getTrace());
 				paramObj.put("member_no", sendTradeData.getMember_no());
 				result = paramObj.toString();
 			} catch (JSONException e) {
@@ -178,10 +178,14 @@ public class OrderPayTrade extends ConsumeTrade {
 				addtnlDataObject.put("order_no", sendTradeData.getOrder_number()); //订单号
 			}
 			 
-			// addtnl_data is added only when non-blank. If it is not valid JSON, the throw skips
-			// pay_info and the catch returns the object as built so far.
+			// addtnl_data is added only when non-blank. If it is not valid JSON, addtnl_data is
+			// left out and pay_info is still added.
 			if(addJsonString != null && addJsonString.trim().length() != 0){
-				addtnlDataObject.put("addtnl_data", new JSONObject(addJsonString));//商城报文
+				try {
+					addtnlDataObject.put("addtnl_data", new JSONObject(addJsonString));//商城报文
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 			addtnlDataObject.put("pay_info", new JSONObject(getPayString()));//支付信息
 			if(AipGlobalParams.isLog){
@@ -419,16 +423,16 @@ public class OrderPayTrade extends ConsumeTrade {
 	            	recvTradeData.setReturn_describe(tempString);
 	            }
 			}else{
-				// Order reply: recvTradeData keeps the card payment reply and only trans_name,
-				// return_describe and host_ret_code are replaced. The null checks look at the card
-				// reply's fields, while the values come from this JSON; getString throws if a key
-				// is missing.
+				// Order reply: recvTradeData keeps the card payment reply and only return_code,
+				// trans_name, return_describe and host_ret_code are replaced. trans_name and
+				// return_describe are replaced only when this JSON has them; getString throws if
+				// another key is missing.
 				String jsonString = new String(recvData, "ISO8859-1");
 				if(AipGlobalParams.isLog){
 					log("receive json: " + jsonString);
 				}
 				JSONObject jsonObject = new JSONObject(jsonString);
-				if(recvTradeData.getTrans_name() != null ){//交易类型
+				if(jsonObject.has("trans_name")){//交易类型
 	            	byte[] tempByte = jsonObject.getString("trans_name").getBytes("ISO8859-1");
 	            	if(AipGlobalParams.isLog){
 	            		log("transNameBytes:" + ByteUtils.byte2hex(tempByte));
@@ -439,13 +443,14 @@ public class OrderPayTrade extends ConsumeTrade {
 	            	}
 	            	recvTradeData.setTrans_name(tempString);
 	            }
-				if(recvTradeData.getReturn_describe() != null){//返回描述
+				if(jsonObject.has("return_describe")){//返回描述
 	            	byte[] tempByte = jsonObject.getString("return_describe").getBytes("ISO8859-1");
 	            	log("returnDescribeBytes:" + ByteUtils.byte2hex(tempByte));
 	            	String tempString = new String(tempByte, "GBK");
 	            	log("returnDescribe:" + tempString);
 	            	recvTradeData.setReturn_describe(tempString);
 	            }
+				recvTradeData.setReturn_code(jsonObject.getString("return_code"));
 				recvTradeData.setHost_ret_code(jsonObject.getString("host_ret_code"));
 			}
 			
@@ -535,6 +540,9 @@ public class OrderPayTrade extends ConsumeTrade {
 				// order number and prints the manual-matching note.
 				if(host_ret_code.equals("0000")){//成功匹配
 					isPrint = false;
+					if(sendTradeData.getOrder_number() != null){
+						order_no = sendTradeData.getOrder_number();
+					}
 				}else{//其它状态,需手动匹配
 					order_no = "";
 					isPrint = true;
