@@ -263,7 +263,7 @@ public class OrderScanCodeTrade extends BaseTrade {
                 System.arraycopy(macBuff, 0, msgBuff, dataBuff.length, macBuff.length);
             } else {
                 log("MAC is NULL");
-                msgBuff = msg.getBytes((String) null);
+                msgBuff = msg.getBytes("GBK");
             }
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "待发送的数据格式错误", e);
@@ -599,8 +599,12 @@ public class OrderScanCodeTrade extends BaseTrade {
             }
             if (addJsonString != null && addJsonString.trim().length() != 0) {
                 // 追加数据
-                JSONObject addJson = new JSONObject(addJsonString);
-                json.put("addtnl_data", (JSONObject) addJson);
+                try {
+                    JSONObject addJson = new JSONObject(addJsonString);
+                    json.put("addtnl_data", (JSONObject) addJson);
+                } catch (JSONException e) {
+                    Log.e(TAG, "订单附加信息格式错误", e);
+                }
             }
             json.put("pay_info", new JSONObject(getPayString()));
             if (AipGlobalParams.isLog)
