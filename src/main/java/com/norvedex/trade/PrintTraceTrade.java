@@ -128,9 +128,9 @@ public class PrintTraceTrade  implements TradeInterfaces.OnPutPaperListener {
 
             @Override
             public void onError(int errorCode, String message) {
-                // The numeric code is looked up as a decimal string, but the result code reported
+                // The numeric code is looked up as a hex string, but the result code reported
                 // is always "8E13".
-                onPrint(TradeErrorCode.getErrorDesc(errorCode + ""), "8E13");
+                onPrint(TradeErrorCode.getErrorDesc(Integer.toHexString(errorCode).toUpperCase()), "8E13");
             }
 
         });
@@ -347,7 +347,7 @@ public class PrintTraceTrade  implements TradeInterfaces.OnPutPaperListener {
                 (byte) i, "交易类别(TRANS TYPE):"));
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-                (byte) i, data.getTransType().toString()));
+                (byte) i, data.getTransType() != null ? data.getTransType() : ""));
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
                 (byte) i, "日期/时间(DATE/TIME):"));
