@@ -52,7 +52,7 @@ public class QpbocTcUpload extends ReaderSocketBase {
     }
 
     public void setDiscount(String discount){
-        sendTradeData.setAddi_amount(discount);
+        recvTradeData.setAddi_amount(discount);
     }
 
     private void sendTcst() {
