@@ -125,6 +125,7 @@ public class QpbocUploadTcTrade extends BaseTrade implements
                         });
                 tcUpload.setOnTradeProgressListener(mOnTradeProgressListener);
                 tcUpload.setDbHelper(getHelper());
+                tcUpload.setMember_no(member_no);
                 tcUpload.start();
 
             }
@@ -188,20 +189,24 @@ public class QpbocUploadTcTrade extends BaseTrade implements
 			Log.e(TAG, "tcUpload success:00");
 			try {
 				log("服务上送非接流水数据成功，删除终端流水 本地流水记录-1");
-				// The delete runs asynchronously. The local count is lowered right after the
-				// request is sent, not in the success callback, which does nothing.
+				// The delete runs asynchronously. The local count is lowered in the success
+				// callback, once the terminal record is gone.
 				aipReader.deleteAOfflineFlow(0, new AIPReaderListeners.DeleteAOfflineFlowListener() {
 
 					@Override
 					public void onError(int errCode, String errMessage) {
-						proError(errCode, errMessage);
+						Log.e(TAG, "deleteAOfflineFlow error:" + errCode + " " + errMessage);
 					}
 
 					@Override
 					public void onDeleteAOfflineFlowSucc() {
+						try {
+							getHelper().addOrCutOneQqbpocFlow(false);
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
 					}
 				});
-				getHelper().addOrCutOneQqbpocFlow(false);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
