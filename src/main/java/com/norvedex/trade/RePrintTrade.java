@@ -148,7 +148,7 @@ public class RePrintTrade implements OnPutPaperListener {
 
 					@Override
 					public void onError(int code, String responseCode) {
-
+						onPrint("获取流水失败", responseCode);
 					}
 
 					@Override
@@ -165,11 +165,13 @@ public class RePrintTrade implements OnPutPaperListener {
 								// An empty result ends the flow here without printing or reporting
 								// a trade result.
 								mOnTradeProgressListener.onTradeProgress("暂无流水");
+								finishTrade();
 								clearListeners();
 
 							}
 						} else {
 							mOnTradeProgressListener.onTradeProgress("获取流水失败");
+							finishTrade();
 							clearListeners();
 						}
 
