@@ -334,9 +334,11 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener {
             }
             if (recvTradeData.getHolder_name() != null) {
                 b = recvTradeData.getHolder_name().getBytes("ISO8859-1");
-                log("returnDescribeBytes:" + ByteUtils.byte2hex(b));
                 String holder_name = new String(b, "UTF-8");
-                log("returnDescribe:" + holder_name);
+                if (AipGlobalParams.isLog) {
+                    log("returnDescribeBytes:" + ByteUtils.byte2hex(b));
+                    log("returnDescribe:" + holder_name);
+                }
                 recvTradeData.setHolder_name(holder_name);
             }
             if (recvTradeData.getFIELD57Data() != null) {
@@ -468,11 +470,17 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener {
         String tag6f;
         int index;
         String str = reserved;
+        if (str == null) {
+            return "";
+        }
         if(str.length()==0){
             log("reserved 实际长度与应下发长度不符:"+str);
         }
 
         index = str.indexOf(slotTag);
+        if (index < 0) {
+            return "";
+        }
         tag6f = str.substring(index + slotTag.length(), index
                 + slotTag.length() + 3);
         int len = 0;
