@@ -289,10 +289,10 @@ public class RevokeTrade extends ConsumeTrade implements TradeInterfaces.OnSigna
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL,
      		(byte)PAGE, "有效期(EXP DATE):"));
         String startDate = recvTradeData.getExpire_date();
-        // The expiry date must be non-null and at least 4 characters long; "2512" prints as
-        // "25/12".
+        // An expiry date of at least 4 characters is formatted, so "2512" prints as "25/12"; a
+        // shorter one prints as it is, and a missing one prints blank.
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2,
-     		(byte)PAGE, startDate.substring(0, 2)+"/"+startDate.substring(2, 4)));
+     		(byte)PAGE, startDate == null ? "" : startDate.length() < 4 ? startDate : startDate.substring(0, 2)+"/"+startDate.substring(2, 4)));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL,
      		(byte)PAGE, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
         lines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2,
