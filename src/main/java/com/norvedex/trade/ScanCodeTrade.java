@@ -379,9 +379,9 @@ public class ScanCodeTrade extends BaseTrade {
                 strDiscountOffset2 = CommUtil.recoverAmount(strDiscountOffset2);
                 discountAmount = new BigDecimal(strDiscountOffset1).add(new BigDecimal(strDiscountOffset2)).toString();
             }
-            // Takes the trade type label from the third field from the end, so the reserved field
-            // needs at least three "|"-separated parts.
-            tradeType = "扫码支付—" + array[array.length - 3];
+            // Takes the trade type label from the third field from the end when the reserved field
+            // has at least three "|"-separated parts, and the plain label otherwise.
+            tradeType = array.length >= 3 ? "扫码支付—" + array[array.length - 3] : "扫码支付";
         }
         lines.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) style, tradeType));
         lines.add(new MPosAIPPrintTextLine(
