@@ -70,14 +70,14 @@ public class SearchSuperTransferTrade extends  BaseTrade {
                 tradeResult.setRecivePan(recvTradeData.getAccount2());
             }
         }
-        Log.e(TAG,tradeType+"超级转账："+recvTradeData.getFIELD57Data());
+        Log.e(TAG,tradeType+"超级转账："+(recvTradeData != null ? recvTradeData.getFIELD57Data() : null));
         //00为成功
         if(responseCodeStr.equals("00")||responseCodeStr.equalsIgnoreCase("o0")){
             tradeResult.setServerReturnCode("00");
             tradeResult.setResultDescription("交易成功");
         }else {
-            // If field 57 is empty, a failing code gets no description here.
-            if (!"".equals(recvTradeData.getFIELD57Data())){
+            // If field 57 is empty or missing, a failing code gets the code table text.
+            if (recvTradeData != null && !"".equals(recvTradeData.getFIELD57Data())){
                 try {
                     // Example: "ABxyz" gives "xyz". A field 57 that is null or shorter than 2
                     // characters throws and falls back to the code table text.
@@ -89,6 +89,8 @@ public class SearchSuperTransferTrade extends  BaseTrade {
                 } catch (Exception e) {
                     tradeResult.setResultDescription(chdStr);
                 }
+            } else {
+                tradeResult.setResultDescription(chdStr);
             }
         }
 
