@@ -235,7 +235,7 @@ public class SendOrderTrade extends BaseTrade {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return obj.toString();
+		return obj == null ? "" : obj.toString();
 	}
 
 
