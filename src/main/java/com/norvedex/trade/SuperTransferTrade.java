@@ -222,10 +222,11 @@ public class SuperTransferTrade extends TransferTrade {
 			}
 		} catch (Exception e) {
 			Log.e(TAG, "服务器响应数据解析错误", e);
+			onlineData.setAuthorizationRespCode(("00".equals(recvTradeData.getReturn_code()) ? "00" : "01").getBytes());
 		}
 		
-		// This runs even if parsing failed, in which case it sends whatever was filled before the
-		// exception.
+		// This runs even if parsing failed, in which case it sends the authorization response code
+		// and whatever was filled before the exception.
 		aipReader.EMVComplete(onlineData, new AIPReaderListeners.EMVCompleteListener() {
 			public void onEMVCompleteSucc(MPosAIPEMVCompleteResult result) {
 				onEMVComplete(result);
