@@ -85,7 +85,7 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
 
         MPosAIPPBOCOnlineData pbocOnlineData = new MPosAIPPBOCOnlineData();
         // If parsing throws, EMVComplete still runs with whatever fields were set before the
-        // failure. In the worst case it carries no host data at all.
+        // failure. In the worst case it carries only the authorization response code.
         try {
             byte[] emv55Data = StringUtil.hexStringToBytes(emvResult);
             Hashtable<String, BERTLV> tlvHashtable = TlvUtils.parseTLV(emv55Data);
@@ -117,6 +117,7 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
 
         } catch (Exception e) {
             Log.e(TAG,"服务器响应数据解析错误",e);
+            pbocOnlineData.setAuthorizationRespCode(("00".equals(recvTradeData.getReturn_code()) ? "00" : "01").getBytes());
         }
         aipReader.EMVComplete(pbocOnlineData, new AIPReaderListeners.EMVCompleteListener() {
             @Override
