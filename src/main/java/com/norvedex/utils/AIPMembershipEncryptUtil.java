@@ -1,6 +1,7 @@
 package com.norvedex.utils;
 
 import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.security.KeyFactory;
 import java.security.PublicKey;
 import java.security.interfaces.RSAPublicKey;
@@ -26,7 +27,7 @@ public class AIPMembershipEncryptUtil {
 		try {
 			Cipher cp = Cipher.getInstance("RSA/ECB/PKCS1Padding");
 			cp.init(Cipher.ENCRYPT_MODE, union);
-			byte[] encryptByte = cp.doFinal(data.getBytes());
+			byte[] encryptByte = cp.doFinal(data.getBytes(StandardCharsets.UTF_8));
 			return getHexString(encryptByte);
 		} catch (Exception e) {
 			return "error";
