@@ -61,7 +61,7 @@ public class AmtEditViewListen implements TextWatcher {
 		} else {
 			if (newValue.length() < oldValue.length()) {
 				// Deleting from "0.00" leaves "0.00".
-				if (!oldValue.toString().equals("0.00")) {
+				if (!oldValue.toString().equals("0.00") && newValue.length() > 0) {
 					BigDecimal bigDecimal = new BigDecimal(newValue.toString());
 					BigDecimal divend = new BigDecimal(10);
 					bigDecimal = bigDecimal.divide(divend, 2, BigDecimal.ROUND_DOWN);
