@@ -19,6 +19,7 @@ public class CardUtil {
 	private List<String> toAccountDate = new ArrayList<String>();// 预计到账时间
 
 	public List<String> getIconNames() {
+		iconNames.clear();
 		iconNames.add("中国银行");
 		iconNames.add("农业银行");
 		iconNames.add("中信银行");
@@ -70,6 +71,7 @@ public class CardUtil {
 	 * later, each as yyyy年MM月dd日.
 	 */
 	public List<String> getToAccountDate() {
+		toAccountDate.clear();
 
 		Date today = new Date();
 		String todayDate = DateUtil.getToday("yyyy年MM月dd日");
