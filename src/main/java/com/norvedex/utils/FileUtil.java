@@ -12,8 +12,11 @@ public class FileUtil {
 	         File saveFile = new File(root, "payResult.xml");    
 	         // Each call replaces payResult.xml. Failures are only printed.
 	         FileOutputStream outStream = new FileOutputStream(saveFile);    
-	         outStream.write(date.getBytes());   
-	         outStream.close();    
+	         try {
+	            outStream.write(date.getBytes());   
+	         } finally {
+	            outStream.close();    
+	         }
 	      } catch (Exception e) {    
 	         e.printStackTrace();    
 	      }    
