@@ -22,11 +22,12 @@ public class ListIdUtil {
 
 	public List<String> add(String value) {
 		empty = false;
-		// Indices wrap, so with sizeLimit 3, end goes 1, 2, 0, 1.
-		end = (end + 1) % sizeLimit;
+		// Indices wrap, so with sizeLimit 3, end goes 0, 1, 2, 0.
 		if (history.size() < sizeLimit) {
 			history.add(value);
+			end = history.size() - 1;
 		} else {
+			end = (end + 1) % sizeLimit;
 			history.set(end, value);
 			start = (end + 1) % sizeLimit;
 		}
