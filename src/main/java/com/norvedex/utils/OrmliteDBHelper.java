@@ -77,11 +77,12 @@ public class OrmliteDBHelper extends OrmLiteSqliteOpenHelper {
 	}
 
 	/**
-	 * Adds a row with count 0 and leaves existing rows in place. Returns true when at least one
+	 * Removes existing rows and adds a row with count 0. Returns true when at least one
 	 * row was inserted.
 	 */
 	public boolean clearTradeCount() throws SQLException{
 		boolean isClear = false;
+		TableUtils.clearTable(getConnectionSource(), QpbocTradeCount.class);
 		QpbocTradeCount qpbocTradeCount = new QpbocTradeCount();
 		qpbocTradeCount.setCount(0);
 		if (getDao(QpbocTradeCount.class).create(qpbocTradeCount) > 0) {
