@@ -4,6 +4,7 @@ import android.util.Xml;
 
 import com.norvedex.core.model.UpdateData;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -86,11 +87,16 @@ public class PullXmlUtil {
 				}
 				eventType = parser.next(); // 切换到下一个 解析事件
 			}
-			// The stream is closed only when parsing reaches the end. After an exception it stays
-			// open.
-			inputStream.close();
+			// The stream is closed in finally, after normal completion or an exception.
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return udata;
 	}
@@ -148,9 +154,15 @@ public class PullXmlUtil {
 				}
 				eventType = parser.next(); // 切换到下一个 解析事件
 			}
-			inputStream.close();
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (inputStream != null) {
+				try {
+					inputStream.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		return udata;
 	}
