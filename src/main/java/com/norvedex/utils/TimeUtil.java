@@ -18,12 +18,12 @@ public class TimeUtil {
     }
 
     /**
-     * 获取yyyyMMddHHmmSSsss格式的时间
+     * 获取yyyyMMddHHmmssSSS格式的时间
      * 
      * @return
      */
     public static String getDataTime() {
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmSSsss");
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmssSSS");
         return sdf.format(new Date());
     }
 }
