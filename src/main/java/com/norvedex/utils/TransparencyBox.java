@@ -129,6 +129,7 @@ public class TransparencyBox extends Activity {
 		}
 	}
 	public static void setMax(final int maxx){
+		max = maxx;
 		showBlockProgess(message);
 		TransparencyBox current = box;
 		if(current != null) {
@@ -179,7 +180,7 @@ public class TransparencyBox extends Activity {
 		new Handler(Looper.getMainLooper()).postAtFrontOfQueue(new Runnable() {
 			@Override
 			public void run() {
-				if(box != null){
+				if(box != null && type == 0){
 					box.finish();
 					Log.e("TransparencyBox", "----------------------------------hide");
 				}
