@@ -108,6 +108,7 @@ class OpenAlbumUtil {
             try {
                 photoFile = createImageFile(activity)
             } catch (ex: IOException) {
+                photoFile = null
             }
 
             if (photoFile !=
