@@ -57,6 +57,7 @@ public class HuaweiPush implements IPushClient {
             public void run() {
                 try {
                     HmsInstanceId.getInstance(context).deleteToken(HMS_APP_ID, SCOPE);
+                    QplCache.putToken(context, "");
                 } catch (ApiException e) {
                     e.printStackTrace();
                 }
