@@ -19,6 +19,7 @@ import com.tencent.msepay.sdk.util.Logger2;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 import org.json.JSONObject;
@@ -56,11 +57,14 @@ public class MicroPayJsBridge {
         byte[] thumbData = new byte[]{};
         try {
             URL url = new URL(imageUrl);
-            Bitmap bmp = BitmapFactory.decodeStream(url.openStream());
-
-            ByteArrayOutputStream baos = new ByteArrayOutputStream();
-            bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
-            thumbData = baos.toByteArray();
+            try (InputStream in = url.openStream()) {
+                Bitmap bmp = BitmapFactory.decodeStream(in);
+                if (bmp != null) {
+                    ByteArrayOutputStream baos = new ByteArrayOutputStream();
+                    bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
+                    thumbData = baos.toByteArray();
+                }
+            }
         } catch (IOException e) {
             e.printStackTrace();
             Logger2.logError(tag, "imageUrlToBytes: " + e.getMessage());
