@@ -47,15 +47,18 @@ public class MultiItemTypeAdapter<T> extends RecyclerView.Adapter<ViewHolder> {
         holder.getConvertView().setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mOnItemClickListener != null) {
-                    mOnItemClickListener.onItemClick(v, holder, position);
+                int pos = holder.getBindingAdapterPosition();
+                if (mOnItemClickListener != null && pos != RecyclerView.NO_POSITION) {
+                    mOnItemClickListener.onItemClick(v, holder, pos);
                 }
             }
         });
         holder.getConvertView().setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                return mOnItemClickListener != null && mOnItemClickListener.onItemLongClick(v, holder, position);
+                int pos = holder.getBindingAdapterPosition();
+                return mOnItemClickListener != null && pos != RecyclerView.NO_POSITION
+                        && mOnItemClickListener.onItemLongClick(v, holder, pos);
             }
         });
         mItemViewDelegateManager.convert(holder, mDatas.get(position), position);

@@ -84,7 +84,15 @@ public class HeaderAndFooterWrapper<T> extends RecyclerView.Adapter<RecyclerView
             }
             return;
         }
-        mInnerAdapter.onBindViewHolder(holder, position - getHeadersCount());
+        mInnerAdapter.bindViewHolder(holder, position - getHeadersCount());
+    }
+
+    @Override
+    public int findRelativeAdapterPositionIn(RecyclerView.Adapter<? extends RecyclerView.ViewHolder> adapter,
+                                             RecyclerView.ViewHolder viewHolder, int localPosition) {
+        // A row bound by the inner adapter reports its position in that adapter's list.
+        return adapter == mInnerAdapter ? localPosition - getHeadersCount()
+                : super.findRelativeAdapterPositionIn(adapter, viewHolder, localPosition);
     }
 
     @Override
