@@ -88,12 +88,12 @@ public class RemoteService {
                 .response(new THHttpPlatFormResponse<String>() {
                     @Override
                     public void success(String response) {
-                        // If the body is not a JSON object, the exception is only printed and
-                        // neither Success nor Fail runs. An exception thrown from Success is
-                        // swallowed the same way.
+                        // If the body is not a JSON object, Fail is called. An exception thrown
+                        // from Success is only printed.
+                        JSONObject object = null;
                         try {
                             if (outUseCallback != null) {
-                                JSONObject object = new JSONObject(response);
+                                object = new JSONObject(response);
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("method", method);
                                 map.put("activity", actName);
@@ -101,6 +101,12 @@ public class RemoteService {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (object == null && outUseCallback != null) {
+                                Map<String, Object> map = new HashMap<>();
+                                map.put("method", method);
+                                map.put("activity", actName);
+                                outUseCallback.Fail(e, map);
+                            }
                         }
                     }
 
@@ -151,9 +157,10 @@ public class RemoteService {
                 .response(new THHttpPlatFormResponse<String>() {
                     @Override
                     public void success(String splicingParam) {
+                        JSONObject object = null;
                         try {
                             if (outUseCallback != null) {
-                                JSONObject object = new JSONObject(splicingParam);
+                                object = new JSONObject(splicingParam);
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("method", method);
                                 map.put("activity", actName);
@@ -161,6 +168,12 @@ public class RemoteService {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (object == null && outUseCallback != null) {
+                                Map<String, Object> map = new HashMap<>();
+                                map.put("method", method);
+                                map.put("activity", actName);
+                                outUseCallback.Fail(e, map);
+                            }
                         }
                     }
 
@@ -197,9 +210,10 @@ public class RemoteService {
                 .response(new THHttpPlatFormResponse<String>() {
                     @Override
                     public void success(String response) {
+                        JSONObject object = null;
                         try {
                             if (outUseCallback != null) {
-                                JSONObject object = new JSONObject(response);
+                                object = new JSONObject(response);
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("method", method);
                                 map.put("activity", actName);
@@ -207,6 +221,12 @@ public class RemoteService {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (object == null && outUseCallback != null) {
+                                Map<String, Object> map = new HashMap<>();
+                                map.put("method", method);
+                                map.put("activity", actName);
+                                outUseCallback.Fail(e, map);
+                            }
                         }
                     }
 
@@ -244,15 +264,21 @@ public class RemoteService {
                 .response(new THHttpPlatFormResponse<String>() {
                     @Override
                     public void success(String response) {
+                        JSONObject object = null;
                         try {
                             if (outUseCallback != null) {
-                                JSONObject object = new JSONObject(response);
+                                object = new JSONObject(response);
                                 Map<String, Object> map = new HashMap<>();
                                 map.put("method", method);
                                 outUseCallback.Success(object, map);
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            if (object == null && outUseCallback != null) {
+                                Map<String, Object> map = new HashMap<>();
+                                map.put("method", method);
+                                outUseCallback.Fail(e, map);
+                            }
                         }
                     }
 
