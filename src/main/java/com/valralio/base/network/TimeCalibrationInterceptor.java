@@ -45,9 +45,9 @@ public class TimeCalibrationInterceptor implements Interceptor {
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            if (date != null) {
-                // Each successful parse overwrites the server time with the latest Date header,
-                // which has whole-second precision.
+            if (date != null && responseTimeNs < minResponseTime) {
+                // A successful parse overwrites the server time only when this response was faster
+                // than the one last used; the Date header has whole-second precision.
                 TimeManager.getInstance().initServerTime(date.getTime());
                 minResponseTime = responseTimeNs;
             }
