@@ -308,6 +308,8 @@ public class OkHttpManager {
 					} catch (JSONException e1) {
 						e1.printStackTrace();
 					}
+				} catch (IOException e) {
+					onFailure(call, e);
 				}
 			}
 		});
