@@ -100,7 +100,7 @@ public class PerformanceFactoryImpl extends PerformanceEventListenerFactory {
 
         // For example, a device hash of 0x12345678 shifted left 32 gives 0x1234567800000000 before
         // the serial hash is ORed in.
-        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | tmSerial.hashCode());
+        UUID deviceUuid = new UUID(androidId.hashCode(), ((long) tmDevice.hashCode() << 32) | (tmSerial.hashCode() & 0xffffffffL));
         String uniqueId = deviceUuid.toString();
         return uniqueId;
     }
