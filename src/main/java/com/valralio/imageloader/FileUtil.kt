@@ -41,9 +41,9 @@ object FileUtil {
      * 格式化单位
      */
     fun getFormatSize(size: Long): String {
-        // Integer division picks the unit. 500 gives "500B". 1536 gives kiloByte 1, so the result
-        // is "1.00KB".
-        val kiloByte = size / 1024
+        // Division by 1024 picks the unit. 500 gives "500B". 1536 gives kiloByte 1.5, so the result
+        // is "1.50KB".
+        val kiloByte = size / 1024.0
         if (kiloByte < 1) {
             return "${size}B"
         }
