@@ -82,10 +82,16 @@ class GlideLoadStrategy:ImageLoadStrategy {
                                 // Clearing the request (view reuse or lifecycle stop) also reports
                                 // fail, so a listener may get fail after an earlier success.
                                 override fun onResourceCleared(placeholder: Drawable?) {
+                                    option.imageView.setImageDrawable(placeholder)
                                     it.fail()
                                 }
 
+                                override fun onResourceLoading(placeholder: Drawable?) {
+                                    option.imageView.setImageDrawable(placeholder)
+                                }
+
                                 override fun onLoadFailed(errorDrawable: Drawable?) {
+                                    option.imageView.setImageDrawable(errorDrawable)
                                     it.fail()
                                 }
 
@@ -150,10 +156,16 @@ class GlideLoadStrategy:ImageLoadStrategy {
                 Glide.with(option.imageView.context).load(option.url ?: option.resId).apply(requestOptions)
                         .into(object: CustomViewTarget<ImageView, Drawable>(option.imageView){
                             override fun onResourceCleared(placeholder: Drawable?) {
+                                option.imageView.setImageDrawable(placeholder)
                                 it.fail()
                             }
 
+                            override fun onResourceLoading(placeholder: Drawable?) {
+                                option.imageView.setImageDrawable(placeholder)
+                            }
+
                             override fun onLoadFailed(errorDrawable: Drawable?) {
+                                option.imageView.setImageDrawable(errorDrawable)
                                 it.fail()
                             }
 
