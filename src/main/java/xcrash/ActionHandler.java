@@ -146,7 +146,7 @@ public class ActionHandler {
     }
 
     /**
-     * Only the file is deleted. The in-memory buffer and the cached line count are kept.
+     * Only the file is deleted and the cached line count reset. The in-memory buffer is kept.
      */
     public void clearData(){
         try {
@@ -154,6 +154,7 @@ public class ActionHandler {
             if(file.exists()){
                 file.delete();
             }
+            mCurrentLine = 0;
         }catch (Exception e){
             e.printStackTrace();
         }
