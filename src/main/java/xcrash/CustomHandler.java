@@ -139,6 +139,9 @@ public class CustomHandler {
                     raf.write(Util.getNetworkInfo().getBytes("UTF-8"));
                 }
                 raf.write(Util.getMemoryInfoWithOutProcess().getBytes("UTF-8"));
+                if (dumpAllThreads) {
+                    raf.write(getOtherThreadsInfo(thread).getBytes("UTF-8"));
+                }
 
                 String prefixInfo = "foreground:\n";
                 boolean isForegroud = ActivityMonitor.getInstance().isApplicationForeground();
