@@ -138,26 +138,32 @@ public class BasicHttpClient {
 		}
 
 		InputStream is = connection.getInputStream();// 获取服务器返回数据
-		FileOutputStream outputStream = new FileOutputStream(file);
-		byte[] buffer = new byte[1024];
-		int len = -1;
-		int totalLoad = 0;
-		while ((len = is.read(buffer)) != -1) {
-			outputStream.write(buffer, 0, len);
-			totalLoad += len;
-			if (downloding != null) {
-				// Progress is the running byte count, not a percentage: three full reads report
-				// 1024, 2048, then 3072.
-				downloding.onDownloadingProgress(totalLoad);
+		try {
+			FileOutputStream outputStream = new FileOutputStream(file);
+			try {
+				byte[] buffer = new byte[1024];
+				int len = -1;
+				int totalLoad = 0;
+				while ((len = is.read(buffer)) != -1) {
+					outputStream.write(buffer, 0, len);
+					totalLoad += len;
+					if (downloding != null) {
+						// Progress is the running byte count, not a percentage: three full reads report
+						// 1024, 2048, then 3072.
+						downloding.onDownloadingProgress(totalLoad);
+					}
+				}
+				outputStream.flush();
+			} finally {
+				outputStream.close();
 			}
+		} finally {
+			is.close();
+			connection.disconnect();
 		}
-		outputStream.flush();
-		outputStream.close();
-		is.close();
 		if (downloding != null) {
 			downloding.onDownloadingComplete();
 		}
-		connection.disconnect();
 		return file;
 	}
 
@@ -197,6 +203,7 @@ public class BasicHttpClient {
 		if (HTTP_OK == requestCode) {
 			InputStream is = connection.getInputStream();// 获取服务器返回数据
 			responseStr = getResponse(is);
+			is.close();
 			connection.disconnect();
 		} else {
 			connection.disconnect();
