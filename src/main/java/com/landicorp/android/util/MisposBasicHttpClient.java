@@ -32,6 +32,7 @@ public class MisposBasicHttpClient{
 		if (responseCode == HTTP_OK){
 			InputStream in = connection.getInputStream(); 
 			String response = getResponse(in);
+			in.close();
 			connection.disconnect();
 
 			return response;
@@ -72,6 +73,7 @@ public class MisposBasicHttpClient{
 		if (responseCode == HTTP_OK){
 			InputStream in = connection.getInputStream(); 
 			String response = getResponse(in);
+			in.close();
 			connection.disconnect();
 
 			return response;
