@@ -85,6 +85,43 @@ public class ListAdaptersTest {
     }
 
     @Test
+    public void aClickAfterARowAboveWasRemovedReportsTheRowsCurrentPosition() {
+        RecyclerView rv = new RecyclerView(activity);
+        rv.setLayoutManager(new LinearLayoutManager(activity));
+        rv.setItemAnimator(null);
+        final List<String> parts = new ArrayList<>(Arrays.asList("oil filter", "brake pad", "wiper"));
+        CommonAdapter<String> adapter = new CommonAdapter<String>(activity, android.R.layout.simple_list_item_1, parts) {
+            @Override
+            protected void convert(ViewHolder holder, String s, int position) {
+                holder.setText(android.R.id.text1, s);
+            }
+        };
+        final List<String> clicked = new ArrayList<>();
+        adapter.setOnItemClickListener(new MultiItemTypeAdapter.OnItemClickListener() {
+            @Override
+            public void onItemClick(View view, RecyclerView.ViewHolder holder, int position) {
+                clicked.add(parts.get(position));
+            }
+
+            @Override
+            public boolean onItemLongClick(View view, RecyclerView.ViewHolder holder, int position) {
+                return false;
+            }
+        });
+        rv.setAdapter(adapter);
+        activity.setContentView(rv);
+        layout(rv);
+
+        parts.remove(0);
+        adapter.notifyItemRemoved(0);
+        layout(rv);
+        assertEquals(2, rv.getChildCount());
+        assertEquals("wiper", ((TextView) rv.getChildAt(1).findViewById(android.R.id.text1)).getText().toString());
+        rv.getChildAt(1).performClick();
+        assertEquals(Arrays.asList("wiper"), clicked);
+    }
+
+    @Test
     public void vgUtilRebindsTheGroupWhenTheAdapterDataChanges() {
         LinearLayout flow = new LinearLayout(activity);
         final List<String> keywords = new ArrayList<>(Arrays.asList("tyre"));
