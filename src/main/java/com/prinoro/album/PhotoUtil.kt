@@ -100,6 +100,7 @@ fun dispatchTakePictureIntent(activity: Activity, requestCode: Int) {
             photoFile = createImageFile(activity)
         } catch (ex: IOException) {
             // Error occurred while creating the File
+            photoFile = null
         }
 
         // Continue only if the File was successfully created
