@@ -116,6 +116,41 @@ public class ImageLoadManagerTest {
     }
 
     @Test
+    public void aFailedLoadWithAListenerShowsTheErrorImage() throws Exception {
+        server.enqueue(new MockResponse().setResponseCode(404));
+        final List<String> events = new ArrayList<>();
+        ImageLoadOption option = new ImageLoadOption.Builder(imageView)
+                .url(server.url("/missing.png").toString())
+                .placeHolder(android.R.drawable.ic_menu_gallery)
+                .errorHolder(R.drawable.moren_icon)
+                .listener(new ImageLoadListener() {
+                    @Override
+                    public void success(Drawable resource, Transition<? super Drawable> transition) {
+                        events.add("success");
+                    }
+
+                    @Override
+                    public void fail() {
+                        events.add("fail");
+                    }
+                })
+                .build();
+        ImageLoadManager.Companion.getInstance().loadImage(activity, option);
+        idleUntil(() -> !events.isEmpty());
+
+        assertEquals("fail", events.get(0));
+        assertNotNull(imageView.getDrawable());
+        assertEquals(R.drawable.moren_icon, shadowOf(imageView.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theCacheSizeKeepsItsDecimals() throws Exception {
+        Files.write(new File(Glide.getPhotoCacheDir(activity), "entry").toPath(), new byte[1536]);
+
+        assertEquals("1.50KB", ImageLoadManager.Companion.getInstance().getCacheSize(activity));
+    }
+
+    @Test
     public void downloadSavesTheImageToAFile() throws Exception {
         server.enqueue(new MockResponse().setBody(new Buffer().write(png)));
         final String url = server.url("/ad.png").toString();
