@@ -82,6 +82,8 @@ public class ThCrashTest {
 
             // a filtered one is deleted, not sent
             assertTrue(Await.field(backend.table("dtExceptions").get(1), "logFile", 10_000));
+            // the crash monitor is set to dump the other threads (whitelist: main, Binder, Finalizer)
+            assertTrue(backend.table("dtExceptions").get(1).get("logFile").getAsString().contains(", name: Finalizer  >>> "));
             ThCrash.setExceptionFilter("secret");
             ThCrash.reportException(new CustomLogInfo("scanTimeout", "contains secret"));
             assertNull(Await.row(backend, "dtExceptions", 2, 3_000));
