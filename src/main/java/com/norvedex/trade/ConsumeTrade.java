@@ -85,6 +85,15 @@ public class ConsumeTrade extends BaseTrade implements
         Log.d(TAG, "emvComplete");
         String emvData = recvTradeData.getEMVData();
         MPosAIPPBOCOnlineData onlineData = new MPosAIPPBOCOnlineData();
+        String returnCode = recvTradeData.getReturn_code();
+        // The card is told "00" only on host approval. Any other host code is sent as "01" so
+        // the card treats the trade as declined.
+        if ("00".equals(returnCode)) {
+            onlineData.setAuthorizationRespCode(returnCode.getBytes());
+        } else {
+            // 不为00时，服务器返回的返回码不正确，强制转换上送
+            onlineData.setAuthorizationRespCode("01".getBytes());
+        }
         try {
             Hashtable<String, BERTLV> TLV = TlvUtils.parseTLV(StringUtil
                     .hexStringToBytes(emvData));
@@ -93,15 +102,6 @@ public class ConsumeTrade extends BaseTrade implements
             if (tlv != null) {
                 log("has 91 tag");
                 onlineData.setIssuerAuthentication(tlv.getValueBytes());
-            }
-            String returnCode = recvTradeData.getReturn_code();
-            // The card is told "00" only on host approval. Any other host code is sent as "01" so
-            // the card treats the trade as declined.
-            if ("00".equals(returnCode)) {
-                onlineData.setAuthorizationRespCode(returnCode.getBytes());
-            } else {
-                // 不为00时，服务器返回的返回码不正确，强制转换上送
-                onlineData.setAuthorizationRespCode("01".getBytes());
             }
             tlv = (BERTLV) TLV.get("71");
             // 只有有返回71域时才发下去
@@ -533,7 +533,7 @@ public class ConsumeTrade extends BaseTrade implements
 				
 				//1\电签打印  2\服务器冲正
 				if(tradeResult!=null){
-					if(tradeResult.getServerReturnCode().equals("00")){
+					if(tradeType != 920 && tradeResult.getServerReturnCode().equals("00")){
 						
 						// The reader error code goes in as the return code in hex. For example,
 						// 0x8E10 becomes "8e10", which the case-insensitive "8E10" check in
