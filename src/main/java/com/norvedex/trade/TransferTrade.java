@@ -237,6 +237,13 @@ public class TransferTrade extends BaseTrade {
 		Log.d(TAG, "emvComplete");
 		String emvdata = recvTradeData.getEMVData();
 		MPosAIPPBOCOnlineData onlineData = new MPosAIPPBOCOnlineData();
+		// 返回码非"00"时授权响应码统一置为"01"
+		String returnCode = recvTradeData.getReturn_code();
+		if ("00".equals(returnCode)) {
+			onlineData.setAuthorizationRespCode(returnCode.getBytes());
+		} else {
+			onlineData.setAuthorizationRespCode("01".getBytes());
+		}
 		// Tags 91, 71 and 72 are optional, and each is passed to the reader only when present. A
 		// parse error is only logged: EMVComplete still runs with whatever was filled in before
 		// the exception.
@@ -247,14 +254,6 @@ public class TransferTrade extends BaseTrade {
 			if (tlv != null) {
 				log("has 91 tag");
 				onlineData.setIssuerAuthentication(tlv.getValueBytes());
-			}
-
-			// 返回码非"00"时授权响应码统一置为"01"
-			String returnCode = recvTradeData.getReturn_code();
-			if ("00".equals(returnCode)) {
-				onlineData.setAuthorizationRespCode(returnCode.getBytes());
-			} else {
-				onlineData.setAuthorizationRespCode("01".getBytes());
 			}
 
 			BERTLV tlv71 = (BERTLV) tlvList.get("71");
