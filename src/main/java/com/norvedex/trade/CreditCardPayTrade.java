@@ -172,6 +172,14 @@ public class CreditCardPayTrade extends BaseTrade {
 		Log.d(TAG, "emvComplete");
 		String data=recvTradeData.getEMVData();
 		MPosAIPPBOCOnlineData mData=new MPosAIPPBOCOnlineData();
+		String responcode_pos= recvTradeData.getReturn_code();//返回响应码
+		// Only "00" is passed to the card as-is. Any other code, including null, is reported
+		// to the card as "01".
+		if ("00".equals(responcode_pos)) {
+			mData.setAuthorizationRespCode(responcode_pos.getBytes());
+		}else{
+			mData.setAuthorizationRespCode("01".getBytes());
+		}
 		try {
 			Hashtable<String, BERTLV> hash=null;
 			hash=TlvUtils.parseTLV(StringUtil.hexStringToBytes(data));
@@ -181,14 +189,6 @@ public class CreditCardPayTrade extends BaseTrade {
 			if(tlv91!=null){
 				log("has 91 tag");
 				mData.setIssuerAuthentication(tlv91.getValueBytes());//设置有效数据
-			}
-			String responcode_pos= recvTradeData.getReturn_code();//返回响应码
-			// Only "00" is passed to the card as-is. Any other code, including null, is reported
-			// to the card as "01".
-			if ("00".equals(responcode_pos)) {
-				mData.setAuthorizationRespCode(responcode_pos.getBytes());
-			}else{
-				mData.setAuthorizationRespCode("01".getBytes());
 			}
 			BERTLV tlv71=hash.get("71");
 			if(tlv71!=null){
