@@ -886,6 +886,17 @@ public abstract class BaseTrade extends ReaderSocketBase implements OnSignatureL
 			return;
 		}
 		MPosAIPPBOCOnlineData mPosAIPPBOCOnlineData = new MPosAIPPBOCOnlineData();
+		String retCode = recvTradeData.getReturn_code();
+		// Only "00" is passed to the card unchanged. Every other server code reaches the card
+		// as "01". Both go as ASCII bytes, not as hex.
+		if ("00".equals(retCode)) {
+			mPosAIPPBOCOnlineData.setAuthorizationRespCode(retCode
+					.getBytes());
+		} else {
+			mPosAIPPBOCOnlineData
+					.setAuthorizationRespCode("01"
+							.getBytes());
+		}
 		try {
 			byte[] recvEmvData = StringUtil.hexStringToBytes(mEMVData);
 			Hashtable<String, BERTLV> tlvs = TlvUtils.parseTLV(recvEmvData);
@@ -895,18 +906,6 @@ public abstract class BaseTrade extends ReaderSocketBase implements OnSignatureL
 				log("has 91 tag");
 				mPosAIPPBOCOnlineData.setIssuerAuthentication(bertlv91
 						.getValueBytes());
-			}
-
-			String retCode = recvTradeData.getReturn_code();
-			// Only "00" is passed to the card unchanged. Every other server code reaches the card
-			// as "01". Both go as ASCII bytes, not as hex.
-			if ("00".equals(retCode)) {
-				mPosAIPPBOCOnlineData.setAuthorizationRespCode(retCode
-						.getBytes());
-			} else {
-				mPosAIPPBOCOnlineData
-						.setAuthorizationRespCode("01"
-								.getBytes());
 			}
 
 			BERTLV bertlv71 = tlvs.get("71");
