@@ -106,7 +106,7 @@ public class CardCardTransferTrade extends ConsumeTrade {
 			mOnTradeProgressListener.onTradeProgress("发送数据");
 		
 		String json = JSON.toJSONString(sendTradeData);
-		log("send json: " + json);
+		log("send json length: " + json.length());
 		
 		byte[] socketBytes = null;
 		try {
