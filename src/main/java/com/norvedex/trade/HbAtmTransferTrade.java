@@ -132,7 +132,7 @@ public class HbAtmTransferTrade extends ConsumeTrade {
         // This JSON must match the one that was hashed in calculateMacToServer. Changing
         // sendTradeData between the two makes the MAC disagree with the body.
         String s = JSON.toJSONString(sendTradeData);
-        log("send json: " + s);
+        log("send json length: " + s.length());
         byte[] dataToServer = null;
         try {
             if (toServerMac != null) {
