@@ -122,7 +122,7 @@ public class RePrintTrade implements OnPutPaperListener {
 
 			@Override
 			public void onError(int code, String message) {
-				onPrint(TradeErrorCode.getErrorDesc(code + ""), "8E13");
+				onPrint(TradeErrorCode.getErrorDesc(Integer.toHexString(code).toUpperCase()), "8E13");
 			}
 		});
 
