@@ -81,6 +81,35 @@ public class AllinpayTradeTest {
         assertTrue(AipGlobalParams.TRACE >= 100);
     }
 
+    @Test
+    public void signInEndsWhenTheHostHasNoNewerEmvParameters() {
+        StubServer server = appStart();
+        ReaderDevice.reset();
+        // The host reports a newer parameter version but sends no parameter with the update.
+        com.google.gson.JsonObject terminal = server.backend.find("allinpay_terminals", "psam_no", "HW-M35-01");
+        terminal.addProperty("emvParaVer", "2");
+        try {
+            TradeResult[] r = run(request(900));
+            assertNotNull("sign-in failed: " + (r[1] == null ? "no answer" : r[1].getFailedDescription()), r[0]);
+            assertEquals("00", r[0].getServerReturnCode());
+        } finally {
+            terminal.addProperty("emvParaVer", "1");
+        }
+    }
+
+    @Test
+    public void orderQueryReportsTheHostCodeOfAnAnswerWithoutOrder() {
+        appStart();
+        ReaderDevice.reset();
+        assertNotNull(run(request(900))[0]);
+        Request request = request(928);
+        request.setOrderId("SO20261216009");
+        request.setTNLData("{}");
+        TradeResult[] r = run(request);
+        assertNotNull("query failed: " + (r[1] == null ? "no answer" : r[1].getFailedDescription()), r[0]);
+        assertEquals("25", r[0].getServerReturnCode());
+    }
+
     /** The app's part of a card trade: a signature from the pad, no phone for the receipt, paper in. */
     private static void appHandlers(Request request) {
         ReaderDevice.capability = (byte) 0xFF; // with every handler handed, the reader may sign and print
@@ -130,6 +159,21 @@ public class AllinpayTradeTest {
         request.setOrder_num(order);
         appHandlers(request);
         return run(request)[0];
+    }
+
+    @Test
+    public void orderPaymentSendsTheOrderForThePaymentsTrace() {
+        StubServer server = appStart();
+        ReaderDevice.reset();
+        assertNotNull(run(request(900))[0]);
+        Request request = request(927);
+        request.setAmount("12.34");
+        request.setOrder_num("SO20261216010");
+        appHandlers(request);
+        run(request);
+        com.google.gson.JsonObject booked = server.backend.table("allinpay_trades").get(server.backend.table("allinpay_trades").size() - 1);
+        assertEquals("SO20261216010", booked.get("order_number").getAsString());
+        assertTrue("order platform found the payment of the order", booked.has("mall_order_json"));
     }
 
     @Test
