@@ -244,10 +244,14 @@ public class AllipayAutoLastQueryOrderScanTrade extends BaseTrade {
 			jsonObject.put("order_type", recvTradeData.getOld_trans_type());
 			jsonObject.put("order_no", order_no);
 
-			// addJsonString must be a JSON object. Otherwise the exception skips pay_info, and the
-			// partly filled object is still returned.
+			// addtnl_data is added only when addJsonString is a JSON object; pay_info is added
+			// either way.
 			if ((null != addJsonString) && (addJsonString.trim().length() != 0)) {
-				jsonObject.put("addtnl_data", new JSONObject(addJsonString));
+				try {
+					jsonObject.put("addtnl_data", new JSONObject(addJsonString));
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
 			}
 
 			jsonObject.put("pay_info", new JSONObject(getPayString()));
