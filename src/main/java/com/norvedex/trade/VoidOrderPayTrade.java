@@ -412,7 +412,7 @@ public class VoidOrderPayTrade extends ConsumeTrade{
 				
 				JSONObject jsonStrObject = new JSONObject(jsonInfo);
 				
-				if(recvTradeData.getTrans_name() != null){
+				if(jsonStrObject.has("trans_name")){
 					//需要解析的，中文的字节转换
 					byte[]  transNameBytes = (jsonStrObject
 							.getString("trans_name")).getBytes("ISO8859-1");
@@ -424,7 +424,7 @@ public class VoidOrderPayTrade extends ConsumeTrade{
 					recvTradeData.setTrans_name(transName);
 				}
 				
-				if(recvTradeData.getReturn_describe() != null){
+				if(jsonStrObject.has("return_describe")){
 					//需要解析的，中文的字节转换
 					byte[]  returnDescribeBytes = (jsonStrObject
 							.getString("return_describe")).getBytes("ISO8859-1");
@@ -433,6 +433,7 @@ public class VoidOrderPayTrade extends ConsumeTrade{
 					log("returnDescribe:"+returnDescribe);
 					recvTradeData.setReturn_describe(returnDescribe);
 				}
+				recvTradeData.setReturn_code(jsonStrObject.getString("return_code"));
 				recvTradeData.setHost_ret_code(jsonStrObject.getString("host_ret_code"));
 			}
 			
