@@ -49,6 +49,7 @@ public class VoidOrderPayTrade extends ConsumeTrade{
 	public static final int PRINT_TIMEOUT = 60000;
 	
 	private String order_no;
+	private String order_no_prefix;
 	private String order_type;
 	
 	private PayInfo payInfo = null;
@@ -103,6 +104,7 @@ public class VoidOrderPayTrade extends ConsumeTrade{
 	 */
 	public void setOrder_no(String order_no) {
 		this.order_no = order_no;
+		this.order_no_prefix = order_no;
 	}
 
 	
@@ -180,7 +182,7 @@ public class VoidOrderPayTrade extends ConsumeTrade{
 				jsonMall.put("trace", sendTradeData.getTrace());
 				jsonMall.put("amount", sendTradeData.getAmount());
 				jsonMall.put("pan", sendTradeData.getPan());
-				jsonMall.put("old_trace", sendTradeData.getTrace());
+				jsonMall.put("old_trace", recvTradeData.getTrace());
 				jsonMall.put("member_no", sendTradeData.getMember_no());
 
 				jsonStr = jsonMall.toString();
@@ -198,7 +200,7 @@ public class VoidOrderPayTrade extends ConsumeTrade{
 			jsonObjData.put("terminal_id", recvTradeData.getTerminal_id());
 			jsonObjData.put("order_type", order_type);
 			String sposn = StringUtil.intForString(recvTradeData.getPosp_trace(),6);
-			order_no += sposn;
+			order_no = order_no_prefix + sposn;
 						
 			jsonObjData.put("order_no", order_no);
 			jsonObjData.put("addtnl_data", new JSONObject(addJsonString));
@@ -257,8 +259,8 @@ public class VoidOrderPayTrade extends ConsumeTrade{
 				orderInfo.setAmount(amount);
 				Date host_date = DateUtil.convertStringToDate(recvTradeData.getHost_date(), "yyyyMMdd");
 				String hostDateStr = DateUtil.formatDate(host_date, "yyyy/MM/dd");
-				Date host_time = DateUtil.convertStringToDate(recvTradeData.getHost_time(), "HHmmdd");
-				String hostTimeStr = DateUtil.formatDate(host_time, "HH:mm:dd");
+				Date host_time = DateUtil.convertStringToDate(recvTradeData.getHost_time(), "HHmmss");
+				String hostTimeStr = DateUtil.formatDate(host_time, "HH:mm:ss");
 				String trade_time = hostDateStr+" "+hostTimeStr;
 				orderInfo.setTrade_time(trade_time);
 				orderInfo.setMember_no(sendTradeData.getMember_no());
@@ -630,7 +632,8 @@ public class VoidOrderPayTrade extends ConsumeTrade{
 	public void onEMVStop() {
 		if(tradeException){//发送或接收数据异常
 			//交易中止
-			disconnectServer();
+			if(isTrade)
+				disconnectServer();
 			finishTrade();
 			TradeResult result = new TradeResult();
 			result.setTransactionType(tradeType);
@@ -659,12 +662,11 @@ public class VoidOrderPayTrade extends ConsumeTrade{
 			}else{
 				result.setNeedVoid(false);
 			}
-			if(mOnTradeFinishListener != null)
-				mOnTradeFinishListener.onTradeFailed(result);
 			if(!isTrade){
 				isPrint = true;
 				onPrint();
-			}
+			}else if(mOnTradeFinishListener != null)
+				mOnTradeFinishListener.onTradeFailed(result);
 			clearListeners();
 		}else{
 			if(emvCompleteResult==null){
