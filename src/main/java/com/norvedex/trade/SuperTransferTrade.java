@@ -256,15 +256,15 @@ public class SuperTransferTrade extends TransferTrade {
 		}
 		Log.e(TAG,
 				tradeType + "超级转账："
-						+ recvTradeData.getFIELD57Data());
+						+ (recvTradeData != null ? recvTradeData.getFIELD57Data() : null));
 		// "00" and "o0" (either case) both count as success, and the stored return code is
 		// normalised to "00".
 		if (!serverCodeAll.equals("00")
 				&& !serverCodeAll
 						.equalsIgnoreCase("o0")) {
-			// If field 57 is empty, no result description is set. A null or too-short field throws
-			// inside the try and falls back to the code description.
-			if (!"".equals(recvTradeData.getFIELD57Data())) {
+			// If field 57 is empty or missing, the code description is set. A null or too-short
+			// field throws inside the try and falls back to the code description too.
+			if (recvTradeData != null && !"".equals(recvTradeData.getFIELD57Data())) {
 				try {
 					Log.i(TAG, recvTradeData.getFIELD57Data());
 					String str = recvTradeData.getFIELD57Data()
@@ -277,6 +277,8 @@ public class SuperTransferTrade extends TransferTrade {
 				} catch (Exception e) {
 					tradeResult.setResultDescription(failedDescription);
 				}
+			} else {
+				tradeResult.setResultDescription(failedDescription);
 			}
 		} else {
 			tradeResult.setServerReturnCode("00");
