@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
 import com.landicorp.mpos.reader.ReaderDevice;
 import com.norvedex.core.model.AipGlobalParams;
+import com.norvedex.core.model.OrderInfo;
 import com.norvedex.core.model.TradeResult;
 import com.norvedex.trade.TradeInterfaces;
 
@@ -108,6 +109,21 @@ public class AllinpayTradeTest {
         TradeResult[] r = run(request);
         assertNotNull("query failed: " + (r[1] == null ? "no answer" : r[1].getFailedDescription()), r[0]);
         assertEquals("25", r[0].getServerReturnCode());
+    }
+
+    /** SendOrderTrade: a stored order whose JSON does not parse still ends with a result, not a crash. */
+    @Test
+    public void aStoredOrderThatDoesNotParseEndsWithAResult() {
+        appStart();
+        ReaderDevice.reset();
+        assertNotNull(run(request(900))[0]);
+        OrderInfo order = new OrderInfo();
+        order.setJsonString("not json");
+        order.setRetriRefNum("000000000001");
+        Request request = request(9261);
+        request.setOrderInfo(order);
+        TradeResult[] r = run(request);
+        assertTrue("the order notice gave no result", r[0] != null || r[1] != null);
     }
 
     /** The app's part of a card trade: a signature from the pad, no phone for the receipt, paper in. */
