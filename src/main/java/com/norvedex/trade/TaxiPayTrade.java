@@ -302,31 +302,29 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
         if("00".equals(s)) {
             log("TC/脚本上送成功,删除终端流水数据");
 
-            // The deletion is asynchronous. The count sync and tradeCompleteProcess below run
-            // without waiting for onDeleteAOfflineFlowSucc. They are not rolled back if the delete
-            // later fails.
+            // The deletion is asynchronous. tradeCompleteProcess below runs without waiting for it;
+            // the count is synced once the flow is deleted.
             aipReader.deleteAOfflineFlow(1, new AIPReaderListeners.DeleteAOfflineFlowListener() {
                 @Override
                 public void onError(int i, String s) {
-                    proError(i,s);
+                    Log.e(TAG,"deleteAOfflineFlow error:" + i + " " + s);
                 }
 
                 @Override
                 public void onDeleteAOfflineFlowSucc() {
-
+                    QpbocTradeCount qpbocTradeCount = new QpbocTradeCount();
+                    // The stored count becomes one less than the reader total read before the
+                    // upload. For example, a total of 5 with a successful upload stores 4.
+                    qpbocTradeCount.setCount(offlineDataCount-1);
+                    try {
+                        if(getHelper().verifyQpbocFlowCount(qpbocTradeCount)) {
+                            Log.e(TAG,"同步流水总数到本地数据库成功。");
+                        }
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
-            QpbocTradeCount qpbocTradeCount = new QpbocTradeCount();
-            // The stored count becomes one less than the reader total read before the upload. For
-            // example, a total of 5 with a successful upload stores 4.
-            qpbocTradeCount.setCount(offlineDataCount-1);
-            try {
-                if(getHelper().verifyQpbocFlowCount(qpbocTradeCount)) {
-                    Log.e(TAG,"同步流水总数到本地数据库成功。");
-                }
-            } catch (SQLException e) {
-                e.printStackTrace();
-            }
         }
         tradeCompleteProcess("00");
     }
