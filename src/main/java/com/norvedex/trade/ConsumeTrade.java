@@ -338,33 +338,32 @@ public class ConsumeTrade extends BaseTrade implements
         // 删除脱机交易流水,每次删除一条
         if ("00".equals(returnCode)) {
             log("TC/脚本上送成功,删除终端流水数据");
-            // Deletes one flow per successful upload. The local count below is updated without
-            // waiting for the delete to finish.
+            // Deletes one flow per successful upload. The local count is updated once the
+            // delete has finished.
             aipReader
                     .deleteAOfflineFlow(
                             1,
                             new AIPReaderListeners.DeleteAOfflineFlowListener() {
                                 @Override
                                 public void onDeleteAOfflineFlowSucc() {
-
+                                    QpbocTradeCount qpbocTradeCount = new QpbocTradeCount();
+                                    // Stores the reader's count minus the uploaded flow. For example, 5 flows read leaves
+                                    // 4.
+                                    qpbocTradeCount.setCount(offlineDataCount - 1);
+                                    try {
+                                        if (getHelper().verifyQpbocFlowCount(qpbocTradeCount)) {
+                                            Log.e(TAG, "同步流水总数到本地数据库成功。");
+                                        }
+                                    } catch (SQLException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
 
                                 @Override
                                 public void onError(int code, String msg) {
-                                    proError(code, msg);
+                                    Log.e(TAG, "deleteAOfflineFlow error:" + code + " " + msg);
                                 }
                             });
-            QpbocTradeCount qpbocTradeCount = new QpbocTradeCount();
-            // Stores the reader's count minus the uploaded flow. For example, 5 flows read leaves
-            // 4.
-            qpbocTradeCount.setCount(offlineDataCount - 1);
-            try {
-                if (getHelper().verifyQpbocFlowCount(qpbocTradeCount)) {
-                    Log.e(TAG, "同步流水总数到本地数据库成功。");
-                }
-            } catch (SQLException e) {
-                e.printStackTrace();
-            }
         }
         // Always reported as success: the card already approved offline, and a failed upload is
         // only queued for later.
