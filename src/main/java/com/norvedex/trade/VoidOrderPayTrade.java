@@ -203,7 +203,11 @@ public class VoidOrderPayTrade extends ConsumeTrade{
 			order_no = order_no_prefix + sposn;
 						
 			jsonObjData.put("order_no", order_no);
-			jsonObjData.put("addtnl_data", new JSONObject(addJsonString));
+			try {
+				jsonObjData.put("addtnl_data", new JSONObject(addJsonString));
+			} catch (JSONException e) {
+				e.printStackTrace();
+			}
 			jsonObjData.put("pay_info", new JSONObject(getPayString()));
 			if(AipGlobalParams.isLog)
 				Log.i(TAG, jsonObjData.toString());
