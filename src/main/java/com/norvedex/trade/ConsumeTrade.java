@@ -85,6 +85,15 @@ public class ConsumeTrade extends BaseTrade implements
         Log.d(TAG, "emvComplete");
         String emvData = recvTradeData.getEMVData();
         MPosAIPPBOCOnlineData onlineData = new MPosAIPPBOCOnlineData();
+        String returnCode = recvTradeData.getReturn_code();
+        // The card is told "00" only on host approval. Any other host code is sent as "01" so
+        // the card treats the trade as declined.
+        if ("00".equals(returnCode)) {
+            onlineData.setAuthorizationRespCode(returnCode.getBytes());
+        } else {
+            // 不为00时，服务器返回的返回码不正确，强制转换上送
+            onlineData.setAuthorizationRespCode("01".getBytes());
+        }
         try {
             Hashtable<String, BERTLV> TLV = TlvUtils.parseTLV(StringUtil
                     .hexStringToBytes(emvData));
@@ -93,15 +102,6 @@ public class ConsumeTrade extends BaseTrade implements
             if (tlv != null) {
                 log("has 91 tag");
                 onlineData.setIssuerAuthentication(tlv.getValueBytes());
-            }
-            String returnCode = recvTradeData.getReturn_code();
-            // The card is told "00" only on host approval. Any other host code is sent as "01" so
-            // the card treats the trade as declined.
-            if ("00".equals(returnCode)) {
-                onlineData.setAuthorizationRespCode(returnCode.getBytes());
-            } else {
-                // 不为00时，服务器返回的返回码不正确，强制转换上送
-                onlineData.setAuthorizationRespCode("01".getBytes());
             }
             tlv = (BERTLV) TLV.get("71");
             // 只有有返回71域时才发下去
@@ -338,33 +338,32 @@ public class ConsumeTrade extends BaseTrade implements
         // 删除脱机交易流水,每次删除一条
         if ("00".equals(returnCode)) {
             log("TC/脚本上送成功,删除终端流水数据");
-            // Deletes one flow per successful upload. The local count below is updated without
-            // waiting for the delete to finish.
+            // Deletes one flow per successful upload. The local count is updated once the
+            // delete has finished.
             aipReader
                     .deleteAOfflineFlow(
                             1,
                             new AIPReaderListeners.DeleteAOfflineFlowListener() {
                                 @Override
                                 public void onDeleteAOfflineFlowSucc() {
-
+                                    QpbocTradeCount qpbocTradeCount = new QpbocTradeCount();
+                                    // Stores the reader's count minus the uploaded flow. For example, 5 flows read leaves
+                                    // 4.
+                                    qpbocTradeCount.setCount(offlineDataCount - 1);
+                                    try {
+                                        if (getHelper().verifyQpbocFlowCount(qpbocTradeCount)) {
+                                            Log.e(TAG, "同步流水总数到本地数据库成功。");
+                                        }
+                                    } catch (SQLException e) {
+                                        e.printStackTrace();
+                                    }
                                 }
 
                                 @Override
                                 public void onError(int code, String msg) {
-                                    proError(code, msg);
+                                    Log.e(TAG, "deleteAOfflineFlow error:" + code + " " + msg);
                                 }
                             });
-            QpbocTradeCount qpbocTradeCount = new QpbocTradeCount();
-            // Stores the reader's count minus the uploaded flow. For example, 5 flows read leaves
-            // 4.
-            qpbocTradeCount.setCount(offlineDataCount - 1);
-            try {
-                if (getHelper().verifyQpbocFlowCount(qpbocTradeCount)) {
-                    Log.e(TAG, "同步流水总数到本地数据库成功。");
-                }
-            } catch (SQLException e) {
-                e.printStackTrace();
-            }
         }
         // Always reported as success: the card already approved offline, and a failed upload is
         // only queued for later.
@@ -533,7 +532,7 @@ public class ConsumeTrade extends BaseTrade implements
 				
 				//1\电签打印  2\服务器冲正
 				if(tradeResult!=null){
-					if(tradeResult.getServerReturnCode().equals("00")){
+					if(tradeType != 920 && tradeResult.getServerReturnCode().equals("00")){
 						
 						// The reader error code goes in as the return code in hex. For example,
 						// 0x8E10 becomes "8e10", which the case-insensitive "8E10" check in
@@ -766,8 +765,8 @@ public class ConsumeTrade extends BaseTrade implements
         		Font.NORMAL, page, "有效期(EXP DATE):"));
 
         String expireDate = recvTradeData.getExpire_date();
-        // Expects at least four characters. For example, "2512" prints as "25/12".
-        expireDate = expireDate.substring(0, 2) + "/" + expireDate.substring(2, 4);
+        // At least four characters print formatted, for example "2512" as "25/12"; else blank.
+        expireDate = expireDate != null && expireDate.length() >= 4 ? expireDate.substring(0, 2) + "/" + expireDate.substring(2, 4) : "";
         printContent.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
         		Font.ZOME2X2, page, expireDate));
 

@@ -263,7 +263,7 @@ public class OrderScanCodeTrade extends BaseTrade {
                 System.arraycopy(macBuff, 0, msgBuff, dataBuff.length, macBuff.length);
             } else {
                 log("MAC is NULL");
-                msgBuff = msg.getBytes((String) null);
+                msgBuff = msg.getBytes("GBK");
             }
         } catch (UnsupportedEncodingException e) {
             Log.e(TAG, "待发送的数据格式错误", e);
@@ -493,11 +493,11 @@ public class OrderScanCodeTrade extends BaseTrade {
         }
         printContent.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL,
                 FEED, "有效期(EXP DATE):"));
-        // Expects a non-null value of at least 4 characters, printed as the first two and the next
-        // two, so "2512" prints as "25/12".
+        // A value of at least 4 characters prints as the first two and the next two, so "2512"
+        // prints as "25/12"; a missing or shorter one prints blank.
         String exp = recvTradeData.getExpire_date();
         printContent.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2,
-                FEED, exp.substring(0, 2) + "/" + exp.substring(2, 4)));
+                FEED, exp != null && exp.length() >= 4 ? exp.substring(0, 2) + "/" + exp.substring(2, 4) : ""));
         // order_no must be non-null. A blank order number leaves out the whole order section.
         if (!order_no.trim().equals("")) {
             printContent.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL,
@@ -599,8 +599,12 @@ public class OrderScanCodeTrade extends BaseTrade {
             }
             if (addJsonString != null && addJsonString.trim().length() != 0) {
                 // 追加数据
-                JSONObject addJson = new JSONObject(addJsonString);
-                json.put("addtnl_data", (JSONObject) addJson);
+                try {
+                    JSONObject addJson = new JSONObject(addJsonString);
+                    json.put("addtnl_data", (JSONObject) addJson);
+                } catch (JSONException e) {
+                    Log.e(TAG, "订单附加信息格式错误", e);
+                }
             }
             json.put("pay_info", new JSONObject(getPayString()));
             if (AipGlobalParams.isLog)

@@ -85,7 +85,7 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
 
         MPosAIPPBOCOnlineData pbocOnlineData = new MPosAIPPBOCOnlineData();
         // If parsing throws, EMVComplete still runs with whatever fields were set before the
-        // failure. In the worst case it carries no host data at all.
+        // failure. In the worst case it carries only the authorization response code.
         try {
             byte[] emv55Data = StringUtil.hexStringToBytes(emvResult);
             Hashtable<String, BERTLV> tlvHashtable = TlvUtils.parseTLV(emv55Data);
@@ -117,6 +117,7 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
 
         } catch (Exception e) {
             Log.e(TAG,"服务器响应数据解析错误",e);
+            pbocOnlineData.setAuthorizationRespCode(("00".equals(recvTradeData.getReturn_code()) ? "00" : "01").getBytes());
         }
         aipReader.EMVComplete(pbocOnlineData, new AIPReaderListeners.EMVCompleteListener() {
             @Override
@@ -301,31 +302,29 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
         if("00".equals(s)) {
             log("TC/脚本上送成功,删除终端流水数据");
 
-            // The deletion is asynchronous. The count sync and tradeCompleteProcess below run
-            // without waiting for onDeleteAOfflineFlowSucc. They are not rolled back if the delete
-            // later fails.
+            // The deletion is asynchronous. tradeCompleteProcess below runs without waiting for it;
+            // the count is synced once the flow is deleted.
             aipReader.deleteAOfflineFlow(1, new AIPReaderListeners.DeleteAOfflineFlowListener() {
                 @Override
                 public void onError(int i, String s) {
-                    proError(i,s);
+                    Log.e(TAG,"deleteAOfflineFlow error:" + i + " " + s);
                 }
 
                 @Override
                 public void onDeleteAOfflineFlowSucc() {
-
+                    QpbocTradeCount qpbocTradeCount = new QpbocTradeCount();
+                    // The stored count becomes one less than the reader total read before the
+                    // upload. For example, a total of 5 with a successful upload stores 4.
+                    qpbocTradeCount.setCount(offlineDataCount-1);
+                    try {
+                        if(getHelper().verifyQpbocFlowCount(qpbocTradeCount)) {
+                            Log.e(TAG,"同步流水总数到本地数据库成功。");
+                        }
+                    } catch (SQLException e) {
+                        e.printStackTrace();
+                    }
                 }
             });
-            QpbocTradeCount qpbocTradeCount = new QpbocTradeCount();
-            // The stored count becomes one less than the reader total read before the upload. For
-            // example, a total of 5 with a successful upload stores 4.
-            qpbocTradeCount.setCount(offlineDataCount-1);
-            try {
-                if(getHelper().verifyQpbocFlowCount(qpbocTradeCount)) {
-                    Log.e(TAG,"同步流水总数到本地数据库成功。");
-                }
-            } catch (SQLException e) {
-                e.printStackTrace();
-            }
         }
         tradeCompleteProcess("00");
     }
@@ -589,9 +588,9 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
         }
         aipPrintLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, optt, "有效期(EXP DATE):"));
         String date = recvTradeData.getExpire_date();
-        // Needs at least 4 characters, for example "2512" becomes "25/12". A null or shorter
-        // expiry date throws here.
-        aipPrintLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, optt, date.substring(0, 2) + "/" + date.substring(2, 4)));
+        // At least 4 characters are formatted, for example "2512" becomes "25/12". A null or
+        // shorter expiry date prints blank.
+        aipPrintLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, optt, date != null && date.length() >= 4 ? date.substring(0, 2) + "/" + date.substring(2, 4) : ""));
         aipPrintLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, optt, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
         aipPrintLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, optt, com.norvedex.utils.StringUtil.intForString(sendTradeData.getlBatchNo(), 6) + "       " + com.norvedex.utils.StringUtil.intForString(sendTradeData.getTrace(), 6)));
         aipPrintLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, optt, "参考号(REFER NO):"));

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.landicorp.mpos.allinpay.reader.model.AIPDeviceInfo;
 import com.landicorp.mpos.reader.ReaderDevice;
 import com.norvedex.core.model.AipGlobalParams;
+import com.norvedex.core.model.OrderInfo;
 import com.norvedex.core.model.TradeResult;
 import com.norvedex.trade.TradeInterfaces;
 
@@ -81,6 +82,50 @@ public class AllinpayTradeTest {
         assertTrue(AipGlobalParams.TRACE >= 100);
     }
 
+    @Test
+    public void signInEndsWhenTheHostHasNoNewerEmvParameters() {
+        StubServer server = appStart();
+        ReaderDevice.reset();
+        // The host reports a newer parameter version but sends no parameter with the update.
+        com.google.gson.JsonObject terminal = server.backend.find("allinpay_terminals", "psam_no", "HW-M35-01");
+        terminal.addProperty("emvParaVer", "2");
+        try {
+            TradeResult[] r = run(request(900));
+            assertNotNull("sign-in failed: " + (r[1] == null ? "no answer" : r[1].getFailedDescription()), r[0]);
+            assertEquals("00", r[0].getServerReturnCode());
+        } finally {
+            terminal.addProperty("emvParaVer", "1");
+        }
+    }
+
+    @Test
+    public void orderQueryReportsTheHostCodeOfAnAnswerWithoutOrder() {
+        appStart();
+        ReaderDevice.reset();
+        assertNotNull(run(request(900))[0]);
+        Request request = request(928);
+        request.setOrderId("SO20261216009");
+        request.setTNLData("{}");
+        TradeResult[] r = run(request);
+        assertNotNull("query failed: " + (r[1] == null ? "no answer" : r[1].getFailedDescription()), r[0]);
+        assertEquals("25", r[0].getServerReturnCode());
+    }
+
+    /** SendOrderTrade: a stored order whose JSON does not parse still ends with a result, not a crash. */
+    @Test
+    public void aStoredOrderThatDoesNotParseEndsWithAResult() {
+        appStart();
+        ReaderDevice.reset();
+        assertNotNull(run(request(900))[0]);
+        OrderInfo order = new OrderInfo();
+        order.setJsonString("not json");
+        order.setRetriRefNum("000000000001");
+        Request request = request(9261);
+        request.setOrderInfo(order);
+        TradeResult[] r = run(request);
+        assertTrue("the order notice gave no result", r[0] != null || r[1] != null);
+    }
+
     /** The app's part of a card trade: a signature from the pad, no phone for the receipt, paper in. */
     private static void appHandlers(Request request) {
         ReaderDevice.capability = (byte) 0xFF; // with every handler handed, the reader may sign and print
@@ -130,6 +175,21 @@ public class AllinpayTradeTest {
         request.setOrder_num(order);
         appHandlers(request);
         return run(request)[0];
+    }
+
+    @Test
+    public void orderPaymentSendsTheOrderForThePaymentsTrace() {
+        StubServer server = appStart();
+        ReaderDevice.reset();
+        assertNotNull(run(request(900))[0]);
+        Request request = request(927);
+        request.setAmount("12.34");
+        request.setOrder_num("SO20261216010");
+        appHandlers(request);
+        run(request);
+        com.google.gson.JsonObject booked = server.backend.table("allinpay_trades").get(server.backend.table("allinpay_trades").size() - 1);
+        assertEquals("SO20261216010", booked.get("order_number").getAsString());
+        assertTrue("order platform found the payment of the order", booked.has("mall_order_json"));
     }
 
     @Test
