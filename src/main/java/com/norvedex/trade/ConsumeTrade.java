@@ -765,8 +765,7 @@ public class ConsumeTrade extends BaseTrade implements
         		Font.NORMAL, page, "有效期(EXP DATE):"));
 
         String expireDate = recvTradeData.getExpire_date();
-        // At least four characters print formatted, for example "2512" as "25/12"; else blank.
-        expireDate = expireDate != null && expireDate.length() >= 4 ? expireDate.substring(0, 2) + "/" + expireDate.substring(2, 4) : "";
+        expireDate = CommUtil.formatExpireDate(expireDate);
         printContent.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
         		Font.ZOME2X2, page, expireDate));
 

@@ -854,9 +854,8 @@ public class OrderPayTrade extends ConsumeTrade {
 		
 		strArray.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,(byte) page, "有效期(EXP DATE):"));
 		String expireDate = recvTradeData.getExpire_date();
-		// An expiry date of at least 4 characters prints formatted, "2512" as "25/12"; else blank.
 		strArray.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,(byte) page,
-				expireDate != null && expireDate.length() >= 4 ? expireDate.substring(0, 2) + "/" + expireDate.substring(2, 4) : ""));
+				CommUtil.formatExpireDate(expireDate)));
 		
 		// order_no must be non-null here. It is blank after a failed or unmatched order upload,
 		// which drops the order number lines.

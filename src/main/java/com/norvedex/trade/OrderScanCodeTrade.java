@@ -493,11 +493,9 @@ public class OrderScanCodeTrade extends BaseTrade {
         }
         printContent.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL,
                 FEED, "有效期(EXP DATE):"));
-        // A value of at least 4 characters prints as the first two and the next two, so "2512"
-        // prints as "25/12"; a missing or shorter one prints blank.
         String exp = recvTradeData.getExpire_date();
         printContent.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2,
-                FEED, exp != null && exp.length() >= 4 ? exp.substring(0, 2) + "/" + exp.substring(2, 4) : ""));
+                FEED, CommUtil.formatExpireDate(exp)));
         // order_no must be non-null. A blank order number leaves out the whole order section.
         if (!order_no.trim().equals("")) {
             printContent.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL,

@@ -588,9 +588,7 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
         }
         aipPrintLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, optt, "有效期(EXP DATE):"));
         String date = recvTradeData.getExpire_date();
-        // At least 4 characters are formatted, for example "2512" becomes "25/12". A null or
-        // shorter expiry date prints blank.
-        aipPrintLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, optt, date != null && date.length() >= 4 ? date.substring(0, 2) + "/" + date.substring(2, 4) : ""));
+        aipPrintLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, optt, CommUtil.formatExpireDate(date)));
         aipPrintLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, optt, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
         aipPrintLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.ZOME2X2, optt, com.norvedex.utils.StringUtil.intForString(sendTradeData.getlBatchNo(), 6) + "       " + com.norvedex.utils.StringUtil.intForString(sendTradeData.getTrace(), 6)));
         aipPrintLines.add(new MPosAIPPrintTextLine(MPosAIPPrintLine.AlignPosition.LEFT, MPosAIPPrintLine.Font.NORMAL, optt, "参考号(REFER NO):"));

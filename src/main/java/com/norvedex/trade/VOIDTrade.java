@@ -506,11 +506,9 @@ public class VOIDTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUploadL
         }
         // 有效期
         printList.add(new MPosAIPPrintTextLine(LEFT, NORMAL, (byte) lineType, "有效期(EXP DATE):"));
-        // An expire date of at least 4 chars prints as the first two, a slash, then the next
-        // two, e.g. "1234" gives "12/34"; a missing or shorter one prints blank.
         String date = recvTradeData.getExpire_date();
         printList.add(new MPosAIPPrintTextLine(LEFT, ZOME2X2, (byte) lineType,
-                date != null && date.length() >= 4 ? date.substring(0, 2) + "/" + date.substring(2, 4) : ""));
+                CommUtil.formatExpireDate(date)));
         printList.add(new MPosAIPPrintTextLine(LEFT, NORMAL, (byte) lineType,
                 "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
         // Batch and trace numbers are each formatted to width 6 by StringUtil.intForString.

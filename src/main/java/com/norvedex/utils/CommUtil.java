@@ -59,6 +59,17 @@ public class CommUtil {
 	}
 	
 	/**
+	 * 有效期 for a slip: "2512" becomes "25/12"; a missing value or one shorter than four
+	 * characters gives "".
+	 */
+	public static String formatExpireDate(String date) {
+		if (date == null || date.length() < 4) {
+			return "";
+		}
+		return date.substring(0, 2) + "/" + date.substring(2, 4);
+	}
+
+	/**
 	 * 转换日期yyMMdd为yyyyMMdd
 	 * @param data 
 	 * @return
