@@ -848,8 +848,7 @@ public class VoidOrderPayTrade extends ConsumeTrade{
 		//有效期
 		list.add(new MPosAIPPrintTextLine(LEFT, NORMAL, (byte) Page, "有效期(EXP DATE):"));		
 		String expire_date_str = recvTradeData.getExpire_date();
-		list.add(new MPosAIPPrintTextLine(LEFT, ZOME2X2, (byte) Page, expire_date_str.substring(0, 2)
-         + "/" + expire_date_str.substring(2, 4)));
+		list.add(new MPosAIPPrintTextLine(LEFT, ZOME2X2, (byte) Page, CommUtil.formatExpireDate(expire_date_str)));
 		if (!order_no.trim().equals("")) {
 			list.add(new MPosAIPPrintTextLine(LEFT, NORMAL, (byte) Page, "订单号(ORDER NUMBER):"));
 			list.add(new MPosAIPPrintTextLine(LEFT, ZOME2X2, (byte) Page, order_no));
