@@ -87,8 +87,6 @@ public class LocationService extends JobIntentService implements GeocodeSearch.O
         }catch (Exception e){
             e.printStackTrace();
         }
-        // A latch cannot be reset, so onHandleWork also takes a fresh one with a count of 1 per work.
-        mCountDownLatch = new CountDownLatch(1);
     }
 
     /**
@@ -202,18 +200,8 @@ public class LocationService extends JobIntentService implements GeocodeSearch.O
                 }
                 // Skipped while a reverse-geocode lookup is pending. The flag is set before
                 // sending so the finally block in onHandleWork does not add a second broadcast.
-                synchronized (LocationService.this) {
-                    if (!getFromLocationAsyn && !sendBroadCast) {
-                        sendBroadCast=true;
-                        // Receivers read action "Address" with extras "result" and "poiName". All four
-                        // senders in this class use the same action and keys.
-                        Intent intent = new Intent();
-                        intent.setAction("Address");
-                        intent.putExtra("result", result);
-                        intent.putExtra("poiName", poisName);
-                        sendBroadcast(intent);
-                        mCountDownLatch.countDown();
-                    }
+                if (!getFromLocationAsyn && sendAddressOnce(result, poisName)) {
+                    mCountDownLatch.countDown();
                 }
             }
         };
@@ -321,19 +309,28 @@ public class LocationService extends JobIntentService implements GeocodeSearch.O
         }finally {
             // Sends the default result with an empty poiName only if no other path has broadcast
             // yet.
-            synchronized (this) {
-                if (!sendBroadCast){
-                    sendBroadCast=true;
-                    result = Constants.LocationNormal;
-                    poisName = "";
-                    Intent intent3 = new Intent();
-                    intent3.setAction("Address");
-                    intent3.putExtra("result", Constants.LocationNormal);
-                    intent3.putExtra("poiName", "");
-                    sendBroadcast(intent3);
-                }
+            if (sendAddressOnce(Constants.LocationNormal, "")) {
+                result = Constants.LocationNormal;
+                poisName = "";
             }
         }
+    }
+
+    /**
+     * Sends action "Address" with extras "result" and "poiName", the keys that receivers read,
+     * unless this work has sent it already. Returns whether it was sent.
+     */
+    private synchronized boolean sendAddressOnce(String result, String poiName) {
+        if (sendBroadCast) {
+            return false;
+        }
+        sendBroadCast = true;
+        Intent intent = new Intent();
+        intent.setAction("Address");
+        intent.putExtra("result", result);
+        intent.putExtra("poiName", poiName);
+        sendBroadcast(intent);
+        return true;
     }
 
     @Override
@@ -387,16 +384,7 @@ public class LocationService extends JobIntentService implements GeocodeSearch.O
         }
         // Broadcasts and releases the latch whatever the rCode, which ends the wait in
         // onHandleWork.
-        synchronized (this) {
-            if (!sendBroadCast) {
-                sendBroadCast=true;
-                Intent intent3 = new Intent();
-                intent3.setAction("Address");
-                intent3.putExtra("result", result);
-                intent3.putExtra("poiName", poisName);
-                sendBroadcast(intent3);
-            }
-        }
+        sendAddressOnce(result, poisName);
         mCountDownLatch.countDown();
     }
 }
