@@ -27,13 +27,6 @@ import java.util.concurrent.TimeUnit;
         private static int JOB_ID = JobServiceGenerateID.INSTANCE.getServiceID();
         private CountDownLatch mCountDownLatch;
 
-        @Override
-        public void onCreate() {
-            super.onCreate();
-            // A CountDownLatch cannot be reset, so onHandleWork also takes a fresh one per work.
-            mCountDownLatch = new CountDownLatch(1);
-        }
-
         /**
          * Both callbacks count the latch down, so a waiting handler resumes on success or failure.
          * Failures are also sent as a "logout" monitoring event.
