@@ -29,6 +29,9 @@ import server.StubServer;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowAMapLocationClient.class)
 public class AllinpayTradeTest {
+    /** Set by a test whose trade must also end when the memory is collected while it runs. */
+    private static boolean collectWhileWaiting;
+
     /** Runs the trade of the request on the main thread until it ends. */
     private static TradeResult[] run(Request request) {
         final TradeResult[] result = new TradeResult[2];
@@ -42,6 +45,7 @@ public class AllinpayTradeTest {
         long end = System.currentTimeMillis() + 60000;
         while (result[0] == null && result[1] == null && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
+            if (collectWhileWaiting) System.gc();
             try { Thread.sleep(5); } catch (InterruptedException e) { throw new AssertionError(e); }
         }
         return result;
@@ -80,6 +84,20 @@ public class AllinpayTradeTest {
         assertEquals("00", r[0].getServerReturnCode());
         assertNotNull(ReaderDevice.pinKey);
         assertTrue(AipGlobalParams.TRACE >= 100);
+    }
+
+    /** Nothing but its position request keeps the check-in trade: a collection meanwhile must not lose its answer. */
+    @Test
+    public void signInEndsWhenTheMemoryIsCollectedWhileItRuns() {
+        appStart();
+        ReaderDevice.reset();
+        collectWhileWaiting = true;
+        try {
+            TradeResult[] r = run(request(900));
+            assertNotNull("sign-in failed: " + (r[1] == null ? "no answer" : r[1].getFailedDescription()), r[0]);
+        } finally {
+            collectWhileWaiting = false;
+        }
     }
 
     @Test

@@ -34,8 +34,9 @@ public class MemberShip {
 	
 	private RequestType requestType = RequestType.REQUEST_NONE;
 	/**
-	 * Listeners are held weakly, so a callback is skipped once its listener has been collected.
-	 * Callers must keep their own reference until the result arrives.
+	 * Listeners are held weakly here; each request's task holds its own listener until the answer
+	 * is handed on, so a caller that nothing else keeps, such as a trade reporting its position,
+	 * still gets its answer.
 	 */
 	private WeakReference<RequestLoginListener> loginListener;
 	private WeakReference<RequestModifyPassowordListener> modifyPassowordListener;
@@ -99,7 +100,7 @@ public class MemberShip {
 		String urlWithParam = url + "?parms=" + param;
 		if(AipGlobalParams.isLog)
 			Log.d(DEBUG_TAG, "doLogin url:" + urlWithParam); 
-		new OperatorAsynTask().execute(urlWithParam);
+		new OperatorAsynTask(listener).execute(urlWithParam);
 	}
 	
 	public synchronized void modifyPassword(String url, ModifyPasswordRequest request, RequestModifyPassowordListener listener){
@@ -107,7 +108,7 @@ public class MemberShip {
 		modifyPassowordListener = newWeakRef(listener);
 		String param = request.geneteToParamStr();
 		String urlWithParam = url + "?parms=" + param;
-		new OperatorAsynTask().execute(urlWithParam);
+		new OperatorAsynTask(listener).execute(urlWithParam);
 	}
 	
 	public synchronized void queryTrace(String url, QueryTraceRequest request, RequestQuerryTraceListener listener){
@@ -117,7 +118,7 @@ public class MemberShip {
 		String urlWithParam = url + "?parms=" + param;
 		if(AipGlobalParams.isLog)
 			Log.d(DEBUG_TAG, urlWithParam); 
-		new OperatorAsynTask().execute(urlWithParam);
+		new OperatorAsynTask(listener).execute(urlWithParam);
 	}
 	
 	public synchronized void managerVerify(String url, ManagerVerifyRequest request, RequestManagerVerifyListener listener){
@@ -127,7 +128,7 @@ public class MemberShip {
 		String urlWithParam = url + "?parms=" + param;
 		if(AipGlobalParams.isLog)
 			Log.d(DEBUG_TAG, "urlWithParam:" + urlWithParam);
-		new OperatorAsynTask().execute(urlWithParam);
+		new OperatorAsynTask(listener).execute(urlWithParam);
 	}
 	
 	public synchronized void sendPosition(String url, PositionRequest request, SendPositionResultListener listener){
@@ -147,7 +148,7 @@ public class MemberShip {
 		if(AipGlobalParams.isLog)
 			Log.d(DEBUG_TAG, "sendPosition param:" + param);
 		// The second argument is read only on the POST path of doInBackground.
-		new OperatorAsynTask().execute(url, param);
+		new OperatorAsynTask(listener).execute(url, param);
 	}
 	
 	public synchronized void sendIdea(String url, String idea, SendIdeaListener listener){
@@ -160,7 +161,7 @@ public class MemberShip {
 			// URLEncoder has already turned spaces in the idea into "+", so this only affects
 			// spaces that are part of url.
 			urlWithParam = urlWithParam.replace(" ", "%20");
-			new OperatorAsynTask().execute(urlWithParam);
+			new OperatorAsynTask(listener).execute(urlWithParam);
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -173,7 +174,7 @@ public class MemberShip {
 		String urlWithParam = url + "?parms=" + param;
 		if(AipGlobalParams.isLog)
 			Log.d(DEBUG_TAG, "queryMerchantInfo url:"+urlWithParam);
-		new OperatorAsynTask().execute(urlWithParam);
+		new OperatorAsynTask(listener).execute(urlWithParam);
 	}
 	
 	public synchronized void qursyLastTrace(String url, QueryTraceRequest request,LastFlowingListener listener ){
@@ -183,7 +184,7 @@ public class MemberShip {
 		String urlWithParam = url + "?parms=" + param;
 		if(AipGlobalParams.isLog)
 			Log.d(DEBUG_TAG,"queryTraceInfo url:"+urlWithParam);
-		new OperatorAsynTask().execute(urlWithParam);
+		new OperatorAsynTask(listener).execute(urlWithParam);
 	}
 	
 	public enum RequestResult{
@@ -197,6 +198,12 @@ public class MemberShip {
 	
 	private class OperatorAsynTask extends AsyncTask<String, Integer, String>{
 		private final RequestType type = requestType;
+		/** Not read: it keeps the request's listener reachable until the answer is handed on. */
+		private final Object listener;
+
+		OperatorAsynTask(Object listener) {
+			this.listener = listener;
+		}
 
 		@Override
 		protected String doInBackground(String... param) {
