@@ -47,7 +47,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** F1: the shop's shipping addresses from the mine tab's address entry (route /myAddress): list, default, delete, the add form and its door photo. */
+/** The shop's shipping addresses from the mine tab's address entry (route /myAddress): list, default, delete, the add form and its door photo. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShippingAddressTest {

@@ -50,7 +50,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
-/** C7: the car picker walks the stand-in server's cars from brand to sale name. */
+/** The car picker walks the stand-in server's cars from brand to sale name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CarPickerTest {
@@ -105,7 +105,7 @@ public class CarPickerTest {
         assertEquals("该车型暂不支持车件适配", ShadowToast.getTextOfLatestToast());
     }
 
-    /** C8: a VIN copied before the VIN page opens is looked up; tapping its vehicle returns it and keeps it in the history; an unknown VIN shows the server's message. */
+    /** A VIN copied before the VIN page opens is looked up; tapping its vehicle returns it and keeps it in the history; an unknown VIN shows the server's message. */
     @Test
     public void copiedVinFindsTheVehicle() {
         FirstChosenCarActivity first = open(FirstChosenCarActivity.class, new Intent());
@@ -130,7 +130,7 @@ public class CarPickerTest {
         assertTrue(CatalogSearchTest.await(() -> CatalogSearchTest.shows(maintenance.getWindow().getDecorView(), "未查询到该VIN码对应的车型")));
     }
 
-    /** C12: the VIN route (/vehicleSearch) leads to the maintenance parts that fit the chosen car, by catalogue tab; a car without a type id shows the notice. */
+    /** The VIN route (/vehicleSearch) leads to the maintenance parts that fit the chosen car, by catalogue tab; a car without a type id shows the notice. */
     @Test
     public void vinRouteShowsMaintenancePartsThatFit() {
         CatalogSearchTest.signInWithAddress();
@@ -178,7 +178,7 @@ public class CarPickerTest {
                 .mapToLong(row -> row.get("productCount").getAsLong()).sum();
     }
 
-    /** C11: the recent vehicles (kept when a VIN's vehicle was chosen) open that car's maintenance parts; clearing empties them on the server too. */
+    /** The recent vehicles (kept when a VIN's vehicle was chosen) open that car's maintenance parts; clearing empties them on the server too. */
     @Test
     public void recentVehiclesOpenPartsAndClear() {
         JsonObject kept = new JsonObject();
@@ -200,7 +200,7 @@ public class CarPickerTest {
         assertTrue(StubServer.start().backend.table("carHistory").isEmpty());
     }
 
-    /** C9: the quick-order car choice finds the one car of a copied VIN and hands it back; by brand it lists the brands by initial. */
+    /** The quick-order car choice finds the one car of a copied VIN and hands it back; by brand it lists the brands by initial. */
     @Test
     public void quickOrderCarByVinOrBrand() {
         ClipboardManager clipboard = (ClipboardManager) RuntimeEnvironment.getApplication().getSystemService(Context.CLIPBOARD_SERVICE);
@@ -228,7 +228,7 @@ public class CarPickerTest {
         CatalogSearchTest.settle();
     }
 
-    /** C10: the legacy car finder (nothing opens it) goes from a brand of the grid to its series, displacement and year, and the sale name tapped opens its maintenance parts; a brand without cars lists no series. */
+    /** The legacy car finder (nothing opens it) goes from a brand of the grid to its series, displacement and year, and the sale name tapped opens its maintenance parts; a brand without cars lists no series. */
     @Test
     public void legacyFinderBrandSeriesYearOpenParts() {
         CarTypeFindNewActivity brands = open(CarTypeFindNewActivity.class, new Intent().putExtra("cartype", "baoyangjian"));

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import server.StubServer;
 
-/** A6: a home entry's route opens the live class of its join code; the room lists its products, a tap opens one, leaving closes the class. */
+/** A home entry's route opens the live class of its join code; the room lists its products, a tap opens one, leaving closes the class. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QplCenterRouterActivityTest {

@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
-/** H5: a closed inquiry is asked again from the quote centre: its car (by its VIN), parts and address come back, the remark is changed and the new inquiry is sent. */
+/** A closed inquiry is asked again from the quote centre: its car (by its VIN), parts and address come back, the remark is changed and the new inquiry is sent. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddComponentActivityTest {

@@ -49,7 +49,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.Backend;
 
 /**
- * H7: from an inquiry being asked again, the EPC lookup of its car (by its VIN): groups, a group's parts, the part's detail
+ * From an inquiry being asked again, the EPC lookup of its car (by its VIN): groups, a group's parts, the part's detail
  * with the cars it fits, and the part joins the inquiry.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -157,7 +157,7 @@ public class CarPartFitActivityTest {
     }
 
     /**
-     * C8 → H7: the all-parts VIN route (/vehicleSearch, formType 1) looks up a copied VIN; its car opens the EPC lookup, and a
+     * The all-parts VIN route (/vehicleSearch, formType 1) looks up a copied VIN; its car opens the EPC lookup, and a
      * group's part, added, starts an inquiry of that car, with its year and displacement.
      */
     @Test

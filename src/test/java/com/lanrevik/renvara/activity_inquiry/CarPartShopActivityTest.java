@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.Backend;
 
-/** H7 by OE number: the OE entry (route /userVehicle) hands the number to the parts search, whose part shows its detail and the cars it fits. */
+/** By OE number: the OE entry (route /userVehicle) hands the number to the parts search, whose part shows its detail and the cars it fits. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CarPartShopActivityTest {

@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import server.Backend;
 
-/** H6: the quote centre's car button picks a brand from the A-Z list; the centre then searches the inquiries of that brand. */
+/** The quote centre's car button picks a brand from the A-Z list; the centre then searches the inquiries of that brand. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GetBrandActivityTest {

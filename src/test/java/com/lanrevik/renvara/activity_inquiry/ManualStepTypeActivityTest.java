@@ -44,7 +44,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.Backend;
 
 /**
- * H6: a car picked by hand, brand, series, displacement with year, then the sale name; the car goes back through each step.
+ * A car picked by hand, brand, series, displacement with year, then the sale name; the car goes back through each step.
  * The inquiry form's 更换车型 asks for it through the inquiry screen, which opens the form again with the new car.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backend;
 
-/** H1: the quote centre lists the shop's inquiries by status; one waiting for its quote is cancelled and a closed one is asked again. */
+/** The quote centre lists the shop's inquiries by status; one waiting for its quote is cancelled and a closed one is asked again. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuotePriceCenterActivityTest {

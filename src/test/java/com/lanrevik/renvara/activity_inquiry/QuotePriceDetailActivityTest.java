@@ -40,7 +40,7 @@ import java.util.List;
 
 import server.Backend;
 
-/** H3: a quoted inquiry opened from the quote centre shows the seller's quote; the seller is called and two quoted items go on to the order; one not yet quoted shows no phone; another seller's quote shows that seller's. */
+/** A quoted inquiry opened from the quote centre shows the seller's quote; the seller is called and two quoted items go on to the order; one not yet quoted shows no phone; another seller's quote shows that seller's. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuotePriceDetailActivityTest {

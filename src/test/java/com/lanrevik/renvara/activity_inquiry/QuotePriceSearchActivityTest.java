@@ -31,7 +31,7 @@ import org.robolectric.annotation.Config;
 
 import server.Backend;
 
-/** H2: from the quote centre's search box, an unknown number finds nothing and a car finds its inquiry, which opens. */
+/** From the quote centre's search box, an unknown number finds nothing and a car finds its inquiry, which opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuotePriceSearchActivityTest {

@@ -31,7 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.Backend;
 
-/** H4: both quoted items of an inquiry are ordered; the order is priced from the quote and goes to the cashier. */
+/** Both quoted items of an inquiry are ordered; the order is priced from the quote and goes to the cashier. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class QuotePriceSubmitActivityTest {

@@ -47,7 +47,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.Backend;
 import server.StubServer;
 
-/** Jobs of the home area: A4 the home page, A8 the scan result, A9 the notification centre, A10 the repair tools. */
+/** Jobs of the home area: the home page, the scan result, the notification centre, the repair tools. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class HomeJobsTest {
@@ -94,7 +94,7 @@ public class HomeJobsTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** A4: the signed-in home shows the shop's banners, grid shortcuts, unread dot, default address, the pop-up ad and the page's resource modules. */
+    /** The signed-in home shows the shop's banners, grid shortcuts, unread dot, default address, the pop-up ad and the page's resource modules. */
     @Test
     public void homeShowsBannersGridUnreadAndAddress() throws Exception {
         RenvaRaMainActivity home = signedInHome();
@@ -131,7 +131,7 @@ public class HomeJobsTest {
         assertEquals(FreeBackActivity.class, next(home).getClass());
     }
 
-    /** A4: a page module that comes without tiles shows as an empty row; the page's other modules still show. */
+    /** A page module that comes without tiles shows as an empty row; the page's other modules still show. */
     @Test
     public void moduleWithoutTilesLeavesTheHomeShowing() throws Exception {
         RenvaRaMainActivity home = signedInHome(b -> {
@@ -150,7 +150,7 @@ public class HomeJobsTest {
         assertEquals(2, ((ViewGroup) row.getChildAt(0)).getChildCount());
     }
 
-    /** A4: the signed-in start measures the home's time to interactive: the page's own content covers it, and the TTI event reaches the analytics server. */
+    /** The signed-in start measures the home's time to interactive: the page's own content covers it, and the TTI event reaches the analytics server. */
     @Test
     public void signedInStartSendsTheHomesTti() throws Exception {
         signedInHome();
@@ -177,7 +177,7 @@ public class HomeJobsTest {
         assertTrue(tti.get("duration").getAsLong() >= 0);
     }
 
-    /** A9: the bell opens the notices, newest first by pages of ten; a tap and "all read" mark them read; an inquiry's notice opens it. */
+    /** The bell opens the notices, newest first by pages of ten; a tap and "all read" mark them read; an inquiry's notice opens it. */
     @Test
     public void noticeCentrePagesAndMarksRead() throws Exception {
         RenvaRaMainActivity home = signedInHome();
@@ -219,7 +219,7 @@ public class HomeJobsTest {
         assertEquals(1, inquiry.getIntExtra("iquiryStatus", 0));
     }
 
-    /** A4: a tab row that the back end sends without a content key gets no tab; the first tab starts selected and a tap on 我的 opens 我的. */
+    /** A tab row that the back end sends without a content key gets no tab; the first tab starts selected and a tap on 我的 opens 我的. */
     @Test
     public void tabRowWithoutKeyLeavesTheOtherTabsInStep() throws Exception {
         signedInHome(b -> {
@@ -253,7 +253,7 @@ public class HomeJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** A10: the grid's repair tools open the page's catalogues with the first one's tools; a tap shows another's. */
+    /** The grid's repair tools open the page's catalogues with the first one's tools; a tap shows another's. */
     @Test
     public void repairToolsListByCatalogue() throws Exception {
         RenvaRaMainActivity home = signedInHome();
@@ -284,7 +284,7 @@ public class HomeJobsTest {
         waitFor(() -> products.getAdapter().getItemCount() == 1 && ((TextView) row(products, 0).findViewById(R.id.tv_ProductName)).getText().toString().startsWith("史丹利"));
     }
 
-    /** A8: a scanned sales card shows that shop; a code without an id shows none. */
+    /** A scanned sales card shows that shop; a code without an id shows none. */
     @Test
     public void scannedSalesCardShowsItsShop() throws Exception {
         signedInHome();

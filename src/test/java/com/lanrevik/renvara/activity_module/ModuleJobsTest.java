@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** A5: the module tab (a server tab): pick a car by VIN (an unknown one is told), then the speed-order page opens. */
+/** The module tab (a server tab): pick a car by VIN (an unknown one is told), then the speed-order page opens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ModuleJobsTest {

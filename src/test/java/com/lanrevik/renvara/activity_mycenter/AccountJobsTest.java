@@ -56,7 +56,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.Backend;
 import server.StubServer;
 
-/** Jobs B3, B7-B10, B16-B18: register, my account, closing it, staff, my manager, favourite shops, FAQ. */
+/** Register, my account, closing it, staff, my manager, favourite shops, FAQ. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AccountJobsTest {
@@ -80,7 +80,7 @@ public class AccountJobsTest {
         Constants.contact = Constants.shopName = Constants.phone = Constants.ed_address = Constants.lat = Constants.lon = "";
     }
 
-    /** B3: from the SMS login screen, register a new shop (its UID no seller's); a number that has an account gets no code. */
+    /** From the SMS login screen, register a new shop (its UID no seller's); a number that has an account gets no code. */
     @Test
     public void registerNewShopFromLoginScreen() {
         Activity login = new StartChain().run(new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName())).current;
@@ -112,7 +112,7 @@ public class AccountJobsTest {
         assertNull("a seller's UID", backend.find("productTraders", "UID", owner.get("UID").getAsString()));
     }
 
-    /** B5: the signed-in start's mine tab shows my shop, my name, my orders to pay, ship and receive, my manager and the tools grid (常用商家 opens my favourite shops); my head opens the store info, 待付款 the orders to pay, 额度 the shop's credit page. */
+    /** The signed-in start's mine tab shows my shop, my name, my orders to pay, ship and receive, my manager and the tools grid (常用商家 opens my favourite shops); my head opens the store info, 待付款 the orders to pay, 额度 the shop's credit page. */
     @Test
     public void mineTabShowsShopOrdersAndManager() {
         StartChain.signIn(app);
@@ -150,7 +150,7 @@ public class AccountJobsTest {
         assertEquals("https://m.shop-main.example/h5/#/creditQuota?qplShopId=10001", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
     }
 
-    /** B7: my account shows my identity and ticks my roles among the shop's roles. */
+    /** My account shows my identity and ticks my roles among the shop's roles. */
     @Test
     public void accountInfoShowsIdentityAndRoles() {
         StartChain.signIn(app);
@@ -165,7 +165,7 @@ public class AccountJobsTest {
         assertFalse(roleBoxes(roles).get(2).isChecked());
     }
 
-    /** B8: closing the account (after ticking the notice) ends the session and goes back to the login screen. */
+    /** Closing the account (after ticking the notice) ends the session and goes back to the login screen. */
     @Test
     public void closeAccountSignsOut() throws Exception {
         StartChain.signIn(app);
@@ -189,7 +189,7 @@ public class AccountJobsTest {
         assertNull(backend.sessions.get("token-501"));
     }
 
-    /** B9, B10: the staff list with search; a new member (a short number is refused first); an edit. */
+    /** The staff list with search; a new member (a short number is refused first); an edit. */
     @Test
     public void staffListSearchAddAndEdit() {
         StartChain.signIn(app);
@@ -234,7 +234,7 @@ public class AccountJobsTest {
         await(() -> staffNames(list).contains("赵六六"));
     }
 
-    /** B5 (issue 54): the mine tab's manager number, tapped and the call confirmed, dials that number. */
+    /** The mine tab's manager number, tapped and the call confirmed, dials that number. */
     @Test
     public void mineTabManagerNumberDialsIt() {
         StartChain.signIn(app);
@@ -252,7 +252,7 @@ public class AccountJobsTest {
         assertEquals("tel: 13900000101", call.getDataString());
     }
 
-    /** B16: my business manager's card; tapping the number dials it. */
+    /** My business manager's card; tapping the number dials it. */
     @Test
     public void businessManagerCardCallsManager() {
         StartChain.signIn(app);
@@ -269,7 +269,7 @@ public class AccountJobsTest {
         assertEquals("tel: 13900000101", call.getDataString());
     }
 
-    /** B17: my favourite shops with their scores; unfavouriting one empties the list. */
+    /** My favourite shops with their scores; unfavouriting one empties the list. */
     @Test
     public void favouriteShopsListAndUnfavourite() {
         StartChain.signIn(app);
@@ -286,7 +286,7 @@ public class AccountJobsTest {
         assertFalse(backend.find("productTraders", "UID", "20001").getAsJsonArray("favoredBy").contains(new JsonPrimitive("10001")));
     }
 
-    /** B18: the FAQ has a tab per question type, the first type's questions listed. */
+    /** The FAQ has a tab per question type, the first type's questions listed. */
     @Test
     public void faqListsQuestionsByType() {
         StartChain.signIn(app);
@@ -297,7 +297,7 @@ public class AccountJobsTest {
         assertEquals("账号与门店", String.valueOf(tabs.getTabAt(0).getText()));
     }
 
-    /** B11: certifying my shop: the form comes filled from my shop; without a storefront photo it stops; with one taken it goes on to step 2. */
+    /** Certifying my shop: the form comes filled from my shop; without a storefront photo it stops; with one taken it goes on to step 2. */
     @Test
     public void certificationStepOneNeedsStorefrontPhoto() throws Exception {
         StartChain.signIn(app);
@@ -329,7 +329,7 @@ public class AccountJobsTest {
         assertEquals("王师傅", Constants.contact);
     }
 
-    /** B14: the review status screen (nothing opens it) shows the signed-in shop's certification. */
+    /** The review status screen (nothing opens it) shows the signed-in shop's certification. */
     @Test
     public void examineShowsCertificationStatus() {
         StartChain.signIn(app);
@@ -339,7 +339,7 @@ public class AccountJobsTest {
         assertEquals(View.GONE, examine.findViewById(R.id.btn_authentication).getVisibility());
     }
 
-    /** B14: a shop whose certification was turned down (IsCheck 3) is sent on to the second review screen; its button logs out. */
+    /** A shop whose certification was turned down (IsCheck 3) is sent on to the second review screen; its button logs out. */
     @Test
     public void examineOfRefusedShopOpensSecondScreenThatLogsOut() {
         StartChain.signIn(app);
@@ -360,7 +360,7 @@ public class AccountJobsTest {
         assertNull(LesvinAppApplication.getUsers());
     }
 
-    /** B15: a merchant applies to join (the region left out first is asked for), then the success page leads home. */
+    /** A merchant applies to join (the region left out first is asked for), then the success page leads home. */
     @Test
     public void sellerApplicationWithRegionEndsOnSuccessPage() {
         StartChain.signIn(app);

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** G4: the legacy invoice titles (nothing opens the list, so it starts directly): list, add a common title, delete one. */
+/** The legacy invoice titles (nothing opens the list, so it starts directly): list, add a common title, delete one. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddZSFPListActivityTest {

@@ -37,7 +37,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** F3: the region picker from the address form: province, city, district and street, each level asked of the server. */
+/** The region picker from the address form: province, city, district and street, each level asked of the server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddressChooseCityTest {

@@ -39,7 +39,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** F2: the legacy delivery addresses as the inquiry form opens them to choose one: default, delete, add, choose. */
+/** The legacy delivery addresses as the inquiry form opens them to choose one: default, delete, add, choose. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddressListActivityTest {

@@ -40,7 +40,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
-/** F4: the map picker the address form opens once a region is chosen: the POIs around the region, the keyword search, the chosen POI back in the form; a full address's district. */
+/** The map picker the address form opens once a region is chosen: the POIs around the region, the keyword search, the chosen POI back in the form; a full address's district. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class AddressSearchMapTest {
@@ -105,7 +105,7 @@ public class AddressSearchMapTest {
         assertEquals("陆家嘴汽修", text(row(near, 0), R.id.tv_poi));
     }
 
-    /** F4 from the main page's 门店定位信息不全 prompt: the POI checked on the map (the nearest) becomes the shop's place, and the map closes. */
+    /** From the main page's 门店定位信息不全 prompt: the POI checked on the map (the nearest) becomes the shop's place, and the map closes. */
     @Test
     @SuppressWarnings("unchecked")
     public void theShopIsPlacedOnTheChosenPoi() {

@@ -55,7 +55,7 @@ public class AfterSaleJobsTest {
     }
 
     /**
-     * E6 (nothing opens the two lists: started directly): the shop's applications; a refused refund is closed; an
+     * Nothing opens the two lists, so they start directly: the shop's applications; a refused refund is closed; an
      * approved return's detail leads to the return shipping form (empty fields told), which is kept; the deprecated
      * list shows both in their new states.
      */

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** G2: the invoice application records from the invoice centre: a waiting one's courier changed and revoked; an issued one found by order number and its PDF shown. */
+/** The invoice application records from the invoice centre: a waiting one's courier changed and revoked; an issued one found by order number and its PDF shown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class BillZSFPRecordActivityTest {

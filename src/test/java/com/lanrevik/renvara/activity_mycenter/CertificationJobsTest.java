@@ -53,7 +53,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.Backend;
 import server.StubServer;
 
-/** Jobs B12, B13: the company step of my shop's certification and its delivery address. */
+/** The company step of my shop's certification and its delivery address. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CertificationJobsTest {
@@ -86,7 +86,7 @@ public class CertificationJobsTest {
     }
 
     /**
-     * B12, B13 (after the storefront photo and a new region of step 1): the licence photo: its OCR is refused, so the company
+     * After the storefront photo and a new region of step 1, the licence photo: its OCR is refused, so the company
      * is typed; an unknown credit code is refused; the photos go to storage and the delivery address step opens.
      * There the sample letter is saved to the album; an empty receiver is refused; an address in another city
      * goes with the photographed address letter, uploaded, and the shop goes to review; its certification info shows what was sent, its licence photo by its address.
@@ -173,7 +173,7 @@ public class CertificationJobsTest {
     }
 
     /**
-     * B4, B11-B13: a store added from the store list goes through the certification (the delivery address the shop's
+     * A store added from the store list goes through the certification (the delivery address the shop's
      * own) and is then listed, under review.
      */
     @Test

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** G3: choosing the order's invoice as the order confirm page opens it: the shop's VAT title, checked, changed and returned. */
+/** Choosing the order's invoice as the order confirm page opens it: the shop's VAT title, checked, changed and returned. */
 @RunWith(RobolectricTestRunner.class)
 public class ChooseInvoiceActivityTest {
     @Before

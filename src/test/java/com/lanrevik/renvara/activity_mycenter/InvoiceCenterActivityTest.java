@@ -41,7 +41,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.StubServer;
 
-/** G1: the invoice centre (route /selectOrder): choose invoiceable orders, confirm title and address, apply. */
+/** The invoice centre (route /selectOrder): choose invoiceable orders, confirm title and address, apply. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InvoiceCenterActivityTest {
@@ -63,7 +63,7 @@ public class InvoiceCenterActivityTest {
         await(() -> center.getSupportFragmentManager().findFragmentByTag("InvoiceAbleListFragment") != null);
         Fragment able = center.getSupportFragmentManager().findFragmentByTag("InvoiceAbleListFragment");
         assertEquals("增值税专用发票", text(center.getWindow().getDecorView(), R.id.textview_invoice_type1));
-        // 开票记录 above the tabs opens the records (G2)
+        // 开票记录 above the tabs opens the records
         Tap.tap(center.getWindow().getDecorView(), "开票记录");
         started(BillZSFPRecordActivity.class);
         await(() -> able.getView() != null && orders(able).getAdapter() != null && orders(able).getCount() >= 4);

@@ -50,7 +50,7 @@ import java.io.FileOutputStream;
 
 import server.StubServer;
 
-/** G4: the legacy invoice screens nothing opens (each starts directly): VAT info, mailing address, invoice address, changing the title. */
+/** The legacy invoice screens nothing opens (each starts directly): VAT info, mailing address, invoice address, changing the title. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class InvoiceTitleScreensTest {

@@ -58,7 +58,7 @@ public class LegacyOrderScreensTest {
         ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
     }
 
-    /** E4: the delivery screen asks for the order's routes; its status page asks for a fixed order number (unknown to the shop: an error answer) and lists nothing. */
+    /** The delivery screen asks for the order's routes; its status page asks for a fixed order number (unknown to the shop: an error answer) and lists nothing. */
     @Test
     public void deliveryScreenAsksForTheRoutesAndItsStatusPageForAnUnknownOrder() throws Exception {
         DeliveryInfoActivity screen = Robolectric.buildActivity(DeliveryInfoActivity.class,
@@ -71,7 +71,7 @@ public class LegacyOrderScreensTest {
         assertEquals(List.of(), server.unknown);
     }
 
-    /** E5: the legacy comment form rates a finished order; empty text is refused before anything is sent. */
+    /** The legacy comment form rates a finished order; empty text is refused before anything is sent. */
     @Test
     public void legacyCommentRatesAFinishedOrder() throws Exception {
         OrderBean bean = new OrderBean();

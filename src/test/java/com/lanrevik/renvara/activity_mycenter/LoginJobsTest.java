@@ -55,7 +55,7 @@ import java.util.function.BooleanSupplier;
 import server.Backend;
 import server.StubServer;
 
-/** Jobs B1, B2, B4: the logins from the fresh start's login screen through the store chooser to the main tabs. */
+/** The logins from the fresh start's login screen through the store chooser to the main tabs. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class LoginJobsTest {
@@ -78,7 +78,7 @@ public class LoginJobsTest {
     }
 
     /**
-     * B1 (+B4): SMS code login of the shop owner; an unknown number gets no code; the chosen store becomes the app's user,
+     * SMS code login of the shop owner; an unknown number gets no code; the chosen store becomes the app's user,
      * and a web page's api call (htmlapi) is answered for it.
      */
     @Test
@@ -101,7 +101,7 @@ public class LoginJobsTest {
         assertTrue(page.getLastLoadedUrl(), page.getLastLoadedUrl().contains("刘经理"));
     }
 
-    /** B2 (+B4): password login with the image captcha; a wrong captcha is refused and a new one is fetched. */
+    /** Password login with the image captcha; a wrong captcha is refused and a new one is fetched. */
     @Test
     public void passwordLoginWithCaptchaOpensMainTabs() {
         Activity login = freshStartLogin();
@@ -126,7 +126,7 @@ public class LoginJobsTest {
         assertStoreChosenAndMainOpened(chooser);
     }
 
-    /** B6 (+B4, B14): my store's info and a new storefront photo; switching to my shop under review shows its review status, then its certification info. */
+    /** My store's info and a new storefront photo; switching to my shop under review shows its review status, then its certification info. */
     @Test
     public void storeInfoSwitchesToShopUnderReview() throws Exception {
         Activity chooser = loginWithCode(codeLoginScreen(), "13800000001");
@@ -140,7 +140,7 @@ public class LoginJobsTest {
         assertEquals("东城汽修店", text(info, R.id.et_shopname));
         assertEquals("上海市上海市黄浦区", text(info, R.id.ed_city));
         assertEquals("经度:121.473700  纬度:31.230400", text(info, R.id.tv_lat_lon));
-        // B8 from here: a code login's account is closed elsewhere
+        // From here a code login's account is closed elsewhere
         Tap.tap(info.getWindow().getDecorView(), "注销账户");
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("该账户无法注销"));
         // a new storefront photo from the camera goes to storage and becomes the shop's
@@ -174,7 +174,7 @@ public class LoginJobsTest {
         CatalogSearchTest.next(Stores_CertificationActivity.class);
     }
 
-    /** B4 at the end of a login: the person's two stores, the one under review marked; the first one entered. */
+    /** At the end of a login: the person's two stores, the one under review marked; the first one entered. */
     private Activity assertStoreChosenAndMainOpened(Activity chooser) {
         assertTrue(String.valueOf(chooser), chooser instanceof StoreManagementActivity);
         ListView stores = chooser.findViewById(R.id.lv_store);

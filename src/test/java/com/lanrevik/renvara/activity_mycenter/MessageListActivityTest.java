@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** I4: the shop's system messages, newest first, all marked read. */
+/** The shop's system messages, newest first, all marked read. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MessageListActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
-/** I3: the shop's payment codes by state, one's QR image, and the bills it collects; a search for an unknown bill finds none. */
+/** The shop's payment codes by state, one's QR image, and the bills it collects; a search for an unknown bill finds none. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MoneyReceivingCodeTest {

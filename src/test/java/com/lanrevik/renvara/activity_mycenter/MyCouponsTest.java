@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** I1: the shop's coupons by tab, one used to shop with; the platform coupons by tab. */
+/** The shop's coupons by tab, one used to shop with; the platform coupons by tab. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyCouponsTest {

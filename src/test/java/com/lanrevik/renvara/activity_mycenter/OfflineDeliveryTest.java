@@ -66,7 +66,7 @@ public class OfflineDeliveryTest {
     }
 
     /**
-     * E8 (as the route /offlineDelivery opens it): the shop's manager and credit, its orders on their way (one opens
+     * As the route /offlineDelivery opens it: the shop's manager and credit, its orders on their way (one opens
      * the order's detail), the group's product tabs by price, sorted the other way, another tab.
      */
     @Test

@@ -83,7 +83,7 @@ public class OrderScreensTest {
         Constants.locationBean = location;
     }
 
-    /** E1: the mine tab's "all orders" opens the list; tabs filter it; receive, cancel and pay act on a row. */
+    /** The mine tab's "all orders" opens the list; tabs filter it; receive, cancel and pay act on a row. */
     @Test
     public void orderListFiltersByStatusAndActsOnARow() throws Exception {
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
@@ -132,7 +132,7 @@ public class OrderScreensTest {
         assertEquals("重复下单", server.find("orders", "orderNo", "Q2026121601").get("cancelDesc").getAsString());
     }
 
-    /** E3: a row of the list opens the order's detail; buy again, chat with the seller; an unknown number is told. */
+    /** A row of the list opens the order's detail; buy again, chat with the seller; an unknown number is told. */
     @Test
     public void orderDetailShowsTheOrderBuysAgainAndChatsWithTheSeller() throws Exception {
         OrderListActivity list = Robolectric.buildActivity(OrderListActivity.class,
@@ -177,7 +177,7 @@ public class OrderScreensTest {
         await(() -> "订单不存在: Q0000000000".equals(topLine(unknown)));
     }
 
-    /** E4: a shipped order's packages with their products and routes; an order not shipped yet has none. */
+    /** A shipped order's packages with their products and routes; an order not shipped yet has none. */
     @Test
     public void trackingShowsEachPackageAndItsRoute() throws Exception {
         // a self-run seller's order, as the list's logistics() opens it
@@ -219,7 +219,7 @@ public class OrderScreensTest {
         await(() -> unknown.findViewById(R.id.tv_logistics).getVisibility() == View.VISIBLE);
     }
 
-    /** E7: the invoicing page's after-sale summary lists the shop's finished returns with their oil and non-oil refunds. */
+    /** The invoicing page's after-sale summary lists the shop's finished returns with their oil and non-oil refunds. */
     @Test
     public void afterSaleSummaryListsTheShopsFinishedReturns() throws Exception {
         AfterSaleDetailActivity summary = Robolectric.buildActivity(AfterSaleDetailActivity.class, new Intent(app, AfterSaleDetailActivity.class)
@@ -236,7 +236,7 @@ public class OrderScreensTest {
         assertEquals("1单", text(summary.getWindow().getDecorView(), R.id.tv_count));
     }
 
-    /** E5: a finished order's "rate" opens the rating page; stars, a tag, a text and a photo from the album are submitted; an unfinished order is told. */
+    /** A finished order's "rate" opens the rating page; stars, a tag, a text and a photo from the album are submitted; an unfinished order is told. */
     @Test
     public void ratingAFinishedOrder() throws Exception {
         OrderDetailActivity2 detail = Robolectric.buildActivity(OrderDetailActivity2.class,

@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** I2: the bills not yet due with their goods and sellers, narrowed to one seller, its bill ticked and handed to the cashier; paying nothing or two sellers' bills at once is refused. */
+/** The bills not yet due with their goods and sellers, narrowed to one seller, its bill ticked and handed to the cashier; paying nothing or two sellers' bills at once is refused. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class PaymentAfterArrivalTest {

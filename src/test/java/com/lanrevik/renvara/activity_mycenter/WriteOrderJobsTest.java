@@ -51,7 +51,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.Backend;
 import server.StubServer;
 
-/** D4: the legacy order forms, as the legacy cart's settle and an H5 page's bridge open them. */
+/** The legacy order forms, as the legacy cart's settle and an H5 page's bridge open them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class WriteOrderJobsTest {
@@ -143,7 +143,7 @@ public class WriteOrderJobsTest {
         return data;
     }
 
-    /** D4 from the legacy cart: the chosen goods with their promotion, no coupon and then the shop's coupon, the order submitted and its detail (E3). */
+    /** From the legacy cart: the chosen goods with their promotion, no coupon and then the shop's coupon, the order submitted and its detail. */
     @Test
     public void legacyCartGoodsAreOrderedWithTheirPromotionAndTheCouponChosen() throws Exception {
         // the legacy cart as the parts screens open it: the oil (2 x 268) and the filters (4 x 35) of the Longhua seller
@@ -232,7 +232,7 @@ public class WriteOrderJobsTest {
         assertTrue(OrderScreensTest.texts(detail.findViewById(R.id.activity_list)).contains("机油满500减30"));
     }
 
-    /** D4 from an H5 page: its bridge opens the MVP order form for the shop's business address; the goods are ordered to the cashier. */
+    /** From an H5 page: its bridge opens the MVP order form for the shop's business address; the goods are ordered to the cashier. */
     @Test
     public void anH5PageOrdersItsGoodsToTheShopsBusinessAddress() throws Exception {
         FastEntryActivity web = open(new Intent(RuntimeEnvironment.getApplication(), FastEntryActivity.class)

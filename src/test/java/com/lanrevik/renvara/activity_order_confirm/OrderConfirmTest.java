@@ -43,7 +43,7 @@ import org.robolectric.annotation.Config;
 
 import server.StubServer;
 
-/** D3: the goods chosen in the cart are confirmed with their promotion, coupon and delivery fee, and the order is submitted (again, when a price changed meanwhile) and handed to the cashier; it waits among the orders to pay (E1, E3). */
+/** The goods chosen in the cart are confirmed with their promotion, coupon and delivery fee, and the order is submitted (again, when a price changed meanwhile) and handed to the cashier; it waits among the orders to pay. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class OrderConfirmTest {

@@ -53,7 +53,7 @@ import java.util.function.BooleanSupplier;
 import filecamera.FileCameraXConfigProvider;
 import server.StubServer;
 
-/** Jobs A7/A8: the home scan button scans a code and the app opens what the code means. */
+/** The home scan button scans a code and the app opens what the code means. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(shadows = ShadowYuvImageJpeg.class, qualifiers = "w360dp-h640dp-xhdpi")

@@ -41,7 +41,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** C16 (the promotion page nothing opens) and C18: the small pickers nothing opens, each started directly. */
+/** The promotion page and the small pickers that nothing opens, each started directly. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class CatalogPickersTest {
@@ -68,7 +68,7 @@ public class CatalogPickersTest {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount();
     }
 
-    /** C18: "one of my vehicles" lists the shop's vehicles from the server, filters them as typed and hands back the one tapped. */
+    /** "one of my vehicles" lists the shop's vehicles from the server, filters them as typed and hands back the one tapped. */
     @Test
     public void myVehiclePickerFiltersAndHandsBackTheVehicle() {
         SearchDialogActivity picker = Robolectric.buildActivity(SearchDialogActivity.class).setup().get();
@@ -100,7 +100,7 @@ public class CatalogPickersTest {
         return attributes;
     }
 
-    /** C18: the attribute value picker lists the attribute's values and hands back the one tapped; values that are no list show none. */
+    /** The attribute value picker lists the attribute's values and hands back the one tapped; values that are no list show none. */
     @Test
     public void attributeValuePickerHandsBackTheValue() {
         ClassfyAttributeListActivity picker = Robolectric.buildActivity(ClassfyAttributeListActivity.class, new Intent()
@@ -119,7 +119,7 @@ public class CatalogPickersTest {
         assertEquals(0, shown(broken.findViewById(R.id.lv_attributs)));
     }
 
-    /** C18: the all-car attribute picker shows one cell per attribute of the car type it is given, none without a car type. */
+    /** The all-car attribute picker shows one cell per attribute of the car type it is given, none without a car type. */
     @Test
     public void allCarAttributePickerShowsTheCarTypesAttributes() {
         CarDetailTypeModel model = new CarDetailTypeModel();
@@ -137,7 +137,7 @@ public class CatalogPickersTest {
         assertEquals(0, ((RecyclerView) none.findViewById(R.id.recycler_attribute)).getAdapter().getItemCount());
     }
 
-    /** C18: the map geocode confirm finds the address in its city, shows the place nearest the point and hands back the detail and the point; an unknown address finds nothing. */
+    /** The map geocode confirm finds the address in its city, shows the place nearest the point and hands back the detail and the point; an unknown address finds nothing. */
     @Test
     public void geocodeConfirmHandsBackThePoint() {
         CatalogSearchTest.agreeToMapPrivacy(true);
@@ -159,7 +159,7 @@ public class CatalogPickersTest {
         assertEquals("", ((TextView) unknown.findViewById(R.id.tv_possible_address)).getText().toString());
     }
 
-    /** C16: the promotion page loads its address for the shop, shows the server's cart count and its settle call opens the order form. */
+    /** The promotion page loads its address for the shop, shows the server's cart count and its settle call opens the order form. */
     @Test
     public void promotionPageShowsCartAndSettles() throws Exception {
         LesvinAppApplication.getUsers().setCustomerType("1");

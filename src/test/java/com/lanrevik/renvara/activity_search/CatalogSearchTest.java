@@ -61,7 +61,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** C1-C3: the category tab, the keyword search screen and the shop search results, against the stand-in server. */
+/** The category tab, the keyword search screen and the shop search results, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class CatalogSearchTest {
     private int appStatus;
@@ -147,7 +147,7 @@ public class CatalogSearchTest {
         return next;
     }
 
-    /** C1 and C2: the signed-in start's category tab lists the server's categories, a cell opens its goods, a first-level category on the left is selected by a tap, its search bar opens the keyword search (whose cancel leaves). */
+    /** The signed-in start's category tab lists the server's categories, a cell opens its goods, a first-level category on the left is selected by a tap, its search bar opens the keyword search (whose cancel leaves). */
     @Test
     public void categoryTabOpensGoodsAndKeywordSearch() {
         Application app = RuntimeEnvironment.getApplication();
@@ -188,7 +188,7 @@ public class CatalogSearchTest {
         assertTrue(search.isFinishing());
     }
 
-    /** C3: a shop search lists the sellers whose name holds the word with their scores (none for a seller without); an unknown word shows the empty view. */
+    /** A shop search lists the sellers whose name holds the word with their scores (none for a seller without); an unknown word shows the empty view. */
     @Test
     public void shopSearchListsMatchingSellersWithScores() {
         SearchKeywordDialogActivity search = Robolectric.buildActivity(SearchKeywordDialogActivity.class,
@@ -225,7 +225,7 @@ public class CatalogSearchTest {
         assertTrue(none.isFinishing());
     }
 
-    /** C6: the brand directory shows the featured brands by category (a tap opens its goods) and finds brands by name. */
+    /** The brand directory shows the featured brands by category (a tap opens its goods) and finds brands by name. */
     @Test
     public void brandDirectoryOpensFeaturedBrandAndFindsBrandsByName() {
         BrandListActivityV2 brands = Robolectric.buildActivity(BrandListActivityV2.class).setup().get();
@@ -244,7 +244,7 @@ public class CatalogSearchTest {
         assertEquals("博世", ((Brand) all.getAdapter().getItem(0)).getBrandName());
     }
 
-    /** C13: the OE entry (route /userVehicle) keeps what is searched, hands it to the OE parts search, and keeps no empty entry. */
+    /** The OE entry (route /userVehicle) keeps what is searched, hands it to the OE parts search, and keeps no empty entry. */
     @Test
     public void oeEntryKeepsHistoryAndOpensPartsSearch() {
         Activity home = Robolectric.buildActivity(Activity.class).setup().get();
@@ -273,7 +273,7 @@ public class CatalogSearchTest {
         return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
-    /** C5: a seller's storefront lists its goods, finds them by keyword, drops and keeps the shop as a favourite, sorts and filters by its sort row and brand row, and is left by its cancel. */
+    /** A seller's storefront lists its goods, finds them by keyword, drops and keeps the shop as a favourite, sorts and filters by its sort row and brand row, and is left by its cancel. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void storefrontFindsGoodsAndTogglesFavourite() {
@@ -327,7 +327,7 @@ public class CatalogSearchTest {
         assertTrue(shop.isFinishing());
     }
 
-    /** C5 (issue 54): a volume key pressed on a seller's storefront leaves it open. */
+    /** A volume key pressed on a seller's storefront leaves it open. */
     @Test
     @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void storefrontStaysOpenOnAVolumeKey() {
@@ -340,7 +340,7 @@ public class CatalogSearchTest {
         assertFalse(shop.isFinishing());
     }
 
-    /** C14: the delivery place chooser lists the shop's addresses and hands back the one tapped when sellers serve its province. */
+    /** The delivery place chooser lists the shop's addresses and hands back the one tapped when sellers serve its province. */
     @Test
     public void deliveryPlaceChooserHandsBackServedAddress() {
         ChooseCityNewActivity choose = Robolectric.buildActivity(ChooseCityNewActivity.class).setup().get();
@@ -354,7 +354,7 @@ public class CatalogSearchTest {
         assertTrue(choose.isFinishing());
     }
 
-    /** C14: the chooser's GPS path lists the places around the fix and hands back the one tapped with its region; a fix with no place says the location failed. */
+    /** The chooser's GPS path lists the places around the fix and hands back the one tapped with its region; a fix with no place says the location failed. */
     @Test
     @Config(shadows = ShadowCityLocationClient.class, qualifiers = "w360dp-h640dp-xhdpi")
     public void deliveryPlaceChooserHandsBackLocatedPlace() throws Exception {
@@ -387,7 +387,7 @@ public class CatalogSearchTest {
         assertEquals("定位失败", ((TextView) far.findViewById(R.id.tv_location)).getText().toString());
     }
 
-    /** C14: after the chooser refuses a saved address that no seller serves, tapping the located place hands that place back as a located one. */
+    /** After the chooser refuses a saved address that no seller serves, tapping the located place hands that place back as a located one. */
     @Test
     @Config(shadows = ShadowCityLocationClient.class, qualifiers = "w360dp-h640dp-xhdpi")
     public void locatedPlaceTappedAfterARefusedAddressIsHandedBackAsLocated() throws Exception {
@@ -443,7 +443,7 @@ public class CatalogSearchTest {
         settle();
     }
 
-    /** C16: a promotion page loads its address with the shop's identity and its page's "verify user" call opens the shop certification. */
+    /** A promotion page loads its address with the shop's identity and its page's "verify user" call opens the shop certification. */
     @Test
     public void promotionPageLoadsForShopAndVerifiesUser() throws Exception {
         LesvinAppApplication.getUsers().setCustomerType("1");

@@ -36,7 +36,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** C15: the plate/VIN photo crop (route /ClipImageActivity, which nothing in the code opens) started directly with a picture. */
+/** The plate/VIN photo crop (route /ClipImageActivity, which nothing in the code opens) started directly with a picture. */
 @RunWith(RobolectricTestRunner.class)
 public class ClipImageActivityTest {
     private Application app;

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.StubServer;
 
-/** C17: the product detail screen shows a product of the stand-in server with its seller, delivery time and comments. */
+/** The product detail screen shows a product of the stand-in server with its seller, delivery time and comments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProductDetailActivityTest {

@@ -32,7 +32,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.StubServer;
 
-/** C4: the product list searches the stand-in server's products for a keyword, through its synonym; its brand filter and add to cart. */
+/** The product list searches the stand-in server's products for a keyword, through its synonym; its brand filter and add to cart. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ProductListActivityTest {
@@ -84,7 +84,7 @@ public class ProductListActivityTest {
         assertEquals(View.VISIBLE, second.findViewById(R.id.tv_out_moment).getVisibility());
     }
 
-    /** C4: the brand filter offers the found goods' brands and categories; a row's cart button adds the amount picked. */
+    /** The brand filter offers the found goods' brands and categories; a row's cart button adds the amount picked. */
     @Test
     public void brandFilterAndAddToCart() {
         AppUtil.saveToken(RuntimeEnvironment.getApplication(), "token-501", "token-501");

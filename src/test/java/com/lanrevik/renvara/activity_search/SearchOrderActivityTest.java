@@ -39,7 +39,7 @@ import java.util.List;
 import server.Backend;
 import server.StubServer;
 
-/** E2: the order list's search finds the shop owner's orders by number or product name and acts on them. */
+/** The order list's search finds the shop owner's orders by number or product name and acts on them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SearchOrderActivityTest {

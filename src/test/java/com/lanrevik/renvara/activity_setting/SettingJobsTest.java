@@ -29,12 +29,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs of the settings package: A12 the settings, A13 the feedback form. */
+/** Jobs of the settings package: the settings and the feedback form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class SettingJobsTest {
 
-    /** A13: the home grid's feedback shortcut opens the form; a submit thanks the user and closes it. */
+    /** The home grid's feedback shortcut opens the form; a submit thanks the user and closes it. */
     @Test
     public void feedbackFromHomeGridIsThankedAndClosed() throws Exception {
         RenvaRaMainActivity home = HomeJobsTest.signedInHome();
@@ -50,7 +50,7 @@ public class SettingJobsTest {
         assertTrue(form.isFinishing());
     }
 
-    /** A12: from the mine tab's gear, turn push off, open the live class (A6), 关于我们 and a document, log out to the login screen. */
+    /** From the mine tab's gear, turn push off, open the live class, 关于我们 and a document, log out to the login screen. */
     @Test
     public void settingsTurnPushOffOpenDocumentAndLogOut() throws Exception {
         HomeJobsTest.signedInHome();
@@ -74,7 +74,7 @@ public class SettingJobsTest {
         assertEquals("关闭", push.getText().toString());
         assertEquals("关闭", MassageUtils.getFromSP(settings, "Settingsp", "isTuisongOpen"));
 
-        // A6: the live-class row opens the class room
+        // The live-class row opens the class room
         Tap.tap(settings.getWindow().getDecorView(), "直播课堂");
         assertEquals("drnf35", CatalogSearchTest.next(QplCenterRouterActivity.class).getStringExtra("joinCode"));
 

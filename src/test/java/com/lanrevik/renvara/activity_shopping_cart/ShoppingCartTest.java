@@ -49,7 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import server.StubServer;
 
-/** D1: the cart lists the shop's goods by seller, prices the chosen ones, changes a quantity, claims a coupon, goes to checkout, changes a row's way and count in the add-to-cart dialog and deletes. */
+/** The cart lists the shop's goods by seller, prices the chosen ones, changes a quantity, claims a coupon, goes to checkout, changes a row's way and count in the add-to-cart dialog and deletes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShoppingCartTest {

@@ -49,7 +49,7 @@ import java.util.Set;
 
 import server.StubServer;
 
-/** D2: the legacy cart (as the parts screens open it) lists the goods by seller, totals the chosen ones with the freight tip, changes a count and goes to the legacy order form. */
+/** The legacy cart (as the parts screens open it) lists the goods by seller, totals the chosen ones with the freight tip, changes a count and goes to the legacy order form. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class ShoppingCarActivityTest {
@@ -117,7 +117,7 @@ public class ShoppingCarActivityTest {
         assertTrue(order.getBooleanExtra("is_from_shoppingcart", false));
     }
 
-    /** D2 edit mode: unticking select-all unticks the goods again, so there is nothing to delete. */
+    /** Edit mode: unticking select-all unticks the goods again, so there is nothing to delete. */
     @Test
     public void untickingSelectAllLeavesNothingToDelete() {
         ShoppingCarActivity cart = Robolectric.buildActivity(ShoppingCarActivity.class, new Intent().putExtra("isMain", false)).setup().get();
@@ -148,7 +148,7 @@ public class ShoppingCarActivityTest {
         return t;
     }
 
-    /** D2 add-on goods (nothing opens the screen): the seller's pools as tabs; a product goes into the cart and the freight tip follows; an empty pool says so. */
+    /** Add-on goods (nothing opens the screen): the seller's pools as tabs; a product goes into the cart and the freight tip follows; an empty pool says so. */
     @Test
     public void addOnGoodsGoIntoTheCartAndTheFreightTipFollows() {
         ArrayList<AddOnTips.AddOnTip> tips = new ArrayList<>(List.of(pool("保养凑单", "P20001", "再买159.00元免运费，运费10.00元", 1), pool("滤清器凑单", "P20001F", "", 2)));

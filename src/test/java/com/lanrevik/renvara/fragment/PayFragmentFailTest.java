@@ -21,7 +21,7 @@ import java.util.List;
 
 import server.StubServer;
 
-/** D5's error path: when the order check fails, PayFragment's caller hears the host's message and no cashier opens. */
+/** When the order check fails, PayFragment's caller hears the host's message and no cashier opens. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFragmentFailTest {
     private final List<String> told = new ArrayList<>();

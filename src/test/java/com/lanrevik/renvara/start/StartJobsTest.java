@@ -47,11 +47,11 @@ import java.util.List;
 
 import io.reactivex.schedulers.Schedulers;
 
-/** Jobs A1-A3 of the start: splash to login, the launch ad, a push tap, the main tab shell and its start-up work. */
+/** Jobs of the start: splash to login, the launch ad, a push tap, the main tab shell and its start-up work. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
-    /** A1: a fresh run accepts the privacy policy, keeps the back end's tabs and ends on the root login. */
+    /** A fresh run accepts the privacy policy, keeps the back end's tabs and ends on the root login. */
     @Test
     public void splashLeadsLoggedOutUserToLogin() {
         StartChain.startServer();
@@ -68,7 +68,7 @@ public class StartJobsTest {
     }
 
     /**
-     * A1: the shell's start-up work keeps the running launch ad (its image as files/advertise.jpg, its row in the
+     * The shell's start-up work keeps the running launch ad (its image as files/advertise.jpg, its row in the
      * Room table); the next start shows it, and a tap on it opens the ad's page: the scanner (route /qcode).
      */
     @Test
@@ -112,7 +112,7 @@ public class StartJobsTest {
         assertFalse(ShadowToast.showedToast("暂不支持该功能，请更新APP后尝试"));
     }
 
-    /** A1: a signed-in start whose shop's tab layout has no tabs on the back end still leaves the splash for the shell. */
+    /** A signed-in start whose shop's tab layout has no tabs on the back end still leaves the splash for the shell. */
     @Test
     public void layoutWithoutTabsStillReachesTheShell() throws Exception {
         server.StubServer.start().reset().table("navigation").removeIf(t -> "CLASSICAL".equals(t.get("layout").getAsString()));
@@ -135,7 +135,7 @@ public class StartJobsTest {
                 .subscribeOn(Schedulers.io()).blockingFirst();
     }
 
-    /** A2: a push tap before the app has started goes through the splash and keeps its target page. */
+    /** A push tap before the app has started goes through the splash and keeps its target page. */
     @Test
     public void pushTapOnColdAppGoesThroughSplash() {
         AppStatusUtil.getInstance().setAppStatus(-1);
@@ -148,7 +148,7 @@ public class StartJobsTest {
         assertTrue(push.isFinishing());
     }
 
-    /** A3: a signed-in user gets the shell with the four fixed tabs and can switch between them. */
+    /** A signed-in user gets the shell with the four fixed tabs and can switch between them. */
     @Test
     public void mainShellShowsFourTabsForSignedInUser() {
         StartChain.startServer();

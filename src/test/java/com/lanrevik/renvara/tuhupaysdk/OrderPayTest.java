@@ -44,7 +44,7 @@ import java.util.List;
 import server.StubServer;
 
 /**
- * D5: an order is paid through PayFragment and the app's cashier; the success page recommends goods. The cashier's H5 page sits behind
+ * An order is paid through PayFragment and the app's cashier; the success page recommends goods. The cashier's H5 page sits behind
  * PayInit's licence check, which refuses this build: the cashier is handed the pay result as the SDK
  * hands it (onResp with the caller's data) without being created.
  */

@@ -20,7 +20,7 @@ import java.util.List;
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
 
-/** The MSEPay pay page's "share to WeChat" (issue 58). */
+/** The MSEPay pay page's "share to WeChat". */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class PayPageShareTest {
