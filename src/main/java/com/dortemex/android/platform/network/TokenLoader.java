@@ -120,7 +120,7 @@ public class TokenLoader {
      * 刷新token(异步)
      */
     public void doAsyncRefreshToken(TokenCallerType callerType, final ITokenListener listener) {
-        // Only the winner issues the request; others fall to 156 and are notified when the
+        // Only the winner issues the request; others go to the else branch and are notified when the
         // winner's callback runs.
         if (isRefreshingToken.compareAndSet(false, true)) {
             LOCK.close();
@@ -300,7 +300,7 @@ public class TokenLoader {
 
 
                 // Still set only for the other failure paths. The outer call is cancelled before
-                // the proceed at 280, and queued listeners get the failure on the main thread.
+                // the success path's proceed, and queued listeners get the failure on the main thread.
                 if (isRefreshingToken.get()) {
                     chain.call().cancel();
                     int finalStatusCode = statusCode;
@@ -395,7 +395,7 @@ public class TokenLoader {
         Map<String, String> headersParams = new HashMap<>();
         Map<String, String> bodyMap = new HashMap<>();
         TokenKeeper tokenKeeper = TokenKeeper.getInstance();
-        // The stored model is read under the TokenKeeper lock, which is released at 351 once the
+        // The stored model is read under the TokenKeeper lock, which unLockToken releases once the
         // refresh token has been copied into the body.
         TokenInfoModel model = tokenKeeper.getTokenDetailWithLock();
 
