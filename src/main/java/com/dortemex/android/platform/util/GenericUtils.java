@@ -156,16 +156,15 @@ public class GenericUtils {
     public static <T> Type findNeedClass(Class<T> clazz) {
         Type type = clazz.getGenericSuperclass();
         Type[] trueType = ((ParameterizedType) type).getActualTypeArguments();
-        Type type2 = trueType[0];
+        Type firstArgument = trueType[0];
         if (trueType.length > 1) {
-            if (type2 instanceof ParameterizedType) {
-                Type type3 = ((ParameterizedType) type2).getActualTypeArguments()[0];
-                return type3;
+            if (firstArgument instanceof ParameterizedType) {
+                return ((ParameterizedType) firstArgument).getActualTypeArguments()[0];
             } else {
                 throw new IllegalStateException("没有填写泛型参数");
             }
         }
-        return type2;
+        return firstArgument;
     }
 
     /**
