@@ -1,6 +1,7 @@
 package com.dortemex.android.lib.logbest;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
@@ -85,7 +86,7 @@ public class ToolsUtils {
      * Returns true unless ContextCompat is found and reports a non-granted result. A missing class
      * or a reflection error counts as granted.
      */
-    public static boolean checkHasPermission(Context context, String str) {
+    public static boolean checkHasPermission(Context context, String permission) {
         Class<?> cls = null;
         try {
             cls = Class.forName("androidx.core.content.ContextCompat");
@@ -101,8 +102,7 @@ public class ToolsUtils {
             return true;
         }
         try {
-            // 0 is PackageManager.PERMISSION_GRANTED; any other value means denied.
-            if (((Integer) cls.getMethod("checkSelfPermission", new Class[]{Context.class, String.class}).invoke(null, new Object[]{context, str})).intValue() != 0) {
+            if (((Integer) cls.getMethod("checkSelfPermission", new Class[]{Context.class, String.class}).invoke(null, new Object[]{context, permission})).intValue() != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
         } catch (Exception e) {
