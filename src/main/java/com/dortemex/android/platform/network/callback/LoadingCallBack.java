@@ -99,7 +99,7 @@ public abstract class LoadingCallBack<T> extends PlatformCallBack<T> {
             if (progressDialog == null) {
                 // The dialog's cancel action disposes the request. The service lookup depends on
                 // whether the Activity came from a RePlugin class loader.
-                progressDialog = ((IThNetworkService) THServiceManager.get(isPlugin(activity), IThNetworkService.class)).getLoadingDialog(activity, isCanCancel, () -> disposed());
+                progressDialog = THServiceManager.get(isPlugin(activity), IThNetworkService.class).getLoadingDialog(activity, isCanCancel, () -> disposed());
                 if (progressDialog != null) {
                     if (!progressDialog.isShowing()) {
                         progressDialog.show();
