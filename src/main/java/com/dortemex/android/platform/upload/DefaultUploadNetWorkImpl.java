@@ -95,7 +95,7 @@ public class DefaultUploadNetWorkImpl implements UploadNetWork<AuthorizationResp
             ZiyaLog.writeInfo(TAG, "requestUrl:" + UploadConfig.authorizationUrl + " headers:" + null + "  params:" + text + " imgPath:" + imgPath + " fileLength:" + fileLength, 4);
             // needResponseHeader(true) makes onResponseHeader fire, which fills responseRequestId
             // for the usability event.
-            ThPostRequest sRq = (ThPostRequest) ThHttp.post(UploadConfig.authorizationUrl)
+            ThPostRequest sRq = ThHttp.post(UploadConfig.authorizationUrl)
                     .needResponseHeader(true)
                     .upJson(text);
             sRq.execute(new ThCallBack<String>() {
@@ -267,7 +267,7 @@ public class DefaultUploadNetWorkImpl implements UploadNetWork<AuthorizationResp
         // The start time is taken after serialization, so step three's duration covers only the
         // request.
         uploadThirdStartTime = getCurrentMillis();
-        ThPostRequest sRq = (ThPostRequest) ThHttp.post(UploadConfig.resultUrl)
+        ThPostRequest sRq = ThHttp.post(UploadConfig.resultUrl)
                 .upJson(text).needResponseHeader(true);
         sRq.execute(new ThCallBack<String>() {
             private String responseRequestId;
