@@ -248,7 +248,7 @@ public class THSelectBar extends HorizontalScrollView {
         // The text keeps 14dp free inside the tab share, e.g. 90px minus 42px at density 3 leaves
         // 48px. This applies in both width modes.
         tvText.setMaxWidth(
-                (int) (mWidth / mList.size() - THUiKitDensityUtil.dp2px(14)));
+                mWidth / mList.size() - THUiKitDensityUtil.dp2px(14));
         mTabContainer.addView(view);
     }
 
