@@ -73,7 +73,7 @@ public abstract class THBarCodeCaptureActivity extends BarCodeCaptureBaseActivit
     }
 
     protected void permissionAllowed(int requestCode, String[] arg1) {
-        if (requestCode == 4) {
+        if (requestCode == PermissionRequestHelper.REQUEST_CODE_CAMERA) {
             // With no holder yet, the camera is not started here.
             if (holder != null)
                 initCamera(holder);
@@ -82,7 +82,7 @@ public abstract class THBarCodeCaptureActivity extends BarCodeCaptureBaseActivit
 
     protected void permissionDenied(int requestCode, String[] arg1) {
         LogUtil.e("permissionDenied = " + Arrays.toString(arg1));
-        if (requestCode == 4) {
+        if (requestCode == PermissionRequestHelper.REQUEST_CODE_CAMERA) {
             showToast("相机权限未开启,不能使用此功能");
             finishPage();
         }

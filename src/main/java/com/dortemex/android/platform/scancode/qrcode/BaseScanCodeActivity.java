@@ -528,7 +528,7 @@ public abstract class BaseScanCodeActivity extends BaseScanActivity implements S
                 LogUtil.e("permissionDenied= " + permissions);
                 // Only a denial for request code 4 closes the screen; other denials are only
                 // logged.
-                if (requestCode == 4) {
+                if (requestCode == PermissionRequestHelper.REQUEST_CODE_CAMERA) {
                     showToast("相机权限未开启，不能使用此功能");
                     finishTransparent();
                 }

@@ -513,7 +513,7 @@ public abstract class HuaWeiBaseScanCodeActivity extends FragmentActivity implem
                 LogUtil.e("permissionDenied= " + perms);
                 // Only a denial for request code 4 shows the toast and closes the screen. Other
                 // denials are only logged.
-                if (requestCode == 4) {
+                if (requestCode == PermissionRequestHelper.REQUEST_CODE_CAMERA) {
                     showToast("相机权限未开启，不能使用此功能");
                     finishTransparent();
                 }
