@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -529,7 +530,7 @@ public abstract class HuaWeiBaseScanCodeActivity extends FragmentActivity implem
     public void showToast(String msg) {
         // Empty messages are dropped, and no toast is shown once the activity is finishing.
         if (!TextUtils.isEmpty(msg) && !isFinishing()) {
-            ToastUtil.getInstance().showShort(this, msg, 0);
+            ToastUtil.getInstance().showShort(this, msg, Toast.LENGTH_SHORT);
         }
     }
 
