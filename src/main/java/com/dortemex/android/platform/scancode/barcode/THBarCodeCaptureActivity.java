@@ -61,18 +61,18 @@ public abstract class THBarCodeCaptureActivity extends BarCodeCaptureBaseActivit
         // Results go to permissionAllowed or permissionDenied, which act only on request code 4.
         PermissionUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults, new IPermissionRequestResultCallBack() {
             @Override
-            public void permissionsAllowed(int requestCode, String[] arg1) {
-                permissionAllowed(requestCode, arg1);
+            public void permissionsAllowed(int requestCode, String[] permissions) {
+                permissionAllowed(requestCode, permissions);
             }
 
             @Override
-            public void permissionsDenied(int requestCode, String[] arg1) {
-                permissionDenied(requestCode, arg1);
+            public void permissionsDenied(int requestCode, String[] permissions) {
+                permissionDenied(requestCode, permissions);
             }
         }, false);
     }
 
-    protected void permissionAllowed(int requestCode, String[] arg1) {
+    protected void permissionAllowed(int requestCode, String[] permissions) {
         if (requestCode == PermissionRequestHelper.REQUEST_CODE_CAMERA) {
             // With no holder yet, the camera is not started here.
             if (holder != null)
@@ -80,8 +80,8 @@ public abstract class THBarCodeCaptureActivity extends BarCodeCaptureBaseActivit
         }
     }
 
-    protected void permissionDenied(int requestCode, String[] arg1) {
-        LogUtil.e("permissionDenied = " + Arrays.toString(arg1));
+    protected void permissionDenied(int requestCode, String[] permissions) {
+        LogUtil.e("permissionDenied = " + Arrays.toString(permissions));
         if (requestCode == PermissionRequestHelper.REQUEST_CODE_CAMERA) {
             showToast("相机权限未开启,不能使用此功能");
             finishPage();
