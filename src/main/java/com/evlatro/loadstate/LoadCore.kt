@@ -48,19 +48,16 @@ internal class LoadCore(target: Any, listener: LoadViewState.OnReloadListener) {
         when(target) {
             is Activity -> {
                 mContext = target
-                val _contentParent = target.findViewById<View>(android.R.id.content)
-                contentParent = _contentParent as ViewGroup
+                contentParent = target.findViewById<View>(android.R.id.content) as ViewGroup
             }
             is Fragment -> {
                 // Throws when the fragment has no activity; its view must also already have a
                 // parent.
                 mContext = target.activity!!
-                val _contentParent = target.view?.parent
-                contentParent = _contentParent as ViewGroup
+                contentParent = target.view?.parent as ViewGroup
             }
             is View -> {
-                val _contentParent = target.parent
-                contentParent = _contentParent as ViewGroup
+                contentParent = target.parent as ViewGroup
                 mContext = target.context
             }
             else -> {
