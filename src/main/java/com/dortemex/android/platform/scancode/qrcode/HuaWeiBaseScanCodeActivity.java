@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.fragment.app.FragmentActivity;
 
@@ -513,7 +514,7 @@ public abstract class HuaWeiBaseScanCodeActivity extends FragmentActivity implem
                 LogUtil.e("permissionDenied= " + perms);
                 // Only a denial for request code 4 shows the toast and closes the screen. Other
                 // denials are only logged.
-                if (requestCode == 4) {
+                if (requestCode == PermissionRequestHelper.REQUEST_CODE_CAMERA) {
                     showToast("相机权限未开启，不能使用此功能");
                     finishTransparent();
                 }
@@ -529,7 +530,7 @@ public abstract class HuaWeiBaseScanCodeActivity extends FragmentActivity implem
     public void showToast(String msg) {
         // Empty messages are dropped, and no toast is shown once the activity is finishing.
         if (!TextUtils.isEmpty(msg) && !isFinishing()) {
-            ToastUtil.getInstance().showShort(this, msg, 0);
+            ToastUtil.getInstance().showShort(this, msg, Toast.LENGTH_SHORT);
         }
     }
 
