@@ -252,8 +252,8 @@ public class THDesignSwipeIndicator extends LinearLayout {
                 // The fraction is 0 at the left end and 1 at the right end. For example, an offset
                 // of 300 with a range of 1000 and an extent of 400 gives 0.5. When the content
                 // does not exceed the view, the divisor is 0.
-                float f = (float) recyclerView.computeHorizontalScrollOffset() / (recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent());
-                setProgress(f);
+                float fraction = (float) recyclerView.computeHorizontalScrollOffset() / (recyclerView.computeHorizontalScrollRange() - recyclerView.computeHorizontalScrollExtent());
+                setProgress(fraction);
             }
         });
     }
@@ -261,9 +261,9 @@ public class THDesignSwipeIndicator extends LinearLayout {
     /**
      * Maps the fraction to a left margin of 0 to 8dp. A fraction of 0.5 gives a 4dp margin.
      */
-    private void setProgress(float f){
+    private void setProgress(float fraction){
         LinearLayout.LayoutParams layoutParams = (LayoutParams) viewSlided.getLayoutParams();
-        layoutParams.setMargins(DensityUtils.dip2px(getContext(), f * (mSlideIndicatorWidth - mSlideIndicatorSelectedWidth)), 0, 0, 0);
+        layoutParams.setMargins(DensityUtils.dip2px(getContext(), fraction * (mSlideIndicatorWidth - mSlideIndicatorSelectedWidth)), 0, 0, 0);
         viewSlided.setLayoutParams(layoutParams);
     }
 
