@@ -275,7 +275,7 @@ public class THDesignSwipeIndicator extends LinearLayout {
         // The pager position is folded into the dot range. With 3 dots, position 7 selects dot 1.
         mCurrentPosition %= itemCount;
         for (int i = 0; i < itemCount; i++) {
-            final View view = (View) getChildAt(i);
+            final View view = getChildAt(i);
             LayoutParams layoutParams = (LayoutParams) view.getLayoutParams();
             if (i == mCurrentPosition) {
                 layoutParams.width = DensityUtils.dip2px(getContext(), mIndicatorSelectedWidth);
