@@ -84,7 +84,7 @@ public class THDesignFilterLayout extends RelativeLayout {
     private void init(Context context, float iconSize, float textSize) {
         RecyclerView recyclerView = new RecyclerView(context);
         // Width MATCH_PARENT, height WRAP_CONTENT, centered in this layout.
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(CENTER_IN_PARENT);
 
         addView(recyclerView, layoutParams);
@@ -293,9 +293,9 @@ public class THDesignFilterLayout extends RelativeLayout {
                     if (layoutType == LayoutType.HORIZON_SCROLL) {
                         // The linear manager needs plain RecyclerView params, and the flexbox
                         // manager needs its own type.
-                        layoutParams = new RecyclerView.LayoutParams(-1, -2);
+                        layoutParams = new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }else{
-                        layoutParams = new FlexboxLayoutManager.LayoutParams(-1, -2);
+                        layoutParams = new FlexboxLayoutManager.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                     }
                 }
                 if (this.layoutType == LayoutType.DIVIDE_BY_FILTER) {
