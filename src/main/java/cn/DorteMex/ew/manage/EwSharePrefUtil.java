@@ -131,8 +131,8 @@ public class EwSharePrefUtil {
     
     public static void putListString(String key, ArrayList<String> stringList) {
         String[] myStringArray = stringList.toArray(new String[stringList.size()]);
-        String f = TextUtils.join(spanString, myStringArray);
-        putString(key, f);
+        String joined = TextUtils.join(spanString, myStringArray);
+        putString(key, joined);
     }
     
     public static ArrayList<String> getListString(String key) {
