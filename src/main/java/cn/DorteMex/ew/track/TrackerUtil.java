@@ -176,10 +176,10 @@ public class TrackerUtil {
                     for (EwProduct product : products) {
                         // Only an enable value of exactly 1 counts as enabled.
                         enableMapping.put(product.getName(), product.getEnable()==1);
-                        String n = product.getName();
+                        String productName = product.getName();
                         // Each product reports the pub product's version as the public package
                         // version, and its own version in the package info.
-                        Tracker.getInstance().actWorkFlowTrack("兜底包生效", "成功", n, "", 0, product.getUrl(),"",
+                        Tracker.getInstance().actWorkFlowTrack("兜底包生效", "成功", productName, "", 0, product.getUrl(),"",
                                 category, configure.getPubProduct().getVersion(),product.getName()+"_"+product.getVersion());
                     }
                 } else {
