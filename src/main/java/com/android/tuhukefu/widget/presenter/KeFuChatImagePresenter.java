@@ -51,12 +51,12 @@ public class KeFuChatImagePresenter extends KeFuChatFilePresenter {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int code, String message) {
                     getChatRow().updateView(KeFuMessageHelper.updateKeFuMessageStatus(keFuMessage, emMessage));
                 }
 
                 @Override
-                public void onProgress(int i, String s) {
+                public void onProgress(int progress, String status) {
                     getChatRow().updateView(KeFuMessageHelper.updateKeFuMessageStatus(keFuMessage, emMessage));
                 }
             });

@@ -102,13 +102,13 @@ public abstract class KeFuChatRowPresenter implements KeFuChatRow.KeFuChatRowAct
                 }
 
                 @Override
-                public void onError(int i, String s) {
-                    Log.i("EaseChatRowPresenter", "onError: " + i + ", error: "+s);
+                public void onError(int code, String message) {
+                    Log.i("EaseChatRowPresenter", "onError: " + code + ", error: "+message);
                     getChatRow().updateView(KeFuMessageHelper.updateKeFuMessageStatus(keFuMessage, emMessage));
                 }
 
                 @Override
-                public void onProgress(int i, String s) {
+                public void onProgress(int progress, String status) {
                     getChatRow().updateView(KeFuMessageHelper.updateKeFuMessageStatus(keFuMessage, emMessage));
                 }
             });
