@@ -418,11 +418,11 @@ public class HuanXinKeFuHelper {
      */
     void sendStartChatCmdMessage(String to){
         EMMessage cmdMessage = EMMessage.createSendMessage(EMMessage.Type.CMD);
-        JSONObject data1 = new JSONObject();
-        data1.put("appState", "startChatSessionDone");
-        String action1 = data1.toJSONString();
+        JSONObject data = new JSONObject();
+        data.put("appState", "startChatSessionDone");
+        String action = data.toJSONString();
 
-        EMCmdMessageBody cmdBody = new EMCmdMessageBody(action1);
+        EMCmdMessageBody cmdBody = new EMCmdMessageBody(action);
         cmdMessage.setTo(to);
         cmdMessage.addBody(cmdBody);
         // setExt stamps platform, versions and skill group. Only these two command builders apply
