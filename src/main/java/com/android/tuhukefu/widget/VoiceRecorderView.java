@@ -273,21 +273,21 @@ public class VoiceRecorderView extends RelativeLayout {
 
             // Polls again every 200 ms and stops once the recorder is no longer recording.
             micImageHandler.postDelayed(mUpdateMicStatusTimer, 200);
-            Message msg2 = micImageHandler.obtainMessage();
-            msg2.what = MSG_WHAT_UPDATE_BACKGROUND;
+            Message msg = micImageHandler.obtainMessage();
+            msg.what = MSG_WHAT_UPDATE_BACKGROUND;
             // Below 10 dB gives image 0, 10–20 gives 1, 20–40 gives 2, and 40 or more gives 3.
             if (db < 10) {
-                msg2.arg1 = 0;
+                msg.arg1 = 0;
             } else if (10 <= db && db < 20) {
-                msg2.arg1 = 1;
+                msg.arg1 = 1;
             } else if (20 <= db && db < 40) {
-                msg2.arg1 = 2;
+                msg.arg1 = 2;
             } else if (40 <= db && db < 60) {
-                msg2.arg1 = 3;
+                msg.arg1 = 3;
             } else if (db >= 60) {
-                msg2.arg1 = 3;
+                msg.arg1 = 3;
             }
-            micImageHandler.sendMessage(msg2);
+            micImageHandler.sendMessage(msg);
         }
     }
 
@@ -309,10 +309,10 @@ public class VoiceRecorderView extends RelativeLayout {
         // Clears the cancel state and goes back to the first level image.
         isCanceling = false;
         tv_recording_hint.setText("手指上滑 取消发送");
-        Message msg2 = micImageHandler.obtainMessage();
-        msg2.what = MSG_WHAT_UPDATE_BACKGROUND;
-        msg2.arg1 = 0;
-        micImageHandler.sendMessage(msg2);
+        Message msg = micImageHandler.obtainMessage();
+        msg.what = MSG_WHAT_UPDATE_BACKGROUND;
+        msg.arg1 = 0;
+        micImageHandler.sendMessage(msg);
 
         tv_recording_hint.setBackgroundColor(0);
     }
