@@ -404,8 +404,8 @@ public class KeFuChatRowText extends KeFuChatRow{
             return linstrLen;
         }
 
-        Paint paint2 = lTextView.getPaint();
-        linstrLen = paint2.measureText(lStrSource);
+        Paint paint = lTextView.getPaint();
+        linstrLen = paint.measureText(lStrSource);
 
 
         return linstrLen;
