@@ -145,9 +145,9 @@ public abstract class CommonWebViewFragment extends Fragment implements PageLoad
         }else {
             if(container != null){
                 Context context = container.getContext();
-                Context context1 = commonWebView.getContext();
+                Context webViewContext = commonWebView.getContext();
                 String value = "系统恢复时_";
-                if(context == context1){
+                if(context == webViewContext){
                     value +="上下文一致";
                 }else {
                     value +="上下文不一致";
