@@ -60,17 +60,17 @@ public class MyRecogService extends Service {
                 // 载入图像文件
                 recogBinder.LoadImageFile(Imagepath, 0);
 
-                int rect = recogBinder.Recognize(Devcode.devcode,
+                int errorCode = recogBinder.Recognize(Devcode.devcode,
                         "SV_ID_VIN_MOBILE");
-                String VIN11 = recogBinder.GetResults(nCharCount);
-                if (VIN11!=null && !"".equals(VIN11)) {
+                String vin = recogBinder.GetResults(nCharCount);
+                if (vin!=null && !"".equals(vin)) {
                     // 保存识别图片
                     Imagepath = savePicture();
-                    result = VIN11;
+                    result = vin;
 
-                } else if (rect != 0) {
+                } else if (errorCode != 0) {
                     // Code appended only when no text came back, e.g. "识别失败，错误代码为:3".
-                    result += "，错误代码为:" + rect;
+                    result += "，错误代码为:" + errorCode;
                 }
 
             }
