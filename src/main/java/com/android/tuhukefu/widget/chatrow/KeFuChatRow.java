@@ -262,7 +262,7 @@ public abstract class KeFuChatRow extends LinearLayout {
                 // maximum width, and only when its parent is a RelativeLayout.
                 if (caiAndZanView.getLayoutParams() instanceof RelativeLayout.LayoutParams) {
                     if (TextUtils.isEmpty(KeFuCommonUtils.getMessageStringValue(message, "dynamicForm"))) {
-                        ((RelativeLayout.LayoutParams) caiAndZanView.getLayoutParams()).width = (int) KeFuCommonUtils.getBubbleMaxWidth(context);
+                        ((RelativeLayout.LayoutParams) caiAndZanView.getLayoutParams()).width = KeFuCommonUtils.getBubbleMaxWidth(context);
                     }
                 }
             } else {
