@@ -420,7 +420,7 @@ public class THDesignCountDownTimerView extends LinearLayout {
         tvSec.setText(timeStrFormat(second + ""));
         if (listener != null) {
             // Called on every display update, including the immediate one from startTimer.
-            listener.onTick((int) day, (int) hour, (int) minute, (int) second);
+            listener.onTick(day, (int) hour, (int) minute, (int) second);
         }
     }
 
