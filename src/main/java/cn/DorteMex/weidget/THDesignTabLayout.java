@@ -763,7 +763,7 @@ public class THDesignTabLayout extends HorizontalScrollView {
             }
         }
         // The float round-rect overload needs API 21. Older devices get square corners.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             canvas.drawRoundRect(indicatorLeft, indicatorTop, indicatorRight, indicatorBottom,
                     INDICATOR_CORNER_RADIUS, INDICATOR_CORNER_RADIUS, mIndicatorPaint);
         } else {
