@@ -206,7 +206,7 @@ public class ImageLoaderUtil {
             if (activity.isFinishing()) {
                 return true;
             }
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 return isActivityDestroyedInMr1(activity);
             }
 
