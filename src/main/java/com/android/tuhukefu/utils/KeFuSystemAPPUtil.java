@@ -35,7 +35,7 @@ public class KeFuSystemAPPUtil {
             ComponentName cn = intent.resolveActivity(fragment.getContext().getPackageManager());
             if (cn != null) {
                 Uri fileUri;
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     fileUri = FileProvider.getUriForFile(fragment.getContext(), fragment.getContext().getPackageName() + ".fileprovider", file);
                     intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                 } else {
