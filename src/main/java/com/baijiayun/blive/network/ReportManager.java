@@ -264,7 +264,7 @@ public class ReportManager {
 
     private void getIMEI(Context context) {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-        if (Build.VERSION.SDK_INT < 21) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             deviceIMEI = tm.getDeviceId();
             Log.i(TAG, "telephonyManager getIMEI: " + deviceIMEI);
         } else {
