@@ -17,7 +17,6 @@ import cn.DorteMex.bridge.container.CommonWebViewClient;
 import cn.DorteMex.bridge.container.lifecycle.THWebview;
 import cn.DorteMex.bridge.jsbridge.JsBridge;
 import cn.DorteMex.bridge.jsbridge.module.CommonJsInterface;
-import cn.DorteMex.bridge.preload.ew.EwProduct;
 import cn.DorteMex.ew.EwConfig;
 import cn.DorteMex.ew.arch.EWSDK;
 import cn.DorteMex.ew.manage.BusinessPackageHelper;
@@ -525,7 +524,7 @@ public class WebViewCachePool {
         WebViewPlusConfigEntity config = EWSDK.getInstance().getEWConfig();
         String version = "";
         if(config.getConfigureMap().get("public")!=null){
-            version = ((EwProduct) config.getConfigureMap().get("public")).getVersion();
+            version = config.getConfigureMap().get("public").getVersion();
         }
         LogUtil.i("JsBridgeDebug PubVersion check Pool，PreLoadPubVersion="+version);
         webView.setPreLoadPubVersion(version);
