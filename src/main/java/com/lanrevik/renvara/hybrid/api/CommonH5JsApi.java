@@ -112,7 +112,7 @@ public class CommonH5JsApi {
     @JavascriptInterface
     public void refreshShoppingcar(String paramData) {
         AutoTrackUtil.INSTANCE.trackBridgeEvent(activity.getUrl(), "refreshShoppingcar", paramData);
-        ShoppingCartUtils.queryCartProductCount(((FastEntryActivity) activity).client, activity.getActivityKey());
+        ShoppingCartUtils.queryCartProductCount(activity.client, activity.getActivityKey());
     }
 
     @JavascriptInterface
