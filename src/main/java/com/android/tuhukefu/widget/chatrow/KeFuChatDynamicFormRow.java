@@ -83,13 +83,13 @@ public class KeFuChatDynamicFormRow extends KeFuChatRow {
     @Override
     protected void onFindViewById() {
         tvTitle = (TextView) findViewById(R.id.tv_title);
-        lineTitle = (View) findViewById(R.id.line_title);
+        lineTitle = findViewById(R.id.line_title);
         rlActiveRegion = (RelativeLayout) findViewById(R.id.rl_active_region);
         ivItemImg = (ImageView) findViewById(R.id.iv_item_img);
         tvItemDesc = (TextView) findViewById(R.id.tv_item_desc);
         tvItemSecondaryInfo = (TextView) findViewById(R.id.tv_secondary_info);
         tvMajorInfo = (TextView) findViewById(R.id.tv_major_info);
-        lineActiveRegion = (View) findViewById(R.id.line_active_region);
+        lineActiveRegion = findViewById(R.id.line_active_region);
         tvOtherInfo = (TextView) findViewById(R.id.tv_other_info);
         llBtnList = (LinearLayout) findViewById(R.id.ll_btn_list);
     }
