@@ -78,7 +78,7 @@ public class BaseTrans {
 		// CoreData.transCB is static, so each new BaseTrans takes over the device callbacks. Only
 		// the most recently constructed instance receives results.
 		CoreData.transCB = new CallbackFun.TransCallBack() {
-			public void onTradeToApp(String paramString, TLVField field) {
+			public void onTradeToApp(String data8583, TLVField field) {
 				// Requests from the device are relayed to the server only while a transaction is
 				// in flight and a listener exists. Otherwise they are denied with "0A" at once.
 				if ((listener != null) && (inspectResult)) {
@@ -86,10 +86,10 @@ public class BaseTrans {
 						listener.onProgress("CEFF",
 								LG.get("与服务器交互中", "communicationning with service"), field);
 						if (commnunication != null) {
-							byte[] resp = commnunication.exchangeDataWithService(MisposUtils.hexString2Bytes(paramString));
+							byte[] resp = commnunication.exchangeDataWithService(MisposUtils.hexString2Bytes(data8583));
 							CallbackFun.receiveServiceData(resp);
 						} else if (newCommnunication != null) {
-							field = newCommnunication.exchangeDataWithService(MisposUtils.hexString2Bytes(paramString),
+							field = newCommnunication.exchangeDataWithService(MisposUtils.hexString2Bytes(data8583),
 									field);
 							CallbackFun.receiveServiceData(field.msg8583, field);
 						}
@@ -215,15 +215,15 @@ public class BaseTrans {
 
 	private TransResultListener listener;
 
-	public void doTrans(final PackField packField, TransResultListener listener1) {
-		doTrans(packField, null, CoreData.waitTermTimeout, listener1);
+	public void doTrans(final PackField packField, TransResultListener listener) {
+		doTrans(packField, null, CoreData.waitTermTimeout, listener);
 	}
 
 	public void doTrans(final PackField packField, String progressTips, int waitTimeout,
-			TransResultListener listener1) {
+			TransResultListener listener) {
 		try {
 			this.inspectResult = true;
-			this.listener = listener1;
+			this.listener = listener;
 			// When the library is not initialised or no listener is given, the method returns
 			// after a toast only. No listener callback is made.
 			if (CoreData.appContext == null) {
@@ -270,33 +270,33 @@ public class BaseTrans {
 		}
 	}
 
-	public void icPowerUp(final TLVField field, TransResultListener listener4) {
+	public void icPowerUp(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "4D");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void icSendApdu(final TLVField field, final byte[] ic_apdu, TransResultListener listener4) {
+	public void icSendApdu(final TLVField field, final byte[] ic_apdu, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				field.ic_apdu.setValue(ic_apdu);
 				return BaseTrans.this.initTrans(field, "4E");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void icPowerDown(final TLVField field, TransResultListener listener4) {
+	public void icPowerDown(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "4F");
 			}
-		}, listener4);
+		}, listener);
 	}
 
 	public void setTermParaTran(final TLVField field, final String tpduStr, final String termNo, final String mertNo,
-			TransResultListener listener4) {
+			TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				field.TPDU.setValue(tpduStr);
@@ -304,15 +304,15 @@ public class BaseTrans {
 				field.TERMINAL_ID.setValue(termNo);
 				return BaseTrans.this.initTrans(field, "FA");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void paraDownloadTran(final TLVField field, TransResultListener listener4) {
+	public void paraDownloadTran(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "FB");
 			}
-		}, listener4);
+		}, listener);
 	}
 
 	/**
@@ -355,49 +355,49 @@ public class BaseTrans {
 		return field;
 	}
 
-	public void kEKDownloadTran(final TLVField field, TransResultListener listener4) {
+	public void kEKDownloadTran(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "F9");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void loginTran(final TLVField field, TransResultListener listener4) {
+	public void loginTran(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				field.TRANS_DATE.setValue(new SimpleDateFormat("yyyyMMdd").format(new Date()));
 				return BaseTrans.this.initTrans(field, "00");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void checkOutTran(final TLVField field, TransResultListener listener4) {
+	public void checkOutTran(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "23");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void balanceTran(final TLVField field, TransResultListener listener4) {
+	public void balanceTran(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "10");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void consumeTran(final TLVField field, TransResultListener listener4, final double amount) {
+	public void consumeTran(final TLVField field, TransResultListener listener, final double amount) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				field.AMOUNT.setValue(MisposUtils.hexString2Bytes(MisposUtils.formatPrice(amount)));
 				return BaseTrans.this.initTrans(field, "11");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void cancelTran(final TLVField field, TransResultListener listener4, final String oldRefNo,
+	public void cancelTran(final TLVField field, TransResultListener listener, final String oldRefNo,
 			final double amount, final String oldVoucherStr, final String oldBatchNumStr, final String cardNo) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
@@ -408,19 +408,19 @@ public class BaseTrans {
 				field.CARD1_NO.setValue(cardNo);
 				return BaseTrans.this.initTrans(field, "12");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void queryWaterTran(final TLVField field, TransResultListener listener4, final String oldVoucher) {
+	public void queryWaterTran(final TLVField field, TransResultListener listener, final String oldVoucher) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				field.OLD_VOUCHER_NO.setValue(oldVoucher);
 				return BaseTrans.this.initTrans(field, "C0");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void refundTran(final TLVField field, TransResultListener listener4, final String oldRefNumber,
+	public void refundTran(final TLVField field, TransResultListener listener, final String oldRefNumber,
 			final double amount) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
@@ -428,49 +428,49 @@ public class BaseTrans {
 				field.OLD_REF_NO.setValue(oldRefNumber);
 				return BaseTrans.this.initTrans(field, "30");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void quickPayTran(final TLVField field, TransResultListener listener4, final double amount) {
+	public void quickPayTran(final TLVField field, TransResultListener listener, final double amount) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				field.AMOUNT.setValue(MisposUtils.hexString2Bytes(MisposUtils.formatPrice(amount)));
 				return BaseTrans.this.initTrans(field, "20");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void uploadOffTran(final TLVField field, TransResultListener listener4) {
+	public void uploadOffTran(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "25");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void settleTran(final TLVField field, TransResultListener listener4) {
+	public void settleTran(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "22");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void searchTran(final TLVField field, TransResultListener listener4) {
+	public void searchTran(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, TRANSSERACH);
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void onlineSearchTran(final TLVField field, TransResultListener listener4, final int searchIndex,
+	public void onlineSearchTran(final TLVField field, TransResultListener listener, final int searchIndex,
 			final int searchCount) {
 		// The default progress tip is "开始交易".
-		onlineSearchTran(field, listener4, searchIndex, searchCount, "开始交易");
+		onlineSearchTran(field, listener, searchIndex, searchCount, "开始交易");
 	}
 
-	public void onlineSearchTran(final TLVField field, TransResultListener listener4, final int searchIndex,
+	public void onlineSearchTran(final TLVField field, TransResultListener listener, final int searchIndex,
 			final int searchCount, String tips) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
@@ -484,10 +484,10 @@ public class BaseTrans {
 
 				return BaseTrans.this.initTrans(field, ONLINETRANSSERACH);
 			}
-		}, tips, CoreData.waitTermTimeout, listener4);
+		}, tips, CoreData.waitTermTimeout, listener);
 	}
 
-	public void offlineSearchTran(final TLVField field, TransResultListener listener4, final int searchIndex,
+	public void offlineSearchTran(final TLVField field, TransResultListener listener, final int searchIndex,
 			final int searchCount) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
@@ -499,7 +499,7 @@ public class BaseTrans {
 
 				return BaseTrans.this.initTrans(field, OFFLINETRANSSERACH);
 			}
-		}, listener4);
+		}, listener);
 	}
 
 	public void getTerminalMsgTran(final TLVField field, final TransResultListener listener) {
@@ -518,19 +518,19 @@ public class BaseTrans {
 		}
 	}
 
-	public void getAudioTerminalMsgTran(final TLVField field, TransResultListener listener4) {
+	public void getAudioTerminalMsgTran(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "FC");
 			}
-		}, listener4);
+		}, listener);
 	}
 
 	/**
 	 * This uses a wait timeout of 3. On a "WAITTIMEOUT" failure it retries once, straight to
-	 * listener4, so there are at most two attempts. Any other failure is passed through unchanged.
+	 * listener, so there are at most two attempts. Any other failure is passed through unchanged.
 	 */
-	public void getBluethTerminalMsgTran(final TLVField field, final TransResultListener listener4) {
+	public void getBluethTerminalMsgTran(final TLVField field, final TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "FC");
@@ -539,12 +539,12 @@ public class BaseTrans {
 
 			@Override
 			public void onSucc(TLVField result) {
-				listener4.onSucc(result);
+				listener.onSucc(result);
 			}
 
 			@Override
 			public void onProgress(String code, String message, TLVField result) {
-				listener4.onProgress(code, message, result);
+				listener.onProgress(code, message, result);
 			}
 
 			@Override
@@ -555,37 +555,37 @@ public class BaseTrans {
 						public TLVField doPackField() throws Exception {
 							return BaseTrans.this.initTrans(field, "FC");
 						}
-					}, null, 3, listener4);
+					}, null, 3, listener);
 				} else {
-					listener4.onFail(code, message, result);
+					listener.onFail(code, message, result);
 				}
 			}
 		});
 	}
 
-	public void eCashLoadingTran(final TLVField field, TransResultListener listener4, final double amount) {
+	public void eCashLoadingTran(final TLVField field, TransResultListener listener, final double amount) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				field.AMOUNT.setValue(MisposUtils.hexString2Bytes(MisposUtils.formatPrice(amount)));
 				return BaseTrans.this.initTrans(field, "13");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void electonicCashQueryTran(final TLVField field, TransResultListener listener4) {
+	public void electonicCashQueryTran(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "24");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void signUpTran(final TLVField field, TransResultListener listener4) {
+	public void signUpTran(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "FD");
 			}
-		}, listener4);
+		}, listener);
 	}
 
 	/**
@@ -593,57 +593,57 @@ public class BaseTrans {
 	 * before any device exchange. SINGDATA is written to the caller's field before the transaction
 	 * starts.
 	 */
-	public void signUpTran(TLVField field, Bitmap signBitmap, int maxSize, TransResultListener listener4) {
+	public void signUpTran(TLVField field, Bitmap signBitmap, int maxSize, TransResultListener listener) {
 		Bitmap tmpBitmap = BitmapUtil.scaleImg(signBitmap, 240, 80);
 		final byte[] imgArr = JBigUtil.JBIGCompressForPinter(tmpBitmap);
 		if (imgArr.length > maxSize) {
-			listener4.onFail("", LG.get("图片数据过大", "data is too bit"), null);
+			listener.onFail("", LG.get("图片数据过大", "data is too bit"), null);
 			return;
 		}
 		field.SINGDATA.setValue(imgArr);
-		signUpTran(field, listener4);
+		signUpTran(field, listener);
 	}
 
-	public void voidTran(final TLVField field, TransResultListener listener4) {
+	public void voidTran(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "F1");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void electronicCashTran(final TLVField field, TransResultListener listener4, final double amount) {
+	public void electronicCashTran(final TLVField field, TransResultListener listener, final double amount) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				field.AMOUNT.setValue(MisposUtils.hexString2Bytes(MisposUtils.formatPrice(amount)));
 				return BaseTrans.this.initTrans(field, "21");
 			}
-		}, listener4);
+		}, listener);
 	}
 
 	/**
 	 * This passes the literal "44", so changing PRINTLASTTRANS does not affect it.
 	 */
-	public void printLastTran(final TLVField field, TransResultListener listener4) {
+	public void printLastTran(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "44");
 			}
-		}, listener4);
+		}, listener);
 	}
 
 	public void transResultEnsureTran(final TLVField field, final String SESSIONID,
-			TransResultListener listener4) {
+			TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				field.SESSIONID.setValue(SESSIONID);
 				return BaseTrans.this.initTrans(field, "45");
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void printLoopM36Tran(TLVField field, MPosPrintNewData printData, TransResultListener listener4) {
-		printLoopM36Tran(0, 0, field, printData, listener4);
+	public void printLoopM36Tran(TLVField field, MPosPrintNewData printData, TransResultListener listener) {
+		printLoopM36Tran(0, 0, field, printData, listener);
 	}
 
 	/**
@@ -654,80 +654,80 @@ public class BaseTrans {
 	 * and the first onFail ends the chain.
 	 */
 	private void printLoopM36Tran(int index, int imageIndex, TLVField field, MPosPrintNewData printData,
-			TransResultListener listener1) {
+			TransResultListener listener) {
 		if (imageIndex < printData.imageInfos.size()) {
 			if (index < printData.imageInfos.get(imageIndex).pos) {
-				printLoopText(index, printData.imageInfos.get(imageIndex).pos, imageIndex, field, printData, listener1);
+				printLoopText(index, printData.imageInfos.get(imageIndex).pos, imageIndex, field, printData, listener);
 			} else {
-				printLoopImage(index, imageIndex, field, printData, listener1);
+				printLoopImage(index, imageIndex, field, printData, listener);
 			}
 		} else if (index < printData.lines.size()) {
-			printLoopText(index, printData.lines.size(), imageIndex, field, printData, listener1);
+			printLoopText(index, printData.lines.size(), imageIndex, field, printData, listener);
 		} else {
 			// Every text run and image has been sent; the listener gets an empty TLVField.
-			listener1.onSucc(new TLVField());
+			listener.onSucc(new TLVField());
 		}
 	}
 
 	private void printLoopText(int index, final int targetIndex, final int imageIndex, final TLVField field,
-			final MPosPrintNewData printData, final TransResultListener listener1) {
-		MPosPrintData printData1 = new MPosPrintData();
+			final MPosPrintNewData printData, final TransResultListener listener) {
+		MPosPrintData textRun = new MPosPrintData();
 		for (int i = index; i < targetIndex; ++i) {
-			printData1.lines.add(printData.lines.get(i));
+			textRun.lines.add(printData.lines.get(i));
 		}
-		printM36Tran(field, printData1.toData(), new TransResultListener() {
+		printM36Tran(field, textRun.toData(), new TransResultListener() {
 			@Override
 			public void onSucc(TLVField result) {
-				printLoopM36Tran(targetIndex, imageIndex, field, printData, listener1);
+				printLoopM36Tran(targetIndex, imageIndex, field, printData, listener);
 			}
 
 			@Override
 			public void onProgress(String code, String message, TLVField result) {
-				listener1.onProgress(code, message, result);
+				listener.onProgress(code, message, result);
 			}
 
 			@Override
 			public void onFail(String code, String message, TLVField result) {
-				listener1.onFail(code, message, result);
+				listener.onFail(code, message, result);
 			}
 		});
 	}
 
 	private void printLoopImage(final int index, final int imageIndex, final TLVField field,
-			final MPosPrintNewData printData, final TransResultListener listener1) {
+			final MPosPrintNewData printData, final TransResultListener listener) {
 		MPosPrintNewData.ImageInfo info = printData.imageInfos.get(imageIndex);
 		printCompressBmpTran(field, info.w, info.h, info.bm, new TransResultListener() {
 			@Override
 			public void onSucc(TLVField result) {
-				printLoopM36Tran(index, imageIndex + 1, field, printData, listener1);
+				printLoopM36Tran(index, imageIndex + 1, field, printData, listener);
 			}
 
 			@Override
 			public void onProgress(String code, String message, TLVField result) {
-				listener1.onProgress(code, message, result);
+				listener.onProgress(code, message, result);
 			}
 
 			@Override
 			public void onFail(String code, String message, TLVField result) {
-				listener1.onFail(code, message, result);
+				listener.onFail(code, message, result);
 			}
 		});
 	}
 
-	public void printM36Tran(final TLVField field, final byte[] printData, TransResultListener listener4) {
+	public void printM36Tran(final TLVField field, final byte[] printData, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				field.PRINT_DATA.setValue(printData);
 				return BaseTrans.this.initTrans(field, "32");
 			}
-		}, listener4);
+		}, listener);
 	}
 
 	/**
 	 * This bypasses initTrans. Operator and password are fixed, and no session id, location or
 	 * default operator is applied.
 	 */
-	public void readCardTran(final TLVField field, TransResultListener listener4) {
+	public void readCardTran(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				BaseTrans.this.curTran = "FF";
@@ -738,22 +738,22 @@ public class BaseTrans {
 				field.APDU_CMD.setValue(MisposUtils.hexString2Bytes("7EFF010000"));
 				return field;
 			}
-		}, listener4);
+		}, listener);
 	}
 
-	public void misReadCardTran(final TLVField field, TransResultListener listener4) {
+	public void misReadCardTran(final TLVField field, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "FE");
 			}
-		}, listener4);
+		}, listener);
 	}
 
 	/**
 	 * The "46" transaction must succeed before the firmware file at path is pushed. Frame progress
 	 * is reported under code "CEFE", and completion gives an empty TLVField.
 	 */
-	public void updateTran(final String path, final TLVField field, final TransResultListener listener1) {
+	public void updateTran(final String path, final TLVField field, final TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "46");
@@ -764,7 +764,7 @@ public class BaseTrans {
 				DeviceManager.getInstance().updateFirmware(path, new DownloadCallback() {
 					@Override
 					public void onDownloadProgress(int progress, int total) {
-						listener1.onProgress("CEFE",
+						listener.onProgress("CEFE",
 								LG.get("已更新", "have update ") + progress
 										+ LG.get("帧，总帧数", " frame,total frame is") + total + ".",
 								null);
@@ -772,24 +772,24 @@ public class BaseTrans {
 
 					@Override
 					public void onDownloadError(int errcode) {
-						listener1.onFail(errcode + "", LG.get("更新失败", "update failed"), null);
+						listener.onFail(errcode + "", LG.get("更新失败", "update failed"), null);
 					}
 
 					@Override
 					public void onDownloadComplete() {
-						listener1.onSucc(new TLVField());
+						listener.onSucc(new TLVField());
 					}
 				});
 			}
 
 			@Override
 			public void onProgress(String code, String message, TLVField result) {
-				listener1.onProgress(code, message, result);
+				listener.onProgress(code, message, result);
 			}
 
 			@Override
 			public void onFail(String code, String message, TLVField result) {
-				listener1.onFail(code, message, result);
+				listener.onFail(code, message, result);
 			}
 		});
 	}
@@ -799,7 +799,7 @@ public class BaseTrans {
 	 * travels inside APDU_CMD.
 	 */
 	public void printBmptran(final TLVField field, final int offset, final int imageSizeW, final int imageSizeH,
-			final byte[] imageData, TransResultListener listener4) {
+			final byte[] imageData, TransResultListener listener) {
 		doTrans(new PackField() {
 			public TLVField doPackField() throws Exception {
 				BaseTrans.this.curTran = "FF";
@@ -808,19 +808,19 @@ public class BaseTrans {
 				// data length (2), offset (2), width (2), height (2), the image bytes and one zero
 				// byte. The length counts only the image bytes. For 48 image bytes the packet is
 				// 4+2+2+2+2+48+1 = 61 bytes.
-				byte[] imageData1 = MisposUtils.mergeByte(imageData, new byte[1]);
-				imageData1 = MisposUtils.mergeByte(MisposUtils.intToByte(imageSizeH, 2), imageData1);
-				imageData1 = MisposUtils.mergeByte(MisposUtils.intToByte(imageSizeW, 2), imageData1);
-				imageData1 = MisposUtils.mergeByte(MisposUtils.intToByte(offset, 2), imageData1);
-				imageData1 = MisposUtils.mergeByte(MisposUtils.intToByte(imageData.length, 2), imageData1);
-				imageData1 = MisposUtils.mergeByte(MisposUtils.hexString2Bytes("7EFF1000"), imageData1);
+				byte[] packet = MisposUtils.mergeByte(imageData, new byte[1]);
+				packet = MisposUtils.mergeByte(MisposUtils.intToByte(imageSizeH, 2), packet);
+				packet = MisposUtils.mergeByte(MisposUtils.intToByte(imageSizeW, 2), packet);
+				packet = MisposUtils.mergeByte(MisposUtils.intToByte(offset, 2), packet);
+				packet = MisposUtils.mergeByte(MisposUtils.intToByte(imageData.length, 2), packet);
+				packet = MisposUtils.mergeByte(MisposUtils.hexString2Bytes("7EFF1000"), packet);
 				field.TRANS_TYPE.setValue(MisposUtils.hexString2Bytes(BaseTrans.this.curTran));
 				field.OPERATOR_ID.setValue("01");
 				field.OPER_PASSWORD.setValue("0000");
-				field.APDU_CMD.setValue(imageData1);
+				field.APDU_CMD.setValue(packet);
 				return field;
 			}
-		}, listener4);
+		}, listener);
 	}
 
 	public void findBlackPosTran(final TLVField field, TransResultListener listener,final int blackLength) {
@@ -837,7 +837,7 @@ public class BaseTrans {
 	 * is overwritten on every call.
 	 */
 	public void printBmptran(TLVField field, int offset, Bitmap bitmap, boolean isCompress,
-			TransResultListener listener4) {
+			TransResultListener listener) {
 		String bmpPath = CoreData.appContext.getFilesDir() + File.separator + "print.bmp";
 		if (isCompress) {
 			new BitmapUtil().save1bBmpxFile(bitmap, bmpPath);
@@ -845,16 +845,16 @@ public class BaseTrans {
 			new BitmapUtil().save1bBmpFile(bitmap, bmpPath);
 		}
 		DebugHelper.fwh(bmpPath);
-		printBmptran(field, offset, bmpPath, listener4);
+		printBmptran(field, offset, bmpPath, listener);
 	}
 
-	public void printBmptran(TLVField field, int offset, String bmpPath, TransResultListener listener4) {
+	public void printBmptran(TLVField field, int offset, String bmpPath, TransResultListener listener) {
 		PrintableImage bmp;
 		try {
 			bmp = PrintableImage.create(bmpPath);
 		} catch (Exception e) {
 			e.printStackTrace();
-			listener4.onFail("", e.getMessage(), null);
+			listener.onFail("", e.getMessage(), null);
 			return;
 		}
 		int norH = bmp.h;
@@ -867,7 +867,7 @@ public class BaseTrans {
 			else
 				norH -= 8;
 		}
-		loopPrintOnePacketBmptran(0, norH, field, offset, bmp, listener4);
+		loopPrintOnePacketBmptran(0, norH, field, offset, bmp, listener);
 	}
 
 	/**
@@ -876,10 +876,10 @@ public class BaseTrans {
 	 * remainder: h=100 with norH=28 gives bands of 28, 28, 28 and 16.
 	 */
 	private void loopPrintOnePacketBmptran(final int count, final int norH, final TLVField field, final int offset,
-			final PrintableImage bmp, final TransResultListener listener23) {
+			final PrintableImage bmp, final TransResultListener listener) {
 		int offsetH = norH * count;
 		if (offsetH >= bmp.getHeight()) {
-			listener23.onSucc(new TLVField());
+			listener.onSucc(new TLVField());
 		} else {
 
 			PrintableImage printImage = new PrintableImage();
@@ -898,17 +898,17 @@ public class BaseTrans {
 
 				@Override
 				public void onSucc(TLVField result) {
-					loopPrintOnePacketBmptran(count + 1, norH, field, offset, bmp, listener23);
+					loopPrintOnePacketBmptran(count + 1, norH, field, offset, bmp, listener);
 				}
 
 				@Override
 				public void onProgress(String code, String message, TLVField result) {
-					listener23.onProgress(code, message, result);
+					listener.onProgress(code, message, result);
 				}
 
 				@Override
 				public void onFail(String code, String message, TLVField result) {
-					listener23.onFail(code, message, result);
+					listener.onFail(code, message, result);
 				}
 			});
 
@@ -917,12 +917,12 @@ public class BaseTrans {
 	}
 
 	private void printOnePacketBmptran(final TLVField field, final int offset, final PrintableImage bmp,
-			TransResultListener listener4) {
+			TransResultListener listener) {
 
 		// Width plus offset may not exceed 384 pixels. Every band has the same width, so if the
 		// first band fails here, nothing is printed.
 		if (bmp.getWidth() + offset > 384) {
-			listener4.onFail("", "偏移量和打印图片宽度不能超过384个像素", null);
+			listener.onFail("", "偏移量和打印图片宽度不能超过384个像素", null);
 			return;
 		}
 		doTrans(new PackField() {
@@ -935,7 +935,7 @@ public class BaseTrans {
 				field.printBmpData.setValue(imgData);
 				return BaseTrans.this.initTrans(field, "4B");
 			}
-		}, listener4);
+		}, listener);
 	}
 
 	/**
@@ -943,11 +943,11 @@ public class BaseTrans {
 	 * The compressed image is carried in SINGDATA.
 	 */
 	public void printCompressBmpTran(TLVField field, int imageW, int imageH, Bitmap signBitmap,
-			TransResultListener listener4) {
+			TransResultListener listener) {
 		Bitmap tmpBitmap = BitmapUtil.scaleImg(signBitmap, imageW, imageH);
 		final byte[] imgArr = JBigUtil.JBIGCompressForPinter(tmpBitmap);
 		if (imgArr.length > 1000) {
-			listener4.onFail("", "图片数据过大", null);
+			listener.onFail("", "图片数据过大", null);
 			return;
 		}
 		field.SINGDATA.setValue(imgArr);
@@ -955,7 +955,7 @@ public class BaseTrans {
 			public TLVField doPackField() throws Exception {
 				return BaseTrans.this.initTrans(field, "4C");
 			}
-		}, listener4);
+		}, listener);
 	}
 
 	/**
@@ -963,11 +963,11 @@ public class BaseTrans {
 	 * the first one clears inspectResult. onProgress may come any number of times before it.
 	 */
 	public static abstract interface TransResultListener {
-		public abstract void onSucc(TLVField paramTLVField);
+		public abstract void onSucc(TLVField result);
 
-		public abstract void onProgress(String paramString1, String paramString2, TLVField paramTLVField);
+		public abstract void onProgress(String code, String message, TLVField result);
 
-		public abstract void onFail(String paramString1, String paramString2, TLVField paramTLVField);
+		public abstract void onFail(String code, String message, TLVField result);
 	}
 
 	/**
@@ -975,14 +975,14 @@ public class BaseTrans {
 	 * SENDERROR or RCVERROR to choose the denial code.
 	 */
 	public static abstract interface Commnunication {
-		public abstract byte[] exchangeDataWithService(byte[] paramArrayOfByte) throws Exception;
+		public abstract byte[] exchangeDataWithService(byte[] request) throws Exception;
 	}
 
 	/**
 	 * The returned field's msg8583 is handed back to the device together with the field.
 	 */
 	public abstract interface NewCommnunication {
-		public abstract TLVField exchangeDataWithService(byte[] paramArrayOfByte, TLVField paramTLVField)
+		public abstract TLVField exchangeDataWithService(byte[] request, TLVField field)
 				throws Exception;
 	}
 
