@@ -1443,8 +1443,8 @@ public abstract class BaseTrade extends ReaderSocketBase implements OnSignatureL
 
 
 				onInputMagneticCardPin();
-			} catch (Exception localException) {
-				Log.e(TAG, "Exception:" + localException.toString());
+			} catch (Exception e) {
+				Log.e(TAG, "Exception:" + e.toString());
 				tradeFailedProcess(TradeErrorCode
 						.getErrorDesc("FF001008"));
 
@@ -1769,11 +1769,11 @@ public abstract class BaseTrade extends ReaderSocketBase implements OnSignatureL
 			allipayAutoVoidTrade.start();
 			
 		} 
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			// A failure while setting up is reported with the original trade result.
 			tradeListener.onTradeFailed(tradeResult);
-			Log.e("BaseTrade", "冲正异常:" + localException.toString());
+			Log.e("BaseTrade", "冲正异常:" + e.toString());
 		}
 
 	
@@ -1850,10 +1850,10 @@ public abstract class BaseTrade extends ReaderSocketBase implements OnSignatureL
 			
 			allipayAutoLastQueryTrade.start();
 		} 
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			tradeListener.onTradeFailed(tradeResult);
-			Log.e("BaseTrade", "末笔查询异常:" + localException.toString());
+			Log.e("BaseTrade", "末笔查询异常:" + e.toString());
 		}
 	}
 	
@@ -1915,10 +1915,10 @@ public abstract class BaseTrade extends ReaderSocketBase implements OnSignatureL
 			autoSendOrderScanCodeTrade.startSend(orderInfo);
 		} 
 		
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			tradeListener.onTradeFailed(tradeResult);
-			Log.e("BaseTrade", "订单通知" + localException.toString());
+			Log.e("BaseTrade", "订单通知" + e.toString());
 		}
 	}
 	
@@ -1991,10 +1991,10 @@ public abstract class BaseTrade extends ReaderSocketBase implements OnSignatureL
 			
 			allipayAutoLastQueryOrderScanTrade.start();
 		} 
-		catch (Exception localException)
+		catch (Exception e)
 		{
 			tradeListener.onTradeFailed(tradeResult);
-			Log.e("BaseTrade", "订单扫码支付末笔查询异常:" + localException.toString());
+			Log.e("BaseTrade", "订单扫码支付末笔查询异常:" + e.toString());
 		}
 	}
 
