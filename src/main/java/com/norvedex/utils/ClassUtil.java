@@ -31,8 +31,7 @@ public class ClassUtil {
 		properties = headUpStr + properties.substring(1);
 
 		Method getMethod = obj.getClass().getMethod("get" + properties);
-		Object tmp = getMethod.invoke(obj);
-		return tmp;
+		return getMethod.invoke(obj);
 	}
 
 }
