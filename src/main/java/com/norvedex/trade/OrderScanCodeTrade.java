@@ -584,16 +584,16 @@ public class OrderScanCodeTrade extends BaseTrade {
         JSONObject json = new JSONObject();
         try {
             if (recvTradeData.getMerchant_id() != null)
-                json.put("merchant_id", (String) recvTradeData.getMerchant_id());
+                json.put("merchant_id", recvTradeData.getMerchant_id());
             if (recvTradeData.getTerminal_id() != null)
-                json.put("terminal_id", (String) recvTradeData.getTerminal_id());
+                json.put("terminal_id", recvTradeData.getTerminal_id());
             json.put("order_type", "2502");
             // Prefers the number on sendTradeData and falls back to the field when it was never
             // set there.
             if (sendTradeData.getOrder_number() == null) {
-                json.put("order_no", (String) order_no);
+                json.put("order_no", order_no);
             } else {
-                json.put("order_no", (String) sendTradeData.getOrder_number());
+                json.put("order_no", sendTradeData.getOrder_number());
             }
             if (addJsonString != null && addJsonString.trim().length() != 0) {
                 // 追加数据
