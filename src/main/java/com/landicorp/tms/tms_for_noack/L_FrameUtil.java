@@ -1185,7 +1185,7 @@ public class L_FrameUtil {
                         L_BluetoothLog.d(DEBUG_TAG, "STX");
                         if (recvBuf[offset] != STX) {
                             L_FrameParseException fpe = new L_FrameParseException("STX is wrong!");
-                            fpe.setErrorType(-1);
+                            fpe.setErrorType(FRAME_STX_ERROR);
                             throw fpe;
                         }
                         commFrame.setSTX(recvBuf[offset]);
@@ -1201,7 +1201,7 @@ public class L_FrameUtil {
                                 && recvBuf[offset] != 68
                                 && recvBuf[offset] != 67) {
                             L_FrameParseException fpe = new L_FrameParseException("FrameType is wrong!");
-                            fpe.setErrorType(-3);
+                            fpe.setErrorType(FRAME_TYPE_ERROR);
                             throw fpe;
                         }
                         L_BluetoothLog.d(DEBUG_TAG, "FRAMETYPE="+recvBuf[offset]);
@@ -1223,7 +1223,7 @@ public class L_FrameUtil {
                         // rejected, so only 0..0x7FFF is accepted.
                         if (rcvFrameNumber < 0) {
                             L_FrameParseException fpe = new L_FrameParseException("FrameNumber is wrong!");
-                            fpe.setErrorType(-12);
+                            fpe.setErrorType(FRAME_NUMBER_ERROR);
                             throw fpe;
                         }
                         L_BluetoothLog.d(DEBUG_TAG, "RcvFrameNumber=" + rcvFrameNumber);
@@ -1244,7 +1244,7 @@ public class L_FrameUtil {
                         // buffer.
                         if (rcvFrameLength < 0 || rcvFrameLength > 2048) {
                             L_FrameParseException fpe = new L_FrameParseException("FrameLength is wrong!");
-                            fpe.setErrorType(-2);
+                            fpe.setErrorType(FRAME_LENGTH_ERROR);
                             throw fpe;
                         }
                         L_BluetoothLog.d(DEBUG_TAG, "frameLength=" + rcvFrameLength);
@@ -1271,7 +1271,7 @@ public class L_FrameUtil {
                         L_BluetoothLog.e(DEBUG_TAG, "offset:" + offset);
                         if (LRC != rcvFrameLRC) {
                             L_FrameParseException fpe = new L_FrameParseException("FrameLRC is wrong! calcLRC:" + (int)LRC + " compareLRC:" + (int)rcvFrameLRC);
-                            fpe.setErrorType(-4);
+                            fpe.setErrorType(FRAME_LRC_ERROR);
                             throw fpe;
                         }
                         commFrame.setFrameLRC(rcvFrameLRC);
@@ -1283,7 +1283,7 @@ public class L_FrameUtil {
                         if (recvBuf[offset] != ETX)
                         {
                             L_FrameParseException fpe = new L_FrameParseException("ETX is wrong!");
-                            fpe.setErrorType(-5);
+                            fpe.setErrorType(FRAME_ETX_ERROR);
                             throw fpe;
                         }
                         commFrame.setETX(recvBuf[offset]);
