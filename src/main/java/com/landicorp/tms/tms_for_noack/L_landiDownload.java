@@ -2560,11 +2560,11 @@ private byte[] unsFileFilter(byte[] data, String config) {
 					L_BluetoothLog.d("landiDownload", "rawDataList size="
 							+ rawDataList.size());
 					//生成一个数据包对象L_CommData，将数据放到对象中，并设置接收到的帧计数
-					ArrayList<Byte> localArrayList = new ArrayList<Byte>();
+					ArrayList<Byte> frameData = new ArrayList<Byte>();
 					for (int i = 0; i < dataList.size(); i++) {
-						localArrayList.add(dataList.get(i));
+						frameData.add(dataList.get(i));
 					}
-					L_CommData commData = new L_CommData(commFrame.getFrameType(), localArrayList);
+					L_CommData commData = new L_CommData(commFrame.getFrameType(), frameData);
 					commData.setFrameNum(commFrame.getFrameNumber());
 
 					//重新清空dataList，并创建一个新的数据包
@@ -2585,11 +2585,11 @@ private byte[] unsFileFilter(byte[] data, String config) {
 
 						L_BluetoothLog.d("landiDownload", "UnPackBluetoothFrame-send data handle event");
 						//将这个生成的数据包通过消息机制传递出去
-						Message localMessage = mCtrlHandler.obtainMessage();
-						localMessage.arg1 = 0;
-						localMessage.obj = commData;
+						Message msg = mCtrlHandler.obtainMessage();
+						msg.arg1 = 0;
+						msg.obj = commData;
 						//发送消息到目标
-						localMessage.sendToTarget();
+						msg.sendToTarget();
 					}
 					
 					mSendingLock.unlock();
