@@ -2406,7 +2406,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 					if (rawDataList.get(0).byteValue() != 2) {
 						L_BluetoothLog.d("landiDownload", "STX is wrong!");
 						L_FrameParseException e = new L_FrameParseException("STX is wrong!");
-						e.setErrorType(-1);
+						e.setErrorType(FRAME_STX_ERROR);
 						throw e;
 					}
 					//起始字节为0x02
@@ -2431,7 +2431,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 						L_BluetoothLog.d("landiDownload", "FrameType is wrong!");
 						L_FrameParseException e = new L_FrameParseException(
 								"FrameType is wrong!");
-						e.setErrorType(-3);
+						e.setErrorType(FRAME_TYPE_ERROR);
 						throw e;
 					}
 					//从帧类型字节开始计算LRC
@@ -2489,7 +2489,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 					if ((this.frameLength < 0) || (this.frameLength > 65534)) {
 						L_BluetoothLog.d("landiDownload", "FrameLength is wrong!");
 						L_FrameParseException e = new L_FrameParseException("FrameLength is wrong!");
-						e.setErrorType(-2);
+						e.setErrorType(FRAME_LENGTH_ERROR);
 						throw e;
 					}
 					//LRC校验是比较当前字节与之前的字节的异或的
@@ -2543,7 +2543,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 					lrcError = true;
 					mSendingLock.unlock();
 					
-					e2.setErrorType(-4);
+					e2.setErrorType(FRAME_LRC_ERROR);
 					throw e2;
 				case FRAMEETX:
 					L_BluetoothLog.d("landiDownload", "FRAMEETX");
@@ -2551,7 +2551,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 					if (rawDataList.get(0).byteValue() != 3) {
 						L_BluetoothLog.d("landiDownload", "ETX is wrong!");
 						L_FrameParseException e = new L_FrameParseException("ETX is wrong!");
-						e.setErrorType(-5);
+						e.setErrorType(FRAME_ETX_ERROR);
 						throw e;
 					}
 					//如果数据包中的结束字节内容正常，那么就设置该commFrame的结束符部分内容为这个字节。
