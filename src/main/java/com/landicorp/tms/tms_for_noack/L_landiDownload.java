@@ -549,18 +549,6 @@ public class L_landiDownload {
         return downLoad(fileALLBytes, dlCallback);
     }
 
-	//DownLoadState lookup table: DOWNLOAD_TIMEOUT -> 5, DOWNLOAD_ERROR -> 6
-	private static int[] $SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState;
-
-	private static int[] $SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState() {
-		if ($SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState != null)
-			return $SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState;
-		int[] table = new int[DownLoadState.values().length];
-		for (DownLoadState state : DownLoadState.values())
-			table[state.ordinal()] = state.ordinal() + 1;
-		return $SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState = table;
-	}
-
 	/**
 	 * 检查UNS文件头中第index个文件项及其数据是否在rawFileData范围内
 	 */
@@ -980,9 +968,9 @@ public class L_landiDownload {
 				// DOWNLOAD_START, DOWNLOAD_END and DOWNLOAD_RECEIVE fall to default. Every branch
 				// does the same reset and returns -2, and the callback is not called on these
 				// paths.
-				switch ($SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState()[mDownloadState.ordinal()]) 
+				switch (mDownloadState)
 				{
-				case 5://DOWNLOAD_TIMEOUT
+				case DOWNLOAD_TIMEOUT:
 				{
 					L_BluetoothLog.e("landiDownload",""+Util.getMethodLine()+"DOWNLOAD_TIMEOUT--"+3);
 					dataArray.clear();
@@ -994,7 +982,7 @@ public class L_landiDownload {
 					
 					return -2;
 				}
-				case 6://DOWNLOAD_ERROR
+				case DOWNLOAD_ERROR:
 				{
 					L_BluetoothLog.e("landiDownload",""+Util.getMethodLine()+"DOWNLOAD_ERROR--"+3);
 					dataArray.clear();
@@ -1214,9 +1202,9 @@ public class L_landiDownload {
 			L_BluetoothLog.d("landiDownload",""+Util.getMethodLine()+"mDownloadState="+mDownloadState);
 			if(mDownloadState != DownLoadState.DOWNLOAD_SEND_OK)
 			{
-				switch ($SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState()[mDownloadState.ordinal()]) 
+				switch (mDownloadState)
 				{
-				case 5://DOWNLOAD_TIMEOUT
+				case DOWNLOAD_TIMEOUT:
 				{
 					L_BluetoothLog.e("landiDownload",""+Util.getMethodLine()+"DOWNLOAD_TIMEOUT--"+3);
 					dataArray.clear();
@@ -1228,7 +1216,7 @@ public class L_landiDownload {
 					
 					return -2;
 				}
-				case 6://DOWNLOAD_ERROR
+				case DOWNLOAD_ERROR:
 				{
 					L_BluetoothLog.e("landiDownload",""+Util.getMethodLine()+"DOWNLOAD_ERROR--"+3);
 					dataArray.clear();
@@ -1360,9 +1348,9 @@ public class L_landiDownload {
 		
 		if(mDownloadState != DownLoadState.DOWNLOAD_SEND_OK)
 		{
-			switch ($SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState()[mDownloadState.ordinal()]) 
+			switch (mDownloadState)
 			{
-			case 5://DOWNLOAD_TIMEOUT
+			case DOWNLOAD_TIMEOUT:
 			{
 				L_BluetoothLog.e("landiDownload",""+Util.getMethodLine()+"DOWNLOAD_TIMEOUT--5");
 				dataArray.clear();
@@ -1373,7 +1361,7 @@ public class L_landiDownload {
 				mDownloadState = DownLoadState.DOWNLOAD_END;
 				return -8;
 			}
-			case 6://DOWNLOAD_ERROR
+			case DOWNLOAD_ERROR:
 			{
 				L_BluetoothLog.e("landiDownload",""+Util.getMethodLine()+"DOWNLOAD_ERROR--5");
 				dataArray.clear();
