@@ -2206,7 +2206,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 
 		L_BluetoothLog.d("landiDownload", "Enter Sending!");
 		mSendingState = true;
-		setDeviceState(3);
+		setDeviceState(STATE_SENDING);
 
 		byte[] data = new byte[listData.size()];
 		for (int i = 0; i < listData.size(); i++) {
@@ -2265,7 +2265,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 	private void resetSendVar() {
 		mAckTimeout = 1000L;
 		mDataTimeout = 5000L;
-		setDeviceState(2);
+		setDeviceState(STATE_CONNECTED);
 		mSendingState = false;
 	}
 
@@ -2275,7 +2275,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 	private void resetOpenVar() {
 		mAckTimeout = 1000L;
 		mDataTimeout = 5000L;
-		setDeviceState(0);
+		setDeviceState(STATE_DISCONNECT);
 		mSendingState = false;
 		mOpenState = false;
 	}
@@ -2303,7 +2303,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 			return 0;
 		}
 
-		setDeviceState(0);
+		setDeviceState(STATE_DISCONNECT);
 		if (null != mSetupConnectionThread) {
 			mSetupConnectionThread.cancel();
 			mSetupConnectionThread = null;
@@ -2566,8 +2566,8 @@ private byte[] unsFileFilter(byte[] data, String config) {
 					mSendingLock.lock();
 					if (mCtrlHandler != null) {
 						//已连接(2)时切换为通信中(4)
-						if (getDeviceState() == 2) {
-							setDeviceState(4);
+						if (getDeviceState() == STATE_CONNECTED) {
+							setDeviceState(STATE_RECVING);
 							lastStateIsConnected = true;
 						}
 
@@ -2606,16 +2606,16 @@ private byte[] unsFileFilter(byte[] data, String config) {
 						}
 						L_BluetoothLog.e("landiDownload","Device state:" + getDeviceState());
 						switch(getDeviceState()){
-						case 0:
+						case STATE_DISCONNECT:
 							mSendingLock.unlock();
 							break;
-						case 1:
+						case STATE_CONNECTING:
 							mSendingLock.unlock();
 							break;
-						case 2://connected
+						case STATE_CONNECTED://connected
 							mSendingLock.unlock();
 							break;
-						case 4://receiving state
+						case STATE_RECVING://receiving state
 
 							if(recvCommData == null){
 								L_BluetoothLog.d("landiDownload","recvCommData==null in ctrl thread");
@@ -2644,7 +2644,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 
 									L_BluetoothLog.d("landiDownload","lastStateIsConnected=true,set it false--1");
 									lastStateIsConnected = false;
-									setDeviceState(2);
+									setDeviceState(STATE_CONNECTED);
 								}
 								mSendingLock.unlock();
 
@@ -2792,7 +2792,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 							}
 
 							break;
-						case 3://sending state
+						case STATE_SENDING://sending state
 							// In duplex mode a data frame arriving while we are sending is
 							// acknowledged at once, and the sending state is kept. The data is not
 							// passed on.
@@ -2863,7 +2863,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 									repeatCount_wrongACK = 0;//send successful
 						
 									mSendingState = false;
-									setDeviceState(4);//send successful, now we jump to receive data state.
+									setDeviceState(STATE_RECVING);//send successful, now we jump to receive data state.
 									if(mWaitAckTimeoutTimer != null){
 										mWaitAckTimeoutTimer.cancel();
 										mWaitAckTimeoutTimer = null;
@@ -3030,20 +3030,20 @@ private byte[] unsFileFilter(byte[] data, String config) {
 						L_BluetoothLog.e("landiDownload","ctrl thread--disconnect,deviceState=" + getDeviceState());
 						
 						switch(getDeviceState()){
-						case 0:
-							mDeviceState_temp = 0;
+						case STATE_DISCONNECT:
+							mDeviceState_temp = STATE_DISCONNECT;
 							mSendingLock.unlock();
 							break;
-						case 1:
+						case STATE_CONNECTING:
 							// In state 1 a disconnect means setup failed. The flag is cleared
 							// before the condition is opened, so SetupConnectionThread reads the
 							// failure once it wakes.
 							mSetupConnectionSuccess = false;
 							mSendingLock.unlock();
 							mSetupConnectionCondition.open();//open so that SetupConnectionThread will continue
-							mDeviceState_temp = 1;
+							mDeviceState_temp = STATE_CONNECTING;
 							break;
-						case 2://connected
+						case STATE_CONNECTED://connected
 							if(!mOpenState){
 								L_BluetoothLog.e("landiDownload","already closed device");
 								mSendingLock.unlock();								
@@ -3074,12 +3074,12 @@ private byte[] unsFileFilter(byte[] data, String config) {
 									mWaitAckTimeoutTimer = null;
 								}
 								getLooper().quit();
-								mDeviceState_temp = 2;
+								mDeviceState_temp = STATE_CONNECTED;
 								mSendingLock.unlock();
 								
 							}
 							break;
-						case 3://sending
+						case STATE_SENDING://sending
 							if(!mOpenState){
 								L_BluetoothLog.e("landiDownload","already closed device");
 								mSendingLock.unlock();								
@@ -3113,11 +3113,11 @@ private byte[] unsFileFilter(byte[] data, String config) {
 								getLooper().quit();
 								
 								mSendingLock.unlock();								
-								mDeviceState_temp = 3;						
+								mDeviceState_temp = STATE_SENDING;						
 							}
 							
 							break;
-						case 4://receiving
+						case STATE_RECVING://receiving
 							if(!mOpenState){
 								L_BluetoothLog.e("landiDownload","already closed device");
 								mSendingLock.unlock();								
@@ -3145,7 +3145,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 								getLooper().quit();
 																	
 								mSendingLock.unlock();								
-								mDeviceState_temp = 4;		
+								mDeviceState_temp = STATE_RECVING;		
 							}
 							break;
 						default:
@@ -3179,13 +3179,13 @@ private byte[] unsFileFilter(byte[] data, String config) {
 						L_BluetoothLog.w("landiDownload","DeviceState="+getDeviceState());
 						
 						switch(getDeviceState()){
-						case 0:
+						case STATE_DISCONNECT:
 							mSendingLock.unlock();
 							break;
-						case 1:
+						case STATE_CONNECTING:
 							mSendingLock.unlock();							
 							break;
-						case 2://connected
+						case STATE_CONNECTED://connected
 							
 							//we have not enter send status yet
 							//the only thing we should do with lrc error package is to send NAK
@@ -3219,7 +3219,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 								}
 							}
 							break;
-						case 3://sending
+						case STATE_SENDING://sending
 							//check counter
 							//if reached max counter,send stop signal
 							//or resend current frame							
@@ -3281,7 +3281,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 													
 							mSendingLock.unlock();
 							break;
-						case 4://receiving
+						case STATE_RECVING://receiving
 							if(msg.arg1 == 7){									
 								L_BluetoothLog.d("landiDownload","STATE_RECVING--lrcError=" +lrcError);
 								if(lrcError){
