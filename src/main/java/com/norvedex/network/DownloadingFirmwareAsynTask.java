@@ -187,7 +187,7 @@ public class DownloadingFirmwareAsynTask extends AsyncTask<String, Integer, File
 
 
     @Override
-    public void onDownloadProgress(int i, int i1) {
+    public void onDownloadProgress(int part, int total) {
 
         Log.e(DEBUG_TAG, "onDownloadProgress");
     }
