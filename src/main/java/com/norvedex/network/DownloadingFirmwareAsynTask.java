@@ -79,7 +79,7 @@ public class DownloadingFirmwareAsynTask extends AsyncTask<String, Integer, File
                 //打开设备成功后，执行自己的操作
                 aipReader.updateFirmware(result.getPath(), new AIPReaderListeners.UpdateFirmwareListener() {
                     @Override
-                    public void onError(int i, String s) {
+                    public void onError(int errorCode, String errorMessage) {
                         Toast.makeText(context, "更新固件失败，请重试", Toast.LENGTH_SHORT).show();
                         TransparencyBox.hide();
 

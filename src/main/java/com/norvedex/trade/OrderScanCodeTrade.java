@@ -217,7 +217,7 @@ public class OrderScanCodeTrade extends BaseTrade {
             aipReader.calculateMac(MposLibUtils.createCalculateMacParam((byte) 0x01, (byte) 0x00, buff),
                     new AIPReaderListeners.CalcMacListener() {
 
-                        public void onError(int i, String s) {
+                        public void onError(int errorCode, String errorMessage) {
                             onReaderSocketFailed(TradeErrorCode.getErrorDesc("FF000002"));
                         }
 
@@ -409,8 +409,8 @@ public class OrderScanCodeTrade extends BaseTrade {
                             onPrint();
                         }
 
-                        public void onError(int i, String s) {
-                            proError(i, s);
+                        public void onError(int errorCode, String errorMessage) {
+                            proError(errorCode, errorMessage);
                         }
                     });
         } else {

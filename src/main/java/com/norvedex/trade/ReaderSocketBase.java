@@ -116,7 +116,7 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener {
                 }
 
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errorCode, String errorMessage) {
                     ReaderSocketBase.this.onReaderSocketFailed(TradeErrorCode.getErrorDesc("FF000002"));
                 }
             });
@@ -212,7 +212,7 @@ public abstract class ReaderSocketBase implements ISocketOperatorListener {
             aipReaderInterface.calculateMac(MposLibUtils.createCalculateMacParam((byte) 1,
                     (byte) 0, macData), new AIPReaderListeners.CalcMacListener() {
                 @Override
-                public void onError(int i, String s) {
+                public void onError(int errorCode, String errorMessage) {
                     ReaderSocketBase.this.onReaderSocketFailed(TradeErrorCode.getErrorDesc("FF000009"));
                 }
 

@@ -129,7 +129,7 @@ public class ScanCodeTrade extends BaseTrade {
             aipReader.calculateMac(MposLibUtils.createCalculateMacParam((byte) 0x01, (byte) 0x00, keyData),
                     new AIPReaderListeners.CalcMacListener() {
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int errorCode, String errorMessage) {
                             onReaderSocketFailed(TradeErrorCode.getErrorDesc("FF000002"));
                         }
                         @Override
@@ -278,8 +278,8 @@ public class ScanCodeTrade extends BaseTrade {
             aipReader.print(AipSharedPreferences.getInstance(context).getPageCount(), lines,
                     PRINT_TIMEOUT, new AIPReaderListeners.PrintListener() {
                         @Override
-                        public void onError(int i, String s) {
-                            proError(i, s);
+                        public void onError(int errorCode, String errorMessage) {
+                            proError(errorCode, errorMessage);
                         }
 
                         @Override
@@ -470,22 +470,22 @@ public class ScanCodeTrade extends BaseTrade {
     }
 
     @Override
-    public void proError(int i, String s) {
+    public void proError(int errorCode, String errorMessage) {
         // Integer.toHexString produces lower-case hex, so the comparison must ignore case. The
         // paper request leads back to onPutPaperComplete, which rebuilds and prints the receipt
         // again.
-        String error = Integer.toHexString(i);
+        String error = Integer.toHexString(errorCode);
         if ("8E31".equalsIgnoreCase(error)) {
             mOnRequestPrintListener.requestPaper(this);
         } else if (DO_PRINT) {
             // Error 0x03 during printing is treated the same as a finished print.
-            if (i == 0x03) {
+            if (errorCode == 0x03) {
                 onPrint();
             } else {
                 if (tradeResult != null) {
                     // On a server success, the hex print error code replaces "00" as the result.
                     // The result is then handled by the failure branch of tradeCompleteProcess, so
-                    // it does not print again. Even i == 0 gives "0", not "00".
+                    // it does not print again. Even errorCode == 0 gives "0", not "00".
                     if (tradeResult.getServerReturnCode().equals("00")) {
                         tradeCompleteProcess(error);
                     } else {
@@ -496,7 +496,7 @@ public class ScanCodeTrade extends BaseTrade {
                 }
             }
         } else {
-            super.proError(i, s);
+            super.proError(errorCode, errorMessage);
         }
     }
 }
