@@ -121,8 +121,8 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
         }
         aipReader.EMVComplete(pbocOnlineData, new AIPReaderListeners.EMVCompleteListener() {
             @Override
-            public void onError(int i, String s) {
-                proError(i,s);
+            public void onError(int errorCode, String errorMessage) {
+                proError(errorCode,errorMessage);
             }
 
             @Override
@@ -184,19 +184,19 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
         if(qpbocStartTradeResult == AIPReaderListeners.QpbocStartTradeResult.OFFLINE_APPROVE) {
             aipReader.getOfflineFlowNum(new AIPReaderListeners.GetOfflineFlowNumListener() {
                 @Override
-                public void onError(int i, String s) {
-                    proError(i, s);
+                public void onError(int errorCode, String errorMessage) {
+                    proError(errorCode, errorMessage);
                 }
 
                 @Override
-                public void onGetOfflineFlowNumSucc(int i) {
+                public void onGetOfflineFlowNumSucc(int flowNum) {
                     // This count is kept for the post-upload sync in onQpbocTcUploadSuccess.
-                    offlineDataCount = i;
-                    Log.e(TAG,"读取终端流水总数"+i);
-                    aipReader.readAOfflineFlow(i, new AIPReaderListeners.ReadAOfflineFlowListener() {
+                    offlineDataCount = flowNum;
+                    Log.e(TAG,"读取终端流水总数"+flowNum);
+                    aipReader.readAOfflineFlow(flowNum, new AIPReaderListeners.ReadAOfflineFlowListener() {
                         @Override
-                        public void onError(int i, String s) {
-                            proError(i, s);
+                        public void onError(int errorCode, String errorMessage) {
+                            proError(errorCode, errorMessage);
                         }
 
                         @Override
@@ -212,15 +212,15 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
                                 sslSocketOperator.setSocketOperatorListener(TaxiPayTrade.this);
                                 QpbocTcUpload qpbocTcUpload = new QpbocTcUpload(aipReader, sslSocketOperator, copyTradeData, sendTradeData.getPan(),mPosAIPQpbocReadFlowResult.getFlowData(),new QpbocTcUpload.QpbocTcUploadListener() {
                                     @Override
-                                    public void onQpbocTcUploadFailed(String s) {
+                                    public void onQpbocTcUploadFailed(String errmsg) {
 
-                                        TaxiPayTrade.this.onQpbocTcUploadFailed(s);
+                                        TaxiPayTrade.this.onQpbocTcUploadFailed(errmsg);
 
                                     }
 
                                     @Override
-                                    public void onQpbocTcUploadSuccess(String s) {
-                                        TaxiPayTrade.this.onQpbocTcUploadSuccess(s);
+                                    public void onQpbocTcUploadSuccess(String returnCode) {
+                                        TaxiPayTrade.this.onQpbocTcUploadSuccess(returnCode);
                                     }
                                 });
                                 qpbocTcUpload.setTradeAmount(sendTradeData.getAmount());
@@ -296,18 +296,18 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
     }
 
     @Override
-    public void onQpbocTcUploadSuccess(String s) {
+    public void onQpbocTcUploadSuccess(String returnCode) {
         // Only "00" deletes the reader's flow and resyncs the count. Any other code leaves both
         // untouched, yet the trade still completes as "00".
-        if("00".equals(s)) {
+        if("00".equals(returnCode)) {
             log("TC/脚本上送成功,删除终端流水数据");
 
             // The deletion is asynchronous. tradeCompleteProcess below runs without waiting for it;
             // the count is synced once the flow is deleted.
             aipReader.deleteAOfflineFlow(1, new AIPReaderListeners.DeleteAOfflineFlowListener() {
                 @Override
-                public void onError(int i, String s) {
-                    Log.e(TAG,"deleteAOfflineFlow error:" + i + " " + s);
+                public void onError(int errorCode, String errorMessage) {
+                    Log.e(TAG,"deleteAOfflineFlow error:" + errorCode + " " + errorMessage);
                 }
 
                 @Override
@@ -330,8 +330,8 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
     }
 
     @Override
-    public void onQpbocTcUploadFailed(String s) {
-        log("TC/脚本上送失败:= " + s +"本地app流水数+1");
+    public void onQpbocTcUploadFailed(String errmsg) {
+        log("TC/脚本上送失败:= " + errmsg +"本地app流水数+1");
         try {
             // A failed upload keeps the flow on the reader and raises the local app count by one,
             // the same as the no-network path.
@@ -446,8 +446,8 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
     }
 
     @Override
-    public void proError(int i, String s) {
-        String hex = Integer.toHexString(i);
+    public void proError(int errorCode, String errorMessage) {
+        String hex = Integer.toHexString(errorCode);
         // toHexString gives lowercase digits, so the comparison must ignore case. This reader code
         // is the only one routed to the paper request; onPutPaperComplete then reprints from the
         // start.
@@ -460,7 +460,7 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
                 // private and is only ever set to true in this class.
                 super.tradeCompleteProcess("00");
             }else {
-                super.proError(i, s);
+                super.proError(errorCode, errorMessage);
             }
         }
     }
@@ -487,8 +487,8 @@ public class TaxiPayTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUplo
             // job.
             aipReader.print(AipSharedPreferences.getInstance(context).getPageCount(), printContents, PRINT_TIMEOUT, new AIPReaderListeners.PrintListener() {
                 @Override
-                public void onError(int i, String s) {
-                   proError(i, s);
+                public void onError(int errorCode, String errorMessage) {
+                   proError(errorCode, errorMessage);
                 }
 
                 @Override
