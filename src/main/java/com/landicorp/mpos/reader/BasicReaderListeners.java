@@ -380,7 +380,7 @@ public interface BasicReaderListeners {
     }
 
     interface GetOfflineFlowNumListener extends OnErrorListener{
-        void onGetOfflineFlowNum(int n);
+        void onGetOfflineFlowNum(int flowNum);
     }
 
     interface DeleteOfflineFlowListener extends OnErrorListener {
