@@ -194,10 +194,10 @@ public class AutoSendOrderTrade extends ReaderSocketBase {
      */
     private String getJsonString(OrderInfo orderInfo) {
         String result = new String();
-        JSONObject obj = new JSONObject();
-        JSONObject obj2 = new JSONObject();
+        JSONObject jsonData = new JSONObject();
+        JSONObject paramObj = new JSONObject();
         try {
-            obj.put("json_data", new JSONObject(orderInfo.getJsonString()));
+            jsonData.put("json_data", new JSONObject(orderInfo.getJsonString()));
             String sign_code = Md5Util.toMd5(ByteUtils.getUTF8BytesFromGBKString(
                     orderInfo.getJsonString().toString()
                             .replace("{", "{ ").replace(":", ": ")
@@ -206,23 +206,23 @@ public class AutoSendOrderTrade extends ReaderSocketBase {
 
             Log.i(TAG, sign_code);
 
-            obj.put("sign_code", sign_code);
-            obj2.put("mall_order_json", obj);
-            obj2.put("pos_date", sendTradeData.getPos_date());
-            obj2.put("pos_time", sendTradeData.getPos_time());
-            obj2.put("psam_no", sendTradeData.getPsam_no());
-            obj2.put("business_code", orderInfo.getBusiness_code());
-            obj2.put("os_category", sendTradeData.getOs_category());
-            obj2.put("tradeOrinKey", sendTradeData.getTradeOrinKey());
-            obj2.put("trans_type", 926);
-            obj2.put("tradeOrin", sendTradeData.getTradeOrin());
-            obj2.put("trace", sendTradeData.getTrace());
-            obj2.put("amount", CommUtil.formatAmount(orderInfo.getAmount()));
-            obj2.put("pan", orderInfo.getPan());
-            obj2.put("old_trace", sendTradeData.getTrace());
-            obj2.put("member_no", orderInfo.getMember_no());
+            jsonData.put("sign_code", sign_code);
+            paramObj.put("mall_order_json", jsonData);
+            paramObj.put("pos_date", sendTradeData.getPos_date());
+            paramObj.put("pos_time", sendTradeData.getPos_time());
+            paramObj.put("psam_no", sendTradeData.getPsam_no());
+            paramObj.put("business_code", orderInfo.getBusiness_code());
+            paramObj.put("os_category", sendTradeData.getOs_category());
+            paramObj.put("tradeOrinKey", sendTradeData.getTradeOrinKey());
+            paramObj.put("trans_type", 926);
+            paramObj.put("tradeOrin", sendTradeData.getTradeOrin());
+            paramObj.put("trace", sendTradeData.getTrace());
+            paramObj.put("amount", CommUtil.formatAmount(orderInfo.getAmount()));
+            paramObj.put("pan", orderInfo.getPan());
+            paramObj.put("old_trace", sendTradeData.getTrace());
+            paramObj.put("member_no", orderInfo.getMember_no());
 
-            result = obj2.toString();
+            result = paramObj.toString();
         } catch (JSONException e) {
             e.printStackTrace();
         }
