@@ -132,16 +132,16 @@ public class OrderPayTrade extends ConsumeTrade {
 				// and ",", and before "}"), not over the compact toString. The replace also hits
 				// these characters inside values. getAddJSonString is built again here, so
 				// jsonData and the signed text come from two separate builds.
-				String tr11 = getAddJSonString().toString();
-				tr11 = tr11.replace("{", "{ ");
-				tr11 = tr11.replace(":", ": ");
-				tr11 = tr11.replace(",", ", ");
-				tr11 = tr11.replace("}", " }");
-				String temp = Md5Util.toMd5(ByteUtils.getUTF8BytesFromGBKString(tr11));
+				String signText = getAddJSonString().toString();
+				signText = signText.replace("{", "{ ");
+				signText = signText.replace(":", ": ");
+				signText = signText.replace(",", ", ");
+				signText = signText.replace("}", " }");
+				String signCode = Md5Util.toMd5(ByteUtils.getUTF8BytesFromGBKString(signText));
 				if(AipGlobalParams.isLog){
-					Log.i(TAG, temp);
+					Log.i(TAG, signCode);
 				}
-				jsonData.put("sign_code", temp);
+				jsonData.put("sign_code", signCode);
 				paramObj.put("mall_order_json", jsonData);
 				paramObj.put("pos_date", sendTradeData.getPos_date());
 				paramObj.put("pos_time", sendTradeData.getPos_time());
