@@ -293,7 +293,7 @@ public class PrintTraceTrade  implements TradeInterfaces.OnPutPaperListener {
      * The two stub headings are tagged 1 and 2, while every other line uses i, which doPrint
      * always passes as 0.
      */
-    private void setPrintContent(ArrayList<MPosAIPPrintLine> list, TraceData data, int i) {
+    private void setPrintContent(ArrayList<MPosAIPPrintLine> list, TraceData data, int page) {
         // PAGE 0
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT,
                 Font.NORMAL, (byte) 1, "商户存根"));
@@ -301,14 +301,14 @@ public class PrintTraceTrade  implements TradeInterfaces.OnPutPaperListener {
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
                 (byte) 2, "持卡人存根"));
 
-        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) i,
+        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) page,
                 "logo1"));
 
         String merchantname  = AipSharedPreferences.getInstance(context).getMerchantName();
         // The merchant name is printed only when the stored merchant id equals the record's
         // merchant code.
         if (AipSharedPreferences.getInstance(context).getMerchantId().equals(data.getMchtCd())) {
-            list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,  (byte) i, "商户名称(MERCHANT NAME):"));
+            list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,  (byte) page, "商户名称(MERCHANT NAME):"));
             int length = merchantname.length();
             // Names longer than 12 characters are split into two double-size lines, so a
             // 20-character name prints as 12 + 8. Anything past 24 characters stays on the second
@@ -316,61 +316,61 @@ public class PrintTraceTrade  implements TradeInterfaces.OnPutPaperListener {
             if (length > 12) {
                 String mchtNm1 = merchantname.substring(0, 12);
                 String mchtNm2 = merchantname.substring(12, length);
-                list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte) i, mchtNm1));
-                list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte) i, mchtNm2));
+                list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte) page, mchtNm1));
+                list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte) page, mchtNm2));
             } else {
-                list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte) i, merchantname));
+                list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,  (byte) page, merchantname));
             }
         }
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
-                (byte) i, "商户编码(MERCHANT NO):"));
+                (byte) page, "商户编码(MERCHANT NO):"));
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-                (byte) i, data.getMchtCd()));
+                (byte) page, data.getMchtCd()));
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
-                (byte) i, "终端编码(TERMINAL NO):   操作号(OPERATOR NO):"));
+                (byte) page, "终端编码(TERMINAL NO):   操作号(OPERATOR NO):"));
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-                (byte) i, data.getTermCd() + "     0001"));
+                (byte) page, data.getTermCd() + "     0001"));
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
-                (byte) i, "卡号(CARD NO):"));
+                (byte) page, "卡号(CARD NO):"));
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-                (byte) i, data.getPan()));
+                (byte) page, data.getPan()));
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
-                (byte) i, "发卡机构(ISSUER):        收单机构(ACQUIRE):"));
+                (byte) page, "发卡机构(ISSUER):        收单机构(ACQUIRE):"));
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-                (byte) i, data.getBankName() + "     " + data.getAcqInsIdCd()));
+                (byte) page, data.getBankName() + "     " + data.getAcqInsIdCd()));
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
-                (byte) i, "交易类别(TRANS TYPE):"));
+                (byte) page, "交易类别(TRANS TYPE):"));
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-                (byte) i, data.getTransType() != null ? data.getTransType() : ""));
+                (byte) page, data.getTransType() != null ? data.getTransType() : ""));
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
-                (byte) i, "日期/时间(DATE/TIME):"));
+                (byte) page, "日期/时间(DATE/TIME):"));
         String date = data.getDate().toString();
         // The date is printed with "/" in place of each "-".
         date = date.replace("-", "/");
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-                (byte) i, date + " " + data.getTime()));
+                (byte) page, date + " " + data.getTime()));
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
-                (byte) i, "有效期(EXP DATE):"));
+                (byte) page, "有效期(EXP DATE):"));
 
         String dateExpr = data.getDateExpr();
         // The expiry needs at least 4 characters when present; "2512" prints as "25/12". A null or
         // empty value leaves the label with no value line.
         if (dateExpr != null && !dateExpr.equals("")) {
             list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-                    (byte) i, dateExpr.substring(0, 2) + "/"
+                    (byte) page, dateExpr.substring(0, 2) + "/"
                     + dateExpr.substring(2, 4)));
         }
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
-                (byte) i, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
+                (byte) page, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
         String partNo = "";
         // A missing batch or voucher number prints as an empty field rather than "null".
         if (data.getPartno() != null) {
@@ -381,38 +381,38 @@ public class PrintTraceTrade  implements TradeInterfaces.OnPutPaperListener {
             trace = data.getTransNo();
         }
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-                (byte) i, partNo + "      " + trace));
+                (byte) page, partNo + "      " + trace));
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
-                (byte) i, "参考号(REFER NO):"));
+                (byte) page, "参考号(REFER NO):"));
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2,
-                (byte) i, data.getRetriRefNum().toString()));
+                (byte) page, data.getRetriRefNum().toString()));
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL,
-                (byte) i, "金额(AMOUNT):"));
+                (byte) page, "金额(AMOUNT):"));
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.ZOME2X2,
-                (byte) i, "RMB " + data.getAmount()));
+                (byte) page, "RMB " + data.getAmount()));
 
         list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL,
-                (byte) i, "重打印凭证(DUPLICATED)"));
+                (byte) page, "重打印凭证(DUPLICATED)"));
 
-        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) i,
+        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) page,
                 "持卡人签名(CARDHOLDER SIGNATURE)"));
 
         MPosAIPPrintTextLine signNameLine = new MPosAIPPrintTextLine(
-                AlignPosition.LEFT, Font.NORMAL, (byte) i, "                   ");
+                AlignPosition.LEFT, Font.NORMAL, (byte) page, "                   ");
         list.add(signNameLine);
         // The same blank line is added twice to leave room for the signature; the scan slip adds
         // it once.
         list.add(signNameLine);
 
-        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) i,
+        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) page,
                 "本人确认以上交易，同意将其记入本卡账户"));
-        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) i,
+        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) page,
                 "I ACKNOWLEDGE SATISFATORY RECEIPT OF RELATIVE"));
-        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) i,
+        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) page,
                 "GOODS SERVICES"));
 
     }
@@ -424,32 +424,32 @@ public class PrintTraceTrade  implements TradeInterfaces.OnPutPaperListener {
      * @param data
      * @param i
      */
-    private void setPrintScanCodeContent(ArrayList<MPosAIPPrintLine> list, TraceData data, int i) {
+    private void setPrintScanCodeContent(ArrayList<MPosAIPPrintLine> list, TraceData data, int page) {
         // PAGE 0
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) 1, "商户存根"));
         list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) 2, "持卡人存根"));
 
-        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) i, "logo1"));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) page, "logo1"));
         String merchantname = AipSharedPreferences.getInstance(context).getMerchantName();
         if (AipSharedPreferences.getInstance(context).getMerchantId().equals(data.getMchtCd())) {
-            list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) i, "商户名称(MERCHANT NAME):"));
+            list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) page, "商户名称(MERCHANT NAME):"));
             int length = merchantname.length();
             if (length > 12) {
                 String mchtNm1 = merchantname.substring(0, 12);
                 String mchtNm2 = merchantname.substring(12, length);
-                list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) i, mchtNm1));
-                list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) i, mchtNm2));
+                list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) page, mchtNm1));
+                list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) page, mchtNm2));
             } else {
-                list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) i, merchantname));
+                list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) page, merchantname));
             }
         }
-        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) i, "商户编码(MERCHANT NO):"));
-        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) i, data.getMchtCd()));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) page, "商户编码(MERCHANT NO):"));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) page, data.getMchtCd()));
 
-        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) i, "终端编码(TERMINAL NO):   操作号(OPERATOR NO):"));
-        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) i, data.getTermCd() + "     0001"));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) page, "终端编码(TERMINAL NO):   操作号(OPERATOR NO):"));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) page, data.getTermCd() + "     0001"));
 
-        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) i, "交易类别(TRANS TYPE):"));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) page, "交易类别(TRANS TYPE):"));
 
         String smData =  data.getSmData();
         String typeMsg =data.getTransType().toString();
@@ -482,14 +482,14 @@ public class PrintTraceTrade  implements TradeInterfaces.OnPutPaperListener {
             typeMsg=typeMsg+"—"+smPrintData[smPrintData.length - 3];
 
         }
-        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) i, typeMsg));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) page, typeMsg));
 
-        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) i, "日期/时间(DATE/TIME):"));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) page, "日期/时间(DATE/TIME):"));
         String date = data.getDate().toString();
         date = date.replace("-", "/");
-        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) i, date + " " + data.getTime()));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) page, date + " " + data.getTime()));
 
-        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) i, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) page, "批次号(BATCH NO):        凭证号(VOUCHER NO):"));
         String partNo = "";
         if (data.getPartno() != null) {
             partNo = CommUtil.formatSixData(data.getPartno().toString());
@@ -498,25 +498,25 @@ public class PrintTraceTrade  implements TradeInterfaces.OnPutPaperListener {
         if (data.getTransNo() != null) {
             trace = data.getTransNo();
         }
-        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) i, partNo + "      " + trace));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) page, partNo + "      " + trace));
 
-        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) i, "参考号(REFER NO):"));
-        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) i, data.getRetriRefNum().toString()));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) page, "参考号(REFER NO):"));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) page, data.getRetriRefNum().toString()));
 
-        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) i, "金额(AMOUNT):"));
-        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.ZOME2X2, (byte) i, "RMB " + data.getAmount()));
-        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) i, "优惠金额(DISCOUNT AMOUNT):"));
-        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.ZOME2X2, (byte) i, "RMB " + disCountAmount));
-        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) i, "重打印凭证(DUPLICATED)"));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) page, "金额(AMOUNT):"));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.ZOME2X2, (byte) page, "RMB " + data.getAmount()));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) page, "优惠金额(DISCOUNT AMOUNT):"));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.ZOME2X2, (byte) page, "RMB " + disCountAmount));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) page, "重打印凭证(DUPLICATED)"));
 
-        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) i, "持卡人签名(CARDHOLDER SIGNATURE)"));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) page, "持卡人签名(CARDHOLDER SIGNATURE)"));
 
-        MPosAIPPrintTextLine signNameLine = new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) i, "                   ");
+        MPosAIPPrintTextLine signNameLine = new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.NORMAL, (byte) page, "                   ");
         list.add(signNameLine);
 
-        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) i, "本人确认以上交易，同意将其记入本卡账户"));
-        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) i, "I ACKNOWLEDGE SATISFATORY RECEIPT OF RELATIVE"));
-        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) i, "GOODS SERVICES"));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) page, "本人确认以上交易，同意将其记入本卡账户"));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) page, "I ACKNOWLEDGE SATISFATORY RECEIPT OF RELATIVE"));
+        list.add(new MPosAIPPrintTextLine(AlignPosition.MID, Font.NORMAL, (byte) page, "GOODS SERVICES"));
     }
 
 
