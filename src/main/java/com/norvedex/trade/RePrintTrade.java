@@ -305,10 +305,10 @@ public class RePrintTrade implements OnPutPaperListener {
 			// 12 then 8. The second line is never split further, so a 30-character name prints 12
 			// then 18.
 			if (mchtName.length() > 12) {
-				String str1 = mchtName.substring(0, 12);
-				String str2 = mchtName.substring(12, mchtName.length());
-				mPrintContent.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) page, str1));
-				mPrintContent.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) page, str2));
+				String namePart1 = mchtName.substring(0, 12);
+				String namePart2 = mchtName.substring(12, mchtName.length());
+				mPrintContent.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) page, namePart1));
+				mPrintContent.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) page, namePart2));
 			} else {
 				mPrintContent.add(new MPosAIPPrintTextLine(AlignPosition.LEFT, Font.ZOME2X2, (byte) page, mchtName));
 			}

@@ -461,10 +461,10 @@ public class VOIDTrade extends BaseTrade implements QpbocTcUpload.QpbocTcUploadL
             // Names over 12 chars are split once: the first 12 chars, then the remainder on one
             // line, e.g. 20 chars give 12 + 8 and 30 give 12 + 18.
             if (len > 12) {
-                String str1 = recvTradeData.getMerchant_name().substring(0, 12);
-                String str2 = recvTradeData.getMerchant_name().substring(12, len);
-                printList.add(new MPosAIPPrintTextLine(LEFT, ZOME2X2, (byte) lineType, str1));
-                printList.add(new MPosAIPPrintTextLine(LEFT, ZOME2X2, (byte) lineType, str2));
+                String namePart1 = recvTradeData.getMerchant_name().substring(0, 12);
+                String namePart2 = recvTradeData.getMerchant_name().substring(12, len);
+                printList.add(new MPosAIPPrintTextLine(LEFT, ZOME2X2, (byte) lineType, namePart1));
+                printList.add(new MPosAIPPrintTextLine(LEFT, ZOME2X2, (byte) lineType, namePart2));
             } else {
                 String str = recvTradeData.getMerchant_name();
                 printList.add(new MPosAIPPrintTextLine(LEFT, ZOME2X2, (byte) lineType, str));
