@@ -43,11 +43,11 @@ public class StringUtil {
      * Left-pads with zeros to len, e.g. (7, 3) gives "007". Longer values are not cut.
      */
     public static String intForString(int data, int len) {
-        String str1 = data + "";
-        int len0 = str1.length();
+        String result = data + "";
+        int len0 = result.length();
         for (int i = 0; i < len - len0; i++) {
-            str1 = "0" + str1;
+            result = "0" + result;
         }
-        return str1;
+        return result;
     }
 }
