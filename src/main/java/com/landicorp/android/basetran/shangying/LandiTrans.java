@@ -23,10 +23,7 @@ public class LandiTrans extends BaseExtendTrans {
 				LandiTransData transData);
 	}
 
-	/**
-	 * The fully qualified name refers to this same class.
-	 */
-	private static com.landicorp.android.basetran.shangying.LandiTrans instance;
+	private static LandiTrans instance;
 
 	/**
 	 * Created on first call and reused afterwards; creating it replaces the shared baseTrans set
@@ -75,7 +72,7 @@ public class LandiTrans extends BaseExtendTrans {
 	 *            会话ID
 	 */
 	public void setTermParaTran(
-			com.landicorp.android.basetran.shangying.LandiTrans.LandiTransResult resultListener,
+			LandiTransResult resultListener,
 			String newTerminal, String newMerId, String newBathNo,
 			String reserved, String affectTime, String reverseCount,
 			String sessionId) {
@@ -98,7 +95,7 @@ public class LandiTrans extends BaseExtendTrans {
 	 *            会话ID
 	 */
 	public void kEKDownloadTran(
-			com.landicorp.android.basetran.shangying.LandiTrans.LandiTransResult resultListener,
+			LandiTransResult resultListener,
 			String sessionId) {
 		TLVField tagSendData = new TLVField();
 		tagSendData.SESSIONID.setValue(sessionId);
@@ -194,7 +191,7 @@ public class LandiTrans extends BaseExtendTrans {
 	 *            会话ID
 	 */
 	public void consumeTran(
-			com.landicorp.android.basetran.shangying.LandiTrans.LandiTransResult resultListener,
+			LandiTransResult resultListener,
 			double price, String sessionId) {
 		TLVField tagSendData = new TLVField();
 		tagSendData.SESSIONID.setValue(sessionId);
@@ -367,7 +364,7 @@ public class LandiTrans extends BaseExtendTrans {
 	 *            会话ID
 	 */
 	public void m36PrintTran(
-			com.landicorp.android.basetran.shangying.LandiTrans.LandiTransResult resultListener,
+			LandiTransResult resultListener,
 			byte[] printData, String sessionId) {
 		TLVField tagSendData = new TLVField();
 		tagSendData.SESSIONID.setValue(sessionId);
@@ -450,7 +447,7 @@ public class LandiTrans extends BaseExtendTrans {
 	 * empty LandiTransData, never null.
 	 */
 	BaseTrans.TransResultListener getResultListener(
-			final com.landicorp.android.basetran.shangying.LandiTrans.LandiTransResult resultListener) {
+			final LandiTransResult resultListener) {
 
 		return new BaseTrans.TransResultListener() {
 			@Override
