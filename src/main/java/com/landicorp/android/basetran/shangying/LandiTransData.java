@@ -20,7 +20,7 @@ public class LandiTransData extends BaseTransData {
 		if (field == null)
 			return data;
 		// Tags 192 to 194 are read below and must be registered first through initExtendField.
-		data = (LandiTransData)changeData(field, null);
+		data = changeData(field, null);
 		data.isLogin = field.getTlv(193).getStringValue();
 		data.isNeededVoid = field.getTlv(194).getStringValue();
 		data.uionChannelInfo = field.getTlv(192).getStringValue();
