@@ -21,7 +21,7 @@ public class MisposBasicHttpClient{
 	 * than 200 throws NullPointerException carrying the code.
 	 */
 	public static String httpGet(String url) throws IOException{
-		HttpURLConnection connection = (HttpURLConnection) ((URL) new URL(url)).openConnection();
+		HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
 		connection.setDoInput(true);
 		connection.setConnectTimeout(TIME_OUT);
 		connection.setRequestMethod(METHOD_GET);
@@ -46,7 +46,7 @@ public class MisposBasicHttpClient{
 		// Content-Length is the UTF-8 byte count, so "ä" adds 2 to the length.
 		byte[] info = reqMsg.getBytes("utf-8");
 
-		HttpURLConnection connection = (HttpURLConnection) ((URL) new URL(url))
+		HttpURLConnection connection = (HttpURLConnection) new URL(url)
 				.openConnection();
 		connection.setConnectTimeout(TIME_OUT);
 		connection.setDoOutput(true);
