@@ -97,19 +97,19 @@ public class ConsumeTrade extends BaseTrade implements
         try {
             Hashtable<String, BERTLV> TLV = TlvUtils.parseTLV(StringUtil
                     .hexStringToBytes(emvData));
-            BERTLV tlv = (BERTLV) TLV.get("91");
+            BERTLV tlv = TLV.get("91");
             // 只有有返回91域时才发下去
             if (tlv != null) {
                 log("has 91 tag");
                 onlineData.setIssuerAuthentication(tlv.getValueBytes());
             }
-            tlv = (BERTLV) TLV.get("71");
+            tlv = TLV.get("71");
             // 只有有返回71域时才发下去
             if (tlv != null) {
                 log("has 71 tag");
                 onlineData.setScript71(tlv.getValueBytes());
             }
-            tlv = (BERTLV) TLV.get("72");
+            tlv = TLV.get("72");
             // 只有有返回72域时才发下去
             if (tlv != null) {
                 log("has 72 tag");

@@ -250,19 +250,19 @@ public class TransferTrade extends BaseTrade {
 		try {
 			// 解析TLV格式的数据
 			Hashtable<String, BERTLV> tlvList = TlvUtils.parseTLV(StringUtil.hexStringToBytes(emvdata));
-			BERTLV tlv = (BERTLV) tlvList.get("91");
+			BERTLV tlv = tlvList.get("91");
 			if (tlv != null) {
 				log("has 91 tag");
 				onlineData.setIssuerAuthentication(tlv.getValueBytes());
 			}
 
-			BERTLV tlv71 = (BERTLV) tlvList.get("71");
+			BERTLV tlv71 = tlvList.get("71");
 			if (tlv71 != null) {
 				log("has 71 tag");
 				onlineData.setScript71(tlv71.getValueBytes());
 			}
 
-			BERTLV tlv72 = (BERTLV) tlvList.get("72");
+			BERTLV tlv72 = tlvList.get("72");
 			if (tlv72 != null) {
 				log("has 72 tag");
 				onlineData.setScript72(tlv72.getValueBytes());
