@@ -259,7 +259,7 @@ public class BasicHttpClient {
 			HttpConnectionParams.setConnectionTimeout(params, 6000);
 			HttpConnectionParams.setSoTimeout(params, 60000);
 			HttpResponse httpResponse = httpClient.execute(httpGet);
-			if (httpResponse.getStatusLine().getStatusCode() == 200) {
+			if (httpResponse.getStatusLine().getStatusCode() == HTTP_OK) {
 				HttpEntity entity = httpResponse.getEntity();
 				inputStream = entity.getContent();
 			}
