@@ -549,18 +549,6 @@ public class L_landiDownload {
         return downLoad(fileALLBytes, dlCallback);
     }
 
-	//DownLoadState lookup table: DOWNLOAD_TIMEOUT -> 5, DOWNLOAD_ERROR -> 6
-	private static int[] $SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState;
-
-	private static int[] $SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState() {
-		if ($SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState != null)
-			return $SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState;
-		int[] table = new int[DownLoadState.values().length];
-		for (DownLoadState state : DownLoadState.values())
-			table[state.ordinal()] = state.ordinal() + 1;
-		return $SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState = table;
-	}
-
 	/**
 	 * 检查UNS文件头中第index个文件项及其数据是否在rawFileData范围内
 	 */
@@ -980,9 +968,9 @@ public class L_landiDownload {
 				// DOWNLOAD_START, DOWNLOAD_END and DOWNLOAD_RECEIVE fall to default. Every branch
 				// does the same reset and returns -2, and the callback is not called on these
 				// paths.
-				switch ($SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState()[mDownloadState.ordinal()]) 
+				switch (mDownloadState)
 				{
-				case 5://DOWNLOAD_TIMEOUT
+				case DOWNLOAD_TIMEOUT:
 				{
 					L_BluetoothLog.e("landiDownload",""+Util.getMethodLine()+"DOWNLOAD_TIMEOUT--"+3);
 					dataArray.clear();
@@ -994,7 +982,7 @@ public class L_landiDownload {
 					
 					return -2;
 				}
-				case 6://DOWNLOAD_ERROR
+				case DOWNLOAD_ERROR:
 				{
 					L_BluetoothLog.e("landiDownload",""+Util.getMethodLine()+"DOWNLOAD_ERROR--"+3);
 					dataArray.clear();
@@ -1214,9 +1202,9 @@ public class L_landiDownload {
 			L_BluetoothLog.d("landiDownload",""+Util.getMethodLine()+"mDownloadState="+mDownloadState);
 			if(mDownloadState != DownLoadState.DOWNLOAD_SEND_OK)
 			{
-				switch ($SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState()[mDownloadState.ordinal()]) 
+				switch (mDownloadState)
 				{
-				case 5://DOWNLOAD_TIMEOUT
+				case DOWNLOAD_TIMEOUT:
 				{
 					L_BluetoothLog.e("landiDownload",""+Util.getMethodLine()+"DOWNLOAD_TIMEOUT--"+3);
 					dataArray.clear();
@@ -1228,7 +1216,7 @@ public class L_landiDownload {
 					
 					return -2;
 				}
-				case 6://DOWNLOAD_ERROR
+				case DOWNLOAD_ERROR:
 				{
 					L_BluetoothLog.e("landiDownload",""+Util.getMethodLine()+"DOWNLOAD_ERROR--"+3);
 					dataArray.clear();
@@ -1360,9 +1348,9 @@ public class L_landiDownload {
 		
 		if(mDownloadState != DownLoadState.DOWNLOAD_SEND_OK)
 		{
-			switch ($SWITCH_TABLE$com$landicorp$tms$tms_for_noack$L_landiDownload$DownLoadState()[mDownloadState.ordinal()]) 
+			switch (mDownloadState)
 			{
-			case 5://DOWNLOAD_TIMEOUT
+			case DOWNLOAD_TIMEOUT:
 			{
 				L_BluetoothLog.e("landiDownload",""+Util.getMethodLine()+"DOWNLOAD_TIMEOUT--5");
 				dataArray.clear();
@@ -1373,7 +1361,7 @@ public class L_landiDownload {
 				mDownloadState = DownLoadState.DOWNLOAD_END;
 				return -8;
 			}
-			case 6://DOWNLOAD_ERROR
+			case DOWNLOAD_ERROR:
 			{
 				L_BluetoothLog.e("landiDownload",""+Util.getMethodLine()+"DOWNLOAD_ERROR--5");
 				dataArray.clear();
@@ -2218,7 +2206,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 
 		L_BluetoothLog.d("landiDownload", "Enter Sending!");
 		mSendingState = true;
-		setDeviceState(3);
+		setDeviceState(STATE_SENDING);
 
 		byte[] data = new byte[listData.size()];
 		for (int i = 0; i < listData.size(); i++) {
@@ -2277,7 +2265,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 	private void resetSendVar() {
 		mAckTimeout = 1000L;
 		mDataTimeout = 5000L;
-		setDeviceState(2);
+		setDeviceState(STATE_CONNECTED);
 		mSendingState = false;
 	}
 
@@ -2287,7 +2275,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 	private void resetOpenVar() {
 		mAckTimeout = 1000L;
 		mDataTimeout = 5000L;
-		setDeviceState(0);
+		setDeviceState(STATE_DISCONNECT);
 		mSendingState = false;
 		mOpenState = false;
 	}
@@ -2315,7 +2303,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 			return 0;
 		}
 
-		setDeviceState(0);
+		setDeviceState(STATE_DISCONNECT);
 		if (null != mSetupConnectionThread) {
 			mSetupConnectionThread.cancel();
 			mSetupConnectionThread = null;
@@ -2406,7 +2394,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 					if (rawDataList.get(0).byteValue() != 2) {
 						L_BluetoothLog.d("landiDownload", "STX is wrong!");
 						L_FrameParseException e = new L_FrameParseException("STX is wrong!");
-						e.setErrorType(-1);
+						e.setErrorType(FRAME_STX_ERROR);
 						throw e;
 					}
 					//起始字节为0x02
@@ -2431,7 +2419,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 						L_BluetoothLog.d("landiDownload", "FrameType is wrong!");
 						L_FrameParseException e = new L_FrameParseException(
 								"FrameType is wrong!");
-						e.setErrorType(-3);
+						e.setErrorType(FRAME_TYPE_ERROR);
 						throw e;
 					}
 					//从帧类型字节开始计算LRC
@@ -2489,7 +2477,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 					if ((this.frameLength < 0) || (this.frameLength > 65534)) {
 						L_BluetoothLog.d("landiDownload", "FrameLength is wrong!");
 						L_FrameParseException e = new L_FrameParseException("FrameLength is wrong!");
-						e.setErrorType(-2);
+						e.setErrorType(FRAME_LENGTH_ERROR);
 						throw e;
 					}
 					//LRC校验是比较当前字节与之前的字节的异或的
@@ -2543,7 +2531,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 					lrcError = true;
 					mSendingLock.unlock();
 					
-					e2.setErrorType(-4);
+					e2.setErrorType(FRAME_LRC_ERROR);
 					throw e2;
 				case FRAMEETX:
 					L_BluetoothLog.d("landiDownload", "FRAMEETX");
@@ -2551,7 +2539,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 					if (rawDataList.get(0).byteValue() != 3) {
 						L_BluetoothLog.d("landiDownload", "ETX is wrong!");
 						L_FrameParseException e = new L_FrameParseException("ETX is wrong!");
-						e.setErrorType(-5);
+						e.setErrorType(FRAME_ETX_ERROR);
 						throw e;
 					}
 					//如果数据包中的结束字节内容正常，那么就设置该commFrame的结束符部分内容为这个字节。
@@ -2560,11 +2548,11 @@ private byte[] unsFileFilter(byte[] data, String config) {
 					L_BluetoothLog.d("landiDownload", "rawDataList size="
 							+ rawDataList.size());
 					//生成一个数据包对象L_CommData，将数据放到对象中，并设置接收到的帧计数
-					ArrayList<Byte> localArrayList = new ArrayList<Byte>();
+					ArrayList<Byte> frameData = new ArrayList<Byte>();
 					for (int i = 0; i < dataList.size(); i++) {
-						localArrayList.add(dataList.get(i));
+						frameData.add(dataList.get(i));
 					}
-					L_CommData commData = new L_CommData(commFrame.getFrameType(), localArrayList);
+					L_CommData commData = new L_CommData(commFrame.getFrameType(), frameData);
 					commData.setFrameNum(commFrame.getFrameNumber());
 
 					//重新清空dataList，并创建一个新的数据包
@@ -2578,18 +2566,18 @@ private byte[] unsFileFilter(byte[] data, String config) {
 					mSendingLock.lock();
 					if (mCtrlHandler != null) {
 						//已连接(2)时切换为通信中(4)
-						if (getDeviceState() == 2) {
-							setDeviceState(4);
+						if (getDeviceState() == STATE_CONNECTED) {
+							setDeviceState(STATE_RECVING);
 							lastStateIsConnected = true;
 						}
 
 						L_BluetoothLog.d("landiDownload", "UnPackBluetoothFrame-send data handle event");
 						//将这个生成的数据包通过消息机制传递出去
-						Message localMessage = mCtrlHandler.obtainMessage();
-						localMessage.arg1 = 0;
-						localMessage.obj = commData;
+						Message msg = mCtrlHandler.obtainMessage();
+						msg.arg1 = 0;
+						msg.obj = commData;
 						//发送消息到目标
-						localMessage.sendToTarget();
+						msg.sendToTarget();
 					}
 					
 					mSendingLock.unlock();
@@ -2618,16 +2606,16 @@ private byte[] unsFileFilter(byte[] data, String config) {
 						}
 						L_BluetoothLog.e("landiDownload","Device state:" + getDeviceState());
 						switch(getDeviceState()){
-						case 0:
+						case STATE_DISCONNECT:
 							mSendingLock.unlock();
 							break;
-						case 1:
+						case STATE_CONNECTING:
 							mSendingLock.unlock();
 							break;
-						case 2://connected
+						case STATE_CONNECTED://connected
 							mSendingLock.unlock();
 							break;
-						case 4://receiving state
+						case STATE_RECVING://receiving state
 
 							if(recvCommData == null){
 								L_BluetoothLog.d("landiDownload","recvCommData==null in ctrl thread");
@@ -2656,7 +2644,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 
 									L_BluetoothLog.d("landiDownload","lastStateIsConnected=true,set it false--1");
 									lastStateIsConnected = false;
-									setDeviceState(2);
+									setDeviceState(STATE_CONNECTED);
 								}
 								mSendingLock.unlock();
 
@@ -2804,7 +2792,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 							}
 
 							break;
-						case 3://sending state
+						case STATE_SENDING://sending state
 							// In duplex mode a data frame arriving while we are sending is
 							// acknowledged at once, and the sending state is kept. The data is not
 							// passed on.
@@ -2875,7 +2863,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 									repeatCount_wrongACK = 0;//send successful
 						
 									mSendingState = false;
-									setDeviceState(4);//send successful, now we jump to receive data state.
+									setDeviceState(STATE_RECVING);//send successful, now we jump to receive data state.
 									if(mWaitAckTimeoutTimer != null){
 										mWaitAckTimeoutTimer.cancel();
 										mWaitAckTimeoutTimer = null;
@@ -3042,20 +3030,20 @@ private byte[] unsFileFilter(byte[] data, String config) {
 						L_BluetoothLog.e("landiDownload","ctrl thread--disconnect,deviceState=" + getDeviceState());
 						
 						switch(getDeviceState()){
-						case 0:
-							mDeviceState_temp = 0;
+						case STATE_DISCONNECT:
+							mDeviceState_temp = STATE_DISCONNECT;
 							mSendingLock.unlock();
 							break;
-						case 1:
+						case STATE_CONNECTING:
 							// In state 1 a disconnect means setup failed. The flag is cleared
 							// before the condition is opened, so SetupConnectionThread reads the
 							// failure once it wakes.
 							mSetupConnectionSuccess = false;
 							mSendingLock.unlock();
 							mSetupConnectionCondition.open();//open so that SetupConnectionThread will continue
-							mDeviceState_temp = 1;
+							mDeviceState_temp = STATE_CONNECTING;
 							break;
-						case 2://connected
+						case STATE_CONNECTED://connected
 							if(!mOpenState){
 								L_BluetoothLog.e("landiDownload","already closed device");
 								mSendingLock.unlock();								
@@ -3086,12 +3074,12 @@ private byte[] unsFileFilter(byte[] data, String config) {
 									mWaitAckTimeoutTimer = null;
 								}
 								getLooper().quit();
-								mDeviceState_temp = 2;
+								mDeviceState_temp = STATE_CONNECTED;
 								mSendingLock.unlock();
 								
 							}
 							break;
-						case 3://sending
+						case STATE_SENDING://sending
 							if(!mOpenState){
 								L_BluetoothLog.e("landiDownload","already closed device");
 								mSendingLock.unlock();								
@@ -3125,11 +3113,11 @@ private byte[] unsFileFilter(byte[] data, String config) {
 								getLooper().quit();
 								
 								mSendingLock.unlock();								
-								mDeviceState_temp = 3;						
+								mDeviceState_temp = STATE_SENDING;						
 							}
 							
 							break;
-						case 4://receiving
+						case STATE_RECVING://receiving
 							if(!mOpenState){
 								L_BluetoothLog.e("landiDownload","already closed device");
 								mSendingLock.unlock();								
@@ -3157,7 +3145,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 								getLooper().quit();
 																	
 								mSendingLock.unlock();								
-								mDeviceState_temp = 4;		
+								mDeviceState_temp = STATE_RECVING;		
 							}
 							break;
 						default:
@@ -3191,13 +3179,13 @@ private byte[] unsFileFilter(byte[] data, String config) {
 						L_BluetoothLog.w("landiDownload","DeviceState="+getDeviceState());
 						
 						switch(getDeviceState()){
-						case 0:
+						case STATE_DISCONNECT:
 							mSendingLock.unlock();
 							break;
-						case 1:
+						case STATE_CONNECTING:
 							mSendingLock.unlock();							
 							break;
-						case 2://connected
+						case STATE_CONNECTED://connected
 							
 							//we have not enter send status yet
 							//the only thing we should do with lrc error package is to send NAK
@@ -3231,7 +3219,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 								}
 							}
 							break;
-						case 3://sending
+						case STATE_SENDING://sending
 							//check counter
 							//if reached max counter,send stop signal
 							//or resend current frame							
@@ -3293,7 +3281,7 @@ private byte[] unsFileFilter(byte[] data, String config) {
 													
 							mSendingLock.unlock();
 							break;
-						case 4://receiving
+						case STATE_RECVING://receiving
 							if(msg.arg1 == 7){									
 								L_BluetoothLog.d("landiDownload","STATE_RECVING--lrcError=" +lrcError);
 								if(lrcError){
