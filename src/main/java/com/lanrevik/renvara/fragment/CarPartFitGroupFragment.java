@@ -119,7 +119,7 @@ public class CarPartFitGroupFragment extends BaseFragment {
             SensorsDataAutoTrackHelper.trackViewOnClick(view);
         });
 
-        recyclerview = contentView.findViewById(2131299345);
+        recyclerview = contentView.findViewById(R.id.recyclerview);
         recyclerview.setLayoutManager(new LinearLayoutManager(getContext()));
 
         adapter = new CommonAdapter<CarPartFitGroupModel.GroupList>(getContext(), R.layout.item_carpartgroup, mGroups) {

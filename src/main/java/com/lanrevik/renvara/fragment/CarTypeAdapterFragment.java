@@ -45,7 +45,7 @@ public class CarTypeAdapterFragment extends Fragment {
 
 
     private void init(View root){
-        recyclerView = (RecyclerView) root.findViewById(2131299332);
+        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.addItemDecoration(new DividerDecorationVertical(getContext()));
         // One row per brand. Each bind builds a new SingleAdapter over that brand's car types and
