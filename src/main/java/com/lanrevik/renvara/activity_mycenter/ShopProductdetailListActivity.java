@@ -220,7 +220,7 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 			// does not reflow when the search or price fields take focus.
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 			cancelFullProgressView();
-			ringtonenotification = RingtoneManager.getRingtone(this,Uri.parse("android.resource://"+getPackageName()+"/2131755033"));
+			ringtonenotification = RingtoneManager.getRingtone(this,Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.msg));
 			boolean loginissuee = false;
 			String login_phone = "";
 			if(LesvinAppApplication.getUsers() !=null){
