@@ -2234,7 +2234,7 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 		@Override
 		public View getChildView(final int i, final int j, boolean b, View view, ViewGroup viewGroup) {
 			ChildHolder childHolder;
-			final SelectChildAttrItems item = (SelectChildAttrItems) items.get(i).getItems().get(j);
+			final SelectChildAttrItems item = items.get(i).getItems().get(j);
 			if (view == null) {
 				childHolder = new ChildHolder();
 				view = LayoutInflater.from(ShopProductdetailListActivity.this).inflate(R.layout.txt_cra_coupons_lay2, null);
@@ -2283,9 +2283,9 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 							String str = group_map.get(i) == null ? "" : group_map.get(i).replace(childAttrItem.getValue() + ",", "");
 							group_map.put(i,str);
 						}else{
-							String str = group_map.get(i);
-							if (str!=null) {
-								group_map.put(i,childAttrItem.getValue()+","+str);
+							String selectedValues = group_map.get(i);
+							if (selectedValues!=null) {
+								group_map.put(i,childAttrItem.getValue()+","+selectedValues);
 							}else{
 								group_map.put(i,childAttrItem.getValue()+",");
 							}
