@@ -1061,9 +1061,9 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 		mListView.setSelection(0);
 		// A catalog picked in the drawer replaces the current one; an empty pick leaves catalogId
 		// as it was.
-		String c2 = flow_catalog.getCatalogID();
-		if (!TextUtils.isEmpty(c2)) {
-			catalogId = c2;
+		String pickedCatalogId = flow_catalog.getCatalogID();
+		if (!TextUtils.isEmpty(pickedCatalogId)) {
+			catalogId = pickedCatalogId;
 		}
 		onRefresh();
 	}
@@ -2260,7 +2260,7 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 			// indexes a cell directly.
 			for (int k = 0; k < item.getChildAttrItems().size(); k++) {
 				final int pos = k;
-				final ChildAttrItem child = (ChildAttrItem) item.getChildAttrItems().get(k);
+				final ChildAttrItem child = item.getChildAttrItems().get(k);
 				textViews[k].setVisibility(View.VISIBLE);
 				textViews[k].setText(child.getValue());
 				if (extMap_item.get(child) != null && extMap_item.get(child)) {
@@ -2272,7 +2272,7 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 				textViews[k].setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ChildAttrItem childAttrItem = (ChildAttrItem) item.getChildAttrItems().get(pos);
+						ChildAttrItem childAttrItem = item.getChildAttrItems().get(pos);
 						if (extMap_item.get(childAttrItem) != null && extMap_item.get(childAttrItem)) {
 							extMap_item.put(childAttrItem,false);
 							v.setBackgroundResource(R.drawable.flowlayout_no_select);
@@ -2280,8 +2280,8 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 							// each followed by a comma. For example, choosing "Red" then "Blue"
 							// stores "Blue,Red,". Deselecting removes that value together with its
 							// comma.
-							String str = group_map.get(i) == null ? "" : group_map.get(i).replace(childAttrItem.getValue() + ",", "");
-							group_map.put(i,str);
+							String selectedValues = group_map.get(i) == null ? "" : group_map.get(i).replace(childAttrItem.getValue() + ",", "");
+							group_map.put(i,selectedValues);
 						}else{
 							String selectedValues = group_map.get(i);
 							if (selectedValues!=null) {
