@@ -3,6 +3,7 @@ package com.lanrevik.renvara.activity_center;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -64,7 +65,7 @@ public class QplCenterRouterActivity extends FragmentActivity {
             // Skipped on API level 26. Any exception is swallowed so that entering the room still
             // goes ahead.
             if (Build.VERSION.SDK_INT != 26) {
-                setRequestedOrientation(-1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
         } catch (Exception e) {
             e.printStackTrace();
