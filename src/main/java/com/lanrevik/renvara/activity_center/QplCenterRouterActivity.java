@@ -75,7 +75,7 @@ public class QplCenterRouterActivity extends FragmentActivity {
             finish();
             return;
         }
-        String stringExtra = getIntent().getStringExtra("joinCode");
+        String joinCode = getIntent().getStringExtra("joinCode");
         // Registered before enterRoom so that room events reach this activity. The exit callback
         // must run before finish.
         CallbackManager.getInstance().setExitListener(exitListener = new LPRoomListener.LPRoomExitListener() {
@@ -128,7 +128,7 @@ public class QplCenterRouterActivity extends FragmentActivity {
         });
         // Without a logged-in user, the fallback display name is used. If the extra is missing,
         // joinCode is null.
-        LiveShowSDKWithUI.enterRoom(this, LesvinAppApplication.getUsers() == null ? new LPJoinCodeEnterRoomModel(stringExtra, "默认用户") : new LPJoinCodeEnterRoomModel(stringExtra, LesvinAppApplication.getUsers().UserName));
+        LiveShowSDKWithUI.enterRoom(this, LesvinAppApplication.getUsers() == null ? new LPJoinCodeEnterRoomModel(joinCode, "默认用户") : new LPJoinCodeEnterRoomModel(joinCode, LesvinAppApplication.getUsers().UserName));
     }
 
     @Override
@@ -153,15 +153,15 @@ public class QplCenterRouterActivity extends FragmentActivity {
      * finishes and returns "".
      */
     private String getSign(long roomId, IUserModel iUserModel) {
-        String str = ("room_id=" + roomId) + "&user_avatar=" + iUserModel.getAvatar();
-        String str2 = (((str + "&user_name=" + iUserModel.getName()) + "&user_number=" + iUserModel.getUserId()) + "&user_role=0") + "&partner_key=YOUR_PARTNER_KEY";
-        String MD5 = MD5Utils.MD5(str2);
-        if (MD5 == null) {
+        String roomAndAvatar = ("room_id=" + roomId) + "&user_avatar=" + iUserModel.getAvatar();
+        String signSource = (((roomAndAvatar + "&user_name=" + iUserModel.getName()) + "&user_number=" + iUserModel.getUserId()) + "&user_role=0") + "&partner_key=YOUR_PARTNER_KEY";
+        String sign = MD5Utils.MD5(signSource);
+        if (sign == null) {
             ToastUtil.getInstance().showCenterToast(this, "直播间打开失败");
             finish();
             return "";
         }
-        return MD5.toLowerCase();
+        return sign.toLowerCase();
     }
 
     /**
@@ -171,24 +171,24 @@ public class QplCenterRouterActivity extends FragmentActivity {
     private void gotoShopDetail(LPLiveProductModel lPLiveProductModel) {
         try {
             // the product id is the "uid" query parameter of the buy url
-            String[] split = lPLiveProductModel.getBuyUrl().split("\\?");
-            String str = "";
+            String[] urlParts = lPLiveProductModel.getBuyUrl().split("\\?");
+            String productId = "";
             // Only the text after the first '?' is read. For "...?a=1&uid=42" the id is "42".
             // Without a uid, "" is passed on.
-            if (split.length >= 2) {
-                for (String str2 : split[1].split("&")) {
-                    String[] split2 = str2.split("=");
-                    String decode = URLDecoder.decode(split2[0], "UTF-8");
+            if (urlParts.length >= 2) {
+                for (String pair : urlParts[1].split("&")) {
+                    String[] keyAndValue = pair.split("=");
+                    String key = URLDecoder.decode(keyAndValue[0], "UTF-8");
                     // A pair with no '=' gets an empty value.
-                    String decode2 = split2.length > 1 ? URLDecoder.decode(split2[1], "UTF-8") : "";
-                    if ("uid".equals(decode)) {
-                        str = decode2;
+                    String value = keyAndValue.length > 1 ? URLDecoder.decode(keyAndValue[1], "UTF-8") : "";
+                    if ("uid".equals(key)) {
+                        productId = value;
                         // The first uid wins.
                         break;
                     }
                 }
             }
-            EWUtils.toProductDetail(this, str);
+            EWUtils.toProductDetail(this, productId);
         } catch (Exception e) {
             ToastUtil.getInstance().showCenterToast(this, "商品id解析错误");
         }
