@@ -149,7 +149,7 @@ public class TuHuAuthCodeLoginActivity extends BaseActivity {
         // confirms the code was sent.
         time = new TimeCount(60 * 1000, 1000);
 		if (getIntent().getExtras() != null && getIntent().getExtras().containsKey("need_to_login")) {
-			need_to_login = (String) getIntent().getStringExtra("need_to_login");
+			need_to_login = getIntent().getStringExtra("need_to_login");
 		}
 
         tv_num = (TextView) findViewById(R.id.tv_num);
