@@ -157,9 +157,9 @@ public class TuHuAuthCodeLoginActivity extends BaseActivity {
 		v_num = (View) findViewById(R.id.v_num);
         v_code = (View) findViewById(R.id.v_code);
         ed_name = (EditText) findViewById(R.id.ed_name);
-        ed_name.setOnFocusChangeListener((view, z) -> {
+        ed_name.setOnFocusChangeListener((view, hasFocus) -> {
 			int last = ed_name.getText().length();
-			if (z) {
+			if (hasFocus) {
 				tv_num.setVisibility(View.VISIBLE);//聚焦时显示的部分
 				v_num.setBackgroundResource(R.color.txt_red2);
 
@@ -189,9 +189,9 @@ public class TuHuAuthCodeLoginActivity extends BaseActivity {
 
         ed_yanzm = (EditText) findViewById(R.id.ed_yanzm);
 
-        ed_yanzm.setOnFocusChangeListener((view, z) -> {
+        ed_yanzm.setOnFocusChangeListener((view, hasFocus) -> {
 			int last = ed_yanzm.getText().length();
-			if (z) {
+			if (hasFocus) {
 				tv_code.setVisibility(View.VISIBLE);
                 v_code.setBackgroundResource(R.color.txt_red2);
 
