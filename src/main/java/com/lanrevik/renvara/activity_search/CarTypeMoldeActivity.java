@@ -472,7 +472,7 @@ public class CarTypeMoldeActivity extends BaseActivity implements ILoginSuccess 
     private void loginInterceptor() {
         Bundle bundle = new Bundle();
         bundle.putString("need_to_login", "need_to_login");
-        Router.getInstance().openUri(this, "valralio://www.valralio.cn/LoginActivity", bundle, Integer.valueOf(666));//去登录页面
+        Router.getInstance().openUri(this, "valralio://www.valralio.cn/LoginActivity", bundle, 666);//去登录页面
     }
 
     ProductListHeadPopup productListHeadPopup = null;
