@@ -1541,17 +1541,17 @@ public class CarTypeMoldeActivity extends BaseActivity implements ILoginSuccess 
                         if (extMap_item.get(id + "," + str) != null && extMap_item.get(id + "," + str)) {
                             extMap_item.put(id + "," + str, false);
                             v.setBackgroundResource(R.drawable.flowlayout_no_select);
-                            String str2 = group_map.get(groupPosition);
+                            String selectedValues = group_map.get(groupPosition);
                             // Deselecting removes the "value," substring from the group's string
                             // of selected values.
-                            str2 = str2.replace(str + ",", "");
-                            group_map.put(groupPosition, str2);
+                            selectedValues = selectedValues.replace(str + ",", "");
+                            group_map.put(groupPosition, selectedValues);
                         } else {
                             // Newly selected values are prepended with a trailing comma. Selecting
                             // "A" then "B" stores "B,A,".
-                            String str2 = group_map.get(groupPosition);
-                            if (str2 != null) {
-                                group_map.put(groupPosition, str + "," + str2);
+                            String selectedValues = group_map.get(groupPosition);
+                            if (selectedValues != null) {
+                                group_map.put(groupPosition, str + "," + selectedValues);
                             } else {
                                 group_map.put(groupPosition, str + ",");
                             }
