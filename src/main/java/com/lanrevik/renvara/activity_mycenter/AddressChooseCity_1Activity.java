@@ -92,7 +92,7 @@ JSONObject object = new JSONObject();
         } catch (Exception e) {
             e.printStackTrace();
         }
-        client.postRequestJ("GetAreaByPUID", URL.HTTP_URL_GetAreaByPUID, object, getActivityKey(), Boolean.valueOf(true));
+        client.postRequestJ("GetAreaByPUID", URL.HTTP_URL_GetAreaByPUID, object, getActivityKey(), true);
     }
 
     @Override
