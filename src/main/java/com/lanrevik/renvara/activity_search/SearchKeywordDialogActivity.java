@@ -267,7 +267,7 @@ public class SearchKeywordDialogActivity extends BaseActivity {
         recycle_view_suggest.setAdapter(suggestAdapter = new CommonAdapter(this, R.layout.item_historysearch, suggest_list) {
             @Override
             protected void convert(ViewHolder holder, Object o, final int position) {
-                SuggestSearch provinceBean = (SuggestSearch) suggest_list.get(position);
+                SuggestSearch suggestion = suggest_list.get(position);
                 holder.setText(R.id.tv_historysearch, suggest_list.get(position).name);
             }
         });
