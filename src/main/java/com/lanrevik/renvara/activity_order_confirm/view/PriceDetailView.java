@@ -73,7 +73,7 @@ public class PriceDetailView extends LinearLayout {
         BigDecimal coupon_total = new BigDecimal(0);
         BigDecimal freight_total = new BigDecimal(0);
         // Only the first trader is read, so getTraderInfoList must be non-empty.
-        TraderInfo traderInfo = (TraderInfo) orderDetailInfo.getTraderInfoList().get(0);
+        TraderInfo traderInfo = orderDetailInfo.getTraderInfoList().get(0);
         List<DeliveryWayGroupDTO> dtoList = traderInfo.getDeliveryWayGroupDTOList();
         PromotionInfo promotionInfo = traderInfo.getPromotionInfo();
         List<CouponInfo> couponInfoList;
