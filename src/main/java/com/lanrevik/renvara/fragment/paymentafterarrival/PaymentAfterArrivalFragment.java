@@ -263,7 +263,7 @@ public class PaymentAfterArrivalFragment extends LazyFragment implements PullToR
         lvTrader.setOnItemClickListener((parent, view, position, id) -> {
             // lvTrader has no header rows, so position maps straight into traderInfoList. Picking
             // a trader reloads orders from page 1 without fetching the trader list again.
-            TraderInfo itemAtPosition = (TraderInfo)traderInfoList.get(position);
+            TraderInfo itemAtPosition = traderInfoList.get(position);
             currentTrader = itemAtPosition;
             tvTraderName.setText(itemAtPosition.traderName);
             page = 1;
