@@ -1569,7 +1569,7 @@ public class WriteOrderNewActivity extends BaseActivity {
                         return;
                     }
                     if (orderNos == null || orderNos.length() == 0) {
-                        Toast.makeText(this, "数据出错", 0).show();
+                        Toast.makeText(this, "数据出错", Toast.LENGTH_SHORT).show();
                         progressUtil.dismiss();
                         tv_submit.setEnabled(true);
                         return;
@@ -1608,7 +1608,7 @@ public class WriteOrderNewActivity extends BaseActivity {
                         public void onFail(String message) {
                             finish();
                             if(!TextUtils.isEmpty(message)) {
-                                Toast.makeText(WriteOrderNewActivity.this, message, 0).show();
+                                Toast.makeText(WriteOrderNewActivity.this, message, Toast.LENGTH_SHORT).show();
                             }
 
                         }
