@@ -151,8 +151,8 @@ public class RenvaRaMainActivity extends BaseActivity implements PullToRefreshBa
      * Example: width 375 px gives 290 x 395 px; width 750 px gives 580 x 790 px. width is read
      * once, when the activity object is built.
      */
-    float iv_banner_width = width * (float) 290 / (float) 375;
-    float iv_banner_height = iv_banner_width * (float) 790 / (float) 580;
+    float iv_banner_width = width * 290f / 375f;
+    float iv_banner_height = iv_banner_width * 790f / 580f;
     private boolean mIsBannerHasImg;
     /**
      * Cache entry names; the "_Key" variants are passed to decideCache alongside them.
