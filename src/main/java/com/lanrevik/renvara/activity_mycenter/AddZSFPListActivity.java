@@ -298,7 +298,7 @@ adapter = new AddressAdapter();
                     anim.end();
 
                     // Alpha 1 of 255 leaves the overlay almost invisible, which undoes the dim.
-                    int result = Color.argb((int)1 , 225,225,225);
+                    int result = Color.argb(1 , 225,225,225);
                     my_view.setBackgroundColor(result);
                 }
             });
