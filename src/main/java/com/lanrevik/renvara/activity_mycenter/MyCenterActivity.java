@@ -437,11 +437,11 @@ public class MyCenterActivity extends BaseActivity implements PullToRefreshBase.
 
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i1, int i2) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Swipe-to-refresh is enabled only when the first row is visible and flush with
                 // the top. Without this check, an upward drag in the middle of the list would
                 // start a refresh instead of scrolling.
@@ -463,7 +463,7 @@ public class MyCenterActivity extends BaseActivity implements PullToRefreshBase.
                 // Title bar fades in over twice its own height and is clamped at 1. Example: with
                 // a 100 px bar, 100 px of scroll gives alpha 0.5, and 250 px gives 1.25, which is
                 // clamped to 1.
-                float alpha = (float) ListViewScrollY.INSTANCE.computeScrollY(i, v) / (rl_set.getHeight() * 2);
+                float alpha = (float) ListViewScrollY.INSTANCE.computeScrollY(firstVisibleItem, v) / (rl_set.getHeight() * 2);
 
                 if (alpha > 1) {
                     alpha = 1;
