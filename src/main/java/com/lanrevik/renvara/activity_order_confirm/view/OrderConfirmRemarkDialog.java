@@ -62,13 +62,13 @@ public class OrderConfirmRemarkDialog extends BaseDialog {
         });
         et_remark.addTextChangedListener(new TextWatcher() {
             @Override
-            public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
 
             }
 
             @Override
-            public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+            public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
                 value = charSequence.toString();
                 // Shows the current length over 50, for example "12/50". This code only displays
                 // the figure and does not cap input.
