@@ -520,7 +520,7 @@ public class Stores_InformationActivity extends BaseActivity{
 						}
 
 						@Override
-						public void onProgress(long l, long l1) {
+						public void onProgress(long current, long total) {
 
 						}
 
@@ -628,7 +628,7 @@ public class Stores_InformationActivity extends BaseActivity{
 					}
 
 					@Override
-					public void onProgress(long l, long l1) {
+					public void onProgress(long current, long total) {
 
 					}
 
