@@ -166,7 +166,7 @@ public class MVPSearchVINSecondActivity extends BaseActivity {
                 searchWord( vinView.getValue() );
             }
         } );
-        vinView.setOnLongPressListener( (i, i1) -> initPopWindow( vinView, i, i1 ) );
+        vinView.setOnLongPressListener( (x, y) -> initPopWindow( vinView, x, y ) );
         vinView.setClickListener( () -> visibleKeyboard() );
         ll_delete.setOnClickListener(view -> {
             final ConfirmDialog dialog = new ConfirmDialog( "确认清空历史记录？",
