@@ -134,7 +134,7 @@ public class ProductDetailFragment extends Fragment {
         // 处理加载进度，并屏蔽JS弹窗
         webview.setWebChromeClient(new WebChromeClient() {
             @Override
-            public boolean onJsAlert(WebView webView, String s, String s2, JsResult jsResult) {
+            public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult) {
                 jsResult.confirm();
                 return true;
             }
