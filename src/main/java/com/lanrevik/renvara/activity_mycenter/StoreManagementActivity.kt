@@ -446,10 +446,10 @@ class StoreManagementActivity : BaseActivity() {
             return list?.size ?: 0
         }
 
-        override fun getItem(p0: Int) {
+        override fun getItem(position: Int) {
         }
 
-        override fun getItemId(p0: Int): Long {
+        override fun getItemId(position: Int): Long {
             return 0
         }
 
