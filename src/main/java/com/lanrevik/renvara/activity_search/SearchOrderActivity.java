@@ -852,26 +852,26 @@ public class SearchOrderActivity extends BaseActivity implements PullToRefreshBa
                     countDownCouters.put(holder.tv_validateTime.hashCode(), new CountDownTimer(residualPaymentTime, 1000) {
                         @Override
                         public void onTick(long millisUntilFinished) {
-                            long l = millisUntilFinished / 1000;
+                            long secondsLeft = millisUntilFinished / 1000;
                             // The remaining seconds are written back into the model. When this row
                             // is scrolled away and rebound, the new timer then starts from the
                             // time left, not from the value the server first sent.
-                            listsDatas.get(position).setResidualPaymentTime((int) l);
+                            listsDatas.get(position).setResidualPaymentTime((int) secondsLeft);
                             // Time left is rounded up to whole minutes, and above 60 minutes
                             // rounded up to whole hours. For example, 125 s is 2 min 5 s and shows
                             // 3 minutes. 3601 s rounds to 61 minutes and shows 2 hours. 61 s shows
                             // 2 minutes, and 60 s or less always shows 1 minute.
-                            if (l > 60) {
-                                long second = l % 60;
-                                long minute = l / 60;
+                            if (secondsLeft > 60) {
+                                long second = secondsLeft % 60;
+                                long minute = secondsLeft / 60;
                                 if (second != 0) {
                                     minute = minute + 1;
                                 }
                                 finalVh.tv_validateTime.setText(minute + "分钟后支付将关闭");
                                 if (minute > 60) {
-                                    long second2 = minute % 60;
+                                    long minutesPastHour = minute % 60;
                                     long hour = minute / 60;
-                                    if (second2 != 0) {
+                                    if (minutesPastHour != 0) {
                                         hour = hour + 1;
                                     }
                                     finalVh.tv_validateTime.setText(hour + "小时后支付将关闭");
