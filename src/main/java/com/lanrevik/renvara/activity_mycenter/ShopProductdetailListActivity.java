@@ -220,7 +220,7 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 			// does not reflow when the search or price fields take focus.
 			getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 			cancelFullProgressView();
-			ringtonenotification = RingtoneManager.getRingtone(this,Uri.parse("android.resource://"+getPackageName()+"/2131755033"));
+			ringtonenotification = RingtoneManager.getRingtone(this,Uri.parse("android.resource://"+getPackageName()+"/"+R.raw.msg));
 			boolean loginissuee = false;
 			String login_phone = "";
 			if(LesvinAppApplication.getUsers() !=null){
@@ -1061,9 +1061,9 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 		mListView.setSelection(0);
 		// A catalog picked in the drawer replaces the current one; an empty pick leaves catalogId
 		// as it was.
-		String c2 = flow_catalog.getCatalogID();
-		if (!TextUtils.isEmpty(c2)) {
-			catalogId = c2;
+		String pickedCatalogId = flow_catalog.getCatalogID();
+		if (!TextUtils.isEmpty(pickedCatalogId)) {
+			catalogId = pickedCatalogId;
 		}
 		onRefresh();
 	}
@@ -2234,7 +2234,7 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 		@Override
 		public View getChildView(final int i, final int j, boolean b, View view, ViewGroup viewGroup) {
 			ChildHolder childHolder;
-			final SelectChildAttrItems item = (SelectChildAttrItems) items.get(i).getItems().get(j);
+			final SelectChildAttrItems item = items.get(i).getItems().get(j);
 			if (view == null) {
 				childHolder = new ChildHolder();
 				view = LayoutInflater.from(ShopProductdetailListActivity.this).inflate(R.layout.txt_cra_coupons_lay2, null);
@@ -2260,7 +2260,7 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 			// indexes a cell directly.
 			for (int k = 0; k < item.getChildAttrItems().size(); k++) {
 				final int pos = k;
-				final ChildAttrItem child = (ChildAttrItem) item.getChildAttrItems().get(k);
+				final ChildAttrItem child = item.getChildAttrItems().get(k);
 				textViews[k].setVisibility(View.VISIBLE);
 				textViews[k].setText(child.getValue());
 				if (extMap_item.get(child) != null && extMap_item.get(child)) {
@@ -2272,7 +2272,7 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 				textViews[k].setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						ChildAttrItem childAttrItem = (ChildAttrItem) item.getChildAttrItems().get(pos);
+						ChildAttrItem childAttrItem = item.getChildAttrItems().get(pos);
 						if (extMap_item.get(childAttrItem) != null && extMap_item.get(childAttrItem)) {
 							extMap_item.put(childAttrItem,false);
 							v.setBackgroundResource(R.drawable.flowlayout_no_select);
@@ -2280,12 +2280,12 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 							// each followed by a comma. For example, choosing "Red" then "Blue"
 							// stores "Blue,Red,". Deselecting removes that value together with its
 							// comma.
-							String str = group_map.get(i) == null ? "" : group_map.get(i).replace(childAttrItem.getValue() + ",", "");
-							group_map.put(i,str);
+							String selectedValues = group_map.get(i) == null ? "" : group_map.get(i).replace(childAttrItem.getValue() + ",", "");
+							group_map.put(i,selectedValues);
 						}else{
-							String str = group_map.get(i);
-							if (str!=null) {
-								group_map.put(i,childAttrItem.getValue()+","+str);
+							String selectedValues = group_map.get(i);
+							if (selectedValues!=null) {
+								group_map.put(i,childAttrItem.getValue()+","+selectedValues);
 							}else{
 								group_map.put(i,childAttrItem.getValue()+",");
 							}
