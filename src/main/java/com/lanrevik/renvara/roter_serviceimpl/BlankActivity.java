@@ -132,11 +132,11 @@ public class BlankActivity extends AppCompatActivity {
                             }
                         } else if (bundle.getInt("result_type") == 2) {
                             // A `result_type` of 2 is a failure. Only `option_type` "Picture" gets
-                            // the "pick a correct image" message. Duration 1 is Toast.LENGTH_LONG.
+                            // the "pick a correct image" message.
                             if (TextUtils.isEmpty(bundle.getString("option_type")) || !"Picture".equals(bundle.getString("option_type"))) {
-                                Toast.makeText(this, "解析二维码失败", 1).show();
+                                Toast.makeText(this, "解析二维码失败", Toast.LENGTH_LONG).show();
                             } else {
-                                Toast.makeText(this, "请选择正确图片", 1).show();
+                                Toast.makeText(this, "请选择正确图片", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
