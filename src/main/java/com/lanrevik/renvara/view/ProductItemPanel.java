@@ -49,8 +49,8 @@ public class ProductItemPanel extends LinearLayout {
                 tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 14);
                 tvTitle.setTextColor(Color.parseColor("#333333"));
                 tvTitle.setText(productItem.getProductName());
-                // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so the name spans the full width.
-                LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(-1, -2);
+                // The name spans the full width.
+                LinearLayout.LayoutParams paramsTitle = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 paramsTitle.bottomMargin = (int)UIUtils.dip2px(context, 8);
                 addView(tvTitle, paramsTitle);
 
@@ -69,12 +69,12 @@ public class ProductItemPanel extends LinearLayout {
                 tvNum.setText("x " + productItem.getProductNum());
                 // Zero width with weight 1 gives the quantity all the space left after the price.
                 // Right gravity then pushes its text to the far edge.
-                LinearLayout.LayoutParams paramsNum = new LinearLayout.LayoutParams(0, -2);
+                LinearLayout.LayoutParams paramsNum = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT);
                 paramsNum.weight = 1;
                 tvNum.setGravity(Gravity.RIGHT);
                 containerHor.addView(tvNum, paramsNum);
 
-                LinearLayout.LayoutParams paramsContainer = new LinearLayout.LayoutParams(-1, -2);
+                LinearLayout.LayoutParams paramsContainer = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 paramsContainer.bottomMargin = (int)UIUtils.dip2px(context, 8);
                 addView(containerHor, paramsContainer);
             }

@@ -41,7 +41,7 @@ public class ProductLabelView extends LinearLayout {
             setOrientation(HORIZONTAL);
             // This one params object is shared by every icon: wrap size with a 4dp gap on the
             // right.
-            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-2, -2);
+            LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             params.rightMargin = (int)UIUtils.dip2px(getContext(), 4);
             int max = 5;
             for (int i = 0; i < icons.size() && i < max; i++) {
