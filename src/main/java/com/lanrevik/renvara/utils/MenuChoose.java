@@ -188,8 +188,8 @@ public class MenuChoose {
             final TextView tv_menu = (TextView) v.findViewById(R.id.tv_menu);
             final View line = v.findViewById(R.id.v_line);
             tv_menu.setText(menuTxt[i]);
-            // -2 is WRAP_CONTENT. The 10 and 5 margins are raw pixels, not dp.
-            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-2,
+            // The 10 and 5 margins are raw pixels, not dp.
+            LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                     MassageUtils.dip2px(38));
             layoutParams.setMargins(10,0,5,0);
             linear_item.setLayoutParams(layoutParams);
