@@ -209,7 +209,7 @@ public class ScreenUtil {
         Point size = new Point();
         Point realSize = new Point();
         display.getSize(size);
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             display.getRealSize(realSize);
             // Only the heights are compared, so a side bar in landscape reports false. Below API
             // 17 it always reports false.
