@@ -108,19 +108,19 @@ public class BaoYangProductAdapter extends CommonAdapter<BaoYangProductJ> {
                 ((IconTextView) holder.getView(R.id.tv_ProductName)).setTextColor(mContext.getResources().getColor(R.color.gray_vin));
                 ((TextView) holder.getView(R.id.tv_minListprice)).setTextColor(mContext.getResources().getColor(R.color.gray_vin));
                 ((TextView) holder.getView(R.id.tv_shopname)).setTextColor(mContext.getResources().getColor(R.color.gray_vin));
-                holder.getView(R.id.iv_pic).setAlpha(((float) 0.5));
+                holder.getView(R.id.iv_pic).setAlpha(0.5f);
             } else {
                 ((IconTextView) holder.getView(R.id.tv_ProductName)).setTextColor(mContext.getResources().getColor(R.color.text_normal_color));
                 ((TextView) holder.getView(R.id.tv_minListprice)).setTextColor(mContext.getResources().getColor(R.color.price_carpart));
                 ((TextView) holder.getView(R.id.tv_shopname)).setTextColor(mContext.getResources().getColor(R.color.text_normal_color));
-                holder.getView(R.id.iv_pic).setAlpha(((float) 1));
+                holder.getView(R.id.iv_pic).setAlpha(1f);
             }
         } else {
             ((TextView) holder.getView(R.id.tv_area_inventory)).setText("库存 " + 0 + "");
             ((IconTextView) holder.getView(R.id.tv_ProductName)).setTextColor(mContext.getResources().getColor(R.color.gray_vin));
             ((TextView) holder.getView(R.id.tv_minListprice)).setTextColor(mContext.getResources().getColor(R.color.gray_vin));
             ((TextView) holder.getView(R.id.tv_shopname)).setTextColor(mContext.getResources().getColor(R.color.gray_vin));
-            holder.getView(R.id.iv_pic).setAlpha(((float) 0.5));
+            holder.getView(R.id.iv_pic).setAlpha(0.5f);
         }
 
         ImageLoadManager.Companion.getInstance().loadImage(mContext, byproduct.getImages(), ((ProductListWaterFloatImageView) holder.getView(R.id.iv_pic)).getImageView());
