@@ -85,7 +85,7 @@ public class ImageAndTextView extends View {
                 // 48px image leaves 252px.
                 staticLayout = generateLayout(mTextContent.substring(start), Math.max(0, getMeasuredWidth() - mSrc.getIntrinsicWidth()));
                 canvas.translate(mSrc.getIntrinsicWidth(), 0);
-                canvas.clipRect(0, 0, (int) (getMeasuredWidth() - mSrc.getIntrinsicWidth()), (int) mSrc.getIntrinsicHeight());
+                canvas.clipRect(0, 0, getMeasuredWidth() - mSrc.getIntrinsicWidth(), mSrc.getIntrinsicHeight());
                 staticLayout.draw(canvas);
                 canvas.restore();
 
