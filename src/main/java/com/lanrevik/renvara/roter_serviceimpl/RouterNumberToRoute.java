@@ -79,19 +79,19 @@ public class RouterNumberToRoute {
 
     //获取搜索商品列表参数
     public static String getProductListParams(String searchContent, String appoint_content, String categoryId, String brandId) {
-        JSONObject j1 = new JSONObject();
+        JSONObject searchParams = new JSONObject();
         try {
-            j1.put("searchWord", TextUtils.isEmpty(searchContent) ? appoint_content : searchContent);
+            searchParams.put("searchWord", TextUtils.isEmpty(searchContent) ? appoint_content : searchContent);
             if (!TextUtils.isEmpty(categoryId)) {
-                j1.put("categoryId", categoryId);
+                searchParams.put("categoryId", categoryId);
             }
             if (!TextUtils.isEmpty(brandId)) {
-                j1.put("brandId", brandId);
+                searchParams.put("brandId", brandId);
             }
         } catch (JSONException e) {
         }
         // The one-argument encode uses the platform default charset.
-        return URLEncoder.encode(j1.toString());
+        return URLEncoder.encode(searchParams.toString());
     }
 
     //首先获取参数，然后根据参数判断路由地址，并且增加参数
