@@ -297,11 +297,11 @@ public class LocationService extends JobIntentService implements GeocodeSearch.O
         } catch (Exception e) {
             result = Constants.LocationNormal;
             poisName = "";
-            Intent intent2 = new Intent();
-            intent2.setAction("Address");
-            intent2.putExtra("result", result);
-            intent2.putExtra("poiName", poisName);
-            sendBroadcast(intent2);
+            Intent addressIntent = new Intent();
+            addressIntent.setAction("Address");
+            addressIntent.putExtra("result", result);
+            addressIntent.putExtra("poiName", poisName);
+            sendBroadcast(addressIntent);
             // Set so the finally block, which still runs after this return, does not send a second
             // broadcast.
             sendBroadCast=true;
