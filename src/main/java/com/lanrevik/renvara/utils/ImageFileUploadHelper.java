@@ -210,7 +210,7 @@ public class ImageFileUploadHelper {
                 }
 
                 @Override
-                public void Progress(long l, long l1) {
+                public void Progress(long current, long total) {
 
                 }
             }, UploadConfig.Type.IMG, UploadConfig.UploadBizType.shoporder, "storeauth/" + sdate, true);
