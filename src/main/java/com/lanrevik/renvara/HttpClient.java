@@ -61,15 +61,15 @@ public class HttpClient {
         if (!hasNet) {
             Message msg = new Message();
             msg.what = 402;
-            JSONObject obj1 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                obj1.put("ErrorCode", msg.what);
-                obj1.put("Success", "false");
-                obj1.put("ErrorMsg", "没有可用网络!");
-                obj1.put("method", metherTag);
+                body.put("ErrorCode", msg.what);
+                body.put("Success", "false");
+                body.put("ErrorMsg", "没有可用网络!");
+                body.put("method", metherTag);
 
                 JSONObject obj = new JSONObject();
-                obj.put("body", obj1);
+                obj.put("body", body);
                 obj.put("bodyType", "JSONArray");
                 msg.obj = obj;
 
@@ -268,15 +268,15 @@ public class HttpClient {
         if (!hasNet) {
             Message msg = new Message();
             msg.what = 402;
-            JSONObject obj1 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                obj1.put("errorCode", msg.what);
-                obj1.put("success", false);
-                obj1.put("errorMsg", "没有可用网络!");
-                obj1.put("method", metherTag);
+                body.put("errorCode", msg.what);
+                body.put("success", false);
+                body.put("errorMsg", "没有可用网络!");
+                body.put("method", metherTag);
 
                 JSONObject obj = new JSONObject();
-                obj.put("body", obj1);
+                obj.put("body", body);
                 obj.put("bodyType", "JSONArray");
                 msg.obj = obj;
 
@@ -444,15 +444,15 @@ public class HttpClient {
         if (!hasNet) {
             Message msg = new Message();
             msg.what = 402;
-            JSONObject obj1 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                obj1.put("errorCode", msg.what);
-                obj1.put("success", false);
-                obj1.put("errorMsg", "没有可用网络!");
-                obj1.put("method", metherTag);
+                body.put("errorCode", msg.what);
+                body.put("success", false);
+                body.put("errorMsg", "没有可用网络!");
+                body.put("method", metherTag);
 
                 JSONObject obj = new JSONObject();
-                obj.put("body", obj1);
+                obj.put("body", body);
                 obj.put("bodyType", "JSONArray");
                 msg.obj = obj;
 
@@ -607,15 +607,15 @@ public class HttpClient {
             Message msg = new Message();
             msg.arg1 = dismissLoading;
             msg.what = 402;
-            JSONObject obj1 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                obj1.put("errorCode", msg.what);
-                obj1.put("success", false);
-                obj1.put("errorMsg", "没有可用网络!");
-                obj1.put("method", metherTag);
+                body.put("errorCode", msg.what);
+                body.put("success", false);
+                body.put("errorMsg", "没有可用网络!");
+                body.put("method", metherTag);
 
                 JSONObject obj = new JSONObject();
-                obj.put("body", obj1);
+                obj.put("body", body);
                 obj.put("bodyType", "JSONArray");
                 msg.obj = obj;
                 if (actName != null) {
@@ -767,15 +767,15 @@ public class HttpClient {
             Message msg = new Message();
             msg.arg1 = dismissLoading;
             msg.what = 402;
-            JSONObject obj1 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                obj1.put("ErrorCode", msg.what);
-                obj1.put("Success", "false");
-                obj1.put("ErrorMsg", "没有可用网络!");
-                obj1.put("method", metherTag);
+                body.put("ErrorCode", msg.what);
+                body.put("Success", "false");
+                body.put("ErrorMsg", "没有可用网络!");
+                body.put("method", metherTag);
 
                 JSONObject obj = new JSONObject();
-                obj.put("body", obj1);
+                obj.put("body", body);
                 obj.put("bodyType", "JSONArray");
                 msg.obj = obj;
                 if (actName != null) {
@@ -1036,15 +1036,15 @@ public class HttpClient {
         if (!hasNet) {
             Message msg = new Message();
             msg.what = 402;
-            JSONObject obj1 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                obj1.put("ErrorCode", msg.what);
-                obj1.put("Success", "false");
-                obj1.put("ErrorMsg", "没有可用网络!");
-                obj1.put("method", metherTag);
+                body.put("ErrorCode", msg.what);
+                body.put("Success", "false");
+                body.put("ErrorMsg", "没有可用网络!");
+                body.put("method", metherTag);
 
                 JSONObject obj = new JSONObject();
-                obj.put("body", obj1);
+                obj.put("body", body);
                 obj.put("bodyType", "JSONArray");
                 msg.obj = obj;
                 if (actName != null) {
@@ -1178,15 +1178,15 @@ public class HttpClient {
         if (!hasNet) {
             Message msg = new Message();
             msg.what = 402;
-            JSONObject obj1 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                obj1.put("ErrorCode", msg.what);
-                obj1.put("Success", "false");
-                obj1.put("ErrorMsg", "没有可用网络!");
-                obj1.put("method", metherTag);
+                body.put("ErrorCode", msg.what);
+                body.put("Success", "false");
+                body.put("ErrorMsg", "没有可用网络!");
+                body.put("method", metherTag);
 
                 JSONObject obj = new JSONObject();
-                obj.put("body", obj1);
+                obj.put("body", body);
                 obj.put("bodyType", "JSONArray");
                 msg.obj = obj;
                 if (actName != null) {
