@@ -144,9 +144,9 @@ public class HttpClient {
 
         Log.i("llc", "URL " + logurl + "?" + ppe.toString());
         final RequestParams params2 = ppe;
-        final Map maps1 = new HashMap<>();
+        final Map requestMap = new HashMap<>();
         for (String key : params2.getKey()) {
-            maps1.put(key, params2.getValue(key));
+            requestMap.put(key, params2.getValue(key));
         }
 
         // 根据actName 、计数
@@ -157,7 +157,7 @@ public class HttpClient {
                 countMaps.put(actName, 1);
             }
         }
-        RemoteService.getInstance().post(LesvinAppApplication.getUsers() == null ? "" : LesvinAppApplication.getUsers().getUID(), Constants.MALL_Token, logurl, maps1,
+        RemoteService.getInstance().post(LesvinAppApplication.getUsers() == null ? "" : LesvinAppApplication.getUsers().getUID(), Constants.MALL_Token, logurl, requestMap,
                 new OutUseCallback() {
                     @Override
                     public void Success(JSONObject jsonObject,
@@ -194,7 +194,7 @@ public class HttpClient {
                                 }
                                 String ac = (String) maps.get("activity");
                                 String fileLog = "";
-                                for (Map.Entry<String, String> entry : ((Map<String, String>) maps1).entrySet()) {
+                                for (Map.Entry<String, String> entry : ((Map<String, String>) requestMap).entrySet()) {
                                     fileLog += entry.getKey() + "=" + entry.getValue() + "&";
                                 }
                                 fileLog.substring(0, fileLog.length() - 1);
@@ -238,7 +238,7 @@ public class HttpClient {
                                 array.put("body", obj);
                                 array.put("bodyType", "JSONArray");
                                 String fileLog = "";
-                                for (Map.Entry<String, String> entry : ((Map<String, String>) maps1).entrySet()) {
+                                for (Map.Entry<String, String> entry : ((Map<String, String>) requestMap).entrySet()) {
                                     fileLog += entry.getKey() + "=" + entry.getValue() + "&";
                                 }
                                 fileLog.substring(0, fileLog.length() - 1);
@@ -850,9 +850,9 @@ public class HttpClient {
         Log.i("llc", "URL " + logurl + "?" + ppe.toString());
         final String logurl1 = logurl;
         final RequestParams params2 = ppe;
-        final Map maps1 = new HashMap<>();
+        final Map requestMap = new HashMap<>();
         for (String key : params2.getKey()) {
-            maps1.put(key, params2.getValue(key));
+            requestMap.put(key, params2.getValue(key));
         }
 
         // 根据actName 、计数
@@ -863,7 +863,7 @@ public class HttpClient {
                 countMaps.put(actName, 1);
             }
         }
-        RemoteService.getInstance().post(LesvinAppApplication.getUsers() == null ? "" : LesvinAppApplication.getUsers().getUID(), Constants.MALL_Token, logurl, maps1,
+        RemoteService.getInstance().post(LesvinAppApplication.getUsers() == null ? "" : LesvinAppApplication.getUsers().getUID(), Constants.MALL_Token, logurl, requestMap,
                 new OutUseCallback() {
                     @Override
                     public void Success(JSONObject jsonObject,
@@ -900,7 +900,7 @@ public class HttpClient {
                                 }
                                 String ac = (String) maps.get("activity");
                                 String fileLog = "";
-                                for (Map.Entry<String, String> entry : ((Map<String, String>) maps1).entrySet()) {
+                                for (Map.Entry<String, String> entry : ((Map<String, String>) requestMap).entrySet()) {
                                     fileLog += entry.getKey() + "=" + entry.getValue() + "&";
                                 }
                                 fileLog = fileLog.substring(0, fileLog.length() - 1);
@@ -948,7 +948,7 @@ public class HttpClient {
                                 array.put("body", obj);
                                 array.put("bodyType", "JSONArray");
                                 String fileLog = "";
-                                for (Map.Entry<String, String> entry : ((Map<String, String>) maps1).entrySet()) {
+                                for (Map.Entry<String, String> entry : ((Map<String, String>) requestMap).entrySet()) {
                                     fileLog += entry.getKey() + "=" + entry.getValue() + "&";
                                 }
                                 fileLog = fileLog.substring(0, fileLog.length() - 1);
@@ -1073,9 +1073,9 @@ public class HttpClient {
         }
         final String logurl1 = logurl;
         final RequestParams params2 = ppe;
-        final Map maps1 = new HashMap<>();
+        final Map requestMap = new HashMap<>();
         for (String key : params2.getKey()) {
-            maps1.put(key, params2.getValue(key));
+            requestMap.put(key, params2.getValue(key));
         }
 
         // 根据actName 、计数
@@ -1086,7 +1086,7 @@ public class HttpClient {
                 countMaps.put(actName, 1);
             }
         }
-        RemoteService.getInstance().get(LesvinAppApplication.getUsers() != null ? LesvinAppApplication.getUsers().getUID() : "", Constants.MALL_Token, logurl, maps1,
+        RemoteService.getInstance().get(LesvinAppApplication.getUsers() != null ? LesvinAppApplication.getUsers().getUID() : "", Constants.MALL_Token, logurl, requestMap,
                 new OutUseCallback() {
                     @Override
                     public void Success(JSONObject jsonObject,
@@ -1115,7 +1115,7 @@ public class HttpClient {
                                 obj.put("bodyType", "JSONObject");
                                 obj.put("method", maps.get("method"));
                                 String ac = (String) maps.get("activity");
-                                LogUtils.i(logurl1 + "\n" + maps1.toString());
+                                LogUtils.i(logurl1 + "\n" + requestMap.toString());
                                 LogUtils.json(jsonObject.toString());
                                 if (ac != null) {
                                     dispatch(msg, ac);
