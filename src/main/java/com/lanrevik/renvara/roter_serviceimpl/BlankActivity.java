@@ -94,15 +94,15 @@ public class BlankActivity extends AppCompatActivity {
             case 2:
                 if (data != null) {
                     // The OCR page returns its text under "recogSult", not "text".
-                    String tmpResult2 = data.getStringExtra("recogSult");
-                    Bundle b2 = new Bundle();
-                    b2.putString("text", tmpResult2);
+                    String tmpResult = data.getStringExtra("recogSult");
+                    Bundle b = new Bundle();
+                    b.putString("text", tmpResult);
                     if ("1".equals(this.vin_formType)) {
-                        b2.putString("cartype", "allcar");
+                        b.putString("cartype", "allcar");
                     } else {
-                        b2.putString("cartype", "baoyangjian");
+                        b.putString("cartype", "baoyangjian");
                     }
-                    RouterMapping.start(this, RouterMapping.preSuffix + RouterMapping.SearchVINSecondActivity, b2);
+                    RouterMapping.start(this, RouterMapping.preSuffix + RouterMapping.SearchVINSecondActivity, b);
                 }
                 finish();
                 return;
