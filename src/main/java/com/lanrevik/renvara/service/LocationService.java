@@ -346,21 +346,21 @@ public class LocationService extends JobIntentService implements GeocodeSearch.O
     }
 
     @Override
-    public void onRegeocodeSearched(RegeocodeResult result1, int rCode) {
+    public void onRegeocodeSearched(RegeocodeResult regeocodeResult, int rCode) {
         // Only a success code with a formatted address updates city, province and adcode. The POI
         // name is taken from the first POI only when the list is non-empty.
         if (rCode == AMapException.CODE_AMAP_SUCCESS) {
-            if (result1 != null && result1.getRegeocodeAddress() != null && result1.getRegeocodeAddress().getFormatAddress() != null) {
-                Constants.locationBean.setLocationCity(result1.getRegeocodeAddress().getCity());
-                Constants.locationBean.setLocationProvince(result1.getRegeocodeAddress().getProvince());
-                Constants.locationBean.setLocationAdcode(result1.getRegeocodeAddress().getAdCode());
-                if (result1.getRegeocodeAddress().getPois() != null && result1.getRegeocodeAddress().getPois().size() > 0) {
-                    Constants.locationBean.setPoiName(result1.getRegeocodeAddress().getPois().get(0).getTitle());
-                    this.poisName = result1.getRegeocodeAddress().getPois().get(0).getTitle();
+            if (regeocodeResult != null && regeocodeResult.getRegeocodeAddress() != null && regeocodeResult.getRegeocodeAddress().getFormatAddress() != null) {
+                Constants.locationBean.setLocationCity(regeocodeResult.getRegeocodeAddress().getCity());
+                Constants.locationBean.setLocationProvince(regeocodeResult.getRegeocodeAddress().getProvince());
+                Constants.locationBean.setLocationAdcode(regeocodeResult.getRegeocodeAddress().getAdCode());
+                if (regeocodeResult.getRegeocodeAddress().getPois() != null && regeocodeResult.getRegeocodeAddress().getPois().size() > 0) {
+                    Constants.locationBean.setPoiName(regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle());
+                    this.poisName = regeocodeResult.getRegeocodeAddress().getPois().get(0).getTitle();
                 } else {
                     Constants.locationBean.setPoiName("");
                 }
-                result = result1.getRegeocodeAddress().getCity();
+                result = regeocodeResult.getRegeocodeAddress().getCity();
             } 
         }
         // Checks the shared bean, which may still hold values from an earlier fix. If adcode or
