@@ -258,12 +258,12 @@ public class JXTJTypeRender extends BaseTypeRender<BaseMode> {
                     try {
                         JSONObject object = new JSONObject(str);
                         // The body arrives as a JSON string and must be parsed a second time.
-                        JSONObject object1 = new JSONObject(object.optString("body"));
-                        JSONObject object2 = object1.optJSONObject("data");
+                        JSONObject body = new JSONObject(object.optString("body"));
+                        JSONObject data = body.optJSONObject("data");
                         // With no data object, the body's "message" is shown; with data but
                         // success false, its "errorMsg" is shown.
-                        if (object2 != null) {
-                            if (object2.optBoolean("success")) {
+                        if (data != null) {
+                            if (data.optBoolean("success")) {
                                 Toast.makeText(mContext, "添加成功", Toast.LENGTH_SHORT).show();
                                 if (mContext instanceof BaseActivity) {
                                     BaseActivity activity = (BaseActivity) mContext;
@@ -272,17 +272,17 @@ public class JXTJTypeRender extends BaseTypeRender<BaseMode> {
                                 }
                             } else {
                                 if (mContext instanceof BaseActivity) {
-                                    ((BaseActivity) mContext).showTopLine(object2.optString("errorMsg"));
+                                    ((BaseActivity) mContext).showTopLine(data.optString("errorMsg"));
                                 } else {
-                                    Toast.makeText(mContext, object2.optString("errorMsg"), Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(mContext, data.optString("errorMsg"), Toast.LENGTH_SHORT).show();
                                 }
                             }
                         } else {
 
                             if (mContext instanceof BaseActivity) {
-                                ((BaseActivity) mContext).showTopLine(object1.optString("message"));
+                                ((BaseActivity) mContext).showTopLine(body.optString("message"));
                             } else {
-                                Toast.makeText(mContext, object1.optString("message"), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(mContext, body.optString("message"), Toast.LENGTH_SHORT).show();
                             }
                         }
                     } catch (JSONException e) {
@@ -297,12 +297,12 @@ public class JXTJTypeRender extends BaseTypeRender<BaseMode> {
                     loadingDialog.dismiss();
                     try {
                         JSONObject object = new JSONObject(str);
-                        JSONObject object1 = new JSONObject(object.optString("body"));
-                        String message = object1.optString("errorMsg");
+                        JSONObject body = new JSONObject(object.optString("body"));
+                        String message = body.optString("errorMsg");
                         // Prefers "errorMsg" and falls back to "message"; when both are empty
                         // nothing is shown.
                         if (TextUtils.isEmpty(message)) {
-                            message = object1.optString("message");
+                            message = body.optString("message");
                         }
                         if (TextUtils.isEmpty(message)) {
 
