@@ -278,13 +278,13 @@ public class ShareUtil {
             return null;
         }
         byte[] output = null;
-        ByteArrayOutputStream output2;
+        ByteArrayOutputStream outputStream;
 
-        output2 = new ByteArrayOutputStream();
+        outputStream = new ByteArrayOutputStream();
         try {
             // A compression failure is only logged, so the result can be a partial or empty array
             // instead of null.
-            bmp.compress(CompressFormat, quality, output2);
+            bmp.compress(CompressFormat, quality, outputStream);
         } catch (Exception e) {
             Log.i("ShareUtil", "compress error");
         }
@@ -292,9 +292,9 @@ public class ShareUtil {
             bmp.recycle();
         }
 
-        output = output2.toByteArray();
+        output = outputStream.toByteArray();
         try {
-            output2.close();
+            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -479,18 +479,18 @@ public class ShareUtil {
         }
         byte[] output = null;
 
-        ByteArrayOutputStream output2 = new ByteArrayOutputStream();
+        ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
         // PNG is lossless, so the quality value of 100 has no effect on the output.
-        bmp.compress(Bitmap.CompressFormat.PNG, 100, output2);
+        bmp.compress(Bitmap.CompressFormat.PNG, 100, outputStream);
         // Recycling before toByteArray is fine because the encoded bytes are already in the
         // stream.
         if (needRecycle) {
             bmp.recycle();
         }
 
-        output = output2.toByteArray();
+        output = outputStream.toByteArray();
         try {
-            output2.close();
+            outputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
