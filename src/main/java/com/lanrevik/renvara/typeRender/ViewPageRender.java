@@ -306,8 +306,8 @@ public class ViewPageRender extends BaseTypeRender<BaseMode> {
 		 * 判断是否是对象生成的界面
 		 */
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		/**
@@ -410,14 +410,14 @@ public class ViewPageRender extends BaseTypeRender<BaseMode> {
 		}
 
 		/**
-		 * 当页面被选中的时候 arg： 位置
+		 * 当页面被选中的时候 position： 位置
 		 */
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			// 设置某一个点被选中
-			int currPage = getCurrPage(views, is_Scrent, arg0);
+			int currPage = getCurrPage(views, is_Scrent, position);
 			groupChooseView.selectedViewIndex(currPage);
-			View view = views.get(arg0 % views.size());
+			View view = views.get(position % views.size());
 			ResourceBanner resourceBanner = resourceBanners.get(currPage);
 
 			if (!TextUtils.isEmpty(resourceBanner.getSecondImageUrl())) {
@@ -432,11 +432,11 @@ public class ViewPageRender extends BaseTypeRender<BaseMode> {
 		 * 当ViewPager的滑动状态发生变化的时候会被调用
 		 */
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 		}
 	}
@@ -445,8 +445,8 @@ public class ViewPageRender extends BaseTypeRender<BaseMode> {
 	 * Reduces a pager position to an indicator index. In the duplicated case copies 2 and 3 map to
 	 * 0 and 1, e.g. position 7 gives 7 % 4 = 3, then 1.
 	 */
-	private int getCurrPage(ArrayList<View> views, boolean is_Scrent, int arg0) {
-		int currPage = arg0 % views.size();
+	private int getCurrPage(ArrayList<View> views, boolean is_Scrent, int position) {
+		int currPage = position % views.size();
 
 		if (is_Scrent) {
 
