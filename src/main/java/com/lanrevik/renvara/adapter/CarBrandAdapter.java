@@ -60,7 +60,7 @@ public class CarBrandAdapter extends BaseAdapter implements SectionIndexer {
 		return position;
 	}
 
-	public View getView(final int position, View view, ViewGroup arg2) {
+	public View getView(final int position, View view, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		final CarBrandJ mContent = list.get(position);
 		if (view == null) {
