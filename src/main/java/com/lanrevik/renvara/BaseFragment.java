@@ -357,7 +357,7 @@ public class BaseFragment extends Fragment {
 		if (cdt == null) {
 			cdt = new CountDownTimer(1000, 1000) {
 				@Override
-				public void onTick(long arg0) {
+				public void onTick(long millisUntilFinished) {
 				}
 
 				@Override
@@ -372,7 +372,7 @@ public class BaseFragment extends Fragment {
 
 			cdt = new CountDownTimer(1000, 1000) {
 				@Override
-				public void onTick(long arg0) {
+				public void onTick(long millisUntilFinished) {
 				}
 
 				@Override
