@@ -521,15 +521,15 @@ public class AddToShoppingCartDialog extends com.lanrevik.renvara.dialog.th.Base
         // The address text is street followed by contact, with "--" shown when both are empty or
         // there is no location.
         if (Constants.locationBean != null){
-            String aa = "";
+            String addressText = "";
             if(!StringUtil.isEmptyStrict(Constants.locationBean.getLocationStreet())){
-                aa += Constants.locationBean.getLocationStreet();
+                addressText += Constants.locationBean.getLocationStreet();
             }
             if(!StringUtil.isEmptyStrict(Constants.locationBean.getContacts())){
-                aa += Constants.locationBean.getContacts();
+                addressText += Constants.locationBean.getContacts();
             }
-            if(!TextUtils.isEmpty(aa)){
-                tvAddress.setText(aa);
+            if(!TextUtils.isEmpty(addressText)){
+                tvAddress.setText(addressText);
             }else{
                 tvAddress.setText("--");
             }
