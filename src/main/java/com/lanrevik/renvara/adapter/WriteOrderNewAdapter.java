@@ -177,34 +177,34 @@ public class WriteOrderNewAdapter extends BaseAdapter {
                 // Maps promotionType to a display mode. 1 gives 3 (bundle members plus a set-price
                 // footer). 2, 3 and 5 give 2 (gift list). 4, 6 and unlisted values give 1 or 0,
                 // which add no extra rows.
-                int type2=0;
+                int displayMode=0;
                 switch (promotionType){
                     case 1:
-                        type2=3; //  优惠套装
+                        displayMode=3; //  优惠套装
                         break;
                     case 2:
                     case 3:
-                        type2 = 2;// 赠品
+                        displayMode = 2;// 赠品
                         break;
                     case 4:
-                        type2 = 1;
+                        displayMode = 1;
                         break;
                     case 5:
-                        type2 = 2;  //  按赠品处理
+                        displayMode = 2;  //  按赠品处理
                         break;
                     case 6:
-                        type2 = 1;
+                        displayMode = 1;
                         break;
                 }
                 // Item model 0 is the main product. For a bundle it shows the set quantity and
                 // market price; otherwise it shows the row count and list price.
                 if (tempOrderItem.getItemModel() != null && tempOrderItem.getItemModel().size() > 0) {
-                    if (type2 == 3) {
+                    if (displayMode == 3) {
                         groupholder.tv_zp_count.setText(tempOrderItem.getItemModel().get(0).getGroupAmount() + "件/套");
                     } else {
                         groupholder.tv_zp_count.setText("x" + tempOrderItem.getProductCount());
                     }
-                    if (type2 != 3) {
+                    if (displayMode != 3) {
                         groupholder.tv_FinalPrice.setText("¥" + tempOrderItem.getItemModel().get(0).getListPrice());
                     } else {
                         groupholder.tv_FinalPrice.setText("¥" + tempOrderItem.getItemModel().get(0).getMarketPrice());
@@ -219,37 +219,37 @@ public class WriteOrderNewAdapter extends BaseAdapter {
                     groupholder.linear_gift.removeAllViews();
                     groupholder.linear_group.removeAllViews();
                     groupholder.linear_price.removeAllViews();
-                    if (type2 == 2) {  //  显示赠品
+                    if (displayMode == 2) {  //  显示赠品
                         groupholder.linear_gift.removeAllViews();
                         List<ItemModel_2> giftModule = tempOrderItem.getItemModel();
                         // 第一个为主商品 不循环 从第二个开始为赠品
                         for (int i = 1; i < giftModule.size(); i++) {
-                            View view1 = inflater.inflate(R.layout.wirte_order_gift_item, null);
-                            TextView tv_count = view1.findViewById(R.id.tv_count);
-                            TextView tv_gift_name = view1.findViewById(R.id.tv_gift_name);
+                            View giftView = inflater.inflate(R.layout.wirte_order_gift_item, null);
+                            TextView tv_count = giftView.findViewById(R.id.tv_count);
+                            TextView tv_gift_name = giftView.findViewById(R.id.tv_gift_name);
                             // groupAmount is parsed as an integer here, so a non-numeric value
                             // throws NumberFormatException.
                             tv_count.setText(Integer.parseInt(giftModule.get(i).getGroupAmount()) + "件/套");
                             tv_gift_name.setText(giftModule.get(i).getProductName());
-                            groupholder.linear_gift.addView(view1);
+                            groupholder.linear_gift.addView(giftView);
                         }
                     }
 
-                    if (type2 == 3) {  //  显示套装商品
+                    if (displayMode == 3) {  //  显示套装商品
                         List<ItemModel_2> diffModule = tempOrderItem.getItemModel();
                         // 第一个为主商品 不循环 从第二个开始为套装商品
                         for (int i = 1; i < diffModule.size(); i++) {
-                            View view2 = inflater.inflate(R.layout.wirte_order_cart_group_item2, null);
-                            IconTextView tv_ProductName = view2.findViewById(R.id.childText);
-                            ImageView iv_child_pic = view2.findViewById(R.id.iv_child_pic);
-                            TextView tv_FinalPrice = view2.findViewById(R.id.tv_FinalPrice);
-                            TextView tv_invalid_productCount = view2.findViewById(R.id.tv_invalid_productCount);
-                            TextView tv_available = view2.findViewById(R.id.tv_available);
-                            ImageView iv_express = view2.findViewById(R.id.iv_express);
-                            ImageView iv_self = view2.findViewById(R.id.iv_self);
-                            ImageView iv_post = view2.findViewById(R.id.iv_post);
-                            ImageView iv_period = view2.findViewById(R.id.iv_period);
-                            TextView tv_promotionType = view2.findViewById(R.id.tv_promotionType);
+                            View bundleItemView = inflater.inflate(R.layout.wirte_order_cart_group_item2, null);
+                            IconTextView tv_ProductName = bundleItemView.findViewById(R.id.childText);
+                            ImageView iv_child_pic = bundleItemView.findViewById(R.id.iv_child_pic);
+                            TextView tv_FinalPrice = bundleItemView.findViewById(R.id.tv_FinalPrice);
+                            TextView tv_invalid_productCount = bundleItemView.findViewById(R.id.tv_invalid_productCount);
+                            TextView tv_available = bundleItemView.findViewById(R.id.tv_available);
+                            ImageView iv_express = bundleItemView.findViewById(R.id.iv_express);
+                            ImageView iv_self = bundleItemView.findViewById(R.id.iv_self);
+                            ImageView iv_post = bundleItemView.findViewById(R.id.iv_post);
+                            ImageView iv_period = bundleItemView.findViewById(R.id.iv_period);
+                            TextView tv_promotionType = bundleItemView.findViewById(R.id.tv_promotionType);
                             tv_promotionType.setText(tempOrderItem.getPromotionTypeDesc());
                             tv_promotionType.setVisibility(View.VISIBLE);
                             if (diffModule != null && diffModule.size() > 0) {
@@ -300,14 +300,14 @@ public class WriteOrderNewAdapter extends BaseAdapter {
                                 tv_available.setVisibility(View.GONE);
                                 tv_FinalPrice.setTextColor(mContext.getResources().getColor(R.color.price_carpart));
                             }
-                            groupholder.linear_group.addView(view2);}
+                            groupholder.linear_group.addView(bundleItemView);}
 
                         // One footer per bundle with the set price and the set count, e.g.
                         // "套装价¥199" and "x2套". It is greyed when any member is flagged.
-                        View view3 = inflater.inflate(R.layout.write_group_price, null);
-                        TextView tv_all_price = view3.findViewById(R.id.tv_all_price);
-                        TextView tv_invalid_productCount= view3.findViewById(R.id.tv_invalid_productCount);
-                        TextView tv_group_price = view3.findViewById(R.id.tv_group_price);
+                        View priceView = inflater.inflate(R.layout.write_group_price, null);
+                        TextView tv_all_price = priceView.findViewById(R.id.tv_all_price);
+                        TextView tv_invalid_productCount= priceView.findViewById(R.id.tv_invalid_productCount);
+                        TextView tv_group_price = priceView.findViewById(R.id.tv_group_price);
                         tv_group_price.setText("");
                         tv_all_price.setText("套装价¥" + tempOrderItem.getFinalPrice());
                         tv_invalid_productCount.setText("x"+tempOrderItem.getProductCount()+"套");
@@ -317,7 +317,7 @@ public class WriteOrderNewAdapter extends BaseAdapter {
                         } else {
                             tv_all_price.setTextColor(mContext.getResources().getColor(R.color.price_carpart));
                         }
-                        groupholder.linear_price.addView(view3);
+                        groupholder.linear_price.addView(priceView);
                     }
 
                 boolean inventoryIsNull = (mProductIds != null && mProductIds.contains(tempOrderItem.getUserProductId()));
