@@ -66,7 +66,7 @@ public class Utils {
 	}
 
 	public static File downloadImage(Context context,String urlPath) {
-		File fileName = null;
+		File file = null;
 		HttpURLConnection conn;
 		InputStream is = null;
 		try {
@@ -87,14 +87,14 @@ public class Utils {
 			    
 			    // The millisecond prefix keeps repeated downloads of one URL apart:
 			    // ".../pic/a.jpg" is stored as "<millis>_a.jpg".
-			    String fileName2 = System.currentTimeMillis() + "_" + urlPath.substring(urlPath.lastIndexOf('/') + 1);
+			    String fileName = System.currentTimeMillis() + "_" + urlPath.substring(urlPath.lastIndexOf('/') + 1);
 				File storeDir = new File(FileUtils.getFolderBaseUrl(ContextHolder.getContext())+"/qpl");
 				if (!storeDir.exists()) {
 					storeDir.mkdirs();// 新建文件夹
 				}
 				// 文件的路径
-				fileName = new File(storeDir, fileName2);
-				FileOutputStream fos = new FileOutputStream(fileName);
+				file = new File(storeDir, fileName);
+				FileOutputStream fos = new FileOutputStream(file);
 				try {
 					bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 					fos.flush();
@@ -103,7 +103,7 @@ public class Utils {
 				}
 				// The file is added to the album only after it is flushed and closed, so the
 				// gallery reads complete data.
-				FileUtils.insertIntoAlbum(context, fileName.getAbsolutePath());
+				FileUtils.insertIntoAlbum(context, file.getAbsolutePath());
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			return null;
@@ -122,6 +122,6 @@ public class Utils {
 			}
 		}
 		// Null on any URL or I/O error, otherwise the saved JPEG file.
-		return fileName;
+		return file;
 	}
 }
