@@ -265,11 +265,11 @@ public class ContractListActivity extends BaseActivity  implements PullToRefresh
         try {
             String[] dateStr = date.split("-");
 
-            String format = dateStr[1];
-            format = format.startsWith("0") ? format.substring(1) : format;
-            String format1 = dateStr[2];
-            format1 = format1.startsWith("0") ? format1.substring(1) : format1;
-            return dateStr[0] + "年" + format + "月" + format1 + "日";
+            String month = dateStr[1];
+            month = month.startsWith("0") ? month.substring(1) : month;
+            String day = dateStr[2];
+            day = day.startsWith("0") ? day.substring(1) : day;
+            return dateStr[0] + "年" + month + "月" + day + "日";
         } catch (Exception e) {
             //格式化异常,直接返回接口返回的值
             return date;
