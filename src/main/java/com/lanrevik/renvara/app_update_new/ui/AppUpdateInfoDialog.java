@@ -60,10 +60,10 @@ public class AppUpdateInfoDialog extends Dialog {
 
         // Dialog width is screen width minus 60dp. For example, 1080px at density 3 gives 1080 -
         // 180 = 900px.
-        DisplayMetrics dm2 = new DisplayMetrics();
-        context.getWindowManager().getDefaultDisplay().getMetrics(dm2);
+        DisplayMetrics dm = new DisplayMetrics();
+        context.getWindowManager().getDefaultDisplay().getMetrics(dm);
 
-        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(dm2.widthPixels - DensityUtils.dip2px(60), ConstraintLayout.LayoutParams.WRAP_CONTENT);
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(dm.widthPixels - DensityUtils.dip2px(60), ConstraintLayout.LayoutParams.WRAP_CONTENT);
         // The applied params are FrameLayout ones; the ConstraintLayout params only carry the
         // computed width and height.
         cl.setLayoutParams(new FrameLayout.LayoutParams(params.width, params.height));
