@@ -88,7 +88,7 @@ public class StarShopTypeRender extends BaseTypeRender<BaseMode> {
                 // The pager takes 0.8986667 of the list width (about 337/375), e.g. 674 px on a
                 // 750 px list, and its height is 190/375 of the width (380 px).
                 layoutParams.width = (int) (mListViewWidth*0.8986667f);
-                layoutParams.height = (int) (mListViewWidth * (float)190/375);
+                layoutParams.height = (int) (mListViewWidth * 190f/375);
                 // Keeps three pages on each side alive so the neighbouring pages stay drawn and
                 // scaled while the current page is centred.
                 view_page.setOffscreenPageLimit(3);
@@ -189,7 +189,7 @@ public class StarShopTypeRender extends BaseTypeRender<BaseMode> {
             LinearLayout.LayoutParams layoutParams1 = (LinearLayout.LayoutParams) linearLayout.getLayoutParams();
             // Item row height is 139/375 of the list width, e.g. 750 px wide gives 278 px. The
             // text sizes below are fractions of this height.
-            layoutParams1.height = (int) (mListViewWidth*(float)139/375);
+            layoutParams1.height = (int) (mListViewWidth*139f/375);
 
             Resource_StartShop startShop = starts.get(realPos);
             final Resource_StartShop starShop = startShop;
@@ -258,7 +258,7 @@ public class StarShopTypeRender extends BaseTypeRender<BaseMode> {
                 });
             }
             LinearLayout.LayoutParams layoutParam = (LinearLayout.LayoutParams) ((PercentRelativeLayout) view.findViewById(R.id.relative_shop)).getLayoutParams();
-            layoutParam.height = (int) (mListViewWidth*(float)52/375);
+            layoutParam.height = (int) (mListViewWidth*52f/375);
 
             ImageView iv_shop_image = (ImageView) view.findViewById(R.id.iv_shop_image);
             TextView tv_shop_name = (TextView) view.findViewById(R.id.tv_shop_name);
