@@ -322,7 +322,7 @@ public class UIUtils {
                 result = diffTime + "分钟达";
             } else {
                 //大于1小时（小时）
-                result = (int) Math.round(diffTime / (double) 60) + "小时达";
+                result = (int) Math.round(diffTime / 60.0) + "小时达";
             }
         } else {
             //今日达
