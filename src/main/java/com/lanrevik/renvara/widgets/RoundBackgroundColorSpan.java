@@ -58,7 +58,7 @@ public class RoundBackgroundColorSpan extends ReplacementSpan {
         paint.setAntiAlias(true);// 消除锯齿
         // Insets the rectangle 2.5px on the left and top. It spans the paint's ascent to descent
         // around the baseline y.
-        RectF oval = new RectF(x+ (float)2.5, y + paint.ascent() + (float)2.5, x + size , y + paint.descent());
+        RectF oval = new RectF(x+ 2.5f, y + paint.ascent() + 2.5f, x + size , y + paint.descent());
         canvas.drawRoundRect(oval, this.radius, this.radius, paint);
 
         paint.setColor(this.textColor);// 重设颜色
