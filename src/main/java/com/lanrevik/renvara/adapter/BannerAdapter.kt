@@ -45,10 +45,10 @@ class BannerAdapter(private val mUrls: MutableList<String>, private val mContext
         return Int.MAX_VALUE //返回页面数量 一个最大值
     }
 
-    override fun isViewFromObject(arg0: View, arg1: Any): Boolean {
+    override fun isViewFromObject(view: View, `object`: Any): Boolean {
         // instantiateItem returns the page view itself as its key, so the two are compared by
         // identity.
-        return arg0 === arg1
+        return view === `object`
     }
 
     override fun instantiateItem(container: ViewGroup, position: Int): Any{
