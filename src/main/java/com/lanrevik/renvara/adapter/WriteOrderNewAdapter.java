@@ -124,38 +124,38 @@ public class WriteOrderNewAdapter extends BaseAdapter {
             }
         }
             if(type == 0){
-                TempOrderItems tempOrderItem2 = B_tempOrderItems.get(position);
-                childholder.tv_ListPrice.setText("¥" + tempOrderItem2.getFinalPrice());
-                childholder.tv_count.setText("x" + tempOrderItem2.getProductCount());
-                ImageLoadManager.Companion.getInstance().loadImage(mContext, tempOrderItem2.getImages(), childholder.iv_pic);
-                if (mProductIds != null && mProductIds.contains(tempOrderItem2.getUserProductId())) {
+                TempOrderItems tempOrderItem = B_tempOrderItems.get(position);
+                childholder.tv_ListPrice.setText("¥" + tempOrderItem.getFinalPrice());
+                childholder.tv_count.setText("x" + tempOrderItem.getProductCount());
+                ImageLoadManager.Companion.getInstance().loadImage(mContext, tempOrderItem.getImages(), childholder.iv_pic);
+                if (mProductIds != null && mProductIds.contains(tempOrderItem.getUserProductId())) {
                     childholder.tv_ListPrice.setTextColor(mContext.getResources().getColor(R.color.gray_vin));
                     childholder.tv_available.setVisibility(View.VISIBLE);
                 }else{
                     childholder.tv_ListPrice.setTextColor(mContext.getResources().getColor(R.color.price_carpart));
                     childholder.tv_available.setVisibility(View.GONE);
                 }
-                if(tempOrderItem2.getIsQuickArrive()==1){
-                    childholder.tv_ProductName.setText(tempOrderItem2.getProductName(),mContext.getResources().getDrawable(R.drawable.icon_shansong));
+                if(tempOrderItem.getIsQuickArrive()==1){
+                    childholder.tv_ProductName.setText(tempOrderItem.getProductName(),mContext.getResources().getDrawable(R.drawable.icon_shansong));
                 }else{
-                    childholder.tv_ProductName.setText(tempOrderItem2.getProductName());
+                    childholder.tv_ProductName.setText(tempOrderItem.getProductName());
                 }
-                if(tempOrderItem2.getNormalDelivery()==1){
+                if(tempOrderItem.getNormalDelivery()==1){
                     childholder.iv_express.setVisibility(View.VISIBLE);
                 }else{
                     childholder.iv_express.setVisibility(View.GONE);
                 }
-                if(tempOrderItem2.getIsPost()==1){
+                if(tempOrderItem.getIsPost()==1){
                     childholder.iv_post.setVisibility(View.VISIBLE);
                 }else{
                     childholder.iv_post.setVisibility(View.GONE);
                 }
-                if(tempOrderItem2.getIsSelf()==1){
+                if(tempOrderItem.getIsSelf()==1){
                     childholder.iv_self.setVisibility(View.VISIBLE);
                 }else{
                     childholder.iv_self.setVisibility(View.GONE);
                 }
-                if (tempOrderItem2.getFenqi() == 1) {
+                if (tempOrderItem.getFenqi() == 1) {
                     childholder.iv_period.setVisibility(View.VISIBLE);
                 }else{
                     childholder.iv_period.setVisibility(View.GONE);
