@@ -151,12 +151,12 @@ public class NewDeliverAdapter extends BaseAdapter {
         });
         // One view is inflated per product, with the quantity prefixed by x (for example, 2
         // becomes "x2"). A null product list would throw here.
-        for (DeliveryInfo.ProductInfoList info1 : productInfoList) {
+        for (DeliveryInfo.ProductInfoList productInfo : productInfoList) {
             View productView = LayoutInflater.from(context).inflate(R.layout.item_delivery_product_info, null);
             TextView tv_product_name = productView.findViewById(R.id.tv_product_name);
             TextView tv_product_num = productView.findViewById(R.id.tv_product_num);
-            tv_product_name.setText(info1.getName());
-            tv_product_num.setText("x" + info1.getNum());
+            tv_product_name.setText(productInfo.getName());
+            tv_product_num.setText("x" + productInfo.getNum());
             holder.ll_product.addView(productView);
         }
         // The progress view is built only when the row is expanded and has detail entries.
