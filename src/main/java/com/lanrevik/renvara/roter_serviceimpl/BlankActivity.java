@@ -145,11 +145,11 @@ public class BlankActivity extends AppCompatActivity {
                 return;
             case 4:
                 if (data != null) {
-                    String tmpResult3 = data.getStringExtra("text");
+                    String tmpResult = data.getStringExtra("text");
                     CarPartFitConditionModel conditionModel = new CarPartFitConditionModel();
                     conditionModel.setChannel("TUHU");
                     conditionModel.setFrom("oesearch");
-                    CarPartShopActivity.startActivityForResultFromOESearch(this, tmpResult3, conditionModel);
+                    CarPartShopActivity.startActivityForResultFromOESearch(this, tmpResult, conditionModel);
                 }
                 finish();
                 return;
