@@ -288,15 +288,15 @@ public class RouterNumberToRoute {
                         break;
                     case "036": //商品详情
                         params.put("userProductID", fastEntry.getModelDetailMarkId());
-                        JSONObject jsonObject1 = new JSONObject();
+                        JSONObject routerQuery = new JSONObject();
                         try {
-                            jsonObject1.put("uid", fastEntry.getModelDetailMarkId());
+                            routerQuery.put("uid", fastEntry.getModelDetailMarkId());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         // The JSON query is URL-encoded so its quotes and braces survive inside
                         // the router URL.
-                        tempUrl = "valralio:///enhancedWebView?url=qpl&ewRouter=GoodsDetail&ewRouterQuery=" + URLEncoder.encode(jsonObject1.toString());
+                        tempUrl = "valralio:///enhancedWebView?url=qpl&ewRouter=GoodsDetail&ewRouterQuery=" + URLEncoder.encode(routerQuery.toString());
                         break;
                     case "038": //  参展商列表
                         tempUrl = getUrl("valralio://www.valralio.cn", "/contractList", params);
