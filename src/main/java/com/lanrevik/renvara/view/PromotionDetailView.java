@@ -70,23 +70,23 @@ public class PromotionDetailView extends LinearLayout {
         tvTitle.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 16);
         tvTitle.setTextColor(Color.parseColor("#333333"));
         tvTitle.getPaint().setFakeBoldText(true);
-        RelativeLayout.LayoutParams title1 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams titleParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // The title is centred across the whole row, so it stays centred no matter how wide the
         // close icon is.
-        title1.addRule(RelativeLayout.CENTER_IN_PARENT);
-        rowView.addView(tvTitle, title1);
+        titleParams.addRule(RelativeLayout.CENTER_IN_PARENT);
+        rowView.addView(tvTitle, titleParams);
         ImageView ivClose = new ImageView(getContext());
         ivClose.setImageResource(R.drawable.x_cancel_gray);
-        RelativeLayout.LayoutParams title2 = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-        title2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-        title2.rightMargin = (int) UIUtils.dip2px(getContext(), 12);
+        RelativeLayout.LayoutParams closeParams = new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+        closeParams.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+        closeParams.rightMargin = (int) UIUtils.dip2px(getContext(), 12);
         ivClose.setOnClickListener(v -> {
             // The close icon only passes null to the callback. Hiding or dismissing the panel is
             // left to the listener.
             if (callback != null) callback.callback(null);
             SensorsDataAutoTrackHelper.trackViewOnClick(v);
         });
-        rowView.addView(ivClose, title2);
+        rowView.addView(ivClose, closeParams);
         int verticalPadding = (int) UIUtils.dip2px(getContext(), 13);
         rowView.setPadding(0, verticalPadding, 0, verticalPadding);
         addView(rowView);
