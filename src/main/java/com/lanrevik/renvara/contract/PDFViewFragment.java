@@ -134,8 +134,8 @@ public class PDFViewFragment extends Fragment {
     private void startDownload(File pdfParentDirectory) {
         String name;
         try {
-            URL url1 = new URL(url);
-            String path = url1.getPath();
+            URL parsedUrl = new URL(url);
+            String path = parsedUrl.getPath();
             name = path.substring(path.lastIndexOf("/") + 1);
         } catch (MalformedURLException e) {
             // A malformed URL falls back to the current time in milliseconds as the file name.
@@ -255,8 +255,8 @@ public class PDFViewFragment extends Fragment {
     public File getCacheFile(File pdfParentDirectory, String url) {
         String name;
         try {
-            URL url1 = new URL(url);
-            String path = url1.getPath();
+            URL parsedUrl = new URL(url);
+            String path = parsedUrl.getPath();
             name = path.substring(path.lastIndexOf("/") + 1);
         } catch (MalformedURLException e) {
             return null;
