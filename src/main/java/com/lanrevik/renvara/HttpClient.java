@@ -61,15 +61,15 @@ public class HttpClient {
         if (!hasNet) {
             Message msg = new Message();
             msg.what = 402;
-            JSONObject obj1 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                obj1.put("ErrorCode", msg.what);
-                obj1.put("Success", "false");
-                obj1.put("ErrorMsg", "没有可用网络!");
-                obj1.put("method", metherTag);
+                body.put("ErrorCode", msg.what);
+                body.put("Success", "false");
+                body.put("ErrorMsg", "没有可用网络!");
+                body.put("method", metherTag);
 
                 JSONObject obj = new JSONObject();
-                obj.put("body", obj1);
+                obj.put("body", body);
                 obj.put("bodyType", "JSONArray");
                 msg.obj = obj;
 
@@ -144,9 +144,9 @@ public class HttpClient {
 
         Log.i("llc", "URL " + logurl + "?" + ppe.toString());
         final RequestParams params2 = ppe;
-        final Map maps1 = new HashMap<>();
+        final Map requestMap = new HashMap<>();
         for (String key : params2.getKey()) {
-            maps1.put(key, params2.getValue(key));
+            requestMap.put(key, params2.getValue(key));
         }
 
         // 根据actName 、计数
@@ -157,7 +157,7 @@ public class HttpClient {
                 countMaps.put(actName, 1);
             }
         }
-        RemoteService.getInstance().post(LesvinAppApplication.getUsers() == null ? "" : LesvinAppApplication.getUsers().getUID(), Constants.MALL_Token, logurl, maps1,
+        RemoteService.getInstance().post(LesvinAppApplication.getUsers() == null ? "" : LesvinAppApplication.getUsers().getUID(), Constants.MALL_Token, logurl, requestMap,
                 new OutUseCallback() {
                     @Override
                     public void Success(JSONObject jsonObject,
@@ -194,7 +194,7 @@ public class HttpClient {
                                 }
                                 String ac = (String) maps.get("activity");
                                 String fileLog = "";
-                                for (Map.Entry<String, String> entry : ((Map<String, String>) maps1).entrySet()) {
+                                for (Map.Entry<String, String> entry : ((Map<String, String>) requestMap).entrySet()) {
                                     fileLog += entry.getKey() + "=" + entry.getValue() + "&";
                                 }
                                 fileLog.substring(0, fileLog.length() - 1);
@@ -238,7 +238,7 @@ public class HttpClient {
                                 array.put("body", obj);
                                 array.put("bodyType", "JSONArray");
                                 String fileLog = "";
-                                for (Map.Entry<String, String> entry : ((Map<String, String>) maps1).entrySet()) {
+                                for (Map.Entry<String, String> entry : ((Map<String, String>) requestMap).entrySet()) {
                                     fileLog += entry.getKey() + "=" + entry.getValue() + "&";
                                 }
                                 fileLog.substring(0, fileLog.length() - 1);
@@ -268,15 +268,15 @@ public class HttpClient {
         if (!hasNet) {
             Message msg = new Message();
             msg.what = 402;
-            JSONObject obj1 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                obj1.put("errorCode", msg.what);
-                obj1.put("success", false);
-                obj1.put("errorMsg", "没有可用网络!");
-                obj1.put("method", metherTag);
+                body.put("errorCode", msg.what);
+                body.put("success", false);
+                body.put("errorMsg", "没有可用网络!");
+                body.put("method", metherTag);
 
                 JSONObject obj = new JSONObject();
-                obj.put("body", obj1);
+                obj.put("body", body);
                 obj.put("bodyType", "JSONArray");
                 msg.obj = obj;
 
@@ -444,15 +444,15 @@ public class HttpClient {
         if (!hasNet) {
             Message msg = new Message();
             msg.what = 402;
-            JSONObject obj1 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                obj1.put("errorCode", msg.what);
-                obj1.put("success", false);
-                obj1.put("errorMsg", "没有可用网络!");
-                obj1.put("method", metherTag);
+                body.put("errorCode", msg.what);
+                body.put("success", false);
+                body.put("errorMsg", "没有可用网络!");
+                body.put("method", metherTag);
 
                 JSONObject obj = new JSONObject();
-                obj.put("body", obj1);
+                obj.put("body", body);
                 obj.put("bodyType", "JSONArray");
                 msg.obj = obj;
 
@@ -607,15 +607,15 @@ public class HttpClient {
             Message msg = new Message();
             msg.arg1 = dismissLoading;
             msg.what = 402;
-            JSONObject obj1 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                obj1.put("errorCode", msg.what);
-                obj1.put("success", false);
-                obj1.put("errorMsg", "没有可用网络!");
-                obj1.put("method", metherTag);
+                body.put("errorCode", msg.what);
+                body.put("success", false);
+                body.put("errorMsg", "没有可用网络!");
+                body.put("method", metherTag);
 
                 JSONObject obj = new JSONObject();
-                obj.put("body", obj1);
+                obj.put("body", body);
                 obj.put("bodyType", "JSONArray");
                 msg.obj = obj;
                 if (actName != null) {
@@ -767,15 +767,15 @@ public class HttpClient {
             Message msg = new Message();
             msg.arg1 = dismissLoading;
             msg.what = 402;
-            JSONObject obj1 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                obj1.put("ErrorCode", msg.what);
-                obj1.put("Success", "false");
-                obj1.put("ErrorMsg", "没有可用网络!");
-                obj1.put("method", metherTag);
+                body.put("ErrorCode", msg.what);
+                body.put("Success", "false");
+                body.put("ErrorMsg", "没有可用网络!");
+                body.put("method", metherTag);
 
                 JSONObject obj = new JSONObject();
-                obj.put("body", obj1);
+                obj.put("body", body);
                 obj.put("bodyType", "JSONArray");
                 msg.obj = obj;
                 if (actName != null) {
@@ -850,9 +850,9 @@ public class HttpClient {
         Log.i("llc", "URL " + logurl + "?" + ppe.toString());
         final String logurl1 = logurl;
         final RequestParams params2 = ppe;
-        final Map maps1 = new HashMap<>();
+        final Map requestMap = new HashMap<>();
         for (String key : params2.getKey()) {
-            maps1.put(key, params2.getValue(key));
+            requestMap.put(key, params2.getValue(key));
         }
 
         // 根据actName 、计数
@@ -863,7 +863,7 @@ public class HttpClient {
                 countMaps.put(actName, 1);
             }
         }
-        RemoteService.getInstance().post(LesvinAppApplication.getUsers() == null ? "" : LesvinAppApplication.getUsers().getUID(), Constants.MALL_Token, logurl, maps1,
+        RemoteService.getInstance().post(LesvinAppApplication.getUsers() == null ? "" : LesvinAppApplication.getUsers().getUID(), Constants.MALL_Token, logurl, requestMap,
                 new OutUseCallback() {
                     @Override
                     public void Success(JSONObject jsonObject,
@@ -900,7 +900,7 @@ public class HttpClient {
                                 }
                                 String ac = (String) maps.get("activity");
                                 String fileLog = "";
-                                for (Map.Entry<String, String> entry : ((Map<String, String>) maps1).entrySet()) {
+                                for (Map.Entry<String, String> entry : ((Map<String, String>) requestMap).entrySet()) {
                                     fileLog += entry.getKey() + "=" + entry.getValue() + "&";
                                 }
                                 fileLog = fileLog.substring(0, fileLog.length() - 1);
@@ -948,7 +948,7 @@ public class HttpClient {
                                 array.put("body", obj);
                                 array.put("bodyType", "JSONArray");
                                 String fileLog = "";
-                                for (Map.Entry<String, String> entry : ((Map<String, String>) maps1).entrySet()) {
+                                for (Map.Entry<String, String> entry : ((Map<String, String>) requestMap).entrySet()) {
                                     fileLog += entry.getKey() + "=" + entry.getValue() + "&";
                                 }
                                 fileLog = fileLog.substring(0, fileLog.length() - 1);
@@ -1036,15 +1036,15 @@ public class HttpClient {
         if (!hasNet) {
             Message msg = new Message();
             msg.what = 402;
-            JSONObject obj1 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                obj1.put("ErrorCode", msg.what);
-                obj1.put("Success", "false");
-                obj1.put("ErrorMsg", "没有可用网络!");
-                obj1.put("method", metherTag);
+                body.put("ErrorCode", msg.what);
+                body.put("Success", "false");
+                body.put("ErrorMsg", "没有可用网络!");
+                body.put("method", metherTag);
 
                 JSONObject obj = new JSONObject();
-                obj.put("body", obj1);
+                obj.put("body", body);
                 obj.put("bodyType", "JSONArray");
                 msg.obj = obj;
                 if (actName != null) {
@@ -1073,9 +1073,9 @@ public class HttpClient {
         }
         final String logurl1 = logurl;
         final RequestParams params2 = ppe;
-        final Map maps1 = new HashMap<>();
+        final Map requestMap = new HashMap<>();
         for (String key : params2.getKey()) {
-            maps1.put(key, params2.getValue(key));
+            requestMap.put(key, params2.getValue(key));
         }
 
         // 根据actName 、计数
@@ -1086,7 +1086,7 @@ public class HttpClient {
                 countMaps.put(actName, 1);
             }
         }
-        RemoteService.getInstance().get(LesvinAppApplication.getUsers() != null ? LesvinAppApplication.getUsers().getUID() : "", Constants.MALL_Token, logurl, maps1,
+        RemoteService.getInstance().get(LesvinAppApplication.getUsers() != null ? LesvinAppApplication.getUsers().getUID() : "", Constants.MALL_Token, logurl, requestMap,
                 new OutUseCallback() {
                     @Override
                     public void Success(JSONObject jsonObject,
@@ -1115,7 +1115,7 @@ public class HttpClient {
                                 obj.put("bodyType", "JSONObject");
                                 obj.put("method", maps.get("method"));
                                 String ac = (String) maps.get("activity");
-                                LogUtils.i(logurl1 + "\n" + maps1.toString());
+                                LogUtils.i(logurl1 + "\n" + requestMap.toString());
                                 LogUtils.json(jsonObject.toString());
                                 if (ac != null) {
                                     dispatch(msg, ac);
@@ -1178,15 +1178,15 @@ public class HttpClient {
         if (!hasNet) {
             Message msg = new Message();
             msg.what = 402;
-            JSONObject obj1 = new JSONObject();
+            JSONObject body = new JSONObject();
             try {
-                obj1.put("ErrorCode", msg.what);
-                obj1.put("Success", "false");
-                obj1.put("ErrorMsg", "没有可用网络!");
-                obj1.put("method", metherTag);
+                body.put("ErrorCode", msg.what);
+                body.put("Success", "false");
+                body.put("ErrorMsg", "没有可用网络!");
+                body.put("method", metherTag);
 
                 JSONObject obj = new JSONObject();
-                obj.put("body", obj1);
+                obj.put("body", body);
                 obj.put("bodyType", "JSONArray");
                 msg.obj = obj;
                 if (actName != null) {

@@ -94,15 +94,15 @@ public class BlankActivity extends AppCompatActivity {
             case 2:
                 if (data != null) {
                     // The OCR page returns its text under "recogSult", not "text".
-                    String tmpResult2 = data.getStringExtra("recogSult");
-                    Bundle b2 = new Bundle();
-                    b2.putString("text", tmpResult2);
+                    String tmpResult = data.getStringExtra("recogSult");
+                    Bundle b = new Bundle();
+                    b.putString("text", tmpResult);
                     if ("1".equals(this.vin_formType)) {
-                        b2.putString("cartype", "allcar");
+                        b.putString("cartype", "allcar");
                     } else {
-                        b2.putString("cartype", "baoyangjian");
+                        b.putString("cartype", "baoyangjian");
                     }
-                    RouterMapping.start(this, RouterMapping.preSuffix + RouterMapping.SearchVINSecondActivity, b2);
+                    RouterMapping.start(this, RouterMapping.preSuffix + RouterMapping.SearchVINSecondActivity, b);
                 }
                 finish();
                 return;
@@ -132,11 +132,11 @@ public class BlankActivity extends AppCompatActivity {
                             }
                         } else if (bundle.getInt("result_type") == 2) {
                             // A `result_type` of 2 is a failure. Only `option_type` "Picture" gets
-                            // the "pick a correct image" message. Duration 1 is Toast.LENGTH_LONG.
+                            // the "pick a correct image" message.
                             if (TextUtils.isEmpty(bundle.getString("option_type")) || !"Picture".equals(bundle.getString("option_type"))) {
-                                Toast.makeText(this, "解析二维码失败", 1).show();
+                                Toast.makeText(this, "解析二维码失败", Toast.LENGTH_LONG).show();
                             } else {
-                                Toast.makeText(this, "请选择正确图片", 1).show();
+                                Toast.makeText(this, "请选择正确图片", Toast.LENGTH_LONG).show();
                             }
                         }
                     }
@@ -145,11 +145,11 @@ public class BlankActivity extends AppCompatActivity {
                 return;
             case 4:
                 if (data != null) {
-                    String tmpResult3 = data.getStringExtra("text");
+                    String tmpResult = data.getStringExtra("text");
                     CarPartFitConditionModel conditionModel = new CarPartFitConditionModel();
                     conditionModel.setChannel("TUHU");
                     conditionModel.setFrom("oesearch");
-                    CarPartShopActivity.startActivityForResultFromOESearch(this, tmpResult3, conditionModel);
+                    CarPartShopActivity.startActivityForResultFromOESearch(this, tmpResult, conditionModel);
                 }
                 finish();
                 return;

@@ -79,19 +79,19 @@ public class RouterNumberToRoute {
 
     //获取搜索商品列表参数
     public static String getProductListParams(String searchContent, String appoint_content, String categoryId, String brandId) {
-        JSONObject j1 = new JSONObject();
+        JSONObject searchParams = new JSONObject();
         try {
-            j1.put("searchWord", TextUtils.isEmpty(searchContent) ? appoint_content : searchContent);
+            searchParams.put("searchWord", TextUtils.isEmpty(searchContent) ? appoint_content : searchContent);
             if (!TextUtils.isEmpty(categoryId)) {
-                j1.put("categoryId", categoryId);
+                searchParams.put("categoryId", categoryId);
             }
             if (!TextUtils.isEmpty(brandId)) {
-                j1.put("brandId", brandId);
+                searchParams.put("brandId", brandId);
             }
         } catch (JSONException e) {
         }
         // The one-argument encode uses the platform default charset.
-        return URLEncoder.encode(j1.toString());
+        return URLEncoder.encode(searchParams.toString());
     }
 
     //首先获取参数，然后根据参数判断路由地址，并且增加参数
@@ -288,15 +288,15 @@ public class RouterNumberToRoute {
                         break;
                     case "036": //商品详情
                         params.put("userProductID", fastEntry.getModelDetailMarkId());
-                        JSONObject jsonObject1 = new JSONObject();
+                        JSONObject routerQuery = new JSONObject();
                         try {
-                            jsonObject1.put("uid", fastEntry.getModelDetailMarkId());
+                            routerQuery.put("uid", fastEntry.getModelDetailMarkId());
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
                         // The JSON query is URL-encoded so its quotes and braces survive inside
                         // the router URL.
-                        tempUrl = "valralio:///enhancedWebView?url=qpl&ewRouter=GoodsDetail&ewRouterQuery=" + URLEncoder.encode(jsonObject1.toString());
+                        tempUrl = "valralio:///enhancedWebView?url=qpl&ewRouter=GoodsDetail&ewRouterQuery=" + URLEncoder.encode(routerQuery.toString());
                         break;
                     case "038": //  参展商列表
                         tempUrl = getUrl("valralio://www.valralio.cn", "/contractList", params);
