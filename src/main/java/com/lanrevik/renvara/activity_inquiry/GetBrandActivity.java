@@ -265,8 +265,8 @@ public class GetBrandActivity extends BaseActivity {
 			// GET_GID continues to the type step and waits for its result. Otherwise the chosen
 			// brand name is posted and this screen returns RESULT_OK.
 			if (request_type == GET_GID) {
-				String brand_name = ((CarBrandJ) SourceDataList.get(position)).getBrandName();
-				String brand = ((CarBrandJ) SourceDataList.get(position)).getBrand();
+				String brand_name = SourceDataList.get(position).getBrandName();
+				String brand = SourceDataList.get(position).getBrand();
 				Intent intent = new Intent(GetBrandActivity.this, ManualStepTypeActivity.class);
 				intent.putExtra(ManualStepTypeActivity.TYPE, (short) 0);
 				intent.putExtra(ManualStepTypeActivity.TYPE_NAME, brand_name);

@@ -388,8 +388,8 @@ public class Customerdetails extends BaseActivity {
                     // they point at the last product row.
                     holder.tv_product_name = (TextView) convertView.findViewById(R.id.tv_product_name);
                     holder.tv_product_count = (TextView) convertView.findViewById(R.id.tv_product_count);
-                    holder.tv_product_name.setText(((CustomerItem) delivers.get(position).getCustomeritem().get(i)).getProductName());
-                    holder.tv_product_count.setText("X" + ((CustomerItem) delivers.get(position).getCustomeritem().get(i)).getProductCount());
+                    holder.tv_product_name.setText(delivers.get(position).getCustomeritem().get(i).getProductName());
+                    holder.tv_product_count.setText("X" + delivers.get(position).getCustomeritem().get(i).getProductCount());
                     holder.linear_product.addView(convertView);
                 }
 

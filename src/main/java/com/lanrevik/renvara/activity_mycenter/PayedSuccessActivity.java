@@ -20,7 +20,6 @@ import com.lanrevik.renvara.URL;
 import com.lanrevik.renvara.activity_main.MainActivity;
 import com.lanrevik.renvara.adapter.PayedSuccessAdapter;
 import com.lanrevik.renvara.model.FastEntryModleJ;
-import com.lanrevik.renvara.model.FastEntryModleType;
 import com.lanrevik.renvara.model.ResourceFeaturedJ;
 import com.lanrevik.renvara.model.ResourceInfoModle;
 import com.lanrevik.renvara.utils.MassageUtils;
@@ -207,7 +206,7 @@ public class PayedSuccessActivity extends BaseActivity implements PullToRefreshB
 				if(f==null||f.getItems()==null||f.getItems().isEmpty()||f.getItems().get(0)==null){
 					cancelDialog();
 				}else{
-					RefreshData(((FastEntryModleType) f.getItems().get(0)).getContentKey());
+					RefreshData(f.getItems().get(0).getContentKey());
 				}
 			}else if(method.contains("GetHomePageJXTJInfo")){
 				JSONArray localArray = body.optJSONArray("data");

@@ -1640,7 +1640,7 @@ public class ShopProductdetailListActivity extends BaseActivity implements
 						public void onItemClick(ViewGroup parent, View v, int position) {
 							List<ChildAttrItem> attrItems = new ArrayList<>();
 							for (int i = 0; i < items.get(position).getItems().size() ; i++) {
-								attrItems.addAll(((SelectChildAttrItems) items.get(position).getItems().get(i)).getChildAttrItems());
+								attrItems.addAll(items.get(position).getItems().get(i).getChildAttrItems());
 							}
 							showAttributePopup(attrItems);
 							// Recorded after the popup is shown. onSure uses this map to find

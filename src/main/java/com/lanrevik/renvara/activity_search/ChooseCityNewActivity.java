@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.amap.api.services.core.LatLonPoint;
-import com.amap.api.services.core.PoiItem;
 import com.amap.api.services.geocoder.GeocodeResult;
 import com.amap.api.services.geocoder.GeocodeSearch;
 import com.amap.api.services.geocoder.RegeocodeQuery;
@@ -775,7 +774,7 @@ public class ChooseCityNewActivity extends BaseActivity implements GeocodeSearch
                         num = result.getRegeocodeAddress().getPois().size();
                     }
                     for (int i = 0; i < num; i++) {
-                        pois.add(((PoiItem) result.getRegeocodeAddress().getPois().get(i)).getTitle());
+                        pois.add(result.getRegeocodeAddress().getPois().get(i).getTitle());
                     }
                     poisAdapter.notifyDataSetChanged();
                 }

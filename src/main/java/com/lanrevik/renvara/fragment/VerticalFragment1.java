@@ -56,7 +56,6 @@ import com.lanrevik.renvara.model.FlowModel;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.model.OrderCommentQueryModel;
 import com.lanrevik.renvara.model.ProductDetailBean;
-import com.lanrevik.renvara.model.ProductDetailItemsModel;
 import com.lanrevik.renvara.model.ProvinceBean;
 import com.lanrevik.renvara.utils.AppUtil;
 import com.lanrevik.renvara.utils.Callback;
@@ -1244,9 +1243,9 @@ public class VerticalFragment1 extends BaseFragment {
         relative_gift.setVisibility(View.VISIBLE);
         linear_gift.removeAllViews();
         for (int i = 0; i < detailBean.getPromotionInfo().getItemsModel().size(); i++) {
-            if (((ProductDetailItemsModel) detailBean.getPromotionInfo().getItemsModel().get(i)).getIsGift() == 1) {
+            if (detailBean.getPromotionInfo().getItemsModel().get(i).getIsGift() == 1) {
                 TextView tv = new TextView(getActivity());
-                tv.setText(((ProductDetailItemsModel) detailBean.getPromotionInfo().getItemsModel().get(i)).getProductName());
+                tv.setText(detailBean.getPromotionInfo().getItemsModel().get(i).getProductName());
                 tv.setSingleLine();
                 tv.setTextColor(Color.BLACK);
                 tv.setEllipsize(TextUtils.TruncateAt.valueOf("END"));

@@ -20,7 +20,6 @@ import com.lanrevik.renvara.base.typeRender.BaseTypeAdapter;
 import com.lanrevik.renvara.base.typeRender.BaseTypeRender;
 import com.lanrevik.renvara.model.BaseMode;
 import com.lanrevik.renvara.model.FastEntryModleJ;
-import com.lanrevik.renvara.model.FastEntryModleType;
 import com.lanrevik.renvara.model.Resource_ClassModle;
 import com.lanrevik.renvara.utils.MassageUtils;
 
@@ -52,16 +51,16 @@ public class GridViewRender extends BaseTypeRender<BaseMode> {
                 tv_text_title.setVisibility(View.GONE);
 
                 if (fastEntryModle.getItems() != null && fastEntryModle.getItems().size() > 0){
-                    if (!TextUtils.isEmpty(((FastEntryModleType) fastEntryModle.getItems().get(0)).getModelDetailMarkName())){
+                    if (!TextUtils.isEmpty(fastEntryModle.getItems().get(0).getModelDetailMarkName())){
                         tv_text_title.setVisibility(View.VISIBLE);
-                        tv_text_title.setText(((FastEntryModleType) fastEntryModle.getItems().get(0)).getModelDetailMarkName());
+                        tv_text_title.setText(fastEntryModle.getItems().get(0).getModelDetailMarkName());
                     }
                     // Only types 17 and 18 show the link, each with its own label. Any other type
                     // keeps it hidden.
-                    if (((FastEntryModleType) fastEntryModle.getItems().get(0)).getContentType() == 17){
+                    if (fastEntryModle.getItems().get(0).getContentType() == 17){
                         tv_grid_all.setText("查看全部品牌");
                         tv_grid_all.setVisibility(View.VISIBLE);
-                    } else if (((FastEntryModleType) fastEntryModle.getItems().get(0)).getContentType() == 18){
+                    } else if (fastEntryModle.getItems().get(0).getContentType() == 18){
                         tv_grid_all.setText("查看全部车型");
                         tv_grid_all.setVisibility(View.VISIBLE);
                     }
@@ -86,7 +85,7 @@ public class GridViewRender extends BaseTypeRender<BaseMode> {
                         // the model's type only when there are none and that type is not -1.
                         // Otherwise the click reports nothing.
                         if (messageItemListener != null && fastEntryModle.getItems() != null && fastEntryModle.getItems().size() > 0){
-                            messageItemListener.OnResourceGridViewClicked(((FastEntryModleType) fastEntryModle.getItems().get(0)).getContentType(),null,null);
+                            messageItemListener.OnResourceGridViewClicked(fastEntryModle.getItems().get(0).getContentType(),null,null);
                         } else if (messageItemListener != null && fastEntryModle.getContentType() != -1){
                             messageItemListener.OnResourceGridViewClicked(fastEntryModle.getContentType(),null,null);
                         }
@@ -103,7 +102,7 @@ public class GridViewRender extends BaseTypeRender<BaseMode> {
                             // grid displays.
                             ArrayList<Resource_ClassModle> resource_ClassModles = classfyAdapter.getClassfyData();
                             if (messageItemListener != null && fastEntryModle.getItems() != null && fastEntryModle.getItems().size() > 0){
-                                messageItemListener.OnResourceGridViewClicked(((FastEntryModleType) fastEntryModle.getItems().get(0)).getContentType(),resource_ClassModles.get(position),null);
+                                messageItemListener.OnResourceGridViewClicked(fastEntryModle.getItems().get(0).getContentType(),resource_ClassModles.get(position),null);
                             } else  if (messageItemListener != null && fastEntryModle.getContentType() != -1){
                                 messageItemListener.OnResourceGridViewClicked(fastEntryModle.getContentType(),resource_ClassModles.get(position),null);
                             }

@@ -28,7 +28,6 @@ import com.lanrevik.renvara.base.typeRender.BaseTypeAdapter;
 import com.lanrevik.renvara.base.typeRender.BaseTypeRender;
 import com.lanrevik.renvara.model.BaseMode;
 import com.lanrevik.renvara.model.FastEntryModleJ;
-import com.lanrevik.renvara.model.FastEntryModleType;
 import com.lanrevik.renvara.model.ResourceBanner;
 import com.lanrevik.renvara.roter_serviceimpl.RouterMapping;
 import com.lanrevik.renvara.utils.AuthorCheckUtil;
@@ -134,8 +133,8 @@ public class ViewPageRender extends BaseTypeRender<BaseMode> {
 			// twice.
 			if (banner.size() == 2) {
 				is_SCreen = true;
-				banner.add((ResourceBanner) fastEntryModle.getResourceBanners().get(0));
-				banner.add((ResourceBanner) fastEntryModle.getResourceBanners().get(1));
+				banner.add(fastEntryModle.getResourceBanners().get(0));
+				banner.add(fastEntryModle.getResourceBanners().get(1));
 			} else {
 				is_SCreen = false;
 			}
@@ -180,10 +179,10 @@ public class ViewPageRender extends BaseTypeRender<BaseMode> {
 			// height. Any failure, such as an empty list, a wrong type or an unparsable number,
 			// keeps the defaults.
 			try {
-				if (((FastEntryModleType) fastEntryModle.getItems().get(0)).getContentType() == 10
-						&& !TextUtils.isEmpty(((FastEntryModleType) fastEntryModle.getItems().get(0)).getPositionHeight())) {
-					int configuredHeight = Integer.parseInt(((FastEntryModleType) fastEntryModle.getItems().get(0)).getPositionHeight());
-					imageWidth = Integer.parseInt(((FastEntryModleType) fastEntryModle.getItems().get(0)).getPositionWidth());
+				if (fastEntryModle.getItems().get(0).getContentType() == 10
+						&& !TextUtils.isEmpty(fastEntryModle.getItems().get(0).getPositionHeight())) {
+					int configuredHeight = Integer.parseInt(fastEntryModle.getItems().get(0).getPositionHeight());
+					imageWidth = Integer.parseInt(fastEntryModle.getItems().get(0).getPositionWidth());
 					imageHeight = configuredHeight;
 				}
 
