@@ -262,7 +262,7 @@ public class ResourcesManager {
                 if ("1".equals(ispage)) {
                     AppUtil.trackTimeEvent();
                 }
-                ResourceInfoModle infoModle = (ResourceInfoModle) JSON
+                ResourceInfoModle infoModle = JSON
                         .parseObject(params.toString(),
                                 ResourceInfoModle.class);
 
@@ -414,7 +414,7 @@ public class ResourcesManager {
                     mContext.putActivityCacheKey(page_flag + "_"
                             + "ViewCurrentBuyLimitPromotionByGroupID" + "_key" + strs[1] + strs[2]);
 
-                    Resource_Promotion promotion = (Resource_Promotion) JSON.parseObject(
+                    Resource_Promotion promotion = JSON.parseObject(
                             data.toString(), Resource_Promotion.class);
                     int left = Integer.parseInt(strs[1]);
                     int i = Integer.parseInt(strs[2]);
@@ -557,7 +557,7 @@ public class ResourcesManager {
                 listmapdata.clear();
             }
             if (data != null) {
-                ResourceInfoModle infoModle = (ResourceInfoModle) JSON
+                ResourceInfoModle infoModle = JSON
                         .parseObject(data.toString(),
                                 ResourceInfoModle.class);
 
@@ -623,7 +623,7 @@ public class ResourcesManager {
                 mContext.DeleteActivityCahce();
             }
             if (data != null) {
-                ResourceInfoModle infoModle = (ResourceInfoModle) JSON
+                ResourceInfoModle infoModle = JSON
                         .parseObject(data.toString(),
                                 ResourceInfoModle.class);
 
@@ -746,7 +746,7 @@ public class ResourcesManager {
             if (isCache) {//从缓存中取得活动信息
                 JSONObject params = mcache.getAsJSONObject(page_flag + "_" + "ViewCurrentBuyLimitPromotionByGroupID" + left + i);
                 if (params != null) {
-                    Resource_Promotion promotion = (Resource_Promotion) JSON.parseObject(
+                    Resource_Promotion promotion = JSON.parseObject(
                             params.toString(), Resource_Promotion.class);
                     if (left == -1 && i != -1) {
                         ((FastEntryModleJ) listdata.get(i)).setResource_Promotion(promotion);
@@ -864,7 +864,7 @@ public class ResourcesManager {
             if (isCache) {
                 JSONObject params = mcache.getAsJSONObject(page_flag + "_" + "GetResourceMarkInfoBy" + left);
                 if (params != null) {
-                    ResourceInfoModle infoModle = (ResourceInfoModle) JSON
+                    ResourceInfoModle infoModle = JSON
                             .parseObject(params.toString(),
                                     ResourceInfoModle.class);
 
@@ -970,7 +970,7 @@ public class ResourcesManager {
             if (isCache) {//从缓存中取得活动信息
                 JSONObject params = mcache.getAsJSONObject(page_flag + "_" + "ViewCurrentBuyLimitPromotionByGroupID" + left + i);
                 if (params != null) {
-                    Resource_Promotion promotion = (Resource_Promotion) JSON.parseObject(
+                    Resource_Promotion promotion = JSON.parseObject(
                             params.toString(), Resource_Promotion.class);
                     if (map.get(left) == null)
                         return;
