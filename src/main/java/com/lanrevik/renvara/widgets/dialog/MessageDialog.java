@@ -392,7 +392,7 @@ public class MessageDialog {
                     btn.setOnClickListener(commonClickListener);
                 }
                 LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BtnH);
-                lp.leftMargin = lp.rightMargin = (int) MassageUtils.dip2px(16);
+                lp.leftMargin = lp.rightMargin = MassageUtils.dip2px(16);
                 // The first button sits one button height (48 dp) below the content; the rest are
                 // 16 dp apart.
                 if(i==0){
@@ -421,7 +421,7 @@ public class MessageDialog {
                 btn.setOnClickListener(commonClickListener);
             }
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, BtnH);
-            lp.leftMargin = lp.rightMargin = (int) MassageUtils.dip2px(16);
+            lp.leftMargin = lp.rightMargin = MassageUtils.dip2px(16);
             lp.topMargin = BtnH;
             dialog_wrapper.addView(btn, lp);
         }
@@ -446,7 +446,7 @@ public class MessageDialog {
                     // IllegalArgumentException for an unknown format. The second colour keeps the
                     // RGB and caps alpha at 0xD9 (about 85%), e.g. #FF6600 gives 0xD9FF6600.
                     ViewBgUtil.setSelectorBg(btn_right, android.R.attr.state_pressed, new int[]{Color.parseColor(rightBtnColor), Color.parseColor(rightBtnColor) & 0xD9FFFFFF},
-                            (int) MassageUtils.dip2px(4));
+                            MassageUtils.dip2px(4));
                 }
             } else {
                 btn_right.setBackgroundResource(MessageDialog.getDrawable(this.rightBtnStyle));
@@ -475,8 +475,8 @@ public class MessageDialog {
             }
 
             LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            lp.topMargin = (int) MassageUtils.dip2px(48);
-            lp.leftMargin = lp.rightMargin = (int) MassageUtils.dip2px(16);
+            lp.topMargin = MassageUtils.dip2px(48);
+            lp.leftMargin = lp.rightMargin = MassageUtils.dip2px(16);
             dialog_wrapper.addView(two_btn_group, lp);
         }
 
@@ -522,7 +522,7 @@ public class MessageDialog {
                 // heading look: #333333 at 17 dp.
                 if(!TextUtils.isEmpty(title)) {
                     LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                    lp.topMargin = (int) MassageUtils.dip2px(12);
+                    lp.topMargin = MassageUtils.dip2px(12);
                     scroll_content.setLayoutParams(lp);
                 } else {
                     tv_content.setTextColor(Color.parseColor("#333333"));
@@ -561,7 +561,7 @@ public class MessageDialog {
             try {
                 statusBarHeight = ScreenUtils.getStatusHeight(dialog_root.getContext());
             } catch (Exception e){
-                statusBarHeight = (int) MassageUtils.dip2px(25);
+                statusBarHeight = MassageUtils.dip2px(25);
             }
             List<Integer> stack = new ArrayList();
             Rect r = new Rect();
