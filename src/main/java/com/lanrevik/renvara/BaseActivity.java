@@ -881,7 +881,7 @@ public class BaseActivity extends WxPayHelper implements LesvinContext, ScreenAu
         dataMessage = MD5Utils.MD5(jsonobj.toString());
         String tempstring;
 
-        tempstring = (String) mCache.getAsString(cachekey_key);
+        tempstring = mCache.getAsString(cachekey_key);
         if (!TextUtils.isEmpty(tempstring)) {
             if (dataMessage.equals(tempstring)) {
                 return false;// 有数据且没有变化 不用更新
@@ -908,7 +908,7 @@ public class BaseActivity extends WxPayHelper implements LesvinContext, ScreenAu
         dataMessage = MD5Utils.MD5(jsonobj.toString());
         String tempstring;
 
-        tempstring = (String) mCache.getAsString(cahchekey_key);
+        tempstring = mCache.getAsString(cahchekey_key);
         if (!TextUtils.isEmpty(tempstring)) {
             if (dataMessage.equals(tempstring)) {
                 return false;// 有数据且没有变化 不用更新

@@ -14,7 +14,6 @@ import com.dortemex.android.lib.http.ThHttp;
 import com.dortemex.android.lib.http.callback.ThCallBack;
 import com.dortemex.android.lib.http.exception.ThApiException;
 import com.dortemex.android.lib.http.model.ThHttpHeaders;
-import com.dortemex.android.lib.http.request.ThPostRequest;
 import com.dortemex.android.lib.logbest.ZiyaLog;
 import com.dortemex.android.lib.util.CheckNull;
 import com.dortemex.android.lib.util.FileUtils;
@@ -112,11 +111,11 @@ public class ValralioUploadNetWorkImpl implements UploadNetWork<UploadAuthorizat
             // The tokens are sent as headers and are left out of the log line above.
             headers.put(getAdditionalHeaders());
 
-            ((ThPostRequest) ThHttp
+            ThHttp
                     .post(UploadConfig.authorizationUrl)
                     .needResponseHeader(true)
                     .upJson(bodyString)
-                    .headers(headers))
+                    .headers(headers)
                     .execute(new ThCallBack<String>() {
                         // Set by onResponseHeader from the "requestid" header; it stays null if no
                         // headers arrive before the result callbacks.
@@ -438,11 +437,11 @@ public class ValralioUploadNetWorkImpl implements UploadNetWork<UploadAuthorizat
         ThHttpHeaders headers = new ThHttpHeaders();
         headers.put(getAdditionalHeaders());
 
-        ((ThPostRequest) ThHttp
+        ThHttp
                 .post(UploadConfig.resultUrl)
                 .upJson(bodyString)
                 .needResponseHeader(true)
-                .headers(headers))
+                .headers(headers)
                 .execute(new ThCallBack<String>() {
                     String responseRequestId;
 
