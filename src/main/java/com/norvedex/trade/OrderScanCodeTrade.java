@@ -599,7 +599,7 @@ public class OrderScanCodeTrade extends BaseTrade {
                 // 追加数据
                 try {
                     JSONObject addJson = new JSONObject(addJsonString);
-                    json.put("addtnl_data", (JSONObject) addJson);
+                    json.put("addtnl_data", addJson);
                 } catch (JSONException e) {
                     Log.e(TAG, "订单附加信息格式错误", e);
                 }

@@ -316,7 +316,7 @@ public class TLVField {
 					// logged and skipped.
 					TLVDefine ret = map.get(datas.get(i)[0] & 0xff);
 					if (ret == null) {
-						DebugHelper.fwh("不存在此TAG：" + (int) (datas.get(i)[0] & 0xff));
+						DebugHelper.fwh("不存在此TAG：" + (datas.get(i)[0] & 0xff));
 						continue;
 					}
 					ret.setTLV(datas.get(i));

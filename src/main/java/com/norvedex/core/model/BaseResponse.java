@@ -56,7 +56,7 @@ public class BaseResponse implements Response {
 			InstantiationException {
 
 		//获得解析前的key集合
-		Set<String> set = (Set<String>) jo.keySet();
+		Set<String> set = jo.keySet();
 
 		// Walks from the runtime class up to Object. A superclass field replaces a subclass field
 		// of the same name, because it is put later.
