@@ -20,7 +20,7 @@ class ScreenUtils {
         fun getNavigationBarHeight(context: Context): Int {
             // Returns 0 when no navigation bar is detected or the framework dimen cannot be
             // resolved.
-            if (Build.VERSION.SDK_INT >= 14) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
                 // The context is cast to Activity, so passing any other Context throws
                 // ClassCastException.
                 if (hasNavBar(context as Activity)) {
@@ -32,7 +32,7 @@ class ScreenUtils {
 
         // 判断是否有导航栏
         private fun hasNavBar(activity: Activity): Boolean {
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 // A nonzero value in either vendor setting marks the bar as hidden; absent
                 // settings read as 0.
                 if (Settings.Global.getInt(activity.getContentResolver(), IMMERSION_MIUI_NAVIGATION_BAR_HIDE_SHOW, 0) != 0) {
@@ -40,7 +40,7 @@ class ScreenUtils {
                 }
                 // EMUI newer than 3.x on API 21+ keeps the flag in Settings.Global; other EMUI
                 // versions keep it in Settings.System.
-                if (OSUtils.isEMUI() && !OSUtils.isEMUI3_x() && Build.VERSION.SDK_INT >= 21) {
+                if (OSUtils.isEMUI() && !OSUtils.isEMUI3_x() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     if (Settings.Global.getInt(activity.getContentResolver(), IMMERSION_EMUI_NAVIGATION_BAR_HIDE_SHOW, 0) != 0) {
                         return false
                     }
@@ -52,7 +52,7 @@ class ScreenUtils {
             val realDisplayMetrics = DisplayMetrics()
             // Below API 17 the real metrics stay zero, so the comparison below never reports a
             // bar.
-            if (Build.VERSION.SDK_INT >= 17) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
                 d.getRealMetrics(realDisplayMetrics)
             }
             val realHeight = realDisplayMetrics.heightPixels

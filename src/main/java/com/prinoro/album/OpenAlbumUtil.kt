@@ -118,7 +118,7 @@ class OpenAlbumUtil {
                 takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
                 // Before API 21, the grant flag on the intent does not cover the EXTRA_OUTPUT URI.
                 // Each app that can handle the capture gets read and write access explicitly.
-                if (Build.VERSION.SDK_INT < 21) {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                     val resInfoList = activity.getPackageManager()
                             .queryIntentActivities(takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY)
 

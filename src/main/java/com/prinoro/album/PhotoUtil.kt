@@ -72,7 +72,7 @@ fun dispatchTakePictureIntent(fragment: Fragment, requestCode: Int) {
             val photoURI = FileProviderAdapter.getUriForFile(fragment.activity, file)
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
             takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 // Same pre-API 21 explicit grant as the Activity variant.
                 val resInfoList = fragment.activity?.packageManager!!.queryIntentActivities(takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY)
 
@@ -108,7 +108,7 @@ fun dispatchTakePictureIntent(activity: Activity, requestCode: Int) {
             val photoURI = FileProviderAdapter.getUriForFile(activity, photoFile!!)
             takePictureIntent.putExtra(MediaStore.EXTRA_OUTPUT, photoURI)
             takePictureIntent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION)
-            if (Build.VERSION.SDK_INT < 21) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
                 val resInfoList = activity.packageManager.queryIntentActivities(takePictureIntent, PackageManager.MATCH_DEFAULT_ONLY)
                 for (resolveInfo in resInfoList) {
                     val packageName = resolveInfo.activityInfo.packageName

@@ -18,7 +18,7 @@ object FileProviderAdapter {
     @JvmStatic
     fun getUriForFile(context: Context?, file: File?): Uri? {
         if (context == null || file == null) return null
-        return if (Build.VERSION.SDK_INT >= 24) getUriForFile24(context, file) else Uri.fromFile(file)
+        return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) getUriForFile24(context, file) else Uri.fromFile(file)
     }
 
     @JvmStatic
@@ -31,7 +31,7 @@ object FileProviderAdapter {
      */
     @JvmStatic
     fun setIntentDataAndType(context: Context, intent: Intent, type: String, file: File, writeAble: Boolean) {
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             intent.setDataAndType(getUriForFile(context, file), type)
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
             if (writeAble) {

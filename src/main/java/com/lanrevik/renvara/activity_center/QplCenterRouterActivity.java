@@ -64,7 +64,7 @@ public class QplCenterRouterActivity extends FragmentActivity {
         try {
             // Skipped on API level 26. Any exception is swallowed so that entering the room still
             // goes ahead.
-            if (Build.VERSION.SDK_INT != 26) {
+            if (Build.VERSION.SDK_INT != Build.VERSION_CODES.O) {
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_UNSPECIFIED);
             }
         } catch (Exception e) {

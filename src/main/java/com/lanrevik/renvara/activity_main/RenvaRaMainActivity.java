@@ -269,7 +269,7 @@ public class RenvaRaMainActivity extends BaseActivity implements PullToRefreshBa
         // From API 23 the camera permission is requested at run time through the host; getParent()
         // is cast without a check, so this must run inside MainActivity. A denial does nothing;
         // older versions go straight on.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
 
 
             ((MainActivity) getParent()).setPermissionListener(new PermissionListener() {

@@ -152,7 +152,7 @@ public class BannerDiscountCouponActivity extends BaseActivity {
         } else {
             webView.getSettings().setLoadsImagesAutomatically(false);
         }
-        if (android.os.Build.VERSION.SDK_INT >= 11) {
+        if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         webView.setWebViewClient(new WebViewClient() {

@@ -76,7 +76,7 @@ class GoodsListAdapter(private val activity: ProductListActivity, list: List<New
                 && "null" != searchUserProductModel.getPriceFormat()) {
                 // The Html.fromHtml overload that takes flags exists only from API 24, so older
                 // devices use the single-argument form.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     (holder.getView(R.id.tv_MinListPrice) as TextView).setText(
                         Html.fromHtml(HtmlStringUtil.getFormatPrice(searchUserProductModel.getPriceFormat()),
                             Html.FROM_HTML_MODE_LEGACY))

@@ -365,7 +365,7 @@ public class MVPSearchVINSecondActivity extends BaseActivity {
         // Android 10 (API 29) and later let only the app with input focus read the clipboard, and
         // focus arrives after onResume, so the read is deferred by 1000 ms there. Older versions
         // read at once.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             clipboardHandler.postDelayed(new Runnable() {
                 @Override
                 public void run() {

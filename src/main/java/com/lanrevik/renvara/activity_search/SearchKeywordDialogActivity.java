@@ -198,7 +198,7 @@ public class SearchKeywordDialogActivity extends BaseActivity {
                     // at the bottom edge of ll_choosehot. For a view whose top is at 120 px in the
                     // window and whose height is 88 px, y is 208. Older versions anchor it as a
                     // drop-down.
-                    if (Build.VERSION.SDK_INT >= 24) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                         int[] location = new int[2];
                         ll_choosehot.getLocationInWindow(location);
                         chooseHotPop.showAtLocation(getWindow().getDecorView(), Gravity.NO_GRAVITY, 0, location[1] + ll_choosehot.getHeight());

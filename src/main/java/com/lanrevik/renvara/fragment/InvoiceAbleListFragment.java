@@ -355,7 +355,7 @@ public class InvoiceAbleListFragment extends LazyFragment implements PullToRefre
                     if (activity != null && !activity.isFinishing()) {
                         // isDestroyed() exists only from API 17. The view is hidden only while the
                         // activity is still alive, because the Runnable can outlive it.
-                        if (Build.VERSION.SDK_INT < 17 || !activity.isDestroyed()) {
+                        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR1 || !activity.isDestroyed()) {
                             ll_select_all_pop.setVisibility(View.GONE);
                         }
                     }

@@ -148,7 +148,7 @@ public class NotifyMsgHelper {
             public void run() {
                 if (toast != null) {
                     // Toast handler crashes on API 24/25 are swallowed by wrapping each Toast's TN handler
-                    if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         // Wraps the handler of the toast parameter of this runnable.
                         hook(toast);
                         isHooKdHandler = true;
@@ -399,7 +399,7 @@ public class NotifyMsgHelper {
         view.setLayoutParams(lp);
 
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         } else {
             tv.setGravity(Gravity.CENTER_HORIZONTAL);

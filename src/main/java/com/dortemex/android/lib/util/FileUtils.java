@@ -440,7 +440,7 @@ public class FileUtils {
     public static Uri getFileUri(Context context, File file) {
         Uri uri = Uri.EMPTY;
         try {
-            if (Build.VERSION.SDK_INT >= 24) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                 uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file);
             } else {
                 uri = Uri.fromFile(file);
@@ -508,7 +508,7 @@ public class FileUtils {
                     public void run() {
                         super.run();
                         try {
-                            if (Build.VERSION.SDK_INT >= 16) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                                 mCameraSound.play(MediaActionSound.SHUTTER_CLICK);
                             }
                             LogUtil.e("MediaActionSound", "MediaActionSound");

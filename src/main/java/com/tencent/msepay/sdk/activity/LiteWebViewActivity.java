@@ -70,7 +70,7 @@ public class LiteWebViewActivity extends BaseActivity2 implements View.OnClickLi
         }));
         webView.setWebViewClient(new CustomWebViewClient(this));
 
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             // 白色状态栏, 深色状态栏图标
             Window window = this.getWindow();
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);

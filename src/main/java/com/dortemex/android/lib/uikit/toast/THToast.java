@@ -332,7 +332,7 @@ public class THToast {
                 // A null toast shows nothing.
                 if (toast != null) {
                     //Android 7.x 上hook每个Toast内部的Handler
-                    if (Build.VERSION.SDK_INT >= 24 && Build.VERSION.SDK_INT < 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N && Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
                         hook(toast);
                         isHooKdHandler = true;
                     }

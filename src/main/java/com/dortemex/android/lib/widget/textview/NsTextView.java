@@ -36,7 +36,7 @@ public class NsTextView extends TextView {
         paddingRight = getPaddingRight();
         // These getters need API 16; below it the fields keep their defaults, and mMaxLines 0
         // means no line limit in onDraw.
-        if (Build.VERSION.SDK_INT > 15) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             lineSpacingMultiplier = getLineSpacingMultiplier();/*取得行间距增量*/
             mSpacingAdd = getLineSpacingExtra();    /*取得行间距额外增加值*/
             mMaxLines = getMaxLines();//最大显示行数

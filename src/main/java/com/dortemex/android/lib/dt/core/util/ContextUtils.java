@@ -25,7 +25,7 @@ public class ContextUtils {
         if (info == null) {
             return "";
         }
-        return Build.VERSION.SDK_INT >= 28 ? String.valueOf(info.getLongVersionCode()) : String.valueOf(info.versionCode);
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? String.valueOf(info.getLongVersionCode()) : String.valueOf(info.versionCode);
     }
 
     private static PackageInfo getPackageInfo(Context context) {
@@ -54,7 +54,7 @@ public class ContextUtils {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return Application.getProcessName();
         }
         return null;

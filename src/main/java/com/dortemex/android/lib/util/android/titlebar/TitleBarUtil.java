@@ -35,10 +35,10 @@ public class TitleBarUtil {
                 // API 23+, Flyme and MIUI get the caller's color plus QMUI light status bar mode.
                 // Other devices on API 19–22 get the fixed lib_util_color_cc instead, and the
                 // caller's color is ignored.
-                if (Build.VERSION.SDK_INT >= 23 || QMUIDeviceHelper.isFlyme() || QMUIDeviceHelper.isMIUI()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || QMUIDeviceHelper.isFlyme() || QMUIDeviceHelper.isMIUI()) {
                     setColorCapture(activity, titlebar, color);
                     QMUIStatusBarHelper.setStatusBarLightMode(activity);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     setColorCapture(activity, titlebar, R.color.lib_util_color_cc);
                 } else {
                     if (titlebar != null) {
@@ -48,7 +48,7 @@ public class TitleBarUtil {
             } else {
                 // The non-translucent path colors the bar on exactly API 19 and hides the view on
                 // every other level. setTitleBarColor uses >= 19 here instead.
-                if (Build.VERSION.SDK_INT == 19) {
+                if (Build.VERSION.SDK_INT == Build.VERSION_CODES.KITKAT) {
                     setColorCapture(activity, titlebar, color);
                 } else {
                     if (titlebar != null) {
@@ -91,7 +91,7 @@ public class TitleBarUtil {
     public static void setTitleBarColor(Activity activity, View titlebar, int color, boolean isTransLucent) {
         try {
             if (isTransLucent) {
-                if (Build.VERSION.SDK_INT >= 23 || QMUIDeviceHelper.isFlyme() || QMUIDeviceHelper.isMIUI()) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M || QMUIDeviceHelper.isFlyme() || QMUIDeviceHelper.isMIUI()) {
                     setColor(activity, titlebar, color);
                     // The background is forced to white whatever color was passed, overriding any
                     // earlier background.
@@ -99,7 +99,7 @@ public class TitleBarUtil {
                         titlebar.setBackgroundColor(ContextCompat.getColor(activity, R.color.lib_util_color_white));
                     }
                     QMUIStatusBarHelper.setStatusBarLightMode(activity);
-                } else if (Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     setColor(activity, titlebar, R.color.lib_util_color_cc);
                 } else {
                     if (titlebar != null) {
@@ -107,7 +107,7 @@ public class TitleBarUtil {
                     }
                 }
             } else {
-                if (Build.VERSION.SDK_INT >= 19) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     setColor(activity, titlebar, color);
                 } else {
                     if (titlebar != null) {
@@ -181,7 +181,7 @@ public class TitleBarUtil {
         // From API 21 the decor lays out behind a transparent status bar, and the view fills that
         // strip. Below 21 the view is hidden. titlebar must be non-null with LayoutParams, as
         // nothing here catches exceptions.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View
                 .SYSTEM_UI_FLAG_LAYOUT_STABLE);
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -203,7 +203,7 @@ public class TitleBarUtil {
     public static void setImmersiveTitleBar(Activity activity, View titlebar) {
         // Same layout as setTitleBarDrawableBg without a background, with isDarkText fixed to
         // true.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View
                 .SYSTEM_UI_FLAG_LAYOUT_STABLE);
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
@@ -226,7 +226,7 @@ public class TitleBarUtil {
      * @param isDarkText
      */
     public static void setImmersiveTitleBar(Activity activity, View titlebar, boolean isDarkText) {
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View
                 .SYSTEM_UI_FLAG_LAYOUT_STABLE);
             activity.getWindow().setStatusBarColor(Color.TRANSPARENT);
