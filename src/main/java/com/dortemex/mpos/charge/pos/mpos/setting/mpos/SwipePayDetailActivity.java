@@ -1,5 +1,6 @@
 package com.dortemex.mpos.charge.pos.mpos.setting.mpos;
 
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -59,34 +60,33 @@ public class SwipePayDetailActivity extends BaseActivity {
                 this.txt_swipepay_result.setText("收款成功");
             }
             this.txt_swipepay_cankaohao.setText(this.swipePayResult.getCankaohao());
-            // 8 is View.GONE, so the card number row is always hidden on this screen.
-            this.txt_swipepay_cardno.setVisibility(8);
+            // The card number row is always hidden on this screen.
+            this.txt_swipepay_cardno.setVisibility(View.GONE);
             this.txt_swipepay_money.setText(this.swipePayResult.getMoney());
             this.txt_swipepay_type.setText("刷卡消费");
             // The sales slip row is only offered for these two pay channels
             if ("allinpay".equals(this.swipePayResult.getPaytype()) || "sypay".equals(this.swipePayResult.getPaytype())) {
-                this.ll_qgd.setVisibility(0);
+                this.ll_qgd.setVisibility(View.VISIBLE);
                 this.txt_swipepay_watch.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         SensorsDataAutoTrackHelper.trackViewOnClick(view);
                     }
                 });
-                // Flag 8 is Paint.UNDERLINE_TEXT_FLAG. setFlags replaces all other paint flags
-                // rather than adding to them.
-                this.txt_swipepay_watch.getPaint().setFlags(8);
+                // setFlags replaces all other paint flags rather than adding to them.
+                this.txt_swipepay_watch.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                 // Returning here skips the hide below, which would otherwise undo the
-                // setVisibility(0) above.
+                // setVisibility(View.VISIBLE) above.
                 return;
             }
-            this.ll_qgd.setVisibility(8);
+            this.ll_qgd.setVisibility(View.GONE);
         }
     }
 
     private void initTitleBar() {
         this.titleBarViewController = new TitleBarViewController(findViewById(R.id.view_title_bar_ref));
         this.titleBarViewController.title.setText("刷卡记录详情");
-        this.titleBarViewController.ll_back.setVisibility(0);
+        this.titleBarViewController.ll_back.setVisibility(View.VISIBLE);
         this.titleBarViewController.ll_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
