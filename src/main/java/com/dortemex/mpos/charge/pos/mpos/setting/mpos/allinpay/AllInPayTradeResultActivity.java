@@ -1,9 +1,11 @@
 package com.dortemex.mpos.charge.pos.mpos.setting.mpos.allinpay;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.norvedex.core.model.AipGlobalParams;
@@ -52,8 +54,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
             AipGlobalParams.setInstance((AipGlobalParams) savedInstanceState.getParcelable("AipGlobalParams"));
         }
         setContentView(R.layout.sdk_swipe_result_activity_setting);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Any exception during setup is printed and swallowed, so the screen may be left partly
         // filled.
         try {
@@ -93,7 +94,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
      * path formats the amount first.
      */
     private void showQuery() {
-        this.titlBarViewController.tv.setVisibility(0);
+        this.titlBarViewController.tv.setVisibility(View.VISIBLE);
         this.titlBarViewController.tv.setText("查询");
         this.titlBarViewController.tv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -137,12 +138,12 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                         // A receive-side failure may still have been charged, so the outcome is
                         // marked unknown. The user is offered a result query instead of a retry.
                         if (this.tradeResult.getFailedDescription().contains("接收数据")) {
-                            super.tv_confirm_info.setVisibility(0);
+                            super.tv_confirm_info.setVisibility(View.VISIBLE);
                             super.iv_result_state.setImageResource(R.drawable.result_unknow);
                             super.tv_confirm_info.setText("由于网络原因获取不到交易的结果，请尝试\"刷卡交易结果查询\"，如果疑问请联系门店负责人或通联支付客服95516进行对账！");
-                            super.tv_query.setVisibility(0);
+                            super.tv_query.setVisibility(View.VISIBLE);
                             super.tv_query.setText("刷卡交易结果查询");
-                            super.tv_query.getPaint().setFlags(8);
+                            super.tv_query.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                             super.tv_check.setText("请门店核对");
                             this.isUnknow = true;
                             showTradeInfo();
@@ -151,7 +152,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                             createScreenshots(3333);
                         } else if (this.tradeResult.getFailedDescription().contains("连接服务器出错") || this.tradeResult.getFailedDescription().contains("发送数据")) {
                             super.iv_result_state.setImageResource(R.drawable.result_faile);
-                            super.tv_confirm_info.setVisibility(0);
+                            super.tv_confirm_info.setVisibility(View.VISIBLE);
                             sb = new StringBuilder();
                             sb.append(super.swipemode);
                             sb.append("失败，请重新");
@@ -168,7 +169,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                             PreferenceUtil.remove(this, super.orderNo, "TUHU_MERCHANT");
                         } else {
                             super.iv_result_state.setImageResource(R.drawable.result_faile);
-                            super.tv_confirm_info.setVisibility(0);
+                            super.tv_confirm_info.setVisibility(View.VISIBLE);
                             sb = new StringBuilder();
                             sb.append(super.swipemode);
                             sb.append("失败，请重新");
@@ -227,7 +228,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                         PreferenceUtil.getInstance().saveString("allinpaylastlogindate", "");
                     }
                     super.iv_result_state.setImageResource(R.drawable.result_faile);
-                    super.tv_confirm_info.setVisibility(0);
+                    super.tv_confirm_info.setVisibility(View.VISIBLE);
                     StringBuilder stringBuilder = new StringBuilder();
                     stringBuilder.append("重新");
                     stringBuilder.append(super.swipemode);
@@ -281,7 +282,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
      */
     private void showTradeChongZhengSuccess(LastQuertTraceReponse.Details transrevcand) {
         PreferenceUtil.remove(this, super.orderNo, "TUHU_MERCHANT");
-        super.tv_confirm_info.setVisibility(0);
+        super.tv_confirm_info.setVisibility(View.VISIBLE);
         StringBuilder stringBuilder = new StringBuilder();
         stringBuilder.append(super.swipemode);
         stringBuilder.append("失败，请重新");
@@ -310,7 +311,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
         if ("voidfaile".equals(this.voidresult)) {
             showBaseResultInfo();
             super.iv_result_state.setImageResource(R.drawable.result_unknow);
-            super.tv_confirm_info.setVisibility(0);
+            super.tv_confirm_info.setVisibility(View.VISIBLE);
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(super.swipemode);
             stringBuilder.append("可能失败，需要人工对账");
@@ -330,14 +331,14 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
     }
 
     private void showBaseResultInfo() {
-        super.ll_amount.setVisibility(0);
+        super.ll_amount.setVisibility(View.VISIBLE);
         super.tv_amount.setText(StringUtil.formatPriceWithoutMark(super.amount));
-        super.ll_orderNo.setVisibility(0);
+        super.ll_orderNo.setVisibility(View.VISIBLE);
         super.tv_orderNo.setText(super.orderNo);
         if (this.tradeResult == null) {
             return;
         }
-        super.ll_tradetime.setVisibility(0);
+        super.ll_tradetime.setVisibility(View.VISIBLE);
         // Query results show date and time exactly as received. Otherwise they are joined and
         // formatted, or replaced by the current time if either part is empty.
         if (this.isQuery) {
@@ -351,7 +352,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
             super.tv_tradetime.setText(WLDateUtil.formatDate(stringBuilder.toString()));
         }
         if (!TextUtils.isEmpty(this.tradeResult.getPayPan())) {
-            super.ll_paycard.setVisibility(0);
+            super.ll_paycard.setVisibility(View.VISIBLE);
             // Masks characters 8 to 11 of PANs longer than 15 characters. For example
             // "6222000012345678" becomes "62220000****5678". replace masks every occurrence of
             // those four characters.
@@ -407,7 +408,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
             // The merchant id of the last successful trade is kept under "allinpay_merchantNo".
             PreferenceUtil.getInstance().saveString("allinpay_merchantNo", this.tradeResult.getMerchant_id());
             super.paySuccess = true;
-            super.ll_paycard.setVisibility(0);
+            super.ll_paycard.setVisibility(View.VISIBLE);
             // An already masked PAN is shown as is. Otherwise the PAN needs at least 12
             // characters, or substring throws.
             if (this.tradeResult.getPayPan().contains("****")) {
@@ -418,9 +419,9 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                 String substring = this.tradeResult.getPayPan();
                 textView.setText(payPan.replace(substring.substring(8, 12), "****"));
             }
-            super.ll_tranRefNum.setVisibility(0);
+            super.ll_tranRefNum.setVisibility(View.VISIBLE);
             super.tv_tranRefNum.setText(super.tranRefNum);
-            super.tv_shopsalesslip.getPaint().setFlags(8);
+            super.tv_shopsalesslip.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             // A success screenshot is taken only for test orders.
             if (super.orderNo.startsWith("TuhuTest")) {
                 createScreenshots(1111);
@@ -458,8 +459,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 3333 && resultCode == -1 && data != null) {
+        if (requestCode == 3333 && resultCode == RESULT_OK && data != null) {
             try {
                 // Set before showTradeInfo so that the slip path from the query is not
                 // overwritten.
