@@ -6,7 +6,6 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.TextView;
 
 import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.LastQuertTraceReponse;
@@ -271,8 +270,8 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                 CustomUtils.ShowPayNotification(this, super.orderNo + "收款失败", false);
                 showTradeChongZhengFailue();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -357,10 +356,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
             // "6222000012345678" becomes "62220000****5678". replace masks every occurrence of
             // those four characters.
             if (this.tradeResult.getPayPan().length() > 15) {
-                TextView textView = super.tv_paycard;
-                String payPan = this.tradeResult.getPayPan();
-                String substring = this.tradeResult.getPayPan();
-                textView.setText(payPan.replace(substring.substring(8, 12), "****"));
+                super.tv_paycard.setText(this.tradeResult.getPayPan().replace(this.tradeResult.getPayPan().substring(8, 12), "****"));
             }
         }
     }
@@ -414,10 +410,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
             if (this.tradeResult.getPayPan().contains("****")) {
                 super.tv_paycard.setText(this.tradeResult.getPayPan());
             } else {
-                TextView textView = super.tv_paycard;
-                String payPan = this.tradeResult.getPayPan();
-                String substring = this.tradeResult.getPayPan();
-                textView.setText(payPan.replace(substring.substring(8, 12), "****"));
+                super.tv_paycard.setText(this.tradeResult.getPayPan().replace(this.tradeResult.getPayPan().substring(8, 12), "****"));
             }
             super.ll_tranRefNum.setVisibility(View.VISIBLE);
             super.tv_tranRefNum.setText(super.tranRefNum);
