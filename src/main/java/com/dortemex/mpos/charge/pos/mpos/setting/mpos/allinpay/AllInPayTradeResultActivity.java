@@ -133,7 +133,6 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                     super.tv_trade_type.setText(AipGlobalParams.tradeTypeMap.get(Integer.valueOf(this.tradeResult.getTransactionType())));
                     super.tv_result_value.setText(this.tradeResult.getFailedDescription());
                     if (this.tradeResult.getFailedDescription() != null) {
-                        StringBuilder sb;
                         // A receive-side failure may still have been charged, so the outcome is
                         // marked unknown. The user is offered a result query instead of a retry.
                         if (this.tradeResult.getFailedDescription().contains("接收数据")) {
@@ -152,15 +151,8 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                         } else if (this.tradeResult.getFailedDescription().contains("连接服务器出错") || this.tradeResult.getFailedDescription().contains("发送数据")) {
                             super.iv_result_state.setImageResource(R.drawable.result_faile);
                             super.tv_confirm_info.setVisibility(View.VISIBLE);
-                            sb = new StringBuilder();
-                            sb.append(super.swipemode);
-                            sb.append("失败，请重新");
-                            sb.append(super.swipemode);
-                            super.tv_confirm_info.setText(sb.toString());
-                            sb = new StringBuilder();
-                            sb.append("重新");
-                            sb.append(super.swipemode);
-                            super.tv_check.setText(sb.toString());
+                            super.tv_confirm_info.setText(super.swipemode + "失败，请重新" + super.swipemode);
+                            super.tv_check.setText("重新" + super.swipemode);
                             showTradeInfo();
                             createScreenshots(2222);
                             // The order's "TUHU_MERCHANT" entry is removed only on a definite
@@ -169,15 +161,8 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                         } else {
                             super.iv_result_state.setImageResource(R.drawable.result_faile);
                             super.tv_confirm_info.setVisibility(View.VISIBLE);
-                            sb = new StringBuilder();
-                            sb.append(super.swipemode);
-                            sb.append("失败，请重新");
-                            sb.append(super.swipemode);
-                            super.tv_confirm_info.setText(sb.toString());
-                            sb = new StringBuilder();
-                            sb.append("重新");
-                            sb.append(super.swipemode);
-                            super.tv_check.setText(sb.toString());
+                            super.tv_confirm_info.setText(super.swipemode + "失败，请重新" + super.swipemode);
+                            super.tv_check.setText("重新" + super.swipemode);
                             showTradeInfo();
                             createScreenshots(2222);
                             PreferenceUtil.remove(this, super.orderNo, "TUHU_MERCHANT");
@@ -228,39 +213,21 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                     }
                     super.iv_result_state.setImageResource(R.drawable.result_faile);
                     super.tv_confirm_info.setVisibility(View.VISIBLE);
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("重新");
-                    stringBuilder.append(super.swipemode);
-                    super.tv_check.setText(stringBuilder.toString());
+                    super.tv_check.setText("重新" + super.swipemode);
                     super.tv_trade_type.setText(AipGlobalParams.tradeTypeMap.get(Integer.valueOf(this.tradeResult.getTransactionType())));
-                    stringBuilder = new StringBuilder();
-                    stringBuilder.append(super.swipemode);
-                    stringBuilder.append("失败");
-                    super.tv_result_value.setText(stringBuilder.toString());
+                    super.tv_result_value.setText(super.swipemode + "失败");
                     // Collects the failure and result descriptions, which are appended after the
                     // retry prompt.
                     String failedcode = "";
                     if (!TextUtils.isEmpty(this.tradeResult.getFailedDescription())) {
                         super.tv_result_value.append(this.tradeResult.getFailedDescription());
-                        StringBuilder stringBuilder2 = new StringBuilder();
-                        stringBuilder2.append(failedcode);
-                        stringBuilder2.append(this.tradeResult.getFailedDescription());
-                        failedcode = stringBuilder2.toString();
+                        failedcode = failedcode + this.tradeResult.getFailedDescription();
                     }
                     if (!TextUtils.isEmpty(this.tradeResult.getResultDescription())) {
                         super.tv_result_value.append(this.tradeResult.getResultDescription());
-                        StringBuilder stringBuilder3 = new StringBuilder();
-                        stringBuilder3.append(failedcode);
-                        stringBuilder3.append(this.tradeResult.getResultDescription());
-                        failedcode = stringBuilder3.toString();
+                        failedcode = failedcode + this.tradeResult.getResultDescription();
                     }
-                    StringBuilder stringBuilder4 = new StringBuilder();
-                    stringBuilder4.append(super.swipemode);
-                    stringBuilder4.append("失败，请重新");
-                    stringBuilder4.append(super.swipemode);
-                    stringBuilder4.append(";\n");
-                    stringBuilder4.append(failedcode);
-                    super.tv_confirm_info.setText(stringBuilder4.toString());
+                    super.tv_confirm_info.setText(super.swipemode + "失败，请重新" + super.swipemode + ";\n" + failedcode);
                     showTradeInfo();
                     createScreenshots(2222);
                 }
@@ -282,26 +249,11 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
     private void showTradeChongZhengSuccess(LastQuertTraceReponse.Details transrevcand) {
         PreferenceUtil.remove(this, super.orderNo, "TUHU_MERCHANT");
         super.tv_confirm_info.setVisibility(View.VISIBLE);
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(super.swipemode);
-        stringBuilder.append("失败，请重新");
-        stringBuilder.append(super.swipemode);
-        super.tv_confirm_info.setText(stringBuilder.toString());
+        super.tv_confirm_info.setText(super.swipemode + "失败，请重新" + super.swipemode);
         super.iv_result_state.setImageResource(R.drawable.result_faile);
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("撤销");
-        stringBuilder2.append(super.swipemode);
-        super.tv_trade_type.setText(stringBuilder2.toString());
-        stringBuilder2 = new StringBuilder();
-        stringBuilder2.append(super.swipemode);
-        stringBuilder2.append("失败,");
-        stringBuilder2.append(super.swipemode);
-        stringBuilder2.append("已退回");
-        super.tv_result_value.setText(stringBuilder2.toString());
-        StringBuilder stringBuilder3 = new StringBuilder();
-        stringBuilder3.append("重新");
-        stringBuilder3.append(super.swipemode);
-        super.tv_check.setText(stringBuilder3.toString());
+        super.tv_trade_type.setText("撤销" + super.swipemode);
+        super.tv_result_value.setText(super.swipemode + "失败," + super.swipemode + "已退回");
+        super.tv_check.setText("重新" + super.swipemode);
         showBaseResultInfo();
         createScreenshots(2222);
     }
@@ -311,20 +263,10 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
             showBaseResultInfo();
             super.iv_result_state.setImageResource(R.drawable.result_unknow);
             super.tv_confirm_info.setVisibility(View.VISIBLE);
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(super.swipemode);
-            stringBuilder.append("可能失败，需要人工对账");
-            super.tv_confirm_info.setText(stringBuilder.toString());
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("撤销");
-            stringBuilder2.append(super.swipemode);
-            super.tv_trade_type.setText(stringBuilder2.toString());
+            super.tv_confirm_info.setText(super.swipemode + "可能失败，需要人工对账");
+            super.tv_trade_type.setText("撤销" + super.swipemode);
             this.isUnknow = true;
-            stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("获取不到撤销");
-            stringBuilder2.append(super.swipemode);
-            stringBuilder2.append("的结果，请联系门店负责人或通联支付客服95516进行对账！");
-            super.tv_result_value.setText(stringBuilder2.toString());
+            super.tv_result_value.setText("获取不到撤销" + super.swipemode + "的结果，请联系门店负责人或通联支付客服95516进行对账！");
             createScreenshots(2222);
         }
     }
@@ -345,10 +287,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
         } else if (TextUtils.isEmpty(this.tradeResult.getTradedate()) || TextUtils.isEmpty(this.tradeResult.getTradetime())) {
             super.tv_tradetime.setText(WLDateUtil.getNowSystemTime());
         } else {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(this.tradeResult.getTradedate());
-            stringBuilder.append(this.tradeResult.getTradetime());
-            super.tv_tradetime.setText(WLDateUtil.formatDate(stringBuilder.toString()));
+            super.tv_tradetime.setText(WLDateUtil.formatDate(this.tradeResult.getTradedate() + this.tradeResult.getTradetime()));
         }
         if (!TextUtils.isEmpty(this.tradeResult.getPayPan())) {
             super.ll_paycard.setVisibility(View.VISIBLE);
@@ -364,37 +303,31 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
     private void showTradeInfo() {
         showBaseResultInfo();
         super.tv_trade_type.setText("刷卡消费");
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(super.swipemode);
-        stringBuilder.append(super.paySuccess ? "成功" : "失败");
-        super.tv_result_value.setText(stringBuilder.toString());
+        super.tv_result_value.setText(super.swipemode + (super.paySuccess ? "成功" : "失败"));
         if (super.paySuccess) {
-            StringBuilder stringBuilder2;
+            StringBuilder slipPath;
             // After a query returns, salesSlipurl already holds the path from onActivityResult and
             // is not rebuilt.
             if (!this.isQueryResult) {
                 try {
                     // Sales slip path: date/posSN_time_invoice.png
-                    stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append(this.tradeResult.getTradedate().replace("-", ""));
-                    stringBuilder2.append("/");
-                    stringBuilder2.append(this.tradeResult.getPosSN());
-                    stringBuilder2.append("_");
+                    slipPath = new StringBuilder();
+                    slipPath.append(this.tradeResult.getTradedate().replace("-", ""));
+                    slipPath.append("/");
+                    slipPath.append(this.tradeResult.getPosSN());
+                    slipPath.append("_");
                     // Query times arrive with colons, for example "12:30:45", which becomes
                     // "123045" to match the non-query form.
                     if (this.isQuery) {
-                        stringBuilder2.append(this.tradeResult.getTradetime().replace(":", ""));
+                        slipPath.append(this.tradeResult.getTradetime().replace(":", ""));
                     } else {
-                        stringBuilder2.append(this.tradeResult.getTradetime());
+                        slipPath.append(this.tradeResult.getTradetime());
                     }
-                    stringBuilder2.append("_");
-                    StringBuilder stringBuilder3 = new StringBuilder();
-                    stringBuilder3.append("");
-                    stringBuilder3.append(this.tradeResult.getInvoice());
+                    slipPath.append("_");
                     // The invoice is padded to six digits, for example 42 becomes "000042".
-                    stringBuilder2.append(make6invoice(stringBuilder3.toString()));
-                    stringBuilder2.append(".png");
-                    this.salesSlipurl = stringBuilder2.toString();
+                    slipPath.append(make6invoice("" + this.tradeResult.getInvoice()));
+                    slipPath.append(".png");
+                    this.salesSlipurl = slipPath.toString();
                 } catch (Exception e) {
                     this.salesSlipurl = "";
                     e.printStackTrace();
