@@ -874,10 +874,10 @@ public abstract class H5ResponseActivity extends PayList implements PayResponse,
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        JSONObject string = JSON.parseObject(JSON.parse(str).toString());
-                        setCurrentOrderNo(string.getString("orderNo"));
-                        H5ResponseActivity.this.swipe(string.getString("amount"), string.getString("orderNo"), string.getString("orderNo"), "");
-                        WLLog.e("mpos", "订单号：" + string.getString("orderNo"));
+                        JSONObject json = JSON.parseObject(JSON.parse(str).toString());
+                        setCurrentOrderNo(json.getString("orderNo"));
+                        H5ResponseActivity.this.swipe(json.getString("amount"), json.getString("orderNo"), json.getString("orderNo"), "");
+                        WLLog.e("mpos", "订单号：" + json.getString("orderNo"));
                     }
                 });
             }
