@@ -159,7 +159,7 @@ public class SYSignActivity extends BaseActivity implements SYTradeInterfaces.On
             startdata = (SYResultData) bundle.get("startdata");
             costtime = bundle.getLong("costtime");
             if (Constant.getOrderinfo().containsKey("orderNo"))
-                orderNo = (String) Constant.getOrderinfo().get("orderNo");
+                orderNo = Constant.getOrderinfo().get("orderNo");
             // Values saved before the activity was recreated override the launch extras; startdata
             // comes only from the extras.
             if (savedInstanceState != null) {

@@ -353,7 +353,7 @@ public class SYTrade implements Runnable {
                                 startdata.setAmount(amount + "");
                                 // Unlike the failure branch, this reads orderNo without
                                 // containsKey, so a missing key stores null.
-                                startdata.setOrderNo((String) Constant.getOrderinfo().get("orderNo"));
+                                startdata.setOrderNo(Constant.getOrderinfo().get("orderNo"));
                                 startdata.setTotalTime(costtime);
                                 startdata.setpSuccess(true);
                                 startdata.setCode("0");
@@ -468,7 +468,7 @@ public class SYTrade implements Runnable {
                                     startdata.setAmount(amount + "");
                                     startdata.setPayType("PAY");
                                     if (Constant.getOrderinfo().containsKey("orderNo")) {
-                                        startdata.setOrderNo((String) Constant.getOrderinfo().get("orderNo"));
+                                        startdata.setOrderNo(Constant.getOrderinfo().get("orderNo"));
                                     }
                                     dismissDialog();
                                     costtime = System.currentTimeMillis() - costtime;
@@ -1100,7 +1100,7 @@ public class SYTrade implements Runnable {
                     if ("1".equals(data.isNeededVoid)) {
                         if (SYTrade.this.sypayutil != null) {
                             voidtime = System.currentTimeMillis();
-                            SYTrade.this.sypayutil.doVoid(voidTransResult, (String) Constant.getOrderinfo().get("sessionId"));
+                            SYTrade.this.sypayutil.doVoid(voidTransResult, Constant.getOrderinfo().get("sessionId"));
                         }
                     } else {
 
@@ -1239,7 +1239,7 @@ public class SYTrade implements Runnable {
                     message.append("\n经度："+PreferenceUtil.getString(mactivity, "longitude","未添加"));
                     message.append("\n纬度："+PreferenceUtil.getString(mactivity, "latitude","未添加"));
                     message.append("\n坐标系："+PreferenceUtil.getString(mactivity, "coordinate","未添加"));
-                    AccountSender.payEventAccount((String) Constant
+                    AccountSender.payEventAccount(Constant
                                     .getOrderinfo().get("orderNo") + message.toString(),
                             "shangying",
                             Thread.currentThread().getStackTrace()[2].getFileName()
