@@ -1,7 +1,6 @@
 package com.dortemex.mpos.pay.unionpay;
 
 import android.app.Activity;
-import android.content.Context;
 import android.os.Bundle;
 
 import com.dortemex.mpos.model.BaseToModel;
@@ -41,7 +40,7 @@ public class UnionPay extends PayImpl {
         // A non-blank app name starts SE pay in that app; a blank or null name falls back to the
         // plain startPay path.
         if (WLStrUtil.isNotBlank(sePayAppName)) {
-            UPPayAssistEx.startSEPay((Context) weakReference.get(), null, null, payInfo.orderInfo, "00", sePayAppName);
+            UPPayAssistEx.startSEPay(weakReference.get(), null, null, payInfo.orderInfo, "00", sePayAppName);
         } else {
             pay(weakReference.get(), payInfo, isH5);
         }
@@ -59,7 +58,7 @@ public class UnionPay extends PayImpl {
         // timeOut reports through onError instead.
         ToFactory.getInstance().
                 creatService(ToExcute.class, "timeoutExcute")
-                .init((Context) act.get(), new Action<UnionEntiry>() {
+                .init(act.get(), new Action<UnionEntiry>() {
                     @Override
                     public void callback(int code, UnionEntiry result) {
                         // Code 0 is handled as failure and 1 as success, matching setState(0) in
@@ -116,7 +115,7 @@ public class UnionPay extends PayImpl {
                                 emitter.onComplete();
                             }
                         };
-                        UPPayAssistEx.getSEPayInfo((Context) act.get(), mQuerySEPayInfoCallback);
+                        UPPayAssistEx.getSEPayInfo(act.get(), mQuerySEPayInfoCallback);
                     }
                 }).run(5, AndroidSchedulers.mainThread(), AndroidSchedulers.mainThread());
     }
