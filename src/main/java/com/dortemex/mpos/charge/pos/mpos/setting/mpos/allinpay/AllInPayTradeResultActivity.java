@@ -130,7 +130,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                 // then decides between an unknown outcome and a definite failure.
                 if (this.tradeResult.getServerReturnCode() == null) {
                     CustomUtils.ShowPayNotification(this, super.orderNo + "收款失败", false);
-                    super.tv_trade_type.setText(AipGlobalParams.tradeTypeMap.get(Integer.valueOf(this.tradeResult.getTransactionType())));
+                    super.tv_trade_type.setText(AipGlobalParams.tradeTypeMap.get(this.tradeResult.getTransactionType()));
                     super.tv_result_value.setText(this.tradeResult.getFailedDescription());
                     if (this.tradeResult.getFailedDescription() != null) {
                         // A receive-side failure may still have been charged, so the outcome is
@@ -214,7 +214,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                     super.iv_result_state.setImageResource(R.drawable.result_faile);
                     super.tv_confirm_info.setVisibility(View.VISIBLE);
                     super.tv_check.setText("重新" + super.swipemode);
-                    super.tv_trade_type.setText(AipGlobalParams.tradeTypeMap.get(Integer.valueOf(this.tradeResult.getTransactionType())));
+                    super.tv_trade_type.setText(AipGlobalParams.tradeTypeMap.get(this.tradeResult.getTransactionType()));
                     super.tv_result_value.setText(super.swipemode + "失败");
                     // Collects the failure and result descriptions, which are appended after the
                     // retry prompt.
