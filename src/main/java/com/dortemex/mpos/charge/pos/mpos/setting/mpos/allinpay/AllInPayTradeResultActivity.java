@@ -1,10 +1,11 @@
 package com.dortemex.mpos.charge.pos.mpos.setting.mpos.allinpay;
 
 import android.content.Intent;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
-import android.widget.TextView;
+import android.view.WindowManager;
 
 import com.norvedex.core.model.AipGlobalParams;
 import com.norvedex.core.model.LastQuertTraceReponse;
@@ -52,8 +53,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
             AipGlobalParams.setInstance((AipGlobalParams) savedInstanceState.getParcelable("AipGlobalParams"));
         }
         setContentView(R.layout.sdk_swipe_result_activity_setting);
-        // 128 is WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON.
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         // Any exception during setup is printed and swallowed, so the screen may be left partly
         // filled.
         try {
@@ -93,7 +93,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
      * path formats the amount first.
      */
     private void showQuery() {
-        this.titlBarViewController.tv.setVisibility(0);
+        this.titlBarViewController.tv.setVisibility(View.VISIBLE);
         this.titlBarViewController.tv.setText("查询");
         this.titlBarViewController.tv.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
@@ -130,19 +130,18 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                 // then decides between an unknown outcome and a definite failure.
                 if (this.tradeResult.getServerReturnCode() == null) {
                     CustomUtils.ShowPayNotification(this, super.orderNo + "收款失败", false);
-                    super.tv_trade_type.setText(AipGlobalParams.tradeTypeMap.get(Integer.valueOf(this.tradeResult.getTransactionType())));
+                    super.tv_trade_type.setText(AipGlobalParams.tradeTypeMap.get(this.tradeResult.getTransactionType()));
                     super.tv_result_value.setText(this.tradeResult.getFailedDescription());
                     if (this.tradeResult.getFailedDescription() != null) {
-                        StringBuilder sb;
                         // A receive-side failure may still have been charged, so the outcome is
                         // marked unknown. The user is offered a result query instead of a retry.
                         if (this.tradeResult.getFailedDescription().contains("接收数据")) {
-                            super.tv_confirm_info.setVisibility(0);
+                            super.tv_confirm_info.setVisibility(View.VISIBLE);
                             super.iv_result_state.setImageResource(R.drawable.result_unknow);
                             super.tv_confirm_info.setText("由于网络原因获取不到交易的结果，请尝试\"刷卡交易结果查询\"，如果疑问请联系门店负责人或通联支付客服95516进行对账！");
-                            super.tv_query.setVisibility(0);
+                            super.tv_query.setVisibility(View.VISIBLE);
                             super.tv_query.setText("刷卡交易结果查询");
-                            super.tv_query.getPaint().setFlags(8);
+                            super.tv_query.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
                             super.tv_check.setText("请门店核对");
                             this.isUnknow = true;
                             showTradeInfo();
@@ -151,16 +150,9 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                             createScreenshots(3333);
                         } else if (this.tradeResult.getFailedDescription().contains("连接服务器出错") || this.tradeResult.getFailedDescription().contains("发送数据")) {
                             super.iv_result_state.setImageResource(R.drawable.result_faile);
-                            super.tv_confirm_info.setVisibility(0);
-                            sb = new StringBuilder();
-                            sb.append(super.swipemode);
-                            sb.append("失败，请重新");
-                            sb.append(super.swipemode);
-                            super.tv_confirm_info.setText(sb.toString());
-                            sb = new StringBuilder();
-                            sb.append("重新");
-                            sb.append(super.swipemode);
-                            super.tv_check.setText(sb.toString());
+                            super.tv_confirm_info.setVisibility(View.VISIBLE);
+                            super.tv_confirm_info.setText(super.swipemode + "失败，请重新" + super.swipemode);
+                            super.tv_check.setText("重新" + super.swipemode);
                             showTradeInfo();
                             createScreenshots(2222);
                             // The order's "TUHU_MERCHANT" entry is removed only on a definite
@@ -168,16 +160,9 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                             PreferenceUtil.remove(this, super.orderNo, "TUHU_MERCHANT");
                         } else {
                             super.iv_result_state.setImageResource(R.drawable.result_faile);
-                            super.tv_confirm_info.setVisibility(0);
-                            sb = new StringBuilder();
-                            sb.append(super.swipemode);
-                            sb.append("失败，请重新");
-                            sb.append(super.swipemode);
-                            super.tv_confirm_info.setText(sb.toString());
-                            sb = new StringBuilder();
-                            sb.append("重新");
-                            sb.append(super.swipemode);
-                            super.tv_check.setText(sb.toString());
+                            super.tv_confirm_info.setVisibility(View.VISIBLE);
+                            super.tv_confirm_info.setText(super.swipemode + "失败，请重新" + super.swipemode);
+                            super.tv_check.setText("重新" + super.swipemode);
                             showTradeInfo();
                             createScreenshots(2222);
                             PreferenceUtil.remove(this, super.orderNo, "TUHU_MERCHANT");
@@ -227,40 +212,22 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                         PreferenceUtil.getInstance().saveString("allinpaylastlogindate", "");
                     }
                     super.iv_result_state.setImageResource(R.drawable.result_faile);
-                    super.tv_confirm_info.setVisibility(0);
-                    StringBuilder stringBuilder = new StringBuilder();
-                    stringBuilder.append("重新");
-                    stringBuilder.append(super.swipemode);
-                    super.tv_check.setText(stringBuilder.toString());
-                    super.tv_trade_type.setText(AipGlobalParams.tradeTypeMap.get(Integer.valueOf(this.tradeResult.getTransactionType())));
-                    stringBuilder = new StringBuilder();
-                    stringBuilder.append(super.swipemode);
-                    stringBuilder.append("失败");
-                    super.tv_result_value.setText(stringBuilder.toString());
+                    super.tv_confirm_info.setVisibility(View.VISIBLE);
+                    super.tv_check.setText("重新" + super.swipemode);
+                    super.tv_trade_type.setText(AipGlobalParams.tradeTypeMap.get(this.tradeResult.getTransactionType()));
+                    super.tv_result_value.setText(super.swipemode + "失败");
                     // Collects the failure and result descriptions, which are appended after the
                     // retry prompt.
                     String failedcode = "";
                     if (!TextUtils.isEmpty(this.tradeResult.getFailedDescription())) {
                         super.tv_result_value.append(this.tradeResult.getFailedDescription());
-                        StringBuilder stringBuilder2 = new StringBuilder();
-                        stringBuilder2.append(failedcode);
-                        stringBuilder2.append(this.tradeResult.getFailedDescription());
-                        failedcode = stringBuilder2.toString();
+                        failedcode = failedcode + this.tradeResult.getFailedDescription();
                     }
                     if (!TextUtils.isEmpty(this.tradeResult.getResultDescription())) {
                         super.tv_result_value.append(this.tradeResult.getResultDescription());
-                        StringBuilder stringBuilder3 = new StringBuilder();
-                        stringBuilder3.append(failedcode);
-                        stringBuilder3.append(this.tradeResult.getResultDescription());
-                        failedcode = stringBuilder3.toString();
+                        failedcode = failedcode + this.tradeResult.getResultDescription();
                     }
-                    StringBuilder stringBuilder4 = new StringBuilder();
-                    stringBuilder4.append(super.swipemode);
-                    stringBuilder4.append("失败，请重新");
-                    stringBuilder4.append(super.swipemode);
-                    stringBuilder4.append(";\n");
-                    stringBuilder4.append(failedcode);
-                    super.tv_confirm_info.setText(stringBuilder4.toString());
+                    super.tv_confirm_info.setText(super.swipemode + "失败，请重新" + super.swipemode + ";\n" + failedcode);
                     showTradeInfo();
                     createScreenshots(2222);
                 }
@@ -270,8 +237,8 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
                 CustomUtils.ShowPayNotification(this, super.orderNo + "收款失败", false);
                 showTradeChongZhengFailue();
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -281,27 +248,12 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
      */
     private void showTradeChongZhengSuccess(LastQuertTraceReponse.Details transrevcand) {
         PreferenceUtil.remove(this, super.orderNo, "TUHU_MERCHANT");
-        super.tv_confirm_info.setVisibility(0);
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(super.swipemode);
-        stringBuilder.append("失败，请重新");
-        stringBuilder.append(super.swipemode);
-        super.tv_confirm_info.setText(stringBuilder.toString());
+        super.tv_confirm_info.setVisibility(View.VISIBLE);
+        super.tv_confirm_info.setText(super.swipemode + "失败，请重新" + super.swipemode);
         super.iv_result_state.setImageResource(R.drawable.result_faile);
-        StringBuilder stringBuilder2 = new StringBuilder();
-        stringBuilder2.append("撤销");
-        stringBuilder2.append(super.swipemode);
-        super.tv_trade_type.setText(stringBuilder2.toString());
-        stringBuilder2 = new StringBuilder();
-        stringBuilder2.append(super.swipemode);
-        stringBuilder2.append("失败,");
-        stringBuilder2.append(super.swipemode);
-        stringBuilder2.append("已退回");
-        super.tv_result_value.setText(stringBuilder2.toString());
-        StringBuilder stringBuilder3 = new StringBuilder();
-        stringBuilder3.append("重新");
-        stringBuilder3.append(super.swipemode);
-        super.tv_check.setText(stringBuilder3.toString());
+        super.tv_trade_type.setText("撤销" + super.swipemode);
+        super.tv_result_value.setText(super.swipemode + "失败," + super.swipemode + "已退回");
+        super.tv_check.setText("重新" + super.swipemode);
         showBaseResultInfo();
         createScreenshots(2222);
     }
@@ -310,34 +262,24 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
         if ("voidfaile".equals(this.voidresult)) {
             showBaseResultInfo();
             super.iv_result_state.setImageResource(R.drawable.result_unknow);
-            super.tv_confirm_info.setVisibility(0);
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(super.swipemode);
-            stringBuilder.append("可能失败，需要人工对账");
-            super.tv_confirm_info.setText(stringBuilder.toString());
-            StringBuilder stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("撤销");
-            stringBuilder2.append(super.swipemode);
-            super.tv_trade_type.setText(stringBuilder2.toString());
+            super.tv_confirm_info.setVisibility(View.VISIBLE);
+            super.tv_confirm_info.setText(super.swipemode + "可能失败，需要人工对账");
+            super.tv_trade_type.setText("撤销" + super.swipemode);
             this.isUnknow = true;
-            stringBuilder2 = new StringBuilder();
-            stringBuilder2.append("获取不到撤销");
-            stringBuilder2.append(super.swipemode);
-            stringBuilder2.append("的结果，请联系门店负责人或通联支付客服95516进行对账！");
-            super.tv_result_value.setText(stringBuilder2.toString());
+            super.tv_result_value.setText("获取不到撤销" + super.swipemode + "的结果，请联系门店负责人或通联支付客服95516进行对账！");
             createScreenshots(2222);
         }
     }
 
     private void showBaseResultInfo() {
-        super.ll_amount.setVisibility(0);
+        super.ll_amount.setVisibility(View.VISIBLE);
         super.tv_amount.setText(StringUtil.formatPriceWithoutMark(super.amount));
-        super.ll_orderNo.setVisibility(0);
+        super.ll_orderNo.setVisibility(View.VISIBLE);
         super.tv_orderNo.setText(super.orderNo);
         if (this.tradeResult == null) {
             return;
         }
-        super.ll_tradetime.setVisibility(0);
+        super.ll_tradetime.setVisibility(View.VISIBLE);
         // Query results show date and time exactly as received. Otherwise they are joined and
         // formatted, or replaced by the current time if either part is empty.
         if (this.isQuery) {
@@ -345,21 +287,15 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
         } else if (TextUtils.isEmpty(this.tradeResult.getTradedate()) || TextUtils.isEmpty(this.tradeResult.getTradetime())) {
             super.tv_tradetime.setText(WLDateUtil.getNowSystemTime());
         } else {
-            StringBuilder stringBuilder = new StringBuilder();
-            stringBuilder.append(this.tradeResult.getTradedate());
-            stringBuilder.append(this.tradeResult.getTradetime());
-            super.tv_tradetime.setText(WLDateUtil.formatDate(stringBuilder.toString()));
+            super.tv_tradetime.setText(WLDateUtil.formatDate(this.tradeResult.getTradedate() + this.tradeResult.getTradetime()));
         }
         if (!TextUtils.isEmpty(this.tradeResult.getPayPan())) {
-            super.ll_paycard.setVisibility(0);
+            super.ll_paycard.setVisibility(View.VISIBLE);
             // Masks characters 8 to 11 of PANs longer than 15 characters. For example
             // "6222000012345678" becomes "62220000****5678". replace masks every occurrence of
             // those four characters.
             if (this.tradeResult.getPayPan().length() > 15) {
-                TextView textView = super.tv_paycard;
-                String payPan = this.tradeResult.getPayPan();
-                String substring = this.tradeResult.getPayPan();
-                textView.setText(payPan.replace(substring.substring(8, 12), "****"));
+                super.tv_paycard.setText(this.tradeResult.getPayPan().replace(this.tradeResult.getPayPan().substring(8, 12), "****"));
             }
         }
     }
@@ -367,37 +303,31 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
     private void showTradeInfo() {
         showBaseResultInfo();
         super.tv_trade_type.setText("刷卡消费");
-        StringBuilder stringBuilder = new StringBuilder();
-        stringBuilder.append(super.swipemode);
-        stringBuilder.append(super.paySuccess ? "成功" : "失败");
-        super.tv_result_value.setText(stringBuilder.toString());
+        super.tv_result_value.setText(super.swipemode + (super.paySuccess ? "成功" : "失败"));
         if (super.paySuccess) {
-            StringBuilder stringBuilder2;
+            StringBuilder slipPath;
             // After a query returns, salesSlipurl already holds the path from onActivityResult and
             // is not rebuilt.
             if (!this.isQueryResult) {
                 try {
                     // Sales slip path: date/posSN_time_invoice.png
-                    stringBuilder2 = new StringBuilder();
-                    stringBuilder2.append(this.tradeResult.getTradedate().replace("-", ""));
-                    stringBuilder2.append("/");
-                    stringBuilder2.append(this.tradeResult.getPosSN());
-                    stringBuilder2.append("_");
+                    slipPath = new StringBuilder();
+                    slipPath.append(this.tradeResult.getTradedate().replace("-", ""));
+                    slipPath.append("/");
+                    slipPath.append(this.tradeResult.getPosSN());
+                    slipPath.append("_");
                     // Query times arrive with colons, for example "12:30:45", which becomes
                     // "123045" to match the non-query form.
                     if (this.isQuery) {
-                        stringBuilder2.append(this.tradeResult.getTradetime().replace(":", ""));
+                        slipPath.append(this.tradeResult.getTradetime().replace(":", ""));
                     } else {
-                        stringBuilder2.append(this.tradeResult.getTradetime());
+                        slipPath.append(this.tradeResult.getTradetime());
                     }
-                    stringBuilder2.append("_");
-                    StringBuilder stringBuilder3 = new StringBuilder();
-                    stringBuilder3.append("");
-                    stringBuilder3.append(this.tradeResult.getInvoice());
+                    slipPath.append("_");
                     // The invoice is padded to six digits, for example 42 becomes "000042".
-                    stringBuilder2.append(make6invoice(stringBuilder3.toString()));
-                    stringBuilder2.append(".png");
-                    this.salesSlipurl = stringBuilder2.toString();
+                    slipPath.append(make6invoice("" + this.tradeResult.getInvoice()));
+                    slipPath.append(".png");
+                    this.salesSlipurl = slipPath.toString();
                 } catch (Exception e) {
                     this.salesSlipurl = "";
                     e.printStackTrace();
@@ -407,20 +337,17 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
             // The merchant id of the last successful trade is kept under "allinpay_merchantNo".
             PreferenceUtil.getInstance().saveString("allinpay_merchantNo", this.tradeResult.getMerchant_id());
             super.paySuccess = true;
-            super.ll_paycard.setVisibility(0);
+            super.ll_paycard.setVisibility(View.VISIBLE);
             // An already masked PAN is shown as is. Otherwise the PAN needs at least 12
             // characters, or substring throws.
             if (this.tradeResult.getPayPan().contains("****")) {
                 super.tv_paycard.setText(this.tradeResult.getPayPan());
             } else {
-                TextView textView = super.tv_paycard;
-                String payPan = this.tradeResult.getPayPan();
-                String substring = this.tradeResult.getPayPan();
-                textView.setText(payPan.replace(substring.substring(8, 12), "****"));
+                super.tv_paycard.setText(this.tradeResult.getPayPan().replace(this.tradeResult.getPayPan().substring(8, 12), "****"));
             }
-            super.ll_tranRefNum.setVisibility(0);
+            super.ll_tranRefNum.setVisibility(View.VISIBLE);
             super.tv_tranRefNum.setText(super.tranRefNum);
-            super.tv_shopsalesslip.getPaint().setFlags(8);
+            super.tv_shopsalesslip.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
             // A success screenshot is taken only for test orders.
             if (super.orderNo.startsWith("TuhuTest")) {
                 createScreenshots(1111);
@@ -458,8 +385,7 @@ public class AllInPayTradeResultActivity extends BasePayResultActivity implement
 
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK.
-        if (requestCode == 3333 && resultCode == -1 && data != null) {
+        if (requestCode == 3333 && resultCode == RESULT_OK && data != null) {
             try {
                 // Set before showTradeInfo so that the slip path from the query is not
                 // overwritten.
