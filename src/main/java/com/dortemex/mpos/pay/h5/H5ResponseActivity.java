@@ -645,7 +645,7 @@ public abstract class H5ResponseActivity extends PayList implements PayResponse,
     @Override
     public void initViews(View rootView) {
         webView.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             webView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
         }
         wvContainer.addView(webView, 0);
@@ -1275,7 +1275,7 @@ public abstract class H5ResponseActivity extends PayList implements PayResponse,
             @Override
             public void run() {
                 if (null != webView) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         webView.evaluateJavascript("javascript:" + method + "(" + String.valueOf(params) + ")", new ValueCallback<String>() {
                             @Override
                             public void onReceiveValue(String value) {
@@ -1297,7 +1297,7 @@ public abstract class H5ResponseActivity extends PayList implements PayResponse,
             @Override
             public void run() {
                 if (null != webView) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         webView.evaluateJavascript("javascript:" + method + "(" + params
                                 + ")", new ValueCallback<String>() {
                             @Override

@@ -147,7 +147,7 @@ public class BluetoothDialog extends Dialog {
                 ((ImageView) view.findViewById(R.id.iv_radio)).setImageResource(R.drawable.radio_btn_on);
                 if (choselistener != null) {
                     // position indexes the adapter's device list directly.
-                    choselistener.onDeviceSelected((AIPDeviceInfo) badapter.getDeviceInfos().get(position));
+                    choselistener.onDeviceSelected(badapter.getDeviceInfos().get(position));
                     // The search is stopped only when a listener received the device.
                     bluetoothsearch.dispose();
                 }
