@@ -20,6 +20,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.Map;
 
 import server.StubServer;
 
@@ -54,6 +57,24 @@ public class TigerTalkChatTest {
         assertEquals("kefu_agent_2", sent.get("to").getAsString());
         JsonObject answer = StubServer.start().backend.find("kefuMessages", "msg", "已收到：门店几点关门");
         ChatJobsTest.await("the ack of the answer", () -> answer.has("delivered"));
+    }
+
+    @Test
+    public void passwordWithQueryCharactersReachesTheSocketAsItIs() throws Exception {
+        // the chat server's IM account of user 10001 has a password with characters a query reserves
+        JsonObject account = new JsonObject();
+        account.addProperty("userId", "10001");
+        account.addProperty("imUsername", "c_10001");
+        account.addProperty("imPassword", "a&b+c=50%");
+        account.addProperty("imNickname", "wangshifu");
+        StubServer.start().backend.table("kefuImUsers").add(account);
+        KeFuParams params = ChatJobsTest.params();
+        params.setSkillsGroupId("qpl_tigertalk");
+        chat.openChat(params, "kefu_agent_2", "您好，门店客服为您服务");
+        Object engine = ReflectionHelpers.getField(TTSocketManager.getInstance().getSocket().io(), "engine");
+        Map<String, String> query = ReflectionHelpers.getField(engine, "query");
+        assertEquals("a&b+c=50%", query.get("password"));
+        assertEquals("c_10001", query.get("imAccNo"));
     }
 
     /** The status the chat shows for the message with that text, or null. */

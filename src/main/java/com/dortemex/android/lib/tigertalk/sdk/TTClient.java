@@ -1,6 +1,7 @@
 package com.dortemex.android.lib.tigertalk.sdk;
 
 import android.content.Context;
+import android.net.Uri;
 import android.text.TextUtils;
 import android.util.Log;
 
@@ -37,6 +38,7 @@ import java.lang.reflect.Type;
 import java.net.URISyntaxException;
 import java.net.URLEncoder;
 import java.util.Comparator;
+import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -299,6 +301,11 @@ public class TTClient implements LifecycleOwner {
         treeMap.put("timestamp", System.currentTimeMillis());
 
         final String signEncryptBefore = TTStringUtil.mapToQuery(treeMap);
+        // 签名用原值，socket的query用URL编码后的值
+        final TreeMap<String, Object> socketQuery = new TreeMap<>();
+        for (Map.Entry<String, Object> entry : treeMap.entrySet()) {
+            socketQuery.put(entry.getKey(), Uri.encode(String.valueOf(entry.getValue())));
+        }
         String signEncryptAfter = TTXXTEA.encryptToBase64String(signEncryptBefore, TTConstants.getSIGN_KEY());
         Log.i("TigerTalk", "decrypt signEncryptAfter：" + signEncryptAfter);
         if (signEncryptAfter != null) {
@@ -320,7 +327,7 @@ public class TTClient implements LifecycleOwner {
                             EasyConfig.getInstance().addHeader("authorization", mAccessToken);
                             // 回调登录成功
                             try {
-                                TTSocketManager.getInstance().socket(signEncryptBefore + "&accessToken=" + mAccessToken+"&userAgent=android");
+                                TTSocketManager.getInstance().socket(TTStringUtil.mapToQuery(socketQuery) + "&accessToken=" + Uri.encode(mAccessToken)+"&userAgent=android");
                                 // Logged in once the socket is connected: the chat sends its first message
                                 // right after, and TTChatManager drops what is sent before the connection.
                                 if (callBack != null) {
