@@ -11,12 +11,15 @@ import cn.DorteMex.EwTestApp;
 import cn.DorteMex.bridge.preload.PreLoadMonitor;
 import cn.DorteMex.bridge.preload.ew.EwProduct;
 import cn.DorteMex.ew.arch.EWSDK;
+import cn.DorteMex.ew.http.EwRetryFileDownloader;
+import cn.DorteMex.ew.http.FileSuccessCallBack;
 import cn.DorteMex.ew.manage.BusinessPackageHelper;
 import cn.DorteMex.ew.manage.DataCenter;
 import cn.DorteMex.ew.manage.HybridFileLoadListener;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -25,6 +28,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -127,5 +131,46 @@ public class EwOfflinePackageTest {
         waitFor(() -> !answers.isEmpty());
 
         assertEquals("[failed 解压失败，请重新下载]", answers.toString());
+    }
+
+    /** A download whose first attempt meets a network failure and whose retry succeeds is reported once, as a success. */
+    @Test
+    public void aDownloadThatSucceedsOnRetryIsReportedOnlyAsSuccess() throws Exception {
+        Backend backend = StubServer.start().reset();
+        backend.on("h5-static.example", "/ew/retry/1.0.0.zip", r -> new Backend.Answer(200, "application/zip", new byte[]{1, 2, 3}));
+        Application app = RuntimeEnvironment.getApplication();
+        EwTestApp.init(app, null);
+        File index = new File(app.getFilesDir(), "www/qpl/index.html");
+        waitFor(() -> EWSDK.getInstance().isResUpdateFinished() && index.isFile());
+        AtomicInteger attempts = new AtomicInteger();
+        EWSDK.getInstance().initOkHttp(app, EWSDK.getInstance().getOkhttpClient(), EWSDK.getInstance().getResClient().newBuilder()
+                .addInterceptor(chain -> {
+                    if (chain.request().url().encodedPath().startsWith("/ew/retry/") && attempts.getAndIncrement() == 0) {
+                        throw new IOException("connection reset");
+                    }
+                    return chain.proceed(chain.request());
+                }).build());
+
+        List<String> answers = new CopyOnWriteArrayList<>();
+        File target = new File(app.getFilesDir(), "download/retry.zip");
+        new EwRetryFileDownloader().download("https://h5-static.example/ew/retry/1.0.0.zip", target.getPath(), new FileSuccessCallBack() {
+            @Override
+            public void onSuccess(File file) {
+                answers.add("success " + file.length());
+            }
+
+            @Override
+            public void onProgress(int progress) {
+            }
+
+            @Override
+            public void onFailure(int errorCode, String errorMessage) {
+                answers.add("failed " + errorMessage);
+            }
+        });
+        waitFor(() -> answers.stream().anyMatch(a -> a.startsWith("success")));
+
+        assertEquals(2, attempts.get());
+        assertEquals("[success 3]", answers.toString());
     }
 }

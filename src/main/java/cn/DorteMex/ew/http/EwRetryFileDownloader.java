@@ -65,8 +65,8 @@ public class EwRetryFileDownloader {
             LogUtil.i(TAG + fileName + " download count = " + downloadCount + "; url = " + url);
         } else {
             if (ajaxCallBack != null) {
-                // After repeated network failures the caller gets onFailure once per failed
-                // attempt and then this final one: 6 calls for 5 failures.
+                // Failed attempts post nothing, so after repeated failures the caller gets only
+                // this one onFailure.
                 handler.post(() -> ajaxCallBack.onFailure(0, fileName + " download count is Max, download failed; url = " + url));
             }
             LogUtil.i(TAG + fileName + " download count is Max, download failed; url = " + url);
@@ -153,13 +153,8 @@ public class EwRetryFileDownloader {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.i(TAG + "call fail;url = " + url + " errorMsg:" + e.getMessage());
-                if (ajaxFileCallBack != null) {
-                    handler.post(() -> ajaxFileCallBack.onFailure(0,
-                            call != null && call.request() != null && call.request().url() != null ?
-                                    call.request().url().toString() + "|" + e.getMessage() : e.getMessage()));
-                }
-                // The failure was already posted to the caller above. The attempt is still retried
-                // until the shared counter reaches the limit.
+                // Nothing is posted to the caller here. The attempt is retried until the shared
+                // counter reaches the limit, which posts the one onFailure.
                 isSuccess = false;
                 retryDownloadFile(url, fileName, ajaxFileCallBack);
 
@@ -218,14 +213,9 @@ public class EwRetryFileDownloader {
                         LogUtil.i(TAG + "io success;fileName = " + fileName);
                         isSuccess = true;
                     } catch (Exception e) {
-                        // Any failure while reading or writing is reported with the HTTP code, and
-                        // the retry follows in finally.
+                        // Any failure while reading or writing is only tracked and logged, and the
+                        // retry follows in finally.
                         ThUsability.trackTryCatchEvent(e, null, null);
-                        if (ajaxFileCallBack != null) {
-                            handler.post(() -> ajaxFileCallBack.onFailure(code,
-                                    call != null && call.request() != null && call.request().url() != null ?
-                                            call.request().url().toString() + "|" + e.getMessage() : e.getMessage()));
-                        }
                         LogUtil.i(TAG + "io Exception;Msg = " + e.getMessage());
                         isSuccess = false;
                     } finally {
@@ -248,8 +238,8 @@ public class EwRetryFileDownloader {
                         }
                     }
                 } else {
-                    // A non-2xx response posts no per-attempt onFailure. The caller hears of it
-                    // only when retries run out.
+                    // A non-2xx response, like any failed attempt, posts no onFailure. The caller
+                    // hears of it only when retries run out.
                     response.close();
                     isSuccess = false;
                     retryDownloadFile(url, fileName, ajaxFileCallBack);
@@ -269,10 +259,6 @@ public class EwRetryFileDownloader {
             @Override
             public void onFailure(Call call, IOException e) {
                 LogUtil.i(TAG + "call fail;url = " + url + " errorMsg:" + e.getMessage());
-                if (ajaxCallBack != null) {
-                    handler.post(() -> ajaxCallBack.onFailure(0, call != null && call.request() != null && call.request().url() != null ?
-                            call.request().url().toString() + "|" + e.getMessage() : e.getMessage()));
-                }
                 isSuccess = false;
                 retryPost(url, ajaxCallBack);
 
@@ -295,12 +281,6 @@ public class EwRetryFileDownloader {
                         isSuccess = true;
 
                     } catch (Exception e) {
-                        if (ajaxCallBack != null) {
-                            handler.post(() ->
-                                    ajaxCallBack.onFailure(code,
-                                            call != null && call.request() != null && call.request().url() != null ?
-                                                    call.request().url().toString() + "|" + e.getMessage() : e.getMessage()));
-                        }
                         isSuccess = false;
                     } finally {
                         response.close();
