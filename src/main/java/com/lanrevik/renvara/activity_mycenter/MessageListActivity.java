@@ -173,9 +173,9 @@ public class MessageListActivity extends BaseActivity implements XListView.IXLis
 					JSONObject obJ = rows.optJSONObject(s);
 					MessageBean bean = new MessageBean();
 					bean.setCreatedDate(obJ.optString("CreatedDate"));
-					// Every loaded message gets "1", which the adapter renders with the unread
-					// icon visible.
-					bean.setIsRead("1");
+					// The server's IsRead 1 (read) becomes "0", which hides the unread icon; any
+					// other value becomes "1", which shows it.
+					bean.setIsRead(obJ.optInt("IsRead") == 1 ? "0" : "1");
 					bean.setMsg(obJ.optString("Msg"));
 					bean.setUID(obJ.optString("UID"));
 					listsData.add(bean);

@@ -56,4 +56,15 @@ public class MessageListActivityTest {
         assertEquals(1, StubServer.start().backend.find("userMessages", "MsgId", "M1").get("IsRead").getAsInt());
         assertEquals(0, StubServer.start().backend.find("userMessages", "MsgId", "M3").get("IsRead").getAsInt());
     }
+
+    /** A message the server has as read shows no unread dot; an unread one does. */
+    @Test
+    public void aReadMessageShowsNoUnreadDot() {
+        StubServer.start().backend.find("userMessages", "MsgId", "M1").addProperty("IsRead", 1);
+        MessageListActivity messages = Robolectric.buildActivity(MessageListActivity.class).setup().get();
+        ListView list = messages.findViewById(R.id.xListView);
+        until(() -> MyCouponsTest.count(list) == 2);
+        assertEquals(View.VISIBLE, row(list, 0).findViewById(R.id.iv_isRead).getVisibility());
+        assertEquals(View.INVISIBLE, row(list, 1).findViewById(R.id.iv_isRead).getVisibility());
+    }
 }
