@@ -21,7 +21,7 @@ public class THLanHuEncryptUtil {
             char[] pwdChars = pwd.toCharArray();
             char[] chars = str.toCharArray();
             for (int i = 0; i < chars.length; i++) {
-                chars[i] = (char) (chars[i] ^ pwdChars[i]);
+                chars[i] = (char) (chars[i] ^ pwdChars[i % pwdChars.length]);
             }
             // 创建加密后的字符串
             encryptStr = new String(chars);
