@@ -40,6 +40,10 @@ public class UploadTest {
     }
 
     private List<Object> upload(String path) throws Exception {
+        return upload(path, null);
+    }
+
+    private List<Object> upload(String path, UploadConfig.UploadBizType bizType) throws Exception {
         final List<Object> events = new ArrayList<>();
         TuHuUpload.startNotRefreshToken(path, new TuHuUpload.TuHuUploadListener() {
             @Override
@@ -56,7 +60,7 @@ public class UploadTest {
             public void failed(String error) {
                 events.add("failed " + error);
             }
-        }, UploadConfig.Type.IMG);
+        }, UploadConfig.Type.IMG, bizType);
         idleUntil(() -> !events.isEmpty() && !(events.get(events.size() - 1) instanceof String
                 && ((String) events.get(events.size() - 1)).contains("/")));
         return events;
@@ -77,6 +81,17 @@ public class UploadTest {
         assertEquals(result.getPath(), kept.get("key").getAsString());
         assertTrue(result.getUrl().endsWith("/" + kept.get("key").getAsString()));
         assertArrayEquals(content, Base64.getDecoder().decode(kept.get("content").getAsString()));
+    }
+
+    @Test
+    public void aReturnedOrderPictureGoesToItsOwnFolder() throws Exception {
+        File file = File.createTempFile("back", ".jpg");
+        Files.write(file.toPath(), new byte[]{1, 2, 3});
+
+        upload(file.getPath(), UploadConfig.UploadBizType.shoporderback);
+
+        String key = server.backend.table("uploads").get(0).get("key").getAsString();
+        assertTrue(key, key.startsWith("md/tuhu_shop/images/shoporderback/"));
     }
 
     @Test

@@ -435,7 +435,7 @@ public class DefaultUploadNetWorkImpl implements UploadNetWork<AuthorizationResp
             }
             break;
             case shoporderback:
-                dirPath = getPath() + UploadConfig.UploadBizType.shopinfoimage.toString() + "/";
+                dirPath = getPath() + UploadConfig.UploadBizType.shoporderback.toString() + "/";
                 break;
 
             case APPPublish:
