@@ -657,7 +657,7 @@ public class ValralioUploadNetWorkImpl implements UploadNetWork<UploadAuthorizat
                 path = "/Images/Marketing/Shops/";
                 break;
             case shoporderback:
-                path = getPath() + UploadConfig.UploadBizType.shopinfoimage.toString() + "/";
+                path = getPath() + UploadConfig.UploadBizType.shoporderback.toString() + "/";
                 break;
             case Custom:
                 path = defaultDirPath;

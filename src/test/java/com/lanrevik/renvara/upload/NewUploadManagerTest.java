@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 
 import com.dortemex.android.lib.http.ThHttp;
+import com.dortemex.android.platform.upload.UploadConfig;
+import com.dortemex.android.platform.upload.hepler.TuHuUpload;
 import com.dortemex.android.platform.upload.model.UploadResultResponse;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.start.StartChain;
@@ -70,5 +72,33 @@ public class NewUploadManagerTest {
             assertArrayEquals(Files.readAllBytes(picture.toPath()), served.body().bytes());
         }
         assertEquals(List.of(), backend.unknown);
+    }
+
+    @Test
+    public void aReturnedOrderPictureGoesToItsOwnFolder() throws Exception {
+        StubServer.start().reset();
+        StartChain.signIn(RuntimeEnvironment.getApplication());
+        File picture = File.createTempFile("back", ".jpg");
+        Files.write(picture.toPath(), new byte[]{1, 2, 3});
+        List<Object> told = new ArrayList<>();
+        ValralioUpload.startNotRefreshToken(picture.getPath(), new TuHuUpload.TuHuUploadListener() {
+            @Override
+            public void Progress(long current, long total) {
+            }
+
+            @Override
+            public void success(UploadResultResponse resultResponse) {
+                told.add(resultResponse);
+            }
+
+            @Override
+            public void failed(String msg) {
+                told.add("error " + msg);
+            }
+        }, UploadConfig.Type.IMG, UploadConfig.UploadBizType.shoporderback, "");
+        for (int i = 0; i < 250 && told.isEmpty(); i++) StartChain.settle();
+
+        String path = ((UploadResultResponse) told.get(0)).getPath();
+        assertTrue(path, path.startsWith("md/tuhu_shop/images/shoporderback/"));
     }
 }
