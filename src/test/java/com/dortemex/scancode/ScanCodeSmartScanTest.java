@@ -1,6 +1,7 @@
 package com.dortemex.scancode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -26,6 +27,7 @@ import com.dortemex.scancode.callback.ScanCodeCallback;
 import com.dortemex.scancode.config.ScanCodeConfig;
 import com.dortemex.scancode.config.ScanCodeScene;
 import com.dortemex.scancode.error.ScanCodeError;
+import com.dortemex.scancode.hardware.CameraProviderKt;
 import com.dortemex.scancode.ui.CodeMarker;
 import com.dortemex.scancode.ui.ScanCodeActivity;
 import com.google.zxing.BarcodeFormat;
@@ -51,6 +53,13 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import filecamera.FileCameraXConfigProvider;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScopeKt;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.Job;
 
 /**
  * The app's smart scan (ScanCodeManagerWrapper): it decodes the camera's frames; a camera that can't open fails the
@@ -156,6 +165,24 @@ public class ScanCodeSmartScanTest {
 
         assertEquals("failure " + ScanCodeError.CAMERA_ERROR, got[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void cameraProviderStartsOffTheMainThread() throws Exception {
+        System.setProperty(FileCameraXConfigProvider.SCENE_PROPERTY, writeQr("PN-0451-88").getPath());
+        Job job = BuildersKt.launch(CoroutineScopeKt.CoroutineScope(Dispatchers.getMain().getImmediate()),
+                EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, (scope, cont) -> {
+                    try {
+                        return CameraProviderKt.getCameraProvider(app, (Continuation) cont);
+                    } catch (Exception e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+        // the main thread is back at once while the provider starts
+        assertTrue(job.isActive());
+        waitUntil(job::isCompleted);
+        assertFalse(job.isCancelled());
     }
 
     @Test

@@ -8,6 +8,8 @@ import com.dortemex.scancode.error.CameraInitializationException
 import java.util.concurrent.ExecutionException
 import java.util.concurrent.TimeUnit
 import java.util.concurrent.TimeoutException
+import kotlinx.coroutines.Dispatchers
+import kotlinx.coroutines.withContext
 
 /**
  * 获取相机提供者
@@ -18,12 +20,12 @@ import java.util.concurrent.TimeoutException
  * @return 返回ProcessCameraProvider实例
  */
 @Throws(CameraInitializationException::class)
-suspend fun getCameraProvider(context: Context): ProcessCameraProvider {
+suspend fun getCameraProvider(context: Context): ProcessCameraProvider = withContext(Dispatchers.IO) {
     // Catch order matters: Kotlin takes the first matching clause, so the specific types must stay
     // above Exception. Every failure leaves as CameraInitializationException, so callers need to
     // catch only that type.
-    return try {
-        // Despite suspend, nothing here suspends: Future.get blocks the calling thread for up to
+    try {
+        // Runs on the IO dispatcher: Future.get blocks that thread, not the caller's, for up to
         // 10 seconds while the provider initializes.
         val future: ListenableFuture<ProcessCameraProvider> = ProcessCameraProvider.getInstance(context)
         // 添加超时处理，避免无限等待
