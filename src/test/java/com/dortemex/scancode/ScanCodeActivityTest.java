@@ -16,6 +16,7 @@ import android.os.Looper;
 import com.dortemex.scancode.callback.ScanCodeCallback;
 import com.dortemex.scancode.config.ScanCodeConfig;
 import com.dortemex.scancode.ui.ScanCodeActivity;
+import com.dortemex.scancode.utils.ScanCodeSystemMonitor;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
@@ -109,6 +110,11 @@ public class ScanCodeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         assertEquals("failure " + com.dortemex.scancode.error.ScanCodeError.TIMEOUT, got[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void cpuUsageRecordedTwiceUnderTheSameLoadIsTheSame() {
+        assertEquals(ScanCodeSystemMonitor.INSTANCE.getCpuUsage(), ScanCodeSystemMonitor.INSTANCE.getCpuUsage(), 0f);
     }
 
     private static File writeQr(Application app, String text) throws Exception {

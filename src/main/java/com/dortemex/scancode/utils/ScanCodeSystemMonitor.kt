@@ -131,12 +131,9 @@ object ScanCodeSystemMonitor {
             // 但需要调整系数，因为负载不等于CPU使用率
             val rawUsage = (loadAvg / coreCount * 0.7f).coerceIn(0.1f, 0.9f)
             
-            // 添加随机波动
-            val variation = (Math.random() * 0.2f - 0.1f).toFloat()
-            // The raw value is clamped to 0.1–0.9, the variation is ±0.1, and the final value is
-            // kept within 0.05–0.95. For example, load 1.0 on 8 cores gives 0.0875, which is
-            // raised to 0.1 before the variation is added.
-            val finalUsage = (rawUsage + variation).coerceIn(0.05f, 0.95f)
+            // The value is clamped to 0.1–0.9. For example, load 1.0 on 8 cores gives 0.0875,
+            // which is raised to 0.1.
+            val finalUsage = rawUsage
             
             ScanCodeLogger.getInstance().debug("ScanCodeSystemMonitor", "可靠CPU使用率: loadAvg=$loadAvg, coreCount=$coreCount, " +
                     "result=$finalUsage")
