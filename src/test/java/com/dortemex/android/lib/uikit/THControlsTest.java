@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -55,6 +57,13 @@ public class THControlsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void buttonShowsTextAndLeftIconAndSwapsTheIconForTheSpinnerWhileLoading() {
         THButton button = new THButton(activity, attrs(
@@ -73,6 +82,23 @@ public class THControlsTest {
         button.setButtonEnable(true);
         assertFalse(button.isLoading());
         assertEquals(View.GONE, button.findViewById(R.id.iv_utlb_loading).getVisibility());
+    }
+
+    @Test
+    public void buttonTakesNoTapsWhileDisabledOrLoading() {
+        THButton button = new THButton(activity);
+        activity.setContentView(button);
+        List<String> taps = new ArrayList<>();
+        button.setOnClickListener(v -> taps.add("tap"));
+
+        button.setButtonEnable(false);
+        tap(button);
+        button.setButtonEnable(true);
+        button.setLoading(true);
+        tap(button);
+        button.setLoading(false);
+        tap(button);
+        assertEquals(Arrays.asList("tap"), taps);
     }
 
     @Test

@@ -195,7 +195,9 @@ public abstract class THBaseButton extends LinearLayout {
             Log.e(TAG, "setBackgroundAndColor: mTvIconRight or mTvIconLeft or mTvText or mIvLoading is null");
             return;
         }
-        // Loading uses the same look as disabled: mUnEnableDrawable and mUnEnableTextColor.
+        // Loading uses the same look as disabled: mUnEnableDrawable and mUnEnableTextColor. Both
+        // also leave the view disabled, so taps do not reach its click listener.
+        setEnabled(mEnable && !mLoading);
         if (mEnable && !mLoading) {
             Drawable background = obtainBackground();
             // With neither normal nor pressed drawable set, the current background is kept.
