@@ -140,6 +140,20 @@ public class THControlsTest {
     }
 
     @Test
+    public void checkBoxTakesTapsAgainOnceEnabledAfterBeingDisabled() {
+        THCheckBoxView checkBox = new THCheckBoxView(activity);
+        activity.setContentView(checkBox);
+        List<String> taps = new ArrayList<>();
+        checkBox.setOnClickListener(v -> taps.add("tap"));
+
+        checkBox.setEnable(false);
+        tap(checkBox);
+        checkBox.setEnable(true);
+        tap(checkBox);
+        assertEquals(Arrays.asList("tap"), taps);
+    }
+
+    @Test
     public void switchTogglesOnClickAndTellsItsListener() {
         THSwitchView switchView = new THSwitchView(activity, attrs(new int[]{R.attr.uikitSwitchCheck}, "true"));
         List<Boolean> states = new ArrayList<>();

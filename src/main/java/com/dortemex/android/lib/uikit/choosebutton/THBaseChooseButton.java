@@ -195,6 +195,7 @@ public abstract class THBaseChooseButton extends LinearLayout {
         mTvIcon.setLayoutParams(iconLayoutParams);
 
         if(mIsEnable) {
+            setEnabled(true);
             mIvDisabledUnselectedIcon.setVisibility(GONE);
             mTvIcon.setVisibility(VISIBLE);
             if(mIsSelected) {
@@ -206,8 +207,8 @@ public abstract class THBaseChooseButton extends LinearLayout {
                 mTvIcon.setTextColor(THColor.getInstance().getGray300());
             }
         } else {
-            // Disabling clears the click listener. Enabling again does not restore it.
-            setOnClickListener(null);
+            // Disabling keeps the click listener but stops taps from reaching it until enabled again.
+            setEnabled(false);
             if(mIsSelected) {
                 mTvIcon.setVisibility(VISIBLE);
                 mIvDisabledUnselectedIcon.setVisibility(GONE);
