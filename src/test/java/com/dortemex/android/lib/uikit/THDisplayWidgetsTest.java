@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -18,6 +19,7 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortemex.android.lib.uikit.color.THUiKit;
 import com.dortemex.android.lib.uikit.divider.THDividerView;
 import com.dortemex.android.lib.uikit.indexbar.THIndexBar;
 import com.dortemex.android.lib.uikit.shadowlayout.THShadowLayout;
@@ -137,6 +139,21 @@ public class THDisplayWidgetsTest {
         assertEquals(Arrays.asList("C"), letters);
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("C", ((TextView) toast.getView().findViewById(R.id.toast)).getText().toString());
+    }
+
+    @Test
+    public void indexBarBuiltInCodeCirclesTheSelectedLetterInTheThemeColour() {
+        THIndexBar bar = new THIndexBar(activity);
+        layOut(bar, 60, 600);
+        bar.setSelect(1);
+        List<Integer> circleColours = new ArrayList<>();
+        bar.draw(new Canvas(Bitmap.createBitmap(60, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circleColours.add(paint.getColor());
+            }
+        });
+        assertEquals(Arrays.asList(THUiKit.getInstance().mThemeColor), circleColours);
     }
 
     @Test

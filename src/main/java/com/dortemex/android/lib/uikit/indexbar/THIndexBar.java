@@ -30,7 +30,7 @@ public class THIndexBar extends View {
      * Stays LARGE when no attrs are given.
      */
     private THIndexBarType mSizeType = THIndexBarType.LARGE;
-    private int mFocusThemeColor;
+    private int mFocusThemeColor = THUiKit.getInstance().mThemeColor;
     // 每个item的高度，字母范围是根据这个值来确定的
     private float mItemHeight;
     // 当前选中条目的索引
