@@ -2,12 +2,14 @@ package com.dortemex.android.lib.uikit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -20,6 +22,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.dortemex.android.lib.uikit.color.THUiKit;
+import com.dortemex.android.lib.uikit.divider.THDividerOrientation;
+import com.dortemex.android.lib.uikit.divider.THDividerSize;
 import com.dortemex.android.lib.uikit.divider.THDividerView;
 import com.dortemex.android.lib.uikit.indexbar.THIndexBar;
 import com.dortemex.android.lib.uikit.shadowlayout.THShadowLayout;
@@ -154,6 +158,22 @@ public class THDisplayWidgetsTest {
             }
         });
         assertEquals(Arrays.asList(THUiKit.getInstance().mThemeColor), circleColours);
+    }
+
+    @Test
+    public void dividerLaidOutTakesANewThicknessAndOrientationOnTheNextLayout() {
+        THDividerView divider = new THDividerView(activity);
+        activity.setContentView(divider, new ViewGroup.LayoutParams(500, 80));
+        shadowOf(Looper.getMainLooper()).idle();
+        int twoDp = (int) (2 * activity.getResources().getDisplayMetrics().density);
+
+        divider.setDividerSize(THDividerSize.THICK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(twoDp, divider.getHeight());
+        divider.setDividerOrientation(THDividerOrientation.VERTICAL);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(twoDp, divider.getWidth());
+        assertEquals(80, divider.getHeight());
     }
 
     @Test

@@ -139,7 +139,7 @@ public class THDividerView extends View {
         mDividerSize = dividerSize;
 
         // 刷新UI样式
-        updateDividerShape();
+        requestLayout();
 
         return this;
     }
@@ -154,7 +154,7 @@ public class THDividerView extends View {
         mDividerOrientation = dividerOrientation;
 
         // 刷新UI样式
-        updateDividerShape();
+        requestLayout();
 
         return this;
     }
