@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortemex.android.lib.uikit.keyboard.THKeyPopView;
 import com.dortemex.android.lib.uikit.keyboard.THKeyboardView;
 import com.dortemex.android.lib.uikit.keyboard.model.THKeyboardType;
 
@@ -102,5 +103,13 @@ public class THKeyboardTest {
         list.getChildAt(34).findViewById(R.id.tv_utikcd_common_delete_item).performClick();
         list.getChildAt(6).findViewById(R.id.tv_utikcn_common_number_item).performClick();
         assertEquals("2", target.getText().toString());
+    }
+
+    @Test
+    public void keyPopupTakesANullDirectionAsCentred() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THKeyPopView pop = new THKeyPopView(activity);
+        pop.changeView(60, null, "A", false);
+        assertEquals("A", ((TextView) pop.findViewById(R.id.tv_utlkp_bottom_text)).getText().toString());
     }
 }

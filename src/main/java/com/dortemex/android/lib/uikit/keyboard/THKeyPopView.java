@@ -52,8 +52,8 @@ public class THKeyPopView extends ConstraintLayout {
 
     /**
      * Both text views get the same text. isShowDown picks medium weight with a 2dp top padding;
-     * otherwise the text is bold with none. popDirection must not be null, because the switch
-     * below would throw.
+     * otherwise the text is bold with none. A null popDirection is taken as CENTER, as in
+     * THKeyBgView.
      */
     private void changeText(THKeyBgView.KeyboardPopDirection popDirection, String text, boolean isShowDown) {
 
@@ -92,7 +92,7 @@ public class THKeyPopView extends ConstraintLayout {
         if (tv_utlkp_bottom_text.getLayoutParams() instanceof LayoutParams) {
             LayoutParams params = (LayoutParams) tv_utlkp_bottom_text.getLayoutParams();
 
-            switch (popDirection) {
+            switch (null == popDirection ? THKeyBgView.KeyboardPopDirection.CENTER : popDirection) {
                 case LEFT:
                     params.leftMargin = 0;
                     params.rightMargin = THUiKitDensityUtil.dp2px(13);
@@ -131,8 +131,7 @@ public class THKeyPopView extends ConstraintLayout {
         // 更改背景样式
         kbv_utlkp_keyboard_bg.changeView(keyRectWidth, popDirection);
 
-        // popDirection arrives here unchanged from the caller. The null-to-CENTER default applies
-        // only inside THKeyBgView.
+        // popDirection arrives here unchanged from the caller. Both views take null as CENTER.
         changeText(popDirection, keyText, isShowDown);
     }
 
