@@ -2,14 +2,21 @@ package com.dortemex.android.lib.uikit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.Path;
+import android.graphics.RectF;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.dortemex.android.lib.uikit.keyboard.THKeyBgView;
 import com.dortemex.android.lib.uikit.keyboard.THKeyPopView;
 import com.dortemex.android.lib.uikit.keyboard.THKeyboardView;
 import com.dortemex.android.lib.uikit.keyboard.model.THKeyboardType;
@@ -111,5 +118,28 @@ public class THKeyboardTest {
         THKeyPopView pop = new THKeyPopView(activity);
         pop.changeView(60, null, "A", false);
         assertEquals("A", ((TextView) pop.findViewById(R.id.tv_utlkp_bottom_text)).getText().toString());
+    }
+
+    @Test
+    public void keyPopupBackgroundRedrawsOnlyItsCurrentShape() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THKeyBgView background = new THKeyBgView(activity);
+        List<RectF> paths = new ArrayList<>();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(400, 400, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawPath(Path path, Paint paint) {
+                RectF bounds = new RectF();
+                path.computeBounds(bounds, true);
+                paths.add(bounds);
+            }
+        };
+        background.changeView(60, THKeyBgView.KeyboardPopDirection.CENTER);
+        background.measure(0, 0);
+        background.draw(canvas);
+        background.draw(canvas);
+
+        // Each draw fills the shape, then strokes only the copy inset by the border.
+        assertEquals(4, paths.size());
+        assertTrue(paths.get(3).left > 0);
     }
 }

@@ -181,6 +181,7 @@ public class THKeyBgView extends View {
      * 8dp top-left corner.
      */
     private void changePath(boolean flag) {
+        mPath.reset();
         int width = mWidth - (flag ? DEFAULT_BORDER_WIDTH : 0);
         int height = mHeight - (flag ? DEFAULT_BORDER_WIDTH : 0);
         int start = (flag ? DEFAULT_BORDER_WIDTH : 0);
