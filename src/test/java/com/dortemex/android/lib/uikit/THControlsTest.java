@@ -18,6 +18,7 @@ import com.dortemex.android.lib.uikit.badge.THBadgeView;
 import com.dortemex.android.lib.uikit.button.THButton;
 import com.dortemex.android.lib.uikit.button.THTextButton;
 import com.dortemex.android.lib.uikit.choosebutton.THCheckBoxView;
+import com.dortemex.android.lib.uikit.color.THUiKit;
 import com.dortemex.android.lib.uikit.stepper.THStepperView;
 import com.dortemex.android.lib.uikit.switchview.THSwitchView;
 
@@ -151,6 +152,14 @@ public class THControlsTest {
         checkBox.setEnable(true);
         tap(checkBox);
         assertEquals(Arrays.asList("tap"), taps);
+    }
+
+    @Test
+    public void checkBoxBuiltInCodeShowsItsSelectedGlyphInTheThemeColour() {
+        THCheckBoxView checkBox = new THCheckBoxView(activity);
+        checkBox.setButtonSelected(true);
+        assertEquals(THUiKit.getInstance().mThemeColor,
+                ((TextView) checkBox.findViewById(R.id.tv_lutr_chooseButton_icon)).getCurrentTextColor());
     }
 
     @Test

@@ -59,8 +59,8 @@ public abstract class THBaseChooseButton extends LinearLayout {
     /**
      * icon是否选中，对应颜色也不同
      */
-    protected int mEnableSelectedColor = -1;//默认主题色
-    protected int mDisableSelectedColor = -1; //默认主题色200
+    protected int mEnableSelectedColor = THUiKit.getInstance().mThemeColor;//默认主题色
+    protected int mDisableSelectedColor = THUiKit.getInstance().getThemeColor200(THUiKit.getInstance().mThThemeType); //默认主题色200
     protected int mTextColor = -1; //多选框和单选框文字颜色
 
     /**

@@ -30,7 +30,7 @@ public class THCheckBoxView extends THBaseChooseButton {
     @Override
     protected void initProperty(Context context, AttributeSet attrs) {
         // Without attrs (construction from code) the colour setters below are skipped. Both
-        // selected colours then stay -1 until they are set.
+        // selected colours then keep the theme defaults of THBaseChooseButton until they are set.
         if(context == null || attrs == null) return;
 
         THDividerColor dividerColor = THDividerColor.GRAY_100;

@@ -30,7 +30,7 @@ public class THRadioView extends THBaseChooseButton {
     @Override
     protected void initProperty(Context context, AttributeSet attrs) {
         // Code-only construction skips this entire method, including the colour setters. The
-        // selected colours then remain -1.
+        // selected colours then keep the theme defaults of THBaseChooseButton.
         if(context == null || attrs == null) return;
 
         THDividerColor dividerColor = THDividerColor.GRAY_100;
