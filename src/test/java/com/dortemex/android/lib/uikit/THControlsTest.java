@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +18,7 @@ import com.dortemex.android.lib.uikit.badge.THBadgeView;
 import com.dortemex.android.lib.uikit.button.THButton;
 import com.dortemex.android.lib.uikit.button.THTextButton;
 import com.dortemex.android.lib.uikit.choosebutton.THCheckBoxView;
+import com.dortemex.android.lib.uikit.color.THUiKit;
 import com.dortemex.android.lib.uikit.stepper.THStepperView;
 import com.dortemex.android.lib.uikit.switchview.THSwitchView;
 
@@ -55,6 +58,13 @@ public class THControlsTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void buttonShowsTextAndLeftIconAndSwapsTheIconForTheSpinnerWhileLoading() {
         THButton button = new THButton(activity, attrs(
@@ -73,6 +83,23 @@ public class THControlsTest {
         button.setButtonEnable(true);
         assertFalse(button.isLoading());
         assertEquals(View.GONE, button.findViewById(R.id.iv_utlb_loading).getVisibility());
+    }
+
+    @Test
+    public void buttonTakesNoTapsWhileDisabledOrLoading() {
+        THButton button = new THButton(activity);
+        activity.setContentView(button);
+        List<String> taps = new ArrayList<>();
+        button.setOnClickListener(v -> taps.add("tap"));
+
+        button.setButtonEnable(false);
+        tap(button);
+        button.setButtonEnable(true);
+        button.setLoading(true);
+        tap(button);
+        button.setLoading(false);
+        tap(button);
+        assertEquals(Arrays.asList("tap"), taps);
     }
 
     @Test
@@ -111,6 +138,28 @@ public class THControlsTest {
         checkBox.setEnable(false);
         assertEquals(View.GONE, checkBox.findViewById(R.id.tv_lutr_chooseButton_icon).getVisibility());
         assertEquals(View.VISIBLE, checkBox.findViewById(R.id.iv_lutr_chooseButton_icon).getVisibility());
+    }
+
+    @Test
+    public void checkBoxTakesTapsAgainOnceEnabledAfterBeingDisabled() {
+        THCheckBoxView checkBox = new THCheckBoxView(activity);
+        activity.setContentView(checkBox);
+        List<String> taps = new ArrayList<>();
+        checkBox.setOnClickListener(v -> taps.add("tap"));
+
+        checkBox.setEnable(false);
+        tap(checkBox);
+        checkBox.setEnable(true);
+        tap(checkBox);
+        assertEquals(Arrays.asList("tap"), taps);
+    }
+
+    @Test
+    public void checkBoxBuiltInCodeShowsItsSelectedGlyphInTheThemeColour() {
+        THCheckBoxView checkBox = new THCheckBoxView(activity);
+        checkBox.setButtonSelected(true);
+        assertEquals(THUiKit.getInstance().mThemeColor,
+                ((TextView) checkBox.findViewById(R.id.tv_lutr_chooseButton_icon)).getCurrentTextColor());
     }
 
     @Test

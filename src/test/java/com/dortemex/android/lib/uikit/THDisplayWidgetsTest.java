@@ -2,11 +2,14 @@ package com.dortemex.android.lib.uikit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.text.SpannableString;
 import android.text.Spanned;
@@ -18,6 +21,9 @@ import android.widget.FrameLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.dortemex.android.lib.uikit.color.THUiKit;
+import com.dortemex.android.lib.uikit.divider.THDividerOrientation;
+import com.dortemex.android.lib.uikit.divider.THDividerSize;
 import com.dortemex.android.lib.uikit.divider.THDividerView;
 import com.dortemex.android.lib.uikit.indexbar.THIndexBar;
 import com.dortemex.android.lib.uikit.shadowlayout.THShadowLayout;
@@ -137,6 +143,37 @@ public class THDisplayWidgetsTest {
         assertEquals(Arrays.asList("C"), letters);
         Toast toast = ShadowToast.getLatestToast();
         assertEquals("C", ((TextView) toast.getView().findViewById(R.id.toast)).getText().toString());
+    }
+
+    @Test
+    public void indexBarBuiltInCodeCirclesTheSelectedLetterInTheThemeColour() {
+        THIndexBar bar = new THIndexBar(activity);
+        layOut(bar, 60, 600);
+        bar.setSelect(1);
+        List<Integer> circleColours = new ArrayList<>();
+        bar.draw(new Canvas(Bitmap.createBitmap(60, 600, Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawCircle(float cx, float cy, float radius, Paint paint) {
+                circleColours.add(paint.getColor());
+            }
+        });
+        assertEquals(Arrays.asList(THUiKit.getInstance().mThemeColor), circleColours);
+    }
+
+    @Test
+    public void dividerLaidOutTakesANewThicknessAndOrientationOnTheNextLayout() {
+        THDividerView divider = new THDividerView(activity);
+        activity.setContentView(divider, new ViewGroup.LayoutParams(500, 80));
+        shadowOf(Looper.getMainLooper()).idle();
+        int twoDp = (int) (2 * activity.getResources().getDisplayMetrics().density);
+
+        divider.setDividerSize(THDividerSize.THICK);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(twoDp, divider.getHeight());
+        divider.setDividerOrientation(THDividerOrientation.VERTICAL);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(twoDp, divider.getWidth());
+        assertEquals(80, divider.getHeight());
     }
 
     @Test

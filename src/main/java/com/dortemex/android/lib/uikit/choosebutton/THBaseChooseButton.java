@@ -59,8 +59,8 @@ public abstract class THBaseChooseButton extends LinearLayout {
     /**
      * icon是否选中，对应颜色也不同
      */
-    protected int mEnableSelectedColor = -1;//默认主题色
-    protected int mDisableSelectedColor = -1; //默认主题色200
+    protected int mEnableSelectedColor = THUiKit.getInstance().mThemeColor;//默认主题色
+    protected int mDisableSelectedColor = THUiKit.getInstance().getThemeColor200(THUiKit.getInstance().mThThemeType); //默认主题色200
     protected int mTextColor = -1; //多选框和单选框文字颜色
 
     /**
@@ -195,6 +195,7 @@ public abstract class THBaseChooseButton extends LinearLayout {
         mTvIcon.setLayoutParams(iconLayoutParams);
 
         if(mIsEnable) {
+            setEnabled(true);
             mIvDisabledUnselectedIcon.setVisibility(GONE);
             mTvIcon.setVisibility(VISIBLE);
             if(mIsSelected) {
@@ -206,8 +207,8 @@ public abstract class THBaseChooseButton extends LinearLayout {
                 mTvIcon.setTextColor(THColor.getInstance().getGray300());
             }
         } else {
-            // Disabling clears the click listener. Enabling again does not restore it.
-            setOnClickListener(null);
+            // Disabling keeps the click listener but stops taps from reaching it until enabled again.
+            setEnabled(false);
             if(mIsSelected) {
                 mTvIcon.setVisibility(VISIBLE);
                 mIvDisabledUnselectedIcon.setVisibility(GONE);
