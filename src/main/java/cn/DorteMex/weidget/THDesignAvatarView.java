@@ -103,6 +103,10 @@ public class THDesignAvatarView extends AppCompatImageView {
                 //默认用短的做半径
                 radius = Math.min(w, h) / 2f;
             }
+        } else {
+            // The border runs along the view's edge, pulled in by half its width like the circle's.
+            borderPath.reset();
+            borderPath.addRect(borderWidth / 2, borderWidth / 2, w - borderWidth / 2, h - borderWidth / 2, Path.Direction.CW);
         }
     }
 

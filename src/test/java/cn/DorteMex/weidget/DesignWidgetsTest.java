@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.Application;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
@@ -24,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 /** The design widgets build from their layouts and attributes; the button shows its text and states. */
 @RunWith(RobolectricTestRunner.class)
@@ -117,6 +120,24 @@ public class DesignWidgetsTest {
         list.getChildAt(0).performClick();
         layOut(filter);
         assertEquals("品牌", ((TextView) list.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void squareAvatarDrawsItsBorderAlongItsEdge() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THDesignAvatarView avatar = new THDesignAvatarView(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.asCircle, "false")
+                .addAttribute(R.attr.borderColor, "#FFFF0000")
+                .addAttribute(R.attr.borderWidth, "4px").build());
+        avatar.setImageDrawable(new ColorDrawable(Color.WHITE));
+        avatar.measure(View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100, View.MeasureSpec.EXACTLY));
+        avatar.layout(0, 0, 100, 100);
+        Bitmap bitmap = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        avatar.draw(new Canvas(bitmap));
+        assertEquals(Color.RED, bitmap.getPixel(1, 50));
+        assertEquals(Color.WHITE, bitmap.getPixel(50, 50));
     }
 
     private static void layOut(View view) {
