@@ -252,14 +252,13 @@ public class THDesignDialog extends Dialog {
                     }
                     if (i < mButtonListeners.size()) {
                         DialogInterface.OnCancelListener listener = mButtonListeners.get(i);
-                        // A button with a null listener does not dismiss the dialog. Otherwise the
-                        // listener runs first, receiving this dialog, and then the dialog is
-                        // dismissed.
+                        // The listener, if any, runs first, receiving this dialog, and then the
+                        // dialog is dismissed.
                         textView.setOnClickListener(v -> {
                             if (listener != null) {
                                 listener.onCancel(dialog);
-                                dialog.dismiss();
                             }
+                            dialog.dismiss();
                             // Click tracking runs for every button click, with or without a
                             // listener.
                             SensorsDataAutoTrackHelper.trackViewOnClick(v);

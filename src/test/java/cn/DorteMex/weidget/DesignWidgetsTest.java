@@ -1,6 +1,7 @@
 package cn.DorteMex.weidget;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 
 import android.app.Activity;
@@ -14,6 +15,7 @@ import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.DorteMex.designlibrary.R;
@@ -138,6 +140,16 @@ public class DesignWidgetsTest {
         avatar.draw(new Canvas(bitmap));
         assertEquals(Color.RED, bitmap.getPixel(1, 50));
         assertEquals(Color.WHITE, bitmap.getPixel(50, 50));
+    }
+
+    @Test
+    public void buttonWithoutAListenerStillClosesTheDialog() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THDesignDialog dialog = new THDesignDialog.Builder(activity).setTitle("提示").addButton("取消", null).create();
+        dialog.show();
+        LinearLayout buttons = dialog.findViewById(R.id.ll_dialog_common_alert_btn);
+        buttons.getChildAt(0).performClick();
+        assertFalse(dialog.isShowing());
     }
 
     private static void layOut(View view) {
