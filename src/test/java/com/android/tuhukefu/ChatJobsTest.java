@@ -1,6 +1,8 @@
 package com.android.tuhukefu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -29,6 +31,7 @@ import com.android.tuhukefu.bean.KeFuMessage;
 import com.android.tuhukefu.bean.KeFuParams;
 import com.android.tuhukefu.ui.ChatFragment;
 import com.android.tuhukefu.utils.KeFuMessageHelper;
+import com.android.tuhukefu.utils.glide.GlideRoundTransform;
 import com.android.tuhukefu.ui.TuHuKeFuActivity;
 import com.dortemex.android.lib.picker.imagepicker.bean.ImageItem;
 import com.android.tuhukefu.ui.TuHuKeFuLoginActivity;
@@ -46,7 +49,9 @@ import com.hyphenate.chat.EMTextMessageBody;
 import com.dortemex.kefu.R;
 import com.lanrevik.renvara.start.Tap;
 
+import java.security.MessageDigest;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BooleanSupplier;
@@ -525,5 +530,24 @@ public class ChatJobsTest {
         assertTrue(KeFuManager.getInstance().isLoginIng());
         KeFuManager.getInstance().logout(app);
         await("logout", () -> !KeFuManager.getInstance().isLoginIng());
+    }
+
+    /** The images of the chat rows are rounded by radius: another radius or corner set is another cached image. */
+    @Test
+    public void roundTransformsOfOtherRadiiOrCornersAreOtherCacheKeys() throws Exception {
+        GlideRoundTransform small = new GlideRoundTransform(app, 4, GlideRoundTransform.CornerType.ALL);
+        GlideRoundTransform large = new GlideRoundTransform(app, 12, GlideRoundTransform.CornerType.ALL);
+        GlideRoundTransform top = new GlideRoundTransform(app, 4, GlideRoundTransform.CornerType.TOP);
+        assertEquals(small, new GlideRoundTransform(app, 4, GlideRoundTransform.CornerType.ALL));
+        assertNotEquals(small, large);
+        assertNotEquals(small, top);
+        assertFalse(Arrays.equals(diskKey(small), diskKey(large)));
+        assertFalse(Arrays.equals(diskKey(small), diskKey(top)));
+    }
+
+    private static byte[] diskKey(GlideRoundTransform transform) throws Exception {
+        MessageDigest digest = MessageDigest.getInstance("SHA-256");
+        transform.updateDiskCacheKey(digest);
+        return digest.digest();
     }
 }

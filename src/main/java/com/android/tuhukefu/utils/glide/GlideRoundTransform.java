@@ -15,6 +15,7 @@ import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import java.security.MessageDigest;
+import java.util.Objects;
 
 /**
  * Rounds the corners of the loaded bitmap without scaling it. CornerType picks which corners get
@@ -311,22 +312,23 @@ public class GlideRoundTransform extends BitmapTransformation {
 
     @Override
     public boolean equals(Object o) {
-        // Every instance equals every other, whatever its radius or corner type. Glide uses equals
-        // and hashCode for memory cache keys, so any two instances count as the same
-        // transformation there.
-        return o instanceof GlideRoundTransform;
+        // Instances are equal when radius and corner type are. Glide uses equals and hashCode for
+        // memory cache keys, so only such instances count as the same transformation there.
+        return o instanceof GlideRoundTransform && ((GlideRoundTransform) o).mRadius == mRadius
+                && ((GlideRoundTransform) o).mCornerType == mCornerType;
     }
 
     @Override
     public int hashCode() {
-        // A constant hash code, consistent with equals treating all instances as equal.
-        return 941211957;
+        // Consistent with equals: built from the same radius and corner type.
+        return Objects.hash(ID, mRadius, mCornerType);
     }
 
     @Override
     public void updateDiskCacheKey(MessageDigest messageDigest) {
-        // The disk cache key holds only the fixed ID, encoded with Glide's key CHARSET. Radius and
-        // corner type are not part of it.
+        // The disk cache key holds the fixed ID followed by radius and corner type, encoded with
+        // Glide's key CHARSET.
         messageDigest.update(ID_BYTES);
+        messageDigest.update((mRadius + "" + mCornerType).getBytes(CHARSET));
     }
 }
