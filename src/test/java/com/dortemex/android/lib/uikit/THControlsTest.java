@@ -127,6 +127,17 @@ public class THControlsTest {
     }
 
     @Test
+    public void uncheckedSwitchLaidOutAtItsOwnSizeKeepsItsKnobTwentyDpWide() {
+        THSwitchView switchView = new THSwitchView(activity);
+        float density = activity.getResources().getDisplayMetrics().density;
+        // A layout that gives the switch its own 44x24dp.
+        switchView.measure(View.MeasureSpec.makeMeasureSpec((int) (44 * density + 0.5f), View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec((int) (24 * density + 0.5f), View.MeasureSpec.EXACTLY));
+        switchView.layout(0, 0, switchView.getMeasuredWidth(), switchView.getMeasuredHeight());
+        assertEquals((int) (20 * density + 0.5f), switchView.getChildAt(0).getWidth());
+    }
+
+    @Test
     public void stepperCountsByItsStepWithinItsBounds() {
         THStepperView stepper = new THStepperView(activity, attrs(
                 new int[]{R.attr.stepperMinNum, R.attr.stepperMaxNum, R.attr.stepperStep, R.attr.stepperNumber},

@@ -88,11 +88,11 @@ public class THSwitchView extends FrameLayout {
     });
 
     // Unchecked keeps FrameLayout's default top-left placement.
+    LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
     if (mChecked) {
-      LayoutParams layoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
       layoutParams.gravity = Gravity.RIGHT;
-      mIndicator.setLayoutParams(layoutParams);
     }
+    mIndicator.setLayoutParams(layoutParams);
     addView(mIndicator);
     updateView();
   }
