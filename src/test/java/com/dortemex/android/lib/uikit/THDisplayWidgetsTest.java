@@ -78,6 +78,20 @@ public class THDisplayWidgetsTest {
     }
 
     @Test
+    public void textAreaTakesItsEditTextStyleFromItsOwnAttributeNotFromTheTitleType() {
+        THTextArea withIcon = new THTextArea(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.uikitTextAreaTitleType, "1").build());
+        // The default style, regular 14sp on a 22dp line.
+        int twentyTwoDp = (int) (22 * activity.getResources().getDisplayMetrics().density + 0.5f);
+        assertEquals(twentyTwoDp, ((EditText) withIcon.findViewById(R.id.et_utlta_text_area)).getLineHeight());
+
+        THTextArea large = new THTextArea(activity, Robolectric.buildAttributeSet()
+                .addAttribute(R.attr.uikitTextAreaEditTextSize, "8").build());
+        assertEquals(16f * activity.getResources().getDisplayMetrics().scaledDensity,
+                ((EditText) large.findViewById(R.id.et_utlta_text_area)).getTextSize(), 0.01f);
+    }
+
+    @Test
     public void uploadShowsTheGlyphAndTextOfItsStatus() {
         THUploadView upload = new THUploadView(activity, Robolectric.buildAttributeSet()
                 .addAttribute(R.attr.uikitUploadText, "Add photo").build());

@@ -163,7 +163,7 @@ public class THTextArea extends LinearLayout implements TextWatcher, View.OnFocu
                 mShowIndicator = ta.getBoolean(R.styleable.THTextArea_uikitTextAreaShowIndicator, true);
                 mHintText = ta.getString(R.styleable.THTextArea_uikitTextAreaHintText);
                 mShowFrame = ta.getBoolean(R.styleable.THTextArea_uikitTextAreaShowFrame, false);
-                editTextStyle = THTextAreaEditTextStyle.getType(ta.getInt(R.styleable.THTextArea_uikitTextAreaTitleType, 5));
+                editTextStyle = THTextAreaEditTextStyle.getType(ta.getInt(R.styleable.THTextArea_uikitTextAreaEditTextSize, 5));
                 inputType = ta.getInt(R.styleable.THTextArea_uikitTextAreaEditInputType, InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_MULTI_LINE);
                 ta.recycle();
             }
