@@ -38,6 +38,9 @@ public interface WebNetWorkRequestService {
     @POST
     Observable<Response<ResponseBody>> post(@Url String url);
 
+    @POST
+    Observable<Response<ResponseBody>> post(@HeaderMap Map<String, String> headers, @Url String url);
+
     @FormUrlEncoded
     @POST
     Observable<Response<ResponseBody>> post(@Url String url, @FieldMap Map<String, Object> params);

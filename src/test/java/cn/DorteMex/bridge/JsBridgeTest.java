@@ -110,6 +110,17 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void postWithHeadersAndNoParamsSendsTheHeaders() throws Exception {
+        prompt("THBridge:{\"method\":\"native.networkRequest\",\"callbackId\":\"cb7\",\"params\":{\"flag\":1,\"method\":\"POST\","
+                + "\"url\":\"https://gateway.shop-main.example/qpl-trade-shop/cart/count\",\"headers\":{\"Authorization\":\"token-501\"}}}");
+        long end = System.currentTimeMillis() + 10000;
+        while (!String.valueOf(lastJs()).contains("callback(\"cb7\",") && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertTrue(lastJs(), lastJs().contains("callback(\"cb7\",") && lastJs().contains("\\\"code\\\":10000"));
+    }
+
+    @Test
     public void lifecycleEventsReachThePage() {
         new WebLifeCycleImpl(webView).onResume();
         assertEquals("window.THBridge&&typeof window.THBridge.receiveMessage==='function'&&window.THBridge.receiveMessage(\"thappshow\",\"\")", lastJs());

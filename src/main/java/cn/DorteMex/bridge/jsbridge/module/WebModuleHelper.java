@@ -72,7 +72,11 @@ public class WebModuleHelper {
         Observable<Response<ResponseBody>> observable;
         if (TextUtils.equals(entity.method, "POST")) {
             if (entity.requestParams == null || entity.requestParams.isEmpty()) {
-                observable = service.post(entity.url);
+                if (entity.headers == null || entity.headers.isEmpty()) {
+                    observable = service.post(entity.url);
+                } else {
+                    observable = service.post(entity.headers, entity.url);
+                }
             } else {
                 if (entity.headers == null || entity.headers.isEmpty()) {
                     observable = service.post(entity.url, entity.requestParams);
