@@ -20,6 +20,7 @@ import androidx.core.content.ContextCompat;
 import cn.DorteMex.designlibrary.R;
 import cn.DorteMex.utils.DensityUtils;
 
+import com.bumptech.glide.Glide;
 import com.sensorsdata.analytics.android.autotrack.aop.SensorsDataAutoTrackHelper;
 
 import java.lang.annotation.Retention;
@@ -209,14 +210,16 @@ public class THDesignFilterItemView extends LinearLayout implements View.OnClick
     } else {
       iconRightTv.setVisibility(GONE);
     }
-    // A slot is hidden only when it has neither a URL nor a resource. When a URL is present, this
-    // method applies no resource image.
+    // A slot is hidden only when it has neither a URL nor a resource. When a URL is present, it is
+    // loaded instead of the resource image.
     if (TextUtils.isEmpty(style.imgLeftUrl) && style.imgLeftRes == 0) {
       imgLeftIv.setVisibility(GONE);
     } else {
       imgLeftIv.setVisibility(VISIBLE);
       if (TextUtils.isEmpty(style.imgLeftUrl)) {
         imgLeftIv.setImageResource(style.imgLeftRes);
+      } else {
+        Glide.with(this).load(style.imgLeftUrl).into(imgLeftIv);
       }
     }
     if (TextUtils.isEmpty(style.imgRightUrl) && style.imgRightRes == 0) {
@@ -225,6 +228,8 @@ public class THDesignFilterItemView extends LinearLayout implements View.OnClick
       imgRightIv.setVisibility(VISIBLE);
       if (TextUtils.isEmpty(style.imgRightUrl)) {
         imgRightIv.setImageResource(style.imgRightRes);
+      } else {
+        Glide.with(this).load(style.imgRightUrl).into(imgRightIv);
       }
     }
     if (TextUtils.isEmpty(style.imgUrl) && style.imgRes == 0) {
@@ -233,6 +238,8 @@ public class THDesignFilterItemView extends LinearLayout implements View.OnClick
       imgIv.setVisibility(VISIBLE);
       if (TextUtils.isEmpty(style.imgUrl)) {
         imgIv.setImageResource(style.imgRes);
+      } else {
+        Glide.with(this).load(style.imgUrl).into(imgIv);
       }
     }
     // One colour covers both icon fonts and the label. Image slots are not tinted.

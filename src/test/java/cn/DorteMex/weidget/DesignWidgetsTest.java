@@ -20,8 +20,14 @@ import android.widget.TextView;
 
 import cn.DorteMex.designlibrary.R;
 
+import com.bumptech.glide.Glide;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -122,6 +128,21 @@ public class DesignWidgetsTest {
         list.getChildAt(0).performClick();
         layOut(filter);
         assertEquals("品牌", ((TextView) list.getChildAt(0).findViewById(R.id.tv_text)).getText().toString());
+    }
+
+    @Test
+    public void filterItemLoadsTheImageUrlOfItsStyle() throws Exception {
+        MockWebServer server = new MockWebServer();
+        server.start();
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THDesignFilterItemView item = new THDesignFilterItemView(activity);
+        item.addItemStyle(new THDesignFilterItemView.FilterItemStyle().setImgLeftUrl(server.url("/left.png").toString()));
+        item.setActionState(THDesignFilterItemView.ActionState.normal);
+        RecordedRequest request = server.takeRequest(10, TimeUnit.SECONDS);
+        Glide.tearDown();
+        server.shutdown();
+        assertNotNull(request);
+        assertEquals("/left.png", request.getPath());
     }
 
     @Test
