@@ -39,6 +39,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -204,6 +205,14 @@ public class THDisplayWidgetsTest {
         vertical.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.AT_MOST), View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY));
         assertEquals(80, vertical.getMeasuredHeight());
         assertTrue(vertical.getMeasuredWidth() < twoDp);
+    }
+
+    @Test
+    @Config(qualifiers = "mdpi")
+    public void thinDividerIsAtLeastOnePixelThickOnALowDensityScreen() {
+        THDividerView divider = new THDividerView(activity);
+        layOut(divider, 500, 0);
+        assertEquals(1, divider.getMeasuredHeight());
     }
 
     @Test

@@ -79,9 +79,10 @@ public class THDividerView extends View {
     private void updateDividerShape() {
         float thickValue = 2;
         float thinValue = 0.5f;
-        // At density 3.0, 2dp is 6px and 0.5dp is 1.5px, which the cast truncates to 1px.
+        // At density 3.0, 2dp is 6px and 0.5dp is 1.5px, which the cast truncates to 1px. Below
+        // density 2.0 the thin line is kept at 1px rather than truncated to 0.
         int thickSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, thickValue, getResources().getDisplayMetrics());
-        int thinSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, thinValue, getResources().getDisplayMetrics());
+        int thinSize = Math.max(1, (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, thinValue, getResources().getDisplayMetrics()));
 
         int width = 0;
         int height = 0;
