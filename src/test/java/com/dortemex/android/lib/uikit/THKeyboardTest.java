@@ -3,6 +3,7 @@ package com.dortemex.android.lib.uikit;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.Bitmap;
@@ -10,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
 import android.graphics.RectF;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -20,6 +22,7 @@ import com.dortemex.android.lib.uikit.keyboard.THKeyBgView;
 import com.dortemex.android.lib.uikit.keyboard.THKeyPopView;
 import com.dortemex.android.lib.uikit.keyboard.THKeyboardView;
 import com.dortemex.android.lib.uikit.keyboard.model.THKeyboardType;
+import com.dortemex.android.lib.uikit.util.THUiKitDensityUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -141,5 +144,16 @@ public class THKeyboardTest {
         // Each draw fills the shape, then strokes only the copy inset by the border.
         assertEquals(4, paths.size());
         assertTrue(paths.get(3).left > 0);
+    }
+
+    @Test
+    public void keyPopupBackgroundTakesANewKeyWidthAfterItWasLaidOut() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THKeyBgView background = new THKeyBgView(activity);
+        activity.setContentView(background);
+        shadowOf(Looper.getMainLooper()).idle();
+        background.changeView(100, THKeyBgView.KeyboardPopDirection.CENTER);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(100 + 2 * THUiKitDensityUtil.dp2px(13), background.getWidth());
     }
 }

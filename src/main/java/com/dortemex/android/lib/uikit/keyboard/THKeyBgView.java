@@ -359,6 +359,7 @@ public class THKeyBgView extends View {
         // A null direction falls back to CENTER here, not to the RIGHT used at construction.
         mKeyboardPopDirection = THUiKitCheckUtil.checkNull(popDirection) ? KeyboardPopDirection.CENTER : popDirection;
 
+        requestLayout();
         invalidate();
     }
 }
