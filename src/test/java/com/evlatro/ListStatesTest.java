@@ -61,6 +61,21 @@ public class ListStatesTest {
     }
 
     @Test
+    public void aLoadStateRegisteredAgainShowsTheBuiltInStatesOverTheNewTarget() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        FrameLayout page = new FrameLayout(activity);
+        View first = new View(activity);
+        View second = new View(activity);
+        page.addView(first);
+        page.addView(second);
+        activity.setContentView(page);
+        LoadState state = LoadState.newInstance().register(first, () -> { });
+
+        state.register(second, () -> { }).showLoadViewState(NoDataLoadState.class);
+        assertEquals(2, ((ViewGroup) second.getParent()).getChildCount());
+    }
+
+    @Test
     public void theActionSheetReportsTheChosenOptionAndCloses() {
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         List<String> events = new ArrayList<>();

@@ -16,12 +16,10 @@ class LoadState private constructor(){
 
     fun register(target: Any, reloadListener: LoadViewState.OnReloadListener): LoadState{
         loadCore = LoadCore(target, reloadListener)
-        // The three built-in states are added only on the first register call.
-        if (!mRegistered) {
-            addLoadViewState(NoNetWorkLoadViewState())
-            addLoadViewState(NoDataLoadState())
-            addLoadViewState(NoDataNoReloadLoadState())
-        }
+        // Each register makes a new LoadCore, so the three built-in states are added to it each time.
+        addLoadViewState(NoNetWorkLoadViewState())
+        addLoadViewState(NoDataLoadState())
+        addLoadViewState(NoDataNoReloadLoadState())
         mRegistered = true
         return this
     }
