@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InterruptedIOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.BitSet;
 import java.util.LinkedList;
 import java.util.List;
@@ -100,6 +101,12 @@ public class L_FrameUtil {
 	private static final List<Byte> FrameExtensionList = new ArrayList<Byte>();
 
     private static Queue<L_CommFrame> separateFrameQueue = new LinkedList<>();
+
+    /**
+     * Bytes of the next frame that bluetoothReadMsg read together with the frame it returned; the
+     * next call takes them first.
+     */
+    private static byte[] nextFrameData = new byte[0]; //下一帧已读取的数据
 
     /**
      * Stays true until the first DATA frame is accepted. While it is true, UnPackFrame takes a
@@ -1021,8 +1028,9 @@ public class L_FrameUtil {
 
 	/**
 	 * Reads one frame into data. The first read normally holds the 6-byte header, whose length field
-	 * sets how many bytes remain (data + LRC + ETX). Returns firstReadNum plus the bytes read
-	 * after it, a first read of fewer than 6 bytes as it is, 0 for an empty read or an
+	 * sets how many bytes remain (data + LRC + ETX). Bytes left from the previous call come first.
+	 * Returns firstReadNum plus the bytes read after it, the frame's length when the first read
+	 * holds all of it, a first read of fewer than 6 bytes as it is, 0 for an empty read or an
 	 * out-of-range length, or -1 on an I/O error. Stops at timeOut, when no bytes
 	 * are available, or when a read returns 0.
 	 */
@@ -1042,9 +1050,11 @@ public class L_FrameUtil {
 		{
 			while((System.currentTimeMillis()-start < timeOut) && ((size <length))) {
 				int len = input.available();
-				if (len != 0) { //判断是否有读入流
+				if (len != 0 || nextFrameData.length != 0) { //判断是否有读入流
 					if (!bfirst) {
-						firstReadNum = input.read(framHeadBuf);
+						System.arraycopy(nextFrameData, 0, framHeadBuf, 0, nextFrameData.length);
+						firstReadNum = nextFrameData.length + (len != 0 ? input.read(framHeadBuf, nextFrameData.length, length - nextFrameData.length) : 0);
+						nextFrameData = new byte[0];
 						// Fewer than 6 bytes are handed back as they are, without a header check;
 						// an empty read returns 0.
 						if(firstReadNum < 6){ //帧头 6个字节
@@ -1073,11 +1083,13 @@ public class L_FrameUtil {
 						if (firstReadNum > 6) {
 							recvLen += 8;
 							// recvLen is now the full frame size. If the first read already holds
-							// it, no further reads are made.
-							if (firstReadNum >= recvLen) { //该次读取的数据包含一个完整帧，返回当前读取长度
+							// it, no further reads are made, and the bytes after it are kept for
+							// the next call.
+							if (firstReadNum >= recvLen) { //该次读取的数据包含一个完整帧，返回帧长度
 								L_BluetoothLog.i(DEBUG_TAG, "all frame in one read");
 								System.arraycopy(framHeadBuf, 0, data, 0, recvLen);
-								return firstReadNum;
+								nextFrameData = Arrays.copyOfRange(framHeadBuf, recvLen, firstReadNum);
+								return recvLen;
 							}else { //记录已读取的部分数据，后续数据接在其后
 								L_BluetoothLog.i(DEBUG_TAG, "the readed data len less than frameLength+8,continue read...");
 								System.arraycopy(framHeadBuf, 0, data, 0, firstReadNum);

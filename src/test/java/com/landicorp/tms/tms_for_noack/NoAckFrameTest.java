@@ -64,6 +64,20 @@ public class NoAckFrameTest {
         }
     }
 
+    @Test
+    public void aSecondFrameInTheSameReadIsReadNext() throws Exception {
+        L_FrameUtil.init(2048, (short) 0x10, (short) 0x00, (byte) 0x01);
+        byte[] first = L_FrameUtil.PackBluetoothFrame(new L_CommData((byte) 68, bytes("ONE"))).toByteArray();
+        byte[] second = L_FrameUtil.PackBluetoothFrame(new L_CommData((byte) 68, bytes("TWO"))).toByteArray();
+        byte[] both = new byte[first.length + second.length];
+        System.arraycopy(first, 0, both, 0, first.length);
+        System.arraycopy(second, 0, both, first.length, second.length);
+        ByteArrayInputStream in = new ByteArrayInputStream(both);
+
+        assertArrayEquals("ONE".getBytes(), toArray(L_FrameUtil.UnPackBluetoothFrame(in, 300).getData()));
+        assertArrayEquals("TWO".getBytes(), toArray(L_FrameUtil.UnPackBluetoothFrame(in, 300).getData()));
+    }
+
     private static byte[] toArray(List<Byte> list) {
         byte[] out = new byte[list.size()];
         for (int i = 0; i < out.length; i++) out[i] = list.get(i);
