@@ -22,10 +22,9 @@ import java.util.regex.PatternSyntaxException;
 
 public class StringUtil {
     /**
-     * Matches a literal backslash, 'u' and four characters. Letters beyond a-f pass this pattern
-     * but make the hex parse in unicodeDecode throw NumberFormatException.
+     * Matches a literal backslash, 'u' and four hex digits; other text is left as it is.
      */
-    final static Pattern reUnicode = Pattern.compile("\\\\u([0-9a-zA-Z]{4})");
+    final static Pattern reUnicode = Pattern.compile("\\\\u([0-9a-fA-F]{4})");
 
     /**
      * 格式化价格 两位小数点
