@@ -624,7 +624,7 @@ public class StringUtil {
     }
 
     // 正则表达式类
-    final static Pattern reUnicode = Pattern.compile("\\\\u([0-9a-zA-Z]{4})");
+    final static Pattern reUnicode = Pattern.compile("\\\\u([0-9a-fA-F]{4})");
 
 
     /**

@@ -38,4 +38,9 @@ public class StringUtilTest {
     public void escapesDecodingToADollarOrBackslashAreKeptAsText() {
         assertEquals("$5 \\ ok", StringUtil.unicodeDecode("\\u00245 \\u005c ok"));
     }
+
+    @Test
+    public void onlyHexEscapesAreDecoded() {
+        assertEquals("C:\\users A", StringUtil.unicodeDecode("C:\\users \\u0041"));
+    }
 }
