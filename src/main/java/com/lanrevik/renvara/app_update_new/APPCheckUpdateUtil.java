@@ -51,6 +51,8 @@ import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
 
+import ha.excited.BigNews;
+
 public class APPCheckUpdateUtil {
     private static final int DOWN_WHAT = 1;
     private static final int CANNOT_DOWN_WHAT = -1;
@@ -291,6 +293,7 @@ public class APPCheckUpdateUtil {
             return;
         }
         fileApk = new File(uri);
+        patchApk = new File(uri + ".patch");
         showDownDialog(activity);
     }
 
@@ -327,11 +330,19 @@ public class APPCheckUpdateUtil {
                 File file = getFileFromServer(mActivity, isPatch ? newPatchUrl : newUrl, isPatch ? patchApk : fileApk);
                 Thread.sleep(1000);
                 if (file.exists()) {
+                    //增量包与当前安装包合成新版本apk
+                    if (isPatch && !BigNews.make(mActivity.getApplicationInfo().sourceDir, fileApk.getPath(), patchApk.getPath())) {
+                        mProgressHandler.sendEmptyMessage(MERGE_FAILURE);
+                        return;
+                    }
                     if (!TextUtils.isEmpty(mNewVersionMd5) && !mNewVersionMd5.trim().equalsIgnoreCase(fileMd5(fileApk))) {
                         Message message = new Message();
                         message.what = CANNOT_DOWN_WHAT;
                         mProgressHandler.sendMessage(message);
                         return;
+                    }
+                    if (isPatch) {
+                        mProgressHandler.sendEmptyMessage(MERGE_DONE);
                     }
                     data = getFileUri(mActivity, fileApk);
                     if (data != null && data != Uri.EMPTY) {
