@@ -33,8 +33,8 @@ public class QplTuhuPaySdkActivity extends H5ResponseActivity {
     public static final String EXTRA_PAY_INSTRUCTION_ID = "payInstructionId";
 
     /**
-     * Static, so only one listener exists at a time. onDestroy clears it, so it has to be set
-     * again before each launch.
+     * Static, so only one listener exists at a time. onDestroy clears it once the screen finishes
+     * (not when it is recreated), so it has to be set again before each launch.
      */
     private static IPayResultListener payResultListener;   //支付结果监听
 
@@ -243,7 +243,9 @@ public class QplTuhuPaySdkActivity extends H5ResponseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        payResultListener = null;
+        if (isFinishing()) {
+            payResultListener = null;
+        }
     }
 
     public static void setPayResultListener(IPayResultListener payResultListener) {
