@@ -42,7 +42,8 @@ import org.json.JSONObject;
 
 /**
  * Renders a horizontal promotion strip with a countdown header; the countdown is driven by a
- * per-instance Timer and the list always ends with a "see all" footer cell.
+ * per-instance Timer that runs while the row is attached to a window, and the list always ends
+ * with a "see all" footer cell.
  */
 public class RecyclerRender extends BaseTypeRender<BaseMode> {
     Context context;
@@ -54,6 +55,17 @@ public class RecyclerRender extends BaseTypeRender<BaseMode> {
         // countdown views bound in intiview are not read by it straight away.
         startTime();
         intiview();
+        mConvertView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+            @Override
+            public void onViewAttachedToWindow(View v) {
+                startTime();
+            }
+
+            @Override
+            public void onViewDetachedFromWindow(View v) {
+                stopTimer();
+            }
+        });
     }
 
     RecyclerView recyclerView;
@@ -387,6 +399,13 @@ public class RecyclerRender extends BaseTypeRender<BaseMode> {
             };
             // Fires every 1000 ms, one countdown unit per tick.
             mTimer.schedule(mTimerTask, 1000, 1000);
+        }
+    }
+
+    public synchronized void stopTimer() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
         }
     }
 

@@ -28,6 +28,10 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_setting.FreeBackActivity;
+import com.lanrevik.renvara.adapter.ResourceAdapter;
+import com.lanrevik.renvara.model.BaseMode;
+import com.lanrevik.renvara.model.FastEntryModleJ;
+import com.lanrevik.renvara.model.Resource_Promotion;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.start.Tap;
@@ -35,12 +39,16 @@ import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.UIUtils;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -306,5 +314,26 @@ public class HomeJobsTest {
         Activity other = org.robolectric.Robolectric.buildActivity(CaptureDescActivity.class,
                 new Intent().putExtra("scanData", "https://m.shop-main.example/act/coupon")).setup().get();
         assertEquals("暂无 https://m.shop-main.example/act/coupon 相关信息", ((TextView) other.findViewById(R.id.tv_code)).getText().toString());
+    }
+
+    /** The promotion strip's countdown runs while its page shows and stops once the page is gone. */
+    @Test
+    public void promotionCountdownStopsWithItsPage() throws Exception {
+        Resource_Promotion promotion = new Resource_Promotion();
+        promotion.setSecondTimeStamp(3600);
+        FastEntryModleJ strip = new FastEntryModleJ();
+        strip.setMOD_ETTYPE(4);
+        strip.setResource_Promotion(promotion);
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        ListView list = new ListView(page.get());
+        page.get().setContentView(list);
+        list.setAdapter(new ResourceAdapter(page.get(), new ArrayList<BaseMode>(List.of(strip)), list, "home"));
+        waitFor(() -> promotion.getSecondTimeStamp() < 3600);
+
+        page.pause().stop().destroy();
+        long left = promotion.getSecondTimeStamp();
+        Thread.sleep(2500);
+        StartChain.settle();
+        assertEquals(left, promotion.getSecondTimeStamp());
     }
 }
