@@ -32,6 +32,7 @@ public class MyViewGroup_L_N_M extends ViewGroup {
 
 	public MyViewGroup_L_N_M(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 	}
 
 	public MyViewGroup_L_N_M(Context context) {
@@ -41,7 +42,7 @@ public class MyViewGroup_L_N_M extends ViewGroup {
 
 	public MyViewGroup_L_N_M(Context context, AttributeSet attrs) {
 		super(context, attrs);
-
+		this.context = context;
 	}
 
 	public void setHomePageL_N_M_Interface(HomaPageL_N_M_Interface l_interface) {

@@ -31,12 +31,14 @@ import com.lanrevik.renvara.activity_setting.FreeBackActivity;
 import com.lanrevik.renvara.adapter.ResourceAdapter;
 import com.lanrevik.renvara.model.BaseMode;
 import com.lanrevik.renvara.model.FastEntryModleJ;
+import com.lanrevik.renvara.model.FastEntryModleType;
 import com.lanrevik.renvara.model.Resource_Promotion;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.UIUtils;
+import com.lanrevik.renvara.widgets.MyViewGroup_L_N_M;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -335,5 +337,22 @@ public class HomeJobsTest {
         Thread.sleep(2500);
         StartChain.settle();
         assertEquals(left, promotion.getSecondTimeStamp());
+    }
+
+    /** A proportional tile row made from a layout file gets its tiles and lays them out by their widths. */
+    @Test
+    public void proportionalTileRowFromLayoutLaysOutItsTiles() {
+        ArrayList<FastEntryModleType> tiles = new ArrayList<>();
+        for (String width : new String[]{"250", "500"}) {
+            FastEntryModleType tile = new FastEntryModleType();
+            tile.setPositionWidth(width);
+            tiles.add(tile);
+        }
+        MyViewGroup_L_N_M row = new MyViewGroup_L_N_M(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        row.setData(tiles, 0, 750);
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 720, 200);
+        assertEquals(240, row.getChildAt(1).getLeft());
+        assertEquals(720, row.getChildAt(1).getRight());
     }
 }
