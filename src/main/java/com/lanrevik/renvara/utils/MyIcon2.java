@@ -2,8 +2,11 @@ package com.lanrevik.renvara.utils;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.view.View;
+
+import com.lanrevik.renvara.R;
 
 public class MyIcon2  extends View {
     private Bitmap mBitmap;
@@ -11,6 +14,7 @@ public class MyIcon2  extends View {
     public static int h;
     public MyIcon2(Context context) {
         super(context);
+        mBitmap = BitmapFactory.decodeResource(getResources(), R.drawable.gps);
     }
     @Override
     protected void onDraw(Canvas canvas) {
