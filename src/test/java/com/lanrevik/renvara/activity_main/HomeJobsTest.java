@@ -28,19 +28,29 @@ import com.google.gson.JsonObject;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_setting.FreeBackActivity;
+import com.lanrevik.renvara.adapter.ResourceAdapter;
+import com.lanrevik.renvara.model.BaseMode;
+import com.lanrevik.renvara.model.FastEntryModleJ;
+import com.lanrevik.renvara.model.FastEntryModleType;
+import com.lanrevik.renvara.model.Resource_Promotion;
 import com.lanrevik.renvara.model.LocationBean;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.UIUtils;
+import com.lanrevik.renvara.widgets.MyViewGroup_L_N_M;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -306,5 +316,43 @@ public class HomeJobsTest {
         Activity other = org.robolectric.Robolectric.buildActivity(CaptureDescActivity.class,
                 new Intent().putExtra("scanData", "https://m.shop-main.example/act/coupon")).setup().get();
         assertEquals("暂无 https://m.shop-main.example/act/coupon 相关信息", ((TextView) other.findViewById(R.id.tv_code)).getText().toString());
+    }
+
+    /** The promotion strip's countdown runs while its page shows and stops once the page is gone. */
+    @Test
+    public void promotionCountdownStopsWithItsPage() throws Exception {
+        Resource_Promotion promotion = new Resource_Promotion();
+        promotion.setSecondTimeStamp(3600);
+        FastEntryModleJ strip = new FastEntryModleJ();
+        strip.setMOD_ETTYPE(4);
+        strip.setResource_Promotion(promotion);
+        ActivityController<Activity> page = Robolectric.buildActivity(Activity.class).setup();
+        ListView list = new ListView(page.get());
+        page.get().setContentView(list);
+        list.setAdapter(new ResourceAdapter(page.get(), new ArrayList<BaseMode>(List.of(strip)), list, "home"));
+        waitFor(() -> promotion.getSecondTimeStamp() < 3600);
+
+        page.pause().stop().destroy();
+        long left = promotion.getSecondTimeStamp();
+        Thread.sleep(2500);
+        StartChain.settle();
+        assertEquals(left, promotion.getSecondTimeStamp());
+    }
+
+    /** A proportional tile row made from a layout file gets its tiles and lays them out by their widths. */
+    @Test
+    public void proportionalTileRowFromLayoutLaysOutItsTiles() {
+        ArrayList<FastEntryModleType> tiles = new ArrayList<>();
+        for (String width : new String[]{"250", "500"}) {
+            FastEntryModleType tile = new FastEntryModleType();
+            tile.setPositionWidth(width);
+            tiles.add(tile);
+        }
+        MyViewGroup_L_N_M row = new MyViewGroup_L_N_M(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        row.setData(tiles, 0, 750);
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 720, 200);
+        assertEquals(240, row.getChildAt(1).getLeft());
+        assertEquals(720, row.getChildAt(1).getRight());
     }
 }
