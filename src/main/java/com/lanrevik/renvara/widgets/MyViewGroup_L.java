@@ -30,6 +30,7 @@ public class MyViewGroup_L extends ViewGroup {
 
 	public MyViewGroup_L(Context context, AttributeSet attrs, int defStyle) {
 		super(context, attrs, defStyle);
+		this.context = context;
 	}
 
 	public MyViewGroup_L(Context context) {
@@ -39,7 +40,7 @@ public class MyViewGroup_L extends ViewGroup {
 
 	public MyViewGroup_L(Context context, AttributeSet attrs) {
 		super(context, attrs);
-
+		this.context = context;
 	}
 
 	public void setHomaPageL_Interface_Interface(HomaPageL_Interface l_interface) {
