@@ -4,6 +4,7 @@ package server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -47,6 +48,7 @@ final class OrderApi {
         b.on("gateway", "/qpl-trade-shop/invoice/apply/queryAfterSalesDeductInfo", OrderApi::afterSalesDeductions);
         b.on("gateway", "/qpl-trade-shop/order/query/appOrderProductList", OrderApi::productsToRate);
         b.on("gateway", "/qpl-shop-app/netOffLine/comment/loadCommentDimension", OrderApi::commentDimensions);
+        b.on("gateway", "/qpl-shop-app/netOffLine/comment/addComment", OrderApi::addComment);
         b.on("mobileapi", "/ServiceOrder/GetOrdersBySaleId", OrderApi::serviceOrders);
         b.on("mobileapi", "/ServiceOrder/GetDetailsById", OrderApi::serviceOrderDetail);
         b.on("mobileapi", "/CustomerOrderRefund/OrderRefundClose", OrderApi::serviceOrderClose);
@@ -611,6 +613,37 @@ final class OrderApi {
             data.add(group);
         }
         return r.ok(data);
+    }
+
+    /**
+     * Rates one of the caller's finished orders once (json: its entries as text, each with OrderNo, DimensionUID,
+     * Score and Tags; a product's also ProductId, UserProductId, Comment and Images): each product's entry becomes one
+     * of its comments (productComments), and the order keeps them all (commented).
+     */
+    static JsonElement addComment(Req r) throws Fail {
+        JsonObject user = r.needUser();
+        JsonArray entries;
+        try {
+            entries = JsonParser.parseString(r.need("json")).getAsJsonArray();
+        } catch (RuntimeException e) {
+            throw r.fail("json 格式错误");
+        }
+        if (entries.size() == 0) throw r.fail("缺少评价");
+        JsonObject order = order(r, text(entries.get(0).getAsJsonObject(), "OrderNo"));
+        if (status(order) != 8) throw r.fail("订单完成后才能评价");
+        if (order.has("commented")) throw r.fail("订单已评价");
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        for (JsonElement e : entries) {
+            if (!e.getAsJsonObject().has("ProductId")) continue;
+            JsonObject comment = e.getAsJsonObject().deepCopy();
+            comment.addProperty("UID", "c" + (r.backend.table("productComments").size() + 1));
+            comment.add("UserUID", user.get("UID"));
+            comment.add("TraderUID", order.get("traderId"));
+            comment.addProperty("CreateTime", now);
+            r.backend.table("productComments").add(comment);
+        }
+        order.add("commented", entries);
+        return r.ok(true);
     }
 
     // ---------------------------------------------------------------- legacy after-sale (service orders)

@@ -1044,8 +1044,13 @@ public class OrderCommentActivity extends BaseActivity {
             params.put("json", json);
             client.postRequest("AddComment", URL.HTTP_URL_AddComment, params, getActivityKey());
         } else {
-            Toast("评论成功");
-            finish();
+            JSONObject params = new JSONObject();
+            try {
+                params.put("json", json);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+            client.postRequestJ("AddComment", URL.HTTP_URL_AddComment, params, getActivityKey());
         }
 
     }

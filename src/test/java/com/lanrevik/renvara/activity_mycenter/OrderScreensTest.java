@@ -275,6 +275,11 @@ public class OrderScreensTest {
         assertTrue(rate.isFinishing());
         assertEquals(1, server.table("uploadedImages").size());
         assertTrue(server.table("uploadedImages").get(0).get("url").getAsString().endsWith(".jpg"));
+        // the rating is kept: the product's comment with its photo, and the order counts as rated
+        com.google.gson.JsonObject kept = server.find("productComments", "DimensionUID", "D-GOODS");
+        assertEquals("1002", kept.get("UserProductId").getAsString());
+        assertEquals(1, kept.getAsJsonArray("Images").size());
+        assertTrue(server.find("orders", "orderNo", "Q2026120505").has("commented"));
 
         OrderCommentActivity early = Robolectric.buildActivity(OrderCommentActivity.class, new Intent(app, OrderCommentActivity.class)
                 .putExtra("OrderNo", "Q2026121003").putExtra("TraderUID", "20001").putExtra("ShopName", "龙华汽配城旗舰店")).setup().get();
