@@ -471,6 +471,9 @@ public class OrderDetailActivity2 extends BaseActivity {
                     // timer − 1, … 0, and then the stream completes. The first tick fires at once,
                     // so the label is filled without a one-second gap. A timer of 0 starts no
                     // countdown and leaves the label text as it was.
+                    if (disposable != null && !disposable.isDisposed()) {
+                        disposable.dispose();
+                    }
                     Observable.interval(0, 1, TimeUnit.SECONDS)
                             .take(timer + 1)
                             .map(new Function<Long, Long>() {
@@ -489,7 +492,7 @@ public class OrderDetailActivity2 extends BaseActivity {
                         public void onSubscribe(Disposable d) {
                             // The subscription is kept so that a later load with a status other
                             // than 1, or onDestroy, can stop the ticks. Each new countdown
-                            // replaces the stored handle.
+                            // stops the one before it and replaces the stored handle.
                             disposable = d;
                         }
 

@@ -1,6 +1,7 @@
 package com.lanrevik.renvara.activity_mycenter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -284,6 +285,20 @@ public class OrderScreensTest {
         OrderCommentActivity early = Robolectric.buildActivity(OrderCommentActivity.class, new Intent(app, OrderCommentActivity.class)
                 .putExtra("OrderNo", "Q2026121003").putExtra("TraderUID", "20001").putExtra("ShopName", "龙华汽配城旗舰店")).setup().get();
         await(() -> "订单完成后才能评价".equals(topLine(early)));
+    }
+
+    /** An unpaid order's detail counts down to its payment deadline; coming back to it keeps one countdown, the earlier one stopped. */
+    @Test
+    public void anUnpaidOrdersCountdownRunsOnceAfterComingBack() throws Exception {
+        org.robolectric.android.controller.ActivityController<OrderDetailActivity2> screen = Robolectric.buildActivity(OrderDetailActivity2.class,
+                new Intent(app, OrderDetailActivity2.class).putExtra("orderNo", "Q2026121601")).setup();
+        OrderDetailActivity2 detail = screen.get();
+        await(() -> detail.disposable != null && text(detail.getWindow().getDecorView(), R.id.tv_validateTime).endsWith("后支付将关闭"));
+        io.reactivex.disposables.Disposable first = detail.disposable;
+        screen.pause().resume();
+        await(() -> detail.disposable != first);
+        assertTrue(first.isDisposed());
+        assertFalse(detail.disposable.isDisposed());
     }
 
     // ---------------------------------------------------------------- helpers
