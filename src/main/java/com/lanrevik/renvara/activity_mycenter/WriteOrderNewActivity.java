@@ -1247,6 +1247,7 @@ public class WriteOrderNewActivity extends BaseActivity {
                 finish();
             }
         });
+        progressUtil.dismiss();
         tv_submit.setEnabled(true);
     }
 

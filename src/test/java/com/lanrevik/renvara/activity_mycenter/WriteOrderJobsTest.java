@@ -45,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -230,6 +231,29 @@ public class WriteOrderJobsTest {
         OrderDetailActivity2 detail = (OrderDetailActivity2) OrderScreensTest.started(unpaid, OrderDetailActivity2.class);
         OrderScreensTest.await(() -> "-¥10.00".equals(OrderScreensTest.text(detail.getWindow().getDecorView(), R.id.tv_coupon)));
         assertTrue(OrderScreensTest.texts(detail.findViewById(R.id.activity_list)).contains("机油满500减30"));
+    }
+
+    /** Goods the shop's coupon pays for in full: the order is told to need no payment, and the submit's loading cover is gone. */
+    @Test
+    public void anOrderTheCouponPaysInFullNeedsNoPayment() throws Exception {
+        server.find("addresses", "id", "1").addProperty("latitude", "31.2397");
+        server.find("addresses", "id", "1").addProperty("longitude", "121.4998");
+        server.find("coupons", "uid", "C103").addProperty("amount", 1000);
+        ShoppingCarActivity cart = Robolectric.buildActivity(ShoppingCarActivity.class, new Intent().putExtra("isMain", false)).setup().get();
+        ExpandableListView list = ((PullToRefreshExpandableListView) cart.findViewById(R.id.expandableListView_shoppingcar)).getRefreshableView();
+        until(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 3);
+        Tap.tap(shown(list, 0, 0).findViewById(R.id.childCheckBox));
+        until(() -> ((TextView) child(list, 0, 2).findViewById(R.id.tv_price)).getText().toString().contains("536.00"));
+        Tap.tap(shown(list, 0, 2).findViewById(R.id.btn_jiesuan));
+        WriteOrderNewActivity order = open(started(cart, WriteOrderNewActivity.class), WriteOrderNewActivity.class);
+        until(() -> "龙华店满100减10".equals(text(order.tv_coupons)));
+        long settled = System.currentTimeMillis() + 500;
+        until(() -> System.currentTimeMillis() > settled);
+        waitOutTheClickGuards();
+        Tap.tap(order.tv_submit);
+        until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg) != null
+                && "订单已提交，无需支付".equals(text((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_msg))));
+        until(() -> order.getSupportFragmentManager().findFragmentByTag("loading") == null);
     }
 
     /** From an H5 page: its bridge opens the MVP order form for the shop's business address; the goods are ordered to the cashier. */
