@@ -1130,6 +1130,7 @@ public class WriteOrderNewMVPActivity extends BaseActivity {
                 finish();
             }
         });
+        progressUtil.dismiss();
         tv_submit.setEnabled(true);
     }
 
