@@ -484,8 +484,10 @@ public class AddToShoppingCartDialog extends com.lanrevik.renvara.dialog.th.Base
                                     // count.
                                     if(isProductChange){
                                         if(selectedProductInfo.getProductPackage() != null){
+                                            productCount = selectedProductInfo.getProductPackage().getPackageNum();
                                             tvCount.setText(selectedProductInfo.getProductPackage().getPackageNum()+"");
                                         } else {
+                                            productCount = 1;
                                             tvCount.setText("1");
                                         }
                                         isProductChange = false;

@@ -1,6 +1,7 @@
 package com.lanrevik.renvara.activity_shopping_cart;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import com.lanrevik.renvara.activity_order_confirm.model.TraderParamsInfo;
 import com.lanrevik.renvara.activity_shopping_cart.view.ShoppingCartCouponDialog;
 import com.lanrevik.renvara.dialog.AddToShoppingCartDialog;
 import com.lanrevik.renvara.dialog.ConfirmDialog;
+import com.lanrevik.renvara.model.AddToShoppingCartDialogModel;
 import com.lanrevik.renvara.start.StartChain;
 import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppStatusUtil;
@@ -41,6 +43,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -230,6 +234,14 @@ public class ShoppingCartTest {
         View sure = way.getView().findViewById(R.id.tv_sure);
         until(sure::isEnabled);
         Tap.tap(way.getView(), "前置仓");
+        Tap.tap(way.getView().findViewById(R.id.iv_plus));
+        until(() -> sure.isEnabled() && text(way.getView(), R.id.tv_count).equals("2"));
+        // its fee in, the product chosen again (its size chip): the count starts over at 1, and so does the stepper
+        until(() -> way.getView().findViewById(R.id.frame_respond) == null);
+        ReflectionHelpers.callInstanceMethod(way.getView().findViewById(R.id.layout_product_size), "changeSelectedProduct",
+                ClassParameter.from(AddToShoppingCartDialogModel.ProductInfo.class, ReflectionHelpers.getField(way, "selectedProductInfo")));
+        until(() -> sure.isEnabled() && text(way.getView(), R.id.tv_count).equals("1"));
+        assertFalse(way.getView().findViewById(R.id.iv_minus).isEnabled());
         Tap.tap(way.getView().findViewById(R.id.iv_plus));
         until(() -> sure.isEnabled() && text(way.getView(), R.id.tv_count).equals("2"));
         waitOutTheClickGuard();
