@@ -149,7 +149,7 @@ public class DeliverOrderInfoWrapperFragment extends Fragment {
         if (fragment1.isAdded()) {
             ft.show(fragment1);
         } else {
-            ft.add(R.id.fl_order_content, fragment1);
+            ft.replace(R.id.fl_order_content, fragment1);
         }
         ft.commit();
     }

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,6 +25,10 @@ import com.android.tuhukefu.bean.KeFuParams;
 import com.android.tuhukefu.ui.TuHuKeFuLoginActivity;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.fragment.DeliverOrderInfoWrapperFragment;
+import com.lanrevik.renvara.model.deliver.DeliveryDataWrapper;
+import com.lanrevik.renvara.model.deliver.DeliveryInfo;
+import com.lanrevik.renvara.model.deliver.PackageInfo;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartActivity;
 import com.lanrevik.renvara.activity_shopping_cart.ShoppingCartTest;
 import com.lanrevik.renvara.model.LocationBean;
@@ -40,9 +45,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -217,6 +224,41 @@ public class OrderScreensTest {
         DeliveryInfoListActivity unknown = Robolectric.buildActivity(DeliveryInfoListActivity.class,
                 new Intent(app, DeliveryInfoListActivity.class).putExtra("uid", "Q0000000000")).setup().get();
         await(() -> unknown.findViewById(R.id.tv_logistics).getVisibility() == View.VISIBLE);
+    }
+
+    /**
+     * The tracking screen's page by order (its wrapper fragment, shown as the screen's own method shows it, with the
+     * screen's order list): recreated, the page shows the order once.
+     */
+    @Test
+    public void packagesByOrderShowOnceWhenRecreated() throws Exception {
+        PackageInfo item = new PackageInfo();
+        item.setName("博世前刹车片 0986AB1234");
+        item.setNum("1");
+        DeliveryInfo parcel = new DeliveryInfo();
+        parcel.setDeliverCompanyName("顺丰速运");
+        parcel.setDeliveryCode("SF1300000001");
+        parcel.setPackageInfoList(List.of(List.of(item)));
+        DeliveryDataWrapper order = new DeliveryDataWrapper();
+        order.setThOrderNo("THF2026120804");
+        order.setDeliveryInfoList(List.of(parcel));
+        Intent intent = new Intent(app, DeliverListInfoV2.class).putExtra("ThOrderNo", "F2026120804").putExtra("orderNo", "Q2026120804");
+        ActivityController<DeliverListInfoV2> screen = Robolectric.buildActivity(DeliverListInfoV2.class, intent).setup();
+        ReflectionHelpers.setField(screen.get(), "deliveryDataWrapperList", List.of(order));
+        ReflectionHelpers.setField(screen.get(), "deliverInfoByOrderFragment", DeliverOrderInfoWrapperFragment.newInstance());
+        ReflectionHelpers.callInstanceMethod(screen.get(), "showDeliverInfoByOrderFragment");
+        await(() -> screen.get().findViewById(R.id.fl_order_content) != null);
+        ViewGroup content = screen.get().findViewById(R.id.fl_order_content);
+        await(() -> content.getChildCount() == 1 && ((ListView) content.findViewById(R.id.lv)).getChildCount() == 1 + 1);
+
+        // recreated (a system setting changed) with the same orders
+        Bundle saved = new Bundle();
+        screen.saveInstanceState(saved).pause().stop().destroy();
+        ActivityController<DeliverListInfoV2> again = Robolectric.buildActivity(DeliverListInfoV2.class, intent).create(saved);
+        ReflectionHelpers.setField(again.get(), "deliveryDataWrapperList", List.of(order));
+        again.start().restoreInstanceState(saved).postCreate(saved).resume().visible();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewGroup) again.get().findViewById(R.id.fl_order_content)).getChildCount());
     }
 
     /** The invoicing page's after-sale summary lists the shop's finished returns with their oil and non-oil refunds. */
