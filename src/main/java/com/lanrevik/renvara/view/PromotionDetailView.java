@@ -57,6 +57,7 @@ public class PromotionDetailView extends LinearLayout {
     }
 
     public void init() {
+        removeAllViews();
         int radius = (int) UIUtils.dip2px(getContext(), 4);
         // rounded top corners only
         float[] radii = new float[]{radius, radius, radius, radius,

@@ -15,10 +15,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivomex.UserInfos;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.model.ProductDetailBean;
 import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.AppStatusUtil;
 import com.lanrevik.renvara.utils.AppUtil;
 import com.lanrevik.renvara.utils.Constants;
+import com.lanrevik.renvara.view.PromotionDetailView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import server.StubServer;
 
@@ -124,6 +128,18 @@ public class ProductDetailActivityTest {
         ProductDetailActivity activity = controller.get();
         assertTrue(CatalogSearchTest.await(() -> !text(activity, R.id.tv_shop).isEmpty()));
         assertEquals("龙华汽配城旗舰店", text(activity, R.id.tv_shop));
+    }
+
+    /** The promotion sheet given its promotions again (e.g. refreshed) shows them once, under one title. */
+    @Test
+    public void promotionSheetGivenItsPromotionsAgainShowsThemOnce() {
+        ProductDetailBean.NewPromotionItem item = new ProductDetailBean.NewPromotionItem();
+        item.setActivityName("满300减20");
+        PromotionDetailView sheet = new PromotionDetailView(RuntimeEnvironment.getApplication());
+        sheet.setData(List.of(item));
+        sheet.setData(List.of(item));
+        // the title row, the divider and the list
+        assertEquals(3, sheet.getChildCount());
     }
 
     /** The seller does not deliver into the shop's province: the page says so. */
