@@ -102,12 +102,12 @@ public class DeliveryInfoByOrderAdapter extends BaseAdapter {
         });
 
         final int widthSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
-        final int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.EXACTLY);
+        final int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
 
         // The second argument is the height spec and it is UNSPECIFIED, so getMeasuredHeight
         // returns the full content height. That height is the expanded size and the animation
         // target.
-        holder.packageItemsView.measure(heightSpec, widthSpec);
+        holder.packageItemsView.measure(widthSpec, heightSpec);
         final int height = holder.packageItemsView.getMeasuredHeight();
         // setData has put a flag for every index below the list size, so this lookup has an entry
         // for each shown row.

@@ -47,6 +47,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -228,10 +229,11 @@ public class OrderScreensTest {
 
     /**
      * The tracking screen's page by order (its wrapper fragment, shown as the screen's own method shows it, with the
-     * screen's order list): recreated, the page shows the order once.
+     * screen's order list): a package's items take the height they need; recreated, the page shows the order once.
      */
     @Test
-    public void packagesByOrderShowOnceWhenRecreated() throws Exception {
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void packagesByOrderFitTheirItemsAndShowOnceWhenRecreated() throws Exception {
         PackageInfo item = new PackageInfo();
         item.setName("博世前刹车片 0986AB1234");
         item.setNum("1");
@@ -250,6 +252,10 @@ public class OrderScreensTest {
         await(() -> screen.get().findViewById(R.id.fl_order_content) != null);
         ViewGroup content = screen.get().findViewById(R.id.fl_order_content);
         await(() -> content.getChildCount() == 1 && ((ListView) content.findViewById(R.id.lv)).getChildCount() == 1 + 1);
+        View items = ((ListView) content.findViewById(R.id.lv)).getChildAt(1).findViewById(R.id.items_view);
+        int shown = items.getHeight();
+        items.measure(View.MeasureSpec.makeMeasureSpec(items.getWidth(), View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(items.getMeasuredHeight(), shown);
 
         // recreated (a system setting changed) with the same orders
         Bundle saved = new Bundle();
