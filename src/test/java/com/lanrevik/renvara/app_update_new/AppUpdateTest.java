@@ -60,35 +60,19 @@ public class AppUpdateTest {
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         HomeJobsTest.signedInHome(b -> {
-            JsonObject v = new JsonObject();
-            v.addProperty("platform", 1);
-            v.addProperty("app", 2);
-            v.addProperty("versionCode", 20261216);
-            v.addProperty("versionNo", "6.44");
-            v.addProperty("versionType", 1);
-            v.addProperty("updateType", 1);
+            JsonObject v = version644();
             v.addProperty("content", "首页改版；修复已知问题");
-            v.addProperty("downloadUrl", "https://download.shop-main.example/apk/app-6.44.apk");
             b.table("appVersions").add(v);
         });
 
-        Dialog info = null;
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d instanceof AppUpdateInfoDialog) info = d;
-        }
+        Dialog info = updateInfoDialog();
         assertEquals("版本6.44", ((TextView) info.findViewById(R.id.tvVersion)).getText().toString());
         assertEquals("首页改版；修复已知问题", ((TextView) info.findViewById(R.id.tvUpdateInfo)).getText().toString());
 
         Tap.tap(info.findViewById(R.id.btUpdate));
-        Intent[] install = new Intent[1];
-        HomeJobsTest.waitFor(() -> {
-            for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
-                if ("application/vnd.android.package-archive".equals(i.getType())) install[0] = i;
-            }
-            return install[0] != null;
-        });
-        assertEquals(Intent.ACTION_VIEW, install[0].getAction());
-        assertTrue(install[0].getData().toString().endsWith(".apk"));
+        Intent install = installerStarted(app);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertTrue(install.getData().toString().endsWith(".apk"));
     }
 
     /** A version offered as a patch: the patch is downloaded, merged with the installed APK into the new one (its MD5 the server's) and that is installed. */
@@ -105,14 +89,7 @@ public class AppUpdateTest {
         Diff.diff(installed, newApk, patch);
         String md5 = String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(newApk)));
         HomeJobsTest.signedInHome(b -> {
-            JsonObject v = new JsonObject();
-            v.addProperty("platform", 1);
-            v.addProperty("app", 2);
-            v.addProperty("versionCode", 20261216);
-            v.addProperty("versionNo", "6.44");
-            v.addProperty("versionType", 1);
-            v.addProperty("updateType", 1);
-            v.addProperty("downloadUrl", "https://download.shop-main.example/apk/app-6.44.apk");
+            JsonObject v = version644();
             v.addProperty("md5", md5);
             JsonObject patchInfo = new JsonObject();
             patchInfo.addProperty("patchUrl", "https://download.shop-main.example/apk/app-6.44.patch");
@@ -121,11 +98,35 @@ public class AppUpdateTest {
             b.on("download", "/apk/app-6.44.patch", r -> new Backend.Answer(200, "application/octet-stream", patch.toByteArray()));
         });
 
+        Dialog info = updateInfoDialog();
+        Tap.tap(info.findViewById(R.id.btUpdate));
+        Intent install = installerStarted(app);
+        assertTrue(install.getData().toString().endsWith(".apk"));
+    }
+
+    /** The seed's row offering version 6.44 as a full APK. */
+    private static JsonObject version644() {
+        JsonObject v = new JsonObject();
+        v.addProperty("platform", 1);
+        v.addProperty("app", 2);
+        v.addProperty("versionCode", 20261216);
+        v.addProperty("versionNo", "6.44");
+        v.addProperty("versionType", 1);
+        v.addProperty("updateType", 1);
+        v.addProperty("downloadUrl", "https://download.shop-main.example/apk/app-6.44.apk");
+        return v;
+    }
+
+    private static Dialog updateInfoDialog() {
         Dialog info = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof AppUpdateInfoDialog) info = d;
         }
-        Tap.tap(info.findViewById(R.id.btUpdate));
+        return info;
+    }
+
+    /** Waits for the intent that hands an APK to the installer. */
+    private static Intent installerStarted(Application app) {
         Intent[] install = new Intent[1];
         HomeJobsTest.waitFor(() -> {
             for (Intent i; (i = shadowOf(app).getNextStartedActivity()) != null; ) {
@@ -133,6 +134,6 @@ public class AppUpdateTest {
             }
             return install[0] != null;
         });
-        assertTrue(install[0].getData().toString().endsWith(".apk"));
+        return install[0];
     }
 }
