@@ -298,12 +298,14 @@ public class OrderDetailActivity2 extends BaseActivity {
     }
 
     /**
-     * orderNo was read from the launch intent in initView and is not read again here, so a new
-     * intent reloads the same order.
+     * A new intent carries the order to show: its orderNo replaces the one read in initView.
      */
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        if (intent.getExtras() != null) {
+            orderNo = intent.getExtras().getString("orderNo");
+        }
         CustomerOrder();
     }
 

@@ -349,6 +349,16 @@ public class OrderScreensTest {
         assertFalse(detail.disposable.isDisposed());
     }
 
+    /** The detail brought back with another order's number shows that order. */
+    @Test
+    public void aNewIntentShowsItsOrder() throws Exception {
+        ActivityController<OrderDetailActivity2> screen = Robolectric.buildActivity(OrderDetailActivity2.class,
+                new Intent(app, OrderDetailActivity2.class).putExtra("orderNo", "Q2026120505")).setup();
+        await(() -> "订单号：Q2026120505".equals(text(screen.get().getWindow().getDecorView(), R.id.tv_order_num)));
+        screen.newIntent(new Intent(app, OrderDetailActivity2.class).putExtra("orderNo", "Q2026121601"));
+        await(() -> "订单号：Q2026121601".equals(text(screen.get().getWindow().getDecorView(), R.id.tv_order_num)));
+    }
+
     // ---------------------------------------------------------------- helpers
 
     /** The device's media store holding one image, the file given. */
