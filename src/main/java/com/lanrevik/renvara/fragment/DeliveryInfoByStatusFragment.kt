@@ -58,7 +58,7 @@ class DeliveryInfoByStatusFragment : BaseFragment()  {
 
     fun QueryDeliveryPackages() {
         val mRequestParams = RequestParams()
-        mRequestParams.put("orderNo", "921217428213036")
+        mRequestParams.put("orderNo", arguments?.getString("orderNo"))
         request(mRequestParams, "QueryDeliveryPackages", URL.HTTP_URL_QueryDeliveryPackages, true)
 
     }

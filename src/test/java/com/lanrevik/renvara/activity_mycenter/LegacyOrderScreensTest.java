@@ -58,9 +58,9 @@ public class LegacyOrderScreensTest {
         ReflectionHelpers.setStaticField(UIUtils.class, "lastClickTime", 0L);
     }
 
-    /** The delivery screen asks for the order's routes; its status page asks for a fixed order number (unknown to the shop: an error answer) and lists nothing. */
+    /** The delivery screen asks for the order's routes; its status page asks for the packages of the same order (no error answer) and lists nothing. */
     @Test
-    public void deliveryScreenAsksForTheRoutesAndItsStatusPageForAnUnknownOrder() throws Exception {
+    public void deliveryScreenAsksForTheRoutesAndItsStatusPageForTheSameOrder() throws Exception {
         DeliveryInfoActivity screen = Robolectric.buildActivity(DeliveryInfoActivity.class,
                 new Intent(app, DeliveryInfoActivity.class).putExtra("uid", "Q2026120804")).setup().get();
         assertEquals("物流信息", ((TextView) screen.findViewById(R.id.txt_top_title)).getText().toString());
@@ -68,6 +68,9 @@ public class LegacyOrderScreensTest {
         ViewPager pages = screen.findViewById(R.id.head_viewpager);
         assertEquals("按状态", pages.getAdapter().getPageTitle(0).toString());
         assertEquals(0, ((RecyclerView) screen.findViewById(R.id.statusRv)).getAdapter().getItemCount());
+        Object loading = ReflectionHelpers.getField(screen.getSupportFragmentManager().getFragments().get(0), "mLoadingProgressBar");
+        await(() -> ((android.view.View) ReflectionHelpers.getField(loading, "load_view")).getParent() == null);
+        assertEquals(null, OrderScreensTest.topLine(screen));
         assertEquals(List.of(), server.unknown);
     }
 
