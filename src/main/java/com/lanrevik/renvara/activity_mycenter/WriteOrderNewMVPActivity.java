@@ -1068,8 +1068,10 @@ public class WriteOrderNewMVPActivity extends BaseActivity {
             }
             if (zsfpBean != null) {
                 linear_zsfp_address.setVisibility(View.VISIBLE);
-                if (zsfpBean.getAddress() == null) {
-                    // An invoice without its own address falls back to the shipping address.
+                if (zsfpBean.getAddress() == null && addressBean != null && !TextUtils.isEmpty(addressBean.getUID())) {
+                    // An invoice without its own address falls back to the shipping address when
+                    // that is one of the user's addresses; the business address has no id, so the
+                    // user picks the invoice address.
                     zsfpBean.setAddress(addressBean);
                 }
                 tv_invoice_address.setText(zsfpBean.getAddress() != null ? (zsfpBean.getAddress().getContacts() + " " + zsfpBean.getAddress().getAddressRemark()) : "");

@@ -282,6 +282,21 @@ public class WriteOrderJobsTest {
         assertEquals("地址信息不完整，请编辑完善", ShadowToast.getTextOfLatestToast());
         boss.setText("王师傅");
 
+        // an invoice without its own address: the business address has no id, so the invoice address is asked for
+        ExpandableListView list = order.findViewById(R.id.list_view);
+        list.setSelection(list.getCount() - 1);
+        waitOutTheClickGuards();
+        Tap.tap(order.relative_choosefapiao);
+        Intent choose = started(order, ChooseInvoiceActivity.class);
+        com.lanrevik.renvara.model.ZSFPBean invoice = new com.lanrevik.renvara.model.ZSFPBean();
+        invoice.setInvoiceType("1");
+        invoice.setTitle("龙华汽配城");
+        shadowOf(order).receiveResult(choose, 1001, new Intent().putExtra("is_select", "2").putExtra("ZSFPBean", invoice));
+        waitOutTheClickGuards();
+        Tap.tap(order.tv_submit);
+        assertEquals("请选择发票地址", ShadowToast.getTextOfLatestToast());
+        shadowOf(order).receiveResult(choose, 1001, new Intent().putExtra("is_select", "1"));
+
         // the filters run short meanwhile: the submit is refused and the monitor event carries the server's message
         JsonObject filters = server.find("products", "id", "1003");
         com.google.gson.JsonElement stock = filters.get("stock");
