@@ -27,6 +27,7 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.Arrays;
+import java.util.UUID;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -136,7 +137,7 @@ public class PDFViewFragment extends Fragment {
         try {
             URL parsedUrl = new URL(url);
             String path = parsedUrl.getPath();
-            name = path.substring(path.lastIndexOf("/") + 1);
+            name = UUID.nameUUIDFromBytes(url.getBytes()) + "-" + path.substring(path.lastIndexOf("/") + 1);
         } catch (MalformedURLException e) {
             // A malformed URL falls back to the current time in milliseconds as the file name.
             // getCacheFile returns null for such a URL, so this file is never found as a cache
@@ -257,7 +258,7 @@ public class PDFViewFragment extends Fragment {
         try {
             URL parsedUrl = new URL(url);
             String path = parsedUrl.getPath();
-            name = path.substring(path.lastIndexOf("/") + 1);
+            name = UUID.nameUUIDFromBytes(url.getBytes()) + "-" + path.substring(path.lastIndexOf("/") + 1);
         } catch (MalformedURLException e) {
             return null;
         }

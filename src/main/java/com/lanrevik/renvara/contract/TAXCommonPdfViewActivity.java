@@ -38,6 +38,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -125,7 +126,7 @@ public class TAXCommonPdfViewActivity extends BaseActivity {
         try {
              URL urlObject = new URL(url);
              String path = urlObject.getPath();
-             name = path.substring(path.lastIndexOf("/") + 1);
+             name = UUID.nameUUIDFromBytes(url.getBytes()) + "-" + path.substring(path.lastIndexOf("/") + 1);
         } catch (MalformedURLException e) {
             // A malformed URL gives no cache hit, so the caller always downloads.
             return null;
@@ -148,7 +149,7 @@ public class TAXCommonPdfViewActivity extends BaseActivity {
         try {
             URL url = new URL(pdfUrlList.get(position).getUrl());
             String path = url.getPath();
-            name = path.substring(path.lastIndexOf("/") + 1);
+            name = UUID.nameUUIDFromBytes(pdfUrlList.get(position).getUrl().getBytes()) + "-" + path.substring(path.lastIndexOf("/") + 1);
 
         } catch (MalformedURLException e) {
             // Fallback name from the current millis; since getCacheFile returns null for the same

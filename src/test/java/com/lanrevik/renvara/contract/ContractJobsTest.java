@@ -180,6 +180,23 @@ public class ContractJobsTest {
         assertEquals(1, again.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof PDFViewFragment).count());
     }
 
+    /** Two files of the same name at different addresses (an invoice, then a contract) each show their own. */
+    @Test
+    public void pdfsOfTheSameNameShowTheirOwn() throws Exception {
+        Backend backend = StubServer.start().reset();
+        Application app = RuntimeEnvironment.getApplication();
+        StartChain.signIn(app);
+        backend.find("contracts", "contractId", "7002").addProperty("contractCode", "04400012345");
+        Activity invoice = Robolectric.buildActivity(CommonPdfViewActivity.class, new Intent(app, CommonPdfViewActivity.class)
+                .putExtra("pdf_url", "https://fapiao.shop-main.example/pdf/04400012345.pdf")).setup().get();
+        awaitPages(invoice);
+        assertTrue(page(invoice), page(invoice).contains("Invoice 04400012345"));
+        Activity contract = Robolectric.buildActivity(CommonPdfViewActivity.class, new Intent(app, CommonPdfViewActivity.class)
+                .putExtra("pdf_url", "https://contract.shop-main.example/pdf/04400012345.pdf")).setup().get();
+        awaitPages(contract);
+        assertTrue(page(contract), page(contract).contains("Contract 04400012345"));
+    }
+
     /** The screen the list started, the list paused behind it as a device does. */
     private static Activity started(ActivityController<ContractListActivity> listCtl, Class<? extends Activity> screen) throws Exception {
         Intent[] next = {null};
