@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.dortemex.android.lib.util.algorithm.MD5;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +39,11 @@ public class StringUtilTest {
     @Test
     public void escapesDecodingToADollarOrBackslashAreKeptAsText() {
         assertEquals("$5 \\ ok", StringUtil.unicodeDecode("\\u00245 \\u005c ok"));
+    }
+
+    @Test
+    public void aStringsMd5IsTheDigestOfItsText() {
+        assertEquals("900150983cd24fb0d6963f7d28e17f72", MD5.Md5forString("abc"));
     }
 
     @Test

@@ -46,13 +46,12 @@ public class MD5 {
 
         byte[] bytesOfMessage = new byte[0];
         try {
-            // This digest is hashed again inside getMessageDigest. The result is therefore the hex
-            // of MD5 over these 16 bytes, not of the input text.
+            // The digest of the input's UTF-8 bytes, written out below as 32 lowercase hex digits.
             bytesOfMessage = MessageDigest.getInstance("MD5").digest(input.getBytes(StandardCharsets.UTF_8));
         } catch (NoSuchAlgorithmException e) {
             throw new RuntimeException("Huh, MD5 should be supported?", e);
         }
-        return getMessageDigest(bytesOfMessage);
+        return String.format("%032x", new BigInteger(1, bytesOfMessage));
     }
 
     /**
