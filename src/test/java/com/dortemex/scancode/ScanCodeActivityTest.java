@@ -1,6 +1,7 @@
 package com.dortemex.scancode;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,6 +16,7 @@ import android.os.Looper;
 
 import com.dortemex.scancode.callback.ScanCodeCallback;
 import com.dortemex.scancode.config.ScanCodeConfig;
+import com.dortemex.scancode.config.UIConfigBuilder;
 import com.dortemex.scancode.ui.ScanCodeActivity;
 import com.dortemex.scancode.utils.ScanCodeSystemMonitor;
 import com.google.zxing.BarcodeFormat;
@@ -110,6 +112,11 @@ public class ScanCodeActivityTest {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(1000));
         assertEquals("failure " + com.dortemex.scancode.error.ScanCodeError.TIMEOUT, got[0]);
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aConfigBuiltWithTheFocusEffectOffShowsNoFocusAnimation() {
+        assertFalse(new UIConfigBuilder().setEnableFocusEffect(false).build().getAnimationConfig().getEnableFocusAnimation());
     }
 
     @Test

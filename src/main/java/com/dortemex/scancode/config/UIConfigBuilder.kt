@@ -351,7 +351,7 @@ class UIConfigBuilder {
                 focusAnimationDuration = focusAnimationDuration,
                 scanLineColor = scanLineColor,
                 enableScanAnimation = enableScanAnimation,
-                enableFocusAnimation = enableFocusAnimation
+                enableFocusAnimation = enableFocusAnimation && enableFocusEffect
             ),
             feedbackConfig = FeedbackConfig(
                 enableVibrate = enableVibration,
