@@ -15,9 +15,11 @@ import android.view.View;
 
 import androidx.coordinatorlayout.widget.CoordinatorLayout;
 
+import com.dortemex.android.lib.picture.compress.PicCompressUtil;
 import com.dortemex.android.lib.toast.NotifyMsgHelper;
 import com.tencent.mmkv.MMKV;
 
+import java.io.File;
 import java.lang.reflect.Field;
 
 import java.util.List;
@@ -29,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Preferences (moved over from the old SharedPreferences file, kept across instances) and the message toast. */
+/** Preferences (moved over from the old SharedPreferences file, kept across instances), the message toast and the picture compressor. */
 @RunWith(RobolectricTestRunner.class)
 public class UtilJobsTest {
 
@@ -84,5 +86,17 @@ public class UtilJobsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(2, coordinator.getChildCount());
         assertEquals(Gravity.CENTER, ((CoordinatorLayout.LayoutParams) coordinator.getChildAt(1).getLayoutParams()).gravity);
+    }
+
+    @Test
+    public void compressingAPictureThatIsNotThereReportsAFailure() {
+        File missing = new File(RuntimeEnvironment.getApplication().getCacheDir(), "scan_frame.jpg");
+        Object[] got = new Object[2];
+        PicCompressUtil.compress(missing.getPath(), missing.getPath(), (ok, path) -> {
+            got[0] = ok;
+            got[1] = path;
+        });
+        assertEquals(false, got[0]);
+        assertEquals(missing.getAbsolutePath(), got[1]);
     }
 }

@@ -8,11 +8,12 @@ import com.zxy.tiny.Tiny;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.IOException;
 
 /**
- * Static wrapper around the Tiny library. Results arrive only through CompressCallback; an
- * exception thrown while setting up is printed and swallowed, so the callback may then never be
- * called.
+ * Static wrapper around the Tiny library. Results arrive only through CompressCallback; a source
+ * file that can't be read is reported as a failure with its path, any other exception thrown while
+ * setting up is printed and swallowed, so the callback may then never be called.
  */
 public class PicCompressUtil {
 
@@ -137,6 +138,11 @@ public class PicCompressUtil {
                 }
             });
 
+        } catch (IOException e) {
+            e.printStackTrace();
+            if (callback != null) {
+                callback.callback(false, srcFile.getAbsolutePath());
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
