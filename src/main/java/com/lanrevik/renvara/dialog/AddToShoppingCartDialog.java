@@ -123,12 +123,12 @@ public class AddToShoppingCartDialog extends com.lanrevik.renvara.dialog.th.Base
                 int packageNum = selectedProductInfo.getProductPackage().getPackageNum();
 
                 // Package products move in whole packages. A count below one package becomes one
-                // package. Otherwise the count rises by one package, capped at the largest
-                // whole-package multiple of stock. Example: package 4, stock 10, count 6 gives
-                // min(10, 8) = 8. packageNum must be non-zero, or the division throws
-                // ArithmeticException.
+                // package. Otherwise the count rises to the next whole package (a whole-package
+                // count stays), capped at the largest whole-package multiple of stock. Example:
+                // package 4, stock 10, count 6 gives min(8, 8) = 8. packageNum must be non-zero,
+                // or the division throws ArithmeticException.
                 if (count < packageNum)  count = packageNum;
-                else count = Math.min(count + packageNum, inventory/packageNum*packageNum);
+                else count = Math.min((count + packageNum - 1) / packageNum * packageNum, inventory/packageNum*packageNum);
 
             } else {
 

@@ -30,8 +30,10 @@ import com.google.gson.JsonObject;
 import com.lanrevik.renvara.LesvinAppApplication;
 import com.lanrevik.renvara.R;
 import com.lanrevik.renvara.activity_address.model.AddressInfo;
+import com.lanrevik.renvara.activity_shopping_cart.view.AddProductNumDialog;
 import com.lanrevik.renvara.activity_search.FastEntryActivity;
 import com.lanrevik.renvara.hybrid.api.CommonH5JsApi;
+import com.lanrevik.renvara.model.AddToShoppingCartDialogModel;
 import com.lanrevik.renvara.utils.MassageUtils;
 import com.lanrevik.renvara.eventbus.AddressChangedEvent;
 import com.lanrevik.renvara.start.StartChain;
@@ -51,6 +53,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -392,5 +395,32 @@ public class HybridPageTest {
         assertEquals("10001", row.get("UID").getAsString());
         assertEquals(2, row.get("productCount").getAsInt());
         assertTrue(lastJs(), lastJs().contains("1002") && lastJs().contains("\\\"count\\\":2"));
+    }
+
+    /** A product sold in packs: a count of whole packs typed in the dialog's count box stays as typed. */
+    @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
+    public void aCountOfWholePacksTypedInTheAddToCartDialogStays() throws Exception {
+        LocationBean address = new LocationBean();
+        address.setUID("1");
+        Constants.locationBean = address;
+        EWActivity activity = open(a -> EWUtils.toProductDetail(a, "P1002"));
+        call("{\"method\":\"native.showAddingToCartDialog\",\"params\":{\"userProductId\":\"1002\",\"action\":1,\"count\":2},\"callbackId\":\"c8\"}");
+        waitFor(() -> activity.getSupportFragmentManager().findFragmentByTag("AddToShoppingCartDialog") != null);
+        androidx.fragment.app.DialogFragment dialog = (androidx.fragment.app.DialogFragment)
+                activity.getSupportFragmentManager().findFragmentByTag("AddToShoppingCartDialog");
+        waitFor(() -> dialog.getView() != null && ((TextView) dialog.getView().findViewById(R.id.tv_inventory)).getText().toString().equals("库存: 有货"));
+        // the product sells in packs of 2 (the stand-in's products come without packs)
+        AddToShoppingCartDialogModel.ProductPackage pack = new AddToShoppingCartDialogModel.ProductPackage();
+        pack.setPackageNum(2);
+        ((AddToShoppingCartDialogModel.ProductInfo) ReflectionHelpers.getField(dialog, "selectedProductInfo")).setProductPackage(pack);
+
+        Tap.tap(dialog.getView().findViewById(R.id.tv_count));
+        androidx.fragment.app.Fragment[] box = new androidx.fragment.app.Fragment[1];
+        waitFor(() -> (box[0] = activity.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof AddProductNumDialog && f.getView() != null).findFirst().orElse(null)) != null);
+        ((TextView) box[0].getView().findViewById(R.id.et_num)).setText("4");
+        Tap.tap(box[0].getView().findViewById(R.id.tv_confirm));
+        assertEquals("4", ((TextView) dialog.getView().findViewById(R.id.tv_count)).getText().toString());
     }
 }
