@@ -309,7 +309,8 @@ public class AddToShoppingCartDialog extends com.lanrevik.renvara.dialog.th.Base
                                 if(productInfo.getUid().equals(userProductId)){
                                     productInfo.setSelected(true);
                                     selectedProductInfo = productInfo;
-                                    break;
+                                    // In cart-change mode the products after it lose their package too.
+                                    if(cartDialogActionType != CartDialogAction.CART_CHANGE) break;
                                 }
                             }
                             // If no entry matches userProductId, the first product is selected.
