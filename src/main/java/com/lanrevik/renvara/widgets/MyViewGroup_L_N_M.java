@@ -88,6 +88,8 @@ public class MyViewGroup_L_N_M extends ViewGroup {
 		this.SmallWidth=smallwidth;
 
 		data_list.clear();
+		// The earlier tiles go with their items, so each child keeps its item at its index.
+		removeAllViews();
 		// Copied so layout reads these items even if the caller later changes its own list.
 		data_list.addAll(resources);
 

@@ -355,4 +355,22 @@ public class HomeJobsTest {
         assertEquals(240, row.getChildAt(1).getLeft());
         assertEquals(720, row.getChildAt(1).getRight());
     }
+
+    /** The tile row given new tiles (a refresh) shows just those. */
+    @Test
+    public void proportionalTileRowGivenNewTilesShowsJustThose() {
+        ArrayList<FastEntryModleType> tiles = new ArrayList<>();
+        for (String width : new String[]{"250", "500"}) {
+            FastEntryModleType tile = new FastEntryModleType();
+            tile.setPositionWidth(width);
+            tiles.add(tile);
+        }
+        MyViewGroup_L_N_M row = new MyViewGroup_L_N_M(Robolectric.buildActivity(Activity.class).setup().get(), null);
+        row.setData(tiles, 0, 750);
+        row.setData(new ArrayList<>(tiles.subList(1, 2)), 0, 750);
+        row.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        row.layout(0, 0, 720, 200);
+        assertEquals(1, row.getChildCount());
+        assertEquals(480, row.getChildAt(0).getRight());
+    }
 }
