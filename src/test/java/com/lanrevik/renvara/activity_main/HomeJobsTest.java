@@ -19,6 +19,7 @@ import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -39,6 +40,7 @@ import com.lanrevik.renvara.start.Tap;
 import com.lanrevik.renvara.utils.Constants;
 import com.lanrevik.renvara.utils.UIUtils;
 import com.lanrevik.renvara.widgets.MyViewGroup_L_N_M;
+import com.lanrevik.renvara.widgets.dialog.TwoBtnDialogFragment;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -372,5 +374,20 @@ public class HomeJobsTest {
         row.layout(0, 0, 720, 200);
         assertEquals(1, row.getChildCount());
         assertEquals(480, row.getChildAt(0).getRight());
+    }
+
+    /** A two-button dialog made with a confirm text shows it on its confirm button, whose listener the caller sets. */
+    @Test
+    public void twoButtonDialogShowsItsConfirmText() {
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        TwoBtnDialogFragment dialog = new TwoBtnDialogFragment("提示", "确认删除该地址？", "删除");
+        boolean[] confirmed = new boolean[1];
+        dialog.setRightBtnClickListener(() -> confirmed[0] = true);
+        dialog.show(activity.getSupportFragmentManager(), "two");
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView confirm = dialog.getView().findViewById(R.id.tv_known);
+        assertEquals("删除", confirm.getText().toString());
+        Tap.tap(confirm);
+        assertTrue(confirmed[0]);
     }
 }

@@ -35,10 +35,14 @@ public class TwoBtnDialogFragment extends BaseDialogFragment {
     public TwoBtnDialogFragment() {
     }
 
+    /**
+     * The confirm text goes on the right (confirm) button, whose listener setRightBtnClickListener sets.
+     */
     public TwoBtnDialogFragment(String title, String content,String confirmText) {
         this.title = title;
         this.content = content;
         this.confirmText = confirmText;
+        this.rightBtnText = confirmText;
     }
     /**
      * Button texts that are null or empty keep the layout's default labels.
