@@ -161,6 +161,21 @@ public class THDisplayWidgetsTest {
     }
 
     @Test
+    public void indexBarShownTakesTheHeightOfNewDataAtOnce() {
+        THIndexBar bar = new THIndexBar(activity);
+        FrameLayout root = new FrameLayout(activity);
+        root.addView(bar, new FrameLayout.LayoutParams(60, ViewGroup.LayoutParams.WRAP_CONTENT));
+        activity.setContentView(root);
+        shadowOf(Looper.getMainLooper()).idle();
+        int row = (int) (20 * activity.getResources().getDisplayMetrics().density);
+        assertEquals(row * 27, bar.getHeight());
+
+        bar.setData(new String[]{"A", "B", "C", "D"});
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(row * 4, bar.getHeight());
+    }
+
+    @Test
     public void indexBarBuiltInCodeCirclesTheSelectedLetterInTheThemeColour() {
         THIndexBar bar = new THIndexBar(activity);
         layOut(bar, 60, 600);

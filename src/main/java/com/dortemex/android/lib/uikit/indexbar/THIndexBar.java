@@ -200,9 +200,11 @@ public class THIndexBar extends View {
      * @param data
      */
     public void setData(String[] data) {
-        // Only swaps the array. Height from mData.length is recomputed at the next measure pass,
-        // and mSelect keeps its old index.
+        // Height from mData.length is recomputed by the layout this asks for, and mSelect keeps
+        // its old index.
         mData = data;
+        requestLayout();
+        invalidate();
     }
 
 
