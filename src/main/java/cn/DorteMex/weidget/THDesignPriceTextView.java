@@ -146,8 +146,9 @@ public class THDesignPriceTextView extends AppCompatTextView {
         Log.e("THDesignPriceTextView:","showSymbol="+showSymbol+", showPrice="+showPrice+", showUnitEnd="+showUnitEnd+", textSize="+getTextSize());
 
         // Worked example: symbol "¥", text "12.50元", 2 places, omitting end zeros, gives "¥12.5元".
-        // The span then covers "12" at [1,3).
-        if (decimalPointNum > 0) {
+        // The span then covers "12" at [1,3). A price that does not parse, such as "1,200", is kept
+        // as given.
+        if (decimalPointNum > 0 && !Double.isNaN(getDoublePrice(showPrice))) {
             this.showPrice = getDecimalFormat(decimalPointNum, omitEndZero).format(getDoublePrice(showPrice));
             oldText = showSymbol + showPrice + showUnitEnd;
             endIndex = (showSymbol + showPrice).length();
@@ -237,13 +238,13 @@ public class THDesignPriceTextView extends AppCompatTextView {
     }
 
     /**
-     * Anything Double.parseDouble rejects, such as "1,200", becomes 0.
+     * Anything Double.parseDouble rejects, such as "1,200", becomes NaN.
      */
     private double getDoublePrice(String price) {
         try {
             return Double.parseDouble(price);
         } catch (Exception e) {
-            return 0;
+            return Double.NaN;
         }
     }
 

@@ -100,6 +100,17 @@ public class DesignWidgetsTest {
     }
 
     @Test
+    public void priceThatDoesNotParseIsShownAsGivenWhenDecimalsAreSet() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THDesignPriceTextView price = new THDesignPriceTextView(activity, Robolectric.buildAttributeSet().build());
+        price.setDecimalFormat(2, false);
+        price.setText("1,200.5");
+        assertEquals("1,200.5", price.getText().toString());
+        price.setText("12.5");
+        assertEquals("12.50", price.getText().toString());
+    }
+
+    @Test
     public void indexBarWithNoEntriesDrawsWithoutFailing() {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         THDesignIndexBarView bar = new THDesignIndexBarView(activity, Robolectric.buildAttributeSet().build());
