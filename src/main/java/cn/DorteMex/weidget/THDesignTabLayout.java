@@ -824,10 +824,13 @@ public class THDesignTabLayout extends HorizontalScrollView {
      */
     public void setSelectBiggerScale(float ratio) {
         if (mSelectBiggerScale == ratio) return;
+        // selectAnim does nothing at a scale of 1 or less, so the enlarged tab shrinks back here.
+        if (mItemCount > 0 && mSelectBiggerScale > 1.0f && ratio <= 1.0f)
+            mItemViewList.get(mCurrentPosition).showSizeNormalAnim();
         mSelectBiggerScale = ratio;
         if (mItemCount > 0) {
-            // Changing the scale moves the selection to the first tab without notifying listeners.
-            setSelectPositionInternal(0);
+            // Changing the scale applies it to the selected tab again without notifying listeners.
+            setSelectPositionInternal(mCurrentPosition);
         }
     }
 

@@ -3,6 +3,7 @@ package cn.DorteMex.weidget;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
@@ -10,6 +11,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.os.Looper;
 import android.text.Spanned;
 import android.text.style.RelativeSizeSpan;
 import android.util.AttributeSet;
@@ -22,6 +24,7 @@ import cn.DorteMex.designlibrary.R;
 
 import com.bumptech.glide.Glide;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -108,6 +111,33 @@ public class DesignWidgetsTest {
         assertEquals("1,200.5", price.getText().toString());
         price.setText("12.5");
         assertEquals("12.50", price.getText().toString());
+    }
+
+    @Test
+    public void tabsKeepTheSelectedTabWhenTheSelectedScaleChanges() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        THDesignTabLayout tabs = new THDesignTabLayout(activity);
+        List<THDesignTabLayout.TabEntity> list = new ArrayList<>();
+        for (String title : new String[]{"全部", "待付款", "待收货"}) {
+            list.add(new THDesignTabLayout.TabEntity() {
+                public String getTabTitle() { return title; }
+                public String getTabSelectedIconText() { return null; }
+                public String getTabUnselectedIconText() { return null; }
+            });
+        }
+        tabs.setTabList(list, 2);
+        shadowOf(Looper.getMainLooper()).idle();
+        TextView first = (TextView) ((ViewGroup) ((ViewGroup) ((ViewGroup) tabs.getChildAt(0)).getChildAt(0)).getChildAt(0)).getChildAt(1);
+        ViewGroup third = (ViewGroup) ((ViewGroup) ((ViewGroup) tabs.getChildAt(0)).getChildAt(2)).getChildAt(0);
+        int unselected = first.getCurrentTextColor();
+
+        tabs.setSelectBiggerScale(1.5f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(unselected, first.getCurrentTextColor());
+        assertEquals(1.5f, third.getScaleX(), 0.01f);
+        tabs.setSelectBiggerScale(1.0f);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(1.0f, third.getScaleX(), 0.01f);
     }
 
     @Test
