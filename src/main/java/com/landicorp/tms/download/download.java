@@ -821,8 +821,9 @@ public class download implements CommunicationCallBack {
 					byte sectorData[] = new byte[SECTOR_SIZE];
 					for (h = 0; h < SECTOR_SIZE; h += BULK_SIZE) {
 						
-						// cancelDownload is only noticed here, before each bulk. The suspend
-						// result is reported through onDownloadError, with SUSPEND_OK on success.
+						// cancelDownload is noticed here and in downLoadSingleFile, before each
+						// bulk. The suspend result is reported through onDownloadError, with
+						// SUSPEND_OK on success.
 						if(bDownloadSuspend){
 							int re = downloadSuspend_internal(mManager);
 							if( re == 0){
@@ -2180,6 +2181,22 @@ public class download implements CommunicationCallBack {
 											+ ",rcvFrameno=" + rcvFrameno + ",i=" + frame);
 									byte sectorData[] = new byte[SECTOR_SIZE];
 									for (h = 0; h < SECTOR_SIZE; h += BULK_SIZE) {
+										
+										// cancelDownload is noticed before each bulk, as in
+										// downLoad_Abroad, and reported the same way.
+										if(bDownloadSuspend){
+											bDownloadSuspend = false;
+											final int re = downloadSuspend_internal(mManager) == 0 ? DOWNLOAD_ERROR_SUSPEND_OK : DOWNLOAD_ERROR_SUSPEND_FAILED;
+											dataArray.clear();
+											downloadRcvLen = 0;
+											new Thread(){
+												public void run() {
+													if(null != dlCallback_temp)
+														dlCallback_temp.onDownloadError(re);
+												}
+											}.start();
+											return re;
+										}
 										
 										int realsize = BULK_SIZE;
 										if(sendLeft > BULK_SIZE){

@@ -8,8 +8,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
+import com.landicorp.liu.comm.api.DownloadCallback;
+import com.landicorp.robert.comm.api.CommunicationCallBack;
+import com.landicorp.robert.comm.api.CommunicationManagerBase;
 import com.landicorp.robert.comm.api.NoAckLoader;
 import com.landicorp.robert.comm.api.TerminalDevice;
+import com.landicorp.tms.download.download;
 import com.norvedex.utils.BasicHttpClient;
 
 import org.junit.Test;
@@ -23,6 +27,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import server.StubServer;
 
@@ -76,6 +81,40 @@ public class NoAckFrameTest {
 
         assertArrayEquals("ONE".getBytes(), toArray(L_FrameUtil.UnPackBluetoothFrame(in, 300).getData()));
         assertArrayEquals("TWO".getBytes(), toArray(L_FrameUtil.UnPackBluetoothFrame(in, 300).getData()));
+    }
+
+    @Test
+    public void cancelDuringADownloadSuspendsIt() throws Exception {
+        final download dl = new download();
+        final List<String> events = new CopyOnWriteArrayList<>();
+        // The reader answers the handshakes, takes the bulks and acknowledges a suspend (06 'S').
+        CommunicationManagerBase reader = new CommunicationManagerBase() {
+            @Override public boolean isConnected() { return true; }
+            @Override public int exchangeData(List<Byte> data, int timeout, final CommunicationCallBack cb) {
+                byte first = data.get(0);
+                final byte[] rsp = first == 'P' ? new byte[]{'P', 0, 0, (byte) 0xFF, (byte) 0xFF}
+                        : first == 0x06 ? new byte[]{0x06} : first == (byte) 0xFF ? new byte[]{0x06, 'S'} : null;
+                if (data.size() > 1000) dl.cancelDownload();
+                new Thread(() -> {
+                    try { Thread.sleep(20); } catch (InterruptedException e) { }
+                    cb.onSendOK();
+                    if (rsp != null) cb.onReceive(rsp);
+                }).start();
+                return 0;
+            }
+        };
+        File file = new File(RuntimeEnvironment.getApplication().getFilesDir(), "USER-FW.bin");
+        byte[] content = new byte[10000];
+        System.arraycopy("USER-FW".getBytes(), 0, content, 0, 7);
+        Files.write(file.toPath(), content);
+
+        dl.downLoad(reader, file.getPath(), false, new DownloadCallback() {
+            public void onDownloadComplete() { events.add("complete"); }
+            public void onDownloadProgress(int part, int total) { }
+            public void onDownloadError(int errorCode) { events.add("error " + errorCode); }
+        });
+        Thread.sleep(200);
+        assertEquals(List.of("error " + download.DOWNLOAD_ERROR_SUSPEND_OK), events);
     }
 
     private static byte[] toArray(List<Byte> list) {
