@@ -6,6 +6,9 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.dortemex.mpos.app.PayInit;
+import com.dortemex.mpos.net.http2.HttpCallback;
+import com.dortemex.mpos.net.http2.WLHttp;
+import com.dortemex.mpos.net.http2.WLHttpParams;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
@@ -21,6 +24,9 @@ import com.dortemex.mpos.service.pollingservice.WLPollingService;
 
 import java.time.Duration;
 import java.util.List;
+
+import okhttp3.Call;
+import okhttp3.Response;
 
 import server.Backend;
 import server.StubServer;
@@ -68,5 +74,16 @@ public class AccountSenderTest {
 
         assertEquals(1, collected(1).size());
         polling.endPolling(upload);
+    }
+
+    /** A post with no params sends nothing and tells its callback it failed. */
+    @Test
+    public void aPostWithNoParamsReportsAFailure() {
+        final boolean[] failed = new boolean[1];
+        WLHttp.post("https://collector.example/", new WLHttpParams(), new HttpCallback() {
+            public void onSuccess(Call call, Response response) { }
+            public void onFailure(Call call) { failed[0] = true; }
+        });
+        assertTrue(failed[0]);
     }
 }

@@ -7,7 +7,7 @@ public class WLHttp {
     public static void post(String url, HttpParams content, HttpCallback httpCallback) {
         try {
             // Headers.of needs an even count of name and value strings. If build() throws on empty
-            // data, nothing is sent and httpCallback is never called.
+            // data, nothing is sent and httpCallback gets onFailure with no call.
             if(content.readHeaders()!=null && content.readHeaders().size() > 0) {
                 PostUtil.getInstance()
                         .post(url, content.build(), httpCallback, Headers.of(content.readHeaders().toArray(new String[0])));
@@ -16,6 +16,7 @@ public class WLHttp {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            if (httpCallback != null) httpCallback.onFailure(null);
         }
     }
 
