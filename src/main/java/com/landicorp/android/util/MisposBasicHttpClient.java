@@ -85,9 +85,9 @@ public class MisposBasicHttpClient{
 	
 	
 	/**
-	 * On a read error the trace is printed and the bytes read so far are returned.
+	 * On a read error the trace is printed and the error is thrown to the caller.
 	 */
-	private static String getResponse(InputStream in){
+	private static String getResponse(InputStream in) throws IOException{
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len;
@@ -97,6 +97,7 @@ public class MisposBasicHttpClient{
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			throw e;
 		}
 		byte[] bs = bout.toByteArray();
 		// Decodes with the platform default charset, not the UTF-8 used for requests.

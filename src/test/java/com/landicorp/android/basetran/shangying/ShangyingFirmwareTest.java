@@ -2,10 +2,12 @@ package com.landicorp.android.basetran.shangying;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.landicorp.android.util.MisposBasicHttpClient;
 import com.landicorp.robert.comm.api.TerminalDevice;
 import com.norvedex.utils.BasicHttpClient;
 
@@ -15,6 +17,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 import server.StubServer;
 
@@ -44,5 +50,25 @@ public class ShangyingFirmwareTest {
         }
         assertEquals("ok", result[0]);
         assertEquals(1, TerminalDevice.installed.size());
+    }
+
+    /** A body cut off by a dropped connection is an error, not a short answer. */
+    @Test
+    public void aResponseCutOffMidBodyIsAnError() throws Exception {
+        final ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (Socket s = server.accept()) {
+                s.getInputStream().read(new byte[4096]);
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\npart".getBytes());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        try {
+            MisposBasicHttpClient.httpGet("http://127.0.0.1:" + server.getLocalPort() + "/params");
+            fail("a cut-off body was returned as the answer");
+        } catch (IOException expected) {
+        } finally {
+            server.close();
+        }
     }
 }
