@@ -218,17 +218,18 @@ public class BasicHttpClient {
 	 * @param inStream 输入流
 	 * @return 读取到的字符串
 	 */
-	private static String getResponse(InputStream inStream) {
+	private static String getResponse(InputStream inStream) throws IOException {
 		ByteArrayOutputStream bout = new ByteArrayOutputStream();
 		byte[] buffer = new byte[1024];
 		int len = -1;
 		try {
-			// A read error is printed, and whatever was read so far is returned.
+			// A read error is printed and thrown to the caller.
 			while ((len = inStream.read(buffer)) != -1) {
 				bout.write(buffer, 0, len);
 			}
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			throw e1;
 		}
 		byte[] result = bout.toByteArray();
 

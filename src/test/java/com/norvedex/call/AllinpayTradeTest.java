@@ -285,4 +285,24 @@ public class AllinpayTradeTest {
         assertTrue(((com.norvedex.membership.model.LoginResponse) answer[1]).getSuccess());
         assertEquals(ReaderDevice.deviceSN, AipGlobalParams.POSSN);
     }
+
+    /** A membership answer cut off by a dropped connection is an error, not a short answer. */
+    @Test
+    public void anAnswerCutOffMidBodyIsAnError() throws Exception {
+        final java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (java.net.Socket s = server.accept()) {
+                s.getInputStream().read(new byte[4096]);
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n{\"success\":".getBytes());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        try {
+            com.norvedex.utils.BasicHttpClient.httpGet("http://127.0.0.1:" + server.getLocalPort() + "/login");
+            org.junit.Assert.fail("a cut-off body was returned as the answer");
+        } catch (java.io.IOException expected) {
+        } finally {
+            server.close();
+        }
+    }
 }
