@@ -70,6 +70,8 @@ public class ProgressHUD extends Dialog {
         lp.dimAmount = 0f;
         getWindow().setAttributes(lp);
         setCanceledOnTouchOutside(false);
+        setCancelable(cancelable);
+        setOnCancelListener(cancelListener);
     }
 
     @Override

@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.dortemex.mpos.R;
 import com.dortemex.mpos.app.PayInit;
+import com.dortemex.mpos.charge.pos.ProgressHUD;
 import com.dortemex.mpos.charge.pos.utils.PreferenceUtil;
 
 import org.junit.Before;
@@ -81,5 +82,21 @@ public class CardReaderTest {
         String state = ((TextView) swipe.findViewById(R.id.tv_device_state)).getText().toString();
         assertTrue(state, state.startsWith("已匹配 商赢" + READER));
         c.pause().stop().destroy();
+    }
+
+    /** The loading dialog takes back as its caller asked: a cancelable one tells its listener, another stays. */
+    @Test
+    public void theLoadingDialogIsCancelledByBackOnlyWhenCancelable() {
+        final List<String> cancelled = new ArrayList<>();
+        ProgressHUD paying = new ProgressHUD(cashier, "交易进行中……", false, false, d -> cancelled.add("paying"), true);
+        ProgressHUD loading = new ProgressHUD(cashier, "正在连接……", false, true, d -> cancelled.add("loading"), true);
+        paying.show();
+        paying.onBackPressed();
+        loading.show();
+        loading.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        assertTrue(paying.isShowing());
+        assertEquals(Collections.singletonList("loading"), cancelled);
     }
 }
