@@ -197,13 +197,14 @@ public class Trade {
 
 		case 928:
 
-			// A JSONException from reading the call-in argument is only printed. No trade starts
-			// and the listener gets no callback. The same applies to the 937, 9271, 927 and 944
-			// cases below.
+			// A JSONException from reading the call-in argument is printed and reported to the
+			// listener as a failed trade; no trade starts. The same applies to the 9271, 927 and
+			// 944 cases below.
 			try {
 				orderCheck(request, listener, handler);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listener.onTradeFailed(argumentFailed(request, e));
 			}
 
 			break;
@@ -220,6 +221,7 @@ public class Trade {
 				OrderConsumeVoid(request, handler, listener);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listener.onTradeFailed(argumentFailed(request, e));
 			}
 			break;
 		case 927:
@@ -228,6 +230,7 @@ public class Trade {
 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listener.onTradeFailed(argumentFailed(request, e));
 			}
 			break;
 
@@ -236,6 +239,7 @@ public class Trade {
 				OrderScanCode(request, listener, handler);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				listener.onTradeFailed(argumentFailed(request, e));
 			}
 			break;
 		case 929:
@@ -2211,6 +2215,17 @@ public class Trade {
 		AipGlobalParams.mCurrentTrade = orderScanCode; // 全局静态变量,存当前正执行的
 		AipGlobalParams.isWaitingCard = true;
 		orderScanCode.start(); // 调用交易类交易方法
+	}
+
+	/**
+	 * The failed result for a call-in argument that could not be read, so no trade started.
+	 */
+	private static TradeResult argumentFailed(Request request, JSONException e) {
+		TradeResult result = new TradeResult();
+		result.setTransactionType(request.getTradeType());
+		result.setResultDescription("交易失败");
+		result.setFailedDescription(e.getMessage());
+		return result;
 	}
 
 }

@@ -260,6 +260,25 @@ public class AllinpayTradeTest {
         assertEquals("10", found[0].getRows().get(0).getTransState());
     }
 
+    /** An order payment whose call-in argument lacks the business code ends as a failed trade. */
+    @Test
+    public void orderConsumeWithoutTheBusinessCodeInItsArgumentFails() {
+        appStart();
+        AipGlobalParams.isOther = false;
+        AipGlobalParams.callInParameter = new com.norvedex.core.model.CallInParameter();
+        AipGlobalParams.callInParameter.setArg("{\"add_data\":{}}");
+        try {
+            Request request = request(927);
+            request.setArg("{\"add_data\":{}}");
+            TradeResult[] result = run(request);
+            assertNotNull(result[1]);
+            assertEquals(927, result[1].getTransactionType());
+        } finally {
+            AipGlobalParams.isOther = true;
+            AipGlobalParams.callInParameter = null;
+        }
+    }
+
     @Test
     public void memberLoginAtTheMembershipService() throws Exception {
         appStart();
