@@ -260,6 +260,25 @@ public class AllinpayTradeTest {
         assertEquals("10", found[0].getRows().get(0).getTransState());
     }
 
+    /** An order payment whose call-in argument lacks the business code ends as a failed trade. */
+    @Test
+    public void orderConsumeWithoutTheBusinessCodeInItsArgumentFails() {
+        appStart();
+        AipGlobalParams.isOther = false;
+        AipGlobalParams.callInParameter = new com.norvedex.core.model.CallInParameter();
+        AipGlobalParams.callInParameter.setArg("{\"add_data\":{}}");
+        try {
+            Request request = request(927);
+            request.setArg("{\"add_data\":{}}");
+            TradeResult[] result = run(request);
+            assertNotNull(result[1]);
+            assertEquals(927, result[1].getTransactionType());
+        } finally {
+            AipGlobalParams.isOther = true;
+            AipGlobalParams.callInParameter = null;
+        }
+    }
+
     @Test
     public void memberLoginAtTheMembershipService() throws Exception {
         appStart();
@@ -284,5 +303,25 @@ public class AllinpayTradeTest {
         assertEquals(com.norvedex.membership.dao.MemberShip.RequestResult.REQUEST_SUCCESS, answer[0]);
         assertTrue(((com.norvedex.membership.model.LoginResponse) answer[1]).getSuccess());
         assertEquals(ReaderDevice.deviceSN, AipGlobalParams.POSSN);
+    }
+
+    /** A membership answer cut off by a dropped connection is an error, not a short answer. */
+    @Test
+    public void anAnswerCutOffMidBodyIsAnError() throws Exception {
+        final java.net.ServerSocket server = new java.net.ServerSocket(0, 1, java.net.InetAddress.getLoopbackAddress());
+        new Thread(() -> {
+            try (java.net.Socket s = server.accept()) {
+                s.getInputStream().read(new byte[4096]);
+                s.getOutputStream().write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n400\r\n{\"success\":".getBytes());
+            } catch (Exception ignored) {
+            }
+        }).start();
+        try {
+            com.norvedex.utils.BasicHttpClient.httpGet("http://127.0.0.1:" + server.getLocalPort() + "/login");
+            org.junit.Assert.fail("a cut-off body was returned as the answer");
+        } catch (java.io.IOException expected) {
+        } finally {
+            server.close();
+        }
     }
 }
