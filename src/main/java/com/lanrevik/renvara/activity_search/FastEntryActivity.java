@@ -1,6 +1,7 @@
 package com.lanrevik.renvara.activity_search;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -13,12 +14,14 @@ import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 import com.lanrevik.renvara.BaseActivity;
 import com.lanrevik.renvara.R;
+import com.lanrevik.renvara.URL;
 import com.lanrevik.renvara.dialog.LoadingDialogKt;
 import com.lanrevik.renvara.fragment.OrderMergeListener;
 import com.lanrevik.renvara.hybrid.api.CommonH5JsApi;
 import com.lanrevik.renvara.model.FastEntry;
 import com.lanrevik.renvara.model.ShareModel;
 import com.lanrevik.renvara.model.Statistic;
+import com.lanrevik.renvara.roter_serviceimpl.BlankActivity;
 import com.lanrevik.renvara.roter_serviceimpl.RouterNumberToRoute;
 
 import org.json.JSONObject;
@@ -28,7 +31,7 @@ import java.util.Collections;
 /**
  * The app's page for web content: opens the "url" extra (titled "title") in a WebView whose pages
  * reach the app through CommonH5JsApi ("android"); the pages can set the title, hide the header,
- * close the page, take over the back button and open app screens.
+ * close the page, take over the back button and open app screens. Links to other sites open in the browser.
  */
 public class FastEntryActivity extends BaseActivity {
     private static OrderMergeListener orderMergeListener;
@@ -76,6 +79,11 @@ public class FastEntryActivity extends BaseActivity {
         webView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String newUrl) {
+                // A link or redirect to another site opens in the browser, away from this page's bridge.
+                if (!isAppPage(newUrl)) {
+                    startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(newUrl)));
+                    return true;
+                }
                 url = newUrl;
                 view.loadUrl(newUrl);
                 return true;
@@ -91,6 +99,21 @@ public class FastEntryActivity extends BaseActivity {
         });
         ((FrameLayout) findViewById(R.id.fl_web_container)).addView(webView,
                 new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
+    }
+
+    /** Anything but an http(s) link, or one on the host of the page opened here or on one of the app's H5 hosts. */
+    private boolean isAppPage(String newUrl) {
+        String scheme = Uri.parse(newUrl).getScheme();
+        if ((!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme))
+                || BlankActivity.isHostOf(newUrl, getIntent().getStringExtra("url"))) {
+            return true;
+        }
+        for (String host : URL.getH5Host()) {
+            if (BlankActivity.isHostOf(newUrl, host)) {
+                return true;
+            }
+        }
+        return false;
     }
 
     public String getUrl() {

@@ -163,7 +163,7 @@ public class BlankActivity extends AppCompatActivity {
      * True only for an http/https link whose host equals the host of `expected`, ignoring case.
      * Subdomains do not match: "a.h5.example.com" against "h5.example.com" is false.
      */
-    private static boolean isHostOf(String content, String expected) {
+    public static boolean isHostOf(String content, String expected) {
         // Text containing a backslash never matches, whatever host it names.
         if (TextUtils.isEmpty(content) || TextUtils.isEmpty(expected) || content.contains("\\")) {
             return false;

@@ -257,6 +257,14 @@ public class HybridPageTest {
                 && shadow.getLastLoadedUrl().contains("\"code\":80001"));
         android.htmltitle("{\"callback\":\"onTitle\",\"params\":{\"title\":\"帮助中心\"}}");
         assertEquals("帮助中心", web.getTitleText());
+
+        // a link on the page's host loads in it; one to another site opens in the browser, away from the bridge
+        android.webkit.WebView view = (android.webkit.WebView) web.getWebView().getView();
+        shadow.getWebViewClient().shouldOverrideUrlLoading(view, "https://m.shop-main.example/h5/faq.html");
+        assertEquals("https://m.shop-main.example/h5/faq.html", shadow.getLastLoadedUrl());
+        shadow.getWebViewClient().shouldOverrideUrlLoading(view, "https://elsewhere.example/page.html");
+        assertEquals("https://m.shop-main.example/h5/faq.html", shadow.getLastLoadedUrl());
+        assertEquals("https://elsewhere.example/page.html", shadowOf(app).getNextStartedActivity().getDataString());
     }
 
     /** On a fresh install (no picture folder yet) a page saves a picture: it is stored and the page gets its file. */
